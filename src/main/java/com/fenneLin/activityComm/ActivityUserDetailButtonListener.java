@@ -1,0 +1,23 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+
+final class ActivityUserDetailButtonListener
+  extends SimpleButtonListener
+{
+  final Activity_UserDetail detail;
+  
+  ActivityUserDetailButtonListener(Activity_UserDetail paramActivity_UserDetail)
+  {
+    this.detail = paramActivity_UserDetail;
+  }
+  
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    // Only button index 0 reloads the order history; other buttons do nothing here.
+    if (paramInt == 0) {
+      this.detail.loadOrderHistory(false);
+    }
+  }
+}

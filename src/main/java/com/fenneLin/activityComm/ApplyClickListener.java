@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Lays the text out again at the current page position and makes the current flags the new
+ * baseline.
+ */
+final class ApplyClickListener implements View.OnClickListener
+{
+	final ReaderRecord panel;
+	ApplyClickListener(ReaderRecord paramReaderRecord)
+	{
+		panel = paramReaderRecord;
+	}
+	@Override
+	public final void onClick(View paramView)
+	{
+		panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentPage().position;
+		panel.reader.pageView.setPosition(panel.reader.chapterIndex2);
+		panel.reader.pageView.refresh();
+		// Records the applied state so later toggles compare against it, then hides the button.
+		panel.originalFlags = panel.flags;
+		paramView.setVisibility(View.INVISIBLE);		
+	}
+}

@@ -1,0 +1,34 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class AskBooksSortListener implements View.OnClickListener {
+   final Comm_AskBooks books;
+   private final Dialog dialog;
+
+   AskBooksSortListener(Comm_AskBooks books, Dialog dialog) {
+      this.books = books;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Clicking the selected option does nothing. Otherwise the button for the old filterType is
+      // deselected before the new value is read from the view's Integer tag; an old value outside
+      // 0..2 deselects nothing.
+      if(!view.isSelected()) {
+         view.setSelected(true);
+         if(this.books.filterType == 0) {
+            this.dialog.findViewById(2131361987).setSelected(false);
+         } else if(this.books.filterType == 1) {
+            this.dialog.findViewById(2131361988).setSelected(false);
+         } else if(this.books.filterType == 2) {
+            this.dialog.findViewById(2131362776).setSelected(false);
+         }
+
+         this.books.filterType = ((Integer)view.getTag()).intValue();
+         Comm_AskBooks.onFilterChanged(this.books);
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.OnItemClickCallback;
+
+/**
+ * The index equals the auto-read type. Picking the current type does nothing.
+ */
+final class AutoReadSelectListener implements OnItemClickCallback
+{
+
+	final ReaderRecord panel;
+
+	AutoReadSelectListener(ReaderRecord paramReaderRecord)
+	{
+		panel = paramReaderRecord;
+	}
+
+	@Override
+	public final void onItemClick(MyAdapterView<?> parent, View paramView, int i)
+	{
+		if (i != Config.ReaderSec.iAutoReadType)
+		{
+			panel.reader.flingAutoReadType(i);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Two-option selector for iBackAction. It flips between 1 and 2, and any value other than 1
+ * becomes 1.
+ */
+final class BackActionOptionListener
+  implements View.OnClickListener
+{
+  final Fileman fileman;
+  private final Dialog dialog;
+
+  BackActionOptionListener(Fileman paramFileman, Dialog paramDialog)
+  {
+    this.fileman = paramFileman;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Clicking the option that is already selected changes nothing.
+    if (paramView.isSelected())
+      return;
+    paramView.setSelected(true);
+    if (Config.FilemanSec.iBackAction == 1)
+    {
+      this.dialog.findViewById(2131362364).setSelected(false);
+      Config.FilemanSec.iBackAction = 2;
+      return;
+    }
+    this.dialog.findViewById(2131362365).setSelected(false);
+    Config.FilemanSec.iBackAction = 1;
+  }
+}

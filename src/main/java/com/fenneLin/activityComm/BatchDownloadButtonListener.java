@@ -1,0 +1,40 @@
+package com.fenneLin.activityComm;
+
+import android.widget.SeekBar;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.stats.Analytics;
+
+final class BatchDownloadButtonListener extends SimpleButtonListener {
+   private final SeekBar bar;
+
+   final YdxOnline_BookContentsManager manager;
+
+   BatchDownloadButtonListener(YdxOnline_BookContentsManager m, SeekBar seek) {
+      super();
+      manager = m;
+      bar = seek;
+   }
+
+   @Override
+   public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int which) {
+      if (which == 0) {
+         Analytics.logFuncStatV2(manager, "批量章节下载");
+         // The same +5 offset as the seek-bar label.
+         int prog = bar.getProgress() + 5;
+         // the maximum position means all remaining chapters
+         if (prog == 201) {
+            // -1 asks the downloader for every chapter.
+            prog = -1;
+         }
+         // Book info and handler must be set before the batch starts.
+         BatchDownloader2.getInstance().setBookInfo(ChapterDownloader2.getInstance().bookId,
+               ChapterDownloader2.getInstance().totalChapters, ChapterDownloader2.getInstance().getCachePrefix());
+         BatchDownloader2.getInstance().setHandler(manager.messageHandler, manager.encryptKey);
+         BatchDownloader2.getInstance().startBatch(manager.chapterList, prog);
+      }
+   }
+}

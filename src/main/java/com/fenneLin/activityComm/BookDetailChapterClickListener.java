@@ -1,0 +1,31 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.fenneLin.adapter.HolderAdapter;
+import com.fenneLin.bookstore.ChapterInfo;
+
+final class BookDetailChapterClickListener implements AdapterView.OnItemClickListener {
+        BookDetailChapterClickListener(Cnet_BsBookDetail owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+				long arg3) {
+			HolderAdapter adapter = (HolderAdapter)owner.listView.getInnerAdapter();
+			ChapterInfo chapter = (ChapterInfo)adapter.holderData.items.get(arg2);
+			// Only chapters with a non-empty value can be previewed. Others show a short toast
+			// (duration 0 is Toast.LENGTH_SHORT) asking to add the book to the shelf.
+			if (chapter.value != null && chapter.value.length() > 0)
+				Cnet_BsBookDetail.access$1400(owner, arg2);
+			else
+				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", 0).show();
+		}
+		
+
+		final Cnet_BsBookDetail owner;
+}

@@ -1,0 +1,19 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Sends every click on attached views to handleClickRequest, no matter which view was clicked.
+ */
+final class BookDetailClickListener implements View.OnClickListener {
+	final Cmcc_BsBookDetail detail;
+	
+	BookDetailClickListener(final Cmcc_BsBookDetail b) {
+		detail = b;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		detail.handleClickRequest();
+	}
+}

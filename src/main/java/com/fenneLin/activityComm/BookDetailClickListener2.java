@@ -1,0 +1,18 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+final class BookDetailClickListener2 implements android.view.View.OnClickListener {
+        BookDetailClickListener2(Cnet_BsBookDetail owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final void onClick(View arg0) {
+			// Every click is forwarded to owner without any checks.
+			Cnet_BsBookDetail.access$1600(owner);
+		}
+		
+
+		final Cnet_BsBookDetail owner;
+}

@@ -1,0 +1,24 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Any click on the attached view forwards to updateSubscribe on the detail screen.
+ */
+final class BookDetailClickListener3 implements
+      View.OnClickListener
+{
+   final Ydx_BsBookDetail detail;
+   
+   BookDetailClickListener3(Ydx_BsBookDetail detail)
+   {
+      this.detail = detail;
+   }
+   
+   @Override
+   public final void onClick(View v)
+   {
+      detail.updateSubscribe();
+   }
+   
+}

@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Forwards only page selection to the detail activity. Scroll and scroll-state callbacks are
+ * ignored.
+ */
+final class BookDetailPageListener implements ViewPager.OnPageChangeListener {
+	final Cmcc_BsBookDetail detail;
+	
+	BookDetailPageListener(final Cmcc_BsBookDetail b) {
+		detail = b;
+	}
+	
+	@Override
+	public final void onPageSelected(final int pos) {
+		detail.viewPageChange(pos);
+	}
+	
+	@Override
+	public final void onPageScrolled(final int arg0,final float arg1,final int arg2) {
+	}
+	
+	@Override
+	public final void onPageScrollStateChanged(final int arg0) {
+	}
+}

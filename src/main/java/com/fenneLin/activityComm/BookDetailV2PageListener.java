@@ -1,0 +1,35 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+
+final class BookDetailV2PageListener implements ViewPager.OnPageChangeListener
+{
+	final Ydx_BsBookDetail_v2 detail;
+
+	BookDetailV2PageListener(Ydx_BsBookDetail_v2 detail)
+	{
+		this.detail = detail;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0)
+	{
+
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	{
+
+	}
+
+	/**
+	 * Scroll events are ignored, and only the selected page index goes to onTabSelect.
+	 */
+	@Override
+	public final void onPageSelected(final int arg0)
+	{
+		detail.onTabSelect(arg0);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Saves the selected shelf page index to Config first, so it is already stored when
+ * onShelfPageChanged runs. Scroll callbacks are ignored.
+ */
+final class BookshelfPageListener implements ViewPager.OnPageChangeListener {
+	final Bookshelf bookshelf;
+	
+	BookshelfPageListener(Bookshelf b) {
+		bookshelf = b;
+	}
+	
+	@Override
+	public final void onPageSelected(final int arg0) {
+		Config.ReaderSec.iLastBookshelfIndex = arg0;
+		bookshelf.onShelfPageChanged();
+	}
+	
+	@Override
+	public final void onPageScrolled(final int arg0,final float arg1,final int arg2) {
+	}
+	
+	@Override
+	public final void onPageScrollStateChanged(final int arg0) {
+	}
+}

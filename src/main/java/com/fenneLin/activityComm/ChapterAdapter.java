@@ -1,0 +1,59 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ViewHolderBase;
+import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.util.SkinManager;
+
+import java.util.List;
+
+/**
+ * Chapter list adapter and holder in one; both text views use skin color 3.
+ */
+final class ChapterAdapter extends ViewHolderBase
+{
+   private ChapterAdapter(Ydx_BsBookDetail detail)
+   {
+      super(null, null);
+      this.detail = detail;
+   }
+   
+   final Ydx_BsBookDetail detail;
+   private TextView authorView;
+   private TextView titleView;
+   
+   public ChapterAdapter(Ydx_BsBookDetail detail, Context context, List list)
+   {
+      super(context, list);
+      this.detail = detail;
+   }
+   
+   @Override
+   public final ViewHolderBase createHolder(View view)
+   {
+      final ChapterAdapter holder = new ChapterAdapter(detail);
+      holder.titleView = (TextView) view.findViewById(R.id.bookdetail_title);
+      holder.titleView.setTextColor(SkinManager.getInstance().colors[3]);
+      holder.authorView = (TextView) view
+            .findViewById(R.id.bookdetail_catalogue_item_author);
+      holder.authorView.setTextColor(SkinManager.getInstance().colors[3]);
+      return holder;
+   }
+   
+   @Override
+   public final void bindItem(int index, Object items)
+   {
+      final ChapterInfo data = (ChapterInfo) items;
+      // Any non-null prefix, even an empty one, is joined with a space, e.g. "" and "Intro" give "
+      // Intro".
+      if (data.prefix != null)
+         titleView.setText(String.format("%s %s", data.prefix, data.title));
+      else
+         titleView.setText(data.title);
+      // The second text view shows extraInfo as given.
+      authorView.setText(data.extraInfo);
+   }
+}

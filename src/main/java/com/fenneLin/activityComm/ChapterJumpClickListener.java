@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenneLin.download.BookRemark;
+
+final class ChapterJumpClickListener implements View.OnClickListener {
+    final TextReader reader;
+    final private long bookId;
+    final private BookRemark remark;
+    final private Dialog remarkDlg;
+
+    ChapterJumpClickListener(TextReader reader, long id, BookRemark r, Dialog dlg) {
+        this.reader = reader;
+        bookId = id;
+        remark = r;
+        remarkDlg = dlg;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        reader.onChapterJump(bookId, remark.position);
+        remarkDlg.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Dismisses the error dialog and reloads with the index fixed at construction.
+ */
+final class CmccIndexClickListener implements View.OnClickListener {
+	final BookstoreCmccBase base;
+	private final int index;
+	
+	CmccIndexClickListener(final BookstoreCmccBase b,final int tag) {
+		base = b;
+		index = tag;
+	}
+	
+	@Override
+	public final void onClick(final View v) {
+		base.errorDialog.dismiss();
+		base.reload(index);
+	}
+}

@@ -1,0 +1,53 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fenneLin.views.PullToRefreshListView;
+import com.fenneLin.adapter.HolderAdapter;
+
+/**
+ * Keeps tabIndex, the tab indicator and the shared empty view in step with the visible page.
+ */
+final class CommentBookPageChangeListener implements ViewPager.OnPageChangeListener
+{
+	final Comm_CommentBook book;
+	
+	CommentBookPageChangeListener(Comm_CommentBook tieba)
+	{
+		this.book = tieba;
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int arg0)
+	{
+		
+	}
+
+	@Override
+	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	{
+		
+	}
+
+	@Override
+	public final void onPageSelected(int arg0) 
+	{
+		// tabIndex is updated first because the item click listener and doLoadTab depend on it.
+		book.tabIndex = arg0;
+		book.indicator.setCurrentTab(book.tabIndex);
+		PullToRefreshListView ripple = (PullToRefreshListView)book.pages.get(book.tabIndex);
+		HolderAdapter ad = (HolderAdapter) ripple.getInnerAdapter();
+				// A tab with no adapter or no items triggers a load.
+				if(ad != null && !ad.isEmpty()){
+					book.emptyView.setVisibility(View.GONE);
+				}else{
+					book.emptyView.showState(1, new String[0]);
+					// The single empty view is reattached to whichever page's list is now
+					// selected.
+					ripple.setEmptyView(book.emptyView);
+					book.doLoadTab();
+				}				
+	}
+   	    
+}

@@ -1,0 +1,23 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+import com.fenneLin.http.BatchDownloader2;
+
+final class ConfirmDialogListener extends SimpleButtonListener {
+   private final String bookKey;
+
+   final YdxOnline_BookContentsManager manager;
+
+   ConfirmDialogListener(YdxOnline_BookContentsManager m, String key) {
+      super();
+      manager = m;
+      bookKey = key;
+   }
+
+   @Override
+   public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int which) {
+      // Button 0 confirms the payment. Any other button declines it.
+      BatchDownloader2.getInstance().confirmPayment(which == 0, bookKey);
+   }
+}

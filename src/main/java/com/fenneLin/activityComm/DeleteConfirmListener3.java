@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+import com.fenneLin.util.GeneralAsyncTask;
+
+/**
+ * Confirms a single-item delete. Only button 0 starts the task, using the index captured when the
+ * menu was used. Other buttons do nothing.
+ */
+final class DeleteConfirmListener3 extends SimpleButtonListener
+{
+  final FilemanMenuListener menuListener;
+  private final int index;
+
+  DeleteConfirmListener3(FilemanMenuListener paramFilemanMenuListener, int paramInt)
+  {
+    this.menuListener = paramFilemanMenuListener;
+    this.index = paramInt;
+  }
+
+  @Override
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    if (paramInt == 0)
+      new GeneralAsyncTask(this.menuListener.fileman, "正在删除...", 2, this.menuListener.fileman).start(new Integer[] { Integer.valueOf(5), Integer.valueOf(this.index) });
+  }
+}

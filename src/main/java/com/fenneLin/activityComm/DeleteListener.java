@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+import com.fenneLin.util.GeneralAsyncTask;
+
+/**
+ * Unlike the single-item delete, no index is passed. The task receives only code 1.
+ */
+final class DeleteListener extends SimpleButtonListener
+{
+  final Fileman fileman;
+
+  DeleteListener(Fileman paramFileman)
+  {
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    if (paramInt == 0)
+      new GeneralAsyncTask(this.fileman, "正在删除...", 2, this.fileman).start(new Object[] { Integer.valueOf(1) });
+  }
+}

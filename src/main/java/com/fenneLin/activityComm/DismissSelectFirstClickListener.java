@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.BaseDialog;
+
+final class DismissSelectFirstClickListener
+  implements View.OnClickListener
+{
+  final TextReader reader;
+  private final BaseDialog dialog;
+  
+  DismissSelectFirstClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  {
+    this.reader = paramTextReader;
+    this.dialog = paramBaseDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Closes the dialog first, then reports option 1 to the reader.
+    this.dialog.dismiss();
+    this.reader.onSelectOption(1);
+  }
+}

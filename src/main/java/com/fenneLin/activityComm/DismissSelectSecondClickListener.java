@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.BaseDialog;
+
+final class DismissSelectSecondClickListener
+  implements View.OnClickListener
+{
+  final TextReader reader;
+  private final BaseDialog dialog;
+  
+  DismissSelectSecondClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  {
+    this.reader = paramTextReader;
+    this.dialog = paramBaseDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Closes the dialog first, then reports option 2 to the reader.
+    this.dialog.dismiss();
+    this.reader.onSelectOption(2);
+  }
+}

@@ -1,0 +1,25 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.dialog.BaseDialog;
+
+final class DismissSelectZeroClickListener
+  implements View.OnClickListener
+{
+  final TextReader reader;
+  private final BaseDialog dialog;
+  
+  DismissSelectZeroClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  {
+    this.reader = paramTextReader;
+    this.dialog = paramBaseDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Closes the dialog first, then starts download mode 0 in the reader.
+    this.dialog.dismiss();
+    this.reader.startDownloadMode(0);
+  }
+}

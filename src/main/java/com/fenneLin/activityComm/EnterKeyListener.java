@@ -1,0 +1,57 @@
+package com.fenneLin.activityComm;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+/**
+ * Starts a search when Enter is pressed in the search field.
+ */
+final class EnterKeyListener
+  implements View.OnKeyListener
+{
+  final Fileman fileman;
+  private final EditText inputField;
+  private final RadioGroup radioGroup;
+
+  EnterKeyListener(Fileman paramFileman, EditText paramEditText, RadioGroup paramRadioGroup)
+  {
+    this.fileman = paramFileman;
+    this.inputField = paramEditText;
+    this.radioGroup = paramRadioGroup;
+  }
+
+  @Override
+  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean handled = true;
+    // Only Enter (66) is consumed. Every other key returns false and passes through.
+    if (paramInt == 66)
+    {
+      // Enter is consumed on both down and up, but the search runs only on ACTION_DOWN, so it runs
+      // once per press.
+      if (paramKeyEvent.getAction() == 0)
+      {
+        String str = this.inputField.getText().toString();
+        if ((str != null) && (str.length() > 0))
+        {
+          InputMethodManager localInputMethodManager = (InputMethodManager)this.fileman.getSystemService("input_method");
+          if (localInputMethodManager != null)
+            localInputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
+          // Cleared before appending so searchPattern holds exactly this query.
+          this.fileman.searchPattern.setLength(0);
+          this.fileman.searchPattern.append(str);
+          this.fileman.searchFiles(str, this.radioGroup.getCheckedRadioButtonId() == 2131362367);
+          this.fileman.searchDialog.dismiss();
+        }
+      }
+    }
+    else
+    {
+      handled = false;
+    }
+    return handled;
+  }
+}

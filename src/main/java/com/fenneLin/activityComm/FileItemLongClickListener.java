@@ -1,0 +1,26 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Long presses are always consumed. In batch mode no menu appears.
+ */
+final class FileItemLongClickListener
+  implements AdapterView.OnItemLongClickListener
+{
+  final Fileman fileman;
+
+  FileItemLongClickListener(Fileman paramFileman)
+  {
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (!this.fileman.batchMode)
+      this.fileman.showItemMenu(paramInt);
+    return true;
+  }
+}

@@ -1,0 +1,123 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ViewHolderBase;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.util.SkinManager;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Serves as both adapter and row holder. createHolder makes instances through the private
+ * constructor, which set only the view fields.
+ */
+final class FileListAdapter extends ViewHolderBase
+{
+  private ImageView iconView;
+  private ImageView checkIconView;
+  private TextView nameView;
+  private TextView infoView;
+  private TextView extraInfoView;
+  final Fileman fileman;
+
+  private FileListAdapter(Fileman paramFileman)
+  {
+    super(null, null);
+    this.fileman = paramFileman;
+  }
+
+  public FileListAdapter(Fileman paramFileman, Context paramContext, List paramList)
+  {
+    super(paramContext, paramList);
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final void bindItem(int paramInt, Object paramObject)
+  {
+    String str = null;
+    Map localMap = (Map)paramObject;
+    boolean bool;
+    // An entry without "is_dir" is treated as a directory.
+    if (localMap.containsKey("is_dir"))
+      bool = ((Boolean)localMap.get("is_dir")).booleanValue();
+    else
+      bool = true;
+    if (!bool)
+    {
+      str = localMap.get("name").toString();
+      // image files show a thumbnail of themselves, everything else a resource icon
+      if (PictureBrowser.isImageFile(str))
+        str = new StringBuilder(String.valueOf(Fileman.currentPath)).append(str).toString();
+      else
+        bool = true;
+    }
+    if (bool)
+      str = "res_" + localMap.get("image").toString();
+    this.iconView.setTag(2131361810, str);
+    ImageCache.getInstance().showLocalImage(this.iconView);
+    // Every entry needs an Integer "check_type", or unboxing fails. A value of 0 clears the check
+    // icon.
+    int i = ((Integer)localMap.get("check_type")).intValue();
+    if (i == 0)
+    {
+      this.checkIconView.setImageBitmap(null);
+    }
+    else
+    {
+      this.checkIconView.setTag(2131361810, "res_" + i);
+      ImageCache.getInstance().tryShowCached(this.checkIconView);
+    }
+    this.nameView.setText(localMap.get("name").toString());
+    this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
+    Object localObject;
+    // The row layout may lack these views, so each one is null-checked.
+    if (this.infoView != null)
+    {
+      localObject = localMap.get("info");
+      if (localObject != null)
+      {
+        this.infoView.setText(localObject.toString());
+        this.infoView.setTextColor(SkinManager.getInstance().colors[3]);
+      }
+      else
+      {
+        // Cleared so a recycled row does not keep the previous entry's text.
+        this.infoView.setText("");
+      }
+    }
+    if (this.extraInfoView != null)
+    {
+      localObject = localMap.get("extrainfo");
+      if (localObject != null)
+      {
+        this.extraInfoView.setVisibility(0);
+        this.extraInfoView.setText(localObject.toString());
+        this.extraInfoView.setTextColor(SkinManager.getInstance().colors[3]);
+      }
+      else
+      {
+        // GONE (8) removes the view from the layout entirely when there is no extra info.
+        this.extraInfoView.setVisibility(8);
+      }
+    }
+  }
+
+  @Override
+  public final ViewHolderBase createHolder(View paramView)
+  {
+    // Only view lookups happen here. Row data is bound later through bindItem.
+    FileListAdapter localFileListAdapter = new FileListAdapter(this.fileman);
+    localFileListAdapter.iconView = ((ImageView)paramView.findViewById(2131362374));
+    localFileListAdapter.checkIconView = ((ImageView)paramView.findViewById(2131361960));
+    localFileListAdapter.nameView = ((TextView)paramView.findViewById(2131362375));
+    localFileListAdapter.infoView = ((TextView)paramView.findViewById(2131362390));
+    localFileListAdapter.extraInfoView = ((TextView)paramView.findViewById(2131362389));
+    return localFileListAdapter;
+  }
+}

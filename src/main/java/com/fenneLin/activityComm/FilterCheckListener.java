@@ -1,0 +1,27 @@
+package com.fenneLin.activityComm;
+
+import android.widget.CompoundButton;
+
+import com.fenneLin.config.Config;
+
+final class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
+   final ReaderBookmarkView panel;
+
+   FilterCheckListener(ReaderBookmarkView panel) {
+      super();
+      this.panel = panel;
+   }
+
+   /**
+    * The setting is saved first. Only enabling the filter stops TTS; disabling it leaves playback
+    * alone.
+    */
+   @Override
+   public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      Config.ReaderSec.iTtsFilterEnable = isChecked;
+      if (isChecked) {
+         ReaderBookmarkView.onFilterChecked(panel, buttonView);
+         panel.reader.stopTts();
+      }
+   }
+}

@@ -1,0 +1,21 @@
+package com.fenneLin.activityComm;
+
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+
+import app.strings.TextChecks;
+
+final class FilterDialogDismissListener implements DialogInterface.OnDismissListener {
+	final ReaderBookmarkView reader;
+	private final CompoundButton checkBox;
+	FilterDialogDismissListener(ReaderBookmarkView r, CompoundButton cb)
+	{
+		reader = r;
+		checkBox = cb;
+	}
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		// Any dismissal with a blank filter, including a cancel, unchecks the option.
+		if (TextChecks.isBlank(reader.filterCache)) checkBox.setChecked(false);
+	}
+}

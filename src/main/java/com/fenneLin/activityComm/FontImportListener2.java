@@ -1,0 +1,37 @@
+package com.fenneLin.activityComm;
+
+import android.widget.Toast;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+
+/**
+ * Adds the font when button 0 is pressed. Success shows a long toast, and failure shows a short
+ * one.
+ */
+final class FontImportListener2 extends SimpleButtonListener
+{
+  final Fileman fileman;
+  private final String fontName;
+  private final String fontPath;
+
+  FontImportListener2(Fileman paramFileman, String paramString1, String paramString2)
+  {
+    this.fileman = paramFileman;
+    this.fontName = paramString1;
+    this.fontPath = paramString2;
+  }
+
+  @Override
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    if (paramInt == 0)
+    {
+      if (Config.AddReadTtfs(this.fontName, this.fontPath))
+        Toast.makeText(this.fileman, "~添加字体成功~", 1).show();
+      else
+        Toast.makeText(this.fileman, "~添加字体失败~", 0).show();
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+
+import com.fenneLin.adapter.HolderAdapter;
+import com.fenneLin.views.PullToRefreshListView;
+
+final class HotBooksPageChangeListener
+  implements ViewPager.OnPageChangeListener
+{
+  final Ydx_BsHotbooks hotBooks;
+
+  HotBooksPageChangeListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  {
+    this.hotBooks = paramYdx_BsHotbooks;
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  {
+  }
+
+  /**
+   * Records the new tab first, since the indicator and the click and content handlers all read
+   * selectedTab.
+   */
+  @Override
+  public final void onPageSelected(int paramInt)
+  {
+    this.hotBooks.selectedTab = paramInt;
+    this.hotBooks.indicator.setCurrentTab(this.hotBooks.selectedTab);
+    PullToRefreshListView localPullToRefreshListView = (PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab);
+    // No adapter yet means this tab was never loaded. The shared empty view is moved onto this
+    // list in its loading state, then loading starts.
+    if ((HolderAdapter)localPullToRefreshListView.getInnerAdapter() == null)
+    {
+      this.hotBooks.emptyView.showState(1, new String[0]);
+      localPullToRefreshListView.setEmptyView(this.hotBooks.emptyView);
+      this.hotBooks.loadBooks();
+      return;
+    }
+    // 8 is View.GONE; a tab that is already loaded hides the shared empty view.
+    this.hotBooks.emptyView.setVisibility(8);
+  }
+}

@@ -1,0 +1,36 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.adapter.HolderAdapter;
+import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.views.PullToRefreshListView;
+
+final class HotbooksItemClickListener implements AdapterView.OnItemClickListener {
+        HotbooksItemClickListener(Cmcc_BsHotbooks owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			// The tapped book is taken from the current tab's adapter by click position. A tab
+			// with no adapter yet ignores the click.
+			HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)owner.pageViews.get(owner.currentTab)).getInnerAdapter();
+			if (adapter != null) {
+				BookMeta$MBookSimpleInfo summary = (BookMeta$MBookSimpleInfo)adapter.holderData.items.get(arg2);
+				Bundle bundle = new Bundle();
+				// The book is passed whole as a Parcelable under "bookinfo", not field by field.
+				bundle.putParcelable("bookinfo", summary);
+				bundle.putInt("from_activityname", 1);
+				ActivityStack.getInstance();
+				ActivityStack.startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);
+			}
+		}
+		
+
+		final Cmcc_BsHotbooks owner;
+}

@@ -1,0 +1,40 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.fenneLin.views.PullToRefreshListView;
+
+final class HotbooksPageChangeListener implements ViewPager.OnPageChangeListener {
+        HotbooksPageChangeListener(Cmcc_BsHotbooks owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		@SuppressWarnings("unchecked")
+		public final void onPageSelected(int arg0) {
+			owner.currentTab = arg0;
+			owner.indicator.setCurrentTab(owner.currentTab);
+			PullToRefreshListView list = (PullToRefreshListView)owner.pageViews.get(owner.currentTab);
+			// A tab with no adapter has not loaded yet. It gets the shared empty view in state 1
+			// and a request. Loaded tabs hide that view.
+			if (list.getInnerAdapter() == null) {
+				owner.emptyView.setState(1, new String[0]);
+				list.setEmptyView(owner.emptyView);
+				owner.requestCurrentTab();
+			} else {
+				owner.emptyView.setVisibility(View.GONE);
+			}
+		}
+		
+
+		final Cmcc_BsHotbooks owner;
+}

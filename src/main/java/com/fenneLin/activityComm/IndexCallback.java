@@ -1,0 +1,6 @@
+package com.fenneLin.activityComm;
+
+public interface IndexCallback 
+{
+    public abstract void onIndexSelected(int i);
+}

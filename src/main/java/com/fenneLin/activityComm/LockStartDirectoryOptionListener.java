@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Two-option selector. Clicking the unselected option selects it, deselects the view that matches
+ * the old value, and flips the flag.
+ */
+final class LockStartDirectoryOptionListener
+  implements View.OnClickListener
+{
+  final Fileman fileman;
+  private final Dialog dialog;
+
+  LockStartDirectoryOptionListener(Fileman paramFileman, Dialog paramDialog)
+  {
+    this.fileman = paramFileman;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // Clicking the option that is already selected changes nothing.
+    if (!paramView.isSelected())
+    {
+      paramView.setSelected(true);
+      if (Config.FilemanSec.iLockStartDirectory)
+        this.dialog.findViewById(2131362361).setSelected(false);
+      else
+        this.dialog.findViewById(2131362362).setSelected(false);
+      Config.FilemanSec.iLockStartDirectory = !Config.FilemanSec.iLockStartDirectory;
+    }
+  }
+}

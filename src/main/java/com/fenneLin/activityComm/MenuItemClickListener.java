@@ -1,0 +1,57 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.util.CommonUtils;
+
+/**
+ * Options-menu handler. Position 3 falls through to showDisplayOptions, and unknown positions
+ * return.
+ */
+final class MenuItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final Fileman fileman;
+
+  MenuItemClickListener(Fileman paramFileman)
+  {
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    switch (paramInt)
+    {
+    default:
+      return;
+    case 0:
+      this.fileman.showStartDirectoryDialog();
+      return;
+    case 1:
+      Fileman.currentPath = Config.FilemanSec.iUserInitDir;
+      // Paths are joined by concatenation, so "/sdcard/books" becomes "/sdcard/books/".
+      if (!Fileman.currentPath.endsWith("/"))
+        Fileman.currentPath = new StringBuilder(String.valueOf(Fileman.currentPath)).append("/").toString();
+      this.fileman.navigateTo(Fileman.currentPath);
+      this.fileman.listAnimation.setOrder(0);
+      this.fileman.refreshList();
+      return;
+    case 2:
+      // Horizontal offset for the bookmark screen. For example, a 480 px title bar, a 200 px menu
+      // and 10 dp at density 1.5 give 295.
+      int j = this.fileman.titleBar.getWidth() - this.fileman.menuList.getWidth() + CommonUtils.dpToPx(this.fileman, 10.0F);
+      int k = this.fileman.menuList.getHeight();
+      Intent localIntent2 = new Intent(this.fileman, FilePathMarkManager.class);
+      localIntent2.putExtra("default_intent_key2", j);
+      localIntent2.putExtra("default_intent_key3", k);
+      this.fileman.startActivityForResultWithAnim(localIntent2, 100);
+      return;
+    case 3:
+    }
+    this.fileman.showDisplayOptions();
+  }
+}

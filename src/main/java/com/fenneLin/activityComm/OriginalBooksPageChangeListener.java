@@ -1,0 +1,42 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fenneLin.config.DataMeta$MBookTopicSet;
+import com.fenneLin.util.Logger;
+
+final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeListener {
+        OriginalBooksPageChangeListener(Cmcc_BsOriginalBooks owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public final void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public final void onPageSelected(int arg0) {
+			Logger.logWithCaller((new StringBuilder("arg0 = ")).append(arg0).toString());
+			owner.currentPage = arg0;
+			owner.indicator.setCurrentTab(owner.currentPage);
+			DataMeta$MBookTopicSet topicSet = owner.getCurrentTopicSet();
+			// A load by iId is requested only for a known topic set whose iNavilist is still null.
+			// A null topic set, or one already loaded, just hides the empty view.
+			if (topicSet != null && topicSet.iNavilist == null) {
+				owner.emptyView.setState(1, new String[0]);
+				((ListView)owner.pageViews.get(owner.currentPage)).setEmptyView(owner.emptyView);
+				Cmcc_BsOriginalBooks.access$1400(owner, topicSet.iId);
+			} else {
+				owner.emptyView.setVisibility(View.GONE);
+			}
+		}
+		
+
+		final Cmcc_BsOriginalBooks owner;
+}

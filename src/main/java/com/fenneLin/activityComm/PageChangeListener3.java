@@ -1,0 +1,46 @@
+package com.fenneLin.activityComm;
+
+import android.support.v4.view.ViewPager;
+import android.widget.BaseAdapter;
+
+import com.fenneLin.views.PullToRefreshListView;
+
+/**
+ * Tracks the selected tab page of RecommendForMe and loads a page the first time it is shown.
+ */
+final class PageChangeListener3 implements ViewPager.OnPageChangeListener {
+    final RecommendForMe recommendForMe;
+    PageChangeListener3(RecommendForMe ac)
+    {
+        recommendForMe = ac;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i) {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int j) {
+    }
+
+    @Override
+    public final void onPageSelected(int i) {
+        // Must be updated first; the tab indicator, the item clicks and the scroll content all
+        // read currentPage.
+        recommendForMe.currentPage = i;
+        recommendForMe.tabIndicator.setCurrentIndex(recommendForMe.currentPage);
+        PullToRefreshListView listview = (PullToRefreshListView)recommendForMe.pageViews.get(recommendForMe.currentPage);
+        // a page without adapter has not been loaded yet
+        if((BaseAdapter)listview.getInnerAdapter() == null)
+        {
+            // Shows state 1 on the shared empty view until the load fills this list.
+            recommendForMe.emptyView.showState(1, new String[0]);
+            listview.setEmptyView(recommendForMe.emptyView);
+            recommendForMe.loadCurrentPage();
+        } else
+        {
+            // 8 is View.GONE, so the empty view from another page does not stay on screen.
+            recommendForMe.emptyView.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.fenneLin.views.MyAdapterView;
+import com.fenneLin.views.OnItemClickCallback;
+
+import java.util.List;
+
+/**
+ * Toggles one display option. These take effect at once, without the apply button.
+ */
+final class PageEffectOptionListener implements OnItemClickCallback
+{
+	final ReaderRecord panel;
+	private final List<Boolean> items;
+	
+	PageEffectOptionListener(ReaderRecord paramReaderRecord, List<Boolean> paramList)
+	{
+		panel = paramReaderRecord;
+		items = paramList;
+	}
+	@Override
+	public final void onItemClick(MyAdapterView<?> parent, View paramView, int position)
+	{
+		Boolean wasChecked = items.remove(position);
+		items.add(position, Boolean.valueOf(!((Boolean)wasChecked).booleanValue()));
+		((ImageView)paramView.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);
+		switch(position)
+		{
+		// Page edge: marks the layout dirty and resets the pages at the current position.
+		case 0:		
+			panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentPage().position;
+			panel.reader.pageView.setLayoutDirty(true);
+			panel.reader.pageView.setPosition(panel.reader.chapterIndex2);
+		    panel.reader.pageView.resetPages();
+			panel.reader.pageView.refresh();
+			break;
+		case 1:				
+			panel.reader.chooseAutoRotation();
+			break;
+		case 2:
+			panel.reader.setScreenBright();
+			break;
+		}
+	}
+
+}

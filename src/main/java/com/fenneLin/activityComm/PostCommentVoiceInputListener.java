@@ -1,0 +1,43 @@
+package com.fenneLin.activityComm;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Launches the external voice-input activity; its result comes back to the posting screen's
+ * onActivityResult with request code 1.
+ */
+final class PostCommentVoiceInputListener implements View.OnClickListener
+{
+	final Comm_PostBookComment comment;
+	
+	PostCommentVoiceInputListener(Comm_PostBookComment comment)
+	{
+		this.comment=comment;
+	}
+	
+	@Override
+	public final void onClick(View v) 
+	{
+        try
+        {
+            Intent intent=new Intent();
+            intent.setAction("com.iflytek.speech.action.voiceinput");
+            intent.putExtra("params", "caller.appid=YOUR_APP_ID,asr_ptt=1");
+            intent.putExtra("vad_eos", "1000");
+            intent.putExtra("title_done", "确定");
+            intent.putExtra("title_cancel", "取消");
+            comment.startActivityForResult(intent, 1);
+        }
+        catch (android.content.ActivityNotFoundException e) 
+        {
+           // Thrown when no installed app handles this action.
+           TextReader.showVoiceEngineMissingDialog(comment);
+        }
+        catch (Exception e) 
+        {
+             // other failures are ignored
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+import com.fenneLin.bookstore.BookstoreApi;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.syn.InforSyn;
+
+/**
+ * Starts the order request chosen in the dialog; the charge activity receives the reply as
+ * callback.
+ */
+final class PrepareChargeOrderClickListener
+  implements View.OnClickListener
+{
+  final Ydx_PrepareCharge charge;
+  private final BaseDialog dialog;
+
+  PrepareChargeOrderClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, BaseDialog paramBaseDialog)
+  {
+    this.charge = paramYdx_PrepareCharge;
+    this.dialog = paramBaseDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+    BookstoreApi.getInstance().requestWxPayOrder(this.charge.goodId, InforSyn.getInstance().getUser().getUserId(), this.charge);
+    // The options are swapped for the loading view right after the request is sent.
+    this.charge.optionsLayout.setVisibility(4);
+    this.charge.loadingLayout.setVisibility(0);
+    this.charge.loadingBar.setVisibility(0);
+    this.charge.statusLabel.setText("正在生成订单...");
+    this.charge.isOrdering = true;
+  }
+}

@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+
+/**
+ * Tip-dialog buttons: 0 continues with the recharge chosen by action, and 1 only dismisses. Both
+ * count toward recharge_tip_count.
+ */
+final class PrepareChargeTipClickListener extends SimpleButtonListener
+{
+  final Ydx_PrepareCharge charge;
+  private final int action;
+
+  PrepareChargeTipClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, int paramInt)
+  {
+    this.charge = paramYdx_PrepareCharge;
+    this.action = paramInt;
+  }
+
+  @Override
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    if (paramInt == 0)
+    {
+      // action 0 selects the telecom recharge; any other value selects Alipay.
+      if (this.action == 0)
+        this.charge.startTelecomRecharge();
+      else
+        this.charge.startAlipayRecharge();
+      Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);
+      return;
+    }
+    if (1 == paramInt)
+      Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);
+  }
+}

@@ -1,0 +1,112 @@
+package com.fenneLin.activityComm;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.GroupedBookHolder;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookstoreManager;
+import com.fenneLin.util.ThemeManager;
+import com.fenneLin.views.IndexListener;
+import com.fenneLin.views.NetRequestEmptyView;
+import com.fenneLin.views.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListener {
+   private List<BookMeta.MBookSimpleInfo> books;
+   private NetRequestEmptyView emptyView;
+   private PullToRefreshListView listView;
+
+   private void loadBooks() {
+      BookstoreManager.getInstance().requestRecByType(3, this);
+   }
+
+   @Override
+   public final void onIndexChanged(int index) {
+      this.loadBooks();
+   }
+
+   @Override
+   public final boolean onResponse(int requestId, int resultCode, Object data, Object... extras) {
+      // Ends the pull-to-refresh spinner for every response, success or failure.
+      this.listView.onRefreshComplete();
+      if (requestId == 25) {
+         if (resultCode != 0) {
+            // Integer.MIN_VALUE marks the end of the data, not an error.
+            if (resultCode == Integer.MIN_VALUE) {
+               // A visible empty view means nothing is listed yet, so the state is shown in place.
+               // Otherwise a toast keeps the loaded list on screen.
+               if (this.emptyView.getVisibility() != 0) {
+                  Toast.makeText(this, "~没有更多数据~", 0).show();
+               } else {
+                  this.emptyView.setState(0, new String[0]);
+               }
+            } else if (this.emptyView.getVisibility() != 0) {
+               Toast.makeText(this, "获取数据失败，请重试", 0).show();
+            } else {
+               this.emptyView.setState(2, new String[0]);
+            }
+         } else if (data != null) {
+            List received = (List) data;
+            if (received != null && received.size() > 0) {
+               // Results accumulate across responses. The whole list is regrouped each time, so
+               // groups can span batches.
+               if (this.books == null) {
+                  this.books = new ArrayList<>();
+               }
+
+               this.books.addAll(received);
+               List grouped = BookListAdapter2.groupBooks(this.books);
+               BookListAdapter2 adapter = (BookListAdapter2) this.listView.getInnerAdapter();
+               if (adapter != null) {
+                  // Replaces the grouped items in the existing adapter rather than creating a new
+                  // one.
+                  adapter.holderData.items = grouped;
+                  adapter.notifyDataSetChanged();
+               } else {
+                  GroupedBookHolder holder = new GroupedBookHolder(this, grouped);
+                  BookListAdapter2 newAdapter = new BookListAdapter2(holder);
+                  this.listView.setAdapter(newAdapter);
+               }
+            }
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public final boolean handleBackClick(View view) {
+      if (!super.handleBackClick(view)) {
+         if (view == this.rightButton) {
+            ActivityStack.getInstance();
+            ActivityStack.restartOnTop(Cmcc_BsGoSearch.class);
+         } else if (view == this.emptyView) {
+            this.loadBooks();
+         }
+      }
+
+      return true;
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.setContentView(2130903127);
+      ((TextView) this.findViewById(2131361888)).setText(this.getString(2131165431));
+      this.listView = (PullToRefreshListView) this.findViewById(2131362107);
+      this.listView.setDivider(ThemeManager.getInstance().getDrawable(17, new boolean[0]));
+      this.listView.setOnRefreshListener(this);
+      this.emptyView = (NetRequestEmptyView) this.findViewById(2131362548);
+      this.emptyView.setRetryListener(this);
+      this.listView.setEmptyView(this.emptyView);
+      this.initViews();
+      this.loadBooks();
+   }
+}

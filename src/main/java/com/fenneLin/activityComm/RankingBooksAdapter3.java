@@ -1,0 +1,76 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ViewHolderBase;
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.image.ImageCache;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.AlignedTextView;
+
+import java.util.List;
+
+/**
+ * Acts both as the row factory and as the per-row holder. bindItem uses the view fields, which are
+ * set only on instances returned by createHolder.
+ */
+final class RankingBooksAdapter3 extends ViewHolderBase
+{
+  private ImageView coverView;
+  private TextView titleView;
+  private TextView authorView;
+  private AlignedTextView summaryView;
+  final Ydx_BsRankingBooks rankingBooks;
+
+  /**
+   * Builds a holder-only instance with a null context and a null list; it is used only by
+   * createHolder.
+   */
+  private RankingBooksAdapter3(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  {
+    super(null, null);
+    this.rankingBooks = paramYdx_BsRankingBooks;
+  }
+
+  public RankingBooksAdapter3(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context paramContext, List paramList)
+  {
+    super(paramContext, paramList);
+    this.rankingBooks = paramYdx_BsRankingBooks;
+  }
+
+  @Override
+  public final ViewHolderBase createHolder(View paramView)
+  {
+    // Each row gets its own instance that holds that row's views, with the skin colours and cover
+    // background applied once at creation.
+    RankingBooksAdapter3 localRankingBooksAdapter3 = new RankingBooksAdapter3(this.rankingBooks);
+    localRankingBooksAdapter3.coverView = ((ImageView)paramView.findViewById(2131362031));
+    localRankingBooksAdapter3.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+    localRankingBooksAdapter3.titleView = ((TextView)paramView.findViewById(2131361973));
+    localRankingBooksAdapter3.titleView.setTextColor(SkinManager.getInstance().colors[2]);
+    localRankingBooksAdapter3.authorView = ((TextView)paramView.findViewById(2131362034));
+    localRankingBooksAdapter3.authorView.setTextColor(SkinManager.getInstance().colors[2]);
+    localRankingBooksAdapter3.summaryView = ((AlignedTextView)paramView.findViewById(2131362046));
+    localRankingBooksAdapter3.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
+    return localRankingBooksAdapter3;
+  }
+
+  @Override
+  public final void bindItem(int paramInt, Object paramObject)
+  {
+    // Items must be BookMeta.MBookSimpleInfo, or this cast throws ClassCastException.
+    BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramObject;
+    this.titleView.setText(localMBookSimpleInfo.title);
+    this.authorView.setText(localMBookSimpleInfo.author);
+    this.summaryView.setTextLazy(localMBookSimpleInfo.summary);
+    // Both tags are set before displayImage, which is passed only the view and a flag, so a
+    // recycled row never keeps the previous book's URL.
+    this.coverView.setTag(2131361810, localMBookSimpleInfo.coverUrl);
+    this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+    ImageCache.getInstance().displayImage(this.coverView, true);
+  }
+}

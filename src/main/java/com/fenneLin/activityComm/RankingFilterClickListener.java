@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class RankingFilterClickListener implements android.view.View.OnClickListener {
+        RankingFilterClickListener(Cmcc_BsRankingBooks owner, Dialog dialog) {
+			this.owner = owner;
+			this.dialog = dialog;
+		}
+		
+		@Override
+		public final void onClick(View arg0) {
+			if (!arg0.isSelected()) {
+				arg0.setSelected(true);
+				// Clears the previous option, whose id is R.id.text_1 plus twice its index. For
+				// example, index 2 gives text_1 + 4.
+				dialog.findViewById(R.id.text_1 + owner.sortIndex * 2).setSelected(false);
+				owner.sortIndex = (Integer)arg0.getTag();
+				Cmcc_BsRankingBooks.access$2000(owner);
+				owner.showSelectedCategory();
+			}
+		}
+		
+
+		final Cmcc_BsRankingBooks owner;
+		private final Dialog dialog;
+}

@@ -1,0 +1,35 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+
+final class ReaderBackDialogListener
+  extends SimpleButtonListener
+{
+  final TextReader reader;
+  
+  ReaderBackDialogListener(TextReader paramTextReader)
+  {
+    this.reader = paramTextReader;
+  }
+  
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    // Button 1 restores fullScreen from fullScreenSaved. Every button then exits unless
+    // interceptExit claims the exit.
+    if (1 == paramInt) {
+      this.reader.fullScreen = this.reader.fullScreenSaved;
+    }
+    if (!this.reader.interceptExit())
+    {
+      // Opens the main screen when none exists, so finishing the reader still leaves one behind.
+      if (MainSlidingActivity.getInstance() == null) {
+        this.reader.startActivity(new Intent(this.reader, MainSlidingActivity.class));
+      }
+      this.reader.onReaderExit();
+      this.reader.finish();
+    }
+  }
+}

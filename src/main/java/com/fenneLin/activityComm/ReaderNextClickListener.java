@@ -1,0 +1,27 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+
+/**
+ * Goes forward one page, or for book type 4 saves chapter progress in the forward direction.
+ */
+final class ReaderNextClickListener implements View.OnClickListener {
+	final TextReader reader;
+
+	ReaderNextClickListener(TextReader textreader) {
+		super();
+		reader = textreader;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (reader.bookType == 4) {
+			// Read mode 3 uses the online chapter save path.
+			if (reader.readMode == 3)
+				reader.saveOnlineChapterProgress(true);
+			else
+				reader.saveChapterProgress(true);
+		} else if (TextReader.skipPage(reader, true) == 1)
+			TextReader.seekToPercent(reader, Double.NEGATIVE_INFINITY, true);
+	}
+}

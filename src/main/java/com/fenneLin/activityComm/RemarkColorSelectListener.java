@@ -1,0 +1,86 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.download.BookRemark;
+
+final class RemarkColorSelectListener implements View.OnClickListener {
+    final TextReader reader;
+    final private BookRemark chapter;
+    final private RadioGroup colorSelectGroup;
+    final private long bookId;
+
+    RemarkColorSelectListener(TextReader reader, BookRemark rm, RadioGroup colorGrp, long bid) {
+        this.reader = reader;
+        chapter = rm;
+        colorSelectGroup = colorGrp;
+        bookId = bid;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        int curRemarkColorIndex = 0;
+        int viewId = arg0.getId();
+        switch (viewId) {
+            case R.id.rb_yellow:
+                curRemarkColorIndex = 0;
+                break;
+            case R.id.rb_green:
+                curRemarkColorIndex = 1;
+                break;
+            case R.id.rb_blue:
+                curRemarkColorIndex = 2;
+                break;
+            case R.id.rb_purple:
+                curRemarkColorIndex = 3;
+                break;
+            case R.id.rb_red:
+                curRemarkColorIndex = 4;
+                break;
+            default:
+                curRemarkColorIndex = 0;
+                break;
+        }
+        if (curRemarkColorIndex == chapter.colorIndex && chapter.colorIndex==Config.ReaderSec.iDefaultRemarkColor) {
+            
+        } else if (curRemarkColorIndex == chapter.colorIndex && chapter.colorIndex !=Config.ReaderSec.iDefaultRemarkColor) {
+            View oldColorView = colorSelectGroup.getChildAt(Config.ReaderSec.iDefaultRemarkColor);
+            ((TextView) ((ViewGroup) oldColorView).getChildAt(0)).setText("");
+            View newColorView = colorSelectGroup.getChildAt(curRemarkColorIndex);
+            ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("默认");
+            Config.ReaderSec.iDefaultRemarkColor = chapter.colorIndex;
+        } else if (curRemarkColorIndex != chapter.colorIndex && chapter.colorIndex==Config.ReaderSec.iDefaultRemarkColor) {
+            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
+            chapter.colorIndex = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
+            ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("设为默认");
+            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
+            reader.pageView.refreshRemarks();
+        } else if (curRemarkColorIndex != chapter.colorIndex && curRemarkColorIndex==Config.ReaderSec.iDefaultRemarkColor) {
+            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.colorIndex)).getChildAt(0)).setText("");
+            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
+            chapter.colorIndex = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
+            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
+            reader.pageView.refreshRemarks();
+        } else {
+            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.colorIndex)).getChildAt(0)).setText("");
+            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
+            chapter.colorIndex = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("设为默认");
+            ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
+            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
+            reader.pageView.refreshRemarks();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenneLin.activityComm;
+
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+
+import java.util.Map;
+
+/**
+ * Applies the rename typed in the dialog to the entry at the captured position.
+ */
+final class RenameListener extends SimpleButtonListener
+{
+  final Fileman fileman;
+  private final EditText nameInput;
+  private final int position;
+
+  RenameListener(Fileman paramFileman, EditText paramEditText, int paramInt)
+  {
+    this.fileman = paramFileman;
+    this.nameInput = paramEditText;
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  {
+    if (paramInt == 0)
+    {
+      String str = this.nameInput.getText().toString();
+      // An empty name is ignored.
+      if ((str == null) || (str.length() <= 0))
+        return;
+      // The list model and adapter change only after the rename succeeds. A failed rename leaves
+      // the shown name unchanged and shows no message.
+      if (this.fileman.fileList.rename(this.position, str))
+      {
+        ((Map)this.fileman.fileItems.get(this.position)).put("name", str);
+        ((BaseAdapter)this.fileman.fileListView.getAdapter()).notifyDataSetChanged();
+        Toast.makeText(this.fileman, 2131165231, 0).show();
+      }
+    }
+  }
+}

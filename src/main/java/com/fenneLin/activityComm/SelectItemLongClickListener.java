@@ -1,0 +1,24 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class SelectItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	final FilePathSelect owner;
+	
+	SelectItemLongClickListener(FilePathSelect owner_) {
+		owner = owner_;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// The parent-folder row has no menu, so the long press is left unhandled.
+		if(position == 0 && !owner.isRootPath())
+			return false;
+		owner.showItemMenu(position);
+	    return true;
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+
+final class SelectionBarHideListener implements Animation.AnimationListener {
+	final SelectionBar owner;
+	SelectionBarHideListener(SelectionBar owner) {
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onAnimationStart(Animation arg0) {
+		
+	}
+	
+	@Override
+	public final void onAnimationRepeat(Animation arg0) {
+		
+	}
+	
+	@Override
+	public final void onAnimationEnd(Animation arg0) {
+		((ViewGroup)owner.rootView.getParent()).removeView(owner.rootView);
+		owner.rootView = null;
+		SelectionBar.instance = null;
+	}
+}

@@ -1,0 +1,38 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Flips the ascending flag, deselects the opposite option, and re-sorts. Clicking the current
+ * option changes nothing.
+ */
+final class SortAscendOptionListener
+  implements View.OnClickListener
+{
+  final Fileman fileman;
+  private final Dialog dialog;
+
+  SortAscendOptionListener(Fileman paramFileman, Dialog paramDialog)
+  {
+    this.fileman = paramFileman;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (!paramView.isSelected())
+    {
+      paramView.setSelected(true);
+      if (Config.FilemanSec.iSortAscend)
+        this.dialog.findViewById(2131361920).setSelected(false);
+      else
+        this.dialog.findViewById(2131361921).setSelected(false);
+      Config.FilemanSec.iSortAscend = !Config.FilemanSec.iSortAscend;
+      this.fileman.resortFiles();
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.fenneLin.activityComm;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.fenneLin.config.Config;
+
+/**
+ * Selects a sort type and re-sorts. Clicking the current option changes nothing.
+ */
+final class SortTypeOptionListener
+  implements View.OnClickListener
+{
+  final Fileman fileman;
+  private final Dialog dialog;
+
+  SortTypeOptionListener(Fileman paramFileman, Dialog paramDialog)
+  {
+    this.fileman = paramFileman;
+    this.dialog = paramDialog;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    if (!paramView.isSelected())
+    {
+      paramView.setSelected(true);
+      // Deselects the view for the old type, 0 to 3. Any other value deselects nothing.
+      if (Config.FilemanSec.iSortType == 0)
+        this.dialog.findViewById(2131361917).setSelected(false);
+      else if (Config.FilemanSec.iSortType == 1)
+        this.dialog.findViewById(2131361916).setSelected(false);
+      else if (Config.FilemanSec.iSortType == 2)
+        this.dialog.findViewById(2131362368).setSelected(false);
+      else if (Config.FilemanSec.iSortType == 3)
+        this.dialog.findViewById(2131361915).setSelected(false);
+      // The clicked view's tag must be an Integer holding its type.
+      Config.FilemanSec.iSortType = ((Integer)paramView.getTag()).intValue();
+      this.fileman.resortFiles();
+    }
+  }
+}

@@ -1,0 +1,33 @@
+package com.fenneLin.activityComm;
+
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.BookstoreApi;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.dialog.SimpleButtonListener;
+import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.syn.InforSyn;
+
+final class SyncLogoutClickListener extends SimpleButtonListener {
+    final TextReader reader;
+    final private boolean syncEnabled;
+    
+    SyncLogoutClickListener(TextReader reader, boolean sync) {
+        this.reader = reader;
+        syncEnabled = sync;
+    }
+
+    @Override
+    public void onButtonClick(BaseDialog dlg, Object sender, Object args, int btnindex) {
+        if (btnindex == 0) {
+            if (syncEnabled)
+                BookstoreApi.getInstance().startRequest(BookStoreState.INITIAL, InforSyn.getInstance().getUser().getUserId(), reader);
+            else {
+                ChapterDownloader2.getInstance().submitOrder();
+                reader.addToBookshelf();
+            }
+        } else if (1 == btnindex){
+            FileSynHelper.getInstance().logout(true, false);
+        }
+    }
+}

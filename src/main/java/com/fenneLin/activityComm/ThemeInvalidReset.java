@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+final class ThemeInvalidReset implements Runnable {
+   final BgSelectListener listener;
+
+   ThemeInvalidReset(BgSelectListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * Lays out first, then reselects themeIndex, which returns the gallery to the theme in use.
+    */
+   public final void run() {
+      this.listener.owner.themeGallery.refreshLayout();
+      this.listener.owner.themeGallery.selectItem(this.listener.owner.themeIndex);
+   }
+}

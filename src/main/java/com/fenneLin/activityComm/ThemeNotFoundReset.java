@@ -1,0 +1,17 @@
+package com.fenneLin.activityComm;
+
+final class ThemeNotFoundReset implements Runnable {
+   final BgSelectListener listener;
+
+   ThemeNotFoundReset(BgSelectListener listener) {
+      this.listener = listener;
+   }
+
+   /**
+    * themeIndex is unchanged, so this moves the gallery back to the theme still in use.
+    */
+   public final void run() {
+      this.listener.owner.themeGallery.refreshLayout();
+      this.listener.owner.themeGallery.selectItem(this.listener.owner.themeIndex);
+   }
+}

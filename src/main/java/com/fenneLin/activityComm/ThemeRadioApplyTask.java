@@ -1,0 +1,16 @@
+package com.fenneLin.activityComm;
+
+/**
+ * Posted by ThemeStyleCheckListener to refresh the themes 50 ms after a style change.
+ */
+final class ThemeRadioApplyTask implements Runnable {
+   final ThemeStyleCheckListener listener;
+
+   ThemeRadioApplyTask(ThemeStyleCheckListener listener) {
+      this.listener = listener;
+   }
+
+   public final void run() {
+      ReaderPanel.refreshThemes(this.listener.owner);
+   }
+}

@@ -1,0 +1,40 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.fenneLin.adapter.HolderAdapter;
+import com.fenneLin.config.DataMeta;
+
+/**
+ * Opens the comment detail screen for a tapped comment.
+ */
+final class TiebaCommentClickListener implements AdapterView.OnItemClickListener
+{
+	final Comm_BookTieba tieba;
+	
+	TiebaCommentClickListener(Comm_BookTieba tieba)
+	{
+		this.tieba = tieba;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView<?> l, View v, int p, long i) 
+	{
+
+		// With no adapter yet, the tap is ignored.
+		HolderAdapter mAdapter = (HolderAdapter) tieba.commentList.getAdapter();
+		if (mAdapter != null)
+		{
+			// p indexes the items directly, so rows and items must line up one to one.
+			DataMeta.MBookCommentItem comment = (DataMeta.MBookCommentItem)mAdapter.holderData.items.get(p);
+			Intent intent = new Intent(tieba,Comm_BookCommentDetail.class);
+			// The item must be Serializable or Parcelable for this putExtra overload; the detail
+			// screen reads it under this key.
+			intent.putExtra("default_intent_key", comment);
+			tieba.startActivity(intent);
+		}
+	}    	
+   	    
+}

@@ -1,0 +1,47 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.util.Logger;
+import com.fenneLin.util.StorageDisplay;
+
+final class TingDownloadClickListener
+  implements View.OnClickListener
+{
+  final TextReader reader;
+  private final BaseDialog dialog;
+  private final boolean downloadMode;
+  
+  TingDownloadClickListener(TextReader paramTextReader, boolean paramBoolean, BaseDialog paramBaseDialog)
+  {
+    this.reader = paramTextReader;
+    this.downloadMode = paramBoolean;
+    this.dialog = paramBaseDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Without download mode, the add-on APK is fetched through DownloadService into the apks
+    // folder. Otherwise the reader starts download mode 1.
+    if (!this.downloadMode)
+    {
+      this.dialog.dismiss();
+      Intent localIntent = new Intent(this.reader, DownloadService.class);
+      localIntent.putExtra("title", "盛大听听中心");
+      localIntent.putExtra("downurl", MyApplication.downloadUrl);
+      Logger.logWithCaller("downurl = " + MyApplication.downloadUrl);
+      // For example, storagePath "/sdcard" gives "/sdcard/.fenneLinHD/apks/", trailing slash
+      // included.
+      localIntent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
+      this.reader.startService(localIntent);
+    }
+    else
+    {
+      this.dialog.dismiss();
+      this.reader.startDownloadMode(1);
+    }
+  }
+}

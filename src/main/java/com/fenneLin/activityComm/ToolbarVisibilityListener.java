@@ -1,0 +1,42 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenneLin.config.Config;
+import com.fenneLin.views.EmptyReaderCallback;
+
+/**
+ * Only true arguments change the toolbar setting. onFlipFinished shows it, setNightMode hides it,
+ * and false leaves it untouched.
+ */
+final class ToolbarVisibilityListener extends EmptyReaderCallback
+{
+  final Fileman fileman;
+
+  ToolbarVisibilityListener(Fileman paramFileman)
+  {
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final View getContentView()
+  {
+    // The parent of contentContainer must be a RelativeLayout for this cast.
+    return (RelativeLayout)this.fileman.contentContainer.getParent();
+  }
+
+  @Override
+  public final void onFlipFinished(boolean paramBoolean)
+  {
+    if (paramBoolean)
+      Config.FilemanSec.iToolbarVisible = true;
+  }
+
+  @Override
+  public final void setNightMode(boolean paramBoolean)
+  {
+    if (paramBoolean)
+      Config.FilemanSec.iToolbarVisible = false;
+  }
+}

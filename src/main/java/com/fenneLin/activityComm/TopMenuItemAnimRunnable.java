@@ -1,0 +1,42 @@
+package com.fenneLin.activityComm;
+
+import android.widget.ImageView;
+
+import com.fenneLin.adapter.ChannelAdapter;
+
+/**
+ * Flies the icon from the tapped cell to the right grid's last visible cell, then marks the source
+ * position as selected.
+ */
+final class TopMenuItemAnimRunnable
+  implements Runnable
+{
+  final TopMenuItemClickListener listener;
+  private final ChannelAdapter adapter;
+  private final ImageView icon;
+  private final int[] location;
+  private final int position;
+  
+  TopMenuItemAnimRunnable(TopMenuItemClickListener paramTopMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int paramInt)
+  {
+    this.listener = paramTopMenuItemClickListener;
+    this.icon = paramImageView;
+    this.location = paramArrayOfInt;
+    this.adapter = paramChannelAdapter;
+    this.position = paramInt;
+  }
+  
+  public final void run()
+  {
+    // Any exception, such as a null child when no cell is laid out, is swallowed and the animation
+    // is skipped.
+    try
+    {
+      int[] arrayOfInt = new int[2];
+      this.listener.reader.rightChannelGrid.getChildAt(this.listener.reader.rightChannelGrid.getLastVisiblePosition()).getLocationInWindow(arrayOfInt);
+      this.listener.reader.startFlyAnimation(this.icon, this.location, arrayOfInt, this.listener.reader.leftChannelGrid);
+      this.adapter.setSelectedPos(this.position);
+    }
+    catch (Exception localException) {}
+  }
+}

@@ -1,0 +1,68 @@
+package com.fenneLin.activityComm;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+
+import com.fenneLin.adapter.ChannelAdapter;
+import com.fenneLin.config.DataMeta.ChannelItem;
+import com.fenneLin.util.CommonUtils;
+
+/**
+ * While cancelled is set, a tap moves a channel from the left grid to the right grid with a flying
+ * icon. Otherwise the tap closes the menus and opens that channel.
+ */
+final class TopMenuItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final TextReader reader;
+  
+  TopMenuItemClickListener(TextReader paramTextReader)
+  {
+    this.reader = paramTextReader;
+  }
+  
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    if (this.reader.cancelled)
+    {
+      // Taps are ignored while a move animation runs, so only one channel moves at a time.
+      if (!this.reader.addingToShelf)
+      {
+        ChannelAdapter localTargetAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
+        // The right grid holds one row: its capacity equals its column count.
+        if (localTargetAdapter.getCount() >= this.reader.rightChannelGrid.getColumnCount())
+        {
+          CommonUtils.showTopToast(this.reader, "顶部菜单栏已满");
+        }
+        else
+        {
+          ImageView localImageView = this.reader.createFlyIcon(paramView);
+          if (localImageView != null)
+          {
+            View localIconView = paramView.findViewById(2131362441);
+            int[] arrayOfInt = new int[2];
+            localIconView.getLocationInWindow(arrayOfInt);
+            ChannelAdapter localSourceAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
+            ChannelItem localChannelItem = localSourceAdapter.getChannel(paramInt);
+            // The channel is retagged with group 0 before it joins the right grid.
+            localChannelItem.iGroupId = 0;
+            // The new last cell stays fixed until GridSwapAnimationListener re-enables it when the
+            // animation ends.
+            localTargetAdapter.setLastMovable(false);
+            localTargetAdapter.addChannel(localChannelItem);
+            // The 50 ms delay means the added cell is laid out before its position is read.
+            new Handler().postDelayed(new TopMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, paramInt), 50L);
+          }
+        }
+      }
+    }
+    else
+    {
+      this.reader.hideMenus();
+      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.leftChannelGrid.getAdapter()).getChannel(paramInt);
+      this.reader.openChannelById(localChannelItem.iId);
+    }
+  }
+}

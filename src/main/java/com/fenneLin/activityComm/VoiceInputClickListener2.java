@@ -1,0 +1,43 @@
+package com.fenneLin.activityComm;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Launches the voice-input activity by action name. Its result comes back under request code 101.
+ */
+final class VoiceInputClickListener2
+  implements View.OnClickListener
+{
+  final Fileman fileman;
+
+  VoiceInputClickListener2(Fileman paramFileman)
+  {
+    this.fileman = paramFileman;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    try
+    {
+      Intent localIntent = new Intent();
+      localIntent.setAction("com.iflytek.speech.action.voiceinput");
+      localIntent.putExtra("params", "caller.appid=YOUR_APP_ID,asr_ptt=0");
+      localIntent.putExtra("vad_eos", "1000");
+      localIntent.putExtra("title_done", "确定");
+      localIntent.putExtra("title_cancel", "取消");
+      this.fileman.startActivityForResult(localIntent, 101);
+      return;
+    }
+    catch (ActivityNotFoundException localActivityNotFoundException)
+    {
+      TextReader.showVoiceEngineMissingDialog(this.fileman);
+      return;
+    }
+    catch (Exception localException1)
+    {
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.fenneLin.activityComm;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenneLin.config.OnlineParams;
+import com.fenneLin.dialog.BaseDialog;
+import com.fenneLin.util.Logger;
+import com.fenneLin.util.StorageDisplay;
+
+final class XunfeiDownloadClickListener
+  implements View.OnClickListener
+{
+  final TextReader reader;
+  private final BaseDialog dialog;
+  private final boolean downloadMode;
+  
+  XunfeiDownloadClickListener(TextReader paramTextReader, boolean paramBoolean, BaseDialog paramBaseDialog)
+  {
+    this.reader = paramTextReader;
+    this.downloadMode = paramBoolean;
+    this.dialog = paramBaseDialog;
+  }
+  
+  public final void onClick(View paramView)
+  {
+    // Without download mode, the add-on APK is fetched through DownloadService into the apks
+    // folder. Otherwise the reader starts download mode 2.
+    if (!this.downloadMode)
+    {
+      this.dialog.dismiss();
+      Intent localIntent = new Intent(this.reader, DownloadService.class);
+      localIntent.putExtra("title", "讯飞语音+");
+      localIntent.putExtra("downurl", OnlineParams.iXunfeiApkUrl);
+      Logger.logWithCaller("downurl = " + OnlineParams.iXunfeiApkUrl);
+      // For example, storagePath "/sdcard" gives "/sdcard/.fenneLinHD/apks/", trailing slash
+      // included.
+      localIntent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
+      this.reader.startService(localIntent);
+    }
+    else
+    {
+      this.dialog.dismiss();
+      this.reader.startDownloadMode(2);
+    }
+  }
+}

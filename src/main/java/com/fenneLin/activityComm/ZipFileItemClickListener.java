@@ -1,0 +1,28 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ZipFileItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final ZipFileView view;
+
+  ZipFileItemClickListener(ZipFileView paramZipFileView)
+  {
+    this.view = paramZipFileView;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Below the root, row 0 leads back through access$1400, the same as a fling. At the root,
+    // every row, including 0, goes to access$1200.
+    if ((paramInt != 0) || (this.view.isAtRoot()))
+    {
+      ZipFileView.access$1200(this.view, paramInt);
+      return;
+    }
+    ZipFileView.access$1400(this.view);
+  }
+}

@@ -1,0 +1,24 @@
+package com.fenneLin.activityComm;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ZipFileItemLongClickListener
+  implements AdapterView.OnItemLongClickListener
+{
+  final ZipFileView view;
+
+  ZipFileItemLongClickListener(ZipFileView paramZipFileView)
+  {
+    this.view = paramZipFileView;
+  }
+
+  @Override
+  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  {
+    // Row 0 below the root does not open the item menu, but the long press is still consumed.
+    if ((this.view.isAtRoot()) || (paramInt != 0))
+      ZipFileView.access$1500(this.view, paramInt);
+    return true;
+  }
+}

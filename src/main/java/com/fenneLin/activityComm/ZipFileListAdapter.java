@@ -1,0 +1,76 @@
+package com.fenneLin.activityComm;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenneLin.adapter.ViewHolderBase;
+import com.fenneLin.util.SkinManager;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Works the same way as RankingBooksAdapter3: createHolder returns instances that carry one row's
+ * views, and bindItem needs those fields.
+ */
+final class ZipFileListAdapter extends ViewHolderBase
+{
+  private ImageView iconView;
+  private TextView nameView;
+  private TextView infoView;
+  final ZipFileView view;
+
+  private ZipFileListAdapter(ZipFileView paramZipFileView)
+  {
+    super(null, null);
+    this.view = paramZipFileView;
+  }
+
+  public ZipFileListAdapter(ZipFileView paramZipFileView, Context paramContext, List paramList)
+  {
+    super(paramContext, paramList);
+    this.view = paramZipFileView;
+  }
+
+  @Override
+  public final ViewHolderBase createHolder(View paramView)
+  {
+    ZipFileListAdapter localZipFileListAdapter = new ZipFileListAdapter(this.view);
+    localZipFileListAdapter.iconView = ((ImageView)paramView.findViewById(2131362374));
+    localZipFileListAdapter.nameView = ((TextView)paramView.findViewById(2131362375));
+    localZipFileListAdapter.infoView = ((TextView)paramView.findViewById(2131362390));
+    return localZipFileListAdapter;
+  }
+
+  @Override
+  public final void bindItem(int paramInt, Object paramObject)
+  {
+    Map localMap = (Map)paramObject;
+    String str = localMap.get("name").toString();
+    // entries inside nested folders of the current directory are skipped
+    if (str.indexOf(File.separator, this.view.currentDir.length()) != -1)
+      return;
+    // The position parameter is reused for the icon resource id; the position is not read after
+    // this.
+    paramInt = ((Integer)localMap.get("image")).intValue();
+    this.iconView.setImageResource(paramInt);
+    // Rows with this icon show their full name. Every other name must start with currentDir, or
+    // the substring is wrong or throws.
+    if (paramInt != 2130837564)
+      this.nameView.setText(str.substring(this.view.currentDir.length()));
+    else
+      this.nameView.setText(str);
+    this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
+    Object localObject = localMap.get("info");
+    // The info text is cleared when absent, so a recycled row does not keep the previous entry's
+    // text.
+    if (localObject != null)
+      this.infoView.setText(localObject.toString());
+    else
+      this.infoView.setText("");
+    this.infoView.setTextColor(SkinManager.getInstance().colors[2]);
+  }
+}

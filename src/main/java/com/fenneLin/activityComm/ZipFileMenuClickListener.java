@@ -1,0 +1,60 @@
+package com.fenneLin.activityComm;
+
+import android.content.DialogInterface;
+
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.util.RarArchiveHelper;
+import com.fenneLin.util.ZipUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+final class ZipFileMenuClickListener
+  implements DialogInterface.OnClickListener
+{
+  final ZipFileView view;
+  private final int position;
+
+  ZipFileMenuClickListener(ZipFileView paramZipFileView, int paramInt)
+  {
+    this.view = paramZipFileView;
+    this.position = paramInt;
+  }
+
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Only menu item 0 is handled.
+    switch (paramInt)
+    {
+    case 0:
+      ArrayList<String> localArrayList = new ArrayList<String>(1);
+      Map localMap = (Map)this.view.displayItems.get(this.position);
+      if (((Boolean)localMap.get("isdir")).booleanValue())
+      {
+        // A trailing "/" is added to directory names before they are used as the filter entry and
+        // as the prefix passed to access$1300.
+        String str = localMap.get("name").toString() + "/";
+        localArrayList.add(str);
+        ZipFileView.access$1300(this.view, localArrayList, str);
+      }
+      else
+      {
+        localArrayList.add(localMap.get("name").toString());
+      }
+      // archiveType 0 applies the filter to zip extraction and 1 to rar; any other type sets no
+      // filter.
+      if (this.view.archiveType == 0)
+        ZipUtil.setExtractFilter(localArrayList);
+      else if (this.view.archiveType == 1)
+        RarArchiveHelper.setEntryFilter(localArrayList);
+      ActivityStack.getInstance();
+      // The filter is set before the folder picker opens, and request code 100 identifies this
+      // launch when its result returns.
+      ActivityStack.launchActivity(this.view, FilePathSelect.class, 100, null);
+      return;
+    default:
+      return;
+    }
+  }
+}

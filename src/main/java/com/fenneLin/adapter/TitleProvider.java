@@ -1,0 +1,10 @@
+package com.fenneLin.adapter;
+
+public interface TitleProvider {
+
+    public int getCount();
+
+    public int getLevel();
+
+    public String getTitle(int i);
+}

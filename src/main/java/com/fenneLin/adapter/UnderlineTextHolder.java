@@ -1,0 +1,55 @@
+package com.fenneLin.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.fenneLin.config.DataMeta.MNavItem;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.views.UnderlineTextView;
+
+import java.util.List;
+
+public final class UnderlineTextHolder extends ViewHolderBase
+{
+    private UnderlineTextView label;
+    
+    public UnderlineTextHolder()
+    {
+        super(null, null);
+    }   
+    
+    public UnderlineTextHolder(Context context, List<?> data)
+    {
+        super(context, data);
+    }
+    
+    @Override
+    public final ViewHolderBase createHolder(View convertView)
+    {
+        UnderlineTextHolder holder = new UnderlineTextHolder();
+        holder.label = (UnderlineTextView)convertView.findViewById(2131361832);
+        // The underline is prepared once per view here; bindItem only toggles its visibility.
+        holder.label.setupUnderline();
+        return holder;
+    }
+    
+    @Override
+    public final void bindItem(int index, Object item)
+    {
+        MNavItem navItem = (MNavItem)item;
+        // The row whose index equals sMode is highlighted. Every branch resets underline, color
+        // and background so recycled views drop an old highlight.
+        if (index == sMode)
+        {
+            label.setUnderlineVisible(true);
+            label.setTextColor(SkinManager.getInstance().colors[4]);
+            label.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55, new boolean[0]));
+        } else
+        {
+            label.setUnderlineVisible(false);
+            label.setTextColor(SkinManager.getInstance().colors[2]);
+            label.setBackgroundDrawable(null);
+        }
+        label.setText(navItem.iItemName);
+    }
+}

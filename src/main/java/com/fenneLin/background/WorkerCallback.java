@@ -1,0 +1,4 @@
+package com.fenneLin.background;
+
+public interface WorkerCallback{
+}

@@ -1,0 +1,18 @@
+package com.fenneLin.baidupcs;
+
+/**
+ * Pairs an operator such as ACTION_ASSIGN with its operand value.
+ */
+public class ActionValue
+{
+  public String action;
+  public Object value;
+  
+  public ActionValue() {}
+  
+  public ActionValue(String paramString, Object paramObject)
+  {
+    this.action = paramString;
+    this.value = paramObject;
+  }
+}

@@ -1,0 +1,106 @@
+package com.fenneLin.baidupcs;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Result of one PCS operation. isDone marks success, requestId and responseString name the
+ * operation, and errorMessage is set on failure.
+ */
+public class BaiduPCSResponse
+{
+  /**
+   * Static, so every response shares one map. Entries stay until they are removed or the map is
+   * cleared.
+   */
+  private static Map<String, Object> pubPackage = new HashMap<String, Object>();
+  private String errorMessage;
+  private boolean isContinue = false;
+  private boolean isDone = false;
+  private int requestId;
+  private Object responseObject;
+  private String responseString;
+  
+  public static void clearPubPackage()
+  {
+    pubPackage.clear();
+  }
+  
+  public static Object getResFromPubPackge(String paramString)
+  {
+    return pubPackage.get(paramString);
+  }
+  
+  public static void putResToPubPackage(String paramString, Object paramObject)
+  {
+    pubPackage.put(paramString, paramObject);
+  }
+  
+  /**
+   * Returns the removed value, or null when the key was absent.
+   */
+  public static Object removeResFromPubPacakge(String paramString)
+  {
+    return pubPackage.remove(paramString);
+  }
+  
+  public String getErrorMessage()
+  {
+    return this.errorMessage;
+  }
+  
+  public int getRequestId()
+  {
+    return this.requestId;
+  }
+  
+  public Object getResponseObject()
+  {
+    return this.responseObject;
+  }
+  
+  public String getResponseString()
+  {
+    return this.responseString;
+  }
+  
+  public boolean isContinue()
+  {
+    return this.isContinue;
+  }
+  
+  public boolean isDone()
+  {
+    return this.isDone;
+  }
+  
+  public void setContinue(boolean paramBoolean)
+  {
+    this.isContinue = paramBoolean;
+  }
+  
+  public void setDone(boolean paramBoolean)
+  {
+    this.isDone = paramBoolean;
+  }
+  
+  public void setErrorMessage(String paramString)
+  {
+    this.errorMessage = paramString;
+  }
+  
+  public void setRequestId(int paramInt)
+  {
+    this.requestId = paramInt;
+  }
+  
+  public void setResponseObject(Object paramObject)
+  {
+    this.responseObject = paramObject;
+  }
+  
+  public void setResponseString(String paramString)
+  {
+    this.responseString = paramString;
+  }
+}

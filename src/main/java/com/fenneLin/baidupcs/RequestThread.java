@@ -1,0 +1,23 @@
+package com.fenneLin.baidupcs;
+
+/**
+ * Runs request 107 through fillRequest on a separate thread.
+ */
+class RequestThread
+  extends Thread
+{
+  final BaiduPCS pcs;
+  private final Object[] objs;
+  
+  RequestThread(BaiduPCS paramBaiduPCS, Object[] paramArrayOfObject)
+  {
+    this.pcs = paramBaiduPCS;
+    this.objs = paramArrayOfObject;
+  }
+  
+  @Override
+  public void run()
+  {
+    this.pcs.fillRequest(107, this.objs);
+  }
+}

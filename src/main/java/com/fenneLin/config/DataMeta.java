@@ -1,0 +1,7 @@
+package com.fenneLin.config;
+
+/**
+ * Empty interface. The DataMeta$ classes are separate data holders.
+ */
+public interface DataMeta {
+}

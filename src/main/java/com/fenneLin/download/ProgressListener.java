@@ -1,0 +1,5 @@
+package com.fennelin.download;
+
+public interface ProgressListener {
+    void onProgress(long progress);
+}

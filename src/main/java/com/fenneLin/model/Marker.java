@@ -1,0 +1,4 @@
+package com.fenneLin.model;
+
+public interface Marker {
+}

@@ -1,0 +1,4 @@
+package com.fennelin.ui.resources;
+
+public class AppConfig {
+}

@@ -1,0 +1,107 @@
+package com.fennelin.util;
+
+import android.annotation.SuppressLint;
+
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+import java.util.Random;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.KeyGenerator;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+@SuppressLint("TrulyRandom")
+public class DesCipher {
+	private static char[] HEX_CHARS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e',
+			'f' };
+
+	public static String generateRandomKeyHex() {
+		String paramString = null;
+		try {
+			KeyGenerator localKeyGenerator = KeyGenerator.getInstance(new String("DESede"));
+			byte[] arrayOfByte = localKeyGenerator.generateKey().getEncoded();
+			// a byte = 2 Hex values ;
+			StringBuilder localStringBuilder = new StringBuilder(24);
+			for (int i = 0;; i++) {
+				if (i >= 12) {
+					paramString = localStringBuilder.toString();
+					break;
+				} else {
+					localStringBuilder.append(HEX_CHARS[((0xF0 & arrayOfByte[i]) >>> 4)]);
+					localStringBuilder.append(HEX_CHARS[(0xF & arrayOfByte[i])]);
+				}
+			}
+		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
+			localNoSuchAlgorithmException.printStackTrace();
+		}
+		return paramString;
+	}
+
+	public static String randomHexString(int size) {
+		StringBuilder tempstr = new StringBuilder();
+		Random r = new SecureRandom();
+		for (int i = 0; i < size; i++) {
+			tempstr.append(HEX_CHARS[r.nextInt(HEX_CHARS.length)]);
+		}
+		return tempstr.toString();
+	}
+
+	private static byte[] padKeyTo24(byte[] paramArrayOfByte) {
+		int len = paramArrayOfByte.length;
+		if (paramArrayOfByte.length < 24) {
+			byte[] arrayOfByte1 = new byte[24];
+			byte[] arrayOfByte2 = new byte[24 - len];
+			int arrayOfByte2Length = 24 - len;
+			for (int i = 0;; i++) {
+				if (i >= (arrayOfByte2Length))
+					break;
+				arrayOfByte2[i] = 0;
+			}
+			System.arraycopy(paramArrayOfByte, 0, arrayOfByte1, 0, len);
+			System.arraycopy(arrayOfByte2, 0, arrayOfByte1, len, 24 - len);
+			paramArrayOfByte = arrayOfByte1;
+		}
+		return paramArrayOfByte;
+	}
+
+	public static byte[] encrypt3DesCbc(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+			throws NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException,
+			InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException {
+		Cipher localCipher = Cipher.getInstance(new String("DESede/CBC/PKCS7Padding"));
+		SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DESede");
+		KeySpec localKeySpec = new DESedeKeySpec(padKeyTo24(paramArrayOfByte2));
+		SecretKey localSecretKey = localSecretKeyFactory.generateSecret(localKeySpec);
+		IvParameterSpec ips = buildIv(paramArrayOfByte2);
+		localCipher.init(1, localSecretKey, ips);
+		return localCipher.doFinal(paramArrayOfByte1);
+	}
+
+	private static IvParameterSpec buildIv(byte[] k) {
+		byte[] arrayOfByte = new byte[8];
+		System.arraycopy(k, 0, arrayOfByte, 0, arrayOfByte.length);
+		return new IvParameterSpec(arrayOfByte);
+	}
+
+	public static byte[] decrypt3DesCbc(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+			throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidKeySpecException,
+			InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
+		Cipher localCipher = Cipher.getInstance("DESede/CBC/PKCS7Padding");
+		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte2);
+		SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey localSecretKey = localSecretKeyFactory.generateSecret(localDESedeKeySpec);
+		IvParameterSpec ips = buildIv(paramArrayOfByte2);
+		localCipher.init(2, localSecretKey, ips);
+		return localCipher.doFinal(paramArrayOfByte1);
+
+	}
+}

@@ -1,0 +1,32 @@
+package com.fennelin.util;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Utils {
+	public static String md5Hex(byte[] data) {
+		String result = "";
+		try {
+			MessageDigest md = MessageDigest.getInstance("MD5");
+			md.reset();
+			md.update(data);
+			byte[] resultByte = md.digest();
+			result = bytesToHex(resultByte, "");
+		} catch (NoSuchAlgorithmException ignore) {
+		}
+		return result;
+	}
+
+	private static String bytesToHex(byte[] paramArrayOfByte, String paramString1) {
+		StringBuilder localStringBuilder = new StringBuilder();
+		int j = paramArrayOfByte.length;
+		for (int i = 0;; i++) {
+			if (i >= j) {
+				return localStringBuilder.toString();
+			}
+			int k = paramArrayOfByte[i];
+			localStringBuilder.append(Integer.toHexString(k & 0xFF)).append(paramString1);
+		}
+
+	}
+}

@@ -1,0 +1,40 @@
+package com.fenneLin.util;
+
+/**
+ * Mutable conversion settings. When no options are passed, PinyinConverter.defaultConfig supplies
+ * these defaults.
+ */
+public final class PinyinOptions {
+    /**
+     * 只需要首字母
+     */
+    public boolean firstOnly = false;
+
+    /**
+     * 收集多音字的全部读音(全拼及拼音首字母)
+     */
+    public boolean collectAbbreviations = true;
+
+    /**
+     * 分割符,默认为半角逗号
+     */
+    public String separator = DEFAULT_SEPARATOR;
+
+    /**
+     * 大小写处理
+     */
+    public b.a.a.a.a_2 caseType = b.a.a.a.a_2.b;
+
+    /**
+     * 声调处理
+     */
+    public b.a.a.a.c_2 toneType = b.a.a.a.c_2.b;
+
+    /**
+     * v 字符处理
+     */
+    public b.a.a.a.d vCharType = b.a.a.a.d.b;
+
+    static String DEFAULT_SEPARATOR = ",";
+
+}

@@ -1,0 +1,17 @@
+package com.fenneLin.views;
+
+import com.google.gson.reflect.TypeToken;
+import com.fenneLin.config.DataMeta.MRecBanner;
+
+import java.util.List;
+
+/**
+ * Captures the generic type List<MRecBanner> so Gson can deserialize banner lists.
+ */
+final class BannerListTypeFlipper extends TypeToken<List<MRecBanner>> {
+    final BannerViewFlipper flipper;
+
+    BannerListTypeFlipper(BannerViewFlipper bannerViewFlipper) {
+        this.flipper = bannerViewFlipper;
+    }
+}

@@ -1,0 +1,90 @@
+package com.fenneLin.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Draws a filled circle with an optional centred number.
+ */
+public class CustomNumberOvalDrawableView
+  extends View
+{
+  private int fillColor;
+  /**
+   * -1 means no number; no negative value is ever drawn.
+   */
+  private int number = -1;
+  private ShapeDrawable shape;
+  private int textColor = -16777216;
+
+  public CustomNumberOvalDrawableView(Context paramContext)
+  {
+    super(paramContext);
+    initShape();
+  }
+  
+  public CustomNumberOvalDrawableView(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+    initShape();
+  }
+  
+  private void initShape()
+  {
+    this.shape = new ShapeDrawable(new OvalShape());
+  }
+  
+  public final void setFillColor(int paramInt)
+  {
+    this.fillColor = paramInt;
+    invalidate();
+  }
+  
+  /**
+   * The arguments are size, fill colour and number. Layout params must already exist. Nothing
+   * invalidates here, and setNumber does not invalidate either.
+   */
+  public final void setSizeAndNumber(int paramInt1, int paramInt2, int paramInt3)
+  {
+    this.number = paramInt3;
+    this.fillColor = paramInt2;
+    ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
+    localLayoutParams.height = paramInt1;
+    localLayoutParams.width = paramInt1;
+    setLayoutParams(localLayoutParams);
+  }
+  
+  public final void setNumber(int paramInt)
+  {
+    this.number = paramInt;
+  }
+  
+  @Override
+  protected void onDraw(Canvas paramCanvas)
+  {
+    Paint localPaint = this.shape.getPaint();
+    localPaint.setColor(this.fillColor);
+    int i = getWidth();
+    // The width is used for both sides, so the oval is a circle even if the view is not square.
+    this.shape.setBounds(0, 0, i, i);
+    this.shape.draw(paramCanvas);
+    if (this.number >= 0)
+    {
+      // The text size is 6 px less than the diameter.
+      localPaint.setTextSize(i - 6);
+      localPaint.setColor(this.textColor);
+      localPaint.setTextAlign(Paint.Align.CENTER);
+      Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+      // Baseline that centers the text vertically in the oval
+      float f = i - (i - (localFontMetrics.bottom - localFontMetrics.top)) / 2.0F - localFontMetrics.bottom;
+      // For example, i = 40, top = -30, bottom = 8 gives f = 40 - 1 - 8 = 31.
+      paramCanvas.drawText(String.valueOf(this.number), i / 2, f, localPaint);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.fenneLin.views;
+
+/**
+ * Called with the new width and height when dimensions change.
+ */
+public interface DimensionListener {
+	public void onDimensionsChanged(int w,int h);
+}

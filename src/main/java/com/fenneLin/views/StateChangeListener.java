@@ -1,0 +1,5 @@
+package com.fenneLin.views;
+
+public interface StateChangeListener {
+    void onStateChanged(boolean z);
+}

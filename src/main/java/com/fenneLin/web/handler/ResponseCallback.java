@@ -1,0 +1,7 @@
+package com.fennelin.web.handler;
+
+import com.fennelin.web.model.BridgeRequest;
+
+public interface ResponseCallback {
+	public void onResult(BridgeRequest request, String resp);
+}

@@ -1,0 +1,7 @@
+package com.umeng.newxp.request;
+
+/**
+ * Has no fields or methods.
+ */
+public final class RequestHelper {
+}

@@ -1,0 +1,14 @@
+package com.unicom.woopenoneway;
+
+final class SendStepRunnable implements Runnable {
+    private UnicomWoOpenPaymentMainActivity activity;
+
+    SendStepRunnable(UnicomWoOpenPaymentMainActivity unicomWoOpenPaymentMainActivity) {
+        this.activity = unicomWoOpenPaymentMainActivity;
+    }
+
+    public final void run() {
+        UnicomWoOpenPaymentMainActivity.sendStep(this.activity);
+        this.activity.uiHandler.sendEmptyMessage(19);
+    }
+}

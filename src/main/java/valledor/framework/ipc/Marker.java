@@ -1,0 +1,7 @@
+package valledor.framework.ipc;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,8 @@
+package valledor.framework.ipc;
+
+/**
+ * Supplies the value FrameworkCallbackImpl returns from queryDuration.
+ */
+public interface ValueSource {
+    long getValue();
+}
