@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.adapter.ItemBinder;
 import com.fenneLin.adapter.ListItem;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -18,8 +18,8 @@ public class AlignedBookSimpleInfoHolder extends ItemBinder {
 
 	@Override
 	public final void bindData(ListItem data) {
-		final BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) data;
-		// As in the plain holder, any item that is not a BookMeta$MBookSimpleInfo throws
+		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
+		// As in the plain holder, any item that is not a BookMeta.MBookSimpleInfo throws
 		// ClassCastException here.
 		alignedView.setTextLazy(info.l);
 	}

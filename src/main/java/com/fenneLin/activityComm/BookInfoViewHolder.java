@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
@@ -63,7 +63,7 @@ final class BookInfoViewHolder extends ViewHolderBase {
 
 	@Override
 	public final void bindItem(int i, Object obj) {
-		BookMeta$MBookSimpleInfo mbooksimpleinfo = (BookMeta$MBookSimpleInfo) obj;
+		BookMeta.MBookSimpleInfo mbooksimpleinfo = (BookMeta.MBookSimpleInfo) obj;
 		titleView.setText(mbooksimpleinfo.title);
 		// Store type 1 gets one label, and every other value gets the second label.
 		if (mbooksimpleinfo.storeType == 1)

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ItemBinder;
 import com.fenneLin.adapter.ListItem;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.SkinManager;
 
 public class BookSimpleInfoHolder extends ItemBinder {
@@ -19,8 +19,8 @@ public class BookSimpleInfoHolder extends ItemBinder {
 	@Override
 	public final void bindData(ListItem data) {
 		// The cast throws ClassCastException unless every item in this list is a
-		// BookMeta$MBookSimpleInfo. Text color is set once in findViews, not on each bind.
-		final BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) data;
+		// BookMeta.MBookSimpleInfo. Text color is set once in findViews, not on each bind.
+		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
 		titleView.setText(info.l);
 	}
 

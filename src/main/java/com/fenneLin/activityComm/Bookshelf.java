@@ -44,7 +44,7 @@ import com.fenneLin.background.ReadLogController;
 import com.fenneLin.background.SyncController;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.background.TaskNotifyController;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreClient;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
@@ -138,7 +138,7 @@ public class Bookshelf extends BaseFragment
 	Vibrator vibrator;
 	Toast toast;
 	View coverContainer;
-	private List<BookMeta$MBookSimpleInfo> pendingBooks;
+	private List<BookMeta.MBookSimpleInfo> pendingBooks;
 	private List<Map<String, Object>> pendingCovers;
 
 	int flipToggle = 0;
@@ -272,7 +272,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	static void openBookDetail(Bookshelf bookshelf, long recordId, String bookId,
 			String coverUrl, int bookstoreType, int contentType) {
-		BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 		info.recordId = recordId;
 		info.bookId = Long.parseLong(bookId);
 		info.coverUrl = coverUrl;
@@ -892,7 +892,7 @@ public class Bookshelf extends BaseFragment
 								.parseInt(OnlineParams.KPrimeMsg.url);
 						Analytics.logAppDownClick(activity, "首页消息:书号="
 								+ bookId);
-						BookMeta$MBookSimpleInfo b = new BookMeta$MBookSimpleInfo();
+						BookMeta.MBookSimpleInfo b = new BookMeta.MBookSimpleInfo();
 						b.bookId = bookId;
 						b.bookstoreType = OnlineParams.KPrimeMsg.bookstore;
 						android.os.Bundle data = new android.os.Bundle();
@@ -1546,7 +1546,7 @@ public class Bookshelf extends BaseFragment
 						return;
 				}
 			case 4 :
-				updateChapterCounts(true, (Integer) params[0], (List<BookMeta$MBookSimpleInfo>) params[1]);
+				updateChapterCounts(true, (Integer) params[0], (List<BookMeta.MBookSimpleInfo>) params[1]);
 				break;
 			default :
 				break;
@@ -1642,7 +1642,7 @@ public class Bookshelf extends BaseFragment
 	 * When the count is not higher, a toast is shown instead.
 	 */
 	private void updateChapterCounts(boolean manual, int result,
-			List<BookMeta$MBookSimpleInfo> bs) {
+			List<BookMeta.MBookSimpleInfo> bs) {
 		boolean refresh = false;
 		Config$BookshelfItem shelfItem = null;
 		final int size = shelfPointers.size();
@@ -1656,7 +1656,7 @@ public class Bookshelf extends BaseFragment
 		if (shelfItem != null) {
 			final int count = bs.size();
 			for (int i = 0; i < count; i++) {
-				BookMeta$MBookSimpleInfo b = bs.get(i);
+				BookMeta.MBookSimpleInfo b = bs.get(i);
 				final int itemSize = shelfItem.iItems.size();
 				for (int k = 0; k < itemSize; k++) {
 					Map<String, Object> item = shelfItem.iItems.get(k);
@@ -2011,7 +2011,7 @@ public class Bookshelf extends BaseFragment
 			break;
 		}
 
-		for (BookMeta$MBookSimpleInfo b : pendingBooks) {
+		for (BookMeta.MBookSimpleInfo b : pendingBooks) {
 			if (b.name.equalsIgnoreCase(bookName)) {
 				pendingBooks.remove(b);
 				break;
@@ -2477,7 +2477,7 @@ public class Bookshelf extends BaseFragment
 			if (!new File(checkPath).exists()) {
 				showBookNotFoundDialog(index);
 			} else {
-				BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+				BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 				CommonUtils.fillBookInfo(info, map);
 				if (fileType != 2130837862 && fileType != 2130837860 && fileType != 2130837861
 						&& fileType != 2130837859) {
@@ -2547,7 +2547,7 @@ public class Bookshelf extends BaseFragment
 			} else if (status != 0) {
 				Toast.makeText(activity, "~网络异常，请检查网络稍后再试~", Toast.LENGTH_SHORT).show();
 			} else if (status == 0) {
-				BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) ((List<?>) result).get(0);
+				BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) ((List<?>) result).get(0);
 				if (info != null) {
 					ImageView coverView;
 					if (isListViewType()) {
@@ -2572,13 +2572,13 @@ public class Bookshelf extends BaseFragment
 			} else {
 				// Request 17 results match onlinetype 1, and request 100015 results match
 				// onlinetype 3.
-				updateChapterCounts(false, 1, (List<BookMeta$MBookSimpleInfo>) result);
+				updateChapterCounts(false, 1, (List<BookMeta.MBookSimpleInfo>) result);
 			}
 		} else if (requestId == 100015) {
 			if (status != 0) {
 				Toast.makeText(activity, "网络异常或服务器繁忙", Toast.LENGTH_SHORT).show();
 			} else {
-				updateChapterCounts(false, 3, (List<BookMeta$MBookSimpleInfo>) result);
+				updateChapterCounts(false, 3, (List<BookMeta.MBookSimpleInfo>) result);
 			}
 		}
 		return true;

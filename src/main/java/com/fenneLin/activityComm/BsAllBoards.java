@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Bundle;
 
-import com.fenneLin.bookstore.BookMeta$MBoardInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.c.BookListAdapter;
 import com.fenneLin.p.ThemeManager;
@@ -19,7 +19,7 @@ public class BsAllBoards extends BookstoreBase implements PullToRefreshCallback
 	 * Grows as pages arrive; it is created by the first result and later results are appended to
 	 * it.
 	 */
-	List<BookMeta$MBoardInfo> boards;
+	List<BookMeta.MBoardInfo> boards;
 	@Override
 	protected final void showLoading(int loadingType) {
 		super.showLoading(loadingType);
@@ -34,7 +34,7 @@ public class BsAllBoards extends BookstoreBase implements PullToRefreshCallback
 		// 1002 is the board list result; anything the base class already handled, or a null
 		// payload, leaves the list unchanged.
 		if (!super.showResult(action, status, data) && 1002 == action && null != data) {
-			List<BookMeta$MBoardInfo> newboards = (List<BookMeta$MBoardInfo>)data;
+			List<BookMeta.MBoardInfo> newboards = (List<BookMeta.MBoardInfo>)data;
 			if (null == boards) {
 				boards = newboards;
 			} else {

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityNavigator;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.c.BookListAdapter;
@@ -102,7 +102,7 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 				// first group id and compared against group ids.
 				showRankings((List<RankingGroup>)data, R.drawable.ic_loading__dark);
 			} else if (action >= 2000) {
-				List<BookMeta$MBookSimpleInfo> newbooks = (List<BookMeta$MBookSimpleInfo>)data;
+				List<BookMeta.MBookSimpleInfo> newbooks = (List<BookMeta.MBookSimpleInfo>)data;
 				action -= 2000;
 				RankingSection section = null;
 				for (RankingSection item : sections) {
@@ -153,7 +153,7 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 		// Clicks apply to the books of the section in the current tab; pos is taken directly as an
 		// index into its list.
 		RankingSection section = sections.get(curTab);
-		BookMeta$MBookSimpleInfo book = section.books.get(pos);
+		BookMeta.MBookSimpleInfo book = section.books.get(pos);
 		Bundle extras = new Bundle();
 		extras.putParcelable("default_intent_key", book);
 		ActivityNavigator.prepareStart();

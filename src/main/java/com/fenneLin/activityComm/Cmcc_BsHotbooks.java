@@ -14,7 +14,7 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookHolder;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.ViewPagerAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.DataMeta$MRecBanner;
@@ -289,7 +289,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 			DataMeta$MRecBanner recSub = (DataMeta$MRecBanner)v.getTag(R.id.selfdata);
 			if ( recSub.iAdType == 1 ) {
 				Analytics.logAppDownClick(this, "热门推荐-"+recSub.iName);
-				BookMeta$MBookSimpleInfo bookInfo = new BookMeta$MBookSimpleInfo();
+				BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 				bookInfo.bookId = recSub.iId;
 				bookInfo.orgId = recSub.iOrgId;
 				bookInfo.bookName = recSub.iName;

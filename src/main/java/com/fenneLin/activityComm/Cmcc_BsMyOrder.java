@@ -12,7 +12,7 @@ import com.fenneLin.R;
 import com.fenneLin.adapter.ExpandableAdapterWrapper;
 import com.fenneLin.adapter.LoadMoreAdapter;
 import com.fenneLin.bookstore.BookCategory;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreClient;
 import com.fenneLin.bookstore.NavigationItem;
 import com.fenneLin.data.SearchHistory;
@@ -150,9 +150,9 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
     	return true;
     }
 	@Override
-	public final List<BookMeta$MBookSimpleInfo> getSimilarBooks(String name, int maxCount)
+	public final List<BookMeta.MBookSimpleInfo> getSimilarBooks(String name, int maxCount)
 	{
-		List<BookMeta$MBookSimpleInfo> bookList=new ArrayList<BookMeta$MBookSimpleInfo>(10);
+		List<BookMeta.MBookSimpleInfo> bookList=new ArrayList<BookMeta.MBookSimpleInfo>(10);
 		LoadMoreAdapter adapter =(LoadMoreAdapter)orderList.getWrappedAdapter();
     	if(adapter!=null){
 			// count is the last valid index. A maxCount is kept only when the list has at least
@@ -161,7 +161,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 			if (10 > count)
 				maxCount = count;
     		Random r=new Random();
-    		List<BookMeta$MBookSimpleInfo> temp=new ArrayList<BookMeta$MBookSimpleInfo>();
+    		List<BookMeta.MBookSimpleInfo> temp=new ArrayList<BookMeta.MBookSimpleInfo>();
     		int id = 0;
     		// Items are drawn at random with replacement. temp records every distinct item seen,
     		// and the loop stops once all count+1 items have been seen, even if fewer than
@@ -171,7 +171,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
     			if (temp.size() < count + 1)
     			{
     				id = r.nextInt(count+1);
-    				BookMeta$MBookSimpleInfo item=(BookMeta$MBookSimpleInfo) adapter.innerAdapter.items.get(id);
+    				BookMeta.MBookSimpleInfo item=(BookMeta.MBookSimpleInfo) adapter.innerAdapter.items.get(id);
         			if (!bookList.contains(item) && !item.bookName.equalsIgnoreCase(name))
             			bookList.add(item);
     				if (!temp.contains(item))
@@ -228,7 +228,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 				}
     			
     		} else if (action == 402 || action==10) {
-    			List<BookMeta$MBookSimpleInfo> list=(List<BookMeta$MBookSimpleInfo>)rspobj;
+    			List<BookMeta.MBookSimpleInfo> list=(List<BookMeta.MBookSimpleInfo>)rspobj;
     			if (list!=null && list.size()>0)
         		{
         			LoadMoreAdapter adapter = (LoadMoreAdapter)orderList.getWrappedAdapter();

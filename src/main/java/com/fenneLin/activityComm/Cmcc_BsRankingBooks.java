@@ -15,7 +15,7 @@ import com.fenneLin.adapter.ExpandableAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.NavItemHolder;
 import com.fenneLin.bookstore.BookIdentity;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.ItemCounter;
 import com.fenneLin.config.Config$ReaderSec;
@@ -282,7 +282,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 					appendToList = (Boolean) params[0];
 				}
 				@SuppressWarnings("unchecked")
-				List<BookMeta$MBookSimpleInfo> booklistOld = (List<BookMeta$MBookSimpleInfo>) obj;
+				List<BookMeta.MBookSimpleInfo> booklistOld = (List<BookMeta.MBookSimpleInfo>) obj;
 				showBookList(booklistOld, appendToList);
 			}
 		}else if(errid == Integer.MIN_VALUE){
@@ -305,7 +305,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 	 * the list already cached on the nav item; the whole list is then regrouped and pushed into
 	 * the existing adapter if there is one. This needs the nav adapter to exist.
 	 */
-	private void showBookList(List<BookMeta$MBookSimpleInfo> items, boolean resetList) {
+	private void showBookList(List<BookMeta.MBookSimpleInfo> items, boolean resetList) {
 		if(items != null && items.size() > 0){
 			@SuppressWarnings("unchecked")
 			ExpandableAdapter holdData = (ExpandableAdapter) navListView.getExpandableListAdapter();

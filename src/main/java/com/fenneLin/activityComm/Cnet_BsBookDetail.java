@@ -19,8 +19,8 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.anim.CameraMoveAnimation;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MCnetBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$ReaderSec;
@@ -60,7 +60,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	int currentTab=0;//介绍和列表滑动保存
 	PullToRefreshListView listView;//列表
 	long bookId;//在线书籍的id
-	BookMeta$MCnetBookDetailInfo bookDetail;//在线内容
+	BookMeta.MCnetBookDetailInfo bookDetail;//在线内容
 	/**
 	 * Set by loadChapter before each chapter request; result 90 reads it to choose between adding
 	 * to the shelf and opening a preview.
@@ -110,7 +110,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		if (Config$ReaderSec.iNightmode)textColors=CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], 0xffd4ca94);
 		else textColors=CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], 0xffffffff);
 		// The intent must carry a "bookinfo" parcelable. Its id keys every request on this screen.
-		BookMeta$MBookSimpleInfo binfo=(BookMeta$MBookSimpleInfo) getIntent().getExtras().getParcelable("bookinfo");
+		BookMeta.MBookSimpleInfo binfo=(BookMeta.MBookSimpleInfo) getIntent().getExtras().getParcelable("bookinfo");
 		bookId=binfo.id;
 		((TextView)findViewById(R.id.i_title)).setText("书籍详情");
 		
@@ -253,7 +253,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		}
 		if(result==80){
 			if(obj!=null){
-				bookDetail=(BookMeta$MCnetBookDetailInfo) obj;
+				bookDetail=(BookMeta.MCnetBookDetailInfo) obj;
 				titleView.setText(bookDetail.name);
 				authorView.setText(bookDetail.author);
 				countView.setText(""+bookDetail.clickCount);

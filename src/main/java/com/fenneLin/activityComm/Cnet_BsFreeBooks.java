@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.IndexListener;
@@ -47,7 +47,7 @@ public class Cnet_BsFreeBooks extends BookstoreCnetBase implements AdapterView.O
 		HolderAdapter adapter=(HolderAdapter)listView.getInnerAdapter();
 		if(adapter!=null){
 			// The click position is used directly as an index into the adapter's items.
-			BookMeta$MBookSimpleInfo curetBean=(BookMeta$MBookSimpleInfo) adapter.holderData.items.get(arg2);
+			BookMeta.MBookSimpleInfo curetBean=(BookMeta.MBookSimpleInfo) adapter.holderData.items.get(arg2);
 			Bundle bun=new Bundle();
 			bun.putParcelable("bookinfo", curetBean);
 			ActivityStack.getInstance().startOnTopOfClass(Cnet_BsBookDetail.class,bun);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
@@ -48,7 +48,7 @@ final class FreeBooksAdapter extends ViewHolderBase {
 
 	@Override
 	public final void bindItem(final int position, final Object item) {
-		BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) item;
+		BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
 		title.setText(info.l);
 		subtitle.setText(info.n);
 		detail.setText(info.q);

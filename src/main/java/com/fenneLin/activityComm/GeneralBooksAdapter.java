@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
@@ -50,7 +50,7 @@ final class GeneralBooksAdapter extends ViewHolderBase {
 
 	@Override
 	public final void bindItem(final int position, final Object item) {
-		BookMeta$MBookSimpleInfo book = (BookMeta$MBookSimpleInfo) item;
+		BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo) item;
 		title.setText(book.l);
 		subtitle.setText(book.n);
 		detail.setText(book.q);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Opens the detail screen for the tapped book in the general list.
@@ -22,7 +22,7 @@ final class GeneralBooksItemClickListener implements AdapterView.OnItemClickList
 		// Until the list has an inner adapter, taps are ignored.
 		HolderAdapter adapter = (HolderAdapter)owner.listView.getInnerAdapter();
 		if (adapter != null) {
-			BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) adapter.holderData.items.get(position);
+			BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) adapter.holderData.items.get(position);
 			Bundle bundle = new Bundle();
 			// The book info goes to the detail screen as a Parcelable under "bookinfo".
 			bundle.putParcelable("bookinfo", info);

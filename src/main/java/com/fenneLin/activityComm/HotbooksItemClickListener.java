@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 final class HotbooksItemClickListener implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ final class HotbooksItemClickListener implements AdapterView.OnItemClickListener
 			// with no adapter yet ignores the click.
 			HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)owner.pageViews.get(owner.currentTab)).getInnerAdapter();
 			if (adapter != null) {
-				BookMeta$MBookSimpleInfo summary = (BookMeta$MBookSimpleInfo)adapter.holderData.items.get(arg2);
+				BookMeta.MBookSimpleInfo summary = (BookMeta.MBookSimpleInfo)adapter.holderData.items.get(arg2);
 				Bundle bundle = new Bundle();
 				// The book is passed whole as a Parcelable under "bookinfo", not field by field.
 				bundle.putParcelable("bookinfo", summary);

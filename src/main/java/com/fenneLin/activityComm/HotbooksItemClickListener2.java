@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 /**
@@ -29,7 +29,7 @@ final class HotbooksItemClickListener2 implements AdapterView.OnItemClickListene
             return;
         }
         // The position indexes items directly, so this list is assumed to have no header rows.
-        BookMeta$MBookSimpleInfo simpleInfo = (BookMeta$MBookSimpleInfo) rankingListAdapter.holderData.items.get(position);
+        BookMeta.MBookSimpleInfo simpleInfo = (BookMeta.MBookSimpleInfo) rankingListAdapter.holderData.items.get(position);
         Bundle data = new Bundle();
         data.putParcelable("bookinfo", simpleInfo);
         // This caller passes 1; the ranking screen passes 7 for the same key.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -53,7 +53,7 @@ final class RankingBooksAdapter extends ViewHolderBase {
 
 	@Override
 	public final void bindItem(final int position, final Object item) {
-		BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) item;
+		BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
 		title.setText(info.l);
 		author.setText(info.n);
 		// Field s fills the category label, n the author, and q the summary.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.fenneLin.R;
 import com.fenneLin.adapter.ViewHolderBase;
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -58,7 +58,7 @@ final class RankingBooksAdapter2 extends ViewHolderBase {
 
     @Override
     public final void bindItem(int position, Object item) {
-        BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) item;
+        BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
         titleView.setText(info.title);
         authorView.setText(info.author);
         // The summary text goes through setTextLazy rather than setText.

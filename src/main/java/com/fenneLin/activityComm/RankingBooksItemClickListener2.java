@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 /**
  * Opens the detail screen for a ranking-list book.
@@ -26,7 +26,7 @@ final class RankingBooksItemClickListener2 implements AdapterView.OnItemClickLis
             return;
         }
         // The position indexes holderData.items directly, with no header offset.
-        BookMeta$MBookSimpleInfo simpleInfo = (BookMeta$MBookSimpleInfo) rankingListAdapter.holderData.items.get(position);
+        BookMeta.MBookSimpleInfo simpleInfo = (BookMeta.MBookSimpleInfo) rankingListAdapter.holderData.items.get(position);
         Bundle data = new Bundle();
         data.putParcelable("bookinfo", simpleInfo);
         data.putInt("from_activityname", 7);

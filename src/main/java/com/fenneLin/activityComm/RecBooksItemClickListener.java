@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
 /**
@@ -23,7 +23,7 @@ final class RecBooksItemClickListener implements AdapterView.OnItemClickListener
 		// A page whose list has no inner adapter yet ignores taps.
 		HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)this.owner.pageViews.get(this.owner.currentPage)).getInnerAdapter();
 		if (adapter != null) {
-			BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) adapter.holderData.items.get(position);
+			BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) adapter.holderData.items.get(position);
 			Bundle bundle = new Bundle();
 			// The book info goes to the detail screen as a Parcelable under "bookinfo".
 			bundle.putParcelable("bookinfo", info);

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.common.StateListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$ReaderSec;
@@ -80,7 +80,7 @@ public class TextReader extends BaseActivity
     boolean fullScreenSaved;
     boolean fullScreen;
     TextView timeView;
-    BookMeta$MBookSimpleInfo bookInfo;
+    BookMeta.MBookSimpleInfo bookInfo;
     int dragUnit;
     boolean isPaused;
     AudioManager audioManager;
@@ -381,7 +381,7 @@ public class TextReader extends BaseActivity
             boolean hasSync = false;
             String filePath;
             int onlineType;
-            BookMeta$MBookSimpleInfo bookInfo;
+            BookMeta.MBookSimpleInfo bookInfo;
             int mPendingIndex;
             String bookName;
             String bookAuthor;
@@ -393,7 +393,7 @@ public class TextReader extends BaseActivity
                 hasSync = bundle.getBoolean("hasSyn");
                 filePath = bundle.getString("filename");
                 onlineType = bundle.getInt("onlinetype", 0);
-                bookInfo = (BookMeta$MBookSimpleInfo) bundle.getParcelable("bookinfo");
+                bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex = bookInfo.readPosition;
                 bookAuthor = bookInfo.author;
@@ -462,7 +462,7 @@ public class TextReader extends BaseActivity
                 hasSync = bundle.getBoolean("hasSyn");
                 filePath = bundle.getString("filename");
                 onlineType = bundle.getInt("onlinetype", 0);
-                bookInfo = (BookMeta$MBookSimpleInfo) bundle.getParcelable("bookinfo");
+                bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex= bookInfo.readPosition;
                 bookAuthor = bookInfo.author;
@@ -563,7 +563,7 @@ public class TextReader extends BaseActivity
                 Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(this.filePath,  bookType);
                 if (bookInfoMap != null) {
                     if (this.bookInfo == null) {
-                        this.bookInfo = new BookMeta$MBookSimpleInfo();
+                        this.bookInfo = new BookMeta.MBookSimpleInfo();
                     }
                     CommonUtils.fillBookInfo(this.bookInfo, bookInfoMap);
                     bookId = (Long) bookInfoMap.get("uniqueid");

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ChannelAdapter;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.config.DataMeta$ChannelItem;
@@ -65,7 +65,7 @@ ScrollCallback {
  String filePath;
  private LinearLayout chapterBar;
  RelativeLayout rootLayout2;
- BookMeta$MBookSimpleInfo bookInfo;
+ BookMeta.MBookSimpleInfo bookInfo;
  private RelativeLayout menuLayout, rootLayout;
  long bookId = -1;
  boolean fullScreen, fullScreenSaved, hasSync = false;
@@ -168,7 +168,7 @@ ScrollCallback {
   Map<String, Object> storedInfo = Config.getBookInfoByFilePath(reader.filePath, reader.bookType);
   if (storedInfo != null) {
    if (reader.bookInfo == null)
-    reader.bookInfo = new BookMeta$MBookSimpleInfo();
+    reader.bookInfo = new BookMeta.MBookSimpleInfo();
    CommonUtils.fillBookInfo(reader.bookInfo, storedInfo);
    // The stored map must hold non-null "uniqueid" (Long) and "hasSyn" (Boolean). Unboxing a
    // missing entry throws.
@@ -256,7 +256,7 @@ ScrollCallback {
   purchaseDialog.show();
  }
 
- private void applyBookInfo(BookMeta$MBookSimpleInfo info) {
+ private void applyBookInfo(BookMeta.MBookSimpleInfo info) {
   // The old category is checked before it is overwritten. A missing category or the literal
   // placeholder clears hasSync so the new info gets synced.
   if (bookInfo.s == null || bookInfo.s.equalsIgnoreCase("未知分类"))

@@ -24,7 +24,7 @@ import com.fenneLin.adapter.ChannelEditListener;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookStoreState;
 import com.fenneLin.bookstore.PayConfig;
 import com.fenneLin.bookstore.PayManager;
@@ -77,7 +77,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 	PageView pageView;
 	ChapterInfo currentLocation;
 	LayoutAnimationController layoutAnimation;
-	BookMeta$MBookSimpleInfo bookInfo;
+	BookMeta.MBookSimpleInfo bookInfo;
 	TtsPlayerPanel ttsController;
 	Dialog dialog;
 	String filePath;

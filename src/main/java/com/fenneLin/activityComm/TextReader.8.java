@@ -25,7 +25,7 @@ import app.strings.StringUtils;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ChannelEditListener;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$ReaderSec;
@@ -57,7 +57,7 @@ public class TextReader extends BaseActivity implements
 	String bookAuthor;
     ChapterInfo currentLocation;
 	BookLoadTask loadTask;
-    BookMeta$MBookSimpleInfo bookInfo;
+    BookMeta.MBookSimpleInfo bookInfo;
 	int timerCount;
 	int chapterIndex2;
 	boolean isPaused;
@@ -93,11 +93,11 @@ public class TextReader extends BaseActivity implements
 	 * Builds bookInfo lazily. Type codes: 0 is UMD text, 1 is UMD comic, 2 is TXT, 3 is EPUB and 4
 	 * is online. The format name is reassigned on every call, even when the rest is cached.
 	 */
-	public final BookMeta$MBookSimpleInfo getBookInfo()
+	public final BookMeta.MBookSimpleInfo getBookInfo()
     {
         if (bookInfo == null)
         {
-            bookInfo = new BookMeta$MBookSimpleInfo();
+            bookInfo = new BookMeta.MBookSimpleInfo();
             bookInfo.bookName = bookName;
 
             if (bookType == 0)

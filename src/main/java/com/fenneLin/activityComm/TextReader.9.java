@@ -33,8 +33,8 @@ import com.fenneLin.adapter.ChannelEditListener;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
 import com.fenneLin.baidutranslate.TranslateUtils;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
-import com.fenneLin.bookstore.BookMeta$MOnlineBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.config.DataMeta$ChannelItem;
@@ -83,7 +83,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 	LoadBookTask loadTask;
 	boolean fullScreen;
 	boolean fullScreenSaved;
-	BookMeta$MBookSimpleInfo bookInfo;
+	BookMeta.MBookSimpleInfo bookInfo;
 	AudioManager audioManager;
 	private ComponentName mediaButtonComponent;
 	private VelocityTracker velocityTracker;
@@ -141,7 +141,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 			{
 				if(status==200)
 				{
-					BookMeta$MOnlineBookDetailInfo bookinfo2=(BookMeta$MOnlineBookDetailInfo)bookInfo;
+					BookMeta.MOnlineBookDetailInfo bookinfo2=(BookMeta.MOnlineBookDetailInfo)bookInfo;
 					String fileName=(String)data2;
 					ReadRecord readRecord = new ReadRecord();
 					readRecord.synced = false;
@@ -176,7 +176,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 					if(item != null)
 					{
 						// Reopen the reader on the book that is now on the shelf
-						final BookMeta$MBookSimpleInfo info = new BookMeta$MBookSimpleInfo();
+						final BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 						CommonUtils.fillBookInfo(info, item);
 						Bundle bundle = new Bundle();
 						bundle.putLong("uniqueid", ret[2]);
@@ -326,7 +326,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 				filePath = extras.getString("filename");
 				onlineType = extras.getInt("onlinetype", 0);
 				MyApplication.startCount = extras.getInt("entertype", 0);
-				bookInfo = (BookMeta$MBookSimpleInfo) extras.getParcelable("bookinfo");
+				bookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 				// The widget branch reads bookInfo without a null check, so a widget intent must
 				// carry the "bookinfo" extra.
 				bookName = bookInfo.name;
@@ -397,7 +397,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 				onlineType = extras.getInt("onlinetype", 0);
 				isJd = extras.getBoolean("isjd");
 				MyApplication.startCount = extras.getInt("entertype", 0);
-				bookInfo = (BookMeta$MBookSimpleInfo) extras.getParcelable("bookinfo");
+				bookInfo = (BookMeta.MBookSimpleInfo) extras.getParcelable("bookinfo");
 				if(bookInfo != null)
 				{
 					bookName = bookInfo.name;
@@ -420,7 +420,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener, Vi
 				if(item!=null)
 				{
 					if(bookInfo==null)
-						bookInfo = new BookMeta$MBookSimpleInfo();
+						bookInfo = new BookMeta.MBookSimpleInfo();
 					CommonUtils.fillBookInfo(bookInfo, item);
 					bookId = (Long) item.get("uniqueid");
 					hasSync = (Boolean) item.get("hasSyn");

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.tts.TextToSpeechBeta;
-import com.fenneLin.activity.R;
+import com.fenneLin.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config.ReaderSec;

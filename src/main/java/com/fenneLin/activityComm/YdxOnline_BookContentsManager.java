@@ -24,7 +24,7 @@ import com.fenneLin.R;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookstore.BookMeta$MYdxBookDetailInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.ChapterInfo;
 import com.fenneLin.community.ResponseListener;
@@ -239,7 +239,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 			Toast.makeText(this, "获取数据失败，请检查网络或重试", Toast.LENGTH_SHORT).show();
 		else if(subBusinessType==100002)
 		{
-			BookMeta$MYdxBookDetailInfo detailInfo = (BookMeta$MYdxBookDetailInfo)responseObject;
+			BookMeta.MYdxBookDetailInfo detailInfo = (BookMeta.MYdxBookDetailInfo)responseObject;
 			if(detailInfo.chapters!=null)
 			{
 				refreshChapterList(detailInfo.chapters);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenneLin.activity.R;
+import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.NaviAdapter;
 import com.fenneLin.adapter.NaviHolder;

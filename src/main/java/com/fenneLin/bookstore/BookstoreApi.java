@@ -100,9 +100,9 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.getInt("offset");
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -294,7 +294,7 @@ public final class BookstoreApi implements HttpCallback {
                         booklist.books = new ArrayList<>();
                         for (int j = 0; j < books.length(); j++) {
                             JsonMap book = books.getMap(j);
-                            BookMeta$MBookSimpleInfo book_simple_info = new BookMeta$MBookSimpleInfo();
+                            BookMeta.MBookSimpleInfo book_simple_info = new BookMeta.MBookSimpleInfo();
                             int type = book.optInt("type", 0);
                             if (type == 0) {
                                 book_simple_info.bid = book.getLong("bid");
@@ -377,9 +377,9 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.getInt("offset");
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -422,9 +422,9 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.getInt("offset");
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -479,7 +479,7 @@ public final class BookstoreApi implements HttpCallback {
                     if (bookCount > 0) {
                         choiceNavigation.books = new ArrayList<>(bookCount);
                         for (int j = 0; j < bookCount; ++j) {
-                            BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                            BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                             JsonMap jsonObject2 = bookJsonArray.getMap(j);
                             detailInfo.bid = jsonObject2.getLong("bid");
                             detailInfo.id = jsonObject2.optLong("id", detailInfo.bid);
@@ -531,9 +531,9 @@ public final class BookstoreApi implements HttpCallback {
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
 
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -577,9 +577,9 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.getInt("offset");
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -706,9 +706,9 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.getInt("offset");
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
-                List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>(count);
+                List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>(count);
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    BookMeta$MYdxBookDetailInfo detailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
@@ -748,7 +748,7 @@ public final class BookstoreApi implements HttpCallback {
 
             JsonMap jsonObject = new JsonMap(response);
             if (!jsonObject.getBoolean("success")) return -1;
-            BookMeta$MYdxBookDetailInfo bookDetailInfo = new BookMeta$MYdxBookDetailInfo();
+            BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
             JsonMap book = jsonObject.getMap("data");
             bookDetailInfo.bookstore = 3;
             bookDetailInfo.bid = book.optLong("bid", 0L);
@@ -786,8 +786,8 @@ public final class BookstoreApi implements HttpCallback {
 
             if (readList != null) {
                 //添加标题项
-                BookMeta$MYdxBookDetailInfo subTitle;
-                subTitle = new BookMeta$MYdxBookDetailInfo();
+                BookMeta.MYdxBookDetailInfo subTitle;
+                subTitle = new BookMeta.MYdxBookDetailInfo();
                 subTitle.name = "同类书籍推荐";
                 subTitle.itemType = 0;
                 subTitle.markAsHeader();
@@ -795,7 +795,7 @@ public final class BookstoreApi implements HttpCallback {
                 //添加推荐列表
                 for (int i = 0; i < readList.length(); ++i) {
                     JsonMap singleRecBook = readList.getMap(i);
-                    subTitle = new BookMeta$MYdxBookDetailInfo();
+                    subTitle = new BookMeta.MYdxBookDetailInfo();
                     subTitle.name = singleRecBook.optString("showName", "");
                     subTitle.bid = singleRecBook.optLong("bid", 0L);
                     subTitle.id = singleRecBook.optLong("id", subTitle.bid);
@@ -827,7 +827,7 @@ public final class BookstoreApi implements HttpCallback {
             JsonMap book = jsonObject.getMap("data");
             ChapterPageArg pageArg = (ChapterPageArg) arg;
             int startChapterOrder = (pageArg.page - 1) * 10;
-            BookMeta$MYdxBookDetailInfo bookDetailInfo = new BookMeta$MYdxBookDetailInfo();
+            BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
             bookDetailInfo.chapterCount = book.getInt("totalCount");
             bookDetailInfo.chapters = new ArrayList<>();
 
@@ -851,13 +851,13 @@ public final class BookstoreApi implements HttpCallback {
 
         try {
 
-            List<BookMeta$MYdxBookDetailInfo> books = new ArrayList<>();
+            List<BookMeta.MYdxBookDetailInfo> books = new ArrayList<>();
             JsonList jsonArray = new JsonMap(response).optList("books");
 
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    BookMeta$MYdxBookDetailInfo bookDetailInfo = new BookMeta$MYdxBookDetailInfo();
+                    BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
                     bookDetailInfo.bid = jsonObject1.optLong("bid", 0L);
                     bookDetailInfo.id = jsonObject1.optLong("id", bookDetailInfo.bid);
                     bookDetailInfo.name = jsonObject1.getString("showName");
@@ -1080,18 +1080,18 @@ public final class BookstoreApi implements HttpCallback {
 
         try {
 
-            List<BookMeta$MBookSimpleInfo> recommendBooks = null;
+            List<BookMeta.MBookSimpleInfo> recommendBooks = null;
             JsonMap responseObj = new JsonMap(response);
             long bookId = responseObj.optLong("id", -1L);
             String author = responseObj.optString("author", "");
             JsonList books = responseObj.optList("books");
             if (books != null && books.length() > 0) {
                 recommendBooks = new ArrayList<>();
-                BookMeta$MBookSimpleInfo bookSimpleInfo;
+                BookMeta.MBookSimpleInfo bookSimpleInfo;
                 JsonMap bookObj;
                 for (int i = 0; i < books.length(); ++i) {
                     bookObj = books.getMap(i);
-                    bookSimpleInfo = new BookMeta$MBookSimpleInfo();
+                    bookSimpleInfo = new BookMeta.MBookSimpleInfo();
                     bookSimpleInfo.id = bookObj.optLong("id", -1L);
                     bookSimpleInfo.bid = bookObj.optLong("bid", -1L);
                     bookSimpleInfo.bookstore = bookObj.optInt("bookstore", 1);
@@ -1123,16 +1123,16 @@ public final class BookstoreApi implements HttpCallback {
         if (response == null || response.length() <= 0)
             return -1;
         try {
-            List<BookMeta$MBookSimpleInfo> author_books = null;
+            List<BookMeta.MBookSimpleInfo> author_books = null;
             JsonMap a_book = new JsonMap(response);
             if (0 < a_book.getInt("count")) {
                 int offset = a_book.getInt("offset");
                 JsonList books = a_book.optList("books");
                 if (null != books && 0 < books.length()) {
-                    author_books = new ArrayList<BookMeta$MBookSimpleInfo>();
+                    author_books = new ArrayList<BookMeta.MBookSimpleInfo>();
                     for (int i = 0; i < books.length(); i++) {
                         JsonMap book = books.getMap(i);
-                        BookMeta$MBookSimpleInfo book_simple_info = new BookMeta$MBookSimpleInfo();
+                        BookMeta.MBookSimpleInfo book_simple_info = new BookMeta.MBookSimpleInfo();
                         book_simple_info.id = book.optLong("id", -1L);
                         book_simple_info.bid = book.optLong("bid", -1L);
                         book_simple_info.bookstore = book.optInt("bookstore", 1);
@@ -1215,12 +1215,12 @@ public final class BookstoreApi implements HttpCallback {
             int offset = jsonObject.optInt("offset", 0);
             int count = jsonObject.optInt("count", 0);
             if (count <= 0) return Integer.MIN_VALUE;
-            List<BookMeta$MBookSimpleInfo> books = new ArrayList<>();
+            List<BookMeta.MBookSimpleInfo> books = new ArrayList<>();
             JsonList jsonArray = jsonObject.optList("books");
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    BookMeta$MBookSimpleInfo detailInfo = new BookMeta$MBookSimpleInfo();
+                    BookMeta.MBookSimpleInfo detailInfo = new BookMeta.MBookSimpleInfo();
                     detailInfo.bid = jsonObject1.getLong("bid");
                     detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
                     detailInfo.name = jsonObject1.optString("name", "");

@@ -9,7 +9,7 @@ import epub.core.book.model.BookChapter;
 import epub.core.book.model.BookInfo;
 import epub.core.book.model.BookResourceList;
 
-import com.fenneLin.activity.R;
+import com.fenneLin.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookListItem;
 import com.fenneLin.bookstore.BookstoreManager;

@@ -7,7 +7,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.fenneLin.application.MyApplication;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.download.BookRemark;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.file.FileList;
@@ -367,7 +367,7 @@ public class Config {
     	}
     }
 
-    public static long[] AddReadRecord(long bookId, ViewState viewState, BookMeta$MBookSimpleInfo info) {
+    public static long[] AddReadRecord(long bookId, ViewState viewState, BookMeta.MBookSimpleInfo info) {
     	boolean found = true;
     	long[] ids;
     	if(bookId <= 0) {

@@ -1,7 +1,7 @@
 package com.fenneLin.config;
 
 import com.google.gson.annotations.Expose;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class DataMeta$MNavItem{
 		public int iParentType;
 		@Expose
 		public boolean iChecked;
-		public List<BookMeta$MBookSimpleInfo> iBookList;
+		public List<BookMeta.MBookSimpleInfo> iBookList;
 		
 		/**
 		 * Starts iItemName as "" rather than null.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.fenneLin.activity.R;
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.ButtonCallback;

@@ -16,7 +16,7 @@ import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.bookstore.BookListItem;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.SkinManager;
 
@@ -62,7 +62,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 
 
 
-	private LinearLayout createBookView(BookMeta$MBookSimpleInfo info)
+	private LinearLayout createBookView(BookMeta.MBookSimpleInfo info)
 	{
 		// Requires an Activity context. The view is inflated without a parent, so
 		// populateCategory's addView supplies its layout params.
@@ -85,7 +85,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 		return bookView;
 	}
 	
-	private void fillBookViews(List<BookMeta$MBookSimpleInfo> films)
+	private void fillBookViews(List<BookMeta.MBookSimpleInfo> films)
 	{
 		// Assumes bookContainer already holds rowBookCount children, built on the first
 		// populateCategory.
@@ -96,7 +96,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 			if(i<size)
 			{
 				bookView.setVisibility(VISIBLE);
-				BookMeta$MBookSimpleInfo info = films.get(i);
+				BookMeta.MBookSimpleInfo info = films.get(i);
 				bookView.setTag(R.id.BtnTag, info);
 				ImageView bookCover = (ImageView) bookView.getChildAt(0);
 				bookCover.setTag(R.id.url, info.coverUrl);
@@ -146,7 +146,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 		}
 		else if(v instanceof LinearLayout)
 		{
-			BookMeta$MBookSimpleInfo info = (BookMeta$MBookSimpleInfo) v.getTag(R.id.BtnTag);
+			BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) v.getTag(R.id.BtnTag);
 			// A bookId of Integer.MAX_VALUE opens nothing.
 			if(info.bookId != 2147483647L)
 			{
@@ -252,7 +252,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				{
 					end = size;
 				}
-				List<BookMeta$MBookSimpleInfo> childItems = category.items.subList(0, end);
+				List<BookMeta.MBookSimpleInfo> childItems = category.items.subList(0, end);
 				// Cover views are built once, always rowBookCount of them and padded with
 				// placeholders. Later calls refill them in place.
 				if(bookContainer.getChildCount()<=0)
@@ -286,7 +286,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				{
 					// subList is a view backed by category.items, so the adapter sees later
 					// changes to that list.
-					List<BookMeta$MBookSimpleInfo> contentItems = category.items.subList(rowBookCount, size);
+					List<BookMeta.MBookSimpleInfo> contentItems = category.items.subList(rowBookCount, size);
 					HolderAdapter adapter = (HolderAdapter) bookList.getAdapter();
 					if(adapter!=null)
 					{
@@ -335,7 +335,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 	{
 		HolderAdapter adapter = (HolderAdapter) bookList.getAdapter();
 		// position indexes the adapter's items, which begin after the cover books.
-		BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) adapter.holderData.items.get(position);
+		BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) adapter.holderData.items.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", bookInfo);
 		ActivityStack.getInstance();

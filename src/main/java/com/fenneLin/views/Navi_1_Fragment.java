@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.activity.R;
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.Cmcc_BsGeneralBooksList;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;

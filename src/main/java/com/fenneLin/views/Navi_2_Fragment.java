@@ -16,7 +16,7 @@ import com.fenneLin.activityComm.Cmcc_BsGeneralBooksList;
 import com.fenneLin.activityComm.Cmcc_BsRankingBooks;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -89,7 +89,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * content untouched.
      */
     @Override
-    public final void bindBooks(String title, int bookTypeId, List<BookMeta$MBookSimpleInfo> bookList, String colorType) {
+    public final void bindBooks(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
         if (bookList == null) return;
 
         int size = bookList.size();
@@ -110,7 +110,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         int start = 0;
         int coverCnt = Navi_2_Fragment.sCoverCount + start;
         if (coverCnt>size) coverCnt = size;
-        List<BookMeta$MBookSimpleInfo> cvbookList=bookList.subList(start,coverCnt);
+        List<BookMeta.MBookSimpleInfo> cvbookList=bookList.subList(start,coverCnt);
         // Covers are inflated only on the first bind, so their count is fixed by the list length
         // at that time.
         if (coverItemsLayout.getChildCount() <= 0) { //暂时没有封面图书
@@ -119,7 +119,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
                 // The gap below each cover is CommonListCallback converted to pixels.
                 int diveSize=CommonUtils.toPixels(getContext(),CommonListCallback);
                 for (int i=0; i<op; i++) {
-                    BookMeta$MBookSimpleInfo bookInfo = cvbookList.get(i);
+                    BookMeta.MBookSimpleInfo bookInfo = cvbookList.get(i);
                     // Inflated without a parent, so the params passed to addView decide its size.
                     // getContext() must be an Activity.
                     LinearLayout coverItem = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_cover_item, null);
@@ -151,7 +151,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(end>size){
             end=size;
         }
-        List<BookMeta$MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
+        List<BookMeta.MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
         prepareDetailBooks(detailbookList);
         // Rows are built once by addDetailItems. Later binds use updateDetailItems, which expects
         // at least mMenuVisibleFlag rows to exist.
@@ -165,7 +165,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(e>size){
             e=size;
         }
-        List<BookMeta$MBookSimpleInfo> egbookList=null;
+        List<BookMeta.MBookSimpleInfo> egbookList=null;
         if(end<size){
              egbookList=bookList.subList(end,e);
             // The loop walks backwards so each remove leaves unchecked indices in place. Only
@@ -188,20 +188,20 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * rows are (b0), (b1, b2), (b3, none), then empty rows. An empty list builds nothing, so the
      * next bind tries again.
      */
-    private void addDetailItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void addDetailItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size = bookList.size();
         if (size <= 0) return;
 
         int idx = 0;
         for (int i = 0; i< mMenuVisibleFlag; i++) {
-            BookMeta$MBookSimpleInfo book1 = null;
+            BookMeta.MBookSimpleInfo book1 = null;
             if (idx < size) book1 = bookList.get(idx ++);
 
             View detailItem;
             if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
                 detailItem = createDetailItem(book1, null);
             } else {
-                BookMeta$MBookSimpleInfo book2 = null;
+                BookMeta.MBookSimpleInfo book2 = null;
                 if (idx < size) book2 = bookList.get(idx ++);
                 detailItem = createDetailItem(book1, book2);
             }
@@ -213,7 +213,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
     /**
      * Rows here are underlined and use display mode 0.
      */
-    private View createDetailItem(BookMeta$MBookSimpleInfo book1, BookMeta$MBookSimpleInfo book2) {
+    private View createDetailItem(BookMeta.MBookSimpleInfo book1, BookMeta.MBookSimpleInfo book2) {
         Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_detail_stylev2, null);
         detailItem.setBookId(mBookId);
         detailItem.setPrefix((String) mOffsetStack, mPrefixMode);
@@ -229,14 +229,14 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * Rebinds the existing cover children in order, so the layout must hold at least as many
      * children as the list. Text colors stay as refreshTheme set them.
      */
-    private void bindCoverItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void bindCoverItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size=0;
         if(bookList!=null){
             size=bookList.size();
         }
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
-            BookMeta$MBookSimpleInfo book=bookList.get(i);
+            BookMeta.MBookSimpleInfo book=bookList.get(i);
             coverItem.setTag(R.id.type_bookinfo,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);
             cover.setTag(R.id.type_image,book.coverUrl);
@@ -254,19 +254,19 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * Uses the same one-or-two pairing as addDetailItems on the existing rows. A row left with no
      * book is set to GONE, and it becomes visible again once a later list fills it.
      */
-    private void updateDetailItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void updateDetailItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size = 0;
         if (bookList != null) size = bookList.size();
 
         int idx = 0;
         for (int i = 0; i < mMenuVisibleFlag; i++) {
             Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) detailItemsLayout.getChildAt(i);
-            BookMeta$MBookSimpleInfo book1 = null;
+            BookMeta.MBookSimpleInfo book1 = null;
             if (idx < size) {
                 book1 = bookList.get(idx ++);
             }
 
-            BookMeta$MBookSimpleInfo book2 = null;
+            BookMeta.MBookSimpleInfo book2 = null;
             if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
                 detailItem.bindBooks(book1, null);
             } else {
@@ -332,7 +332,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP );
             ActivityStack.getInstance().startOnTop(intent);
         } else if (v instanceof Navi_BookSetItem) {
-            BookMeta$MBookSimpleInfo bookInfo=(BookMeta$MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key",((int)bookInfo.id));
             bundle.putString("default_intent_key2", bookInfo.name);
@@ -340,7 +340,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         } else {
             // Covers and detail rows end here. A missing tag or a bookId of Integer.MAX_VALUE
             // opens nothing.
-            BookMeta$MBookSimpleInfo bookInfo=(BookMeta$MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
             if (bookInfo != null && bookInfo.bookId != Integer.MAX_VALUE) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bookinfo", bookInfo);

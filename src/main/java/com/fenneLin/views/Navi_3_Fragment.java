@@ -14,7 +14,7 @@ import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.Cmcc_BsGeneralBooksList;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -83,7 +83,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * covers 0-2, detail 3-6 and sets 7-8.
      */
     @Override
-    public final void bindBooks(String title, int bookTypeId, List<BookMeta$MBookSimpleInfo> bookList, String colorType) {
+    public final void bindBooks(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
         if (bookList == null ) return;
 
         int size = bookList.size();
@@ -103,7 +103,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         int start = 0;
         int coverCnt = Navi_3_Fragment.sCoverCount + start;
         if (coverCnt>size) coverCnt = size;
-        List<BookMeta$MBookSimpleInfo> cvbookList=bookList.subList(start,coverCnt);
+        List<BookMeta.MBookSimpleInfo> cvbookList=bookList.subList(start,coverCnt);
         // Cover views are created once and rebound on later calls, so the first list fixes how
         // many there are.
         if (coverItemsLayout.getChildCount() <= 0) { //暂时没有封面图书
@@ -111,7 +111,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             if (op > 0) {
                 int diveSize= CommonUtils.toPixels(getContext(),CommonListCallback);
                 for (int i=0; i<op; i++) {
-                    BookMeta$MBookSimpleInfo bookInfo = cvbookList.get(i);
+                    BookMeta.MBookSimpleInfo bookInfo = cvbookList.get(i);
                     // No parent is given, so coverParam below sets the size. This cast requires an
                     // Activity context.
                     LinearLayout coverItem = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_cover_item, null);
@@ -143,7 +143,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(end>size){
             end=size;
         }
-        List<BookMeta$MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
+        List<BookMeta.MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
         prepareDetailBooks(detailbookList);
         // The first bind creates the rows, and later binds reuse them through updateDetailItems.
         if (detailItemsLayout.getChildCount() <= 0) {//目前还没有详细列表
@@ -156,7 +156,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(e>size){
             e=size;
         }
-        List<BookMeta$MBookSimpleInfo> egbookList=null;
+        List<BookMeta.MBookSimpleInfo> egbookList=null;
         if(end<size){
             egbookList=bookList.subList(end,e);
             // Removing from the end keeps the remaining indices valid. Anything not marked with
@@ -178,20 +178,20 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * book passing the recommendText check gets a row to itself, and any other book shares its row
      * with the next one.
      */
-    private void addDetailItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void addDetailItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size = bookList.size();
         if (size <= 0) return;
 
         int idx = 0;
         for (int i = 0; i< mMenuVisibleFlag; i++) {
-            BookMeta$MBookSimpleInfo book1 = null;
+            BookMeta.MBookSimpleInfo book1 = null;
             if (idx < size) book1 = bookList.get(idx ++);
 
             View detailItem;
             if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
                 detailItem = createDetailItem(book1, null);
             } else {
-                BookMeta$MBookSimpleInfo book2 = null;
+                BookMeta.MBookSimpleInfo book2 = null;
                 if (idx < size) book2 = bookList.get(idx ++);
                 detailItem = createDetailItem(book1, book2);
             }
@@ -203,7 +203,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
     /**
      * Rows here are not underlined and use display mode 2.
      */
-    private View createDetailItem(BookMeta$MBookSimpleInfo book1, BookMeta$MBookSimpleInfo book2) {
+    private View createDetailItem(BookMeta.MBookSimpleInfo book1, BookMeta.MBookSimpleInfo book2) {
         Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_detail_stylev2, null);
         detailItem.setBookId(mBookId);
         detailItem.setPrefix((String) mOffsetStack,mPrefixMode);
@@ -219,14 +219,14 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * Fills existing cover children by index, which requires at least as many children as books.
      * Rebinding puts the author on the second line.
      */
-    private void bindCoverItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void bindCoverItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size=0;
         if(bookList!=null){
             size=bookList.size();
         }
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
-            BookMeta$MBookSimpleInfo book=bookList.get(i);
+            BookMeta.MBookSimpleInfo book=bookList.get(i);
             coverItem.setTag(R.id.type_bookinfo,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);
             cover.setTag(R.id.type_image,book.coverUrl);
@@ -244,19 +244,19 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * Rebinds the rows with the one-or-two pairing. Rows with no book are hidden with GONE and
      * shown again when books return.
      */
-    private void updateDetailItems(List<BookMeta$MBookSimpleInfo> bookList) {
+    private void updateDetailItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size = 0;
         if (bookList != null) size = bookList.size();
 
         int idx = 0;
         for (int i = 0; i < mMenuVisibleFlag; i++) {
             Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) detailItemsLayout.getChildAt(i);
-            BookMeta$MBookSimpleInfo book1 = null;
+            BookMeta.MBookSimpleInfo book1 = null;
             if (idx < size) {
                 book1 = bookList.get(idx ++);
             }
 
-            BookMeta$MBookSimpleInfo book2 = null;
+            BookMeta.MBookSimpleInfo book2 = null;
             if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
                 detailItem.bindBooks(book1, null);
             } else {
@@ -318,13 +318,13 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             bundle.putInt("booktypekey", (int)moreLinkView.getTag());
             ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
         } else if (v instanceof Navi_BookSetItem) {
-            BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key", ((int)bookInfo.id));
             bundle.putString("default_intent_key2", bookInfo.name);
             ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class,bundle);
         } else {
-            BookMeta$MBookSimpleInfo bookInfo = (BookMeta$MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
             if (bookInfo != null && bookInfo.bookId != Integer.MAX_VALUE) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bookinfo", bookInfo);

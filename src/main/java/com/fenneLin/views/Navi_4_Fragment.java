@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.Cmcc_BsGeneralBooksList;
-import com.fenneLin.activityComm.R;
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;

@@ -16,7 +16,7 @@ import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.Cmcc_BsGeneralBooksList;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -47,7 +47,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	private UnderlineTextView moreLink;
 	private LinearLayout coverGrid;
 	
-	private RelativeLayout createDetailItem(BookMeta$MBookSimpleInfo b){
+	private RelativeLayout createDetailItem(BookMeta.MBookSimpleInfo b){
 		Navi_BookDetailItem p;
 		p = (Navi_BookDetailItem) ((Activity)getContext()).getLayoutInflater().inflate(R.layout.nvi_book_detail, null);
 		p.setIconDrawable(mBookId);
@@ -70,7 +70,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	 * Row i holds books 2i and 2i+1. Slots past the list become INVISIBLE, which keeps their width
 	 * in the row.
 	 */
-	private void updateCoverGrid(List<BookMeta$MBookSimpleInfo> c){
+	private void updateCoverGrid(List<BookMeta.MBookSimpleInfo> c){
 		int c_sz = (c!=null)?(c.size()):(0);
 		for (int i=0;i<coverCount/2;i++){
 			LinearLayout r = (LinearLayout) coverGrid.getChildAt(i);
@@ -79,7 +79,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				AutoNightImageView cx = (AutoNightImageView)r.getChildAt(j);
 				if (i*2+j<c_sz){
 					cx.setVisibility(View.VISIBLE);
-					BookMeta$MBookSimpleInfo b = c.get(i*2+j);
+					BookMeta.MBookSimpleInfo b = c.get(i*2+j);
 					cx.setTag(2131361817, b);
 					if (b.y!=null && b.y.length()>0){
 						cx.setTag(com.fenneLin.views.R.id.iv_icon, b.y);
@@ -92,7 +92,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		}
 	}
 	
-	private void updateDetailItems(List<BookMeta$MBookSimpleInfo> c){
+	private void updateDetailItems(List<BookMeta.MBookSimpleInfo> c){
 		int c_sz = (c!=null)?(c.size()):(0);
 		// This expects addDetailItems to have created exactly mCustomMenuState children.
 		for (int i=0;i<mCustomMenuState;i++){
@@ -110,7 +110,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	 * c must not be null. An empty list adds no children, so the next bindSection tries to create
 	 * them again.
 	 */
-	private void addDetailItems(List<BookMeta$MBookSimpleInfo> c){
+	private void addDetailItems(List<BookMeta.MBookSimpleInfo> c){
 		int c_sz = c.size();
 		if (c_sz>0){
 			for (int i=0;i<mCustomMenuState;i++){
@@ -118,7 +118,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				if (i<c_sz){
 					child = createDetailItem(c.get(i));
 				}else{
-					child = createDetailItem((BookMeta$MBookSimpleInfo)null);
+					child = createDetailItem((BookMeta.MBookSimpleInfo)null);
 					child.setVisibility(View.GONE);
 				}
 				detailRow.addView(child);
@@ -148,7 +148,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	}
 	
 	@Override
-	public final void bindSection(String title, int themeIdx, List<BookMeta$MBookSimpleInfo> items, String secInfo){
+	public final void bindSection(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
@@ -167,7 +167,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			a_size = 0;
 			a_size += coverCount;
 			if (a_size>i_size) a_size = i_size;
-			List<BookMeta$MBookSimpleInfo> a = items.subList(0, a_size);
+			List<BookMeta.MBookSimpleInfo> a = items.subList(0, a_size);
 			if (coverGrid.getChildCount()<=0){
 				int a_sz = a.size();
 				if (a_sz>0){
@@ -185,7 +185,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 							ax.setPadding(0, 0, 0, 0);	// 设置没有内边距
 							ax.setOnClickListener(this);
 							if (i+j<a_sz){
-								BookMeta$MBookSimpleInfo bv = a.get(i+j);
+								BookMeta.MBookSimpleInfo bv = a.get(i+j);
 								// Only entries with r equal to Integer.MAX_VALUE-1 become covers.
 								// Other entries in the slot are hidden with GONE.
 								if (bv.r==Integer.MAX_VALUE-1){
@@ -233,7 +233,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			b_size = mCustomMenuState;
 			b_size += a_size;
 			if (b_size>i_size) b_size = i_size;
-			List<BookMeta$MBookSimpleInfo> b = items.subList(a_size, b_size);
+			List<BookMeta.MBookSimpleInfo> b = items.subList(a_size, b_size);
 			if (detailRow.getChildCount()<=0){
 				this.addDetailItems(b);
 			}else{
@@ -243,7 +243,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			c_size = footerCount;
 			c_size += b_size;
 			if (c_size>i_size) c_size = i_size;
-			List<BookMeta$MBookSimpleInfo> c;
+			List<BookMeta.MBookSimpleInfo> c;
 			if (b_size<i_size){
 				// subList is a view, so removals below also delete entries from items itself, and
 				// they fail if items cannot be modified.
@@ -314,16 +314,16 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			arg0.putExtras(b);
 			ActivityStack.getInstance().startOnTop(arg0);
 		}else if (p1 instanceof AutoNightImageView){
-			BookMeta$MBookSimpleInfo bx = (BookMeta$MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
 			openBook(getContext(), bx);
 		}else if (p1 instanceof Navi_BookSetItem){
-			BookMeta$MBookSimpleInfo bx = (BookMeta$MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
 			Bundle a = new Bundle();
 			a.putInt("default_intent_key", (int)bx.k);
 			a.putString("default_intent_key2", bx.l);
 			ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class, a);
 		}else{
-			BookMeta$MBookSimpleInfo bx = (BookMeta$MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
 			// Entries with r equal to Integer.MAX_VALUE open nothing here.
 			if (bx.r==Integer.MAX_VALUE){
 				return;	
@@ -351,7 +351,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				if (itm.getVisibility()==View.VISIBLE){
 					// Z ends up as the B of the last visible cover, which is the same rule used
 					// when the row was built.
-					Z = ((BookMeta$MBookSimpleInfo) itm.getTag(2131361817)).B;
+					Z = ((BookMeta.MBookSimpleInfo) itm.getTag(2131361817)).B;
 					itm_fill_cnt ++;
 				}
 			}

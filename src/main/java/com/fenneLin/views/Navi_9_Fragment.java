@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -51,7 +51,7 @@ public class Navi_9_Fragment extends MNaviFragmentAbstract implements AdapterVie
 	}
 	
 	@Override
-	public final void bindSection(String title, int themeIdx, List<BookMeta$MBookSimpleInfo> items, String secInfo){
+	public final void bindSection(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
@@ -97,7 +97,7 @@ public class Navi_9_Fragment extends MNaviFragmentAbstract implements AdapterVie
 	public void onItemClick(AdapterView<?> p1, View p2, int p3, long p4) {
 		// p3 indexes the adapter's current list directly, so the list view must hold no header
 		// rows.
-		BookMeta$MBookSimpleInfo bx = (BookMeta$MBookSimpleInfo) ((HolderAdapter)bookList.getAdapter()).holderData.items.get(p3);
+		BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) ((HolderAdapter)bookList.getAdapter()).holderData.items.get(p3);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", bx);
 		ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityComm.BookStore;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -80,7 +80,7 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 	}
 
 	
-	public final void bindBook(BookMeta$MBookSimpleInfo b){
+	public final void bindBook(BookMeta.MBookSimpleInfo b){
 		if (b==null) return;
 		// When the skin has changed, this call only refreshes colours. Nothing is bound, and the
 		// tag and texts keep the previous book.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.strings.StringUtils;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.util.CommonUtils;
 
 /**
@@ -65,7 +65,7 @@ public class Navi_BookDetailItem_v2 extends LinearLayout {
 		firstItem.setPrefixDrawable(prefixDrawable);
 	}
 	
-	public final void bindBooks(BookMeta$MBookSimpleInfo b1, BookMeta$MBookSimpleInfo b2){
+	public final void bindBooks(BookMeta.MBookSimpleInfo b1, BookMeta.MBookSimpleInfo b2){
 		firstItem.bindBook(b1);
 		secondItem.bindBook(b2);
 		// A null first book hides the whole row.

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.activityComm.R;
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.fenneLin.activityComm.R;
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityComm.BookStore;
-import com.fenneLin.activityComm.R;
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Ydx_BsBookDetail_v2;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenneLin.activityComm.R;
+import com.fenneLin.R;
 import com.fenneLin.util.SkinManager;
 
 /**

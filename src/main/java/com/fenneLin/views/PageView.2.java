@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import app.strings.StringUtils;
-import com.fenneLin.bookstore.BookMeta$MBookSimpleInfo;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.download.PageLayout;
 import com.fenneLin.download.ReadPosition;
@@ -65,7 +65,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     private Canvas[] pageCanvases;
     private PageLayout pageLayout;
 
-    public static boolean hasExtraInfo(BookMeta$MBookSimpleInfo info)
+    public static boolean hasExtraInfo(BookMeta.MBookSimpleInfo info)
     {
         return StringUtils.hasText(info.author) || StringUtils.hasText(info.publisher) || StringUtils.hasText(info.category)
                 || StringUtils.hasText(info.summary) || StringUtils.hasText(info.tags);

@@ -14,7 +14,7 @@ import android.widget.RemoteViews;
 
 import app.strings.StringUtils;
 
-import com.fenneLin.activityHd.R;
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
