@@ -114,11 +114,11 @@ final class XmlParser {
         HashMap<String, char[]> entities = entityCache.get(tagTypes);
         if (entities == null) {
             entities = new HashMap<>();
-            entities.put("", new char[] {});
-            entities.put("apos", new char[] {});
-            entities.put("", new char[] {});
-            entities.put("", new char[] {});
-            entities.put("quot", new char[] {});
+            entities.put("amp", new char[] {'&'});
+            entities.put("apos", new char[] {'\''});
+            entities.put("gt", new char[] {'>'});
+            entities.put("lt", new char[] {'<'});
+            entities.put("quot", new char[] {'"'});
             entityCache.put(tagTypes, entities);
         }
         return entities;
@@ -224,7 +224,7 @@ final class XmlParser {
     static private synchronized CharBuilder obtainBuffer() {
         CharBuilder buffer = textPool.poll();
         if (buffer == null) {
-            buffer = new CharBuilder();
+            buffer = new CharBuilder((byte)0);
         }
         return buffer;
     }
@@ -725,13 +725,13 @@ final class XmlParser {
                             
                             // Create a new attribute with the current name and value
                             String attrName = intern(stringCache, attrNameBuf);
-                            if (namespaceAware && attrName.equals("")) {
+                            if (namespaceAware && attrName.equals("xmlns")) {
                                 if (tagNamespace == null) {
                                     tagNamespace = new HashMap<>(namespaces);
                                 }
                                 tagNamespace.put("", attrValueBuf.toString());
                                 attrValueBuf.length = 0;
-                            } else if (namespaceAware && attrName.startsWith("")) {
+                            } else if (namespaceAware && attrName.startsWith("xmlns:")) {
                                 if (tagNamespace == null) {
                                     tagNamespace = new HashMap<>(namespaces);
                                 }

@@ -35,6 +35,13 @@ public final class StringUtils {
 		return true;
 	}
 
+	/**
+	 * True when the string holds at least one non-whitespace character.
+	 */
+	public static boolean hasText(String str) {
+		return !isBlank(str);
+	}
+
 	public static boolean isEmpty(String str) {
 		return str == null || str.length() == 0;
 	}

@@ -1239,10 +1239,10 @@ public class WhszghNativeActivity extends Activity implements ViewPager.OnPageCh
         {
             // These cases must match the ids given to the two tabs and the back layout.
             case 625372:
-                viewPager.a(0);
+                viewPager.setCurrentItem(0);
                 break;
             case 625373:
-                viewPager.a(1);
+                viewPager.setCurrentItem(1);
                 break;
             case 625371:
                 finish();
@@ -1353,7 +1353,7 @@ public class WhszghNativeActivity extends Activity implements ViewPager.OnPageCh
      */
     public void pagerScroll()
     {
-        viewPager.a(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     public void refresh()

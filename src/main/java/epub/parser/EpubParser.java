@@ -142,7 +142,7 @@ public class EpubParser {
 												.getResources().getChapter(
 														resourcePath);
 								if (res != null) {
-									res.spinePos.setPosition(book.spine.size());
+									res.spineIds.add(book.spine.size());
 									book.addSpine(res);
 								}
 							} 
@@ -201,13 +201,13 @@ public class EpubParser {
 				if (coverResPath != null) {
 					if (book.getResources().getChapter(
 							coverResPath) != null) {
-						book.coverImagePath = book.getResources()
+						book.coverId = book.getResources()
 								.getChapter(coverResPath).getHref();
 					}
 				}
 			}
 			if (coverPath != null) {
-				book.coverPagePath = book.getResources()
+				book.coverHref = book.getResources()
 						.getChapter(coverPath).getHref();
 			}
 		} catch (Exception e) {
@@ -236,7 +236,7 @@ public class EpubParser {
 			}
 			for (int i = 0; i < count2; i++) {
 				BookChapter res = spines.get(i);
-				res.spinePos.setPosition(i);
+				res.spineIds.add(i);
 				book.addSpine(res);
 			}
 		}
@@ -295,7 +295,7 @@ public class EpubParser {
 									.substring(0, hashPos)) : path;
 							BookChapter sub = book.getResources()
 									.getChapter(chapterPath);
-							if (hashPos != -1) {
+							if (hashPos != -1 && sub != null) {
 								sub = new BookChapter(
 										sub.getPath(), path);
 								if (sub.getType() == EpubConstants.HTML_TYPE) {
@@ -304,10 +304,10 @@ public class EpubParser {
 								book.getResources().addChapter(sub);
 							}
 							if (sub != null) {
-								sub.open = true;
-								sub.index = depth;
+								sub.isParent = true;
+								sub.level = depth;
 								sub.title = title;
-								sub.navPos.setPosition(book.navPoints.size());
+								sub.tocIds.add(book.navPoints.size());
 								book.addNavPoint(sub);
 							} 
 						}
@@ -334,7 +334,7 @@ public class EpubParser {
 									.substring(0, hashPos)) : path;
 							BookChapter sub = book.getResources()
 									.getChapter(chapterPath);
-							if (hashPos != -1) {
+							if (hashPos != -1 && sub != null) {
 								sub = new BookChapter(
 										sub.getPath(), path);
 								if (sub.getType() == EpubConstants.HTML_TYPE) {
@@ -343,10 +343,10 @@ public class EpubParser {
 								book.getResources().addChapter(sub);
 							}
 							if (sub != null) {
-								sub.open = false;
+								sub.isParent = false;
 								sub.title = title;
-								sub.index = depth;
-								sub.navPos.setPosition(book.navPoints.size());
+								sub.level = depth;
+								sub.tocIds.add(book.navPoints.size());
 								book.addNavPoint(sub);
 							}
 							inNavPoint = false;

@@ -1,6 +1,5 @@
 package app.html.tags;
 
-import app.parse.HtmlHandler;
 import app.parse.HtmlParser;
 import app.parse.TagAttributes;
 import app.strings.StringUtils;
@@ -14,7 +13,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-public final class PageParser extends HtmlHandler{
+public final class PageParser extends app.parse.TagHandler{
 	private static final HashMap<String, TagHandler> tagHandlers = new HashMap<String, TagHandler>();
 	private static ArrayList<String> tagNames = new ArrayList<String>();
 	private static TagHandler registerTag(String tag, TagHandler t) {

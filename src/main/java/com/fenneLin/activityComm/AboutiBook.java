@@ -78,7 +78,7 @@ public class AboutiBook extends BasePreferenceActivity implements View.OnClickLi
 		}
 		switch (arg0.getId()) {
 		case R.id.about_updates:
-			new ServerApiUtil(this).checkVersion(MyApplication.versionCode, false);
+			new ServerApiUtil(this).checkUpdate(MyApplication.versionCode, false);
 			break;
 		
 		case R.id.about_source:{

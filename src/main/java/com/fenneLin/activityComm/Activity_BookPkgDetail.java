@@ -19,11 +19,11 @@ import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.DataMeta$BookPkgItem;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.dialog.ProgressDialogHelper;
+import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
@@ -57,7 +57,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	private TextView subscribeButton;
 	private TextView countView;
 
-	DataMeta$BookPkgItem pkgItem;
+	DataMeta.BookPkgItem pkgItem;
 
 	/**
 	 * Inverted flag: true means the button currently offers to subscribe, false means it offers to
@@ -116,7 +116,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		// the others.
 		onReady();
 
-		this.pkgItem = (DataMeta$BookPkgItem) this.getIntent().getSerializableExtra("default_intent_key");
+		this.pkgItem = (DataMeta.BookPkgItem) this.getIntent().getSerializableExtra("default_intent_key");
 		questId = this.getIntent().getLongExtra("default_intent_key3", -1);
 		// Without a package item, the package is fetched by bookId (truncated to int). onResult
 		// only adopts the item from params[1] when questId >= 0.
@@ -221,7 +221,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			else
 			{
 				long uid = InforSyn.getInstance().getUser().getUserId();
-				BookstoreManager.getInstance().orderBookPkg(detail.pkgItem.iPkgId, String.valueOf(uid), detail);
+				BookstoreManager.getInstance().requestMpSubscribe(detail.pkgItem.iPkgId, String.valueOf(uid), detail);
 			}
 		}
 		else
@@ -230,7 +230,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			HttpClientManager.getInstance().enqueue(new HttpRequest(3, detail.orderUrl, HttpMethod.METHOD_GET, detail), false);
 		}
 		// Kept so that onComplete, onResult and onCancel can close it through dismissDialog.
-		detail.loadingDialog = ProgressDialogHelper.showProgressDialog(detail, msg, new Object[] { detail });
+		detail.loadingDialog = DialogHelper.createLoadingDialog(detail, msg, new Object[] { detail });
 	}
 
 	private void showOrderDialog()
@@ -449,7 +449,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		{
 			if ((questId >= 0) && params.length >= 2 && params[1] != null)
 			{
-				pkgItem = (DataMeta$BookPkgItem) params[1];
+				pkgItem = (DataMeta.BookPkgItem) params[1];
 				showPkgInfo();
 				if (pkgItem.iBookstore == 1)
 				{
@@ -548,18 +548,18 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
     {
     	View v = findViewById(R.id.iBook_header);
     	v.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[] {}));
-    	((TextView)v.findViewById(R.id.iBook_topic_title)).setTextColor(SkinManager.getInstance().textColors[0]);
+    	((TextView)v.findViewById(R.id.iBook_topic_title)).setTextColor(SkinManager.getInstance().colors[0]);
     	
     	Window w = getWindow();
     	w.getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[] {}));
     	
-    	nameView.setTextColor(SkinManager.getInstance().textColors[2]);
-    	sourceView.setTextColor(SkinManager.getInstance().textColors[2]);
-    	descView.setTextColor(SkinManager.getInstance().textColors[3]);
-    	countView.setTextColor(SkinManager.getInstance().textColors[2]);
-    	tipView.setTextColor(SkinManager.getInstance().textColors[3]);
-    	priceView.setTextColor(SkinManager.getInstance().textColors[3]);
+    	nameView.setTextColor(SkinManager.getInstance().colors[2]);
+    	sourceView.setTextColor(SkinManager.getInstance().colors[2]);
+    	descView.setTextColor(SkinManager.getInstance().colors[3]);
+    	countView.setTextColor(SkinManager.getInstance().colors[2]);
+    	tipView.setTextColor(SkinManager.getInstance().colors[3]);
+    	priceView.setTextColor(SkinManager.getInstance().colors[3]);
     	
-    	subscribeButton.setTextColor(SkinManager.getInstance().textColors[4]);
+    	subscribeButton.setTextColor(SkinManager.getInstance().colors[4]);
     }
 }

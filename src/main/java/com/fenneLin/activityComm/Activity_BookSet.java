@@ -12,7 +12,7 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.bookstore.BookSummaryDetail;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.community.ResponseListener;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
@@ -71,7 +71,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 
 		bookCountView = (AlignedTextView) findViewById(R.id.bookset_bookcount);
 		
-		if(Config$ReaderSec.iNightmode)
+		if(Config.ReaderSec.iNightmode)
 			bookCountView.setTextColorOverride(-3881788);
 		else
 			bookCountView.setTextColorOverride(0xffffffff);
@@ -131,12 +131,12 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 					
 					// The count, intro and favourite line are replaced only when the reply carries
 					// an intro.
-					if (item.intro != null)
+					if (item.remarks != null)
 					{
-						String str = String.format(" 共%d本 ", item.total);
-						bookCountView.setTextLazy(str+item.intro);
+						String str = String.format(" 共%d本 ", item.count);
+						bookCountView.setTextLazy(str+item.remarks);
 						bookCountView.setIndent(str.length(), CommonUtils.dpToPx(3));
-						favoriteView.setText(String.format("收藏: %d", item.bookCount));
+						favoriteView.setText(String.format("收藏: %d", item.collections));
 					}
 					HolderAdapter adapter = (HolderAdapter) listView.getInnerAdapter();
 					if (adapter != null)
@@ -197,14 +197,14 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 	{
 		View v = findViewById(R.id.iBook_header);
 	    v.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[] {}));
-	    ((TextView)v.findViewById(R.id.iBook_topic_title)).setTextColor(SkinManager.getInstance().textColors[0]);
+	    ((TextView)v.findViewById(R.id.iBook_topic_title)).setTextColor(SkinManager.getInstance().colors[0]);
 	    
 	    Window w = getWindow();
 	    w.getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[] {}));
 	    
 	    // The night colour matches the bookCountView night override set in onCreate; -1 is opaque
 	    // white.
-	    if(Config$ReaderSec.iNightmode){
+	    if(Config.ReaderSec.iNightmode){
 			((View)introView.getParent()).setBackgroundResource(R.drawable.fold_view_bg_night);
 			favoriteView.setTextColor(-3881788);
 			titleView.setTextColor(-3881788);
@@ -213,7 +213,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 			favoriteView.setTextColor(-1);
 			titleView.setTextColor(-1);
 		}
-	    introView.setTextColor(SkinManager.getInstance().textColors[2]);
-	    bookCountView.setTextColor(SkinManager.getInstance().textColors[2]);
+	    introView.setTextColor(SkinManager.getInstance().colors[2]);
+	    bookCountView.setTextColor(SkinManager.getInstance().colors[2]);
 	}
 }

@@ -59,8 +59,8 @@ public class Activity_CpCategory extends BaseActivity implements View.OnClickLis
 			BookListItem bookListItem = (BookListItem) v.getTag(R.id.item_content);
 			Bundle bundle = new Bundle();
 			bundle.putInt("bookorgtype", 8);
-			bundle.putString("booktypename", bookListItem.title);
-			bundle.putInt("booktypekey", bookListItem.kind);
+			bundle.putString("booktypename", bookListItem.name);
+			bundle.putInt("booktypekey", bookListItem.id);
 			ActivityStack.getInstance();
 			ActivityStack.startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
 		}
@@ -95,7 +95,7 @@ public class Activity_CpCategory extends BaseActivity implements View.OnClickLis
 						// B, C empty] becomes [B, C, A].
 						for (int i = clearSize - 1; i >= 0; i--) {
 							BookListItem group = clearGroups.get(i);
-							if (group.items == null || group.items.size() <= 0) {//没有书籍的频道移到列表末尾
+							if (group.books == null || group.books.size() <= 0) {//没有书籍的频道移到列表末尾
 								clearGroups.add(clearGroups.remove(i));
 								continue;
 							}
@@ -105,7 +105,7 @@ public class Activity_CpCategory extends BaseActivity implements View.OnClickLis
 						// built and every channel goes into the two-per-row list below.
 						for (i = clearSize - 1; i >= 0; i--) {
 							BookListItem group = clearGroups.get(i);
-							if (group.items != null && group.items.size() > 0) {//这里找到最后一个有书的频道
+							if (group.books != null && group.books.size() > 0) {//这里找到最后一个有书的频道
 								break;
 							}
 						}
@@ -150,7 +150,7 @@ public class Activity_CpCategory extends BaseActivity implements View.OnClickLis
 										tag.setOnClickListener(this);
 										tag.setGravity(Gravity.CENTER);
 										tag.setBackgroundResource(R.drawable.cmcc_tag_back);
-										tag.setText(group.title);
+										tag.setText(group.name);
 										tag.setTextColor(csl);
 										tag.setTextSize(TypedValue.COMPLEX_UNIT_PX,textSize);
 										FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -159,7 +159,7 @@ public class Activity_CpCategory extends BaseActivity implements View.OnClickLis
 										// Width is estimated from the text plus MARG_X on each
 										// side rather than from a measured view, so rows are
 										// planned before any layout pass.
-										int w = (int) Math.ceil(tag.getPaint().measureText(group.title)) + 2 * MARG_X;
+										int w = (int) Math.ceil(tag.getPaint().measureText(group.name)) + 2 * MARG_X;
 										if (xOffset + w <= left ) {
 											params.leftMargin = xOffset;
 											params.topMargin = yOffset;

@@ -51,7 +51,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 		intent.putExtra("default_intent_key2", corp.title);
 		intent.putExtra("default_intent_key3", 1);
 		ActivityStack.getInstance();
-		ActivityStack.startActivity(intent);
+		ActivityStack.startOnTop(intent);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 				BaseDialog dlg = DialogFactory.createChoiceDialog(this, 405, categoryName, optName, null, new RecBookListClickListener(this));
 				dlg.getController().setGravity(Gravity.BOTTOM, 0);//底对齐
 				dlg.getController().setChoiceMode(1);
-				dlg.setWindowSize(-1, CommonUtils.dpToPixels(500.0F));
+				dlg.setWindowSize(-1, CommonUtils.dpToPx(500.0F));
 				dlg.getWindow().setWindowAnimations(2131230755);
 				dlg.setCanceledOnTouchOutside(true);
 				dlg.setDismissOnClick(true);

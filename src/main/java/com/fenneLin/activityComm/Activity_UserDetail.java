@@ -97,7 +97,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 	public void onReady(){
 		View title = findViewById(R.id.include_head_detail);
 		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
-		((TextView)title.findViewById(R.id.head_tv)).setTextColor(SkinManager.getInstance().textColors[0]);
+		((TextView)title.findViewById(R.id.head_tv)).setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, false));
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, false));
@@ -388,7 +388,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 						final double grants = datJsonObject2.getDouble("codeGrants");
 						final String tip = String.format("您已成功兑换%.2f元优惠码，按“兑换”继续", grants);
 						redeemResultText.setText(tip);
-						redeemResultText.setTextColor(SkinManager.getInstance().textColors[4]);
+						redeemResultText.setTextColor(SkinManager.getInstance().colors[4]);
 						final String code = datJsonObject2.getString("code");
 						codeInput.setText(code);
 						// The grant value is truncated to an int and kept as the field's tag, e.g.
@@ -707,19 +707,19 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
         LayoutInflater inflater = getLayoutInflater();
         View contentView = inflater.inflate(R.layout.user_content_page, null);
         redeemResultText = (TextView) contentView.findViewById(R.id.csm_result_tip);
-        redeemResultText.setTextColor(SkinManager.getInstance().textColors[2]);
+        redeemResultText.setTextColor(SkinManager.getInstance().colors[2]);
         officialInfoText = (AlignedTextView) contentView.findViewById(R.id.official_contant);
-        officialInfoText.setTextColor(SkinManager.getInstance().textColors[3]);
+        officialInfoText.setTextColor(SkinManager.getInstance().colors[3]);
         officialInfoText.setTextLazy("关注书香官方微博、微信，参与互动赢免费书券\n官方微博: 书香看小说\n官方微信公众号: bookfans");
         taskInfoText = (AlignedTextView) contentView.findViewById(R.id.draw_contant);
-        taskInfoText.setTextColor(SkinManager.getInstance().textColors[3]);
+        taskInfoText.setTextColor(SkinManager.getInstance().colors[3]);
         taskInfoText.setTextLazy("做任务赚积分，兑书券兑话费，更多积分任务不断丰富中，关注官方微博、微信参与了解更多");
         pointsTipText = (AlignedTextView) contentView.findViewById(R.id.point_tip);
-        pointsTipText.setTextColor(SkinManager.getInstance().textColors[2]);
+        pointsTipText.setTextColor(SkinManager.getInstance().colors[2]);
         cmccRedeemText = (TextView) contentView.findViewById(R.id.coupon_tip);
-        cmccRedeemText.setTextColor(SkinManager.getInstance().textColors[3]);
+        cmccRedeemText.setTextColor(SkinManager.getInstance().colors[3]);
         smsRedeemText = (TextView) contentView.findViewById(R.id.phone_bill_tip);
-        smsRedeemText.setTextColor(SkinManager.getInstance().textColors[3]);
+        smsRedeemText.setTextColor(SkinManager.getInstance().colors[3]);
         pointsRedeemButton = (Button) contentView.findViewById(R.id.coupon_exchange_btn);
         pointsRedeemButton.setOnClickListener(this);
         mobileRedeemButton = (Button) contentView.findViewById(R.id.phone_bill_exchange_btn);

@@ -1,6 +1,6 @@
 package com.fenneLin.activityComm;
 
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;

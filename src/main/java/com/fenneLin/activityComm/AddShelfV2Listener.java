@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.bookstore.BookMeta.MOnlineBookDetailInfo;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
@@ -33,7 +33,7 @@ final class AddShelfV2Listener extends SimpleButtonListener
 		} else if (detailObject.chapters != null)
 		{
 			ChapterInfo chapter = detailObject.chapters.get(0);
-			detail.chapterPreview(detailObject.source, chapter.chapterId, chapter.title, -1);
+			detail.chapterPreview(detailObject.bookstore, chapter.chapterId, chapter.title, -1);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class AlignedBookSimpleInfoHolder extends ItemBinder {
 		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
 		// As in the plain holder, any item that is not a BookMeta.MBookSimpleInfo throws
 		// ClassCastException here.
-		alignedView.setTextLazy(info.l);
+		alignedView.setTextLazy(info.name);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Switches between system-controlled brightness and the reader's stored brightness.
@@ -28,7 +28,7 @@ final class AutoBrightnessCheckedListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
 		// The setting is saved before the window is changed.
-		Config$ReaderSec.iAutoBrightness = flag;
+		Config.ReaderSec.iAutoBrightness = flag;
 		SeekBar seekbar = sb_brightness;
 		boolean flag1;
 		// The manual slider and its two icons are enabled only while auto brightness is off.
@@ -64,12 +64,12 @@ final class AutoBrightnessCheckedListener implements
 					.getWindow().getAttributes();
 			// Turning auto off restores the stored value for the current mode, so a stored 40
 			// gives 0.4.
-			if (Config$ReaderSec.iNightmode) {
-				int j = Config$ReaderSec.iNightBrightness;
+			if (Config.ReaderSec.iNightmode) {
+				int j = Config.ReaderSec.iNightBrightness;
 				float f3 = (float) j / 100F;
 				layoutparams2.screenBrightness = f3;
 			} else {
-				int k = Config$ReaderSec.iBrightness;
+				int k = Config.ReaderSec.iBrightness;
 				float f4 = (float) k / 100F;
 				layoutparams2.screenBrightness = f4;
 			}

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.PageView;
 
 /**
@@ -26,7 +26,7 @@ final class AutoReadFasterClickListener implements View.OnClickListener {
 			reader.timeView.setText(PageView.getAutoReadInterval() + "");
 		else {
 			// Auto-read type 2 uses its own limit message.
-			if (Config$ReaderSec.iAutoReadType == 2)
+			if (Config.ReaderSec.iAutoReadType == 2)
 				reader.toast
 						.setText("\u5DF2\u8FBE\u5230\u6700\u5927\u7FFB\u9875\u5EF6\u65F6");
 			else

@@ -22,7 +22,7 @@ import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.adapter.TextItemHolder;
+import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.FileSynHelper.FileSynDelegate;
@@ -64,7 +64,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 		input.setText("#书海分享#");
 		input.setSelection("#书海分享#".length());
 		ShareDialogListener listener = new ShareDialogListener(manager, input, view, position);
-		BaseDialog dlg = DialogFactory.createViewDialog(manager, 0, title, content,
+		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, content,
 				new String[]{manager.getString(2131165223), manager.getString(2131165224)}, listener);
 		dlg.setDismissOnClick(true);
 		dlg.show();
@@ -78,7 +78,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 		messageView.setText(message);
 		messageView.setTextColor(manager.getResources().getColor(2131099691));
 		messageView.setTextSize(0, manager.getResources().getDimension(2131427409));
-		BaseDialog dlg = DialogFactory.createViewDialog(manager, 0, title, messageView, new String[]{"确定", "取消"},
+		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, messageView, new String[]{"确定", "取消"},
 				new ConfirmDialogListener(manager, position));
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setDismissOnClick(true);
@@ -93,7 +93,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 		messageView.setText(message);
 		messageView.setTextColor(manager.getResources().getColor(2131099691));
 		messageView.setTextSize(0, manager.getResources().getDimension(2131427409));
-		BaseDialog dlg = DialogFactory.createViewDialog(manager, 0, title, messageView, new String[]{"覆盖", "取消"},
+		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, messageView, new String[]{"覆盖", "取消"},
 				new OverwriteDialogListener(manager, position, args));
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setDismissOnClick(true);
@@ -318,7 +318,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 	    dialog.setCanceledOnTouchOutside(true);
 	    dialog.setContentView(R.layout.filemenudialog_content);
 	    ListView menulist = (ListView)dialog.findViewById(R.id.lv_menu);
-	    TextItemHolder holder = new TextItemHolder(this, optName);
+	    TextHolder holder = new TextHolder(this, optName);
 		HolderAdapter menuadapter = new HolderAdapter(holder, R.layout.filemenudialog_item);
 		menulist.setAdapter(menuadapter);
 	    // The width is 260 dp converted to pixels and centred. The attributes are applied after

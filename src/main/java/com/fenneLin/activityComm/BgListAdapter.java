@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenneLin.adapter.SelectableAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.util.CommonUtils;
 
 import java.util.List;
@@ -102,14 +101,14 @@ final class BgListAdapter extends SelectableAdapter {
                label.setBackgroundDrawable(drawable);
                item.put("invalid", Boolean.valueOf(false));
             } else if(name.equalsIgnoreCase("自定义1")) {
-               if(Config$ReaderSec.iNightmode) {
+               if(Config.ReaderSec.iNightmode) {
                   // Text and background colours differ between night and day mode.
                   textColor = Color.argb(255, 33, 66, 83);
                } else {
                   textColor = Color.argb(255, 153, 204, 204);
                }
 
-               if(Config$ReaderSec.iNightmode) {
+               if(Config.ReaderSec.iNightmode) {
                   bgColor = Color.argb(255, 0, 20, 33);
                } else {
                   bgColor = Color.argb(255, 27, 67, 60);
@@ -121,15 +120,15 @@ final class BgListAdapter extends SelectableAdapter {
                label.setTextColor(textColor);
                label.setBackgroundColor(bgColor);
                item.put("invalid", Boolean.valueOf(false));
-               Config.AddCustomTheme(textColor, true, bgColor, (String)null, name, Config$ReaderSec.iNightmode);
+               Config.AddCustomTheme(textColor, true, bgColor, (String)null, name, Config.ReaderSec.iNightmode);
             } else if(name.equalsIgnoreCase("自定义2")) {
-               if(Config$ReaderSec.iNightmode) {
+               if(Config.ReaderSec.iNightmode) {
                   textColor = Color.argb(255, 46, 66, 71);
                } else {
                   textColor = Color.argb(255, 226, 255, 255);
                }
 
-               if(Config$ReaderSec.iNightmode) {
+               if(Config.ReaderSec.iNightmode) {
                   bgColor = Color.argb(255, 16, 24, 25);
                } else {
                   bgColor = Color.argb(255, 37, 43, 48);
@@ -141,7 +140,7 @@ final class BgListAdapter extends SelectableAdapter {
                label.setTextColor(textColor);
                label.setBackgroundColor(bgColor);
                item.put("invalid", Boolean.valueOf(false));
-               Config.AddCustomTheme(textColor, true, bgColor, (String)null, name, Config$ReaderSec.iNightmode);
+               Config.AddCustomTheme(textColor, true, bgColor, (String)null, name, Config.ReaderSec.iNightmode);
             } else if(name.equalsIgnoreCase("自定义3")) {
                item.put("usebgcolor", Boolean.valueOf(true));
                item.put("bgcolor", Integer.valueOf(Color.argb(255, 92, 92, 92)));

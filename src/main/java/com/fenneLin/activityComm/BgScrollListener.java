@@ -3,8 +3,6 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$ThemeStyleItem;
 import com.fenneLin.views.OnItemLongClickCallback;
 
 import java.util.Map;
@@ -40,7 +38,7 @@ final class BgScrollListener implements OnItemLongClickCallback {
             String name = (String)item.get("name");
 
             // styles that used the deleted theme fall back to the first one
-            for(Config$ThemeStyleItem style : Config$ReaderSec.iThemeStyleItems) {
+            for(Config.ThemeStyleItem style : Config.ReaderSec.iThemeStyleItems) {
                // Only the day background name iReadBg is compared here.
                if(style.iReadBg.equalsIgnoreCase(name)) {
                   // Entry 0 is read after the removal, so the list must still hold at least one

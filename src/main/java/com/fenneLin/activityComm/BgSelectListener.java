@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$ThemeStyleItem;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
 import com.fenneLin.views.OnItemClickCallback;
 
@@ -24,7 +23,7 @@ final class BgSelectListener implements OnItemClickCallback {
 
    public final void onItemClick(MyAdapterView<?> adapterView, View itemView, int position) {
       // in day mode the last entry opens the page for getting more themes
-      if(!Config$ReaderSec.iNightmode && position == this.owner.themeList.size() - 1) {
+      if(!Config.ReaderSec.iNightmode && position == this.owner.themeList.size() - 1) {
          Intent intent = new Intent(this.owner.reader, ExtraReader.class);
          intent.putExtra("default_intent_key", 3);
          this.owner.reader.startActivity(intent);
@@ -49,12 +48,12 @@ final class BgSelectListener implements OnItemClickCallback {
                   this.owner.reader.uiHandler2.postDelayed(new ThemeInvalidReset(this), 50L);
                   Toast.makeText(this.owner.reader, "无法使用无效主题", 0).show();
                } else {
-                  Config$ThemeStyleItem style;
+                  Config.ThemeStyleItem style;
                   // Night and day keep separate fields. Each branch writes the current style and
                   // the matching global, so both hold the same values.
-                  if(Config$ReaderSec.iNightmode) {
-                     Config$ReaderSec.iCurrThemeStyle.iNightReadBg = name;
-                     Config$ThemeStyleItem current = Config$ReaderSec.iCurrThemeStyle;
+                  if(Config.ReaderSec.iNightmode) {
+                     Config.ReaderSec.iCurrThemeStyle.iNightReadBg = name;
+                     Config.ThemeStyleItem current = Config.ReaderSec.iCurrThemeStyle;
                      boolean useImage;
                      // usebgcolor must be present, because unboxing a missing value throws.
                      if(((Boolean)item.get("usebgcolor")).booleanValue()) {
@@ -64,35 +63,35 @@ final class BgSelectListener implements OnItemClickCallback {
                      }
 
                      current.iNightUseImgbg = useImage;
-                     Config$ReaderSec.iNightUseImgBg = useImage;
+                     Config.ReaderSec.iNightUseImgBg = useImage;
                      // Only the image path or the colour is replaced; the other keeps its old
                      // value.
                      if(useImage) {
-                        style = Config$ReaderSec.iCurrThemeStyle;
+                        style = Config.ReaderSec.iCurrThemeStyle;
                         String path = item.get("bgimage").toString();
-                        Config$ReaderSec.iNightReadBgImgPath = path;
+                        Config.ReaderSec.iNightReadBgImgPath = path;
                         style.iNightImgbgPath = path;
                      } else {
-                        style = Config$ReaderSec.iCurrThemeStyle;
+                        style = Config.ReaderSec.iCurrThemeStyle;
                         Integer bgColor = (Integer)item.get("bgcolor");
                         style.iNightBgColor = bgColor.intValue();
-                        Config$ReaderSec.iNightBgColor = bgColor.intValue();
+                        Config.ReaderSec.iNightBgColor = bgColor.intValue();
                      }
 
-                     style = Config$ReaderSec.iCurrThemeStyle;
+                     style = Config.ReaderSec.iCurrThemeStyle;
                      Integer textColor = (Integer)item.get("textcolor");
                      style.iNightTextColor = textColor.intValue();
-                     Config$ReaderSec.iNightTextColor = textColor.intValue();
-                     if(Config$ReaderSec.iNightUseImgBg) {
+                     Config.ReaderSec.iNightTextColor = textColor.intValue();
+                     if(Config.ReaderSec.iNightUseImgBg) {
                         TextReader.applyReadBgImage(this.owner.reader, false);
                      } else {
-                        this.owner.reader.pageView.applyBgColor(Config$ReaderSec.iNightBgColor);
+                        this.owner.reader.pageView.applyBgColor(Config.ReaderSec.iNightBgColor);
                      }
 
-                     this.owner.reader.pageView.applyTextColor(Config$ReaderSec.iNightTextColor);
+                     this.owner.reader.pageView.applyTextColor(Config.ReaderSec.iNightTextColor);
                   } else {
-                     Config$ReaderSec.iCurrThemeStyle.iReadBg = name;
-                     Config$ThemeStyleItem current = Config$ReaderSec.iCurrThemeStyle;
+                     Config.ReaderSec.iCurrThemeStyle.iReadBg = name;
+                     Config.ThemeStyleItem current = Config.ReaderSec.iCurrThemeStyle;
                      boolean useImage;
                      if(((Boolean)item.get("usebgcolor")).booleanValue()) {
                         useImage = false;
@@ -101,30 +100,30 @@ final class BgSelectListener implements OnItemClickCallback {
                      }
 
                      current.iUseImgbg = useImage;
-                     Config$ReaderSec.iUseImgBg = useImage;
+                     Config.ReaderSec.iUseImgBg = useImage;
                      if(useImage) {
-                        style = Config$ReaderSec.iCurrThemeStyle;
+                        style = Config.ReaderSec.iCurrThemeStyle;
                         String path = item.get("bgimage").toString();
-                        Config$ReaderSec.iReadBgImgPath = path;
+                        Config.ReaderSec.iReadBgImgPath = path;
                         style.iImgbgPath = path;
                      } else {
-                        style = Config$ReaderSec.iCurrThemeStyle;
+                        style = Config.ReaderSec.iCurrThemeStyle;
                         Integer bgColor = (Integer)item.get("bgcolor");
                         style.iBgColor = bgColor.intValue();
-                        Config$ReaderSec.iBgColor = bgColor.intValue();
+                        Config.ReaderSec.iBgColor = bgColor.intValue();
                      }
 
-                     style = Config$ReaderSec.iCurrThemeStyle;
+                     style = Config.ReaderSec.iCurrThemeStyle;
                      Integer textColor = (Integer)item.get("textcolor");
                      style.iTextColor = textColor.intValue();
-                     Config$ReaderSec.iTextColor = textColor.intValue();
-                     if(Config$ReaderSec.iUseImgBg) {
+                     Config.ReaderSec.iTextColor = textColor.intValue();
+                     if(Config.ReaderSec.iUseImgBg) {
                         TextReader.applyReadBgImage(this.owner.reader, false);
                      } else {
-                        this.owner.reader.pageView.applyBgColor(Config$ReaderSec.iBgColor);
+                        this.owner.reader.pageView.applyBgColor(Config.ReaderSec.iBgColor);
                      }
 
-                     this.owner.reader.pageView.applyTextColor(Config$ReaderSec.iTextColor);
+                     this.owner.reader.pageView.applyTextColor(Config.ReaderSec.iTextColor);
                   }
 
                   // themeIndex moves only after the new colours are applied.
@@ -135,7 +134,7 @@ final class BgSelectListener implements OnItemClickCallback {
          } else {
             // Re-tapping the entry in use: in night mode only the last two entries prepare the
             // overlay, which closes again after 500 ms.
-            if(Config$ReaderSec.iNightmode) {
+            if(Config.ReaderSec.iNightmode) {
                if(position >= this.owner.themeList.size() - 2 && position <= this.owner.themeList.size() - 1) {
                   TextReader.prepareOverlay(this.owner.reader);
                   this.owner.reader.uiHandler2.postDelayed(new ThemeNightDelayedRefresh(this), 500L);

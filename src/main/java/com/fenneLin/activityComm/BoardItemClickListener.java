@@ -30,7 +30,7 @@ final class BoardItemClickListener implements
       HolderAdapter ha = (HolderAdapter) boards.refreshList.getListAdapter();
       if (ha == null)
          return;
-      MBookSimpleInfo data = (MBookSimpleInfo) ha.model.items.get(p);
+      MBookSimpleInfo data = (MBookSimpleInfo) ha.holderData.items.get(p);
       Bundle b = new Bundle();
       b.putParcelable("bookinfo", data);
       b.putInt("from_activityname", 6);

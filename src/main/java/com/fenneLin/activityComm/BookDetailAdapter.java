@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 
 import java.util.List;
 
@@ -34,8 +34,8 @@ final class BookDetailAdapter extends ViewHolderBase {
 		@Override
 		public final void bindItem(int position, Object data) {
 			ChapterInfo chapter = (ChapterInfo)data;
-			nameView.setText(chapter.name);
-			valueView.setText(chapter.value);
+			nameView.setText(chapter.title);
+			valueView.setText(chapter.price);
 		}
 		
 		private TextView nameView;

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 
 final class BookDetailChapterClickListener implements AdapterView.OnItemClickListener {
         BookDetailChapterClickListener(Cnet_BsBookDetail owner) {
@@ -20,7 +20,7 @@ final class BookDetailChapterClickListener implements AdapterView.OnItemClickLis
 			ChapterInfo chapter = (ChapterInfo)adapter.holderData.items.get(arg2);
 			// Only chapters with a non-empty value can be previewed. Others show a short toast
 			// (duration 0 is Toast.LENGTH_SHORT) asking to add the book to the shelf.
-			if (chapter.value != null && chapter.value.length() > 0)
+			if (chapter.price != null && chapter.price.length() > 0)
 				Cnet_BsBookDetail.access$1400(owner, arg2);
 			else
 				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", 0).show();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
@@ -47,11 +47,11 @@ final class BookDetailChapterHolder extends ViewHolderBase {
 		final ChapterInfo chap = (ChapterInfo) d;
 		// A prefix is joined to the title with one space. For example, prefix "Vol 1" and title
 		// "Start" show "Vol 1 Start".
-		if (chap.prefix != null)
-			titleView.setText(String.format("%s %s", chap.prefix, chap.title));
+		if (chap.parentName != null)
+			titleView.setText(String.format("%s %s", chap.parentName, chap.title));
 		else
 			titleView.setText(chap.title);
 		// The size text is shown as given, and may be empty.
-		sizeView.setText(chap.size);
+		sizeView.setText(chap.price);
 	}
 }

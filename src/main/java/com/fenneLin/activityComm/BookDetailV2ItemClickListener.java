@@ -22,7 +22,7 @@ final class BookDetailV2ItemClickListener implements AdapterView.OnItemClickList
 			return;
 		// The tapped item takes the current book's source before opening, so both carry the same
 		// source.
-		info.source = detail.bookInfo.source;
+		info.bookstore = detail.bookInfo.bookstore;
 		detail.onOpenActivity(info);
 	}
 

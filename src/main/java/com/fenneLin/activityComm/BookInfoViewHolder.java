@@ -64,15 +64,15 @@ final class BookInfoViewHolder extends ViewHolderBase {
 	@Override
 	public final void bindItem(int i, Object obj) {
 		BookMeta.MBookSimpleInfo mbooksimpleinfo = (BookMeta.MBookSimpleInfo) obj;
-		titleView.setText(mbooksimpleinfo.title);
+		titleView.setText(mbooksimpleinfo.name);
 		// Store type 1 gets one label, and every other value gets the second label.
-		if (mbooksimpleinfo.storeType == 1)
+		if (mbooksimpleinfo.bookstore == 1)
 			storeTypeView.setText("\u79FB\u52A8\u9605\u8BFB\u57FA\u5730");
 		else
 			storeTypeView.setText("\u5F00\u653E\u4E66\u57CE");
 		Time time = new Time();
 		// orderTime is read as epoch milliseconds.
-		time.set(mbooksimpleinfo.orderTime);
+		time.set(mbooksimpleinfo.createTime);
 		// Only year-month-day is shown; the time of day is dropped.
 		String s = time.format("%Y-%m-%d");
 		TextView textview = orderTimeView;

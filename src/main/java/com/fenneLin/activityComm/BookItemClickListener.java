@@ -62,7 +62,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener
 				}
 				if(owner.headerScroll.isExpanded())
 				{
-					y += owner.headerScroll.getOffset();
+					y += owner.headerScroll.getPanelSize();
 				}
 				owner.transferBundle.putInt("click_position", position);
 				owner.transferBundle.putInt("start_x", x);
@@ -73,7 +73,7 @@ final class BookItemClickListener implements AdapterView.OnItemClickListener
 				owner.transferBundle.putInt("height", height);
 			}
 			// Runs in both cases; the bundle is filled only when animating.
-			owner.refreshAdapter(null, position);
+			owner.openItem(null, position);
 		}
 	}
 

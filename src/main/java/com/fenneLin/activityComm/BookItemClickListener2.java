@@ -17,6 +17,6 @@ final class BookItemClickListener2 implements AdapterView.OnItemClickListener {
         if(activity.selectionMode)
             activity.setItemChecked(i);
         else
-            activity.onIndexSelected(i);
+            activity.openBookAt(i);
     }
 }

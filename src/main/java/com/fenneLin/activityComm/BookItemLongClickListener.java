@@ -14,7 +14,7 @@ final class BookItemLongClickListener implements android.widget.AdapterView.OnIt
      * Returning true consumes the long press, so no click follows it.
      */
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l) {
-        activity.onItemLongPress(i);
+        activity.showItemMenu(i);
         return true;
     }
 }

@@ -41,7 +41,7 @@ final class BookListAdapterFactory extends ViewHolderBase {
         holder.titleText = (TextView) view.findViewById(R.id.txt_bookname);
         holder.titleText.setTextColor(SkinManager.getInstance().colors[2]);
         holder.authorText = (UnderlineTextView) view.findViewById(R.id.txt_author);
-        holder.authorText.setUnderline(false);
+        holder.authorText.setUnderlineEnabled(false);
         // Author clicks go to RecommendForMe, which must implement View.OnClickListener.
         holder.authorText.setOnClickListener(recommendForMe);
         holder.statusText = (TextView) view.findViewById(R.id.txtbookstate);
@@ -57,19 +57,19 @@ final class BookListAdapterFactory extends ViewHolderBase {
     @Override
     public final void bindItem(int i, Object obj) {
         MBookSimpleInfo bookinfo = (MBookSimpleInfo) obj;
-        titleText.setText(bookinfo.l);
-        authorText.setText(bookinfo.n);
-        statusText.setText(bookinfo.s);
-        descText.setTextLazy(bookinfo.q);
+        titleText.setText(bookinfo.name);
+        authorText.setText(bookinfo.author);
+        statusText.setText(bookinfo.category);
+        descText.setTextLazy(bookinfo.intro);
         // The status icon is chosen from field t, not from the shown text s; t must be non-null.
-        if (bookinfo.t.startsWith("\u5B8C"))
+        if (bookinfo.status.startsWith("\u5B8C"))
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_book_state_over, 0, 0, 0);
         else
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_book_state_up, 0, 0, 0);
-        coverImage.setTag(R.id.tag_image_url, bookinfo.y);
+        coverImage.setTag(R.id.tag_image_url, bookinfo.bigCoverUrl);
         coverImage.setTag(R.id.tag_image_priority, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(coverImage, true);
-        long l = bookinfo.u;
+        long l = bookinfo.clickCount;
         // large counts are shown in units of ten thousand
         if (l > 100000L)
             countText.setText((new StringBuilder(String.valueOf(l / 10000L))).append("\u4E07").toString());

@@ -30,7 +30,7 @@ final class BookMenuActionListener implements ItemClickListener {
         case 0:
         	// The row is removed from bookItems only after the file delete succeeds, keeping both
         	// lists aligned.
-        	if (activity.bookFileList.deleteBook(activity.selectedPosition)) {
+        	if (activity.bookFileList.deleteEntry(activity.selectedPosition)) {
             	activity.bookItems.remove(activity.selectedPosition);
         		activity.reloadBooks(false);
         	}
@@ -49,7 +49,7 @@ final class BookMenuActionListener implements ItemClickListener {
 
         case 5:
         	selectedPath = (new StringBuilder()).append((String)((Map)activity.bookItems.get(activity.selectedPosition)).get("path")).append((String)((Map)activity.bookItems.get(activity.selectedPosition)).get("name")).toString();
-            activity.showPathDetail(selectedPath);
+            activity.shareFile(selectedPath);
             break;
 
         case 6:

@@ -25,11 +25,11 @@ final class BookNameStyleClickListener implements View.OnClickListener
 			// these ids.
 			if(Config.ReaderSec.iBooknameStyle==0)////close old
 			{
-				dialog.findViewById(R.id.right_bottom).setSelected(false);
+				dialog.findViewById(R.id.group1_item1_tv).setSelected(false);
 			}
 			else if(Config.ReaderSec.iBooknameStyle==1)
 			{
-				dialog.findViewById(R.id.left_center).setSelected(false);
+				dialog.findViewById(R.id.group1_item2_tv).setSelected(false);
 			}
 			Config.ReaderSec.iBooknameStyle = (Integer)v.getTag();
 			// Redraws every shelf so book names use the new style.

@@ -25,15 +25,15 @@ final class BookPercentStyleClickListener implements View.OnClickListener
 			// and image.
 			if(Config.ReaderSec.iBookPercentStyle==0)////close old
 			{
-				dialog.findViewById(R.id.percent_absent).setSelected(false);
+				dialog.findViewById(R.id.group2_item1_tv).setSelected(false);
 			}
 			else if(Config.ReaderSec.iBookPercentStyle==1)
 			{
-				dialog.findViewById(R.id.percent_text).setSelected(false);
+				dialog.findViewById(R.id.group2_item2_tv).setSelected(false);
 			}
 			else if(Config.ReaderSec.iBookPercentStyle==2)
 			{
-				dialog.findViewById(R.id.percent_image).setSelected(false);
+				dialog.findViewById(R.id.group2_item3_tv).setSelected(false);
 			}
 			Config.ReaderSec.iBookPercentStyle = (Integer)v.getTag();
 			// Every shelf redraws with the new percent style.

@@ -68,15 +68,15 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
         BookRemark remark = this.remarks.get(index);
         Bundle bundle = new Bundle();
         bundle.putLong("id", remark.id);
-        bundle.putInt("pos", remark.position);
-        bundle.putInt("offset", remark.offset);
+        bundle.putInt("pos", remark.beginPos);
+        bundle.putInt("offset", remark.beginOffset);
         bundle.putLong("layout_param", remark.layoutParam);
-        bundle.putInt("page_pos", remark.pagePosition);
-        bundle.putInt("page_offset", remark.pageOffset);
+        bundle.putInt("page_pos", remark.pageBeginPos);
+        bundle.putInt("page_offset", remark.pageBeginOffset);
         ActivityStack.getInstance();
         BaseActivity activity = (BaseActivity) ActivityStack.findActivity(TextReader.class);
         if (activity != null) {
-            activity.handleCommand(107, bundle);
+            activity.onSetupComplete(107, bundle);
         }
     }
 

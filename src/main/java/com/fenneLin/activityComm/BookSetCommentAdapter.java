@@ -61,17 +61,17 @@ final class BookSetCommentAdapter extends ViewHolderBase
 		BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo)item;
 		
 		// Falls back to bookName when displayName is null or empty.
-		if(bookInfo.displayName!=null && bookInfo.displayName.length()>0)
-			titleView.setTextLazy(bookInfo.displayName);
+		if(bookInfo.subTitle!=null && bookInfo.subTitle.length()>0)
+			titleView.setTextLazy(bookInfo.subTitle);
 		else
-			titleView.setTextLazy(bookInfo.bookName);
-		descriptionView.setTextLazy(bookInfo.brief);
+			titleView.setTextLazy(bookInfo.name);
+		descriptionView.setTextLazy(bookInfo.intro);
 		
 		// A fresh comment item is built only to feed the rating view; just these six fields are
 		// copied from the book info.
 		DataMeta.MBookCommentItem comment = new DataMeta.MBookCommentItem();
 		comment.bid = bookInfo.bookId;
-		comment.bookName = bookInfo.bookName;
+		comment.bookName = bookInfo.name;
 		comment.coverUrl = bookInfo.coverUrl;
 		comment.bigCoverUrl = bookInfo.bigCoverUrl;
 		comment.score = bookInfo.score;

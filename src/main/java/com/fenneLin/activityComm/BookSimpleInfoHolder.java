@@ -21,7 +21,7 @@ public class BookSimpleInfoHolder extends ItemBinder {
 		// The cast throws ClassCastException unless every item in this list is a
 		// BookMeta.MBookSimpleInfo. Text color is set once in findViews, not on each bind.
 		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
-		titleView.setText(info.l);
+		titleView.setText(info.name);
 	}
 
 	@Override

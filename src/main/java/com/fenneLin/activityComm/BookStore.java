@@ -256,7 +256,7 @@ public class BookStore extends BaseFragment implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		// The activity is kept for building intents and adapters in later callbacks.
 		activity = getActivity();
-		int densityDpi = StorageDisplay.getDisplayMetrics2().densityDpi;
+		int densityDpi = StorageDisplay.getDisplayMetrics().densityDpi;
 		// This overrides the field default of 16. reset() applies it to the menu labels.
 		textSize = 22;
 	}

@@ -63,7 +63,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 		BaseActivity reader = (BaseActivity) ActivityStack.getInstance().findActivity(TextReader.class);
 		if (reader != null) {
 			// Command 100 carries the bookmark's id, pos and offset.
-			reader.handleCommand(100, bundle);
+			reader.onSetupComplete(100, bundle);
 		}
 	}
 

@@ -13,9 +13,9 @@ final class BooksLoadThread extends Thread {
     }
 
     public final void run() {
-    	activity.startScan();
+    	activity.loadBooks(true);
         Message message = Message.obtain();
-        // Sent only after startScan returns, so what=10 means the scan has finished.
+        // Sent only after the saved list is loaded, so what=10 means the items are ready.
         message.what = 10;
         activity.listener.sendMessage(message);
     }

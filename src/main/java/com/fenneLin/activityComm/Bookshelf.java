@@ -45,13 +45,11 @@ import com.fenneLin.background.SyncController;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.background.TaskNotifyController;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookstoreClient;
+import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$BookshelfItem;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$SystemSec;
-import com.fenneLin.config.DataMeta$MNavItem;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
@@ -153,8 +151,8 @@ public class Bookshelf extends BaseFragment
 	Map<String, Object> comicItem;
 	private boolean initialized = false;
 	private SensorEventListener shakeListener = new ShakeListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
-	private AdapterView.OnItemLongClickListener itemLongClickListener = new ItemLongClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new BookItemClickListener(this);
+	private AdapterView.OnItemLongClickListener itemLongClickListener = new BookshelfItemLongClickListener(this);
 
 	public static Bookshelf getInstance() {
 		return instance;
@@ -188,9 +186,9 @@ public class Bookshelf extends BaseFragment
 			Config.UpdateReadRecord(map, new String[]{"record_id",
 					"update_version", "read_percentage_raw"});
 			ChapterInfo position = new ChapterInfo();
-			position.offset = book.getOffset();
-			position.filePos = (int) book.getFilepos();
-			position.percent = book.getPercent();
+			position.wordCount = book.getOffset();
+			position.chapterIndex = (int) book.getFilepos();
+			position.progress = book.getPercent();
 			Config.UpdateLastReadInfo((Long) map.get("uniqueid"), position);
 			Config$BookshelfItem shelfItem = BookManager.removeCurrentSynBookshelf();
 			if (shelfItem != null) {
@@ -206,7 +204,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	public static void showNotice(String message) {
-		TaskHub.postNotice(message, "提示");
+		TaskHub.saveOnlineParam(message, "提示");
 	}
 
 	/**
@@ -216,7 +214,7 @@ public class Bookshelf extends BaseFragment
 	static void showSortPopup(Bookshelf bookshelf, int x, int y, int width) {
 		Dialog dialog = new Dialog(bookshelf.activity, 2131230738);
 		Window window = dialog.getWindow();
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			window.getDecorView().setBackgroundResource(2130838368);
 		} else {
 			window.getDecorView().setBackgroundResource(2130838367);
@@ -244,11 +242,11 @@ public class Bookshelf extends BaseFragment
 		View typeView2 = dialog.findViewById(2131361917);
 		typeView2.setTag(Integer.valueOf(2));
 		typeView2.setOnClickListener(typeListener);
-		if (Config$SystemSec.iSortType == 0) {
+		if (Config.SystemSec.iSortType == 0) {
 			typeView0.setSelected(true);
-		} else if (Config$SystemSec.iSortType == 1) {
+		} else if (Config.SystemSec.iSortType == 1) {
 			typeView1.setSelected(true);
-		} else if (Config$SystemSec.iSortType == 2) {
+		} else if (Config.SystemSec.iSortType == 2) {
 			typeView2.setSelected(true);
 		}
 		SortOrderClickListener orderListener = new SortOrderClickListener(bookshelf, dialog);
@@ -258,7 +256,7 @@ public class Bookshelf extends BaseFragment
 		View descendView = dialog.findViewById(2131361921);
 		descendView.setTag(Integer.valueOf(1));
 		descendView.setOnClickListener(orderListener);
-		if (Config$SystemSec.iSortAscend) {
+		if (Config.SystemSec.iSortAscend) {
 			ascendView.setSelected(true);
 		} else {
 			descendView.setSelected(true);
@@ -276,7 +274,7 @@ public class Bookshelf extends BaseFragment
 		info.recordId = recordId;
 		info.bookId = Long.parseLong(bookId);
 		info.coverUrl = coverUrl;
-		info.bookstoreType = bookstoreType;
+		info.bookstore = bookstoreType;
 		if (bookstoreType != 1 && bookstoreType != 3) {
 			if (bookstoreType == 2) {
 				Bundle bundle = new Bundle();
@@ -300,7 +298,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	static void startLocalSearch(Bookshelf bookshelf, String coverDir, int minSize) {
-		Object[] params = {Config$SystemSec.iBeginSearchPath, coverDir, minSize};
+		Object[] params = {Config.SystemSec.iBeginSearchPath, coverDir, minSize};
 		new GeneralAsyncTask(bookshelf.activity, "正在扫描书籍", 2, bookshelf).start(params);
 	}
 
@@ -311,7 +309,7 @@ public class Bookshelf extends BaseFragment
 	static void showStylePopup(Bookshelf bookshelf, int x, int y, int width) {
 		Dialog dialog = new Dialog(bookshelf.activity, 2131230738);
 		Window window = dialog.getWindow();
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			window.getDecorView().setBackgroundResource(2130838368);
 		} else {
 			window.getDecorView().setBackgroundResource(2130838367);
@@ -331,22 +329,22 @@ public class Bookshelf extends BaseFragment
 		window.setAttributes(attributes);
 		window.setWindowAnimations(2131230754);
 		dialog.show();
-		BooknameStyleClickListener nameStyleListener = new BooknameStyleClickListener(bookshelf, dialog);
+		BookNameStyleClickListener nameStyleListener = new BookNameStyleClickListener(bookshelf, dialog);
 		View nameStyleView0 = dialog.findViewById(2131361987);
 		nameStyleView0.setTag(Integer.valueOf(0));
 		nameStyleView0.setOnClickListener(nameStyleListener);
 		View nameStyleView1 = dialog.findViewById(2131361988);
 		nameStyleView1.setTag(Integer.valueOf(1));
 		nameStyleView1.setOnClickListener(nameStyleListener);
-		if (Config$ReaderSec.iBooknameStyle == 0) {
+		if (Config.ReaderSec.iBooknameStyle == 0) {
 			nameStyleView0.setSelected(true);
-		} else if (Config$ReaderSec.iBooknameStyle == 1) {
+		} else if (Config.ReaderSec.iBooknameStyle == 1) {
 			nameStyleView1.setSelected(true);
 		}
 		CheckBox scopeBox = (CheckBox) dialog.findViewById(2131361986);
-		scopeBox.setChecked(!Config$ReaderSec.iBooknameScope);
-		scopeBox.setOnCheckedChangeListener(new BooknameScopeCheckListener(bookshelf));
-		PercentStyleClickListener percentListener = new PercentStyleClickListener(bookshelf, dialog);
+		scopeBox.setChecked(!Config.ReaderSec.iBooknameScope);
+		scopeBox.setOnCheckedChangeListener(new BookNameScopeListener(bookshelf));
+		BookPercentStyleClickListener percentListener = new BookPercentStyleClickListener(bookshelf, dialog);
 		View percentView0 = dialog.findViewById(2131361990);
 		percentView0.setTag(Integer.valueOf(0));
 		percentView0.setOnClickListener(percentListener);
@@ -356,29 +354,29 @@ public class Bookshelf extends BaseFragment
 		View percentView2 = dialog.findViewById(2131361992);
 		percentView2.setTag(Integer.valueOf(2));
 		percentView2.setOnClickListener(percentListener);
-		if (Config$ReaderSec.iBookPercentStyle == 0) {
+		if (Config.ReaderSec.iBookPercentStyle == 0) {
 			percentView0.setSelected(true);
-		} else if (Config$ReaderSec.iBookPercentStyle == 1) {
+		} else if (Config.ReaderSec.iBookPercentStyle == 1) {
 			percentView1.setSelected(true);
-		} else if (Config$ReaderSec.iBookPercentStyle == 2) {
+		} else if (Config.ReaderSec.iBookPercentStyle == 2) {
 			percentView2.setSelected(true);
 		}
-		CoverStyleClickListener coverListener = new CoverStyleClickListener(bookshelf, dialog);
+		DefaultCoverStyleClickListener coverListener = new DefaultCoverStyleClickListener(bookshelf, dialog);
 		View coverView0 = dialog.findViewById(2131361995);
 		coverView0.setTag(Integer.valueOf(0));
 		coverView0.setOnClickListener(coverListener);
 		View coverView1 = dialog.findViewById(2131361996);
 		coverView1.setTag(Integer.valueOf(1));
 		coverView1.setOnClickListener(coverListener);
-		if (Config$ReaderSec.iBookDefaultCoverStyle == 0) {
+		if (Config.ReaderSec.iBookDefaultCoverStyle == 0) {
 			coverView0.setSelected(true);
-		} else if (Config$ReaderSec.iBookDefaultCoverStyle == 1) {
+		} else if (Config.ReaderSec.iBookDefaultCoverStyle == 1) {
 			coverView1.setSelected(true);
 		}
 	}
 
 	static void searchCover(Bookshelf bookshelf, String keyword) {
-		BookstoreClient.getInstance().searchCover(keyword, bookshelf);
+		BookstoreManager.getInstance().requestByBookName(keyword, bookshelf);
 	}
 
 	/**
@@ -398,8 +396,8 @@ public class Bookshelf extends BaseFragment
 			map1.put("op1", 1);
 			map1.put("highlight", true);
 			list.add(map1);
-			bookshelf.popupDialog = DialogHelper.showMenuDialog(bookshelf.activity, list, true,
-					new ComicMenuListener(bookshelf, index));
+			bookshelf.popupDialog = DialogHelper.createListDialog(bookshelf.activity, list, true,
+					new MenuChoiceCallback(bookshelf, index));
 		} else {
 			Map<String, Object> map = bookshelf.items.get(index);
 			long uniqueId = (Long) map.get("uniqueid");
@@ -490,8 +488,8 @@ public class Bookshelf extends BaseFragment
 			map1.put("op1", -1);
 			map1.put("highlight", true);
 			list.add(map1);
-			bookshelf.popupDialog = DialogHelper.showMenuDialog(bookshelf.activity, list,
-					stringArray.length <= 4, new BookMenuListener(bookshelf, index, map,
+			bookshelf.popupDialog = DialogHelper.createListDialog(bookshelf.activity, list,
+					stringArray.length <= 4, new BookshelfMenuCallback(bookshelf, index, map,
 							onlineType, fileName, coverPath, fileType, filePath, coverType, uniqueId));
 		}
 	}
@@ -534,7 +532,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	static AbsListView getCurrentAbsListView(Bookshelf bookshelf) {
 		ViewGroup group = (ViewGroup) ((ViewPagerAdapter) bookshelf.viewPager.getAdapter()).pages
-				.get(Config$ReaderSec.iLastBookshelfIndex);
+				.get(Config.ReaderSec.iLastBookshelfIndex);
 		return isListViewType() ? (AbsListView) group.getChildAt(1) : (AbsListView) group.getChildAt(0);
 	}
 
@@ -573,9 +571,9 @@ public class Bookshelf extends BaseFragment
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("text", "删除");
 			map.put("image", 2130838201);
-			map.put("color", Config$ReaderSec.iNightmode ? -3881788 : -1);
+			map.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
 			list.add(map);
-			SelectionBar.setItems(new ArrayList[]{list}, bookshelf);
+			SelectionBar.showPages(new ArrayList[]{list}, bookshelf);
 			bookshelf.shelfScroll.setInterceptMode(0);
 			entered = true;
 		} else {
@@ -594,24 +592,24 @@ public class Bookshelf extends BaseFragment
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("text", "删除");
 			map.put("image", 2130838201);
-			map.put("color", Config$ReaderSec.iNightmode ? -3881788 : -1);
+			map.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
 			list.add(map);
 			Map<String, Object> map1 = new HashMap<String, Object>();
 			map1.put("text", "移动");
 			map1.put("image", 2130838202);
-			map1.put("color", Config$ReaderSec.iNightmode ? -3881788 : -1);
+			map1.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
 			list.add(map1);
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("text", "分享");
 			map2.put("image", 2130838203);
-			map2.put("color", Config$ReaderSec.iNightmode ? -3881788 : -1);
+			map2.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
 			list.add(map2);
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			map3.put("text", "上传");
 			map3.put("image", 2130838204);
-			map3.put("color", !Config$ReaderSec.iNightmode ? -1 : nightColor);
+			map3.put("color", !Config.ReaderSec.iNightmode ? -1 : nightColor);
 			list.add(map3);
-			SelectionBar.setItems(new ArrayList[]{list}, bookshelf);
+			SelectionBar.showPages(new ArrayList[]{list}, bookshelf);
 			bookshelf.shelfScroll.setInterceptMode(0);
 			entered = true;
 		} else {
@@ -659,24 +657,24 @@ public class Bookshelf extends BaseFragment
 		detailHeader.setOnClickListener(this);
 		promoLink = (UnderlineTextView) detailHeader
 				.findViewById(R.id.notice_label2);
-		promoLink.setUnderline(false);
+		promoLink.setUnderlineEnabled(false);
 		promoLink.setOnClickListener(this);
-		headerScroll.setScrollCallback(new PanelCallbackHolder(this));
+		headerScroll.setListener(new BookshelfPanelCallback(this));
 		headerScroll.setDirection(10);
-		headerScroll.setScrollableView(detailHeader, false);
-		headerScroll.prepare();
-		headerScroll.setThresholds(0.25, 0.15);
+		headerScroll.setPanelContent(detailHeader, false);
+		headerScroll.setSlowDuration();
+		headerScroll.setFractions(0.25, 0.15);
 		headerScroll.setCollapsible(true);
 
 		shelfScroll = (ScrollableLinearLayout) rootView
 				.findViewById(R.id.main_view);
-		shelfScroll.setScrollCallback(new GridCallbackHolder(this));
+		shelfScroll.setListener(new BookshelfGridCallback(this));
 		shelfScroll.setDirection(13);
-		shelfScroll.setScrollableView(shelfScroll.getChildAt(0), false);
-		shelfScroll.setThresholds(0.3, 0.2);
-		shelfScroll.prepare();
+		shelfScroll.setPanelContent(shelfScroll.getChildAt(0), false);
+		shelfScroll.setFractions(0.3, 0.2);
+		shelfScroll.setSlowDuration();
 		shelfScroll.setInterceptMode(2);
-		shelfScroll.setMaxOffset(CommonUtils.dpToPx(100.0F));
+		shelfScroll.setEdgeWidth(CommonUtils.dpToPx(100.0F));
 		// shelfPointers receives all shelves and their data. sortShelves keeps the full list,
 		// including hidden shelves. Hidden ones are then removed from shelfPointers before any
 		// page views are built.
@@ -717,20 +715,20 @@ public class Bookshelf extends BaseFragment
 			shelves.add(p);
 		}
 		// The saved index is clamped so it stays within the visible shelves.
-		if (Config$ReaderSec.iLastBookshelfIndex > (shelfCount - 1)) {
-			Config$ReaderSec.iLastBookshelfIndex = (shelfCount - 1);
+		if (Config.ReaderSec.iLastBookshelfIndex > (shelfCount - 1)) {
+			Config.ReaderSec.iLastBookshelfIndex = (shelfCount - 1);
 		}
 		titleView
-				.setText(shelfPointers.get(Config$ReaderSec.iLastBookshelfIndex).iName);
+				.setText(shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex).iName);
 		ViewPagerAdapter shelfAdapter = new ViewPagerAdapter(shelves);
 		viewPager.setAdapter(shelfAdapter);
 		viewPager
-				.setCurrentItem(Config$ReaderSec.iLastBookshelfIndex);
+				.setCurrentItem(Config.ReaderSec.iLastBookshelfIndex);
 		viewPager
-				.setOnPageChangeListener(new ShelfPageChangeListener(this));
+				.setOnPageChangeListener(new BookshelfPageListener(this));
 
 		menuTitles = getResources().getStringArray(R.array.bookshelf_menu);
-		navList.setOnItemClickListener(new NavItemClickListener(this));
+		navList.setOnItemClickListener(new BookshelfMenuClickListener(this));
 
 		// noticeView must be assigned before reset(), which sets its colours.
 		noticeView = (AlignedTextView) detailHeader
@@ -802,8 +800,8 @@ public class Bookshelf extends BaseFragment
 			// list view.
 			flipToggle++;
 			flipToggle %= 2;
-			Config$SystemSec.iBookshelfViewType++;
-			Config$SystemSec.iBookshelfViewType %= 2;
+			Config.SystemSec.iBookshelfViewType++;
+			Config.SystemSec.iBookshelfViewType %= 2;
 			if (isListViewType()) {
 				this.viewTypeButton
 						.setImageDrawable(SkinManager.getInstance()
@@ -820,7 +818,7 @@ public class Bookshelf extends BaseFragment
 					// Every other page switches to the new view now. The current page keeps the
 					// previous view visible while the flip animation runs. onAnimationEnd then
 					// posts scrollRunnable.
-					if (Config$ReaderSec.iLastBookshelfIndex != i) {
+					if (Config.ReaderSec.iLastBookshelfIndex != i) {
 						shelfItem.iListView.setVisibility(View.VISIBLE);
 						shelfItem.iShelvesView.setVisibility(View.GONE);
 					} else {
@@ -842,7 +840,7 @@ public class Bookshelf extends BaseFragment
 								2130903079, 2130903080);
 						shelfItem.iShelvesView.setAdapter(adapter);
 					}
-					if (Config$ReaderSec.iLastBookshelfIndex != i) {
+					if (Config.ReaderSec.iLastBookshelfIndex != i) {
 						shelfItem.iShelvesView.setVisibility(View.VISIBLE);
 						shelfItem.iListView.setVisibility(View.GONE);
 					} else {
@@ -894,7 +892,7 @@ public class Bookshelf extends BaseFragment
 								+ bookId);
 						BookMeta.MBookSimpleInfo b = new BookMeta.MBookSimpleInfo();
 						b.bookId = bookId;
-						b.bookstoreType = OnlineParams.KPrimeMsg.bookstore;
+						b.bookstore = OnlineParams.KPrimeMsg.bookstore;
 						android.os.Bundle data = new android.os.Bundle();
 						data.putParcelable("bookinfo", b);
 						data.putInt("from_activityname", -1);
@@ -971,9 +969,9 @@ public class Bookshelf extends BaseFragment
 		RelativeLayout p = new RelativeLayout(activity);
 		ShelvesView shelvesView = (ShelvesView) inflater.inflate(
 				R.layout.shelve, null);
-		shelvesView.setShelfImages(SkinManager.getInstance().getSkinImage(3, true),
-				SkinManager.getInstance().getSkinImage(24, true),
-				SkinManager.getInstance().getSkinImage(25, true));
+		shelvesView.setShelfImages(SkinManager.getInstance().getBitmap(3, true),
+				SkinManager.getInstance().getBitmap(24, true),
+				SkinManager.getInstance().getBitmap(25, true));
 		p.addView(shelvesView, new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1045,7 +1043,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	public static boolean isListViewType() {
-		if (Config$SystemSec.iBookshelfViewType == 0) {
+		if (Config.SystemSec.iBookshelfViewType == 0) {
 			return true;
 		}
 		return false;
@@ -1058,7 +1056,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	private void reloadShelf(int... shelfPos) {
 		int shelfIndex = shelfPos.length <= 0
-				? Config$ReaderSec.iLastBookshelfIndex
+				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfPos[0];
 		Config$BookshelfItem shelfItem = shelfPointers.get(shelfIndex);
 		try {
@@ -1096,7 +1094,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	private void refreshCurrentShelf() {
 		Config$BookshelfItem shelfItem = shelfPointers
-				.get(Config$ReaderSec.iLastBookshelfIndex);
+				.get(Config.ReaderSec.iLastBookshelfIndex);
 		titleView.setText(shelfItem.iName);
 		items = shelfItem.iItems;
 		listView = shelfItem.iListView;
@@ -1138,7 +1136,7 @@ public class Bookshelf extends BaseFragment
 		for (int i = 0; i < shelfPointers.size(); i++) {
 			Config$BookshelfItem shelfItem = shelfPointers.get(i);
 
-			if (i == Config$ReaderSec.iLastBookshelfIndex) {
+			if (i == Config.ReaderSec.iLastBookshelfIndex) {
 				items = shelfItem.iItems;
 				shelvesView = shelfItem.iShelvesView;
 				listView = shelfItem.iListView;
@@ -1175,7 +1173,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	private void refreshAdapter(BaseAdapter adapter, int shelfIndex) {
 		final int shelfIdx = shelfIndex < 0
-				? Config$ReaderSec.iLastBookshelfIndex
+				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfIndex;
 		Config$BookshelfItem shelfItem = shelfPointers.get(shelfIdx);
 		if (adapter == null) {
@@ -1209,7 +1207,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	final boolean isComicShelfActive() {
-		return shelfPointers.get(Config$ReaderSec.iLastBookshelfIndex).iId == 2147483646;
+		return shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex).iId == 2147483646;
 	}
 
 	/**
@@ -1468,7 +1466,7 @@ public class Bookshelf extends BaseFragment
 		}
 		for (int i = 0; i < size; i++) {
 			DotView dot = (DotView) rootView.getChildAt(i);
-			if (i == Config$ReaderSec.iLastBookshelfIndex) {
+			if (i == Config.ReaderSec.iLastBookshelfIndex) {
 				dot.setColor2(frontcolor);
 			} else {
 				dot.setColor2(backcolor);
@@ -1500,12 +1498,12 @@ public class Bookshelf extends BaseFragment
 	}
 
 	public final void scrollToEdge() {
-		if (Config$SystemSec.iSortType == 0) {
-			if (Config$SystemSec.iSortAscend) {
+		if (Config.SystemSec.iSortType == 0) {
+			if (Config.SystemSec.iSortAscend) {
 				if (headerScroll.isExpanded()) {
 					headerScroll.setPanelOpen(false);
 				}
-				shelvesView.post(new ScrollToBottomTask(Bookshelf.this));
+				shelvesView.post(new ScrollToEndRunnable(Bookshelf.this));
 			} else {
 				shelvesView.post(new ScrollToTopTask(Bookshelf.this));
 			}
@@ -1589,7 +1587,7 @@ public class Bookshelf extends BaseFragment
 				.setTextColor(SkinManager.getInstance().colors[0]);
 		noticeView
 				.setTextColor(SkinManager.getInstance().colors[2]);
-		if (Config$ReaderSec.iNightmode) {
+		if (Config.ReaderSec.iNightmode) {
 			noticeView.setTextColorOverride(-3881788);
 		} else {
 			noticeView.setTextColorOverride(-1);
@@ -1599,9 +1597,9 @@ public class Bookshelf extends BaseFragment
 		for (int i = 0; i < shelfPointers.size(); i++) {
 			Config$BookshelfItem shelfItem = shelfPointers.get(i);
 			shelfItem.iShelvesView.setShelfImages(
-					SkinManager.getInstance().getSkinImage(3, true),
-					SkinManager.getInstance().getSkinImage(24, true),
-					SkinManager.getInstance().getSkinImage(25, true));
+					SkinManager.getInstance().getBitmap(3, true),
+					SkinManager.getInstance().getBitmap(24, true),
+					SkinManager.getInstance().getBitmap(25, true));
 			shelfItem.iShelvesView.invalidateViews();
 			shelfItem.iListView.setSelector(SkinManager.getInstance()
 					.getDrawable(32, false));
@@ -1619,14 +1617,14 @@ public class Bookshelf extends BaseFragment
 		}
 
 		navList.setBackgroundDrawable(SkinManager.getInstance().getDrawable(28));
-		List<DataMeta$MNavItem> navItems = new ArrayList<DataMeta$MNavItem>();
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_sort, "分类排序"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_manage, "书架风格"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_edit, "书架管理"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_clear, "清空书架"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_search, "搜索书架"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_import, "智能导入"));
-		navItems.add(new DataMeta$MNavItem(R.drawable.nav_local_resource, "本地资源"));
+		List<DataMeta.MNavItem> navItems = new ArrayList<DataMeta.MNavItem>();
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_sort, "分类排序"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_manage, "书架风格"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_edit, "书架管理"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_clear, "清空书架"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_search, "搜索书架"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_import, "智能导入"));
+		navItems.add(new DataMeta.MNavItem(R.drawable.nav_local_resource, "本地资源"));
 		IconTextHolder navHolder = new IconTextHolder(activity, navItems);
 
 		HolderAdapter navAdapter = new HolderAdapter(
@@ -1703,7 +1701,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	public final void renameShelf(int shelfId, String name) {
 		Config$BookshelfItem item = shelfPointers
-				.get(Config$ReaderSec.iLastBookshelfIndex);
+				.get(Config.ReaderSec.iLastBookshelfIndex);
 		final int size = sortShelves.size();
 		for (int i = 0; i < size; i++) {
 			Config$BookshelfItem shelfItem = sortShelves.get(i);
@@ -1722,7 +1720,7 @@ public class Bookshelf extends BaseFragment
 	 * the current shelf's items.
 	 */
 	@Override
-	public final void onImageLoaded(ImageView iv, boolean restore,
+	public final void loadCallback(ImageView iv, boolean restore,
 			String fileName) {
 		if (fileName != null) {
 			final Map<String, Object> item = items.get(coverIndex);
@@ -1791,9 +1789,9 @@ public class Bookshelf extends BaseFragment
 			View mItem = ((RelativeLayout) mView).getChildAt(0);
 			View mV = ((RelativeLayout) mItem).getChildAt(0);
 			boolean isAutoAdjust;
-			if (Config$SystemSec.iSortType != 2 && Config$SystemSec.iSortType != 1) {
-				if (Config$SystemSec.iSortType == 0) {
-					if (Config$SystemSec.iSortAscend) {
+			if (Config.SystemSec.iSortType != 2 && Config.SystemSec.iSortType != 1) {
+				if (Config.SystemSec.iSortType == 0) {
+					if (Config.SystemSec.iSortAscend) {
 						int tmp = this.getResources().getDimensionPixelSize(
 								R.dimen.bsread_title_view_layout_h);
 						int bottom = activity.getWindowManager().getDefaultDisplay().getHeight()
@@ -1869,7 +1867,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	final void showLocalImportDialog() {
 		int shelfId = shelfPointers
-				.get(Config$ReaderSec.iLastBookshelfIndex).iId;
+				.get(Config.ReaderSec.iLastBookshelfIndex).iId;
 		boolean isOK = (shelfId == Integer.MIN_VALUE);
 		if (isOK || isComicShelfActive()) {
 			Toast.makeText(getActivity(), "~当前书架不支持本地导入功能~", Toast.LENGTH_SHORT)
@@ -1886,8 +1884,8 @@ public class Bookshelf extends BaseFragment
 		sizeText.setText(message);
 
 		Button searchRoot = (Button) v.findViewById(R.id.search_dir_button);
-		searchRoot.setText(Config$SystemSec.iBeginSearchPath);
-		searchRoot.setOnClickListener(new SearchDirClickListener(this));
+		searchRoot.setText(Config.SystemSec.iBeginSearchPath);
+		searchRoot.setOnClickListener(new OpenFilePathListener(this));
 
 		CheckBox txtCheckBox = (CheckBox) v
 				.findViewById(R.id.text_import_checkbox);
@@ -1961,7 +1959,7 @@ public class Bookshelf extends BaseFragment
 			Toast.makeText(activity, "搜索完成,找不到符合的书籍", Toast.LENGTH_SHORT).show();
 		} else if (result != -1002 && result == 0) {
 			final int shelfId = shelfPointers
-					.get(Config$ReaderSec.iLastBookshelfIndex).iId;
+					.get(Config.ReaderSec.iLastBookshelfIndex).iId;
 			final int added = Config.BatchAddReadRecord(FileList.searchResults, shelfId);
 			if (added > 0) {
 				reloadShelf();
@@ -2051,7 +2049,7 @@ public class Bookshelf extends BaseFragment
 		shelfScroll.post(scrollRunnable);
 	}
 
-	private Runnable scrollRunnable = new FlipBackRunnable(this);
+	private Runnable scrollRunnable = new FlipAnimationRunnable(this);
 
 	private void animateFlip(float from, float to) {
 		final Flip3DAnimation rotation = new Flip3DAnimation(from, to,
@@ -2080,7 +2078,7 @@ public class Bookshelf extends BaseFragment
 	 */
 	public final void refreshShelfData(int... shelfIdx) {
 		int index = shelfIdx.length <= 0
-				? Config$ReaderSec.iLastBookshelfIndex
+				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfIdx[0];
 		Config$BookshelfItem shelfItem = shelfPointers.get(index);
 		if (shelfItem != null) {
@@ -2184,9 +2182,9 @@ public class Bookshelf extends BaseFragment
 					RelativeLayout p = new RelativeLayout(activity);
 					ShelvesView shelvesView = (ShelvesView) inflater.inflate(
 							R.layout.shelve, null);
-					shelvesView.setShelfImages(SkinManager.getInstance().getSkinImage(3, true),
-							SkinManager.getInstance().getSkinImage(24, true),
-							SkinManager.getInstance().getSkinImage(25, true));
+					shelvesView.setShelfImages(SkinManager.getInstance().getBitmap(3, true),
+							SkinManager.getInstance().getBitmap(24, true),
+							SkinManager.getInstance().getBitmap(25, true));
 					p.addView(shelvesView, new RelativeLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT));
@@ -2208,7 +2206,7 @@ public class Bookshelf extends BaseFragment
 					} else {
 						// The existing adapter is pointed back at this shelf's item list before it
 						// is notified.
-						adapter.holder.items = shelf.iItems;
+						adapter.dataSource.items = shelf.iItems;
 						adapter.notifyDataSetChanged();
 					}
 					shelf.iShelvesView.setVisibility(View.GONE);
@@ -2221,7 +2219,7 @@ public class Bookshelf extends BaseFragment
 						adapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,2130903079, 2130903080);
 						shelf.iShelvesView.setAdapter(adapter);
 					} else {
-						adapter.holder.items = shelf.iItems;
+						adapter.dataSource.items = shelf.iItems;
 						adapter.notifyDataSetChanged();
 					}
 					shelf.iListView.setVisibility(View.GONE);
@@ -2230,8 +2228,8 @@ public class Bookshelf extends BaseFragment
 				addShelfAt(visibleIndex, shelf);
 				// The current index moves up when the insert is at or before it, so the same shelf
 				// stays selected.
-				if (Config$ReaderSec.iLastBookshelfIndex >= visibleIndex) {
-					Config$ReaderSec.iLastBookshelfIndex++;
+				if (Config.ReaderSec.iLastBookshelfIndex >= visibleIndex) {
+					Config.ReaderSec.iLastBookshelfIndex++;
 				}
 				updateShelfViews(true);
 				if (shelf.iId == Integer.MAX_VALUE) {
@@ -2243,7 +2241,7 @@ public class Bookshelf extends BaseFragment
 				// through getParent().
 				temp.pages.add(tempId, (View) shelf.iShelvesView.getParent());
 				temp.notifyDataSetChanged();
-				viewPager.setCurrentItem(Config$ReaderSec.iLastBookshelfIndex);
+				viewPager.setCurrentItem(Config.ReaderSec.iLastBookshelfIndex);
 			}
 			return;
 		}
@@ -2259,10 +2257,10 @@ public class Bookshelf extends BaseFragment
 			Config.ModifyBookshelfVisible(shelfId, visible);
 			// The current index moves down when the removed shelf was at or before it, and is
 			// clamped at 0.
-			if (Config$ReaderSec.iLastBookshelfIndex >= tempId) {
-				Config$ReaderSec.iLastBookshelfIndex--;
-				if (Config$ReaderSec.iLastBookshelfIndex < 0) {
-					Config$ReaderSec.iLastBookshelfIndex = 0;
+			if (Config.ReaderSec.iLastBookshelfIndex >= tempId) {
+				Config.ReaderSec.iLastBookshelfIndex--;
+				if (Config.ReaderSec.iLastBookshelfIndex < 0) {
+					Config.ReaderSec.iLastBookshelfIndex = 0;
 				}
 			}
 			refreshAll(true);
@@ -2270,7 +2268,7 @@ public class Bookshelf extends BaseFragment
 			ViewPagerAdapter temp = (ViewPagerAdapter) viewPager.getAdapter();
 			temp.pages.remove(shelf.iShelvesView.getParent());
 			temp.notifyDataSetChanged();
-			viewPager.setCurrentItem(Config$ReaderSec.iLastBookshelfIndex);
+			viewPager.setCurrentItem(Config.ReaderSec.iLastBookshelfIndex);
 		}
 	}
 
@@ -2303,15 +2301,15 @@ public class Bookshelf extends BaseFragment
 			if (shelf != null) {
 				// Short-circuit evaluation means the decrement only happens when the removed slot
 				// is at or before the current index. The result is then clamped at 0.
-				if (Config$ReaderSec.iLastBookshelfIndex >= index
-						&& --Config$ReaderSec.iLastBookshelfIndex < 0) {
-					Config$ReaderSec.iLastBookshelfIndex = 0;
+				if (Config.ReaderSec.iLastBookshelfIndex >= index
+						&& --Config.ReaderSec.iLastBookshelfIndex < 0) {
+					Config.ReaderSec.iLastBookshelfIndex = 0;
 				}
 				updateShelfViews(true);
 				ViewPagerAdapter temp = (ViewPagerAdapter) viewPager.getAdapter();
 				temp.pages.remove(shelf.iShelvesView.getParent());
 				temp.notifyDataSetChanged();
-				viewPager.setCurrentItem(Config$ReaderSec.iLastBookshelfIndex);
+				viewPager.setCurrentItem(Config.ReaderSec.iLastBookshelfIndex);
 				// After the removal, the local shelf (id 0) is reloaded if one exists; otherwise
 				// the network shelf is reloaded.
 				reloadShelfById(!hasLocalShelf() ? Integer.MAX_VALUE : fallbackId);
@@ -2434,8 +2432,8 @@ public class Bookshelf extends BaseFragment
 			}
 			bundle.putInt("click_item_bottom", bottom);
 			ActivityStack.getInstance();
-			ActivityStack.showActivity(WelfareBooksActivity.class, bundle);
-			Analytics.logEvent(activity, "福利橱窗");
+			ActivityStack.startOnTopOfClass(WelfareBooksActivity.class, bundle);
+			Analytics.logFuncStat(activity, "福利橱窗");
 		} else if (fileTypeRaw == -2) {
 			showLocalImportDialog();
 		} else if (fileTypeRaw == -3) {
@@ -2446,7 +2444,7 @@ public class Bookshelf extends BaseFragment
 					userId = String.valueOf(id);
 				}
 			}
-			SdkManager.getInstance().startSDK(activity, userId, true, 101);
+			SdkManager.getSdk().startSDK(activity, userId, true, 101);
 			if (Build.VERSION.SDK_INT < 8) {
 				Toast.makeText(activity, "动漫功能最小支持android2.2", Toast.LENGTH_LONG).show();
 			}
@@ -2460,9 +2458,9 @@ public class Bookshelf extends BaseFragment
 			int playTime = (Integer) map.get("playtime");
 			if (contentType == 0) {
 				int page = (Integer) map.get("page");
-				SdkManager.getInstance().StartPlayer(activity, true, uid, contentId, setId, sortId, page, 0, isFree, 103);
+				SdkManager.getSdk().StartPlayer(activity, true, uid, contentId, setId, sortId, page, 0, isFree, 103);
 			} else {
-				SdkManager.getInstance().StartPlayer(activity, false, uid, contentId, setId, 0, 0, playTime, isFree, 102);
+				SdkManager.getSdk().StartPlayer(activity, false, uid, contentId, setId, 0, 0, playTime, isFree, 102);
 			}
 		} else {
 			long uniqueId = (Long) map.get("uniqueid");
@@ -2484,21 +2482,21 @@ public class Bookshelf extends BaseFragment
 					// UMD formats 1 and 2 go to different readers. A non-zero open result does
 					// nothing.
 					if (UmdReader.getInstance().open(fileName) == 0) {
-						if (UmdReader.getInstance().format == 1) {
+						if (UmdReader.getInstance().type == 1) {
 							Bundle bundle = new Bundle();
 							bundle.putLong("uniqueid", uniqueId);
 							bundle.putBoolean("hasSyn", hasSyn);
 							bundle.putString("filename", fileName);
 							bundle.putInt("onlinetype", (Integer) map.get("onlinetype"));
 							bundle.putParcelable("bookinfo", info);
-							TextReader.openBook(bundle);
-						} else if (UmdReader.getInstance().format == 2) {
+							TextReader.openReader(bundle);
+						} else if (UmdReader.getInstance().type == 2) {
 							Bundle bundle = new Bundle();
 							bundle.putString("default_intent_key", fileName);
 							bundle.putLong("default_intent_key2", uniqueId);
 							bundle.putBoolean("hasSyn", hasSyn);
 							ActivityStack.getInstance();
-							ActivityStack.openActivity(ReaderOfUmdCartoon.class, bundle);
+							ActivityStack.startOnTopOfClass(ReaderOfUmdCartoon.class, bundle);
 						} else {
 							Toast.makeText(activity, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
 						}
@@ -2518,7 +2516,7 @@ public class Bookshelf extends BaseFragment
 					bundle.putString("filename", fileName);
 					bundle.putInt("onlinetype", (Integer) map.get("onlinetype"));
 					bundle.putParcelable("bookinfo", info);
-					TextReader.openBook(bundle);
+					TextReader.openReader(bundle);
 				}
 			}
 		}
@@ -2526,7 +2524,7 @@ public class Bookshelf extends BaseFragment
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final boolean onHttpFinished(int requestId, int status, Object result, Object... extras) {
+	public final boolean onResponse(int requestId, int status, Object result, Object... extras) {
 		// Request 26 is the cover search. Integer.MIN_VALUE means no match and offers a retry
 		// prefilled with coverKeyword. Only the first result is used, and coverContainer must
 		// already point at the tapped item's view.
@@ -2536,7 +2534,7 @@ public class Bookshelf extends BaseFragment
 				View view = LayoutInflater.from(activity).inflate(2130903193, null);
 				EditText text = (EditText) view.findViewById(2131361898);
 				text.setText(coverKeyword);
-				CoverSearchRetryListener listener = new CoverSearchRetryListener(this, text);
+				RenameBookshelfListener listener = new RenameBookshelfListener(this, text);
 				BaseDialog dialog = DialogFactory.createDialog(activity, 0, "搜索书籍封面", view,
 						new String[]{"重试", getString(R.string.cancel)}, listener);
 				dialog.setDismissOnClick(true);
@@ -2554,7 +2552,7 @@ public class Bookshelf extends BaseFragment
 						coverView = (ImageView) coverContainer.findViewById(2131361938);
 					} else {
 						coverView = (ImageView) coverContainer.findViewById(2131361955);
-						if (!Config$ReaderSec.iBooknameScope) {
+						if (!Config.ReaderSec.iBooknameScope) {
 							coverContainer.findViewById(2131361957).setVisibility(View.GONE);
 						}
 					}
@@ -2593,11 +2591,11 @@ public class Bookshelf extends BaseFragment
 		switch (requestCode) {
 			case 100 :
 				if (resultCode == Activity.RESULT_OK && importDialog != null) {
-					Config$SystemSec.iBeginSearchPath = data
+					Config.SystemSec.iBeginSearchPath = data
 							.getStringExtra("default_intent_key");
 					((Button) importDialog
 							.findViewById(R.id.search_dir_button))
-							.setText(Config$SystemSec.iBeginSearchPath);
+							.setText(Config.SystemSec.iBeginSearchPath);
 				}
 				break;
 			case 101 :
@@ -2724,7 +2722,7 @@ public class Bookshelf extends BaseFragment
 	 * no local shelf exists.
 	 */
 	public final int getDisplayShelfId() {
-		Config$BookshelfItem shelf = shelfPointers.get(Config$ReaderSec.iLastBookshelfIndex);
+		Config$BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfId = shelf.iId;
 		if (shelf.iId == Integer.MAX_VALUE || shelf.iId == 2147483646) {
 			shelfId = hasLocalShelf() ? 0 : Integer.MAX_VALUE;
@@ -2734,14 +2732,14 @@ public class Bookshelf extends BaseFragment
 
 	public final int currentShelfId() {
 		return shelfPointers
-				.get(Config$ReaderSec.iLastBookshelfIndex).iId;
+				.get(Config.ReaderSec.iLastBookshelfIndex).iId;
 	}
 
 	/**
 	 * Like getDisplayShelfId, but the Integer.MIN_VALUE shelf is also mapped to the fallback.
 	 */
 	public final int getCurrentShelfId() {
-		Config$BookshelfItem shelf = shelfPointers.get(Config$ReaderSec.iLastBookshelfIndex);
+		Config$BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfId = shelf.iId;
 		if (shelf.iId == Integer.MIN_VALUE || shelf.iId == Integer.MAX_VALUE || shelf.iId == 2147483646) {
 			shelfId = hasLocalShelf() ? 0 : Integer.MAX_VALUE;
@@ -2750,7 +2748,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	public final Config$BookshelfItem getCurrentShelf() {
-		return shelfPointers.get(Config$ReaderSec.iLastBookshelfIndex);
+		return shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 	}
 
 	private List<String> getShelfNames(boolean excludeSelf) {
@@ -2759,7 +2757,7 @@ public class Bookshelf extends BaseFragment
 		for (int i = 0; i < size; i++) {
 			Config$BookshelfItem item = shelfPointers.get(i);
 			if (excludeSelf) {
-				if (i != Config$ReaderSec.iLastBookshelfIndex && item.iId != 2147483646) {
+				if (i != Config.ReaderSec.iLastBookshelfIndex && item.iId != 2147483646) {
 					list.add(item.iName);
 				}
 			} else {

@@ -27,19 +27,19 @@ final class BookshelfGridCallback extends EmptyReaderCallback
 	public final void setNightMode(boolean flag)
 	{
 		// Night mode turns on regardless of flag, and turns off only when a flip finishes.
-		bookshelf.shelfScroll.setNightMode(true);
+		bookshelf.shelfScroll.setConsumeChildTouch(true);
 	}
 
 	@Override
 	public final void onPageReset()
 	{
-		bookshelf.shelfScroll.setNightMode(true);
+		bookshelf.shelfScroll.setConsumeChildTouch(true);
 	}
 
 	@Override
 	public final void onFlipFinished(boolean flag)
 	{
-		bookshelf.shelfScroll.reset();
-		bookshelf.shelfScroll.setNightMode(false);
+		bookshelf.shelfScroll.resetHorizontalRatio();
+		bookshelf.shelfScroll.setConsumeChildTouch(false);
 	}
 }

@@ -78,11 +78,11 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			holder.groupTitle = (TextView)convertView.findViewById(R.id.bookshelf_book_filename);
 		}
 		else if(holder.viewId == R.id.bookshelf_addbook_griditem){
-			holder.coverView = (ImageView)convertView.findViewById(R.id.bookshelf_cover_image);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.cover);
 			holder.percentIcon = (ImageView)convertView.findViewById(R.id.bookshelf_cover_add_book);
 		}
 		else{
-			holder.coverView = (ImageView)convertView.findViewById(R.id.bookshelf_cover_image);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.cover);
 			holder.titleView = (VerticalTextView)convertView.findViewById(R.id.bookshelf_cover_title);
 			holder.percentText = (TextView)convertView.findViewById(R.id.bookshelf_cover_precent);
 			holder.checkIcon = (ImageView)convertView.findViewById(R.id.bookshelf_cover_check);
@@ -202,7 +202,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 						}
 						else{
 							if(!ImageCache.getInstance().tryShowCached(coverView)){
-								TaskHub.loadImage(cover,coverView);
+								TaskHub.registerCover(cover,coverView);
 							}
 						}
 					}

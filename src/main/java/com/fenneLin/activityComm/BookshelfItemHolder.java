@@ -87,7 +87,7 @@ final class BookshelfItemHolder extends ViewHolderBase implements
 		// Only the expanded row gets a panel.
 		if (manager.selectedIndex == position){
 			l.addView(manager
-							.prepareOperationPanel(this, position, id));
+							.createItemActions(this, position, id));
 		}
 	}
 
@@ -120,16 +120,16 @@ final class BookshelfItemHolder extends ViewHolderBase implements
 			}
 		} else if (id == 196609) {
 			final int id1 = (Integer)v.getTag();
-			manager.renameBookshelf(id1,false);
+			manager.moveBookshelf(id1,false);
 		} else if (id == 196610) {
 			final int id1 = (Integer)v.getTag();
-			manager.renameBookshelf(id1,true);
+			manager.moveBookshelf(id1,true);
 		} else if (id == 196611) {
 			final int id1 = (Integer)v.getTag();
-			manager.deleteBookshelf(id1);
+			manager.showRenameDialog(id1);
 		} else if (id == 196612) {
 			final int id1 = (Integer)v.getTag();
-			manager.exportBookshelfToSdcard(id1);
+			manager.showDeleteDialog(id1);
 		}
 	}
 }

@@ -77,12 +77,12 @@ final class BookshelfListHolder extends ViewHolderBase {
 			holder.groupFileName = (TextView)convertView.findViewById(R.id.bookshelf_book_filename);
 		}
 		else if(holder.viewId == R.id.net_search_item){
-			holder.coverView = (ImageView)convertView.findViewById(R.id.book_cover);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.thumb_iv);
 			holder.titleText = (TextView)convertView.findViewById(R.id.book_name);
 			holder.summaryView = (AlignedTextView)convertView.findViewById(R.id.book_summary);
 		}
 		else{
-			holder.coverView = (ImageView)convertView.findViewById(R.id.book_cover);
+			holder.coverView = (ImageView)convertView.findViewById(R.id.thumb_iv);
 			holder.typeIcon = (ImageView)convertView.findViewById(R.id.book_check);
 			holder.titleText = (TextView)convertView.findViewById(R.id.book_name);
 			holder.percentText = (TextView)convertView.findViewById(R.id.book_percentage);
@@ -160,9 +160,9 @@ final class BookshelfListHolder extends ViewHolderBase {
 			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
 			titleText.setTextColor(SkinManager.getInstance().colors[2]);
 			titleText.setText(((Object)map.get("file_name")).toString());
-			summaryView.setContentColor(SkinManager.getInstance().colors[3]);
+			summaryView.setTextColor(SkinManager.getInstance().colors[3]);
 			// For this layout the summary line shows last_read.
-			summaryView.setContent(((Object)map.get("last_read")).toString());
+			summaryView.setText(((Object)map.get("last_read")).toString());
 		}
 		else{
 			Map map = (Map)item;
@@ -194,7 +194,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 						}
 						else{
 							if(!ImageCache.getInstance().tryShowCached(coverView)){
-								TaskHub.loadImage(cover,coverView);
+								TaskHub.registerCover(cover,coverView);
 							}
 						}
 					}
@@ -253,8 +253,8 @@ final class BookshelfListHolder extends ViewHolderBase {
 			percentText.setText(((Object)map.get("read_percentage")).toString());
 			lastReadText.setTextColor(SkinManager.getInstance().colors[3]);
 			lastReadText.setText(CommonUtils.formatDateLabel(((Object)map.get("last_read")).toString()));
-			summaryView.setContentColor(SkinManager.getInstance().colors[3]);
-			summaryView.setContent(((Object)map.get("content")).toString());
+			summaryView.setTextColor(SkinManager.getInstance().colors[3]);
+			summaryView.setText(((Object)map.get("content")).toString());
 			// Every value not listed below, including 2, gets the TXT label. Type 6 picks its
 			// label from contenttype but always uses the comic background.
 			int _type = (Integer)map.get("file_type_raw");

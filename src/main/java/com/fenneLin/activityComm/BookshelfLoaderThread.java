@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Message;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 
 import java.util.List;
 
@@ -21,9 +22,9 @@ final class BookshelfLoaderThread extends Thread
 	@Override
 	public final void run()
 	{
-		List<Config.BookshelfItem> shelf = Bookshelf.getInstance().getShelfList();
+		List<Config$BookshelfItem> shelf = Bookshelf.getInstance().getShelfList();
 		
-		for(Config.BookshelfItem sh_item : shelf)
+		for(Config$BookshelfItem sh_item : shelf)
 		{
 			// Each visible shelf other than this id must have at least one item, since get(0) is
 			// read unconditionally.

@@ -18,8 +18,8 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config.BookshelfItem;
-import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -41,7 +41,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 	ListView listView;
 	int selectedIndex = -1;
 	List<Map<String,Object>> shelfList;
-	private ArrayList<BookshelfItem> bookshelfItems = new ArrayList<BookshelfItem>();
+	private ArrayList<Config$BookshelfItem> bookshelfItems = new ArrayList<Config$BookshelfItem>();
 	
 	/**
 	 * Builds the row of action buttons under a list entry. The first three buttons are tagged with
@@ -54,13 +54,13 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		panel.setOrientation(LinearLayout.HORIZONTAL);
 		LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		panelParams.bottomMargin = CommonUtils.dip2px(this, 14.0f);
+		panelParams.bottomMargin = CommonUtils.dpToPx(this, 14.0f);
 		// The negative top margin pulls the panel 8dp up into the view above it.
-		panelParams.topMargin = -CommonUtils.dip2px(this, 8.0f);
+		panelParams.topMargin = -CommonUtils.dpToPx(this, 8.0f);
 		panel.setLayoutParams(panelParams);
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		buttonParams.leftMargin = CommonUtils.dip2px(this, 13.0f);
+		buttonParams.leftMargin = CommonUtils.dpToPx(this, 13.0f);
 		buttonParams.rightMargin = buttonParams.leftMargin;
 		ImageView firstButton = new ImageView(this);
 		firstButton.setId(196609);
@@ -113,10 +113,10 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		// refreshList always stores "id" as an Integer, so this unboxing cannot fail for rows it
 		// built.
 		int shelfId = (Integer) item.get("id");
-		RenameShelfClickListener listener = new RenameShelfClickListener(this, input, shelfId, item);
-		CommonDialog dialog = DialogFactory.createDialog(this, 0, "修改书架名称", content,
+		RenameBookshelfListener2 listener = new RenameBookshelfListener2(this, input, shelfId, item);
+		BaseDialog dialog = DialogFactory.createDialog(this, 0, "修改书架名称", content,
 				new String[]{getString(2131165223), getString(2131165224)}, listener);
-		dialog.setAutoDismiss(true);
+		dialog.setDismissOnClick(true);
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -163,7 +163,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		else
 			shelfList.clear();
 		for(int i = 0 ;i<count;++i ){
-			BookshelfItem shelf = bookshelfItems.get(i);
+			Config$BookshelfItem shelf = bookshelfItems.get(i);
 			Map<String,Object> item = new HashMap<String, Object>();
 			item.put("name", shelf.iName);
 			item.put("id", shelf.iId);
@@ -193,10 +193,10 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		CheckBox keepRecords = (CheckBox) content.findViewById(2131362241);
 		keepRecords.setChecked(true);
 		keepRecords.setText("保留阅读记录(合并到默认书架)");
-		DeleteShelfClickListener listener = new DeleteShelfClickListener(this, position, keepRecords);
-		CommonDialog dialog = DialogFactory.createDialog(this, 0, getString(2131165216), content,
+		DeleteBookshelfListener listener = new DeleteBookshelfListener(this, position, keepRecords);
+		BaseDialog dialog = DialogFactory.createDialog(this, 0, getString(2131165216), content,
 				new String[]{getString(2131165223), getString(2131165224)}, listener);
-		dialog.setAutoDismiss(true);
+		dialog.setDismissOnClick(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

@@ -67,13 +67,13 @@ final class BookshelfMenuCallback implements ItemClickListener
 		{
 		// Negative indices are the pin, unpin and batch-select entries; 0 and up act on this item.
 		case -3: 
-			Bookshelf.pinBook(bookshelf, position);
-			break;
-		case -2: 
 			Bookshelf.unpinBook(bookshelf, position);
 			break;
+		case -2: 
+			Bookshelf.pinBook(bookshelf, position);
+			break;
 		case -1: 
-			Bookshelf.startBatchMode(bookshelf);
+			Bookshelf.enterBatchMode(bookshelf);
 			break;
 		case 0: 
 			View view = LayoutInflater.from(bookshelf.activity).inflate(0x7f030091, null);
@@ -93,9 +93,9 @@ final class BookshelfMenuCallback implements ItemClickListener
 			// Type 0 opens the path through Fileman. Other types take uniform_id and bookid from
 			// extras.
 			if(type != 0)
-				Bookshelf.openStoreBook(bookshelf, (Long)extras.get("uniform_id"), (String)extras.get("bookid"), bookPath, type, sourceFlag);
+				Bookshelf.openBookDetail(bookshelf, (Long)extras.get("uniform_id"), (String)extras.get("bookid"), bookPath, type, sourceFlag);
 			else
-				Fileman.openPath(Bookshelf.getBookPathAt(bookshelf, position));
+				Fileman.openPath(Bookshelf.getFilePath(bookshelf, position));
 			break;
 		case 2:
 			// readAction 10 only filters the shelf by the book name and records the name and id
@@ -103,9 +103,9 @@ final class BookshelfMenuCallback implements ItemClickListener
 			if(readAction == 10)
 			{
 				new PathHelper(filePath);
-				bookshelf.coverSearchKey = bookName;
+				bookshelf.coverKeyword = bookName;
 				bookshelf.coverBookId = recordId;
-				Bookshelf.filterByKeyword(bookshelf, bookName);
+				Bookshelf.searchCover(bookshelf, bookName);
 				break;
 			}
 			int coverType = 0;

@@ -26,7 +26,7 @@ final class BookshelfMenuClickListener implements android.widget.AdapterView.OnI
 			int navWidth = bookshelf.navList.getWidth();
 			int barHeight = bookshelf.topBar.getHeight();
 			// The third value is topBar width minus navList width, e.g. 720 and 200 give 520.
-			Bookshelf.expandPanel(bookshelf, navWidth, barHeight, bookshelf.topBar.getWidth() - navWidth);
+			Bookshelf.showSortPopup(bookshelf, navWidth, barHeight, bookshelf.topBar.getWidth() - navWidth);
 			break;
 		case 1:
 			// Entry 1 is refused in list mode and shows a toast instead.
@@ -37,22 +37,22 @@ final class BookshelfMenuClickListener implements android.widget.AdapterView.OnI
 			}
 			int listWidth = bookshelf.navList.getWidth();
 			int topHeight = bookshelf.topBar.getHeight();
-			Bookshelf.collapsePanel(bookshelf, listWidth, topHeight, bookshelf.topBar.getWidth() - listWidth);
+			Bookshelf.showStylePopup(bookshelf, listWidth, topHeight, bookshelf.topBar.getWidth() - listWidth);
 			break;
 		case 2:
-			Bookshelf.showSortMenu(bookshelf);
+			Bookshelf.openBookshelfManager(bookshelf);
 			break;
 		case 3:
 			bookshelf.deleteCheckedBooks(true);
 			break;
 		case 4:
-			Bookshelf.showFilterDialog(bookshelf);
+			Bookshelf.openBookshelfSearch(bookshelf);
 			break;
 		case 5:
-			bookshelf.openMenu();
+			bookshelf.showLocalImportDialog();
 			break;
 		case 6:
-			Bookshelf.showMoreMenu(bookshelf);
+			Bookshelf.openFileManager(bookshelf);
 			break;
 		}
 	}

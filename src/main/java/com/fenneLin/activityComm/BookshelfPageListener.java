@@ -18,7 +18,7 @@ final class BookshelfPageListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(final int arg0) {
 		Config.ReaderSec.iLastBookshelfIndex = arg0;
-		bookshelf.onShelfPageChanged();
+		Bookshelf.refreshShelves(bookshelf);
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class BookshelfPanelCallback extends EmptyReaderCallback
 	@Override
 	public final View getContentView()
 	{
-		return Bookshelf.getPanelContentView(bookshelf);
+		return Bookshelf.getCurrentAbsListView(bookshelf);
 	}
 
 	@Override

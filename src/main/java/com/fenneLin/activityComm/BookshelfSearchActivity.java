@@ -106,7 +106,7 @@ public class BookshelfSearchActivity extends BaseActivity implements
 	 * A null or blank query turns filtering off and re-enables the letter index. The query is
 	 * trimmed and lower-cased before it reaches the filter thread.
 	 */
-	private void filter(CharSequence str) {
+	void filter(CharSequence str) {
 		if ( str != null && str.toString().trim().length() > 0){
 			isFiltering = true;
 		}

@@ -23,6 +23,6 @@ final class BookshelfSwitchListener implements android.widget.AdapterView.OnItem
 		// Picking the shelf already shown only closes the dialog. Otherwise the pager moves to
 		// index i.
 		if(Config.ReaderSec.iLastBookshelfIndex != i)
-			bookshelf.viewPager.selectPage(i);
+			bookshelf.viewPager.setCurrentItem(i);
 	}
 }

@@ -13,13 +13,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.bookstore.BookstoreCallback;
 import com.fenneLin.bookstore.BookstoreRegistry;
 import com.fenneLin.bookstore.BookstoreSession;
 import com.fenneLin.bookstore.BookstoreUpdateListener;
-import com.fenneLin.g.DialogFactory2;
+import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.http.HttpRequestManager;
 import com.fenneLin.k.ConfigManager;
 import com.fenneLin.p.TextFormatter;
@@ -187,8 +187,8 @@ public class BookstoreBase extends BaseActivity implements View.OnClickListener,
 		}
 		else if(v==imageView54)
 		{
-			ActivityNavigator.clearStack();
-			ActivityNavigator.openActivity(DownloadManagerActivity.class);
+			ActivityStack.getInstance();
+			ActivityStack.restartOnTop(DownloadManagerActivity.class);
 			return true;
 		}
 		return false;
@@ -198,7 +198,7 @@ public class BookstoreBase extends BaseActivity implements View.OnClickListener,
 	{
 		// Creates the dialog only when none exists, so nested loads reuse the same one.
 		if(waitDialog==null)
-			waitDialog=DialogFactory2.createWaitDialog(this,this);
+			waitDialog=DialogHelper.createDefaultDialog(this,this);
 	}
 
     Dialog errorDialog;
@@ -221,7 +221,7 @@ public class BookstoreBase extends BaseActivity implements View.OnClickListener,
 		if(!this.getClass().getSimpleName().equalsIgnoreCase("BsBookDetail"))  //排除预览页面
 		if(waitDialog==null)
 		{
-			waitDialog=DialogFactory2.createWaitDialog(this,this);
+			waitDialog=DialogHelper.createDefaultDialog(this,this);
 		}
 	}
 	

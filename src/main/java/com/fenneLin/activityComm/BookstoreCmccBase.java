@@ -195,7 +195,7 @@ public class BookstoreCmccBase extends BaseActivity implements OnClickListener, 
 	{
 		// Cancelling the loading dialog also interrupts pending bookstore and HTTP work.
 		dismissLoadingDialog();
-		BookstoreManager.interruptManager();
+		BookstoreManager.release();
 		HttpClientManager.getInstance().interruptWorker();
 	}
 }

@@ -174,7 +174,7 @@ public class BookstoreCnetBase extends BaseActivity implements OnClickListener, 
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		BookstoreManager.interruptManager();
+		BookstoreManager.release();
 		HttpClientManager.getInstance().interruptWorker();
 	}
 

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import com.fenneLin.http.HttpClientManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -179,8 +180,8 @@ public class BookstoreYdxBase extends BaseActivity implements OnClickListener, R
 	public void onCancel(DialogInterface dialog) {
 		// Also stops pending BookstoreApi requests and its worker.
 		dismissLoadingDialog();
-		BookstoreApi.interruptRequests();
-		BookstoreApi.interruptWorker();
+		BookstoreApi.clearInstance();
+		HttpClientManager.getInstance().interruptWorker();
 	}
 
 }

@@ -27,7 +27,7 @@ import com.fenneLin.bookstore.BookstoreRegistry;
 import com.fenneLin.config.BackupSettings;
 import com.fenneLin.dialog.ChoiceDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.dialog.DialogFactory2;
+import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.http.NetworkStatus;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.syn.InforSyn;
@@ -539,7 +539,7 @@ public class BottomTab extends BaseActivityGroup implements
 				currentTabIndex = index;
 
 				if (index == filemanTabIndex || index == bookshelfTabIndex) {
-					DialogFactory2.showTip(BottomTab.this, "聚焦导航栏带有向上指示箭头时，再次点击弹出快捷菜单",
+					DialogHelper.showTipOnce(BottomTab.this, "聚焦导航栏带有向上指示箭头时，再次点击弹出快捷菜单",
 							"shortcut_menu_tip", 1, new int[] {  });
 				}
 

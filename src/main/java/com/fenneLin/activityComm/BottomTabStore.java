@@ -16,8 +16,8 @@ import com.fenneLin.f.AppConfig;
 import com.fenneLin.f.AppEnv;
 import com.fenneLin.f.SearchHistory;
 import com.fenneLin.f.TipStrings;
-import com.fenneLin.g.DialogFactory2;
-import com.fenneLin.p.LogUtil;
+import com.fenneLin.dialog.DialogHelper;
+import com.fenneLin.util.Logger;
 import com.fenneLin.p.ThemeManager;
 import com.fenneLin.p.UiUtils;
 
@@ -118,11 +118,11 @@ public class BottomTabStore extends BaseActivityGroup
 			final int type = UiUtils.getNetworkType();
 			MyApplication.isWifi = (type == 1 || 
 					type == 3);
-			LogUtil.log("BottomTabStore vIsWifi = " + MyApplication.isWifi);
+			Logger.logWithCaller("BottomTabStore vIsWifi = " + MyApplication.isWifi);
 			// Type 2 gets a tip dialog explaining that traffic saving is on and how to switch it
 			// off.
 			if (type == 2) {
-				DialogFactory2.showTipDialog(BottomTabStore.this, "当前网络为2G连接，已为您开启智能节流功能。若您想显示真实书籍封面，可以在\"设置/在线阅读设置\"中关闭该功能", "savetraffic_tip", 1);
+				DialogHelper.showTipOnce(BottomTabStore.this, "当前网络为2G连接，已为您开启智能节流功能。若您想显示真实书籍封面，可以在\"设置/在线阅读设置\"中关闭该功能", "savetraffic_tip", 1);
 			}
 		} else {
 			MyApplication.isWifi = true;
@@ -180,7 +180,7 @@ public class BottomTabStore extends BaseActivityGroup
 	protected void onDestroy() {
 		// Releases the shared BookstoreManager when the tab group goes, so the child screens must
 		// not use it after this.
-		BookstoreManager.releaseInstance();
+		BookstoreManager.release();
 		super.onDestroy();
 	}
 }

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Applies the brightness slider to the window and stores it for the current day or night mode.
@@ -37,10 +37,10 @@ final class BrightnessSeekBarListener implements
 		android.view.WindowManager.LayoutParams layoutparams = reader
 				.getWindow().getAttributes();
 		// Night mode and day mode keep separate brightness settings.
-		if (Config$ReaderSec.iNightmode)
-			Config$ReaderSec.iNightBrightness = j;
+		if (Config.ReaderSec.iNightmode)
+			Config.ReaderSec.iNightBrightness = j;
 		else
-			Config$ReaderSec.iBrightness = j;
+			Config.ReaderSec.iBrightness = j;
 		// screenBrightness runs from 0 to 1, so 40 gives 0.4.
 		f = (float) j / 100F;
 		layoutparams.screenBrightness = f;

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.RankingGroup;
@@ -156,8 +156,8 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 		BookMeta.MBookSimpleInfo book = section.books.get(pos);
 		Bundle extras = new Bundle();
 		extras.putParcelable("default_intent_key", book);
-		ActivityNavigator.prepareStart();
-		ActivityNavigator.startActivity(BsBookDetail.class, extras);
+		ActivityStack.getInstance();
+		ActivityStack.startOnTopOfClass(BsBookDetail.class, extras);
 	}
 	@Override
 	public final void onRefresh(int position) {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.Category;
 import com.fenneLin.f.AppConfig;
@@ -58,8 +58,8 @@ public class BsBookCategory extends BookstoreBase
 			// bits; e.g. 3 and 7 give 196615. Ids above 65535 would overlap.
 			extras.putInt("extrainfo", orgId << 16 | ((Integer)((TextView)v).getTag(R.id.org2)).intValue());
 			extras.putString("extraname", extraName);
-			ActivityNavigator.prepareStart();
-			ActivityNavigator.startActivity(BsGeneralBooksList.class, extras);
+			ActivityStack.getInstance();
+			ActivityStack.startOnTopOfClass(BsGeneralBooksList.class, extras);
 		}
 		return true;
 	}

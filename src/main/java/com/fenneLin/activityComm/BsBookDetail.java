@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.anim.DownloadAnimation;
 import com.fenneLin.bookstore.BookDownloadManager;
 import com.fenneLin.bookstore.BookInfoRequester;
@@ -32,7 +32,7 @@ import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.bookstore.DownloadLink;
 import com.fenneLin.bookstore.DownloadTask;
 import com.fenneLin.config.AppConfig;
-import com.fenneLin.dialog.CommonDialog;
+import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.imageloader.ImageLoader;
 import com.fenneLin.utils.CommonUtils;
@@ -137,14 +137,14 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		}
 		else if (dm.state==4)
 		{
-			CommonUtils.showToast(this, "~该书籍已下载~\n\n请从\"我的书架\"进入阅读", Toast.LENGTH_SHORT);
+			CommonUtils.showCenteredToast(this, "~该书籍已下载~\n\n请从\"我的书架\"进入阅读", Toast.LENGTH_SHORT);
 		}
 		else if (dm.state==3)
 		{
 			// State 3 means already downloaded; the dialog offers to download again or to open the
 			// book.
 			DownloadCompleteListener dal = new DownloadCompleteListener(this,dm);
-			CommonDialog d = DialogFactory.createDialog(this, 0, "阅读星提醒",
+			BaseDialog d = DialogFactory.createDialog(this, 0, "阅读星提醒",
 					"该书籍已下载完成！", new String[] { "重新下载", "跳转到书籍" }, dal, null);
 			d.init();
 			d.setCancelable(true);
@@ -184,7 +184,7 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 			samecatbooklayout.removeAllViews();
 			int maxwidth = this.getResources().getDisplayMetrics().widthPixels-samecatbooklayout.getPaddingLeft()-samecatbooklayout.getPaddingRight();
 			maxwidth -= this.getResources().getDimensionPixelOffset(R.dimen.bookinfo_button_div_width);
-			int itemheight = CommonUtils.dip2px(this, 40);
+			int itemheight = CommonUtils.dpToPx(this, 40);
 			// bookwidth tracks the right edge of the current row; margin is the left margin for
 			// the next item.
 			int startx=10,starty=0,bookwidth=10;
@@ -310,7 +310,7 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		dia.setCanceledOnTouchOutside(true);
 		FrameLayout dialog_view = new FrameLayout(this);
 		dialog_view.setBackgroundResource(R.drawable.black_alpha_bg);
-		int itemheight = CommonUtils.dip2px(this, 40);
+		int itemheight = CommonUtils.dpToPx(this, 40);
 		int maxwidth = this.getResources().getDisplayMetrics().widthPixels-this.getResources().getDimensionPixelOffset(R.dimen.bookinfo_button_div_width);
 		maxwidth-=20;
 		TextView jav;
@@ -534,7 +534,7 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		taglayout.removeAllViews();
 		int maxwidth = this.getResources().getDisplayMetrics().widthPixels-taglayout.getPaddingLeft()-taglayout.getPaddingRight();
 		maxwidth -= this.getResources().getDimensionPixelOffset(R.dimen.bookinfo_button_div_width);
-		int itemheight = CommonUtils.dip2px(this, 40);
+		int itemheight = CommonUtils.dpToPx(this, 40);
 		int startx=10,starty=0,bookwidth=10;
 		int rowstart=0,margin=10;
 		int textsize = this.getResources().getDimensionPixelSize(R.dimen.bookstore_tag_size);
@@ -612,7 +612,7 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 			// This pass uses a different width (screen minus 10) and a 26 dp row height than the
 			// first layout, which used 40 dp, and it does not update the container height.
 			int maxwidth = this.getResources().getDisplayMetrics().widthPixels-10;
-			int itemheight = CommonUtils.dip2px(this, 26);
+			int itemheight = CommonUtils.dpToPx(this, 26);
 			int startx=10,starty=0,bookwidth=10;
 			int rowstart=0,margin=10;
 			TextView tv;
@@ -671,7 +671,7 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		if (len>0)
 		{
 			int maxwidth = this.getResources().getDisplayMetrics().widthPixels-10;
-			int itemheight = CommonUtils.dip2px(this, 26);
+			int itemheight = CommonUtils.dpToPx(this, 26);
 			int startx=10,starty=0,bookwidth=10;
 			int rowstart=0,margin=10;
 			TextView tv;
@@ -769,13 +769,13 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		int color1 = getResources().getColor(R.color.back);
 		if (AppConfig.nightMode)
 		{
-			dialogTextColor = CommonUtils.createColorStateList(color1, 0xffd4ca94);
-			textColor = CommonUtils.createColorStateList(SkinManager.getInstance().textColors[3],0xffd4ca94);
+			dialogTextColor = CommonUtils.createPressColorList(color1, 0xffd4ca94);
+			textColor = CommonUtils.createPressColorList(SkinManager.getInstance().colors[3],0xffd4ca94);
 		}
 		else
 		{
-			dialogTextColor = CommonUtils.createColorStateList(color1, 0xffffffff);
-			textColor = CommonUtils.createColorStateList(SkinManager.getInstance().textColors[3],0xffffffff);
+			dialogTextColor = CommonUtils.createPressColorList(color1, 0xffffffff);
+			textColor = CommonUtils.createPressColorList(SkinManager.getInstance().colors[3],0xffffffff);
 		}
 		
 		Intent intent = getIntent();
@@ -789,19 +789,19 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		tv.setText("书籍详情");
 
 		tv = (TextView)findViewById(R.id.bname);
-		tv.setTextColor(SkinManager.getInstance().textColors[2]);
+		tv.setTextColor(SkinManager.getInstance().colors[2]);
 		tv.setText(simpleInfo.name);
 
 		tv = (TextView) findViewById(R.id.info1);
 		tv.setTextColor(SkinManager.getInstance().titleColor);
 		tv = (TextView) findViewById(R.id.inf2);
-		tv.setTextColor(SkinManager.getInstance().textColors[2]);
+		tv.setTextColor(SkinManager.getInstance().colors[2]);
 		tv = (TextView) findViewById(R.id.inf3);
-		tv.setTextColor(SkinManager.getInstance().textColors[2]);
+		tv.setTextColor(SkinManager.getInstance().colors[2]);
 		tv = (TextView) findViewById(R.id.inf4);
-		tv.setTextColor(SkinManager.getInstance().textColors[2]);
+		tv.setTextColor(SkinManager.getInstance().colors[2]);
 		tv = (TextView) findViewById(R.id.inf5);
-		tv.setTextColor(SkinManager.getInstance().textColors[2]);
+		tv.setTextColor(SkinManager.getInstance().colors[2]);
 		author = (TextView) findViewById(R.id.author);
 		author.setOnClickListener(this);
 		author.setTextColor(textColor);
@@ -813,8 +813,8 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		
 		coverimage = (ImageView)findViewById(R.id.coverImage);
 		descrip = (TextView) findViewById(R.id.description);
-		descrip.setTextColor(SkinManager.getInstance().textColors[3]);
-		descrip.setText(simpleInfo.description);
+		descrip.setTextColor(SkinManager.getInstance().colors[3]);
+		descrip.setText(simpleInfo.intro);
 
 		down = (LinearLayout) findViewById(R.id.checkfulldownlist);
 		down.setOnClickListener(this);
@@ -927,8 +927,8 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 				bu = new Bundle();
 				bu.putInt("bookorgtype", 2);
 				bu.putString("extraname", authorName);
-				ActivityNavigator.prepare();
-				ActivityNavigator.launch(BsGeneralBooksList.class, bu);
+				ActivityStack.getInstance();
+				ActivityStack.startOnTopOfClass(BsGeneralBooksList.class, bu);
 			}
 			else if (view == webRder)
 			{
@@ -967,8 +967,8 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 						bu = new Bundle();
 						bu.putInt("bookorgtype", 1);
 						bu.putString("extraname", authorName);
-						ActivityNavigator.prepare();
-						ActivityNavigator.launch(BsGeneralBooksList.class, bu);
+						ActivityStack.getInstance();
+						ActivityStack.startOnTopOfClass(BsGeneralBooksList.class, bu);
 					}
 				}
 			}

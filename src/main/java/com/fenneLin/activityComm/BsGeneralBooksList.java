@@ -12,7 +12,7 @@ import com.fenneLin.adapter.BookListAdapter;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.util.TextFormatter;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.PullToRefreshCallback;
 import com.fenneLin.views.PullToRefreshListView;
 
@@ -201,8 +201,8 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		setContentView(R.layout.bs_book_list);
 		parseArguments(getIntent().getExtras());
 		listView = (PullToRefreshListView) findViewById(R.id.books_list);
-		listView.setSelector(ThemeManager.getInstance().getDrawable(32, new boolean[]{false}));
-		listView.setDivider(ThemeManager.getInstance().getDrawable(17, new boolean[0]));
+		listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
+		listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
 		listView.setRefreshCallback(this);
 		listView.setOnItemClickListener(new BookItemClickListener(this));
 		initViews();

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.FrameLayout.LayoutParams;
 import android.widget.TextView;
 
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookAuthor;
 import com.fenneLin.bookstore.BookTag;
 import com.fenneLin.bookstore.BookstoreManager;
@@ -195,7 +195,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 	public final void onTabSelected(int prevIndex,int nowIndex) {
 		if(prevIndex != nowIndex)
 		{
-			viewPager.a(prevIndex);
+			viewPager.setCurrentItem(prevIndex);
 		}
 		else
 		{
@@ -400,8 +400,8 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 					Bundle extras = new Bundle();
 					extras.putInt("bookorgtype", 2);
 					extras.putString("extraname", name);
-					ActivityNavigator.prepare();
-					ActivityNavigator.startActivity(BsGeneralBooksList.class, extras);
+					ActivityStack.getInstance();
+					ActivityStack.startOnTopOfClass(BsGeneralBooksList.class, extras);
 					// A new term goes to the front and is saved only if it is not already listed.
 					// Repeat searches neither reorder nor duplicate the list.
 					if(searchHistory != null)
@@ -434,8 +434,8 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 				else if(nowIndex == 0)extras.putInt("bookorgtype", 4);
 				else if(nowIndex == 2)extras.putInt("bookorgtype", 2);
 				extras.putString("extraname", hint);
-				ActivityNavigator.prepare();
-				ActivityNavigator.startActivity(BsGeneralBooksList.class, extras);
+				ActivityStack.getInstance();
+				ActivityStack.startOnTopOfClass(BsGeneralBooksList.class, extras);
 			}
 		}
 		return true;
@@ -627,7 +627,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 		viewPager = (ViewPager)findViewById(R.id.bookstore_view_page);
 		viewPager.a(pagerAdapter);
 		// Starts on page 1, the hot authors page, matching the indicator's initial tab.
-		viewPager.a(1);
+		viewPager.setCurrentItem(1);
 		viewPager.a(new SearchPageChangeListener(this));
 		tagIndicator = (TextIndicator)findViewById(R.id.txt_indicator);
 		tagIndicator.setTabs(tabTitles, new int[]{R.drawable.black_round_frame_bg,R.drawable.black_round_frame_bg,R.drawable.bookstore_tag_position}, 1);

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.download.ChapterDownloader2;
 
 final class CatalogItemClickListener implements AdapterView.OnItemClickListener {
@@ -23,7 +23,7 @@ final class CatalogItemClickListener implements AdapterView.OnItemClickListener 
       ChapterDownloader2.getInstance().saveChapters(manager.chapterList);
       ChapterInfo item = manager.chapterList.get(pos);
       Bundle bundle = new Bundle();
-      bundle.putInt("nextindex", item.index);
+      bundle.putInt("nextindex", item.chapterIndex);
       bundle.putBoolean("override", false);
       ActivityStack.getInstance();
       // Only when a reader activity is open does it receive the chapter index and the parent

@@ -15,7 +15,7 @@ import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.data.AppConfig;
 import com.fenneLin.syn.InforSynHelper;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.util.SkinManager;
 
 /**
  * Password change screen. The only open instance is kept in a static field so other code can close
@@ -42,22 +42,22 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	public final void applyTheme()
 	{
 		View titleRoot = findViewById(R.id.titlelayout);
-		titleRoot.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(0));
+		titleRoot.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 		TextView Title = ((TextView)titleRoot.findViewById(R.id.TitleView));
-		Title.setTextColor(ThemeManager.getInstance().textColors[0]);
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getInstance().getDrawable(1));
+		Title.setTextColor(SkinManager.getInstance().colors[0]);
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		// The false argument is passed only for the back button's drawables; the title bar and
 		// window backgrounds use the single-argument form.
-		backButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(33, false));
-		backButton.setImageDrawable(ThemeManager.getInstance().getDrawable(35, false));
+		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, false));
+		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, false));
 		// Night mode dims the submit text to grey; otherwise it is plain white.
 		if (AppConfig.nightMode)
 			submitButton.setTextColor(0xFFC4C4C4);
 		else
 			submitButton.setTextColor(0xFFFFFFFF);
-		((TextView)findViewById(R.id.labelOldPwd)).setTextColor(ThemeManager.getInstance().textColors[2]);
-		((TextView)findViewById(R.id.labelNewPwd)).setTextColor(ThemeManager.getInstance().textColors[2]);
-		((TextView)findViewById(R.id.labelConfirmPwd)).setTextColor(ThemeManager.getInstance().textColors[2]);
+		((TextView)findViewById(R.id.labelOldPwd)).setTextColor(SkinManager.getInstance().colors[2]);
+		((TextView)findViewById(R.id.labelNewPwd)).setTextColor(SkinManager.getInstance().colors[2]);
+		((TextView)findViewById(R.id.labelConfirmPwd)).setTextColor(SkinManager.getInstance().colors[2]);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 
 final class ChapterClickListener implements AdapterView.OnItemClickListener {
 	final Cmcc_BsBookDetail detail;
@@ -24,7 +24,7 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
 			chap = (ChapterInfo) ((HolderAdapter)detail.chapterListView.getListAdapter()).holderData.items.get(pos);
 			// Only chapters with a non-empty size can be previewed. The others show a toast
 			// instead.
-			if (chap.size != null && chap.size.length() > 0){
+			if (chap.price != null && chap.price.length() > 0){
 				detail.gotoContentView(chap.chapterId,chap.title,pos);
 			}else{
 				Toast.makeText(detail, "本章不支持预览,请先加入书架", 0).show();

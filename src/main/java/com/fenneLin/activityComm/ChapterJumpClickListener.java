@@ -20,7 +20,7 @@ final class ChapterJumpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        reader.onChapterJump(bookId, remark.position);
+        reader.onChapterJump(bookId, remark.beginPos);
         remarkDlg.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
@@ -22,7 +22,7 @@ final class ChapterJumpListener extends SimpleButtonListener {
 		// Only button 0 jumps; other buttons close without action.
 		if(which == 0) {
 			Bundle bundle = new Bundle();
-			bundle.putInt("nextindex", chapter.index);
+			bundle.putInt("nextindex", chapter.chapterIndex);
 			// true here, unlike the plain list click, which passes false.
 			bundle.putBoolean("override", true);
 			BaseActivity tr = (BaseActivity) ActivityStack.getInstance().findActivity(TextReader.class);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
@@ -26,7 +26,7 @@ final class ChapterJumpListener2 extends SimpleButtonListener
    {
       if(buttonPosition == 0){
          Bundle bundle = new Bundle();
-         bundle.putInt("nextindex", chapter.index);
+         bundle.putInt("nextindex", chapter.chapterIndex);
          bundle.putBoolean("override", true);
          BaseActivity reader = (BaseActivity) ActivityStack.getInstance().findActivity(TextReader.class);
          // With no TextReader on the activity stack, nothing is sent and the contents screen stays

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
@@ -36,13 +36,13 @@ final class ChapterListAdapter extends ViewHolderBase implements View.OnClickLis
 	@Override
 	public void bindItem(int position, Object item) {
 		ChapterInfo t = (ChapterInfo)item;
-		if(t.volume != null && t.volume.length()>0) {
-			titleView.setTextLazy(String.format("%s %s", t.volume, t.title));
+		if(t.parentName != null && t.parentName.length()>0) {
+			titleView.setTextLazy(String.format("%s %s", t.parentName, t.title));
 		}
 		else{
 			titleView.setTextLazy(t.title);
 		}
-		int nextindex = t.index;
+		int nextindex = t.chapterIndex;
 		// A chapter counts as downloaded when displayName+index+".ibe" exists, e.g. "/x/book" and
 		// 12 give "/x/book12.ibe".
 		boolean isloadit = new File(manager.displayName+nextindex+".ibe").exists();
@@ -52,13 +52,13 @@ final class ChapterListAdapter extends ViewHolderBase implements View.OnClickLis
 			// Present file: "selected" with empty cacheFlag, else "cachesuc". Missing file:
 			// hidden, or "cachefail" with a flag. Only present files are clickable; cacheFlag must
 			// not be null.
-			if(t.cacheFlag.length()<=0)
+			if(t.price.length()<=0)
 				coverView.setImageResource(R.drawable.selected);
 			else
 				coverView.setImageResource(R.drawable.cachesuc);
 		} else {
 			coverView.setClickable(false);
-			if(t.cacheFlag.length()<=0)
+			if(t.price.length()<=0)
 				coverView.setVisibility(View.GONE);
 			else{
 				coverView.setVisibility(View.VISIBLE);

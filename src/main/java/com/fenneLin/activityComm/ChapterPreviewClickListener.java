@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 
 final class ChapterPreviewClickListener implements
       AdapterView.OnItemClickListener
@@ -27,10 +27,10 @@ final class ChapterPreviewClickListener implements
          return;
       }
       HolderAdapter ha = (HolderAdapter) detail.chapterList.getListAdapter();
-      ChapterInfo data = (ChapterInfo) ha.model.items.get(p);
+      ChapterInfo data = (ChapterInfo) ha.holderData.items.get(p);
       // Chapters with null or empty extraInfo cannot be previewed, and only a short toast is
       // shown.
-      if (data.extraInfo == null || data.extraInfo.length() <= 0)
+      if (data.price == null || data.price.length() <= 0)
       {
          Toast.makeText(detail, "\u672c\u7ae0\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6",
                Toast.LENGTH_SHORT).show();
@@ -42,7 +42,7 @@ final class ChapterPreviewClickListener implements
          detail.chapterPreview(data.chapterId, data.title, p);
       } else
       {
-         detail.chapterOfflinePreview(data.offlineKey, p);
+         detail.chapterOfflinePreview(data.chapterUrl, p);
       }
    }
    

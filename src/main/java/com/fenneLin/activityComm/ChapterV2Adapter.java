@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
@@ -45,11 +45,11 @@ final class ChapterV2Adapter extends ViewHolderBase
 		final ChapterInfo data = (ChapterInfo) items;
 		// Any non-null prefix, even an empty one, is joined with a space, e.g. "" and "Intro" give
 		// " Intro".
-		if (data.prefix != null)
-			titleView.setText(String.format("%s %s", data.prefix, data.title));
+		if (data.parentName != null)
+			titleView.setText(String.format("%s %s", data.parentName, data.title));
 		else
 			titleView.setText(data.title);
 		// The second text view shows extraInfo as given.
-		authorView.setText(data.extraInfo);
+		authorView.setText(data.price);
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 
 final class ChapterV2PreviewClickListener implements AdapterView.OnItemClickListener
 {
@@ -26,8 +26,8 @@ final class ChapterV2PreviewClickListener implements AdapterView.OnItemClickList
 			return;
 		}
 		HolderAdapter ha = (HolderAdapter) detail.chapterList.getListAdapter();
-		ChapterInfo data = (ChapterInfo) ha.model.items.get(p);
-		if (data.extraInfo == null || data.extraInfo.length() <= 0)
+		ChapterInfo data = (ChapterInfo) ha.holderData.items.get(p);
+		if (data.price == null || data.price.length() <= 0)
 		{
 			Toast.makeText(detail, "\u672c\u7ae0\u4e0d\u652f\u6301\u9884\u89c8,\u8bf7\u5148\u52a0\u5165\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 			return;
@@ -36,10 +36,10 @@ final class ChapterV2PreviewClickListener implements AdapterView.OnItemClickList
 		// title. This test is the reverse of the txt check in ChapterPreviewClickListener.
 		if ("epub".equalsIgnoreCase(detail.bookInfo.format))
 		{
-			detail.chapterOfflinePreview(data.offlineKey, p);
+			detail.chapterOfflinePreview(data.chapterUrl, p);
 		} else
 		{
-			detail.chapterPreview(detail.bookInfo.source, data.chapterId, data.title, p);
+			detail.chapterPreview(detail.bookInfo.bookstore, data.chapterId, data.title, p);
 		}
 	}
 

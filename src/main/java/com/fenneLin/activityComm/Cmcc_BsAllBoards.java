@@ -58,13 +58,13 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 			initial = false;
 		}
 		if (initial) {
-			board.items = books;
+			board.books = books;
 		}
 		else {
-			board.items.addAll(books);
+			board.books.addAll(books);
 		}
 		// The whole cached list is regrouped each time, not just the new page.
-		List<Object> items = BookListAdapter2.groupBooks(board.items);
+		List<Object> items = BookListAdapter2.groupBooks(board.books);
 		if (adapter != null) {
 			adapter.host.items = items;
 			adapter.notifyDataSetChanged();
@@ -83,24 +83,24 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 		BookListItem board = boards.get(selectedIndex);
 		// Paging offset is the number of books already cached, e.g. 20 cached books request from
 		// 20. When paging, the board must already have items.
-		int from = initial?0:board.items.size();
-		BookstoreManager.getInstance().requestRecommendById(board.kind, true, from, 0, this);
+		int from = initial?0:board.books.size();
+		BookstoreManager.getInstance().requestRecommendById(board.id, true, from, 0, this);
 	}
 	
 	final void selectBoard(int mode) {
 		BookListItem board = boards.get(mode);
 		// Without a cache, the shown list is emptied first so the previous board's books are not
 		// shown while the request runs.
-		if (board.items == null) {
+		if (board.books == null) {
 			BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
 			if (adapter!=null) {
 				adapter.host.items = null;
 				adapter.notifyDataSetChanged();
 			}
-			BookstoreManager.getInstance().requestRecommendById(board.kind, true, 0, 0, this);
+			BookstoreManager.getInstance().requestRecommendById(board.id, true, 0, 0, this);
 		}
 		else {			
-			showBooks(board.items, true);
+			showBooks(board.books, true);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 					List<DataMeta.MNavItem> list = new ArrayList<DataMeta.MNavItem>();
 					for (int i = 0; i < size; i++) {
 						BookListItem booklist = boards.get(i);
-						list.add(new DataMeta.MNavItem(booklist.kind, booklist.title, -1));
+						list.add(new DataMeta.MNavItem(booklist.id, booklist.name, -1));
 					}
 					
 					// A new board list may be shorter than the old one; the index falls back to

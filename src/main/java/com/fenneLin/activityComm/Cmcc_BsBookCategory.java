@@ -69,9 +69,9 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 				final CategoryNode node = categories.get(i);
 				
 				TextView category = new TextView(this);
-				category.setText(node.title);
+				category.setText(node.name);
 				category.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-				switch (node.level) {
+				switch (node.type) {
 				case 3:
 					category.setTextColor(0xff946a19);
 					category.setCompoundDrawablesWithIntrinsicBounds(2130837927, 0, 0, 0);
@@ -97,21 +97,21 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 				// height.
 				int top = 3, left = horizontalSpace, maxWidth = getResources().getDisplayMetrics().widthPixels - container.getPaddingLeft() - container.getPaddingRight();
 				int startLefts = 0, lastStartLefts = 0;
-				int size = node.children.size();
+				int size = node.subCategories.size();
 				int j = 0;
 				for (; j < size; j++) {
-					CategoryNode chn = node.children.get(j);
+					CategoryNode chn = node.subCategories.get(j);
 					
 					TextView item = new TextView(this);
 					// The child's order is stored under this tag and read back as an Integer in
 					// handleBackClick.
-					item.setTag(2131361818, chn.order);
+					item.setTag(2131361818, chn.id);
 					item.setSingleLine(true);
 					item.setClickable(true);
 					item.setOnClickListener(this);
 					item.setGravity(Gravity.CENTER);
 					item.setBackgroundResource(2130838269);
-					item.setText(chn.title);
+					item.setText(chn.name);
 					item.setTextColor(colorStateList);
 					item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 					
@@ -119,7 +119,7 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 					FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, minWidth);
 					lp.gravity = Gravity.LEFT|Gravity.TOP;
 					// Example: text measuring 40.2 px with 4 px padding gives ceil 41 + 8 = 49.
-					int width = (int) Math.ceil(item.getPaint().measureText(chn.title)) + 2 * padding;
+					int width = (int) Math.ceil(item.getPaint().measureText(chn.name)) + 2 * padding;
 					if (left + width > maxWidth - horizontalSpace) {
 						// the item starts a new row; spread the finished row over the remaining width
 						if (j - 1 - startLefts > 0) {

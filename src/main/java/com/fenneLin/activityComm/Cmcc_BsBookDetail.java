@@ -35,7 +35,7 @@ import com.fenneLin.anim.CameraMoveAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
@@ -107,7 +107,7 @@ public class Cmcc_BsBookDetail
     fromActivity = bundle.getInt("from_activityname", 0);
     
     BookMeta.MBookSimpleInfo bookInfo=bundle.getParcelable("bookinfo");    
-    bookUid=bookInfo.uid;
+    bookUid=bookInfo.id;
     final TextView title = (TextView)findViewById(R.id.book_common_title_title0);
     title.setText("书籍详情");
     pageViews = new ArrayList<View>();
@@ -133,7 +133,7 @@ public class Cmcc_BsBookDetail
     
     titleView=(TextView)findViewById(R.id.book_detail_title);
     titleView.setTextColor(SkinManager.getInstance().colors[2]);
-    titleView.setText(bookInfo.bookName);
+    titleView.setText(bookInfo.name);
     authorView = (TextView)findViewById(R.id.book_detail_author);
     authorView.setTextColor(SkinManager.getInstance().colors[3]);
     statusView = (TextView)findViewById(R.id.book_detail_status_value);
@@ -222,7 +222,7 @@ public class Cmcc_BsBookDetail
     chapterListView.addFooterView(footerView);
     chapterListView.setOnItemClickListener(new ChapterClickListener(this));
     // The online id is narrowed from long to int, and all later requests use this int.
-    onlineBookId=(int) bookInfo.onlineId;
+    onlineBookId=(int) bookInfo.bookId;
     BookstoreManager.getInstance().requestViewData(onlineBookId, this);
     // Chapters are requested from number 1, and the last argument asks for the main list, matching
     // showingMain.
@@ -245,7 +245,7 @@ public class Cmcc_BsBookDetail
    */
   private void updateReadButton(BookMeta.MBookSimpleInfo bookInfo){
     if( needsLoad && bookInfo!=null ){
-      String filePath=buildChapterPath(bookInfo.bookName);
+      String filePath=buildChapterPath(bookInfo.name);
       if(StringUtils.isNotBlank(filePath)){
         int sync[]=new int[1];
         // sync is an out-parameter filled by getBookIdByFilePath.
@@ -275,7 +275,7 @@ public class Cmcc_BsBookDetail
    * Uses the current chapterIndex, so the result changes if chapterIndex is changed first.
    */
   private String buildChapterSavePath(){
-    return new StringBuilder(256).append(onlineDir).append(bookInfo.bookName.replaceAll("[*\\/?]", "_")).append('/').append(chapterIndex).append(".ibe").toString();
+    return new StringBuilder(256).append(onlineDir).append(bookInfo.name.replaceAll("[*\\/?]", "_")).append('/').append(chapterIndex).append(".ibe").toString();
   }
   
   /**
@@ -283,11 +283,11 @@ public class Cmcc_BsBookDetail
    * updateReadButton.
    */
   final void openReader() {
-    if( StringUtils.isNotBlank(buildChapterPath(bookInfo.bookName)) ){
+    if( StringUtils.isNotBlank(buildChapterPath(bookInfo.name)) ){
       Bundle bundle=new Bundle();
       bundle.putLong("uniqueid", uniqueId);
       bundle.putBoolean("hasSyn", hasSync);
-      bundle.putString("filename", buildChapterPath(bookInfo.bookName));
+      bundle.putString("filename", buildChapterPath(bookInfo.name));
       bundle.putInt("onlinetype", 1);
       bundle.putParcelable("bookinfo",bookInfo);  
       TextReader.openReader(bundle);
@@ -358,7 +358,7 @@ public class Cmcc_BsBookDetail
           if( uniqueId>0 ) openReader();
           else if( bookInfo.mainChapters!=null ){
             ChapterInfo c=bookInfo.mainChapters.get(0);
-            requestChapter(c.chapterId,c.chapterName,0);
+            requestChapter(c.chapterId,c.title,0);
           }
         }
       }
@@ -376,7 +376,7 @@ public class Cmcc_BsBookDetail
           else if( bookInfo.mainChapters!=null ) {
             ChapterInfo c=bookInfo.mainChapters.get(0);
             // index -1 marks a request that adds the book to the shelf
-            requestChapter(c.chapterId,c.chapterName,-1);
+            requestChapter(c.chapterId,c.title,-1);
           }
         }
       } 
@@ -431,7 +431,7 @@ public class Cmcc_BsBookDetail
   }
   
   private void refreshBook(BookMeta.MBookSimpleInfo bookInfo){
-    int id=(int) bookInfo.onlineId;
+    int id=(int) bookInfo.bookId;
     // Only a different online id triggers a reload. needsLoad is reset so the read button is
     // worked out again for the new book.
     if(onlineBookId!=id){
@@ -559,7 +559,7 @@ public class Cmcc_BsBookDetail
     {
           if (type == 5) {
             bookInfo=(BookMeta.MCmccBookDetailInfo) obj;
-            titleView.setText(bookInfo.bookName);
+            titleView.setText(bookInfo.name);
             authorView.setText(bookInfo.author);
             introView.setTextLazy(bookInfo.intro);
             statusView.setText(bookInfo.status);
@@ -568,8 +568,8 @@ public class Cmcc_BsBookDetail
             moveReadView.setText("移动阅读基地");
             ((RelativeLayout)avatarTextView.getParent()).setVisibility(View.VISIBLE);
             // Only the first two characters are shown, so "ABCD" becomes "AB".
-            if (bookInfo.avatarText.length() > 2) avatarTextView.setText(bookInfo.avatarText.substring(0, 2));
-            else avatarTextView.setText(bookInfo.avatarText);
+            if (bookInfo.category.length() > 2) avatarTextView.setText(bookInfo.category.substring(0, 2));
+            else avatarTextView.setText(bookInfo.category);
             
             updateReadButton(bookInfo);
             tabIndicator.setTabTitle(tabTitles[1], 1);
@@ -616,7 +616,7 @@ public class Cmcc_BsBookDetail
               String path=ChapterDownloader.writeFile(buildChapterSavePath(), content);
               if( path==null ) Toast.makeText(this, "添加失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
               else{
-                String filenameString=bookInfo.bookName.replaceAll("[*\\/?]", "_");
+                String filenameString=bookInfo.name.replaceAll("[*\\/?]", "_");
                 final int bookType=bookInfo.category.contains("连") ? 5 : 4;
                 // Saves at most the first 10 main chapters. With 25 loaded, only chapters 0 to 9
                 // are saved.
@@ -645,8 +645,8 @@ public class Cmcc_BsBookDetail
                 // introView.getText() replaces the intro stored in bookInfo before the read record
                 // is added.
                 bookInfo.intro=introView.getText();   
-                bookInfo.onlineId=onlineBookId;
-                bookInfo.uid=bookUid;
+                bookInfo.bookId=onlineBookId;
+                bookInfo.id=bookUid;
                 long[] ids=Config.AddReadRecord(bid,readState,bookInfo);
                 bid=ids[0];
                 // The code treats -10 as a new shelf entry, which reloads the shelf and shows a
@@ -675,7 +675,7 @@ public class Cmcc_BsBookDetail
                 int lastIndex=(chapterIndex/10)*10;
                 int nextIndex=lastIndex+10;
                 if( nextIndex>size ) nextIndex=size;
-                String filenameString=bookInfo.bookName.replaceAll("[*\\/?]", "_");
+                String filenameString=bookInfo.name.replaceAll("[*\\/?]", "_");
                 Config.SaveOnlineContents(filenameString,bookInfo.mainChapters.subList(lastIndex, nextIndex), bookInfo.chapterCount, onlineBookId,bookType,1);
                 Bitmap cBmp = null;
                 if(coverView.getTag()!=null){
@@ -686,7 +686,7 @@ public class Cmcc_BsBookDetail
                 
                 if(coverPath!=null) bookInfo.coverUrl=coverPath;
                 bookInfo.intro=introView.getText();   
-                bookInfo.onlineId=onlineBookId;
+                bookInfo.bookId=onlineBookId;
                 
                 Bundle bundle=new Bundle();
                 bundle.putString("filename", path);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
-import com.fenneLin.activityManager.ActivityNavigator;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.GalleryAdapter;
 import com.fenneLin.adapter.LoadMoreAdapter;
 import com.fenneLin.adapter.ViewPagerAdapter;
@@ -16,7 +16,7 @@ import com.fenneLin.bookstore.BookCategory;
 import com.fenneLin.bookstore.BookstoreClient;
 import com.fenneLin.data.GalleryRecord;
 import com.fenneLin.model.GalleryItem;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.OnIndicatorChangeListener;
 import com.fenneLin.views.PullToRefreshListView;
@@ -105,7 +105,7 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 		// The pager is moved only when the tab really changes, which avoids a loop with the
 		// page-change listener.
 		if (index != ostate)
-			pager.a(index);
+			pager.setCurrentItem(index);
 	}
 
     @SuppressWarnings("unchecked")
@@ -172,8 +172,8 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 			// The action button closes this screen before opening the search screen, so the two
 			// are not stacked.
 			if (v == actionButton) {
-				ActivityNavigator.finishCurrent();
-		    	ActivityNavigator.launch(Cmcc_BsGoSearch.class);
+				ActivityStack.getInstance();
+		    	ActivityStack.restartOnTop(Cmcc_BsGoSearch.class);
 			}
 		}
 		return true;
@@ -205,8 +205,8 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 		for (int i = 0; i < 3; i++)
 		{
  			PullToRefreshListView list = (PullToRefreshListView)getLayoutInflater().inflate(R.layout.bookstore_pageview, null);
-			list.setSelector(ThemeManager.getInstance().getDrawable(32, false));
-			list.setDivider(ThemeManager.getInstance().getDrawable(17));
+			list.setSelector(SkinManager.getInstance().getDrawable(32, false));
+			list.setDivider(SkinManager.getInstance().getDrawable(17));
 			list.setOnItemClickListener(itemClickListener);
 			pageViews.add(list);
 		}
@@ -217,8 +217,8 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
 
 		pager = (ViewPager)findViewById(R.id.myviewpager);
-		pager.a(pagerAdapter);
-		pager.a(currentPage);
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(currentPage);
 		pager.a(new CategoryPageChangeListener(this));
 		
 		indicator = (TextIndicator)findViewById(R.id.myIndicator);

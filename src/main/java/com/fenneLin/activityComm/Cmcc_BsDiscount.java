@@ -60,14 +60,14 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 			initial = false;
 		}
 		if (initial) {
-			headerView.setTextLazy(" 促销详情 " + board.subtitle);
+			headerView.setTextLazy(" 促销详情 " + board.description);
 			refreshListView.setSelection(0);
-			board.items = books;
+			board.books = books;
 		}
 		else {
-			board.items.addAll(books);
+			board.books.addAll(books);
 		}
-		List<Object> items = BookListAdapter2.groupBooks(board.items);
+		List<Object> items = BookListAdapter2.groupBooks(board.books);
 		if (adapter != null) {
 			adapter.host.items = items;
 			adapter.notifyDataSetChanged();
@@ -83,15 +83,15 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 		BookListItem board = discounts.get(selectedIndex);
 		// Paging offset is the count already cached. board.items must be non-null when not
 		// initial.
-		int from = initial?0:board.items.size();
-		BookstoreManager.getInstance().requestActivities(1, board.kind, from, false, this);
+		int from = initial?0:board.books.size();
+		BookstoreManager.getInstance().requestActivities(1, board.id, from, false, this);
 		// Every request, paging included, sets the empty view to state 1.
 		emptyView.setState(1);
 	}
 	
 	void selectBoard(int index) {
 		BookListItem board = discounts.get(index);
-		if (board.items == null) {
+		if (board.books == null) {
 			BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
 			// The shown list is emptied before the request so the previous promotion's books are
 			// not shown meanwhile.
@@ -99,11 +99,11 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 				adapter.host.items = null;
 				adapter.notifyDataSetChanged();
 			}
-			BookstoreManager.getInstance().requestActivities(1, board.kind, 0, false, this);
+			BookstoreManager.getInstance().requestActivities(1, board.id, 0, false, this);
 			emptyView.setState(1);
 		}
 		else {
-			showBooks(board.items, true);
+			showBooks(board.books, true);
 		}
 	}
 	
@@ -138,14 +138,14 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 					List<DataMeta.MNavItem> list = new ArrayList<DataMeta.MNavItem>();
 					for (int i = 0; i < size; i++) {
 						BookListItem booklist = discounts.get(i);
-						list.add(new DataMeta.MNavItem(booklist.kind, booklist.title, -1));
+						list.add(new DataMeta.MNavItem(booklist.id, booklist.name, -1));
 					}
 					UnderlineTextHolder holder = new UnderlineTextHolder(this, list);
 					HolderAdapter adapter = new HolderAdapter(holder, 2130903286);
 					adapter.setMode(selectedIndex);
 					listView.setAdapter(adapter);
 					
-					showBooks(discounts.get(selectedIndex).items, true);
+					showBooks(discounts.get(selectedIndex).books, true);
 				}
 			}
 			else {

@@ -87,14 +87,14 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 			searchBox.setBackgroundResource(R.drawable.search_box_bg);
 			searchBox.setPadding(0, 0, 0, 0);
 		}
-		titleView.setTextColor(SkinManager.getInstance().textColors[3]);
+		titleView.setTextColor(SkinManager.getInstance().colors[3]);
 	}
 	@Override
 	public final void onDimensionsChanged(int orientationType,int isCustom)
 	{
 		if(orientationType!=isCustom)
 		{
-			pager.a(orientationType);
+			pager.setCurrentItem(orientationType);
 		}
 	}
 	// Re-flows the tag views into rows and hides those that no longer fit.
@@ -237,7 +237,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 				// The vertical padding is 8 raw pixels. Only the horizontal padding is dp-scaled,
 				// and it must equal the paddingX used in the width sums.
 				btn.setPadding(paddingX, 8, paddingX, 8);
-				btn.setText(bd.key);
+				btn.setText(bd.keyword);
 				if(Config.ReaderSec.iNightmode)
 				{
 					btn.setTextColor(0xFF9b9b9b);
@@ -250,7 +250,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 				btn.setTextSize(20);
 				ViewGroup.LayoutParams layoutParams=new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				((FrameLayout.LayoutParams)layoutParams).gravity=Gravity.LEFT|Gravity.TOP;
-				String str=bd.key;
+				String str=bd.keyword;
 				int te=(paddingX<<1)+(int)Math.ceil(btn.getPaint().measureText(str));
 				int nl=cursorTop+te;
 				if(nl<=maxWidth)
@@ -460,7 +460,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 				{
 					BookMeta.MBookSimpleInfo bookinfo=lst.get(i);
 					TaggedValue bd=new TaggedValue();
-					bd.key=bookinfo.name;
+					bd.keyword=bookinfo.name;
 					bd.payload=bookinfo;
 					hot.add(bd);
 				}
@@ -546,7 +546,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 		int cc=typeGroup.getChildCount();
 		for(int i=0;i<cc;++i)
 		{
-			((RadioButton)typeGroup.getChildAt(i)).setTextColor(SkinManager.getInstance().textColors[2]);
+			((RadioButton)typeGroup.getChildAt(i)).setTextColor(SkinManager.getInstance().colors[2]);
 		}
 		((RadioButton)typeGroup.getChildAt(2)).setChecked(true);
 		progressBar=(ProgressBar)findViewById(R.id.providerlistprogressbar);
@@ -578,7 +578,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 		pager=(ViewPager)findViewById(R.id.mviewpager);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(new SearchPageChangeListener(this));
-		pager.a(initialTab);
+		pager.setCurrentItem(initialTab);
 		initViews();
 		rightButton.setVisibility(View.INVISIBLE);
 		if(rs!=null)

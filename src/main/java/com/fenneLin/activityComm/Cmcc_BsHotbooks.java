@@ -17,7 +17,7 @@ import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.config.DataMeta$MRecBanner;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.stats.Analytics;
 import com.fenneLin.util.CommonUtils;
@@ -89,9 +89,9 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		((ListView)pageViews.get(currentTab)).setEmptyView(emptyView);
 		ViewPagerAdapter pageViewAdapter = new ViewPagerAdapter(pageViews);
 		viewPager = (ViewPager) findViewById(R.id.tab_viewpager);
-		viewPager.a(pageViewAdapter);
-		viewPager.a(currentTab);
-		viewPager.a(new HotbooksPageChangeListener(this));
+		viewPager.setAdapter(pageViewAdapter);
+		viewPager.setCurrentItem(currentTab);
+		viewPager.setOnPageChangeListener(new HotbooksPageChangeListener(this));
 	
 		indicator = (TextIndicator) findViewById(R.id.more_options);
 		indicator.setVisibility(View.GONE);
@@ -111,7 +111,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)pageViews.get(currentTab)).getInnerAdapter();
 		// Offset is the number of items already loaded. For example, with 20 books shown, the next
 		// request starts at 20. Before the first result there is no adapter, so it starts at 0.
-		int pageIndex = adapter != null ? adapter.holder.items.size() : 0;
+		int pageIndex = adapter != null ? adapter.holderData.items.size() : 0;
 		if ( currentTab == 0 ) {
 			BookstoreManager.getInstance().requestRecommendById(2121, true, pageIndex, 0, this);
 		} else if ( currentTab == 1 ) {
@@ -131,7 +131,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 	public final void onDimensionsChanged(int currentDimension, int oldDimension)
 	{
 		if ( currentDimension != oldDimension ) {
-			viewPager.a(currentDimension);
+			viewPager.setCurrentItem(currentDimension);
 		}
 	}
 	
@@ -140,7 +140,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 	{
 		if(what == 100050){
 			if ( arg0 == 0 ) {
-				List<DataMeta$MRecBanner> posiBanners = (List<DataMeta$MRecBanner>) arg1;
+				List<DataMeta.MRecBanner> posiBanners = (List<DataMeta.MRecBanner>) arg1;
 				if(posiBanners!=null && posiBanners.size()>0 ){
 					final int len=posiBanners.size();
 					// Each banner response replaces the whole strip rather than appending to it.
@@ -158,7 +158,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 					// Only entries with iAdType 1 are placed. Even and odd follow the list
 					// position i, not the count of covers placed.
 					for ( int i = 0; i < len; i++ ) {
-						DataMeta$MRecBanner recSub = posiBanners.get(i);
+						DataMeta.MRecBanner recSub = posiBanners.get(i);
 						if ( recSub.iAdType == 1 ) {
 							final AutoNightImageView bookImgView = new AutoNightImageView(this);
 							// Ids start at 10000+i so each cover can be referenced by the next
@@ -255,7 +255,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 					if ( adapter != null ) {						
 						// Results are appended, which is what makes the size-based offset in
 						// requestCurrentTab continue the list.
-						adapter.holder.items.addAll(books);
+						adapter.holderData.items.addAll(books);
 						adapter.notifyDataSetChanged();
 					} else {
 						BookHolder holder = new BookHolder(this, books);
@@ -286,14 +286,14 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		}
 		else if ( v instanceof AutoNightImageView ) {
 			// The tag was set when the cover was built in onResponse.
-			DataMeta$MRecBanner recSub = (DataMeta$MRecBanner)v.getTag(R.id.selfdata);
+			DataMeta.MRecBanner recSub = (DataMeta.MRecBanner)v.getTag(R.id.selfdata);
 			if ( recSub.iAdType == 1 ) {
 				Analytics.logAppDownClick(this, "热门推荐-"+recSub.iName);
 				BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 				bookInfo.bookId = recSub.iId;
 				bookInfo.orgId = recSub.iOrgId;
-				bookInfo.bookName = recSub.iName;
-				bookInfo.bookStore = recSub.iBookStore;
+				bookInfo.name = recSub.iName;
+				bookInfo.bookstore = recSub.iBookStore;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", bookInfo);
 				bundle.putInt("from_activityname", -1);

@@ -17,8 +17,8 @@ import com.fenneLin.bookstore.BookstoreClient;
 import com.fenneLin.bookstore.NavigationItem;
 import com.fenneLin.data.SearchHistory;
 import com.fenneLin.data.SubscriptionItem;
-import com.fenneLin.util.ThemeManager;
-import com.fenneLin.util.UiUtils;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.ExpandableListViewExt;
 import com.fenneLin.views.OnPullRefreshListener;
 import com.fenneLin.views.PullToRefreshListView;
@@ -172,7 +172,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
     			{
     				id = r.nextInt(count+1);
     				BookMeta.MBookSimpleInfo item=(BookMeta.MBookSimpleInfo) adapter.innerAdapter.items.get(id);
-        			if (!bookList.contains(item) && !item.bookName.equalsIgnoreCase(name))
+        			if (!bookList.contains(item) && !item.name.equalsIgnoreCase(name))
             			bookList.add(item);
     				if (!temp.contains(item))
     					temp.add(item);
@@ -297,15 +297,15 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 		expandableList.addHeaderView(icon);
         //所选订阅的书籍列表
         orderList = (PullToRefreshListView)findViewById(R.id.orderlist);
-        orderList.setSelector(ThemeManager.getInstance().getDrawable(32, false));
-        orderList.setDivider(ThemeManager.getInstance().getDrawable(17));
+        orderList.setSelector(SkinManager.getInstance().getDrawable(32, false));
+        orderList.setDivider(SkinManager.getInstance().getDrawable(17));
         orderList.setOnPullRefreshListener(this);
         orderList.setOnItemClickListener(itemClickListener);
         //可滚动的线性布局
 	    ScrollableLinearLayout myscrollLayout=(ScrollableLinearLayout)findViewById(R.id.myorder_content);
 	  	myscrollLayout.setScrollListener(new MyOrderScrollListener(this));
 	  	myscrollLayout.resetScroll();
-	  	myscrollLayout.setHeaderOffset(UiUtils.dipToPx(this, 0));
+	  	myscrollLayout.setHeaderOffset(CommonUtils.dpToPx(this, 0));
 	  	myscrollLayout.setScrollView(expandableList, true);
 	  	myscrollLayout.setScrollFactors(0.3, 0.2);
 	  	myscrollLayout.enableRebound();

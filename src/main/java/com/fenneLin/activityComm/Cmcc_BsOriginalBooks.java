@@ -11,7 +11,7 @@ import com.fenneLin.adapter.NaviAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.config.DataMeta$MBookTopicSet;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.DimensionListener;
 import com.fenneLin.views.MNaviFragmentAbstract;
@@ -28,14 +28,14 @@ import java.util.Map;
  */
 public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements DimensionListener
 {
-	private List<DataMeta$MBookTopicSet> topicSets;
+	private List<DataMeta.MBookTopicSet> topicSets;
 	NetRequestEmptyView emptyView;
 	TextIndicator indicator;
 	private ViewPager viewPager;
 	List<View> pageViews = new ArrayList<View>(3);
 	int currentPage = 0;
 	
-	final DataMeta$MBookTopicSet getCurrentTopicSet()
+	final DataMeta.MBookTopicSet getCurrentTopicSet()
 	{
 		// Relies on currentPage being below the number of topics received.
 		return topicSets == null ? null : topicSets.get(currentPage);
@@ -63,9 +63,9 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 		viewPager = (ViewPager) findViewById(R.id.tab_viewpager);
 		// Kept hidden until the topic titles are known.
 		viewPager.setVisibility(View.GONE);
-		viewPager.a(pageViewAdapter);
-		viewPager.a(currentPage);
-		viewPager.a(new OriginalBooksPageChangeListener(this));
+		viewPager.setAdapter(pageViewAdapter);
+		viewPager.setCurrentItem(currentPage);
+		viewPager.setOnPageChangeListener(new OriginalBooksPageChangeListener(this));
 	
 		indicator = (TextIndicator) findViewById(R.id.more_options);
 		initViews();
@@ -81,7 +81,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 	public final void onDimensionsChanged(int currentDimension, int oldDimension)
 	{
 		if ( currentDimension != oldDimension ) {
-			viewPager.a(currentDimension);
+			viewPager.setCurrentItem(currentDimension);
 		}
 	}
 
@@ -103,11 +103,11 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 				{
 					// At most three topics, matching the three page views created in onCreate.
 					final int size = len > SRT_FIVE_PAGE_MAXLIMIT_C ? SRT_FIVE_PAGE_MAXLIMIT_C : len;
-					topicSets = new ArrayList<DataMeta$MBookTopicSet>();
+					topicSets = new ArrayList<DataMeta.MBookTopicSet>();
 					final List<String> titles = new ArrayList<String>(size);
 					for ( int i = 0; i < size; i++ ) {
 						Map<String, Object> map = list.get(i);
-						DataMeta$MBookTopicSet cast = new DataMeta$MBookTopicSet();
+						DataMeta.MBookTopicSet cast = new DataMeta.MBookTopicSet();
 						cast.iName = (String) map.get("name");
 						cast.iId = (Integer) map.get("id");
 						topicSets.add(cast);
@@ -123,7 +123,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 			List navs = (List)arg1;
 			if(navs!=null && navs.size()>0)
 			{
-				DataMeta$MBookTopicSet topicSet = getCurrentTopicSet();
+				DataMeta.MBookTopicSet topicSet = getCurrentTopicSet();
 				// The list is stored on the topic, so a retry can tell whether that topic has
 				// loaded yet.
 				topicSet.iNavilist = navs;
@@ -137,7 +137,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 					pageView.setAdapter(adapter);
 				}else{
 					// Unlike the hot-books lists, a new result replaces the page contents.
-					final List items = adapter.holder.items;
+					final List items = adapter.holderData.items;
 					items.clear();
 					items.addAll(navs);
 					adapter.notifyDataSetChanged();
@@ -159,7 +159,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 			// only while it has no list yet.
 			if ( currentPage == 0 ) requestTopicPage(-1);
 			else {
-				DataMeta$MBookTopicSet topicSet = getCurrentTopicSet();
+				DataMeta.MBookTopicSet topicSet = getCurrentTopicSet();
 				if ( topicSet != null && topicSet.iNavilist == null ) requestTopicPage(topicSet.iId);
 			}
 		}

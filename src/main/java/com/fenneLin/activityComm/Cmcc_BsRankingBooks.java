@@ -18,8 +18,8 @@ import com.fenneLin.bookstore.BookIdentity;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.ItemCounter;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MNavItem;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.SkinManager;
@@ -70,36 +70,36 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 	 * onTaskResult only hold if types arrive as 1, 2, then the rest. A null or empty list leaves
 	 * the current adapter untouched.
 	 */
-	private void setupNavAdapter(List<DataMeta$MNavItem> items){
+	private void setupNavAdapter(List<DataMeta.MNavItem> items){
 		if(items != null){
 			int size = items.size();
 			if(size > 0){
 				List<List<?>> filterItems = new ArrayList<List<?>>();
-				List<DataMeta$MNavItem> parents = new ArrayList<DataMeta$MNavItem>();
-				List<DataMeta$MNavItem> male = null, female = null, publish = null;
+				List<DataMeta.MNavItem> parents = new ArrayList<DataMeta.MNavItem>();
+				List<DataMeta.MNavItem> male = null, female = null, publish = null;
 				for(int i = 0; i < size; i++){
-					DataMeta$MNavItem item = items.get(i);
+					DataMeta.MNavItem item = items.get(i);
 					if(item.iParentType == 1){
 						if(male == null){
-							parents.add(new DataMeta$MNavItem(0, "原创男频", item.iParentType));
-							male = new ArrayList<DataMeta$MNavItem>();
+							parents.add(new DataMeta.MNavItem(0, "原创男频", item.iParentType));
+							male = new ArrayList<DataMeta.MNavItem>();
 							filterItems.add(male);
 						}
-						male.add(new DataMeta$MNavItem(item.iId, item.iItemName, item.iParentType));
+						male.add(new DataMeta.MNavItem(item.iId, item.iItemName, item.iParentType));
 					}else if(item.iParentType == 2){
 						if(female == null){
-							parents.add(new DataMeta$MNavItem(0, "原创女频", item.iParentType));
-							female = new ArrayList<DataMeta$MNavItem>();
+							parents.add(new DataMeta.MNavItem(0, "原创女频", item.iParentType));
+							female = new ArrayList<DataMeta.MNavItem>();
 							filterItems.add(female);
 						}
-						female.add(new DataMeta$MNavItem(item.iId, item.iItemName, item.iParentType));
+						female.add(new DataMeta.MNavItem(item.iId, item.iItemName, item.iParentType));
 					}else{
 						if(publish == null){
-							parents.add(new DataMeta$MNavItem(0, "出版图书", item.iParentType));
-							publish = new ArrayList<DataMeta$MNavItem>();
+							parents.add(new DataMeta.MNavItem(0, "出版图书", item.iParentType));
+							publish = new ArrayList<DataMeta.MNavItem>();
 							filterItems.add(publish);
 						}
-						publish.add(new DataMeta$MNavItem(item.iId, item.iItemName, item.iParentType));
+						publish.add(new DataMeta.MNavItem(item.iId, item.iItemName, item.iParentType));
 					}
 				}
 				
@@ -127,12 +127,12 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 	static void clearBookLists(Cmcc_BsRankingBooks books){
 		ExpandableAdapter holdData = (ExpandableAdapter) books.navListView.getExpandableListAdapter();
 		if(holdData != null){
-			int size = holdData.holderData.childItems.size();
+			int size = holdData.holderData.children.size();
 			for(int i = 0; i < size; i++){
-				List<?> children = holdData.holderData.childItems.get(i);
+				List<?> children = holdData.holderData.children.get(i);
 				int count = children.size();
 				for(int j = 0; j < count; j++){
-					((DataMeta$MNavItem) children.get(j)).iBookList = null;
+					((DataMeta.MNavItem) children.get(j)).iBookList = null;
 				}
 			}
 		}
@@ -145,7 +145,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 		@SuppressWarnings("unchecked")
 		ExpandableAdapter holderdata = (ExpandableAdapter) navListView.getExpandableListAdapter();
 		if(holderdata != null){
-			DataMeta$MNavItem navItem = (DataMeta$MNavItem) holderdata.getChild(groupIndex, childIndex);
+			DataMeta.MNavItem navItem = (DataMeta.MNavItem) holderdata.getChild(groupIndex, childIndex);
 			SortOption sortType = currentSortType();
 			
 			categoryText.setText(navItem.iItemName);
@@ -153,7 +153,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			if(navItem.iBookList == null){
 				BookListAdapter2 existsAdapter = (BookListAdapter2) bookListView.getInnerAdapter();
 				if(existsAdapter != null){
-					existsAdapter.holderData.items = null;
+					existsAdapter.host.items = null;
 					existsAdapter.notifyDataSetChanged();
 				}
 				BookstoreManager.getInstance().requestRanking(navItem.iId, sortType.index, true, Cmcc_BsRankingBooks.this);
@@ -176,7 +176,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			handled = false;
 		}else{
 			SortOption sortType = currentSortType();
-			DataMeta$MNavItem navItem = (DataMeta$MNavItem) holdData.getChild(groupIndex, childIndex);
+			DataMeta.MNavItem navItem = (DataMeta.MNavItem) holdData.getChild(groupIndex, childIndex);
 			BookstoreManager.getInstance().requestRanking(navItem.iId, sortType.index, false, Cmcc_BsRankingBooks.this);
 		}
 		return handled;
@@ -196,12 +196,12 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 				if(gategories != null){
 					int size = gategories.size();
 					if(size > 0){
-						List<DataMeta$MNavItem> items = new ArrayList<DataMeta$MNavItem>();
+						List<DataMeta.MNavItem> items = new ArrayList<DataMeta.MNavItem>();
 						for(int i = 0; i < size; i++){
 							BookIdentity bookIdentity = gategories.get(i);
 							// BookIdentity fields are reused: size becomes the item id, label the
 							// name, position the parent type.
-							items.add(new DataMeta$MNavItem(bookIdentity.size, bookIdentity.label, bookIdentity.position));
+							items.add(new DataMeta.MNavItem(bookIdentity.id, bookIdentity.name, bookIdentity.type));
 						}
 						
 						// Map the requested category name to its group/child position
@@ -309,7 +309,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 		if(items != null && items.size() > 0){
 			@SuppressWarnings("unchecked")
 			ExpandableAdapter holdData = (ExpandableAdapter) navListView.getExpandableListAdapter();
-			DataMeta$MNavItem navItem = (DataMeta$MNavItem) holdData.getChild(groupIndex, childIndex);
+			DataMeta.MNavItem navItem = (DataMeta.MNavItem) holdData.getChild(groupIndex, childIndex);
 			
 			if(navItem.iBookList == null || resetList){
 				navItem.iBookList = items;
@@ -319,7 +319,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			List groupedBooks = BookListAdapter2.groupBooks(navItem.iBookList);
 			BookListAdapter2 existsAdapter = (BookListAdapter2) bookListView.getInnerAdapter();
 			if(existsAdapter != null){
-				existsAdapter.holderData.items = groupedBooks;
+				existsAdapter.host.items = groupedBooks;
 				existsAdapter.notifyDataSetChanged();
 			}else{
 				NaviHolder holdData2 = new NaviHolder(this, groupedBooks);
@@ -343,7 +343,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			}else if(backv == sortText){
 				final Dialog dialog=new Dialog(this, 2131230738);
 				Window view = dialog.getWindow();
-				if(Config$ReaderSec.iNightmode){
+				if(Config.ReaderSec.iNightmode){
 					view.getDecorView().setBackgroundResource(2130838368);
 				}else{
 					view.getDecorView().setBackgroundResource(2130838367);
@@ -353,7 +353,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 				// Relies on these ids being spaced two apart, covering the four views at
 				// rankingtitle, +2, +4 and +6.
 				for(int i  = 0; i < 4; i++){
-					dialog.findViewById(R.id.rankingtitle+i*2).setBackgroundResource(Config$ReaderSec.iNightmode ? 2130837728 : 2130837727);
+					dialog.findViewById(R.id.rankingtitle+i*2).setBackgroundResource(Config.ReaderSec.iNightmode ? 2130837728 : 2130837727);
 				}
 				WindowManager.LayoutParams params = view.getAttributes();
 		        params.width = CommonUtils.dpToPx(140.0F);

@@ -33,7 +33,7 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.download.ChapterDownloader;
-import com.fenneLin.http.Base64;
+import android.util.Base64;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.DeviceId;
@@ -128,7 +128,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 			boolean iSavePwd = rememberPwdBox.isChecked();
 			Config.PutBoolean("cmcc_rememberpwd", iSavePwd);
 			if (iSavePwd) {
-				Config.PutString("cmcc_pwd", Base64.encode(strPwd));
+				Config.PutString("cmcc_pwd", Base64.encodeToString(strPwd.getBytes(), Base64.NO_WRAP));
 			}
 			if (null != sourceParam) {
 				BookstoreManager.getInstance().requestLogin(strPhone, strPwd,
@@ -333,9 +333,9 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 
 		@Override
 		public void run() {
-			BookstoreApi
+			BookstoreManager
 					.getInstance()
-					.requestHasSmsRcved(
+					.requestSmsAutoLogin(
 							requestId,
 							encodedOrigin == null ? URLEncoder
 									.encode(DefaultsHolder.defaultAuthor)
@@ -436,7 +436,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 		if (bSavePwd) {
 			String pwd = Config.GetString("cmcc_pwd", "");
 			if (pwd.length() > 0) {
-				pwd = new String(Base64.decode(pwd));
+				pwd = new String(Base64.decode(pwd, Base64.DEFAULT));
 			}
 			passwordInput.setText(pwd);
 		}

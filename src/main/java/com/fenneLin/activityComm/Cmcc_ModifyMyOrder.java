@@ -13,7 +13,7 @@ import com.fenneLin.adapter.LoadMoreAdapter;
 import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.data.SearchHistory;
 import com.fenneLin.data.SubscriptionItem;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.OnIndicatorChangeListener;
 import com.fenneLin.views.TextIndicator;
 
@@ -58,7 +58,7 @@ public class Cmcc_ModifyMyOrder extends BookstoreCmccBase implements OnIndicator
 	public final void onIndicatorChanged(int index, int ostate)
 	{
 		if (index != ostate)
-			pager.a(index);
+			pager.setCurrentItem(index);
 	}
 
 	@Override
@@ -95,8 +95,8 @@ public class Cmcc_ModifyMyOrder extends BookstoreCmccBase implements OnIndicator
 		{
 			ListView list = (ListView)getLayoutInflater().inflate(R.layout.bookstore_pageview_order, null);
 			list.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-			list.setSelector(ThemeManager.getInstance().getDrawable(32, false));
-			list.setDivider(ThemeManager.getInstance().getDrawable(17));
+			list.setSelector(SkinManager.getInstance().getDrawable(32, false));
+			list.setDivider(SkinManager.getInstance().getDrawable(17));
 			list.setOnItemClickListener(itemClickListener);
 			pageViews.add(list);
 		}
@@ -107,8 +107,8 @@ public class Cmcc_ModifyMyOrder extends BookstoreCmccBase implements OnIndicator
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);
 
 		pager = (ViewPager)findViewById(R.id.myviewpager);
-		pager.a(pagerAdapter);
-		pager.a(currentPage);
+		pager.setAdapter(pagerAdapter);
+		pager.setCurrentItem(currentPage);
 		pager.a(new ModifyOrderPageChangeListener(this));
 		
 		indicator = (TextIndicator)findViewById(R.id.myIndicator);

@@ -221,6 +221,6 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		}
 		BookstoreManager.getInstance();
 		// Cancelling the dialog aborts the pending request, so onResponse is not expected for it.
-		HttpClientManager.getInstance().interruptRequest();
+		HttpClientManager.getInstance().interruptWorker();
 	}
 }

@@ -245,7 +245,7 @@ public class Cmcc_Register extends BaseActivity implements View.OnClickListener,
 			loadingDialog = null;
 		}
 		BookstoreManager.getInstance();
-		HttpClientManager.getInstance().interruptRequest();
+		HttpClientManager.getInstance().interruptWorker();
 	}
 
 }

@@ -23,7 +23,6 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.download.ChapterDownloader;
@@ -73,7 +72,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	private void loadChapter(int index){
 		downloadIndex=index;
 		int is=index==-1?0:index;
-		CnetBookApi.getInstance().getChapterInfo(bookId, bookDetail.chapters.get(is).id, false, this);
+		CnetBookApi.getInstance().getChapterInfo(bookId, bookDetail.chapters.get(is).chapterId, false, this);
 		showLoadingDialog("正在获取章节...");
 	}
 	private String saveDir;
@@ -107,7 +106,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		setContentView(R.layout.boostorecnet_bookdetail);
 		saveDir=StorageDisplay.storagePath+"/.fenneLinHD/Books/OnlineB/";
 		// textColors must be set before authorView uses it below.
-		if (Config$ReaderSec.iNightmode)textColors=CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], 0xffd4ca94);
+		if (Config.ReaderSec.iNightmode)textColors=CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], 0xffd4ca94);
 		else textColors=CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], 0xffffffff);
 		// The intent must carry a "bookinfo" parcelable. Its id keys every request on this screen.
 		BookMeta.MBookSimpleInfo binfo=(BookMeta.MBookSimpleInfo) getIntent().getExtras().getParcelable("bookinfo");
@@ -134,8 +133,8 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager=(ViewPager) findViewById(R.id.h_viewpager);
 		viewPager.setAdapter(mPagerAdapter);
-		viewPager.a(currentTab);
-		viewPager.a(new BookDetailPageChangeListener(this));
+		viewPager.setCurrentItem(currentTab);
+		viewPager.setOnPageChangeListener(new BookDetailPageChangeListener(this));
 		
 		((TextView)findViewById(R.id.i_header_textview)).setTextColor(SkinManager.getInstance().colors[2]);
 		((TextView)findViewById(R.id.tagstr)).setTextColor(SkinManager.getInstance().colors[2]);
@@ -179,7 +178,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	public final void onDimensionsChanged(int newDimension, int oldDimension) {
 		// Reselecting the current tab does nothing.
 		if (newDimension==oldDimension)return;
-		viewPager.a(newDimension);
+		viewPager.setCurrentItem(newDimension);
 	}
 	@Override
 	public void onAnimationEnd(Animation arg0) {
@@ -387,7 +386,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	public final void onReady() {
 		super.onReady();
 		// Button text is dimmed in night mode and white otherwise.
-		if(Config$ReaderSec.iNightmode){
+		if(Config.ReaderSec.iNightmode){
 			addButton.setTextColor(0xffc4c4c4);
 			readButton.setTextColor(0xffc4c4c4);
 		}else{

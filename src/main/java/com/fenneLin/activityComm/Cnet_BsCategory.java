@@ -56,8 +56,8 @@ public class Cnet_BsCategory extends BookstoreCnetBase implements DimensionListe
 		ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager=(ViewPager) findViewById(R.id.h_viewpager);
 		viewPager.setAdapter(mPagerAdapter);
-		viewPager.a(currentPage);
-		viewPager.a(new CategoryPageListener(this));
+		viewPager.setCurrentItem(currentPage);
+		viewPager.setOnPageChangeListener(new CategoryPageListener(this));
 		indicator=(TextIndicator)findViewById(R.id.indicator);
 		indicator.setTitles(tabTitles, null, currentPage);
 		indicator.setDimensionListener(this);
@@ -67,7 +67,7 @@ public class Cnet_BsCategory extends BookstoreCnetBase implements DimensionListe
 	@Override
 	public final void onDimensionsChanged(int newDimension, int oldDimension) {
 		if (newDimension==oldDimension)return;
-		viewPager.a(newDimension);
+		viewPager.setCurrentItem(newDimension);
 	}
 	@Override
 	public final boolean handleResult(final int result, final int requestFrom, final Object obj, Object... objects) {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.PageChangeCallback;
 import com.fenneLin.views.UniversalColorView;
 
@@ -35,7 +35,7 @@ public class ColorPickerForShadow extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.color_picker_for_shadow);
 		shadowColorPicker=(UniversalColorView)findViewById(R.id.ShadowColorPicker);
-		shadowColorPicker.init(this, Config$ReaderSec.iFontShadowColor);
+		shadowColorPicker.init(this, Config.ReaderSec.iFontShadowColor);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class ColorPickerForShadow extends BaseActivity implements View.OnClickLi
 	 */
 	@Override
 	public final void onPageChanged(int index) {
-		ActivityStack.prepare();
+		ActivityStack.getInstance();
 		TextReader reader=(TextReader)ActivityStack.findActivity(TextReader.class);
 		reader.setFontShadowColor(index);
 	}

@@ -24,9 +24,8 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
 import com.fenneLin.community.CommentRequester;
 import com.fenneLin.community.ResponseListener;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MTopicItem;
-import com.fenneLin.config.DataMeta$MTopicSet;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
@@ -71,7 +70,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
      * A null or empty portrait key leaves the portrait view untouched. Otherwise the URL and
      * auto-download flag are stored as tags for ImageCache to read.
      */
-    private void bindTopic(DataMeta$MTopicItem topic) {
+    private void bindTopic(DataMeta.MTopicItem topic) {
         usernameView.setText(topic.username);
         timeView.setText(CommonUtils.formatRelativeTime(topic.createTime));
         titleView.setAlignedText(topic.title);
@@ -119,7 +118,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
         contentsEdit.requestFocus();
         
         Window dialogWindow = replyDialog.getWindow();
-        if(Config$ReaderSec.iNightmode) {
+        if(Config.ReaderSec.iNightmode) {
         	dialogWindow.getDecorView().setBackgroundResource(R.drawable.mgb_dialog_frame_venus_night_shape);
             dividerView.setBackgroundResource(R.drawable.mgb_fengexian_venus_night);
             subjectEdit.setTextColor(getResources().getColor(R.color.nightTextColor));
@@ -269,7 +268,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
 		final Intent mIntent = this.getIntent();
 		// The intent carries either the whole topic or just its id under the second key. With
 		// neither, topicId is -1 and the detail request goes out with that value.
-		DataMeta$MTopicItem topic=(DataMeta$MTopicItem)mIntent.getSerializableExtra("default_intent_key");
+		DataMeta.MTopicItem topic=(DataMeta.MTopicItem)mIntent.getSerializableExtra("default_intent_key");
 		if(topic==null) {
 		    this.topicId=mIntent.getIntExtra("default_intent_key2", -1);
 		    CommentRequester.getInstance().requestTopicDetail(topicId, this);
@@ -317,7 +316,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
         if(what == 9) {
             // topic detail
             if(code == 0) {
-                bindTopic((DataMeta$MTopicItem)object);
+                bindTopic((DataMeta.MTopicItem)object);
             }
         } else if(what == 1) {
             // result of posting a reply
@@ -343,7 +342,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
                 		
                 	}
                 }
-                DataMeta$MTopicSet topicSet=(DataMeta$MTopicSet) object;
+                DataMeta.MTopicSet topicSet=(DataMeta.MTopicSet) object;
                 // A page without topics leaves the list and the reply count unchanged.
                 if(topicSet.topics!=null && topicSet.topics.size() > 0) {
                     replyCount = topicSet.replyCount;

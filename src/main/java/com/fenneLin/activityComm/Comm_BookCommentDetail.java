@@ -19,9 +19,8 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.DataMeta$MBookCommentItem;
-import com.fenneLin.config.DataMeta$MBookCommentSet;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.community.CommentRequester;
 import com.fenneLin.community.ResponseListener;
@@ -70,7 +69,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	 * Fills the header from a comment item. It is used both for the item passed in the intent and
 	 * for the type 8 topic-detail response.
 	 */
-	private void bindComment(DataMeta$MBookCommentItem commentItem) {
+	private void bindComment(DataMeta.MBookCommentItem commentItem) {
 		usernameText.setText(commentItem.username);
 		timeText.setText(CommonUtils.formatRelativeTime(commentItem.createTime));
 		titleText.setAlignedText(commentItem.title);
@@ -121,7 +120,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 			editText.requestFocus();
 	        
 			Window window = replyDialog.getWindow();
-			if (Config$ReaderSec.iNightmode) {
+			if (Config.ReaderSec.iNightmode) {
 				window.getDecorView().setBackgroundResource(
 						R.drawable.pop_dialog_bg_black);
 				dialogView.setBackgroundResource(R.drawable.chapterlist_bg_night);
@@ -252,16 +251,16 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	public final void onReady(){
 		View topBar = findViewById(R.id.topBar);
 		topBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
-		((TextView)topBar.findViewById(R.id.caption)).setTextColor(SkinManager.getInstance().textColors[0]);
+		((TextView)topBar.findViewById(R.id.caption)).setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		
-		usernameText.setTextColor(SkinManager.getInstance().textColors[4]);
-		floorText.setTextColor(SkinManager.getInstance().textColors[3]);
-		timeText.setTextColor(SkinManager.getInstance().textColors[3]);
-		titleText.setAlignedTextColor(SkinManager.getInstance().textColors[2]);
-		contentText.setAlignedTextColor(SkinManager.getInstance().textColors[3]);
-		replyCountText.setTextColor(SkinManager.getInstance().textColors[2]);
-		submitText.setTextColor(SkinManager.getInstance().textColors[2]);
+		usernameText.setTextColor(SkinManager.getInstance().colors[4]);
+		floorText.setTextColor(SkinManager.getInstance().colors[3]);
+		timeText.setTextColor(SkinManager.getInstance().colors[3]);
+		titleText.setAlignedTextColor(SkinManager.getInstance().colors[2]);
+		contentText.setAlignedTextColor(SkinManager.getInstance().colors[3]);
+		replyCountText.setTextColor(SkinManager.getInstance().colors[2]);
+		submitText.setTextColor(SkinManager.getInstance().colors[2]);
 	}
 	@Override
 	public final void mOnRefresh(int i) {
@@ -271,7 +270,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	public final boolean onResponse(int type,int result,Object response,final Object...clientParam){
 		if(type==8){
 			if(result==0){
-				bindComment((DataMeta$MBookCommentItem) response);
+				bindComment((DataMeta.MBookCommentItem) response);
 			}
 		}
 		else if(type==7){
@@ -296,7 +295,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 								public void onScrollOnScreen(ScrollableLinearLayout v) {
 									// In day mode the status bar is switched to dark icons. Night
 									// mode keeps light icons.
-									if(Config$ReaderSec.iNightmode)  
+									if(Config.ReaderSec.iNightmode)  
 								        (getWindow().peekDecorView()).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE); 
 							        else  
 							        	(getWindow().peekDecorView()).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE|View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR); 
@@ -309,7 +308,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 		                	scrollableLayout.setSlowDuration();
 		                }
 					}
-					DataMeta$MBookCommentSet mBookCommentSet = (DataMeta$MBookCommentSet)response;
+					DataMeta.MBookCommentSet mBookCommentSet = (DataMeta.MBookCommentSet)response;
 					// A successful but empty page leaves the list and the reply total unchanged.
 					if(mBookCommentSet.topics!=null&&mBookCommentSet.topics.size()>0){
 						replyTotal = mBookCommentSet.replyCount;
@@ -434,7 +433,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 		// The caller passes either a whole item, which is bound immediately, or only a topic id.
 		// With only an id, the header comes from a topic-detail request, and the id defaults to -1
 		// when it is absent.
-		DataMeta$MBookCommentItem intentItem = (DataMeta$MBookCommentItem)getIntent().getSerializableExtra("default_intent_key");
+		DataMeta.MBookCommentItem intentItem = (DataMeta.MBookCommentItem)getIntent().getSerializableExtra("default_intent_key");
 		if(intentItem==null){
 			topicId = getIntent().getIntExtra("default_intent_key2", -1);
 			CommentRequester.getInstance().requestCommentTopicDetail(topicId, this);

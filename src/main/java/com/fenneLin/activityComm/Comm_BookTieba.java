@@ -11,10 +11,7 @@ import android.widget.TextView;
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.config.DataMeta$MBookCommentItem;
-import com.fenneLin.config.DataMeta$MBookCommentSet;
-import com.fenneLin.config.DataMeta$MBookTopicItem;
-import com.fenneLin.config.DataMeta$MTopicSet;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.community.CommentRequester;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.util.SkinManager;
@@ -44,7 +41,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 	public final void onReady(){
 		View topBar = findViewById(R.id.topBar);
 		topBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
-		((TextView)topBar.findViewById(R.id.caption)).setTextColor(SkinManager.getInstance().textColors[0]);
+		((TextView)topBar.findViewById(R.id.caption)).setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		
 		findViewById(R.id.head_line).setBackgroundResource(R.drawable.head_line_bg);
@@ -54,10 +51,10 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 		topicList.setPadding(topicList.getPaddingLeft(), topicList.getPaddingTop(), 0, topicList.getPaddingBottom());
 		commentList.setPadding(commentList.getPaddingLeft(), commentList.getPaddingTop(), 0, commentList.getPaddingBottom());
 		
-		((TextView)findViewById(R.id.topic_label)).setTextColor(SkinManager.getInstance().textColors[4]);
-		((TextView)findViewById(R.id.comment_label)).setTextColor(SkinManager.getInstance().textColors[4]);
-		((TextView)findViewById(R.id.topic_more)).setTextColor(SkinManager.getInstance().textColors[4]);	
-		((TextView)findViewById(R.id.comment_more)).setTextColor(SkinManager.getInstance().textColors[4]);	
+		((TextView)findViewById(R.id.topic_label)).setTextColor(SkinManager.getInstance().colors[4]);
+		((TextView)findViewById(R.id.comment_label)).setTextColor(SkinManager.getInstance().colors[4]);
+		((TextView)findViewById(R.id.topic_more)).setTextColor(SkinManager.getInstance().colors[4]);	
+		((TextView)findViewById(R.id.comment_more)).setTextColor(SkinManager.getInstance().colors[4]);	
 	}
 	@Override
 	public final boolean onResponse(int type,int result,Object response,final Object...clientParam){
@@ -65,7 +62,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 		// appending to it.
 		if(type==2){
 			if(result==0){
-				DataMeta$MTopicSet topicSet = (DataMeta$MTopicSet)response;
+				DataMeta.MTopicSet topicSet = (DataMeta.MTopicSet)response;
 				if(topicSet.topics!=null&&topicSet.topics.size()>0){
 					BookTopicAdapter adapter = new BookTopicAdapter(
 							this,this, topicSet.topics);
@@ -83,7 +80,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 		}
 		else if(type==5){
 			if (result==0) {
-                DataMeta$MBookCommentSet mBookCommentSet = (DataMeta$MBookCommentSet)response;
+                DataMeta.MBookCommentSet mBookCommentSet = (DataMeta.MBookCommentSet)response;
                 if(mBookCommentSet.topics!=null&&mBookCommentSet.topics.size()>0){
                 	BookCommentAdapter adapter = new BookCommentAdapter(
     						this,this, mBookCommentSet.topics);
@@ -148,7 +145,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 		topicList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DataMeta$MBookTopicItem item = (DataMeta$MBookTopicItem) parent.getAdapter().getItem(position);
+				DataMeta.MTopicItem item = (DataMeta.MTopicItem) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(Comm_BookTieba.this, Comm_BookTopicDetail.class);
 	    		// Comm_BookTopicDetail receives the whole item under this key.
 	    		intent.putExtra("default_intent_key", item);
@@ -158,7 +155,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 		commentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				DataMeta$MBookCommentItem item = (DataMeta$MBookCommentItem) parent.getAdapter().getItem(position);
+				DataMeta.MBookCommentItem item = (DataMeta.MBookCommentItem) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(Comm_BookTieba.this, Comm_BookCommentDetail.class);
 	    		// Comm_BookCommentDetail reads the item under this key and binds it directly,
 	    		// which skips its topic-detail request.

@@ -125,7 +125,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 		for(int i=0;i<pages.size();i++){
 			HolderAdapter adapter=(HolderAdapter)((PullToRefreshListView)pages.get(i)).getInnerAdapter();
 			if(adapter!=null){
-				adapter.holder.items.clear();
+				adapter.holderData.items.clear();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -150,7 +150,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 			HolderAdapter adapter=(HolderAdapter)li.getInnerAdapter();
 			if(adapter!=null){
 				@SuppressWarnings("unchecked")
-				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holder.items;
+				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
 				if(arg2<items.size()){
 					Intent intent=new Intent(Comm_CommentBook.this,Comm_CommentBook_CommentList.class);
 					intent.putExtra("topicId", items.get(arg2).topicId);
@@ -272,7 +272,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 			int createtime=0;
 			if(adapter!=null){
 				@SuppressWarnings("unchecked")
-				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holder.items;
+				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
 				createtime=items.size();
 			}
 			loadComments(createtime, 0);
@@ -281,7 +281,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 			HolderAdapter adapter=(HolderAdapter)li.getInnerAdapter();
 			if(adapter!=null){
 				@SuppressWarnings("unchecked")
-				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holder.items;
+				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
 				long createtime=items.get(0).createTime;
 				loadComments(0, createtime);
 			}
@@ -311,7 +311,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 							li.setAdapter(new HolderAdapter(cbadapter,R.layout.comm_commentbook_list_item));
 						}else{
 							@SuppressWarnings("unchecked")
-							List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holder.items;
+							List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
 							if(loadMode==0) items.clear();
 							items.addAll(set.topics);
 							adapter.notifyDataSetChanged();

@@ -73,13 +73,13 @@ final class CommentListAdapterFactory extends ViewHolderBase {
         titleText.setText(spannablestring);
         // Shows the total between fixed prefix and suffix text, e.g. 12 gives the prefix, then
         // "12", then the suffix.
-        countText.setText((new StringBuilder("(\u5171")).append(summaryDetail.total).append("\u672C)").toString());
+        countText.setText((new StringBuilder("(\u5171")).append(summaryDetail.count).append("\u672C)").toString());
         // The cover field is split into words to make the tag row.
-        String atag[] = Cmcc_BsReadingList.splitWords(summaryDetail.cover);
+        String atag[] = Cmcc_BsReadingList.splitWords(summaryDetail.tags);
         tagLayout.setTags(atag);
-        descText.setTextLazy(summaryDetail.intro);
+        descText.setTextLazy(summaryDetail.remarks);
         // The image URL tag is read from the author field.
-        coverImage.setTag(R.id.tag_image_url, summaryDetail.author);
+        coverImage.setTag(R.id.tag_image_url, summaryDetail.coverUrl);
         // Image loading priority follows MyApplication.enabled.
         coverImage.setTag(R.id.tag_image_priority, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(coverImage, true);

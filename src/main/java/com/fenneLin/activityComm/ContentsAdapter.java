@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenneLin.adapter.ViewHolderBase;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AlignedTextView;
 
@@ -50,10 +50,10 @@ final class ContentsAdapter extends ViewHolderBase implements View.OnClickListen
    public final void bindItem(int index, Object items)
    {
       ChapterInfo data = (ChapterInfo) items;
-      if(data.prefix != null && data.prefix.length() > 0)titleView.setTextLazy(String.format("%s %s", data.prefix, data.title));
+      if(data.parentName != null && data.parentName.length() > 0)titleView.setTextLazy(String.format("%s %s", data.parentName, data.title));
       else titleView.setTextLazy(data.title);
       // Chapter files are named by chapter index, e.g. index 12 gives filePath + "12.ibe".
-      String name = data.index+".ibe";
+      String name = data.chapterIndex+".ibe";
       File chapter = new File(manager.filePath + name);
       // downloaded chapters get a clickable icon
       if(chapter.exists()){
@@ -61,7 +61,7 @@ final class ContentsAdapter extends ViewHolderBase implements View.OnClickListen
          iconView.setClickable(true);
          // An empty extraInfo picks the plain downloaded icon; a non-empty one picks the VIP
          // variant.
-         if(data.extraInfo.length() <= 0)
+         if(data.price.length() <= 0)
             iconView.setImageResource(R.drawable.icon_dowloaded_chapter);
          else
             iconView.setImageResource(R.drawable.icon_dowloaded_vip_chapter);
@@ -69,7 +69,7 @@ final class ContentsAdapter extends ViewHolderBase implements View.OnClickListen
          iconView.setClickable(false);
          // If the file is missing, the icon is hidden unless extraInfo is non-empty, which shows a
          // non-clickable not-downloaded icon.
-         if(data.extraInfo.length() <= 0)
+         if(data.price.length() <= 0)
             iconView.setVisibility(View.GONE);
          else{
             iconView.setVisibility(View.VISIBLE);

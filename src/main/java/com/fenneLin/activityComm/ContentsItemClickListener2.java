@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.download.ChapterDownloader;
 
 final class ContentsItemClickListener2 implements AdapterView.OnItemClickListener {
@@ -21,7 +21,7 @@ final class ContentsItemClickListener2 implements AdapterView.OnItemClickListene
 		ChapterDownloader.getInstance().saveChapters(manager.books);
 		ChapterInfo item = manager.books.get(position);
 		Bundle data = new Bundle();
-		data.putInt("nextindex", item.index);
+		data.putInt("nextindex", item.chapterIndex);
 		// false here, unlike the jump dialog, which passes true.
 		data.putBoolean("override", false);
 		BaseActivity tr = (BaseActivity)ActivityStack.getInstance().findActivity(TextReader.class);

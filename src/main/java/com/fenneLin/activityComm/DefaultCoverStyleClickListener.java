@@ -25,11 +25,11 @@ final class DefaultCoverStyleClickListener implements View.OnClickListener
 			// open.
 			if(Config.ReaderSec.iBookDefaultCoverStyle==0)///close old
 			{
-				dialog.findViewById(R.id.cover_close).setSelected(false);
+				dialog.findViewById(R.id.group3_item1_tv).setSelected(false);
 			}
 			else if(Config.ReaderSec.iBookDefaultCoverStyle==1)
 			{
-				dialog.findViewById(R.id.cover_open).setSelected(false);
+				dialog.findViewById(R.id.group3_item2_tv).setSelected(false);
 			}
 			Config.ReaderSec.iBookDefaultCoverStyle = (Integer)v.getTag();
 			owner.notifyAllShelves();

@@ -32,7 +32,7 @@ final class DeleteBookshelfListener extends SimpleButtonListener {
 			// Clear the selection, since row positions shift once the shelf is gone.
 			manager.selectedIndex = -1;
 			manager.refreshList();
-			Bookshelf.getInstance().hideShelf(shelfId);
+			Bookshelf.getInstance().removeShelf(shelfId);
 		}
 	}
 }

@@ -45,7 +45,7 @@ final class DeleteDm189RecordsListener extends SimpleButtonListener
 
 			}
 			Toast.makeText(bookshelf.activity, "\u5220\u9664\u6210\u529F", 0).show();
-			bookshelf.refreshViews();
+			bookshelf.exitCheckModeIfActive();
 			bookshelf.refreshShelfData(new int[0]);
 		}
 	}

@@ -51,7 +51,7 @@ final class DeleteReadRecordsListener extends SimpleButtonListener
 
 			}
 			Toast.makeText(bookshelf.activity, "\u5220\u9664\u6210\u529F", 0).show();
-			bookshelf.refreshViews();
+			bookshelf.exitCheckModeIfActive();
 			bookshelf.refreshShelfData(new int[0]);
 		}
 	}

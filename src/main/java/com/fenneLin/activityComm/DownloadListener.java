@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.syn.InforSyn;
@@ -23,8 +23,8 @@ final class DownloadListener extends SimpleButtonListener
          return;
       // The detail screen is the callback for this request, which is sent with the current user's
       // id and the default state.
-      BookstoreApi.getInstance().requestChoiceNavigationDetail(
-            BookStoreState.DEFAULT,
+      BookstoreApi.getInstance().requestPayUrl(
+            SaleInfo.payOrderUrl,
             InforSyn.getInstance().getUser().getUserId(), detail);
    }
    

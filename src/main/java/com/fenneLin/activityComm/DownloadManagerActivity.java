@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.adapter.TextItemHolder;
+import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
@@ -122,7 +122,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 		dialog.setContentView(R.layout.smalllist_view);
 		ListView lv = (ListView) dialog.findViewById(R.id.smalllist);
 
-		TextItemHolder itemHodler = new TextItemHolder(DownloadManagerActivity.this, items);
+		TextHolder itemHodler = new TextHolder(DownloadManagerActivity.this, items);
 		HolderAdapter adapter = new HolderAdapter(itemHodler, R.layout.bookmenu_item);
 		lv.setAdapter(adapter);
 		WindowManager.LayoutParams params = window.getAttributes();
@@ -342,7 +342,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 							} else if (UmdReader.getInstance().type == 2) {
 								Bundle data = new Bundle();
 								data.putString("default_intent_key", title);
-								ActivityStack.prepareLaunch();
+								ActivityStack.getInstance();
 								ActivityStack.startOnTopOfClass(
 										ReaderOfUmdCartoon.class, data);
 							} else {
@@ -360,7 +360,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					Bundle data = new Bundle();
 					data.putString("filename", title);
 					data.putString("compress_type", "zip");
-					ActivityStack.prepareLaunch();
+					ActivityStack.getInstance();
 					ActivityStack.startOnTopOfClass(
 							ZipFileView.class, data);
 				} else if (PathHelper.extractExtension(title)
@@ -368,7 +368,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					Bundle data = new Bundle();
 					data.putString("filename", title);
 					data.putString("compress_type", "rar");
-					ActivityStack.prepareLaunch();
+					ActivityStack.getInstance();
 					ActivityStack.startOnTopOfClass(
 							ZipFileView.class, data);
 				} else {

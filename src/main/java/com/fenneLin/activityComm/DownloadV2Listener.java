@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.syn.InforSyn;
@@ -22,7 +22,7 @@ final class DownloadV2Listener extends SimpleButtonListener
 			return;
 		// The request carries the current user's id, and the v2 detail screen is the callback for
 		// it.
-		BookstoreApi.getInstance().requestChoiceNavigationDetail(BookStoreState.DEFAULT, InforSyn.getInstance().getUser().getUserId(), detail);
+		BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl, InforSyn.getInstance().getUser().getUserId(), detail);
 	}
 
 }

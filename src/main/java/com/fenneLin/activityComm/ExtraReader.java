@@ -97,8 +97,8 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			int size = moreItems.size();
 			for(int i=0; i<size; ++i) {
 				rInfo = (ResMeta.MResInfo) moreItems.get(i);
-				if(rInfo.altResId != null && rInfo.altResId.equals(aResId)
-						|| rInfo.resId.equals(aResId)) {
+				if(rInfo.downloadUrl != null && rInfo.downloadUrl.equals(aResId)
+						|| rInfo.url.equals(aResId)) {
 					break;
 				}else {
 					// rInfo is reset so that finishing the loop without a match returns null

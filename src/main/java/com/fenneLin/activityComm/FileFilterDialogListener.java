@@ -61,7 +61,7 @@ final class FileFilterDialogListener extends SimpleButtonListener
 					regex.deleteCharAt(regex.length() - 1);
 	            }
 				regex.append("))$)");
-				owner.onRefresh(regex.toString(), sizeLimit);
+				Bookshelf.startLocalSearch(owner, regex.toString(), sizeLimit);
 			}
 		}
 		else if(1==which)////取消

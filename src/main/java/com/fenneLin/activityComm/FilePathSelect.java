@@ -26,7 +26,7 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.file.FileList;
 import com.fenneLin.util.CommonUtils;
-import com.fenneLin.util.PathUtils;
+import com.fenneLin.util.PathHelper;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
 
@@ -88,7 +88,7 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 	static void goToParent(FilePathSelect select)
 	{
 		// parts[0] is the parent path, parts[1] the folder just left
-		String[] parts = PathUtils.splitParentPath(select.currentPath);
+		String[] parts = PathHelper.splitParentAndName(select.currentPath);
 		if(parts != null)
 		{
 			select.currentPath = parts[0];

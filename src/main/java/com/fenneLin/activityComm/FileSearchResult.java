@@ -25,7 +25,7 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.dialog.MenuDialog;
+import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.file.FileList;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.umd.UmdInfo;
@@ -164,7 +164,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 				// This relies on the per-type icon drawables having ids directly after
 				// fileman_item_misc, in the same order as getFileTypeIndex. For example, index 3
 				// picks the id three past misc.
-				map.put("image", R.drawable.fileman_item_misc + FileUtils.getFileTypeIndex(fileName));
+				map.put("image", R.drawable.fileman_item_misc + FileUtils.getFileType(fileName));
 				map.put("info", FileUtils.formatFileSize(file.length()));
 				map.put("path", PathHelper.parentPathOf(file.getAbsolutePath()));
 				map.put("is_dir", false);
@@ -292,10 +292,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("default_intent_key", path);
-						// This screen is popped before the viewer starts, so going back from the
-						// viewer skips the search results.
-						ActivityStack.popCurrent();
-						ActivityStack.startActivity(ReaderOfUmdCartoon.class, bundle);
+						ActivityStack.getInstance();
+						ActivityStack.startOnTopOfClass(ReaderOfUmdCartoon.class, bundle);
 					}
 					else
 						Toast.makeText(result, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
@@ -332,16 +330,16 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "zip");
-			ActivityStack.popCurrent();
-			ActivityStack.startActivity(ZipFileView.class, bundle);
+			ActivityStack.getInstance();
+			ActivityStack.startOnTopOfClass(ZipFileView.class, bundle);
 		}
 		else if (PathHelper.getExtension(path).equalsIgnoreCase("rar"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "rar");
-			ActivityStack.popCurrent();
-			ActivityStack.startActivity(ZipFileView.class, bundle);
+			ActivityStack.getInstance();
+			ActivityStack.startOnTopOfClass(ZipFileView.class, bundle);
 		}
 		else if (PathHelper.getExtension(path).equalsIgnoreCase("ihp"))
 		{
@@ -367,12 +365,12 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			view.setTextSizePx(result.getResources().getDimension(2131427409));
 			view.setContent(content);
 			view.setLineSpacing(0, 0);
-			BaseDialog dialog = DialogFactory.createDialogWithView(result, 202, new PathHelper(path).getBaseName(), view, null, null);
+			BaseDialog dialog = DialogFactory.createDialog(result, 202, new PathHelper(path).getBaseName(), view, null, null);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (!FileUtils.openExternally(path))
+		else if (!FileUtils.openFile(path))
 		{
 			Toast.makeText(result, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 		}
@@ -440,7 +438,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		map2.put("op1", -1);
 		map2.put("highlight", true);
 		list.add(map2);
-		result.menuDialog = MenuDialog.show(result, list, false, new ItemMenuListener(result));
+		result.menuDialog = DialogHelper.createListDialog(result, list, false, new ItemMenuListener(result));
 	}
 
 	private boolean exitBatchMode()
@@ -596,12 +594,12 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		// select the name without its extension
 		text.setSelection(0, PathHelper.baseNameLength(name));
 		RenameListener listener = new RenameListener(result, text, index);
-		BaseDialog dialog = DialogFactory.createDialogWithView(result, 0, "重命名", view, new String[]
+		BaseDialog dialog = DialogFactory.createDialog(result, 0, "重命名", view, new String[]
 		{ result.getString(R.string.dialog_delete_ok), result.getString(R.string.dialog_delete_cancel) }, listener);
 		dialog.setDismissOnClick(true);
-		dialog.getContentFrame().setAnchor(48, ((View) result.titleView.getParent()).getHeight());
-		dialog.getContentFrame().setStyle(2);
-		dialog.setDialogSize(-1, -2);
+		dialog.getController().setGravity(48, ((View) result.titleView.getParent()).getHeight());
+		dialog.getController().setTheme(2);
+		dialog.setWindowSize(-1, -2);
 		dialog.getWindow().setWindowAnimations(2131230754);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

@@ -58,7 +58,7 @@ import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.GeneralAsyncTask;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.PathHelper;
-import com.fenneLin.util.ScanPatterns;
+import com.fenneLin.util.RegexMatcher;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
 import com.fenneLin.util.TaskCallback;
@@ -457,7 +457,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		GeneralAsyncTask.setTotal(selectedCnt);
 		
 		for (i=0; i<count; i++) {
-			if(GeneralAsyncTask.isCancelled()) {
+			if(GeneralAsyncTask.isTaskCancelled()) {
 				break;
 			}
 		    Map<String, Object> m = fileItems.get(i);
@@ -1237,7 +1237,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	{
 		if(mounted)
 		{
-			Logger.debug("2 Sdcard is mounted");
+			Logger.logWithCaller("2 Sdcard is mounted");
 			if(fileItems != null)
 			{
 				reloadFiles(false);
@@ -1249,7 +1249,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		}
 		else
 		{
-			Logger.debug("1 Sdcard is removed");
+			Logger.logWithCaller("1 Sdcard is removed");
 			fileItems.clear();
 			BaseAdapter adapter = (BaseAdapter) fileListView.getAdapter();
 			adapter.notifyDataSetChanged();
@@ -1433,7 +1433,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("default_intent_key", path);
-						ActivityStack.getInstance().launch(ReaderOfUmdCartoon.class, bundle);
+						ActivityStack.getInstance().startOnTopOfClass(ReaderOfUmdCartoon.class, bundle);
 					}
 					else
 					{
@@ -1474,14 +1474,14 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "zip");
-			ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+			ActivityStack.getInstance().startOnTopOfClass(ZipFileView.class, bundle);
 		}
 		else if (PathHelper.getExtension(path).equalsIgnoreCase("rar"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "rar");
-			ActivityStack.getInstance().launch(ZipFileView.class, bundle);
+			ActivityStack.getInstance().startOnTopOfClass(ZipFileView.class, bundle);
 		}
 		else if (PathHelper.getExtension(path).equalsIgnoreCase("ihp"))
 		{
@@ -1504,12 +1504,12 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			view.setFontSize(fileman.getResources().getDimension(R.dimen.help_text_size));
 			view.setContent(content);
 			view.setOffset(0, 0);
-			BaseDialog dialog = DialogFactory.createDialogWithView(fileman, 202, new PathHelper(path).getBaseName(), view, null, null);
+			BaseDialog dialog = DialogFactory.createDialog(fileman, 202, new PathHelper(path).getBaseName(), view, null, null);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (!FileUtils.openExternal(path))
+		else if (!FileUtils.openFile(path))
 		{
 			Toast.makeText(fileman, "无法打开：找不到合适的应用程序", Toast.LENGTH_SHORT).show();
 		}
@@ -1593,12 +1593,12 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		batchRow.put("op1", -1);
 		batchRow.put("highlight", true);
 		menus.add(batchRow);
-		fileman.itemMenuDialog = DialogHelper.showOptionMenu(fileman, menus, false, new ItemMenuListener(fileman));
+		fileman.itemMenuDialog = DialogHelper.createListDialog(fileman, menus, false, new ItemMenuListener(fileman));
 	}
 	
 	static void importBooks(Fileman fileman, String dir)
 	{
-		String pattern = ScanPatterns.patterns[3];
+		String pattern = RegexMatcher.SUFFIX_PATTERNS[3];
 		Object[] args = {6, dir, pattern};
 		new GeneralAsyncTask(fileman, "正在扫描书籍", 2, fileman).start(args);
 	}
@@ -1625,13 +1625,13 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		// Pre-selects the first getBaseNameLength(name) characters of the name.
 		editText.setSelection(0, PathHelper.getBaseNameLength(name));
 		RenameListener listener = new RenameListener(fileman, editText, position);
-		BaseDialog dialog = DialogFactory.createDialogWithView(fileman, 0, "重命名", view,
+		BaseDialog dialog = DialogFactory.createDialog(fileman, 0, "重命名", view,
 				new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener);
 		dialog.setDismissOnClick(true);
-		dialog.getPositioner().setPosition(Gravity.TOP, fileman.titleBar.getHeight());
-		dialog.getPositioner().setMode(2);
+		dialog.getController().setGravity(Gravity.TOP, fileman.titleBar.getHeight());
+		dialog.getController().setTheme(2);
 		// -1 and -2 are the Android MATCH_PARENT and WRAP_CONTENT values.
-		dialog.setLayoutSize(-1, -2);
+		dialog.setWindowSize(-1, -2);
 		dialog.getWindow().setWindowAnimations(R.style.popup_anim);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

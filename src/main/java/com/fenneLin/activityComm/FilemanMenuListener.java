@@ -46,8 +46,8 @@ final class FilemanMenuListener
     case 0:
     {
       DeleteConfirmListener3 localDeleteConfirmListener3 = new DeleteConfirmListener3(this, i);
-      BaseDialog localBaseDialog = DialogFactory.createDialog(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, localDeleteConfirmListener3, null);
-      localBaseDialog.setAutoDismiss(true);
+      BaseDialog localBaseDialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, localDeleteConfirmListener3, null);
+      localBaseDialog.setDismissOnClick(true);
       localBaseDialog.show();
       break;
     }
@@ -73,7 +73,7 @@ final class FilemanMenuListener
       break;
     case 7:
     {
-      int j = FileUtils.getFileType(str1);
+      int j = FileUtils.getBookFormat(str1);
       int k = Bookshelf.getInstance().getCurrentGroup();
       long[] arrayOfLong = Config.AddReadRecord(-1L, str2, "", j, 0.0D, (String)((Map)this.fileman.fileItems.get(this.fileman.selectedPosition)).get("info"), null, false, false, Integer.valueOf(k));
       // Only -10 reports a newly added book. A value of 0 or more means it is already on the

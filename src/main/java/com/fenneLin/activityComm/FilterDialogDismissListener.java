@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 
-import app.strings.TextChecks;
+import app.strings.StringUtils;
 
 final class FilterDialogDismissListener implements DialogInterface.OnDismissListener {
 	final ReaderBookmarkView reader;
@@ -16,6 +16,6 @@ final class FilterDialogDismissListener implements DialogInterface.OnDismissList
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// Any dismissal with a blank filter, including a cancel, unchecks the option.
-		if (TextChecks.isBlank(reader.filterCache)) checkBox.setChecked(false);
+		if (StringUtils.isBlank(reader.filterCache)) checkBox.setChecked(false);
 	}
 }

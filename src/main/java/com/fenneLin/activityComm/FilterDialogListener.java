@@ -6,7 +6,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.views.MyEditText;
-import app.strings.TextChecks;
+import app.strings.StringUtils;
 
 final class FilterDialogListener extends SimpleButtonListener {
 	final ReaderBookmarkView reader;
@@ -23,7 +23,7 @@ final class FilterDialogListener extends SimpleButtonListener {
 			// The cache is overwritten before validation, so blank input still replaces it.
 			// Returning without dismiss keeps the dialog open.
 			reader.filterCache = input.getText().toString();
-			if (TextChecks.isBlank(reader.filterCache))
+			if (StringUtils.isBlank(reader.filterCache))
 			{
 				Toast.makeText(reader.reader, "请输入过滤字符", Toast.LENGTH_SHORT).show();
 				return;

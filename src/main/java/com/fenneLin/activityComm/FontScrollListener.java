@@ -3,8 +3,6 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$ReaderSec;
-import com.fenneLin.config.Config$ThemeStyleItem;
 import com.fenneLin.views.OnItemLongClickCallback;
 
 import java.io.File;
@@ -44,7 +42,7 @@ final class FontScrollListener implements OnItemLongClickCallback {
          String name = (String)item.get("name");
 
          // styles that used the deleted font fall back to the default font
-         for(Config$ThemeStyleItem style : Config$ReaderSec.iThemeStyleItems) {
+         for(Config.ThemeStyleItem style : Config.ReaderSec.iThemeStyleItems) {
             if(style.iReadFont.equalsIgnoreCase(name)) {
                style.iReadFont = "默认字体";
                style.iFontPath = "";

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.views.MyAdapterView;
 import com.fenneLin.views.OnItemClickCallback;
 
@@ -37,10 +37,10 @@ final class FontSelectListener implements OnItemClickCallback {
          // A null or empty path selects the default font.
          if(path != null && path.length() > 0) {
             if(this.owner.reader.pageView.loadFont(path, true)) {
-               Config$ReaderSec.iCurrThemeStyle.iFontPath = path;
+               Config.ReaderSec.iCurrThemeStyle.iFontPath = path;
                // iFontName holds the path, the same value as iFontPath.
-               Config$ReaderSec.iFontName = path;
-               Config$ReaderSec.iCurrThemeStyle.iReadFont = (String)item.get("name");
+               Config.ReaderSec.iFontName = path;
+               Config.ReaderSec.iCurrThemeStyle.iReadFont = (String)item.get("name");
                this.owner.reader.pageView.seekTo(this.owner.reader.chapterIndex2);
                this.owner.reader.pageView.redraw();
                this.owner.fontIndex = position;
@@ -52,9 +52,9 @@ final class FontSelectListener implements OnItemClickCallback {
                this.owner.fontGallery.selectItem(this.owner.fontIndex);
             }
          } else {
-            Config$ReaderSec.iCurrThemeStyle.iFontPath = "";
-            Config$ReaderSec.iFontName = "";
-            Config$ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
+            Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
+            Config.ReaderSec.iFontName = "";
+            Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
             this.owner.reader.pageView.loadFont((String)null, true);
             this.owner.reader.pageView.seekTo(this.owner.reader.chapterIndex2);
             this.owner.reader.pageView.redraw();

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenneLin.R;
-import com.fenneLin.activityManager.ActivityTracker;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.config.Config;
 
@@ -23,8 +23,8 @@ public class FontShadowParamPanel extends BaseActivity
 	 */
 	static void applyShadowParam(int paramId, int value)
 	{
-		ActivityTracker.getInstance();
-		TextReader reader = (TextReader)ActivityTracker.getActivity(TextReader.class);
+		ActivityStack.getInstance();
+		TextReader reader = (TextReader)ActivityStack.findActivity(TextReader.class);
 		switch(paramId)
 		{
 		case 104:

@@ -49,12 +49,12 @@ final class FreeBooksAdapter extends ViewHolderBase {
 	@Override
 	public final void bindItem(final int position, final Object item) {
 		BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
-		title.setText(info.l);
-		subtitle.setText(info.n);
-		detail.setText(info.q);
+		title.setText(info.name);
+		subtitle.setText(info.author);
+		detail.setText(info.intro);
 		// The image URL is put on the cover's tag on every bind, because displayImage receives
 		// only the view. A recycled row therefore asks for the new book's image.
-		cover.setTag(R.id.imgurl, info.o);
+		cover.setTag(R.id.imgurl, info.coverUrl);
 		ImageCache.getInstance().displayImage(cover, true);
 	}
 	

@@ -32,9 +32,9 @@ final class GalleryItemClickListener implements OnItemClickCallback {
             // For code 0, extra must be a Long; a null extra fails on unboxing.
             long lBookId = (Long)item.extra;
             final MBookSimpleInfo bookinfo = new MBookSimpleInfo();
-            bookinfo.k = lBookId;
-            bookinfo.j = item.timestamp;
-            bookinfo.C = item.level;
+            bookinfo.id = lBookId;
+            bookinfo.updateTime = item.timestamp;
+            bookinfo.level = item.level;
             Bundle bundle = new Bundle();
             bundle.putParcelable("bookinfo", bookinfo);
             // A source of -1 is passed to the detail screen.

@@ -51,13 +51,13 @@ final class GeneralBooksAdapter extends ViewHolderBase {
 	@Override
 	public final void bindItem(final int position, final Object item) {
 		BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo) item;
-		title.setText(book.l);
-		subtitle.setText(book.n);
-		detail.setText(book.q);
+		title.setText(book.name);
+		subtitle.setText(book.author);
+		detail.setText(book.intro);
 		// The URL and the downFlag value travel on the cover's tags, because displayImage receives
 		// only the view. Both are reset on every bind, so a recycled row uses the current book and
 		// the current MyApplication.enabled.
-		cover.setTag(R.id.imgurl, book.o);
+		cover.setTag(R.id.imgurl, book.coverUrl);
 		cover.setTag(R.id.downFlag, MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover, true);
 	}

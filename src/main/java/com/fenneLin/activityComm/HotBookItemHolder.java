@@ -26,7 +26,7 @@ public class HotBookItemHolder extends ItemBinder
     // Every item in this list must be a BookMeta.MBookSimpleInfo; any other ListItem throws
     // ClassCastException here.
     BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramListItem;
-    this.titleView.setTextLazy(localMBookSimpleInfo.title);
+    this.titleView.setTextLazy(localMBookSimpleInfo.name);
   }
 
   @Override

@@ -6,7 +6,7 @@ import com.fenneLin.dialog.SimpleButtonListener;
 
 import java.util.Date;
 
-import app.strings.TextChecks;
+import app.strings.StringUtils;
 
 final class IdleDialogListener extends SimpleButtonListener {
 	final ReaderBookmarkView reader;
@@ -19,7 +19,7 @@ final class IdleDialogListener extends SimpleButtonListener {
 	public final void onButtonClick(BaseDialog dialog, Object item, Object manager, int whichButton) {
 		// Expects the HH:mm layout written by IdleTimePickListener. Any other layout makes
 		// parseInt throw.
-		if(Config.ReaderSec.iTtsIdleExitType == 1 && TextChecks.isNotBlank(Config.ReaderSec.iTtsIdleExitTime)){
+		if(Config.ReaderSec.iTtsIdleExitType == 1 && StringUtils.isNotBlank(Config.ReaderSec.iTtsIdleExitTime)){
 			int hour = Integer.parseInt(Config.ReaderSec.iTtsIdleExitTime.substring(0, 2));
 			int minute = Integer.parseInt(Config.ReaderSec.iTtsIdleExitTime.substring(3));
 			Date targetDate = new Date(System.currentTimeMillis());

@@ -33,10 +33,10 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 // must line up.
                 final BookSummaryDetail c = (BookSummaryDetail)m.holderData.items.get(i);
                 Bundle bundle = new Bundle();
-                bundle.putInt("default_intent_key", c.code);
+                bundle.putInt("default_intent_key", c.id);
                 bundle.putString("default_intent_key2", c.name);
-                bundle.putString("default_intent_key3", c.intro);
-                bundle.putInt("default_intent_key4", c.total);
+                bundle.putString("default_intent_key3", c.remarks);
+                bundle.putInt("default_intent_key4", c.count);
                 ActivityStack.getInstance();
                 ActivityStack.startOnTopOfClass(Activity_BookSet.class, bundle);
             } else

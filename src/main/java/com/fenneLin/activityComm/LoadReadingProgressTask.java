@@ -28,16 +28,16 @@ final class LoadReadingProgressTask extends AsyncTask {
             String bkname = BookPageCache.getInstance().getTitle();
             if (bkname!=null && bkname.length()>0)
                 reader.bookName = bkname;
-            reader.pageView.onBookLoaded();
+            reader.pageView.clearInfoRects();
             ChapterInfo lastCI = new ChapterInfo();
             Config.GetLastReadInfo(reader.bookId, lastCI);
             reader.lastPosition = reader.colorScheme = lastCI.status;
             reader.fullScreen = reader.fullScreenSaved = lastCI.locked;
-            reader.pageView.setFullScreen(reader.fullScreen);
-            reader.pageView.setReadProgress(lastCI.progress);
+            reader.pageView.setPaintDirty(reader.fullScreen);
+            reader.pageView.setPercent(lastCI.progress);
             reader.onChapterClicked(lastCI.chapterIndex, lastCI.wordCount);
         } else {
-            reader.pageView.onLoadFailed();
+            reader.pageView.clearLines();
         }
     }
 

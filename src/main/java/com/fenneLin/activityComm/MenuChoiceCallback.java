@@ -39,7 +39,7 @@ final class MenuChoiceCallback implements ItemClickListener
 				deleteDialog.show();
 				break;
 			case 1:
-				owner.expandAllBooks();
+				Bookshelf.enterDeleteMode(owner);
 				break;
 			default:
 				break;

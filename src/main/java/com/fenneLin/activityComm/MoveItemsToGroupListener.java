@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 
 import java.util.List;
 import java.util.Map;
@@ -30,9 +31,9 @@ final class MoveItemsToGroupListener implements android.widget.AdapterView.OnIte
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		((Dialog)adapterview.getTag()).dismiss();
-		Config.BookshelfItem currentShelf = (Config.BookshelfItem)bookshelf.allShelves.get(Config.ReaderSec.iLastBookshelfIndex);
+		Config$BookshelfItem currentShelf = (Config$BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfIndex[] = new int[1];
-		Config.BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
+		Config$BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
 		// Storage is updated in one call for all positions, before the in-memory lists change.
 		Config.UpdateBookshelfById(targetShelf.iId, positions);
 		// Removal runs from the end so earlier ui_index values stay valid. This needs positions in
@@ -45,7 +46,7 @@ final class MoveItemsToGroupListener implements android.widget.AdapterView.OnIte
 			targetShelf.iItems.add(map);
 		}
 
-		bookshelf.refreshViews();
+		bookshelf.exitCheckModeIfActive();
 		bookshelf.refreshShelfData(new int[] {
 			shelfIndex[0]
 		});

@@ -23,7 +23,7 @@ import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.file.FileList;
 import com.fenneLin.file.FileUtils;
-import com.fenneLin.parser.UmdParser;
+import com.fenneLin.download.UmdReader;
 import com.fenneLin.util.GeneralAsyncTask;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.PathHelper;
@@ -333,12 +333,12 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void shareFile(String path)
+    void shareFile(String path)
     {
         FileUtils.shareFiles(this, FileList.collectUris(path, null));
     }
 
-    private void openBookAt(int position)
+    void openBookAt(int position)
     {
         String path = (String) bookItems.get(position).get("path") + (String) bookItems.get(position).get("name");
         if (TextReader.isSupportedBookFile(path))
@@ -346,22 +346,22 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             // A UMD file is parsed first to learn its kind. Type 1 opens in TextReader. Type 2
             // finishes this activity and opens the cartoon reader. When parse does not return 0,
             // nothing opens and no message is shown.
-            if (PathHelper.extensionOf(path).equalsIgnoreCase("umd"))
+            if (PathHelper.extractExtension(path).equalsIgnoreCase("umd"))
             {
-                if (UmdParser.getInstance().parse(path) == 0)
+                if (UmdReader.getInstance().open(path) == 0)
                 {
-                    if (UmdParser.getInstance().type == 1)
+                    if (UmdReader.getInstance().type == 1)
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("filename", path);
-                        TextReader.openBook(bundle);
+                        TextReader.openReader(bundle);
                     }
-                    else if (UmdParser.getInstance().type == 2)
+                    else if (UmdReader.getInstance().type == 2)
                     {
                         Bundle bundle = new Bundle();
                         bundle.putString("default_intent_key", path);
-                        ActivityStack.finishCurrent();
-                        ActivityStack.startActivity(ReaderOfUmdCartoon.class, bundle);
+                        ActivityStack.getInstance();
+                        ActivityStack.startOnTopOfClass(ReaderOfUmdCartoon.class, bundle);
                     }
                     else
                         Toast.makeText(this, "不支持的UMD格式", Toast.LENGTH_SHORT).show();
@@ -371,12 +371,12 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             {
                 Bundle bundle = new Bundle();
                 bundle.putString("filename", path);
-                TextReader.openBook(bundle);
+                TextReader.openReader(bundle);
             }
         }
     }
 
-    private void showItemMenu(int position)
+    void showItemMenu(int position)
     {
         // Remembered so ItemMenuClickListener knows which row the menu acts on. The op codes
         // carried in each row are what that listener receives; -1 starts batch mode.
@@ -401,16 +401,16 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         row3.put("op1", -1);
         row3.put("highlight", true);
         items.add(row3);
-        menuDialog = DialogHelper.createMenuDialog(this, items, false, new ItemMenuClickListener(this));
+        menuDialog = DialogHelper.createListDialog(this, items, false, new BookMenuActionListener(this));
     }
 
-    private void showRenameDialog(int position)
+    void showRenameDialog(int position)
     {
         View view = LayoutInflater.from(this).inflate(2130903193, null);
         EditText nameEdit = (EditText) view.findViewById(2131361898);
         nameEdit.setText(bookFileList.getFileName(position));
-        RenameDialogListener renameListener = new RenameDialogListener(this, nameEdit, position);
-        BaseDialog dialog = DialogFactory.createDialogWithView(this, 0, "重命名", view,
+        RenameDialogButtonListener renameListener = new RenameDialogButtonListener(this, nameEdit, position);
+        BaseDialog dialog = DialogFactory.createDialog(this, 0, "重命名", view,
                 new String[]{ getString(R.string.common_btnOkText), getString(R.string.common_btnCancelText) }, renameListener);
         dialog.setDismissOnClick(true);
         dialog.getWindow().setSoftInputMode(34);
@@ -446,7 +446,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             share.put("image", 2130838203);
             share.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
             operations.add(share);
-            SelectionBar.setOperations(new ArrayList[]{ operations }, this);
+            SelectionBar.showPages(new ArrayList[]{ operations }, this);
             entered = true;
         }
         else
@@ -454,13 +454,13 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         return entered;
     }
 
-    private void reloadBooks(boolean sort)
+    void reloadBooks(boolean sort)
     {
         loadBooks(sort);
         refreshAdapter();
     }
 
-    private void loadBooks(boolean sort)
+    void loadBooks(boolean sort)
     {
         if (bookItems==null)
             bookItems = new ArrayList<Map<String, Object>>(); 
@@ -522,7 +522,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private boolean exitSelectionMode()
+    boolean exitSelectionMode()
     {
         // Returns true only when selection mode was actually left. The back key relies on this to
         // decide whether to finish.
@@ -555,7 +555,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         return shared;
     }
 
-    private void setItemChecked(int which)
+    void setItemChecked(int which)
     {
         if (-1 == which)
         {

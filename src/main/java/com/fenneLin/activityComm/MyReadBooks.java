@@ -67,7 +67,7 @@ public class MyReadBooks extends BaseActivity implements View.OnClickListener,In
         {
             String[] messages = {"正在加载..."};
             if (messages.length <= 0)
-                progressDialog = DialogHelper.createDefaultLoadingDialog(this, FileSynHelper.getInstance());
+                progressDialog = DialogHelper.createDefaultDialog(this, FileSynHelper.getInstance());
             else
                 progressDialog = DialogHelper.createLoadingDialog(this, messages[0], FileSynHelper.getInstance());
         }

@@ -158,12 +158,12 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    	categoryRenderer.Z();
 	    	categoryRenderer.x();
 	    	categoryRenderer.a("书籍类型分布");
-	    	categoryRenderer.a((float) CommonUtils.spToPx(this, 28.0F));
-	    	categoryRenderer.c(SkinManager.getInstance().textColors[2]);
-	    	categoryRenderer.b((float) CommonUtils.spToPx(this, 20.0F));
+	    	categoryRenderer.a((float) CommonUtils.dpToSp(this, 28.0F));
+	    	categoryRenderer.c(SkinManager.getInstance().colors[2]);
+	    	categoryRenderer.b((float) CommonUtils.dpToSp(this, 20.0F));
 	    	categoryRenderer.a(new int[] { 30, 0, 0, 0 });
 	    	categoryRenderer.c();
-	    	categoryRenderer.a(CommonUtils.dipToPx(this, 10.0F));
+	    	categoryRenderer.a(CommonUtils.dpToPx(this, 10.0F));
 		}
 		
 		if (categorySeries == null) {
@@ -245,9 +245,9 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    renderer.Z();
 	    renderer.x();
 	    renderer.c();
-	    renderer.d((float) CommonUtils.spToPx(this, 15.0F));
-	    renderer.a((float) CommonUtils.spToPx(this, 22.0F));
-	    renderer.b((float) CommonUtils.spToPx(this, 10.0F));
+	    renderer.d((float) CommonUtils.dpToSp(this, 15.0F));
+	    renderer.a((float) CommonUtils.dpToSp(this, 22.0F));
+	    renderer.b((float) CommonUtils.dpToSp(this, 10.0F));
 	    renderer.D();
 	    renderer.ay();
 	    renderer.a(new int[] { 120, 60, 60, 15});
@@ -264,7 +264,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 			renderer.a(r);
 		}
 		
-		int labelsColor = SkinManager.getInstance().textColors[2];
+		int labelsColor = SkinManager.getInstance().colors[2];
 		renderer.a("阅读时间分布");
 		renderer.b("小时");
 		renderer.c("%");
@@ -351,12 +351,12 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	public final void onReady() {
 		View titleBar = findViewById(R.id.title_bar);
 		titleBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[]{false}));
-		((TextView)titleBar.findViewById(R.id.title_text)).setTextColor(SkinManager.getInstance().textColors[0]);
+		((TextView)titleBar.findViewById(R.id.title_text)).setTextColor(SkinManager.getInstance().colors[0]);
 		
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
-		avgReadTimeText.setTextColor(SkinManager.getInstance().textColors[2]);
+		avgReadTimeText.setTextColor(SkinManager.getInstance().colors[2]);
 		
 		// Night mode uses grey text instead of white for the summary counters.
 		if (Config.ReaderSec.iNightmode)

@@ -25,7 +25,7 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.bookstore.CmccReadingInfo;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.community.ResponseListener;
@@ -113,7 +113,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         // 查找起始章节所在的位置
         int found = -1;
         for (int i = 0; i < books.size(); i++) {
-            if (books.get(i).index == startIndex) {
+            if (books.get(i).chapterIndex == startIndex) {
                 found = i;
                 break;
             }
@@ -130,7 +130,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         else
             listView.setSelection(currentIndex - 1);
         // The page comes from the last listed chapter: indices 20..29 give page 2, shown as "3/N".
-        currentPage = books.get(books.size() - 1).index / 10;
+        currentPage = books.get(books.size() - 1).chapterIndex / 10;
         // N is totalCount rounded up to whole pages of ten, so 25 chapters give 2 + 1 = 3.
         pageIndexView.setText(String.format("%d/%d", currentPage + 1,
                 ChapterDownloader.getInstance().totalCount / 10 + (ChapterDownloader.getInstance().totalCount % 10 == 0 ? 0 : 1)));
@@ -291,14 +291,14 @@ public class Online_BookContentsManager extends BookstoreCmccBase
             // Requests the page after the one holding the last listed chapter; requestPage drops
             // it when out of range.
             requestPage(((ChapterInfo) adapter.holderData.items.get(adapter.holderData.items.size() - 1))
-                    .index / 10 + 1);
+                    .chapterIndex / 10 + 1);
         }
         else if (source == nextButton) {
             @SuppressWarnings("unchecked")
             HolderAdapter adapter = (HolderAdapter) listView.getAdapter();
             // Requests the page before the one holding the first listed chapter; page -1 is
             // dropped by requestPage.
-            requestPage(((ChapterInfo) adapter.holderData.items.get(0)).index / 10
+            requestPage(((ChapterInfo) adapter.holderData.items.get(0)).chapterIndex / 10
                     - 1);
         }
         return true;

@@ -143,7 +143,7 @@ public class OpenBookActivity extends BaseActivity implements FlipCallback {
 	// 完成Activity
 	private void finishActivity() {
 		// Hands clickPosition back to the shelf so it opens the book without the animation.
-		Bookshelf.getInstance().openBook(null, clickPosition);
+		Bookshelf.getInstance().openItem(null, clickPosition);
 		finish();
 		return;
 	}

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.fenneLin.config.DataMeta$MBookTopicSet;
+import com.fenneLin.config.DataMeta;
 import com.fenneLin.util.Logger;
 
 final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -25,7 +25,7 @@ final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeLis
 			Logger.logWithCaller((new StringBuilder("arg0 = ")).append(arg0).toString());
 			owner.currentPage = arg0;
 			owner.indicator.setCurrentTab(owner.currentPage);
-			DataMeta$MBookTopicSet topicSet = owner.getCurrentTopicSet();
+			DataMeta.MBookTopicSet topicSet = owner.getCurrentTopicSet();
 			// A load by iId is requested only for a known topic set whose iNavilist is still null.
 			// A null topic set, or one already loaded, just hides the empty view.
 			if (topicSet != null && topicSet.iNavilist == null) {

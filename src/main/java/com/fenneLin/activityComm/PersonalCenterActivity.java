@@ -25,7 +25,6 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.image.LoadCallback;
-import com.fenneLin.login.LoginManager;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.AutoNightImageView;
@@ -60,7 +59,7 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 	private View rootView;
 
 	/** 按还原类型弹出确认框，云端还原且未登录时先引导登录 */
-	static void confirmRestore(PersonalCenterActivity activity, int type) {
+	static void handleRestoreAction(PersonalCenterActivity activity, int type) {
 		String message = SystemSetting.RESTORE_DEFAULT == type
 				? "本操作将会使用软件初始参数覆盖当前所有配置项，是否继续？"
 				: SystemSetting.RESTORE_CLOUD == type
@@ -70,12 +69,12 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 		// A cloud restore while logged out only opens the login screen and shows no dialog, so the
 		// user has to pick the restore again after logging in.
 		if (SystemSetting.RESTORE_CLOUD == type && !InforSyn.getInstance().isLogin(activity.hostActivity)) {
-			LoginManager.getInstance().showLogin(activity.hostActivity, false);
+			FileSynHelper.getInstance().login(activity.hostActivity);
 		} else {
-			RestoreConfirmClickListener listener = new RestoreConfirmClickListener(activity, type, isDefault);
+			BackupRestoreListener listener = new BackupRestoreListener(activity, type, isDefault);
 			// Only RESTORE_CLOUD gets the "云端还原" title; default and local restores share the
 			// "本地还原" title.
-			BaseDialog dialog = DialogFactory.createMessageDialog(activity.hostActivity, 0,
+			BaseDialog dialog = DialogFactory.createDialogWithMessage(activity.hostActivity, 0,
 					SystemSetting.RESTORE_CLOUD == type ? "云端还原" : "本地还原", message,
 					new String[]{"继续", activity.getString(2131165224)}, listener, null);
 			dialog.setDismissOnClick(true);
@@ -109,9 +108,9 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 			rootView.findViewById(R.id.personalcenter_header_layout).setBackgroundResource(
 					R.drawable.shape_rectangle);
 			((TextView) rootView.findViewById(R.id.menu_downloadmanager)).setTextColor(
-					SkinManager.getInstance().textColors[3]);
+					SkinManager.getInstance().colors[3]);
 			((TextView) rootView.findViewById(R.id.menu_myreadhistory)).setTextColor(
-					SkinManager.getInstance().textColors[3]);
+					SkinManager.getInstance().colors[3]);
 			((LinearLayout) rootView.findViewById(R.id.menu_myreadhistory)
 					.getParent()).setBackgroundColor(0x52D6C2AB);
 		}
@@ -137,13 +136,13 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 			taskAdapter.notifyDataSetChanged();
 		}
 		
-		((Button)rootView.findViewById(R.id.quitbtn)).setTextColor(SkinManager.getInstance().textColors[3]);
-		((Button)rootView.findViewById(R.id.personalcenter_detail_helpslider)).setTextColor(SkinManager.getInstance().textColors[3]);
-		((Button)rootView.findViewById(R.id.personalcenter_detail_about)).setTextColor(SkinManager.getInstance().textColors[3]);
+		((Button)rootView.findViewById(R.id.quitbtn)).setTextColor(SkinManager.getInstance().colors[3]);
+		((Button)rootView.findViewById(R.id.personalcenter_detail_helpslider)).setTextColor(SkinManager.getInstance().colors[3]);
+		((Button)rootView.findViewById(R.id.personalcenter_detail_about)).setTextColor(SkinManager.getInstance().colors[3]);
 	}
 
 	@Override
-	public final void onImageLoaded(ImageView imgView, boolean bSuc, String imgUrl) {
+	public final void loadCallback(ImageView imgView, boolean bSuc, String imgUrl) {
 		// Only a successful load replaces the header background; a failed one leaves the anonymous
 		// background in place.
 		if (bSuc) {

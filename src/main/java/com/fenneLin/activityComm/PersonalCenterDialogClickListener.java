@@ -17,16 +17,16 @@ final class PersonalCenterDialogClickListener implements View.OnClickListener {
 		// The dialog closes before any action, including for unknown ids.
 		dialog.dismiss();
 		switch (v.getId()) {
-		case R.id.create_backup:
+		case R.id.img_sd:
 			SystemSetting.backupData(activity.hostActivity, 0L, true);
 			break;
-		case R.id.restore_from_local:
+		case R.id.txt_sd:
 			PersonalCenterActivity.handleRestoreAction(activity, SystemSetting.ACTION_RESTORE_LOCAL);
 			break;
-		case R.id.restore_from_cloud:
+		case R.id.img_online:
 			PersonalCenterActivity.handleRestoreAction(activity, SystemSetting.ACTION_RESTORE_CLOUD);
 			break;
-		case R.id.restore_defaults:
+		case R.id.txt_online:
 			PersonalCenterActivity.handleRestoreAction(activity, SystemSetting.ACTION_RESTORE_DEFAULT);
 			break;
 		default:

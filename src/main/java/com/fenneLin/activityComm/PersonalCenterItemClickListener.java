@@ -20,7 +20,7 @@ final class PersonalCenterItemClickListener implements AdapterView.OnItemClickLi
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 			long arg3) {
 		// The item comes from the adapter holder's list at the clicked position.
-		Map<String, Object> item = (Map<String, Object>) ((HolderAdapter) activity.taskList.getAdapter()).holder.items.get(arg2);
+		Map<String, Object> item = (Map<String, Object>) ((HolderAdapter) activity.taskList.getAdapter()).holderData.items.get(arg2);
 		int type = (Integer)item.get("type");
 		// Types 1 and 3 both start the activity named in "url", passing "desc"; type 2 opens group
 		// tasks; other types are ignored.

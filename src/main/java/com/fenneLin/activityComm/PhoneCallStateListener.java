@@ -23,7 +23,7 @@ final class PhoneCallStateListener extends PhoneStateListener {
       super.onCallStateChanged(state, incomingNumber);
       switch (state) {
          case TelephonyManager.CALL_STATE_IDLE: {
-            Logger.log("挂机");
+            Logger.logWithCaller("挂机");
             // resume only if playback was paused by an incoming call
             if (panel.playState == 5) {
                panel.startPlayback();
@@ -32,7 +32,7 @@ final class PhoneCallStateListener extends PhoneStateListener {
          }
          case TelephonyManager.CALL_STATE_RINGING:
          case TelephonyManager.CALL_STATE_OFFHOOK: {
-            Logger.log("来电响铃或接听");
+            Logger.logWithCaller("来电响铃或接听");
             if (panel.isPlaying()) {
                panel.pauseSpeaking(false);
                if (Config.ReaderSec.iTtsAutoResumeWhenHangup) {

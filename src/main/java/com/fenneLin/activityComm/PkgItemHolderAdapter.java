@@ -50,7 +50,7 @@ final class PkgItemHolderAdapter extends ViewHolderBase
 			vv.setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
 			// 8dp on each side, converted to pixels. It is set after the background, since setting
 			// a background drawable can replace padding.
-			int p = CommonUtils.dpToPix(8f);
+			int p = CommonUtils.dpToPx(8f);
 			vv.setPadding(p, p, p, p);
 			PkgItemHolderAdapter holder = new PkgItemHolderAdapter(owner);
 			holder.titleView = (TextView) view.findViewById(R.id.book_name);
@@ -63,7 +63,7 @@ final class PkgItemHolderAdapter extends ViewHolderBase
 			holder.categoryView = (TextView) view.findViewById(R.id.book_tag_category);
 			holder.categoryView.setTextColor(SkinManager.getInstance().colors[4]);
 			holder.descView = (AlignedTextView) view.findViewById(R.id.book_desc);
-			holder.descView.setTextSize(CommonUtils.dpToPix(6f));
+			holder.descView.setTextSize(CommonUtils.dpToPx(6f));
 			holder.descView.setTextColor(SkinManager.getInstance().colors[3]);
 			holder.backgroundView = view.findViewById(R.id.book_cover);
 			holder.backgroundView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[]{false}));

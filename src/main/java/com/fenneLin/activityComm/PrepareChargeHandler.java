@@ -35,7 +35,7 @@ final class PrepareChargeHandler extends Handler
     }
     if (paramMessage.what == 1)
     {
-      BookstoreApi.getInstance().requestTradeQuery(this.charge.developerOrderId, InforSyn.getInstance().getUser().getUserId(), this.charge);
+      BookstoreApi.getInstance().requestTradeCheckById(this.charge.developerOrderId, InforSyn.getInstance().getUser().getUserId(), this.charge);
       this.charge.isOrdering = true;
       return;
     }

@@ -50,12 +50,12 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 			if (freshList) {
 				// board.items now aliases the passed list, so later addAll calls grow that same
 				// list.
-				board.items = books;
+				board.books = books;
 			} else {
-				board.items.addAll(books);
+				board.books.addAll(books);
 			}
 			// The whole cached list is regrouped each time, not just the new page.
-			List<Object> items = BookListAdapter2.groupBooks(board.items);
+			List<Object> items = BookListAdapter2.groupBooks(board.books);
 			if (null != adapter) {
 				adapter.host.items = items;
 				adapter.notifyDataSetChanged();
@@ -74,8 +74,8 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 		BookListItem board = boards.get(selectedBoard);
 		// The offset is the number of books already cached, so with 40 loaded the next page starts
 		// at 40. A non-refresh call needs board.items to be non-null.
-		int offset = refresh ? 0 : board.items.size();
-		BookstoreManager.getInstance().requestRecommendById(board.kind, true,
+		int offset = refresh ? 0 : board.books.size();
+		BookstoreManager.getInstance().requestRecommendById(board.id, true,
 				offset, 0, Publish_BsAllBoards.this);
 	}
 
@@ -87,16 +87,16 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 		BookListItem board = boards.get(cat);
 		// On the first visit to a board, the old board's rows are cleared before its first page
 		// (offset 0) is requested. Cached boards are redrawn at once with refresh set.
-		if (null == board.items) {
+		if (null == board.books) {
 			BookListAdapter2 adapter = (BookListAdapter2) pullList.getInnerAdapter();
 			if (null != adapter) {
 				adapter.host.items = null;
 				adapter.notifyDataSetChanged();
 			}
 			BookstoreManager.getInstance().requestRecommendById(
-					board.kind, true, 0, 0, Publish_BsAllBoards.this);
+					board.id, true, 0, 0, Publish_BsAllBoards.this);
 		} else {
-			showBooks(board.items, true);
+			showBooks(board.books, true);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 					List<DataMeta.MNavItem> cat = new ArrayList<DataMeta.MNavItem>();
 					for (int i = 0; i < catCount; i++) {
 						BookListItem board = boards.get(i);
-						cat.add(new DataMeta.MNavItem(board.kind, board.title, -1));
+						cat.add(new DataMeta.MNavItem(board.id, board.name, -1));
 					}
 					if (selectedBoard >= catCount) {
 						selectedBoard = 0;

@@ -12,8 +12,8 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.bookstore.BookCategory;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.Config;
-import com.fenneLin.util.ThemeManager;
-import com.fenneLin.util.ViewUtil;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.NetRequestEmptyView;
 
 import java.util.List;
@@ -32,8 +32,8 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
     * With no categories at all, the container is left untouched.
     */
    private void renderCategories(List<BookCategory> newCategories) {
-      ViewUtil.dip2px(this, 5.0F);
-      int spacing = ViewUtil.dip2px(this, 20.0F);
+      CommonUtils.dpToPx(this, 5.0F);
+      int spacing = CommonUtils.dpToPx(this, 20.0F);
       int count;
       if (newCategories == null) {
          if (this.categories != null) {
@@ -50,13 +50,13 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
          // Every call rebuilds from scratch. Without this, a re-render after rotation would append
          // a second copy of every block.
          this.container.removeAllViews();
-         int itemHeight = ViewUtil.dip2px(this, 50.0F);
+         int itemHeight = CommonUtils.dpToPx(this, 50.0F);
          int textSize = this.getResources().getDimensionPixelSize(2131427360);
          ColorStateList textColors;
          if (Config.ReaderSec.iNightmode) {
-            textColors = ViewUtil.createPressColorList(ThemeManager.getInstance().colors[3], -2831724);
+            textColors = CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], -2831724);
          } else {
-            textColors = ViewUtil.createPressColorList(ThemeManager.getInstance().colors[3], -1);
+            textColors = CommonUtils.createPressColorList(SkinManager.getInstance().colors[3], -1);
          }
 
          for (int index = 0; index < count; ++index) {
@@ -78,7 +78,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
             this.container.addView(header);
             FrameLayout tagLayout = new FrameLayout(this);
             tagLayout.setBackgroundResource(2130837959);
-            int tagPadding = ViewUtil.dip2px(this, 2.0F);
+            int tagPadding = CommonUtils.dpToPx(this, 2.0F);
             int top = 3;
             int rowStart = 0;
             int prevRowStart = 0;
@@ -171,8 +171,8 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
             // top already holds the initial 3 plus one itemHeight per extra row. Two rows of 100
             // px give 103 + 100 + 3 = 206.
             LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(-1, top + itemHeight + 3);
-            blockParams.bottomMargin = ViewUtil.dip2px(this, 40.0F);
-            blockParams.topMargin = ViewUtil.dip2px(this, 9.0F);
+            blockParams.bottomMargin = CommonUtils.dpToPx(this, 40.0F);
+            blockParams.topMargin = CommonUtils.dpToPx(this, 9.0F);
             tagLayout.setLayoutParams(blockParams);
             this.container.addView(tagLayout);
          }

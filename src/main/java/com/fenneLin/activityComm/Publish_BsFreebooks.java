@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.BookListAdapter2;
-import com.fenneLin.adapter.GroupedBookHolder;
+import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.util.ThemeManager;
+import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
@@ -67,10 +67,10 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
                if (adapter != null) {
                   // Replaces the grouped items in the existing adapter rather than creating a new
                   // one.
-                  adapter.holderData.items = grouped;
+                  adapter.host.items = grouped;
                   adapter.notifyDataSetChanged();
                } else {
-                  GroupedBookHolder holder = new GroupedBookHolder(this, grouped);
+                  NaviHolder holder = new NaviHolder(this, grouped);
                   BookListAdapter2 newAdapter = new BookListAdapter2(holder);
                   this.listView.setAdapter(newAdapter);
                }
@@ -101,7 +101,7 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
       this.setContentView(2130903127);
       ((TextView) this.findViewById(2131361888)).setText(this.getString(2131165431));
       this.listView = (PullToRefreshListView) this.findViewById(2131362107);
-      this.listView.setDivider(ThemeManager.getInstance().getDrawable(17, new boolean[0]));
+      this.listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
       this.listView.setOnRefreshListener(this);
       this.emptyView = (NetRequestEmptyView) this.findViewById(2131362548);
       this.emptyView.setRetryListener(this);

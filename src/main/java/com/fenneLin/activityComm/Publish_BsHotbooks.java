@@ -20,8 +20,8 @@ import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.util.ThemeManager;
-import com.fenneLin.util.ViewUtil;
+import com.fenneLin.util.SkinManager;
+import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.AutoNightImageView;
 import com.fenneLin.views.DimensionListener;
 import com.fenneLin.views.IndexListener;
@@ -97,11 +97,11 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                   // The lowered banners keep the full-size aspect ratio. With height 200,
                   // topOffset 20 and width 300, smallWidth = 180 * 300 / 200 = 270.
                   int height = this.bannerContainer.getHeight();
-                  int topOffset = ViewUtil.dip2px(this, 10.0F);
+                  int topOffset = CommonUtils.dpToPx(this, 10.0F);
                   int smallWidth = (height - topOffset) * bannerWidth / height;
                   // Negative left margins make each banner overlap the one placed before it.
-                  int evenOverlap = ViewUtil.dip2px(this, 16.0F) * -1;
-                  int oddOverlap = ViewUtil.dip2px(this, 10.0F) * -1;
+                  int evenOverlap = CommonUtils.dpToPx(this, 16.0F) * -1;
+                  int oddOverlap = CommonUtils.dpToPx(this, 10.0F) * -1;
 
                   for (int index = 0; index < size; ++index) {
                      DataMeta.MRecBanner banner = (DataMeta.MRecBanner) banners.get(index);
@@ -227,8 +227,8 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
                info.bookId = banner.iId;
                info.orgId = banner.iOrgId;
-               info.bookName = banner.iName;
-               info.bookStore = banner.iBookStore;
+               info.name = banner.iName;
+               info.bookstore = banner.iBookStore;
                Bundle bundle = new Bundle();
                bundle.putParcelable("bookinfo", info);
                bundle.putInt("from_activityname", -1);
@@ -254,15 +254,15 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
       this.bannerContainer = (RelativeLayout) this.findViewById(2131362114);
       this.titleView = (VerticalTextView) this.findViewById(2131362113);
       this.titleView.init();
-      this.titleView.setTextColor(ThemeManager.getInstance().colors[3]);
+      this.titleView.setTextColor(SkinManager.getInstance().colors[3]);
       this.titleView.setText("经典轮播");
 
       for (int index = 0; index < this.tabTitles.length; ++index) {
          PullToRefreshListView listView = (PullToRefreshListView) this.getLayoutInflater().inflate(2130903327, null);
-         listView.setSelector(ThemeManager.getInstance().getDrawable(32, new boolean[]{false}));
+         listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
          listView.setDivider(null);
-         listView.setDividerHeight(ViewUtil.dip2px(this, 30.0F));
-         listView.setPadding(ViewUtil.dip2px(this, 8.0F), 0, ViewUtil.dip2px(this, 8.0F), 0);
+         listView.setDividerHeight(CommonUtils.dpToPx(this, 30.0F));
+         listView.setPadding(CommonUtils.dpToPx(this, 8.0F), 0, CommonUtils.dpToPx(this, 8.0F), 0);
          listView.setScrollBarStyle(33554432);
          listView.setOnRefreshListener(this);
          listView.setOnItemClickListener(this.itemClickListener);

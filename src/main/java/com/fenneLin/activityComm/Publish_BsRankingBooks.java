@@ -107,7 +107,7 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
                         List<DataMeta.MNavItem> items = new ArrayList<DataMeta.MNavItem>();
                         for (int i = 0; i < count; ++i) {
                             BookIdentity item = ids.get(i);
-                            items.add(new DataMeta.MNavItem(item.size, item.label, item.position));
+                            items.add(new DataMeta.MNavItem(item.id, item.name, item.type));
                         }
                         count = items.size();
 

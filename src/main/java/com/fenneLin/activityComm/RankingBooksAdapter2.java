@@ -59,13 +59,13 @@ final class RankingBooksAdapter2 extends ViewHolderBase {
     @Override
     public final void bindItem(int position, Object item) {
         BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
-        titleView.setText(info.title);
+        titleView.setText(info.name);
         authorView.setText(info.author);
         // The summary text goes through setTextLazy rather than setText.
-        summaryView.setTextLazy(info.summary);
+        summaryView.setTextLazy(info.intro);
         // The cover value and MyApplication.enabled are stored as tags on the view before
         // displayImage is called with that view.
-        coverView.setTag(2131361810, info.cover);
+        coverView.setTag(2131361810, info.coverUrl);
         coverView.setTag(2131361811, MyApplication.enabled);
         ImageCache.getInstance().displayImage(coverView, true);
     }

@@ -64,9 +64,9 @@ final class RankingBooksAdapter3 extends ViewHolderBase
   {
     // Items must be BookMeta.MBookSimpleInfo, or this cast throws ClassCastException.
     BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramObject;
-    this.titleView.setText(localMBookSimpleInfo.title);
+    this.titleView.setText(localMBookSimpleInfo.name);
     this.authorView.setText(localMBookSimpleInfo.author);
-    this.summaryView.setTextLazy(localMBookSimpleInfo.summary);
+    this.summaryView.setTextLazy(localMBookSimpleInfo.intro);
     // Both tags are set before displayImage, which is passed only the view and a flag, so a
     // recycled row never keeps the previous book's URL.
     this.coverView.setTag(2131361810, localMBookSimpleInfo.coverUrl);

@@ -7,7 +7,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.fenneLin.adapter.HolderAdapter;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ final class ReadInfoPanel {
         this.parentLayout = parent;
         // The grid is inflated without a parent; the layout params below place it in parentLayout.
         this.gridView = (GridView) this.setting.getLayoutInflater().inflate(2130903247, (ViewGroup) null);
-        if (Config$ReaderSec.iNightmode) {
+        if (Config.ReaderSec.iNightmode) {
             this.gridView.setBackgroundResource(2130837942);
         } else {
             this.gridView.setBackgroundResource(2130837941);

@@ -67,13 +67,13 @@ final class ReadingListAdapter extends ViewHolderBase {
 			Spannable spanText = new SpannableString(summary.name);
 			spanText.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			titleView.setText(spanText);
-			countView.setText((new StringBuilder("(共")).append(summary.total).append("本)").toString());
+			countView.setText((new StringBuilder("(共")).append(summary.count).append("本)").toString());
 			// The tags are split from summary.cover, while the cover image URL is taken from
 			// summary.author.
-			String[] tags = Cmcc_BsReadingList.splitWords(summary.cover);
+			String[] tags = Cmcc_BsReadingList.splitWords(summary.tags);
 			tagLayout.setTags(tags);
-			descView.setTextLazy(summary.intro);
-			coverView.setTag(R.id.iv_tag_url, summary.author);
+			descView.setTextLazy(summary.remarks);
+			coverView.setTag(R.id.iv_tag_url, summary.coverUrl);
 			// displayImage receives only the view, so the URL and flag travel as view tags and
 			// must be set before the call.
 			coverView.setTag(R.id.iv_tag_boolean, MyApplication.enabled);

@@ -23,10 +23,10 @@ final class ReadingListItemClickListener implements AdapterView.OnItemClickListe
 			if (adapter != null) {
 				BookSummaryDetail summary = (BookSummaryDetail)adapter.holderData.items.get(arg2);
 				Bundle bundle = new Bundle();
-				bundle.putInt("default_intent_key", summary.code);
+				bundle.putInt("default_intent_key", summary.id);
 				bundle.putString("default_intent_key2", summary.name);
-				bundle.putString("default_intent_key3", summary.intro);
-				bundle.putInt("default_intent_key4", summary.total);
+				bundle.putString("default_intent_key3", summary.remarks);
+				bundle.putInt("default_intent_key4", summary.count);
 				ActivityStack.getInstance();
 				ActivityStack.startOnTopOfClass(Activity_BookSet.class, bundle);
 			}

@@ -12,8 +12,8 @@ import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.CoverAdapter;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.json.JsonData;
-import com.fenneLin.json.JsonDataException;
+import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonException;
 import com.fenneLin.model.MenuItem;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -65,11 +65,11 @@ public class RecAppStore extends BaseActivity implements View.OnClickListener {
         if(OnlineParams.iRecAppsInfoArray!=null) {
             int num = OnlineParams.iRecAppsInfoArray.length();
             for(int i=0;i<num;i++) {
-                JsonData onObj;
+                JsonObject2 onObj;
                 try {
                     onObj = OnlineParams.iRecAppsInfoArray.getObject(i);
                     recApps.add(new MenuItem(onObj.optInt("rectype", 0), onObj.optString("recname", null), onObj.optString("imgurl", null), onObj.opt("extinfo")));
-                } catch (JsonDataException e) {
+                } catch (JsonException e) {
                     e.printStackTrace();
                 }
             }

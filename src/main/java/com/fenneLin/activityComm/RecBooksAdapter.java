@@ -54,15 +54,15 @@ final class RecBooksAdapter extends ViewHolderBase {
 	@Override
 	public final void bindItem(final int position, final Object item) {
 		BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) item;
-		title.setText(info.l);
-		author.setText(info.n);
+		title.setText(info.name);
+		author.setText(info.author);
 		// Field s fills the category label, n the author, and q the summary, which goes through
 		// setTextLazy.
-		tag.setText(info.s);
-		summary.setTextLazy(info.q);
+		tag.setText(info.category);
+		summary.setTextLazy(info.intro);
 		// The URL and the downFlag value travel on the cover's tags, because displayImage receives
 		// only the view. Both are reset on every bind, so recycled rows stay current.
-		cover.setTag(R.id.imgurl, info.o);
+		cover.setTag(R.id.imgurl, info.coverUrl);
 		cover.setTag(R.id.downFlag, MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover, true);
 	}

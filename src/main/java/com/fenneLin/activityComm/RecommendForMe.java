@@ -115,9 +115,9 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 		if(banner.iAdType == 1)
 		{
 			BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-			info.iId = banner.iId;
-			info.iOrgId = banner.iOrgId;
-			info.iBookStore = banner.iBookStore;
+			info.bookId = banner.iId;
+			info.orgId = banner.iOrgId;
+			info.bookstore = banner.iBookStore;
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bookinfo", info);
 			bundle.putInt("default_intent_key", Integer.MAX_VALUE);
@@ -177,7 +177,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 	{
 		// Skipped when width equals height.
 		if(w != h)
-			pager.a(w);
+			pager.setCurrentItem(w);
 	}
 	List<DataMeta.MRecBanner> mbanners;
 	private List<BookMeta.MBookSimpleInfo> mcachedBooks;
@@ -241,7 +241,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 						// page to index 1 and remove(2) would then be out of range.
 						pageViews.remove(2);
 						pageViews.remove(1);
-						pager.a().notifyDataSetChanged();
+						pager.getCurrentItem().notifyDataSetChanged();
 					}
 					else
 					{
@@ -274,7 +274,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 						BookListAdapter2 itemAdapter = (BookListAdapter2)pbookList.getInnerAdapter();
 						if(itemAdapter != null)
 						{
-							itemAdapter.holder.items = items;
+							itemAdapter.host.items = items;
 							itemAdapter.notifyDataSetChanged();
 						}
 						else
@@ -358,7 +358,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 		View header = findViewById(R.id.booklist_header);
 		header.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 		TextView title = (TextView)header.findViewById(R.id.headTitle);
-		title.setTextColor(SkinManager.getInstance().textColors[0]);
+		title.setTextColor(SkinManager.getInstance().colors[0]);
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
         backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, false));
         backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, false));
@@ -416,9 +416,9 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 		((PullToRefreshListView)pageViews.get(curpageidx)).setEmptyView(emptyView);
 		ViewPagerAdapter vpadapter = new ViewPagerAdapter(pageViews);
 		pager = (ViewPager) findViewById(R.id.leaderboard_pager);
-		pager.a(vpadapter);
-		pager.a(curpageidx);
-		pager.a(new PageChangeListener3(this));
+		pager.setAdapter(vpadapter);
+		pager.setCurrentItem(curpageidx);
+		pager.setOnPageChangeListener(new PageChangeListener3(this));
 		tabIndicator = (TextIndicator) findViewById(R.id.leaderboard_indicator);
 		onReady();
 		slayout = (ScrollableLinearLayout)findViewById(R.id.scrollablelayout);

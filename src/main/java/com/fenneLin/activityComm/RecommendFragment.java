@@ -246,7 +246,7 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 			for(int i=0;i<sz;i++)
 			{
 				BookListItem n = topyItem.iNavilist.get(i);
-				DataMeta.MNavItem item = new DataMeta.MNavItem(n.kind, n.title, -1);
+				DataMeta.MNavItem item = new DataMeta.MNavItem(n.id, n.name, -1);
 				data.add(item);
 			}
 			UnderlineTextHolder adapter = new UnderlineTextHolder(activity, data);
@@ -315,10 +315,10 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 		adap.setMode(currentTab);
 		adap.notifyDataSetChanged();
 		BookListItem navItem = iNavilist.get(index);
-		navTitle+=navItem.title;
+		navTitle+=navItem.name;
 		// With no cached books the list is emptied and 30 are requested by kind. The 413 reply
 		// stores them and calls this again, which then takes the else branch.
-		if(navItem.items == null || navItem.items.size() <= 0)
+		if(navItem.books == null || navItem.books.size() <= 0)
 		{
 			emptyView.setState(1, new String[0]);
 			BookListAdapter bookAdapter = (BookListAdapter)bookListView.getAdapter();
@@ -326,12 +326,12 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 				bookAdapter.holderData.items = null;
 				bookAdapter.notifyDataSetChanged();
 			}
-			int iType = navItem.kind;
+			int iType = navItem.id;
 			BookstoreManager.getInstance().requestRecommendById(iType, false, 0, 30, this);
 		}
 		else{
 			// Grouping depends on the selected top tab.
-			List data = BookListAdapter.groupBooks(navItem.items, topTab.getSelectedIndex());
+			List data = BookListAdapter.groupBooks(navItem.books, topTab.getSelectedIndex());
 			BookListAdapter bookAdapter = (BookListAdapter)bookListView.getAdapter();
 			if(bookAdapter == null){
 				NaviHolder holder = new NaviHolder(activity, data);
@@ -414,7 +414,7 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 		
 @SuppressWarnings("unchecked")
 @Override
-public boolean onDataLoaded(int stamp, int ret, Object data, Object... pl)
+public boolean onResponse(int stamp, int ret, Object data, Object... pl)
 {
 	if(ret != 0)
 	{
@@ -438,7 +438,7 @@ public boolean onDataLoaded(int stamp, int ret, Object data, Object... pl)
 			 DataMeta.MBookTopicSet topyItem = getCurrentTopicSet();
 			 if(topyItem != null && topyItem.iNavilist != null){
 				 BookListItem item = topyItem.iNavilist.get(topyItem.iCurIndex);
-				 item.items = (List)data;
+				 item.books = (List)data;
 				 selectNavItem(topyItem.iCurIndex);
 			 }
 		}

@@ -76,7 +76,7 @@ final class RemarkListAdapter extends ViewHolderBase implements View.OnClickList
 		int rid = R.drawable.transparent_marker_icon;
 		if(Config.ReaderSec.iNightmode)
 		{
-			switch(remark.markerStyle)
+			switch(remark.color)
 			{
 			case 1:rid = R.drawable.transparent_marker_icon1;break;
 			case 2:rid = R.drawable.transparent_marker_icon2;break;
@@ -84,7 +84,7 @@ final class RemarkListAdapter extends ViewHolderBase implements View.OnClickList
 			case 4:rid = R.drawable.transparent_marker_icon4;break;
 			}
 		}else{
-			switch(remark.markerStyle)
+			switch(remark.color)
 			{
 			case 0:rid = R.drawable.underline_marker_icon;break;
 			case 1:rid = R.drawable.underline_marker_icon1;break;
@@ -95,23 +95,23 @@ final class RemarkListAdapter extends ViewHolderBase implements View.OnClickList
 			}
 		}
 		coverImage.setBackgroundResource(rid);
-		titleView.setTextLazy(remark.title);
+		titleView.setTextLazy(remark.content);
 		// Rows are recycled, so visibility is set on both paths. Otherwise a hidden note would
 		// stay hidden for a later row.
-		if(StringUtils.isBlank(remark.note))
+		if(StringUtils.isBlank(remark.comment))
 			contentView.setVisibility(View.GONE);
 		else{
 			contentView.setVisibility(View.VISIBLE);
-			contentView.setTextLazy(remark.note);
+			contentView.setTextLazy(remark.comment);
 		}
-		nameView.setText(remark.name);
+		nameView.setText(remark.chapter);
 		// Rounds half up to two places, e.g. 0.125 shows as "[0.13%]" and 37.5 as "[37.50%]".
 		BigDecimal pp = new BigDecimal(remark.percent);
 		pp = pp.setScale(2, BigDecimal.ROUND_HALF_UP);
 		percentView.setText(String.format("[%s%%]", pp.toString()));
 		// remark.time must hold at least 16 characters, or substring throws; only the first 16 are
 		// shown.
-		timeView.setText(remark.time.substring(0,16));
+		timeView.setText(remark.updateTime.substring(0,16));
 	}
 
 

@@ -28,7 +28,7 @@ final class RenameBookshelfListener extends SimpleButtonListener
 		{
 			String s = input.getText().toString();
 			if(s != null && s.length() > 0)
-				Bookshelf.filterByKeyword(bookshelf, s);
+				Bookshelf.searchCover(bookshelf, s);
 		}
 	}
 }

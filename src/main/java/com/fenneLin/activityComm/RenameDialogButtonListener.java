@@ -22,7 +22,7 @@ final class RenameDialogButtonListener extends com.fenneLin.dialog.SimpleButtonL
             String s = inputView.getText().toString();
             // Empty names are ignored. The list entry is updated only when renameBook succeeds on
             // disk.
-            if(s != null && s.length() > 0 && activity.bookFileList.renameBook(position, s)) {
+            if(s != null && s.length() > 0 && activity.bookFileList.renameFile(position, s)) {
                 int index = position;
                 ((Map)activity.bookItems.get(index)).put("name", s);
                 activity.reloadBooks(true);

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.widget.BaseAdapter;
 import android.widget.Toast;
 
-import com.fenneLin.adapter.ItemActionListener;
+import com.fenneLin.adapter.ItemClickListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.util.PathHelper;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Runs the chosen menu action on owner.selectedIndex. The menu is dismissed first in every case,
  * including unknown positions.
  */
-final class ResultActionCallback implements ItemActionListener
+final class ResultActionCallback implements ItemClickListener
 {
 	final FileSearchResult owner;
 	String tempPath = null;

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Message;
 
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 import com.fenneLin.util.PinyinConverter;
 import com.fenneLin.util.PinyinResult;
 
@@ -26,7 +27,7 @@ final class SearchIndexLoader extends Thread {
 
 	@Override
 	public final void run() {
-		activity.sectionLetters = activity.letterIndexer.getLetters();
+		activity.sectionLetters = activity.letterIndex.getLetters();
 		// The map is static, so it is built once and reused by later activities.
 		if (BookshelfSearchActivity.letterPositions == null) {
 			BookshelfSearchActivity.letterPositions = new HashMap<String, Integer>();
@@ -35,7 +36,7 @@ final class SearchIndexLoader extends Thread {
 				BookshelfSearchActivity.letterPositions.put(activity.sectionLetters[pos], pos);
 			}
 		}
-		for (Config.BookshelfItem shelf : Bookshelf.getInstance().getShelfList()) {
+		for (Config$BookshelfItem shelf : Bookshelf.getInstance().getShelfList()) {
 			if (!shelf.iVisible)
 				continue;
 			List<Map<String, Object>> items = shelf.iItems;
@@ -67,8 +68,8 @@ final class SearchIndexLoader extends Thread {
 		// Sorting comes first, so the letter index and the filter both see items in spelling
 		// order.
 		Collections.sort(activity.allItems, new SpellingComparator(activity));
-		activity.generateLetterIndex();
-		activity.getFilteredResult(activity.allItems);
+		activity.buildLetterIndex(activity.allItems);
+		activity.copyAllItems();
 		Message m1 = Message.obtain();
 		// Message 1 is the only code SearchResultHandler acts on.
 		m1.what = 1;

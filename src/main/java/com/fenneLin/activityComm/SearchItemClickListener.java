@@ -19,6 +19,6 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 		activity.stopSearcher();
 		activity.finish();
 		final Map item = (Map) activity.allItems.get(position);
-		Bookshelf.getInstance().openBook(item, 0);
+		Bookshelf.getInstance().openItem(item, 0);
 	}
 }

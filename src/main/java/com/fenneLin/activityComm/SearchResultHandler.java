@@ -30,7 +30,7 @@ final class SearchResultHandler extends Handler {
 			if (bks == null || bks.size() <= 0) {
 				activity.emptyView.setText("(空)");
 			}
-			activity.refreshIndexBar();
+			activity.enableSearch();
 			// The search box is enabled only after results have loaded.
 			activity.searchInput.setClickable(true);
 			activity.searchInput.setEnabled(true);

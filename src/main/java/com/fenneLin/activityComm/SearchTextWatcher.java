@@ -24,6 +24,6 @@ final class SearchTextWatcher implements TextWatcher {
 
 	@Override
 	public final void onTextChanged(final CharSequence sequence,final int start, final int before, final int count) {
-		activity.searchContent(sequence);
+		activity.filter(sequence);
 	}
 }

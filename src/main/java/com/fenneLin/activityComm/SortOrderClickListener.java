@@ -25,14 +25,14 @@ final class SortOrderClickListener implements View.OnClickListener
 			// the flag is flipped, not read from a tag.
 			if(Config.SystemSec.iSortAscend)  ///close old
 			{
-				dialog.findViewById(R.id.order_asc).setSelected(false);
+				dialog.findViewById(R.id.ascsort_tv).setSelected(false);
 			}
 			else
 			{
-				dialog.findViewById(R.id.order_desc).setSelected(false);
+				dialog.findViewById(R.id.dessort_tv).setSelected(false);
 			}
 			Config.SystemSec.iSortAscend = !Config.SystemSec.iSortAscend;
-			owner.sortShelfItems(owner.items);
+			Bookshelf.sortAndRefresh(owner, owner.items);
 		}
 	}
 }

@@ -25,19 +25,19 @@ final class SortTypeClickListener implements View.OnClickListener
 			// Integers 0 to 2 matching these ids.
 			if(Config.SystemSec.iSortType==0)////close old
 			{
-				dialog.findViewById(R.id.sort_type_default).setSelected(false);
+				dialog.findViewById(R.id.bytime_tv).setSelected(false);
 			}
 			else if(Config.SystemSec.iSortType==1)
 			{
-				dialog.findViewById(R.id.sort_type_size).setSelected(false);
+				dialog.findViewById(R.id.bytype_tv).setSelected(false);
 			}
 			else if(Config.SystemSec.iSortType==2)
 			{
-				dialog.findViewById(R.id.sort_type_lastread).setSelected(false);
+				dialog.findViewById(R.id.byname_tv).setSelected(false);
 			}
 			Config.SystemSec.iSortType = (Integer)v.getTag();
 			// Re-sorts the shelf at once with the new setting.
-			owner.sortShelfItems(owner.items);
+			Bookshelf.sortAndRefresh(owner, owner.items);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class Splash extends BaseActivity implements OnClickListener{
 	private boolean directToRead;
 	private int fileType;
 	private boolean isCartoon;
-	private String bookId;
+	private long bookId;
 	private int enterType;
 	private int onlineType;
 	private boolean tokenMigrated=false;
@@ -78,7 +78,7 @@ public class Splash extends BaseActivity implements OnClickListener{
 
 		return bitmap;
 	}
-	private void postSplashDelay(int delay) {
+	void postSplashDelay(int delay) {
 		if(delay<=0) handler.post(timeoutRunnable);
 		else handler.postDelayed(timeoutRunnable, delay);
 	}
@@ -127,7 +127,7 @@ public class Splash extends BaseActivity implements OnClickListener{
 			if(!iStarSplash) {
 				String imghName=Config.GetString("splash_path", null);
 				if(imghName!=null){
-					DisplayMetrics mMetrics=StorageDisplay.getDisplayMetrics2();
+					DisplayMetrics mMetrics=StorageDisplay.getDisplayMetrics();
 					Bitmap bitmap=CommonUtils.decodeFileSampled(imghName, mMetrics.widthPixels,mMetrics.heightPixels);
 					if(bitmap!=null) {
 						showSplash(bitmap,1);
@@ -291,7 +291,7 @@ public class Splash extends BaseActivity implements OnClickListener{
 					try
 					{
 						InputStream is=cr.openInputStream(uri);
-						boolean result=FileUtils.saveStream(is, cameraFile);
+						boolean result=FileUtils.saveStream(is, cameraFile.getAbsolutePath());
 						is.close();
 						if(result){
 							Uri source = Uri.fromFile(cameraFile);
@@ -353,18 +353,18 @@ public class Splash extends BaseActivity implements OnClickListener{
 			BaseDialog mDialog=DialogFactory.createDialog(this, 202, "自定义启动画面", contentView, null, null);
 			mDialog.setDismissOnClick(true);
 			mDialog.getController().setGravity(Gravity.BOTTOM, 0);
-			mDialog.getController().setAnimationType(1);
+			mDialog.getController().setTheme(1);
 			mDialog.setWindowSize(-1, -2);
 			mDialog.getWindow().setWindowAnimations(R.style.popup_anim);
 			mDialog.setCanceledOnTouchOutside(true);
 			mDialog.show();
 			mDialog.setOnCancelListener(new SplashCancelListener(this));
 			OnClickListener btnAction=new SplashDialogClickListener(this, mDialog);
-			TextView mTextView=(TextView) contentView.findViewById(R.id.local_wizard);
+			TextView mTextView=(TextView) contentView.findViewById(R.id.selfromimg_tv);
 			mTextView.setOnClickListener(btnAction);
-			TextView mTextView2=(TextView) contentView.findViewById(R.id.internet_wizard);
+			TextView mTextView2=(TextView) contentView.findViewById(R.id.selfromphoto_tv);
 			mTextView2.setOnClickListener(btnAction);
-			TextView mTextView3=(TextView) contentView.findViewById(R.id.lastwizard);
+			TextView mTextView3=(TextView) contentView.findViewById(R.id.del_tv);
 			mTextView3.setOnClickListener(btnAction);
 			mTextView3.setEnabled(isCustom);
 			if(Config.ReaderSec.iNightmode){

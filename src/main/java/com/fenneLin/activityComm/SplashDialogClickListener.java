@@ -23,13 +23,13 @@ final class SplashDialogClickListener implements android.view.View.OnClickListen
         switch(view.getId())
         {
         case 2131362058: 
-            splash.openTellFriendClient();
+            splash.pickFromGallery();
             break;
         case 2131362059: 
-            splash.openCommentToCallBack();
+            splash.captureFromCamera();
             break;
         case 2131362060: 
-            splash.continueFromDialog();
+            splash.resetToDefault();
             break;
         default:
     }

@@ -1,7 +1,7 @@
 package com.fenneLin.activityComm;
 
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
@@ -21,7 +21,7 @@ final class SyncLogoutClickListener extends SimpleButtonListener {
     public void onButtonClick(BaseDialog dlg, Object sender, Object args, int btnindex) {
         if (btnindex == 0) {
             if (syncEnabled)
-                BookstoreApi.getInstance().startRequest(BookStoreState.INITIAL, InforSyn.getInstance().getUser().getUserId(), reader);
+                BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl, InforSyn.getInstance().getUser().getUserId(), reader);
             else {
                 ChapterDownloader2.getInstance().submitOrder();
                 reader.addToBookshelf();

@@ -184,7 +184,7 @@ final class TextReaderMessageHandler
       }
       else
       {
-        this.reader.pageView.onChapterLoaded(true);
+        this.reader.onScrolled(1, 0);
       }
       break;
     case 10002: 
@@ -197,7 +197,7 @@ final class TextReaderMessageHandler
       }
       else
       {
-        this.reader.pageView.onPrevChapterLoaded();
+        this.reader.onScrolled(0, 1);
       }
       break;
     case 20000: 
@@ -256,7 +256,7 @@ final class TextReaderMessageHandler
       this.reader.openGroupBookView();
       break;
     case 4: 
-      this.reader.pageView.invalidatePage();
+      this.reader.pageView.resetAnchor();
       break;
     case 6: 
     case 2001: 

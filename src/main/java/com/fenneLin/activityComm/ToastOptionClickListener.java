@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Dispatches taps on the reader layout rows. Value rows open a seek option at their index; toggle
@@ -33,19 +33,19 @@ final class ToastOptionClickListener implements View.OnClickListener {
             // updated Config. Index 4 holds the underline style, where 1 to 5 name a style and any
             // other value shows the off label.
             textreader.adjustParaSpace(4, 0);
-            this.toast.valueLabels[4].setText(Config$ReaderSec.iFontunderline == 1 ? "点线" : Config$ReaderSec.iFontunderline == 2 ? "虚线" : Config$ReaderSec.iFontunderline == 3 ? "点划线" : Config$ReaderSec.iFontunderline == 4 ? "实线" : Config$ReaderSec.iFontunderline == 5 ? "间隔色" : "关");
+            this.toast.valueLabels[4].setText(Config.ReaderSec.iFontunderline == 1 ? "点线" : Config.ReaderSec.iFontunderline == 2 ? "虚线" : Config.ReaderSec.iFontunderline == 3 ? "点划线" : Config.ReaderSec.iFontunderline == 4 ? "实线" : Config.ReaderSec.iFontunderline == 5 ? "间隔色" : "关");
         } else if (v == this.toast.fontScaleRow) {
             ReaderLayoutToast.selectToastOption(this.toast, 5);
         } else if (v == this.toast.shadowRow) {
             textreader.adjustParaSpace(6, 0);
             // Rows 6, 7 and 8 are on/off flags that show the on or off label.
-            this.toast.valueLabels[6].setText(Config$ReaderSec.iFontShadow ? "开" : "关");
+            this.toast.valueLabels[6].setText(Config.ReaderSec.iFontShadow ? "开" : "关");
         } else if (v == this.toast.boldRow) {
             textreader.adjustParaSpace(7, 0);
-            this.toast.valueLabels[7].setText(Config$ReaderSec.iFontBold ? "开" : "关");
+            this.toast.valueLabels[7].setText(Config.ReaderSec.iFontBold ? "开" : "关");
         } else if (v == this.toast.antiAliasRow) {
             textreader.adjustParaSpace(8, 0);
-            this.toast.valueLabels[8].setText(Config$ReaderSec.iFontAntiAlias ? "开" : "关");
+            this.toast.valueLabels[8].setText(Config.ReaderSec.iFontAntiAlias ? "开" : "关");
         }
     }
 }

@@ -319,11 +319,11 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		editText.setText(ReaderSec.iTtsFilterChars);
 		FilterDialogClickListener listener = new FilterDialogClickListener(
 				panel, editText);
-		BaseDialog dialog = DialogFactory.createDialogWithView(panel.reader, 0,
+		BaseDialog dialog = DialogFactory.createDialog(panel.reader, 0,
 				"自定义朗读过滤", view, new String[] { "确定", "取消" }, listener);
-		dialog.getLayoutHelper().setGravity(48, 0);
-		dialog.getLayoutHelper().setAnimationMode(2);
-		dialog.setLayoutSize(-1, -2);
+		dialog.getController().setGravity(48, 0);
+		dialog.getController().setTheme(2);
+		dialog.setWindowSize(-1, -2);
 		Window window = dialog.getWindow();
 		window.getAttributes().flags |= 0x400;
 		window.setSoftInputMode(5);
@@ -532,7 +532,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		group.setOnCheckedChangeListener(new IdleTypeChangeListener(panel,
 				minutesLayout, timeLayout));
 		IdleDialogClickListener listener = new IdleDialogClickListener(panel);
-		BaseDialog dialog = DialogFactory.createDialogWithView(panel.reader, 0,
+		BaseDialog dialog = DialogFactory.createDialog(panel.reader, 0,
 				"定时退出朗读", view, new String[] {
 						panel.reader.getString(2131165441),
 						panel.reader.getString(2131165442) }, listener);

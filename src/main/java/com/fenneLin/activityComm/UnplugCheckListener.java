@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.widget.CompoundButton;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 final class UnplugCheckListener implements CompoundButton.OnCheckedChangeListener {
    final TtsPlayerPanel owner;
@@ -15,6 +15,6 @@ final class UnplugCheckListener implements CompoundButton.OnCheckedChangeListene
     * Only stores the switch state in the global setting; nothing is stopped or started here.
     */
    public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-      Config$ReaderSec.iTtsAutoStopWhenUnplug = isChecked;
+      Config.ReaderSec.iTtsAutoStopWhenUnplug = isChecked;
    }
 }

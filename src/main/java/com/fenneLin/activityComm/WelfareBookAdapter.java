@@ -55,12 +55,12 @@ final class WelfareBookAdapter extends ViewHolderBase {
       if (!ImageCache.getInstance().tryShowCached(coverView)) {
          coverView.setImageResource(R.drawable.book_cover_default);
       }
-      badgeView.setImageResource(WelfareBooksActivity.resolveBadgeIcon(item.badgeType));
+      badgeView.setImageResource(WelfareBooksActivity.getLabelResId(item.contentType));
 
       // A null or empty title hides the row label. Otherwise its colour follows night mode.
-      if (item.title != null && item.title.length() > 0) {
+      if (item.name != null && item.name.length() > 0) {
          titleView.setVisibility(View.VISIBLE);
-         titleView.setText(item.title);
+         titleView.setText(item.name);
          if (Config.ReaderSec.iNightmode) {
             titleView.setTextColor(activity.getResources().getColor(R.color.welfare_title_text_night));
          } else {

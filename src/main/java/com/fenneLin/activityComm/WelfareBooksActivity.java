@@ -25,7 +25,7 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.background.EventListener;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.bookstore.BookMeta.MWelfareBookInfo;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.json.JsonArray2;
@@ -96,7 +96,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 	 */
 	private void resizeFolderCover() {
 		int top = clickItemBottom;
-		Bitmap hibernate = Bookshelf.getInstance().getShelfSnapshot();
+		Bitmap hibernate = Bookshelf.getInstance().captureShelfBitmap();
 		if (hibernate != null) {
 			int fix = 30;
 			if (hibernate.getHeight() < top + fix) {
@@ -124,7 +124,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 			// result waits for onStateChanged(false) to finish it.
 			coverReady = folderCover.closeFolder();
 			if (!coverReady) {
-				Bookshelf.getInstance().selectNetworkShelf();
+				Bookshelf.getInstance().selectNetShelf();
 				finish();
 			} else {
 				getWindow().clearFlags(LayoutParams.FLAG_DIM_BEHIND);
@@ -135,7 +135,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 	@Override
 	public final void onReady() {
 		bookshelfBackground.setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
-		emptyText.setTextColor(SkinManager.getInstance().textColors[3]);
+		emptyText.setTextColor(SkinManager.getInstance().colors[3]);
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 						// The grid gets its own copy of welfareBooks, so it changes only when this
 						// handler or onResume reloads it.
 						ArrayList<MWelfareBookInfo> items = new ArrayList<MWelfareBookInfo>();
-						items.addAll(TaskHub.getBookstore().welfareBooks);
+						items.addAll(TaskHub.getBookstore().books);
 						WelfareBookAdapter adapter = new WelfareBookAdapter(this, this, items);
 						hAdapter = new HolderAdapter(adapter, R.layout.welfare_book_grid_item);
 						bookGrid.setAdapter(hAdapter);
@@ -161,7 +161,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 				} else {
 					hAdapter.holderData.items.clear();
 					if (TaskHub.getBookstore() != null) {
-						hAdapter.holderData.items.addAll(TaskHub.getBookstore().welfareBooks);
+						((List) hAdapter.holderData.items).addAll(TaskHub.getBookstore().books);
 					}
 					hAdapter.notifyDataSetChanged();
 				}
@@ -194,7 +194,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 			windowParams.dimAmount = 0.5f;
 			getWindow().setAttributes(windowParams);
 		} else {
-			Bookshelf.getInstance().selectNetworkShelf();
+			Bookshelf.getInstance().selectNetShelf();
 			finish();
 			try {
 				// Called by reflection, so a missing method only logs the exception. Zero
@@ -285,7 +285,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 			// Position indexes the adapter's own list, not the bookstore list.
 			MWelfareBookInfo info = (MWelfareBookInfo)adapter.holderData.items.get(position);
 			if (info != null) {
-				String content = Config.GetWelfareBookContent(info.bookId);
+				String content = Config.GetWelfareBookContent(info.id);
 				if (content != null && content.length() > 0) {
 					try {
 						// Stored content is "<json>&<book body>". The JSON before the first '&'
@@ -295,7 +295,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 						if (splitPos != -1) {
 							int onlineType = 4;
 							// A tag containing 连 switches the online type from 4 to 5.
-							if (info.tag.contains("连")) {
+							if (info.status.contains("连")) {
 								onlineType = 5;
 							}
 							JsonArray2 contentsArray = new JsonObject2(content.substring(0, splitPos)).getJsonArray("contents");
@@ -304,22 +304,22 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 							for (int j = 0; j < contentSize; j++) {
 								JsonObject2 jo = contentsArray.getJsonObject(j);
 								ChapterInfo chapter = new ChapterInfo();
-								chapter.index = j;
-								chapter.priceLabel = "(免费)";
+								chapter.chapterIndex = j;
+								chapter.price = "(免费)";
 								chapter.title = jo.getString("name");
 								chapter.chapterId = jo.getInt("cid");
 								contents.add(chapter);
 							}
 							// Replaces *, / and ? with _, so "a/b?" becomes "a_b_".
-							String name = info.bookName.replaceAll("[*\\/?]", "_");
-							Config.SaveOnlineContents(name, contents, info.contentsSource, info.contentsKey, onlineType, info.onlineType);
+							String name = info.name.replaceAll("[*\\/?]", "_");
+							Config.SaveOnlineContents(name, contents, info.chapterCount, info.bookId, onlineType, info.bookstore);
 							String filename = null;
 							String baseRoot = null;
-							if (info.onlineType == 3) {
+							if (info.bookstore == 3) {
 								baseRoot = StorageDisplay.storagePath+"/.fenneLinHD/Books/OnlineC/";
 								String storedRoot = baseRoot;
-								if (StringUtils.isNotBlank(info.subFolder)) {
-									storedRoot += info.subFolder+"/";
+								if (StringUtils.isNotBlank(info.cp)) {
+									storedRoot += info.cp+"/";
 								}
 								filename = storedRoot+name+"/0.ibe";
 							} else {
@@ -348,17 +348,17 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 							record.position = onlineType;
 							record.text = filename;
 							record.score = 0.0;
-							record.flags = info.onlineType;
+							record.flags = info.bookstore;
 							record.description = "在线阅读";
 							int[] outret = new int[1];
-							Bitmap cover = ImageCache.getInstance().peekBitmapFlagged(info.cover, outret);
+							Bitmap cover = ImageCache.getInstance().peekBitmapFlagged(info.coverUrl, outret);
 							// The cover is saved only when the cache flags it with 1. info.cover
 							// then points at the local copy before the read record and the reader
 							// bundle are built from it.
 							if (cover != null && outret[0] == 1) {
 								String coverPath = CommonUtils.saveCover(name+".ibe", cover);
 								if (coverPath != null) {
-									info.cover = coverPath;
+									info.coverUrl = coverPath;
 								}
 							}
 							long[] retids = Config.AddReadRecord(-1L, record, info);
@@ -370,7 +370,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 							}
 							Bundle bundle = new Bundle();
 							bundle.putString("filename", filename);
-							bundle.putInt("onlinetype", info.onlineType);
+							bundle.putInt("onlinetype", info.bookstore);
 							bundle.putParcelable("bookinfo", info);
 							TextReader.openReader(bundle);
 						}
@@ -413,7 +413,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 		if (hAdapter == null) {
 			if (TaskHub.getBookstore() != null) {
 				ArrayList<MWelfareBookInfo> items = new ArrayList<MWelfareBookInfo>();
-				items.addAll(TaskHub.getBookstore().welfareBooks);
+				items.addAll(TaskHub.getBookstore().books);
 				WelfareBookAdapter adapter = new WelfareBookAdapter(this, this, items);
 				hAdapter = new HolderAdapter(adapter, R.layout.welfare_book_grid_item);
 				bookGrid.setAdapter(hAdapter);
@@ -421,7 +421,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 		} else {
 			hAdapter.holderData.items.clear();
 			if (TaskHub.getBookstore() != null) {
-				hAdapter.holderData.items.addAll(TaskHub.getBookstore().welfareBooks);
+				((List) hAdapter.holderData.items).addAll(TaskHub.getBookstore().books);
 			}
 			hAdapter.notifyDataSetChanged();
 		}

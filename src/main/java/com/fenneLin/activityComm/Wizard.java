@@ -39,11 +39,11 @@ public class Wizard extends BaseActivity implements OnClickListener{
 				LayoutParams.WRAP_CONTENT);
 		lParams.bottomMargin = margin;
 		tv.setLayoutParams(lParams);
-		tv.setBulletPadding(padding);
-		tv.setBulletDrawable(bulletDrawable);
-		tv.setContentColor(SkinManager.getInstance().textColors[3]);
-		tv.setContentTextSize(getResources().getDimension(R.dimen.normal_text_size));
-		tv.setContent(item);
+		tv.setLineSpacing(padding);
+		tv.setLeadingIcon(bulletDrawable);
+		tv.setTextColor(SkinManager.getInstance().colors[3]);
+		tv.setTextSizeDip(getResources().getDimension(R.dimen.normal_text_size));
+		tv.setTextLazy(item);
 
 		return tv;
 	}
@@ -57,10 +57,10 @@ public class Wizard extends BaseActivity implements OnClickListener{
 		int margin = CommonUtils.dpToPx(this, 16.0f);
 		AlignedTextView headerView = new AlignedTextView(this);
 		headerView.setPadding(0, margin, 0, margin);
-		headerView.setBulletPadding(bulletPaddingLeft);
-		headerView.setContentColor(SkinManager.getInstance().textColors[2]);
-		headerView.setContentTextSize(getResources().getDimension(R.dimen.normal_text_size));
-		headerView.setContent(title);
+		headerView.setLineSpacing(bulletPaddingLeft);
+		headerView.setTextColor(SkinManager.getInstance().colors[2]);
+		headerView.setTextSizeDip(getResources().getDimension(R.dimen.normal_text_size));
+		headerView.setTextLazy(title);
 		return headerView;
 	}
 

@@ -102,7 +102,7 @@ public class WizardLocal extends BaseActivity implements View.OnClickListener{
 	 * enables the button with its final label. With countdown 5 the labels run (5)…(1) over five
 	 * calls.
 	 */
-	private void startCountdown()
+	void startCountdown()
 	{
 		if(countdown>0)
 		{
@@ -199,8 +199,8 @@ public class WizardLocal extends BaseActivity implements View.OnClickListener{
         ViewPagerAdapter adapter = new ViewPagerAdapter(views);
         viewPager = (ViewPager)this.findViewById(R.id.wizardLocal_viewpages);
         viewPager.setAdapter(adapter);
-        viewPager.a(currentPage);
-        viewPager.a(new WizardPageListener(this));
+        viewPager.setCurrentItem(currentPage);
+        viewPager.setOnPageChangeListener(new WizardPageListener(this));
         
         titleView.setText(this.getResources().getString(R.string.app_name) + " " 
         		+ MyApplication.versionName);
@@ -266,7 +266,7 @@ public class WizardLocal extends BaseActivity implements View.OnClickListener{
 				// the main screen.
 				com.fenneLin.config.Config.PutInt("sys_newversion_func"
 						, com.fenneLin.application.MyApplication.versionCode);
-				ActivityStack.reset();
+				ActivityStack.getInstance();
 				// The returned activity, when non-null, is finished right away.
 				Activity activity = ActivityStack.restartOnTop(MainSlidingActivity.class);
 				if(activity!=null)

@@ -26,7 +26,7 @@ import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
@@ -80,7 +80,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		ChapterInfo chapter = (ChapterInfo) ((HolderAdapter) manager.chapterListView.getAdapter()).holderData.items
 				.get(position);
 		RedownloadClickListener listener = new RedownloadClickListener(manager, chapter);
-		BaseDialog baseDialog = DialogFactory.createMessageDialog(manager, 0, manager.getString(R.string.app_name),
+		BaseDialog baseDialog = DialogFactory.createDialogWithMessage(manager, 0, manager.getString(R.string.app_name),
 				"重新下载“" + chapter.title + "”？\n(一次购买，无需重复付费)",
 				new String[]{manager.getString(R.string.btnDownload), manager.getString(R.string.btnDownloadInBackground)},
 				listener, null);

@@ -38,14 +38,14 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 	 */
 	private void loadBoard(boolean force) {
 		BookListItem item = boards.get(selectedIndex);
-		BookstoreApi.getInstance().requestUrlWithFlag(item.kind, false, this);
+		BookstoreApi.getInstance().requestChoiceNavigationDetail(item.id, false, this);
 		if (force) {
 			showLoading();
 		}
 	}
 	final void selectBoard(int selected) {
 		BookListItem item = boards.get(selected);
-		BookstoreApi.getInstance().requestUrlWithFlag(item.kind, true, this);
+		BookstoreApi.getInstance().requestChoiceNavigationDetail(item.id, true, this);
 		showLoading();
 	}
 	@Override
@@ -117,7 +117,7 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 					List<DataMeta.MNavItem> items = new ArrayList<DataMeta.MNavItem>();
 					for(int i=0;i<size;i++) {
 						BookListItem booksetItem = this.boards.get(i);
-						items.add(new DataMeta.MNavItem(booksetItem.kind, booksetItem.title, -1));
+						items.add(new DataMeta.MNavItem(booksetItem.id, booksetItem.name, -1));
 					}
 					// A reloaded board list may be shorter than before, so an index past the end
 					// falls back to 0; e.g. index 5 with 3 boards becomes 0, which keeps
@@ -136,7 +136,7 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 				if(items!=null && items.size()>0) {
 					HolderAdapter adapter = (HolderAdapter)listView.getInnerAdapter();
 					if(adapter != null) {
-						List oldValues = adapter.holder.items;
+						List oldValues = adapter.holderData.items;
 						// New data replaces the current rows; otherwise the page is appended to
 						// them.
 						if (isNewData) {
@@ -153,7 +153,7 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 						// Reads boards with selectedIndex, so this expects a 100005 response to
 						// have set boards first.
 						BookListItem item = this.boards.get(selectedIndex);
-						headerView.setTextLazy(item.subtitle);
+						headerView.setTextLazy(item.description);
 						listView.setSelection(0);
 					}
 				}

@@ -33,7 +33,7 @@ public class Ydx_BsBookCategory extends BookstoreYdxBase {
 		((TextView)findViewById(R.id.text_title_left)).setText("开放书城");
 		container = (LinearLayout)findViewById(R.id.category_layout);
 		initViews();
-		BookstoreApi.getInstance().requestCustomCategories(this, 2);
+		BookstoreApi.getInstance().requestCategories(this, 2);
 		this.showLoading();
 	}
 	private final int[] colors = new int[] {
@@ -65,13 +65,13 @@ public class Ydx_BsBookCategory extends BookstoreYdxBase {
 				CategoryNode root = categories.get(i);
 				//主分类
 				TextView rootView = new TextView(this);
-				rootView.setText(root.title);
+				rootView.setText(root.name);
 				
 				rootView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-				if (root.level==3) {
+				if (root.type==3) {
 					rootView.setTextColor(0xFF946A19);
 					rootView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.category3, 0, 0, 0);
-				} else if (root.level==2) {
+				} else if (root.type==2) {
 					rootView.setTextColor(0xFF9E458A);
 					rootView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.category2, 0, 0, 0);
 				} else {
@@ -90,26 +90,26 @@ public class Ydx_BsBookCategory extends BookstoreYdxBase {
 				// Screen width is read on every render, so a configuration change reflows the
 				// rows.
 				int maxWidth = getResources().getDisplayMetrics().widthPixels-container.getPaddingLeft()-container.getPaddingRight();
-				if(root.children!=null) {
-					int size2 = root.children.size();
+				if(root.subCategories!=null) {
+					int size2 = root.subCategories.size();
 					int right = padding;
 					for(int j=0;j<size2;) {
-						CategoryNode child = root.children.get(j);
+						CategoryNode child = root.subCategories.get(j);
 						TextView childView = new TextView(this);
 						// handleBackClick reads this Integer tag back as booktypekey; only child
 						// views carry it.
-						childView.setTag(R.id.text, Integer.valueOf(child.order));
+						childView.setTag(R.id.text, Integer.valueOf(child.id));
 						childView.setSingleLine(true);
 						childView.setClickable(true);
 						childView.setOnClickListener(this);
 						childView.setGravity(Gravity.CENTER);
 						childView.setBackgroundResource(R.drawable.buybook_btn_blue);
-						childView.setText(child.title);
+						childView.setText(child.name);
 						childView.setTextColor(textColor);
 						childView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 						FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, itemHeight);
 						lp.gravity = Gravity.TOP | Gravity.LEFT;
-						int width = (int) Math.ceil(childView.getPaint().measureText(child.title));
+						int width = (int) Math.ceil(childView.getPaint().measureText(child.name));
 						// Wrap when this child plus its 2*subPadding would pass maxWidth-padding;
 						// j is the first item of the new row.
 						if(right+width+2*subPadding > maxWidth-padding) {
@@ -205,7 +205,7 @@ public class Ydx_BsBookCategory extends BookstoreYdxBase {
 	@Override
 	protected final void reload(int way) {
 		super.reload(way);
-		BookstoreApi.getInstance().requestCustomCategories(this, 1);
+		BookstoreApi.getInstance().requestCategories(this, 1);
 		this.showLoading();
 	}
 	@Override

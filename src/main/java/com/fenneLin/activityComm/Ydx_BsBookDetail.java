@@ -29,16 +29,16 @@ import android.widget.Toast;
 import app.strings.StringUtils;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListHolders;
+import com.fenneLin.adapter.ViewHolderBase;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.ViewPagerAdapter;
 import com.fenneLin.anim.CameraMoveAnimation;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
@@ -141,7 +141,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	 */
 	private void refreshReadButtons(BookMeta.MBookSimpleInfo info){
 		if(needBookInfoRefresh && info!=null){
-			String filePath = buildFilePath(info.format, info.bookName, info.sourceName);
+			String filePath = buildFilePath(info.format, info.name, info.cp);
 			if(StringUtils.isNotBlank(filePath)){
 				int flags[] = new int[2];
 				// File type: txt with a status containing 连 is 5, other txt is 4, and any other
@@ -166,7 +166,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				}else{
 					// The cast requires info to be a MYdxBookDetailInfo whenever the format is
 					// epub. Both callers pass bookDetail.
-					if("epub".equalsIgnoreCase(info.format) && StringUtils.isNotBlank(((BookMeta.MYdxBookDetailInfo) info).purchaseInfo)){
+					if("epub".equalsIgnoreCase(info.format) && StringUtils.isNotBlank(((BookMeta.MYdxBookDetailInfo) info).price)){
 						ss = new SpannableString("购买书籍");
 					}else{
 						ss = new SpannableString("加入书架");
@@ -219,7 +219,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		((TextView)findViewById(R.id.librarytext)).setTextColor(SkinManager.getInstance().colors[2]);
 		titleView = (TextView)findViewById(R.id.booktitle);
 		titleView.setTextColor(SkinManager.getInstance().colors[2]);
-		titleView.setText(binfo.bookName);
+		titleView.setText(binfo.name);
 		typeView = (TextView)findViewById(R.id.booktype);
 		typeView.setTextColor(SkinManager.getInstance().colors[3]);
 		authorView = (TextView)findViewById(R.id.bookauthor);
@@ -235,7 +235,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		// drawable as the cover bitmap. It is set here when peekBitmap reports 1, and in
 		// onImageLoaded.
 		int[] flags = new int[1];
-		coverImage.setImageBitmap(ImageCache.getInstance().peekBitmap(binfo.coverUrl,binfo.defaultCover,flags));
+		coverImage.setImageBitmap(ImageCache.getInstance().peekBitmap(binfo.coverUrl,binfo.coverPath,flags));
 		if(flags[0]==1){
 			coverImage.setTag(1);
 		}
@@ -294,8 +294,8 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		detailList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
 		detailList.setDivider(SkinManager.getInstance().getDrawable(17));
 		detailList.setHeaderDividersEnabled(false);
-		if(binfo.summary!=null&&binfo.summary.length()>0){
-			summaryView.setTextLazy(binfo.summary);
+		if(binfo.intro!=null&&binfo.intro.length()>0){
+			summaryView.setTextLazy(binfo.intro);
 		}
 		detailList.setOnItemClickListener(new BookDetailChapterClickListener2(this));
 		
@@ -377,7 +377,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	final void openInReader(){
 		// Requires bookDetail to be loaded. It uses the localBookId and hasSync found by
 		// refreshReadButtons.
-		String filePath = buildFilePath(bookDetail.format, bookDetail.bookName, bookDetail.sourceName);
+		String filePath = buildFilePath(bookDetail.format, bookDetail.name, bookDetail.cp);
 		if(StringUtils.isNotBlank(filePath)){
 			Bundle args = new Bundle();
 			args.putLong("uniqueid", localBookId);
@@ -396,10 +396,10 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	private String buildChapterFilePath(){
 		StringBuilder sb = new StringBuilder(256);
 		sb.append(saveDir);
-		if(StringUtils.isNotBlank(bookDetail.sourceName)){
-			sb.append(toPathSegment(bookDetail.sourceName)).append('/');
+		if(StringUtils.isNotBlank(bookDetail.cp)){
+			sb.append(toPathSegment(bookDetail.cp)).append('/');
 		}
-		return sb.append(toPathSegment(bookDetail.bookName)).append('/').append(chapterIndex).append(".ibe").toString();
+		return sb.append(toPathSegment(bookDetail.name)).append('/').append(chapterIndex).append(".ibe").toString();
 	}
 
 	
@@ -410,7 +410,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	 */
 	final void startDownloadOrPurchase(){
 		if(StringUtils.isNotBlank(bookDetail.downloadUrl)){
-			String filePath = buildFilePath(bookDetail.format, bookDetail.bookName, bookDetail.sourceName);
+			String filePath = buildFilePath(bookDetail.format, bookDetail.name, bookDetail.cp);
 			loadingIcon.setVisibility(View.VISIBLE);
 			loadingIcon.setImageDrawable(coverImage.getDrawable());
 			loadingIcon.clearAnimation();
@@ -419,8 +419,8 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 			request.setTag(filePath);
 			HttpClientManager.getInstance().startTask(request);
 			showLoading("正在下载书籍...");
-		}else if(StringUtils.isNotBlank(bookDetail.orderCode)){
-			BookstoreApi.getInstance().requestPayUrl(bookDetail.orderCode,InforSyn.getInstance().getUser().getUserId(), this);
+		}else if(StringUtils.isNotBlank(bookDetail.orderUrl)){
+			BookstoreApi.getInstance().requestPayUrl(bookDetail.orderUrl,InforSyn.getInstance().getUser().getUserId(), this);
 			showLoading("正在获取订购信息...");
 		}
 	}
@@ -453,13 +453,13 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				// re-evaluates the buttons.
 				needBookInfoRefresh = true;
 				bookDetail = (BookMeta.MYdxBookDetailInfo) data;
-				titleView.setText(bookDetail.bookName);
-				typeView.setText(bookDetail.typeName);
-				summaryView.setTextLazy(bookDetail.summary);
+				titleView.setText(bookDetail.name);
+				typeView.setText(bookDetail.category);
+				summaryView.setTextLazy(bookDetail.intro);
 				authorView.setText(bookDetail.author);
 				statusView.setText(bookDetail.status);
 				wordCountView.setText(""+bookDetail.chapterCount);
-				libraryView.setText("开放书城 / " + bookDetail.sourceName);
+				libraryView.setText("开放书城 / " + bookDetail.cp);
 				refreshReadButtons(bookDetail);
 				tabIndicator.setTabText(tabTitles[1],1);
 				if (bookDetail.relatedBooks != null && bookDetail.relatedBooks.size() > 0){
@@ -483,7 +483,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						SparseArray binderTypes = new SparseArray();
 						binderTypes.put(0, BookSimpleTextItem.class);
 						binderTypes.put(1, BoardSimpleTitleItem.class);
-						HolderAdapter holderAdapter = new HolderAdapter(BookListHolders.create(this, bookDetail.relatedBooks));
+						HolderAdapter holderAdapter = new HolderAdapter(ViewHolderBase.create(this, bookDetail.relatedBooks));
 						holderAdapter.setBinderTypes(binderTypes);
 						detailList.setAdapter(holderAdapter);
 					}
@@ -517,7 +517,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 					if(cachedFile == null){
 						Toast.makeText(this, "添加失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 					}else{
-						String filename = toPathSegment(bookDetail.bookName);
+						String filename = toPathSegment(bookDetail.name);
 						// This path dereferences status without a null check, so it requires a
 						// status to be present.
 						if(bookDetail.status.contains("连")){
@@ -551,9 +551,9 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						if(tmp != null){
 							bookDetail.coverUrl = tmp;
 						}
-						bookDetail.summary = summaryView.getText();
+						bookDetail.intro = summaryView.getText();
 						bookDetail.bookId = this.bookId;
-						bookDetail.onlineBookId = this.bookId;
+						bookDetail.bookId = this.bookId;
 						long retval[] = Config.AddReadRecord(-1,vstate, bookDetail);
 						// Only -10 counts as newly added and triggers a shelf reload. Any
 						// non-negative value means the book was already on the shelf. Other
@@ -586,7 +586,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						// chapters, end is clamped to 25.
 						int start = chapterIndex / 10 * 10;
 						int end = start + 10 > size ? size : start + 10;
-						String filename = toPathSegment(bookDetail.bookName);
+						String filename = toPathSegment(bookDetail.name);
 						Config.SaveOnlineContents(filename, bookDetail.chapters.subList(start, end), bookDetail.chapterCount, bookId, bookTypeFlag, 3);
 						Bitmap cover = null;
 						BitmapDrawable drawable;
@@ -597,7 +597,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						if(tmp != null){
 							bookDetail.coverUrl = tmp;
 						}
-						bookDetail.summary = summaryView.getText();
+						bookDetail.intro = summaryView.getText();
 						bookDetail.bookId = this.bookId;
 						Bundle args = new Bundle();
 						args.putString("filename", cachedFile);
@@ -620,25 +620,25 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				}else if(flag == Integer.MAX_VALUE){
 					View contentView = LayoutInflater.from(this).inflate(R.layout.bookstore_order_dialog_content, null);
 					((TextView)contentView.findViewById(R.id.cst_user)).setText(FileSynHelper.getInstance().getBaiduUserName());
-					((AlignedTextView)contentView.findViewById(R.id.cst_tip)).setTextLazy(BookStoreState.tipText);
+					((AlignedTextView)contentView.findViewById(R.id.cst_tip)).setTextLazy(SaleInfo.msg);
 					((TextView)contentView.findViewById(R.id.cst_price)).setVisibility(View.GONE);
 					DownloadListener listener = new DownloadListener(this);
-					BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", contentView, new String[]{BookStoreState.confirmButtonText,BookStoreState.cancelButtonText}, listener);
+					BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", contentView, new String[]{SaleInfo.btn1,SaleInfo.btn2}, listener);
 					dialog.setDismissOnClick(true);
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
 				}else if(flag == 2147483646){
 					View contentView = LayoutInflater.from(this).inflate(R.layout.bookstore_order_dialog_content, null);
 					((TextView)contentView.findViewById(R.id.cst_user)).setText(FileSynHelper.getInstance().getBaiduUserName());
-					((AlignedTextView)contentView.findViewById(R.id.cst_tip)).setTextLazy(BookStoreState.tipText);
+					((AlignedTextView)contentView.findViewById(R.id.cst_tip)).setTextLazy(SaleInfo.msg);
 					TextView price = (TextView)contentView.findViewById(R.id.cst_price);
-					if(StringUtils.isBlank(BookStoreState.priceText)){
+					if(StringUtils.isBlank(SaleInfo.recharge)){
 						price.setVisibility(View.GONE);
 					}else{
-						price.setText(BookStoreState.priceText);
+						price.setText(SaleInfo.recharge);
 					}
 					ChargeListener listener = new ChargeListener(this);
-					BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", contentView, new String[]{BookStoreState.confirmButtonText,BookStoreState.cancelButtonText}, listener);
+					BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", contentView, new String[]{SaleInfo.btn1,SaleInfo.btn2}, listener);
 					dialog.setDismissOnClick(true);
 					dialog.setCanceledOnTouchOutside(true);
 					dialog.show();
@@ -653,7 +653,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				if(cachedFile == null){
 					Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 				}else{
-					String filename = toPathSegment(bookDetail.bookName);
+					String filename = toPathSegment(bookDetail.name);
 					Config.SaveOnlineContents(filename, bookDetail.chapters, bookDetail.chapterCount, bookId, 4, 3);
 					Bitmap cover = null;
 					BitmapDrawable drawable;
@@ -664,7 +664,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 					if(tmp != null){
 						bookDetail.coverUrl = tmp;
 					}
-					bookDetail.summary = summaryView.getText();
+					bookDetail.intro = summaryView.getText();
 					bookDetail.bookId = this.bookId;
 					// chapterCount is overwritten with the number of chapters loaded so far. All
 					// of those chapters are saved with type 4.
@@ -703,13 +703,13 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		// The index is stored before the request because the 100003 handler branches on it: -1
 		// means add, 0 or more means preview. Requires bookDetail for its content token.
 		chapterIndex = tryreadOrChapterIndex;
-		BookstoreApi.getInstance().requestChapterContent(bookId, cid, fakeurl, InforSyn.getInstance().getUser().getUserId(), false, bookDetail.contentToken, this);
+		BookstoreApi.getInstance().requestChapterContent(bookId, cid, fakeurl, InforSyn.getInstance().getUser().getUserId(), false, bookDetail.encryptKey, this);
 		showLoading("正在获取章节...");
 	}
 	
 	private void loadChapter(String url, int tryreadOrChapterIndex){
 		chapterIndex = tryreadOrChapterIndex;
-		BookstoreApi.getInstance().requestUrlWithFlag(url, false,this);
+		BookstoreApi.getInstance().requestZipContent(url, false,this);
 		showLoading("正在获取章节...");
 	}
 	
@@ -864,13 +864,13 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						// when the first chapter has a previewKey.
 						if("txt".equalsIgnoreCase(bookDetail.format)){
 							ChapterInfo chapter = bookDetail.chapters.get(0);
-							requestChapterContent(chapter.chapterId, chapter.fakeUrl, 0);
+							requestChapterContent(chapter.chapterId, chapter.chapterUrl, 0);
 						}else{
 							ChapterInfo chapter = bookDetail.chapters.get(0);
-							if(StringUtils.isBlank(chapter.previewKey)){
+							if(StringUtils.isBlank(chapter.chapterUrl)){
 								Toast.makeText(this, "本书不支持预览,请先加入书架", Toast.LENGTH_SHORT).show();
 							}else{
-								loadChapter(chapter.contentUrl,0);
+								loadChapter(chapter.chapterUrl,0);
 							}
 						}
 					}
@@ -888,7 +888,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						if("txt".equalsIgnoreCase(bookDetail.format)){
 							if(bookDetail.chapters!=null){
 								ChapterInfo chapter = bookDetail.chapters.get(0);
-								requestChapterContent(chapter.chapterId, chapter.fakeUrl,-1);
+								requestChapterContent(chapter.chapterId, chapter.chapterUrl,-1);
 							}
 						}else{
 							startDownloadOrPurchase();
@@ -950,7 +950,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	public void OnLogin(boolean success) {
 		if(success){
 			// After a successful login, retries the pay URL with the order saved before login.
-			BookstoreApi.getInstance().requestPayUrl(BookStoreState.pendingOrderId, InforSyn.getInstance().getUser().getUserId(), this);
+			BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl, InforSyn.getInstance().getUser().getUserId(), this);
 		}
 	}
 
@@ -968,7 +968,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 			if(taskType == 10000){	
 				dismissLoadingDialog();
 				if(errCode == 200){
-					String filename = toPathSegment(bookDetail.bookName);
+					String filename = toPathSegment(bookDetail.name);
 					Bitmap cover = null;
 					BitmapDrawable drawable;
 					if(coverImage.getTag() != null && (drawable = (BitmapDrawable)coverImage.getDrawable())!=null){
@@ -987,9 +987,9 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 					if(tmp != null){
 						bookDetail.coverUrl = tmp;
 					}
-					bookDetail.summary = summaryView.getText();
+					bookDetail.intro = summaryView.getText();
 					bookDetail.bookId = this.bookId;
-					bookDetail.onlineBookId = this.bookId;
+					bookDetail.bookId = this.bookId;
 					long retval[] = Config.AddReadRecord(-1,vstate, bookDetail);
 					if(retval[0]==-10){
 						Bookshelf bs = Bookshelf.getInstance();

@@ -38,10 +38,10 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.background.TaskNotifyController;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
@@ -181,7 +181,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         this.chapterIndex = chapterIndex;
         if (online == 3) {
             BookstoreApi.getInstance().requestChapterContent(this.bookId, bookId, chapterUrl,
-                    InforSyn.getInstance().getUser().getUserId(), false, this.bookInfo.contentOption, this);
+                    InforSyn.getInstance().getUser().getUserId(), false, this.bookInfo.encryptKey, this);
         } else {
             BookstoreManager.getInstance().requestChapterDetail((int) this.bookId, bookId, chapterUrl, false, this);
         }
@@ -193,8 +193,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         // book. It is cleared only once a path was built. A blank bookName leaves it set and the
         // lookup is retried.
         if (needsReload && bookInfo != null) {
-            String fileName = getBookFilePath(bookInfo.onlineType, bookInfo.format, bookInfo.bookName,
-                    bookInfo.sourceName);
+            String fileName = getBookFilePath(bookInfo.bookstore, bookInfo.format, bookInfo.name,
+                    bookInfo.cp);
             if (StringUtils.isNotBlank(fileName)) {
                 int[] hasSyn = new int[2];
                 // The bookType here must match the type used when the record is saved: 3 for epub
@@ -247,7 +247,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
      */
     private void loadChapterList(String url, int chapterIndex) {
         this.chapterIndex = chapterIndex;
-        BookstoreApi.getInstance().requestUrlWithFlag(url, false, this);
+        BookstoreApi.getInstance().requestZipContent(url, false, this);
         showLoadingDialog(new String[] { "正在获取章节..." });
     }
 
@@ -350,7 +350,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     // order.
                     int size = adapter.getCount();
                     if (size < detailInfo.chapterCount) {
-                        if (detailInfo.onlineType == 3) {
+                        if (detailInfo.bookstore == 3) {
                             BookstoreApi.getInstance().requestChapterList(bookId, size + 1, false, sortAscending, this);
                         } else {
                             BookstoreManager.getInstance().requestChapterList((int) bookId, size + 1, false,
@@ -371,10 +371,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         // recomputed for it. The first chapter page starts at 1, in ascending order.
         if (bookId != (int) bookMeta.bookId) {
             needsReload = true;
-            onlineType = bookMeta.onlineType;
-            bookSubId = bookMeta.subId;
+            onlineType = bookMeta.bookstore;
+            bookSubId = bookMeta.id;
             bookId = (int) bookMeta.bookId;
-            if (bookMeta.onlineType == 3) {
+            if (bookMeta.bookstore == 3) {
                 BookstoreApi.getInstance().requestBookDetail(bookId, this);
                 BookstoreApi.getInstance().requestChapterList(bookId, 1, false, true, this);
             } else {
@@ -393,16 +393,16 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         if (onlineType == 3) {
             StringBuilder builder = new StringBuilder(256);
             builder.append(StorageDisplay.storagePath + "/.fenneLinHD/Books/OnlineC" + "/");
-            if (StringUtils.isNotBlank(bookInfo.sourceName)) {
-                builder.append(toPathSegment(bookInfo.sourceName)).append('/');
+            if (StringUtils.isNotBlank(bookInfo.cp)) {
+                builder.append(toPathSegment(bookInfo.cp)).append('/');
             }
-            builder.append(toPathSegment(bookInfo.bookName));
+            builder.append(toPathSegment(bookInfo.name));
             builder.append('/').append(chapterIndex).append(".ibe");
             filePath = builder.toString();
         } else {
             StringBuilder builder = new StringBuilder(256);
             builder.append(StorageDisplay.storagePath + "/.fenneLinHD/Books/OnlineA" + "/");
-            builder.append(toPathSegment(bookInfo.bookName));
+            builder.append(toPathSegment(bookInfo.name));
             builder.append('/').append(chapterIndex).append(".ibe");
             filePath = builder.toString();
         }
@@ -410,18 +410,18 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
     }
 
     final void openReader() {
-        String fileName = getBookFilePath(bookInfo.onlineType, bookInfo.format, bookInfo.bookName,
-                bookInfo.sourceName);
+        String fileName = getBookFilePath(bookInfo.bookstore, bookInfo.format, bookInfo.name,
+                bookInfo.cp);
         if (StringUtils.isNotBlank(fileName)) {
             // bookId and subId are copied back from the fields, which switchBook may have changed
             // since bookInfo was filled.
             bookInfo.bookId = bookId;
-            bookInfo.subId = bookSubId;
+            bookInfo.id = bookSubId;
             Bundle data = new Bundle();
             data.putLong("uniqueid", readId);
             data.putBoolean("hasSyn", hasSyn);
             data.putString("filename", fileName);
-            data.putInt("onlinetype", bookInfo.onlineType);
+            data.putInt("onlinetype", bookInfo.bookstore);
             data.putParcelable("bookinfo", bookInfo);
             TextReader.openReader(data);
         }
@@ -439,16 +439,16 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             loadingIcon.setImageDrawable(coverView.getDrawable());
             loadingIcon.clearAnimation();
             loadingIcon.startAnimation(loadingAnimation);
-            String fileName = getBookFilePath(detailInfo.onlineType, detailInfo.format, detailInfo.bookName,
-                    detailInfo.sourceName);
+            String fileName = getBookFilePath(detailInfo.bookstore, detailInfo.format, detailInfo.name,
+                    detailInfo.cp);
             HttpRequest reqRequest = new HttpRequest(99999, detailInfo.downloadUrl,
                     HttpMethod.METHOD_GET, this, fileName);
-            reqRequest.setSavePath(fileName);
+            reqRequest.setTag(fileName);
             HttpClientManager.getInstance().startTask(reqRequest);
             showLoadingDialog(new String[] { "正在下载书籍..." });
             updateLoading("正在下载书籍...", "连接中");
-        } else if (StringUtils.isNotBlank(detailInfo.payId)) {
-            BookstoreApi.getInstance().requestPayUrl(detailInfo.payId,
+        } else if (StringUtils.isNotBlank(detailInfo.orderUrl)) {
+            BookstoreApi.getInstance().requestPayUrl(detailInfo.orderUrl,
                     InforSyn.getInstance().getUser().getUserId(), this);
             showLoadingDialog(new String[] { "正在获取订购信息..." });
         }
@@ -457,7 +457,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
     @Override
     public void OnLogin(boolean login) {
         if (login) {
-            BookstoreApi.getInstance().requestPayUrl(BookStoreState.pendingPayId,
+            BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl,
                     InforSyn.getInstance().getUser().getUserId(), this);
         }
     }
@@ -539,14 +539,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             needsReload = true;
             BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) response;
             this.bookInfo = bookInfo;
-            titleView.setText(bookInfo.bookName);
+            titleView.setText(bookInfo.name);
             authorView.setText(bookInfo.author);
-            descriptionView.setTextLazy(bookInfo.description);
-            wordsView.setText(bookInfo.words);
+            descriptionView.setTextLazy(bookInfo.intro);
+            wordsView.setText(bookInfo.wordCount);
             statusView.setText(bookInfo.status);
             chapterCountView.setText(bookInfo.chapterCount + "");
-            if (this.bookInfo.onlineType == 3)
-                sourceView.setText("开放书城 / " + this.bookInfo.sourceName);
+            if (this.bookInfo.bookstore == 3)
+                sourceView.setText("开放书城 / " + this.bookInfo.cp);
             else
                 sourceView.setText("移动阅读基地");
             ((RelativeLayout) categoryView.getParent()).setVisibility(View.VISIBLE);
@@ -604,11 +604,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 loadingIcon.clearAnimation();
                 loadingIcon.startAnimation(loadingAnimation);
                 BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) this.bookInfo;
-                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.onlineType), content);
+                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
                 if (fileName == null)
                     Toast.makeText(this, "添加失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
                 else {
-                    String filename = toPathSegment(detailInfo.bookName);
+                    String filename = toPathSegment(detailInfo.name);
                     int bookType = 4;
                     if (detailInfo.status.contains("连")) {
                         bookType = 5;
@@ -616,10 +616,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     // Only the first ten chapters of the list are saved with the new shelf entry.
                     if (detailInfo.chapters.size() > 10) {
                         Config.SaveOnlineContents(filename, detailInfo.chapters.subList(0, 10),
-                                detailInfo.chapterCount, bookId, bookType, detailInfo.onlineType);
+                                detailInfo.chapterCount, bookId, bookType, detailInfo.bookstore);
                     } else {
                         Config.SaveOnlineContents(filename, detailInfo.chapters, detailInfo.chapterCount, bookId,
-                                bookType, detailInfo.onlineType);
+                                bookType, detailInfo.bookstore);
                     }
 
                     Bitmap coverBtm = null;
@@ -635,14 +635,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     v.position = bookType;
                     v.text = fileName;
                     v.score = 0;
-                    v.flags = detailInfo.onlineType;
+                    v.flags = detailInfo.bookstore;
                     v.description = "在线阅读";
                     String localFile = CommonUtils.saveCover(filename + ".ibe", coverBtm);
                     if (localFile != null)
                         detailInfo.coverPath = localFile;
-                    detailInfo.description = descriptionView.getText();
+                    detailInfo.intro = descriptionView.getText();
                     detailInfo.bookId = bookId;
-                    detailInfo.subId = bookSubId;
+                    detailInfo.id = bookSubId;
 
                     long[] ret = Config.AddReadRecord(-1, v, detailInfo);
                     // A result of -10 means a new record was added. A value of 0 or more means the
@@ -661,7 +661,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 }
             } else {
                 BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) this.bookInfo;
-                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.onlineType), content);
+                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
                 if (fileName == null)
                     Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
                 else {
@@ -676,9 +676,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     int ed = st + 10;
                     if (ed > total)
                         ed = total;
-                    String filename = toPathSegment(detailInfo.bookName);
+                    String filename = toPathSegment(detailInfo.name);
                     Config.SaveOnlineContents(filename, detailInfo.chapters.subList(st, ed), detailInfo.chapterCount,
-                            bookId, bookType, detailInfo.onlineType);
+                            bookId, bookType, detailInfo.bookstore);
 
                     Bitmap coverBtm = null;
                     if (coverView.getTag() != null) {
@@ -689,15 +689,15 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     String localFile = CommonUtils.saveCover(filename + ".ibe", coverBtm);
                     if (localFile != null)
                         detailInfo.coverPath = localFile;
-                    detailInfo.description = descriptionView.getText();
+                    detailInfo.intro = descriptionView.getText();
                     detailInfo.bookId = bookId;
-                    detailInfo.subId = bookSubId;
+                    detailInfo.id = bookSubId;
 
                     Bundle data = new Bundle();
                     data.putString("filename", fileName);
                     data.putBoolean("tryread", true);
                     data.putParcelable("bookinfo", detailInfo);
-                    data.putInt("onlinetype", detailInfo.onlineType);
+                    data.putInt("onlinetype", detailInfo.bookstore);
                     TextReader.openReader(data);
                     // A preview may create a reading record, so the buttons are recomputed in
                     // onResume after the reader returns.
@@ -707,13 +707,13 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         } else if (requestType == 100019) {
             StringBuilder content = (StringBuilder) ((List<?>) response).get(0);
             BookMeta.MYdxBookDetailInfo detailInfo = (BookMeta.MYdxBookDetailInfo) this.bookInfo;
-            String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.onlineType), content);
+            String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
             if (fileName == null)
                 Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
             else {
-                String filename = toPathSegment(detailInfo.bookName);
+                String filename = toPathSegment(detailInfo.name);
                 Config.SaveOnlineContents(filename, detailInfo.chapters, detailInfo.chapterCount, bookId, 4,
-                        detailInfo.onlineType);
+                        detailInfo.bookstore);
                 Bitmap coverBtm = null;
                 if (coverView.getTag() != null) {
                     BitmapDrawable coverDrawable = (BitmapDrawable) coverView.getDrawable();
@@ -723,9 +723,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 String localFile = CommonUtils.saveCover(filename + ".epub", coverBtm);
                 if (localFile != null)
                     detailInfo.coverPath = localFile;
-                detailInfo.description = descriptionView.getText();
+                detailInfo.intro = descriptionView.getText();
                 detailInfo.bookId = bookId;
-                detailInfo.subId = bookSubId;
+                detailInfo.id = bookSubId;
                 // The chapter count is replaced by the size of the list just fetched, so the
                 // reader sees the list it got.
                 detailInfo.chapterCount = detailInfo.chapters.size();
@@ -733,7 +733,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 data.putString("filename", fileName);
                 data.putBoolean("tryread", true);
                 data.putParcelable("bookinfo", detailInfo);
-                data.putInt("onlinetype", detailInfo.onlineType);
+                data.putInt("onlinetype", detailInfo.bookstore);
                 data.putBoolean("isjd", true);
                 TextReader.openReader(data);
             }
@@ -744,16 +744,16 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 downloadBook();
             } else if (result == Integer.MAX_VALUE) {
                 // Integer.MAX_VALUE shows the buy dialog with the reminder line always hidden.
-                // 2147483646 (Integer.MAX_VALUE - 1) shows it whenever BookStoreState.buyReminder
+                // 2147483646 (Integer.MAX_VALUE - 1) shows it whenever SaleInfo.recharge
                 // is not blank.
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_buyalert, null);
                 ((TextView) dialogView.findViewById(R.id.bookname))
                         .setText(FileSynHelper.getInstance().getBaiduUserName());
-                ((AlignedTextView) dialogView.findViewById(R.id.buyMessage)).setTextLazy(BookStoreState.buyMessage);
+                ((AlignedTextView) dialogView.findViewById(R.id.buyMessage)).setTextLazy(SaleInfo.msg);
                 ((TextView) dialogView.findViewById(R.id.buyreminder)).setVisibility(View.GONE);
                 DownloadV2Listener vtDownListener = new DownloadV2Listener(this);
                 BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", dialogView,
-                        new String[] { BookStoreState.confirmText, BookStoreState.cancelText }, vtDownListener);
+                        new String[] { SaleInfo.btn1, SaleInfo.btn2 }, vtDownListener);
                 dialog.setDismissOnClick(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
@@ -761,21 +761,21 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_buyalert, null);
                 ((TextView) dialogView.findViewById(R.id.bookname))
                         .setText(FileSynHelper.getInstance().getBaiduUserName());
-                ((AlignedTextView) dialogView.findViewById(R.id.buyMessage)).setTextLazy(BookStoreState.buyMessage);
+                ((AlignedTextView) dialogView.findViewById(R.id.buyMessage)).setTextLazy(SaleInfo.msg);
                 TextView buyreminder = (TextView) dialogView.findViewById(R.id.buyreminder);
-                if (StringUtils.isBlank(BookStoreState.buyReminder))
+                if (StringUtils.isBlank(SaleInfo.recharge))
                     buyreminder.setVisibility(View.GONE);
                 else
-                    buyreminder.setText(BookStoreState.buyReminder);
+                    buyreminder.setText(SaleInfo.recharge);
                 ChargeV2Listener iosDownListener = new ChargeV2Listener(this);
                 BaseDialog dialog = DialogFactory.createDialog(this, 0, "付费订购提醒", dialogView,
-                        new String[] { BookStoreState.confirmText, BookStoreState.cancelText }, iosDownListener);
+                        new String[] { SaleInfo.btn1, SaleInfo.btn2 }, iosDownListener);
                 dialog.setDismissOnClick(true);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();
             } else if (result == Integer.MIN_VALUE) {// 还未登录
                 // The observer is registered before login starts, so OnLogin can request the pay
-                // URL again with BookStoreState.pendingPayId.
+                // URL again with SaleInfo.payOrderUrl.
                 FileSynHelper.getInstance().addLoginOvserver(this);
                 FileSynHelper.getInstance().login(this);
             }
@@ -818,12 +818,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                         if (detailInfo.chapters != null) {
                             ChapterInfo chapter = detailInfo.chapters.get(0);
                             if ("epub".equalsIgnoreCase(detailInfo.format)) {
-                                if (StringUtils.isBlank(chapter.previewKey)) {
+                                if (StringUtils.isBlank(chapter.chapterUrl)) {
                                     Toast.makeText(this, "本书不支持预览,请先加入书架", Toast.LENGTH_SHORT).show();
                                 } else
-                                    loadChapterList(chapter.previewUrl, 0);
+                                    loadChapterList(chapter.chapterUrl, 0);
                             } else {
-                                loadChapter(detailInfo.onlineType, chapter.chapterId, chapter.chapterUrl, 0);
+                                loadChapter(detailInfo.bookstore, chapter.chapterId, chapter.chapterUrl, 0);
                             }
                         }
                     }
@@ -834,7 +834,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     // added directly.
                     if (Bookshelf.getInstance() != null && !Bookshelf.getInstance().hasOnlineShelf()) {
                         AddShelfV2Listener al = new AddShelfV2Listener(this);
-                        BaseDialog dialog = DialogFactory.createMessageDialog(
+                        BaseDialog dialog = DialogFactory.createDialogWithMessage(
                                 this,
                                 0,
                                 getString(R.string.dialog_title_hint),
@@ -852,7 +852,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                                 ChapterInfo chapter = detailInfo.chapters.get(0);
                                 // Index -1 tells the content reply to add the book to the shelf
                                 // instead of opening a preview.
-                                loadChapter(detailInfo.onlineType, chapter.chapterId, chapter.chapterUrl, -1);
+                                loadChapter(detailInfo.bookstore, chapter.chapterId, chapter.chapterUrl, -1);
                             }
                         }
                     }
@@ -922,7 +922,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             BookstoreApi.getInstance().clearHttpCache();
         } else {
             BookstoreManager.getInstance();
-            HttpClientManager.getInstance().cancelAll();
+            HttpClientManager.getInstance().interruptWorker();
         }
     }
 
@@ -932,7 +932,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         if (type == 99999) {
             if (status == 200) {
                 BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) bookInfo;
-                String filename = toPathSegment(detailInfo.bookName);
+                String filename = toPathSegment(detailInfo.name);
                 Bitmap coverBtm = null;
                 if (coverView.getTag() != null) {
                     BitmapDrawable coverDrawable = (BitmapDrawable) coverView.getDrawable();
@@ -948,14 +948,14 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 v.position = 3;
                 v.text = (String) key;
                 v.score = 0;
-                v.flags = detailInfo.onlineType;
+                v.flags = detailInfo.bookstore;
                 v.description = FileUtils.formatFileSize(FileUtils.getFileSize(v.text));
                 String localFile = CommonUtils.saveCover(filename + ".epub", coverBtm);
                 if (localFile != null)
                     detailInfo.coverPath = localFile;
-                detailInfo.description = descriptionView.getText();
+                detailInfo.intro = descriptionView.getText();
                 detailInfo.bookId = bookId;
-                detailInfo.subId = bookSubId;
+                detailInfo.id = bookSubId;
                 long[] ret = Config.AddReadRecord(-1, v, detailInfo);
                 if (ret[0] == -10) {
                     Bookshelf b = Bookshelf.getInstance();
@@ -993,7 +993,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         questId = data.getLong("questid", -1);
         questAction = data.getString("action");
         questBookId = data.getLong("questbid", -1);
-        onlineType = bookInfo.onlineType;
+        onlineType = bookInfo.bookstore;
 
         ((TextView) findViewById(R.id.title)).setText("书籍详情");
 
@@ -1024,7 +1024,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         
         titleView = (TextView) findViewById(R.id.detailtitlehead);
         titleView.setTextColor(SkinManager.getInstance().colors[2]);
-        titleView.setText(bookInfo.bookName);
+        titleView.setText(bookInfo.name);
         authorView = (TextView) findViewById(R.id.author);
         authorView.setTextColor(SkinManager.getInstance().colors[3]);
         wordsView = (TextView) findViewById(R.id.words);
@@ -1095,8 +1095,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         introList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] { false }));
         introList.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
         introList.setHeaderDividersEnabled(false);
-        if (bookInfo.description != null && bookInfo.description.length() > 0)
-            descriptionView.setTextLazy(bookInfo.description);
+        if (bookInfo.intro != null && bookInfo.intro.length() > 0)
+            descriptionView.setTextLazy(bookInfo.intro);
         introList.setOnItemClickListener(new BookDetailV2ItemClickListener(this));
 
         page = pageViews.get(1);
@@ -1115,10 +1115,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         chapterList.addFooterView(footerView);
         chapterList.setOnItemClickListener(new ChapterV2PreviewClickListener(this));
         bookId = bookInfo.bookId;
-        bookSubId = bookInfo.subId;
+        bookSubId = bookInfo.id;
         // The first requests match switchBook: the detail plus the first chapter page in ascending
         // order.
-        if (bookInfo.onlineType == 3) {
+        if (bookInfo.bookstore == 3) {
             BookstoreApi.getInstance().requestBookDetail(bookId, this);
             BookstoreApi.getInstance().requestChapterList(bookId, 1, false, true, this);
         } else {

@@ -62,7 +62,7 @@ public class Ydx_BsFreebooks extends BookstoreYdxBase implements IndexListener {
 					List groups = BookListAdapter2.groupBooks(books);
 					BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
 					if(adapter != null) {
-						adapter.holder.items = groups;
+						adapter.host.items = groups;
 						adapter.notifyDataSetChanged();
 					} else {
 						com.fenneLin.adapter.NaviHolder holder = new com.fenneLin.adapter.NaviHolder(this, groups);

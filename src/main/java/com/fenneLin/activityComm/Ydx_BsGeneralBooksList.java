@@ -32,7 +32,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 			// Only the adapter's rows are cleared. The books field keeps its entries, and the next
 			// response regroups them together with the new page.
 			if(isNewData) {
-				adapter.holder.items.clear();
+				adapter.host.items.clear();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -118,7 +118,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 				List groups = BookListAdapter2.groupBooks(books);
 				BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
 				if(adapter != null) {
-					adapter.holder.items = groups;
+					adapter.host.items = groups;
 					adapter.notifyDataSetChanged();
 				} else {
 					com.fenneLin.adapter.NaviHolder holder = new com.fenneLin.adapter.NaviHolder(this, groups);

@@ -70,7 +70,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
     public final void onDimensionsChanged(int width, int height) {
 	// Equal width and height are ignored.
 	if (width != height) {
-	    viewPager.a(width);
+	    viewPager.setCurrentItem(width);
 	}
     }
 
@@ -232,11 +232,11 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
 	    	if (item.iAdType == 1) {
 		    	Analytics.logAppDownClick(this, "热门推荐-" + item.iName);
 	    		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
-	    		info.iId = item.iId;
-	    		info.iOrgId = item.iOrgId;
-	    		info.iName = item.iName;
-	    		info.iBookCoverUrl = item.iBookCoverUrl;
-	    		info.iBookStore = item.iBookStore;
+	    		info.bookId = item.iId;
+	    		info.orgId = item.iOrgId;
+	    		info.name = item.iName;
+	    		info.coverUrl = item.iBookCoverUrl;
+	    		info.bookstore = item.iBookStore;
 			    Bundle bundle = new Bundle();
 			    bundle.putParcelable("bookinfo", info);
 			    bundle.putInt("from_activityname", -1);
@@ -285,8 +285,8 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
 	ViewPagerAdapter vpa = new ViewPagerAdapter(this.pageViews);
 	this.viewPager = (ViewPager) this.findViewById(R.id.hotbooks_list);
 	this.viewPager.setAdapter(vpa);
-	this.viewPager.a(this.selectedTab);
-	this.viewPager.a(new HotBooksPageChangeListener(this));
+	this.viewPager.setCurrentItem(this.selectedTab);
+	this.viewPager.setOnPageChangeListener(new HotBooksPageChangeListener(this));
 
 	this.indicator = (TextIndicator) this.findViewById(R.id.hotbooks_indicator);
 	// Stays hidden until the first non-empty tab 0 result arrives.

@@ -163,7 +163,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
 							BookIdentity tag = tags.get(i);
 							// BookIdentity fields carry the ranking item: size is the id, label
 							// the name, position the parent type.
-							MNavItem item = new MNavItem(tag.size, tag.label, tag.position);
+							MNavItem item = new MNavItem(tag.id, tag.name, tag.type);
 							rankItems.add(item);
 						}
 						if (requestCategory != null) {

@@ -61,8 +61,8 @@ public class Ydx_CorpWith_JD extends BookstoreYdxBase {
 		// This acts only when the base class has not consumed the click.
 		if (!super.handleBackClick(v)) {
 			if (v == rightButton) {
-				ActivityStack.prepareLaunch();
-				ActivityStack.launch(Cmcc_BsGoSearch.class);
+				ActivityStack.getInstance();
+				ActivityStack.restartOnTop(Cmcc_BsGoSearch.class);
 			} else if (v == emptyView) {
 				requestData();
 			}

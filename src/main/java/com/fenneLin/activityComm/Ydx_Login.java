@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.download.ChapterDownloader2;
 import com.fenneLin.community.ResponseListener;
@@ -27,9 +27,9 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
 
         if (isLogin) {
             BookstoreApi.getInstance().requestChapterContent(
-                    BookStoreState.pendingBookId,
-                    BookStoreState.pendingChapterId,
-                    BookStoreState.pendingChapterUrl,
+                    SaleInfo.bookId,
+                    SaleInfo.chapterId,
+                    SaleInfo.cpToken,
                     InforSyn.getInstance().getUser().getUserId(), false,
                     encryptKey, this);
         } else {
@@ -74,9 +74,9 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
         encryptKey = getIntent().getStringExtra("encrypt_key");
         if (InforSyn.getInstance().isLogin(this)) {
             BookstoreApi.getInstance().requestChapterContent(
-                    BookStoreState.pendingBookId,
-                    BookStoreState.pendingChapterId,
-                    BookStoreState.pendingChapterUrl,
+                    SaleInfo.bookId,
+                    SaleInfo.chapterId,
+                    SaleInfo.cpToken,
                     InforSyn.getInstance().getUser().getUserId(), false,
                     encryptKey, this);
         } else {

@@ -37,7 +37,7 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.ScrollableLinearLayout;
 import com.unicom.woopenoneway.UnicomWoOpenPaymentMainActivity;
 
-import app.strings.StringChecks;
+import app.strings.StringUtils;
 import mm.purchasesdk.Purchase;
 
 /**
@@ -101,8 +101,8 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 		messageText.setFontSize(getResources().getDimension(R.dimen.Dlg_Message_TextSize));
 		messageText.setFontColor(getResources().getColor(R.color.common_text_dlg_content));
 		messageText.setContent("开放书城阅读币目前仅限购买“开放书城”书籍，请在书籍详情页面明确“书籍来源”，目前开放书城已拥有精品书籍超6万本，并在不断丰富中");
-		BaseDialog confirmDialog = DialogFactory.create(this, 0, "充值说明", messageText, new String[]{ "知道了" ,"取消"},confirmListener);
-		confirmDialog.setAutoDismiss(true);
+		BaseDialog confirmDialog = DialogFactory.createDialog(this, 0, "充值说明", messageText, new String[]{ "知道了" ,"取消"},confirmListener);
+		confirmDialog.setDismissOnClick(true);
 		confirmDialog.setCanceledOnTouchOutside(true);
 		confirmDialog.show();
 	}
@@ -168,7 +168,7 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 		// the layout is hidden.
 		if (!showTestAmount) amountGroup.removeViewAt(0);
 		onReady();
-		BookstoreApi.getInstance().requestChargeWarningInfo(this);
+		BookstoreApi.getInstance().requestCoupons(this);
 		// The phone-bill button starts hidden on every creation.
 		telecomPayButton.setVisibility(View.GONE);
 	}
@@ -211,14 +211,14 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 		// operatorType 1 requests a mobile billing order (answered as 100021), 2 requests a Unicom
 		// order (100023), and -1 asks the user to pick. Any other value does nothing.
 		if (operatorType == 1) {
-			BookstoreApi.getInstance().requestMobileBillingOrder(productId, InforSyn.getInstance().getUser().getUserId(), this);//获取订单号
+			BookstoreApi.getInstance().requestAliPayOrder(productId, InforSyn.getInstance().getUser().getUserId(), this);//获取订单号
 			optionsLayout.setVisibility(View.INVISIBLE);
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingBar.setVisibility(View.VISIBLE);
 			statusLabel.setText("正在生成订单...");
 			isOrdering = true;
 		} else if (operatorType == 2) {
-			BookstoreApi.getInstance().requestUnicomOrder(goodId, InforSyn.getInstance().getUser().getUserId(), this);//获取订单号
+			BookstoreApi.getInstance().requestWxPayOrder(goodId, InforSyn.getInstance().getUser().getUserId(), this);//获取订单号
 			optionsLayout.setVisibility(View.INVISIBLE);
 			loadingLayout.setVisibility(View.VISIBLE);
 			loadingBar.setVisibility(View.VISIBLE);
@@ -226,8 +226,8 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 			isOrdering = true;
 		} else if (operatorType == -1) {
 			View cv = LayoutInflater.from(this).inflate(R.layout.chooseoperator_layout, null);
-			BaseDialog confirmDialog = DialogFactory.create(this, 0xca, "选择运营商", cv, null, null);
-			confirmDialog.setAutoDismiss(true);
+			BaseDialog confirmDialog = DialogFactory.createDialog(this, 0xca, "选择运营商", cv, null, null);
+			confirmDialog.setDismissOnClick(true);
 			confirmDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			confirmDialog.setCanceledOnTouchOutside(true);
 			confirmDialog.show();
@@ -285,7 +285,7 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 			selectedAmount = 20;
 		}
 		
-		BookstoreApi.getInstance().requestAlipayOrder(selectedAmount, InforSyn.getInstance().getUser().getUserId(), this);
+		BookstoreApi.getInstance().requestOrder(selectedAmount, InforSyn.getInstance().getUser().getUserId(), this);
 		optionsLayout.setVisibility(View.INVISIBLE);
 		loadingLayout.setVisibility(View.VISIBLE);
 		loadingBar.setVisibility(View.VISIBLE);
@@ -358,12 +358,12 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 				String title = (String) result;
 				String msg = (String) args[0];
 				String details = (String) args[1];
-				if (!StringChecks.isBlank(title)) {
+				if (!StringUtils.isBlank(title)) {
 					infoLayout.setVisibility(View.VISIBLE);
 					tv_info_title.setText(title);
 					tv_info_message.setText(msg);
 					// INVISIBLE keeps the space of the detail view when there are no details.
-					if (StringChecks.isBlank(details)) tv_info_scroll.setVisibility(View.INVISIBLE);
+					if (StringUtils.isBlank(details)) tv_info_scroll.setVisibility(View.INVISIBLE);
 					else tv_info_scroll.setContent(details);
 					ScrollableLinearLayout ll = (ScrollableLinearLayout) findViewById(R.id.preparecharge_scrollablelinearlayout);
 					ScrollView sv = (ScrollView) findViewById(R.id.preparecharge_scrollview);

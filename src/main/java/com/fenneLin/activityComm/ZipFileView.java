@@ -23,7 +23,7 @@ import com.fenneLin.util.GeneralAsyncTask;
 import com.fenneLin.util.PathHelper;
 import com.fenneLin.util.RarArchiveHelper;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.util.StorageInfo;
+import com.fenneLin.util.StorageDisplay;
 import com.fenneLin.util.TaskCallback;
 import com.fenneLin.util.ZipUtil;
 
@@ -131,7 +131,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             {
                 RarArchiveHelper.setEntryFilter(list);
             }
-            String unzipDir = StorageInfo.getInstance().sdcardMounted
+            String unzipDir = StorageDisplay.getInstance().mounted
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
                     : MyApplication.getInstance()
@@ -158,7 +158,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             {
                 RarArchiveHelper.setEntryFilter(list);
             }
-            String unzipDir = StorageInfo.getInstance().sdcardMounted
+            String unzipDir = StorageDisplay.getInstance().mounted
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
                     : MyApplication.getInstance()

@@ -132,7 +132,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		// Cancelling a progress dialog also stops bookstore work and the network worker.
-		BookstoreManager.cancel();
+		BookstoreManager.release();
 		//终止联网
 		HttpClientManager.getInstance().interruptWorker();
 	}

@@ -43,13 +43,13 @@ public final class BookHolder extends ViewHolderBase {
 		h.title = (TextView) v.findViewById(2131361973);
 		h.title.setTextColor(SkinManager.getInstance().colors[2]);
 		h.author = (UnderlineTextView) v.findViewById(2131362115);
-		h.author.setUnderline(false);
+		h.author.setUnderlineEnabled(false);
 		if (clickListener!=null)
 			h.author.setOnClickListener(clickListener);
 		h.status = (TextView) v.findViewById(2131361914);
 		h.status.setTextColor(SkinManager.getInstance().colors[3]);
 		h.intro = (AlignedTextView) v.findViewById(2131361939);
-		h.intro.setTextSize(CommonUtils.dpToPixels(4.0F));
+		h.intro.setTextSizeDip(CommonUtils.dpToPx(4.0F));
 		h.intro.setTextColor(SkinManager.getInstance().colors[3]);
 		h.views = (TextView) v.findViewById(2131362117);
 		h.views.setTextColor(SkinManager.getInstance().colors[3]);
@@ -59,21 +59,21 @@ public final class BookHolder extends ViewHolderBase {
 	@Override
 	public void bindItem(int position, Object item) {
 		BookMeta.MBookSimpleInfo b = (BookMeta.MBookSimpleInfo)item;
-		title.setText(b.l);
-		author.setText(b.n);
-		status.setText(b.s);
-		intro.setTextLazy(b.q);
+		title.setText(b.name);
+		author.setText(b.author);
+		status.setText(b.category);
+		intro.setTextLazy(b.intro);
 		// b.t must be non-null. A value starting with "完" picks the first status icon; anything
 		// else picks the second.
-		if (b.t.startsWith("完"))
+		if (b.status.startsWith("完"))
 			status.setCompoundDrawablesWithIntrinsicBounds(2130837861, 0, 0, 0);
 		else
 			status.setCompoundDrawablesWithIntrinsicBounds(2130837859,0,0,0);
 		// Both tags are set before displayImage, which receives only the view.
-		cover.setTag(2131361810,b.y);
+		cover.setTag(2131361810,b.bigCoverUrl);
 		cover.setTag(2131361811,MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover,true);
-		long count = b.u;
+		long count = b.clickCount;
 		// Above 100000 the count shows in whole 万 units, truncated: 123456 gives "浏览 12万". Exactly
 		// 100000 is printed in full.
 		if (count>100000)

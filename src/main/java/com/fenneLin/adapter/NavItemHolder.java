@@ -55,7 +55,7 @@ public final class NavItemHolder extends ExpandableData
             // Child rows use the same id as the group label but cast it to UnderlineTextView, so
             // the child layout must hold that type there.
             holder.bottomLabel = (UnderlineTextView)convertView.findViewById(2131362326);
-            holder.bottomLabel.setUnderlineVisible(false);
+            holder.bottomLabel.setUnderlineEnabled(false);
         }
         return holder;
     }

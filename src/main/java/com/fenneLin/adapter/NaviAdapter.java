@@ -60,9 +60,9 @@ public final class NaviAdapter extends BaseAdapter {
 		if (item instanceof List) {
 			// For a List item, its first element decides the type, so an empty list throws. A
 			// non-negative limit gives a type from 0 to 9, e.g. limit 13 gives type 3.
-			kind = ((BookListItem)((List)item).get(0)).limit%getViewTypeCount();
+			kind = ((BookListItem)((List)item).get(0)).style%getViewTypeCount();
 		} else {
-			kind = ((BookListItem)item).limit%getViewTypeCount();
+			kind = ((BookListItem)item).style%getViewTypeCount();
 		}
 		return kind;
 	}
@@ -157,7 +157,7 @@ public final class NaviAdapter extends BaseAdapter {
 			h.setItemList((List)item);
 		} else {
 			BookListItem li = (BookListItem) item;
-			h.setContent(li.title, li.kind, li.items, li.subtitle);
+			h.setContent(li.name, li.id, li.books, li.description);
 		}
 		return view;
 	}

@@ -28,8 +28,8 @@ public final class UnderlineTextHolder extends ViewHolderBase
     {
         UnderlineTextHolder holder = new UnderlineTextHolder();
         holder.label = (UnderlineTextView)convertView.findViewById(2131361832);
-        // The underline is prepared once per view here; bindItem only toggles its visibility.
-        holder.label.setupUnderline();
+        // Rows start without the underline; bindItem shows it on the highlighted row only.
+        holder.label.setUnderlineEnabled(false);
         return holder;
     }
     
@@ -41,12 +41,12 @@ public final class UnderlineTextHolder extends ViewHolderBase
         // and background so recycled views drop an old highlight.
         if (index == sMode)
         {
-            label.setUnderlineVisible(true);
+            label.setUnderlineEnabled(true);
             label.setTextColor(SkinManager.getInstance().colors[4]);
             label.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55, new boolean[0]));
         } else
         {
-            label.setUnderlineVisible(false);
+            label.setUnderlineEnabled(false);
             label.setTextColor(SkinManager.getInstance().colors[2]);
             label.setBackgroundDrawable(null);
         }

@@ -13,8 +13,11 @@ public final class DisplayInfo {
 	public static int densityDpi;
 	public static float density;
 	public static float scaledDensity;
-	public static float xDpi;
-	public static float yDpi;
+	public static float xdpi;
+	public static float ydpi;
+	/** The shorter side of the screen. */
+	public static int shortSide;
+	public static int statusBarHeight;
 	public static int fullscreenWidth;
 	public static int fullscreenHeight;
 	

@@ -13,11 +13,11 @@ public interface Dimens
     static int initSmallPaddingPx()
     {
         StorageDisplay.getInstance();
-        return (int) (15 * StorageDisplay.getDisplayMetrics2().density);
+        return (int) (15 * StorageDisplay.getDisplayMetrics().density);
     }
     static int initLargePaddingPx()
     {
         StorageDisplay.getInstance();
-        return (int) (60 * StorageDisplay.getDisplayMetrics2().density);
+        return (int) (60 * StorageDisplay.getDisplayMetrics().density);
     }
 }

@@ -80,13 +80,13 @@ public final class BookCoverLoader extends LooperWorker implements HttpCallback,
 				for (int idx = 0; idx < list.size(); ++idx) {
 					BookMeta.MBookSimpleInfo info = list.get(idx);
 					// Task ids of 10000 and up identify cover downloads in onComplete.
-					HttpRequest task = new HttpRequest(10000 + idx, info.o, HttpMethod.METHOD_GET, this, info.o);
-					String path = ImageCache.getInstance().buildCachePath(info.o, ImageCache.coverDir);
+					HttpRequest task = new HttpRequest(10000 + idx, info.coverUrl, HttpMethod.METHOD_GET, this, info.coverUrl);
+					String path = ImageCache.getInstance().buildCachePath(info.coverUrl, ImageCache.coverDir);
 					if (!new File(path).exists()) {
 						task.setTag(path);
 						HttpClientManager.getInstance().startTask(task);
 						// A null value means no view is waiting yet; registerCover fills it in.
-						pendingCovers.put(info.o, null);
+						pendingCovers.put(info.coverUrl, null);
 					}
 				}
 				if (pendingCovers.size() > 0) {

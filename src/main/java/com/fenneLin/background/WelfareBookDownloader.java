@@ -76,9 +76,9 @@ public final class WelfareBookDownloader extends LooperWorker implements HttpCal
 				pendingUrls.clear();
 				String path = null;
 				for (BookMeta.MBookSimpleInfo book : welfareBooks.books) {
-					path = ImageCache.getInstance().buildCachePath(book.o, (String) null);
+					path = ImageCache.getInstance().buildCachePath(book.coverUrl, (String) null);
 					if (!new File(path).exists()) {
-						pendingUrls.put(path, book.o);
+						pendingUrls.put(path, book.coverUrl);
 					}
 				}
 				if (pendingUrls.size() > 0) {

@@ -1,10 +1,10 @@
 package com.fenneLin.bookstore;
 
 /**
- * label starts null; size and position are plain ints that default to 0.
+ * An id / name / type triple: a ranking type or a category of a list.
  */
 public final class BookIdentity {
-    public int size = 0;
-    public String label = null;
-    public int position;
+    public int id;
+    public String name;
+    public int type;
 }

@@ -3,14 +3,15 @@ package com.fenneLin.bookstore;
 import java.util.List;
 
 /**
- * items starts null until assigned; limit, rank and kind are ints starting at 0.
+ * A named group of books from the curation server: a recommendation group, a navigation part or
+ * an activity. books stays null when the group came without books.
  */
 public final class BookListItem {
-    public int kind = 0;
-    public String title = null;
-    public String subtitle= null;
-    public String icon = null;
-    public int limit = 0;
-    public List<BookMeta.MBookSimpleInfo> items = null;
-    public int rank;
+    public int id;
+    public String name;
+    public int style;
+    public String description;
+    public int count;
+    public String oriPub;
+    public List<BookMeta.MBookSimpleInfo> books = null;
 }

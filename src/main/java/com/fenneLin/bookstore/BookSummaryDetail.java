@@ -3,15 +3,16 @@ package com.fenneLin.bookstore;
 import java.util.List;
 
 /**
- * books starts null rather than empty; total and bookCount are separate ints, both 0.
+ * An album (reading list): its summary in album lists, with books when its detail was fetched.
+ * books starts null rather than empty.
  */
 public final class BookSummaryDetail {
-    public int code = 0;
-    public String name= null;
-    public String author= null;
-    public String cover= null;
-    public String intro= null;
+    public int id;
+    public String name;
+    public String remarks;
+    public String tags;
+    public int count;
+    public int collections;
+    public String coverUrl;
     public List<BookMeta.MBookSimpleInfo> books = null;
-    public int total;
-    public int bookCount;
 }

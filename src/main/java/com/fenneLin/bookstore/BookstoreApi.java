@@ -1,8 +1,10 @@
 package com.fenneLin.bookstore;
 
+import app.html.tags.PageParser;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.config.DataMeta$MRecBanner;
-import com.fenneLin.http.Base64Helper;
+import com.fenneLin.config.DataMeta;
+import android.util.Base64;
 import com.fenneLin.http.ChineseUrlEncoder;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
@@ -12,7 +14,7 @@ import com.fenneLin.l.JsonList;
 import com.fenneLin.l.JsonMap;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.util.ByteCipher;
-import com.fenneLin.util.DebugLog;
+import com.fenneLin.util.Logger;
 import com.fenneLin.util.DeviceId;
 import com.fenneLin.syn.InforSyn;
 
@@ -35,7 +37,7 @@ public final class BookstoreApi implements HttpCallback {
     private int requestId;//当前请求的id
     private ResponseListener listener;
 
-    KeyMapHolderL recOffsets = new KeyMapHolderL();//用于保存推荐列表(title_type=3)的分页信息
+    KeyMapHolder recOffsets = new KeyMapHolder();//用于保存推荐列表(title_type=3)的分页信息
     IdValueMap categoryOffsets = new IdValueMap();//用于保存推荐列表(title_type=2)的分页信息
 
     private StringBuilder chapterText = null;
@@ -104,13 +106,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -144,9 +146,9 @@ public final class BookstoreApi implements HttpCallback {
             int count = jsonObject.optInt("count", 0);
             if (count <= 0) return -1;
             JsonList jsonArray = jsonObject.getList("banners");
-            List<DataMeta$MRecBanner> banners = new ArrayList<DataMeta$MRecBanner>(count);
+            List<DataMeta.MRecBanner> banners = new ArrayList<DataMeta.MRecBanner>(count);
             for (int i = 0; i < count; ++i) {
-                DataMeta$MRecBanner recBanner = new DataMeta$MRecBanner();
+                DataMeta.MRecBanner recBanner = new DataMeta.MRecBanner();
                 JsonMap jsonObject1 = jsonArray.getMap(i);
                 recBanner.iId = jsonObject1.optLong("bid", 0L);
                 recBanner.iOrgId = jsonObject1.optLong("id", 0L);
@@ -218,7 +220,7 @@ public final class BookstoreApi implements HttpCallback {
                     chapterText.append('\n');
                 }
                 String encodedContent = book.optString("content", "");
-                byte[] data = ByteCipher.decrypt(encodedContent.getBytes("ISO-8859-1"), Base64Helper.decode(chapterKey));
+                byte[] data = ByteCipher.decrypt(encodedContent.getBytes("ISO-8859-1"), Base64.decode(chapterKey, Base64.DEFAULT));
                 String chapterContent = new String(data);
                 chapterText.append(chapterContent);
                 ArrayList<CharSequence> chapters = new ArrayList<>(1);
@@ -287,7 +289,7 @@ public final class BookstoreApi implements HttpCallback {
                     booklist.name = classification.optString("name", "");
                     booklist.id = classification.getInt("id");
                     booklist.style = classification.optInt("style", 0);
-                    booklist.recommendWords = classification.optString("recommendWords");
+                    booklist.description = classification.optString("recommendWords");
 
                     JsonList books = classification.optList("books");
                     if (null != books) {
@@ -297,11 +299,11 @@ public final class BookstoreApi implements HttpCallback {
                             BookMeta.MBookSimpleInfo book_simple_info = new BookMeta.MBookSimpleInfo();
                             int type = book.optInt("type", 0);
                             if (type == 0) {
-                                book_simple_info.bid = book.getLong("bid");
-                                book_simple_info.id = book.optLong("id", book_simple_info.bid);
+                                book_simple_info.bookId = book.getLong("bid");
+                                book_simple_info.id = book.optLong("id", book_simple_info.bookId);
                                 book_simple_info.name = book.getString("name");
                                 book_simple_info.author = book.getString("author");
-                                book_simple_info.smallCoverUrl = book.optString("smallCoverLogo");
+                                book_simple_info.coverUrl = book.optString("smallCoverLogo");
                                 book_simple_info.bigCoverUrl = book.optString("bigCoverLogo");
                                 book_simple_info.status = book.getString("status");
                                 book_simple_info.category = book.optString("category");
@@ -309,18 +311,18 @@ public final class BookstoreApi implements HttpCallback {
                                 book_simple_info.chapterCount = book.getInt("current_chapter");
                                 book_simple_info.subTitle = book.optString("sub_title");
                                 if (mode == 2) {
-                                    book_simple_info.introduction = book.optString("introduction");
+                                    book_simple_info.intro = book.optString("introduction");
                                 } else {
-                                    book_simple_info.introduction = book.optString("long_sub_title");
+                                    book_simple_info.intro = book.optString("long_sub_title");
                                 }
                                 book_simple_info.bookstore = book.optInt("bookstore", 3);
                             } else if (type == 1) {
                                 // 专辑条目
-                                book_simple_info.bid = book.getInt("id");
+                                book_simple_info.id = book.getInt("id");
                                 book_simple_info.name = book.getString("name");
-                                book_simple_info.introduction = book.optString("remarks");
+                                book_simple_info.intro = book.optString("remarks");
                                 book_simple_info.chapterCount = book.getInt("count");
-                                book_simple_info.albumMarker = 2147483647L;
+                                book_simple_info.specialType = 2147483647L;
                             }
                             booklist.books.add(book_simple_info);
                         }
@@ -345,14 +347,14 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < chaptersArray.length(); ++i) {
                     JsonMap singleChapter = chaptersArray.getMap(i);
                     ChapterInfo chapterInfo = new ChapterInfo();
-                    chapterInfo.order = startChapterOrder + i;
-                    chapterInfo.name = singleChapter.getString("name");
-                    chapterInfo.id = singleChapter.getInt("id");
-                    chapterInfo.url = singleChapter.optString("url", "");
+                    chapterInfo.chapterIndex = startChapterOrder + i;
+                    chapterInfo.title = singleChapter.getString("name");
+                    chapterInfo.chapterId = singleChapter.getInt("id");
+                    chapterInfo.chapterUrl = singleChapter.optString("url", "");
                     if (!singleChapter.getBoolean("fee")) {
-                        chapterInfo.feeLabel = "(免费)";
+                        chapterInfo.price = "(免费)";
                     } else {
-                        chapterInfo.feeLabel = "";
+                        chapterInfo.price = "";
                     }
                     chapters.add(chapterInfo);
                 }
@@ -381,13 +383,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -426,13 +428,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -471,7 +473,7 @@ public final class BookstoreApi implements HttpCallback {
                 choiceNavigation.id = jsonObject1.getInt("id");
                 choiceNavigation.name = jsonObject1.getString("name");
                 choiceNavigation.count = jsonObject1.getInt("count");
-                choiceNavigation.recommendWords = jsonObject1.getString("promotion_words");
+                choiceNavigation.description = jsonObject1.getString("promotion_words");
                 choiceNavigation.oriPub = jsonObject1.optString("ori_pub");
                 JsonList bookJsonArray = jsonObject1.optList("bookJsons");
                 if (bookJsonArray != null) {
@@ -481,13 +483,13 @@ public final class BookstoreApi implements HttpCallback {
                         for (int j = 0; j < bookCount; ++j) {
                             BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                             JsonMap jsonObject2 = bookJsonArray.getMap(j);
-                            detailInfo.bid = jsonObject2.getLong("bid");
-                            detailInfo.id = jsonObject2.optLong("id", detailInfo.bid);
+                            detailInfo.bookId = jsonObject2.getLong("bid");
+                            detailInfo.id = jsonObject2.optLong("id", detailInfo.bookId);
                             detailInfo.name = jsonObject2.getString("name");
                             detailInfo.author = jsonObject2.getString("author");
-                            detailInfo.smallCoverUrl = jsonObject2.optString("smallCoverLogo");
+                            detailInfo.coverUrl = jsonObject2.optString("smallCoverLogo");
                             detailInfo.bigCoverUrl = jsonObject2.optString("bigCoverLogo");
-                            detailInfo.introduction = jsonObject2.getString("introduction");
+                            detailInfo.intro = jsonObject2.getString("introduction");
                             detailInfo.status = jsonObject2.getString("status");
                             detailInfo.clickCount = jsonObject2.getLong("click_count");
                             detailInfo.chapterCount = jsonObject2.getInt("current_chapter");
@@ -535,13 +537,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -581,13 +583,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -710,13 +712,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     BookMeta.MYdxBookDetailInfo detailInfo = new BookMeta.MYdxBookDetailInfo();
                     JsonMap jsonObject1 = jsonArray.getMap(i);
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.getString("name");
                     detailInfo.author = jsonObject1.getString("author");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.clickCount = jsonObject1.getLong("click_count");
                     detailInfo.chapterCount = jsonObject1.getInt("current_chapter");
@@ -751,16 +753,16 @@ public final class BookstoreApi implements HttpCallback {
             BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
             JsonMap book = jsonObject.getMap("data");
             bookDetailInfo.bookstore = 3;
-            bookDetailInfo.bid = book.optLong("bid", 0L);
-            bookDetailInfo.id = book.optLong("id", bookDetailInfo.bid);
+            bookDetailInfo.bookId = book.optLong("bid", 0L);
+            bookDetailInfo.id = book.optLong("id", bookDetailInfo.bookId);
             bookDetailInfo.name = book.getString("showName");
             bookDetailInfo.category = book.getString("category");
             bookDetailInfo.author = book.getString("author");
-            bookDetailInfo.introduction = book.getString("desc");
+            bookDetailInfo.intro = book.getString("desc");
             bookDetailInfo.wordCount = book.getString("wordSize");
             bookDetailInfo.clickCount = Integer.parseInt(book.getString("clickValue"));
             bookDetailInfo.chapterCount = Integer.parseInt(book.getString("chapterSize"));
-            bookDetailInfo.smallCoverUrl = book.getString("bigCoverLogo");
+            bookDetailInfo.coverUrl = book.getString("bigCoverLogo");
             bookDetailInfo.cp = book.optString("cp");
             bookDetailInfo.encryptKey = book.optString("encryptKey");
             if (Integer.parseInt(book.getString("format")) == 0) {
@@ -781,7 +783,7 @@ public final class BookstoreApi implements HttpCallback {
             bookDetailInfo.bookUrl = book.optString("bookUrl", "");
 
             //处理推荐书籍
-            bookDetailInfo.recommendBooks = new ArrayList<>();
+            bookDetailInfo.relatedBooks = new ArrayList<>();
             JsonList readList = book.optList("readList");
 
             if (readList != null) {
@@ -790,17 +792,17 @@ public final class BookstoreApi implements HttpCallback {
                 subTitle = new BookMeta.MYdxBookDetailInfo();
                 subTitle.name = "同类书籍推荐";
                 subTitle.itemType = 0;
-                subTitle.markAsHeader();
-                bookDetailInfo.recommendBooks.add(subTitle);
+                subTitle.reset();
+                bookDetailInfo.relatedBooks.add(subTitle);
                 //添加推荐列表
                 for (int i = 0; i < readList.length(); ++i) {
                     JsonMap singleRecBook = readList.getMap(i);
                     subTitle = new BookMeta.MYdxBookDetailInfo();
                     subTitle.name = singleRecBook.optString("showName", "");
-                    subTitle.bid = singleRecBook.optLong("bid", 0L);
-                    subTitle.id = singleRecBook.optLong("id", subTitle.bid);
+                    subTitle.bookId = singleRecBook.optLong("bid", 0L);
+                    subTitle.id = singleRecBook.optLong("id", subTitle.bookId);
                     subTitle.itemType = 1;
-                    bookDetailInfo.recommendBooks.add(subTitle);
+                    bookDetailInfo.relatedBooks.add(subTitle);
                 }
             }
 
@@ -825,7 +827,7 @@ public final class BookstoreApi implements HttpCallback {
             JsonMap jsonObject = new JsonMap(response);
             if (!jsonObject.getBoolean("success")) return -1;
             JsonMap book = jsonObject.getMap("data");
-            ChapterPageArg pageArg = (ChapterPageArg) arg;
+            BookstoreApiBinding pageArg = (BookstoreApiBinding) arg;
             int startChapterOrder = (pageArg.page - 1) * 10;
             BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
             bookDetailInfo.chapterCount = book.getInt("totalCount");
@@ -858,16 +860,16 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     BookMeta.MYdxBookDetailInfo bookDetailInfo = new BookMeta.MYdxBookDetailInfo();
-                    bookDetailInfo.bid = jsonObject1.optLong("bid", 0L);
-                    bookDetailInfo.id = jsonObject1.optLong("id", bookDetailInfo.bid);
+                    bookDetailInfo.bookId = jsonObject1.optLong("bid", 0L);
+                    bookDetailInfo.id = jsonObject1.optLong("id", bookDetailInfo.bookId);
                     bookDetailInfo.name = jsonObject1.getString("showName");
                     bookDetailInfo.category = jsonObject1.getString("category");
                     bookDetailInfo.author = jsonObject1.getString("author");
-                    bookDetailInfo.introduction = jsonObject1.getString("desc");
+                    bookDetailInfo.intro = jsonObject1.getString("desc");
                     bookDetailInfo.wordCount = jsonObject1.getString("wordSize");
                     bookDetailInfo.clickCount = Integer.parseInt(jsonObject1.getString("clickValue"));
                     bookDetailInfo.chapterCount = Integer.parseInt(jsonObject1.getString("chapterSize"));
-                    bookDetailInfo.smallCoverUrl = jsonObject1.getString("bigCoverLogo");
+                    bookDetailInfo.coverUrl = jsonObject1.getString("bigCoverLogo");
                     books.add(bookDetailInfo);
                 }
             }
@@ -891,9 +893,9 @@ public final class BookstoreApi implements HttpCallback {
             StringBuilder content = new StringBuilder();
             ByteArrayInputStream inputStream = new ByteArrayInputStream(response.getBytes());
 
-            c.a.a.c.a.a.a_2 zipParser = new c.a.a.c.a.a.a_2();
-            if (zipParser.a(inputStream, true)) {
-                content.append(zipParser.e());
+            PageParser zipParser = new PageParser();
+            if (zipParser.parse(inputStream, true)) {
+                content.append(zipParser.getText());
             }
             inputStream.close();
             ArrayList<CharSequence> chapters = new ArrayList<>(1);
@@ -1093,13 +1095,13 @@ public final class BookstoreApi implements HttpCallback {
                     bookObj = books.getMap(i);
                     bookSimpleInfo = new BookMeta.MBookSimpleInfo();
                     bookSimpleInfo.id = bookObj.optLong("id", -1L);
-                    bookSimpleInfo.bid = bookObj.optLong("bid", -1L);
+                    bookSimpleInfo.bookId = bookObj.optLong("bid", -1L);
                     bookSimpleInfo.bookstore = bookObj.optInt("bookstore", 1);
                     bookSimpleInfo.name = bookObj.optString("name", "");
                     bookSimpleInfo.author = bookObj.optString("author", "");
                     bookSimpleInfo.bigCoverUrl = bookObj.optString("bigCoverLogo", "");
-                    bookSimpleInfo.smallCoverUrl = bookObj.optString("smallCoverLogo", "");
-                    bookSimpleInfo.introduction = bookObj.optString("introduction", "");
+                    bookSimpleInfo.coverUrl = bookObj.optString("smallCoverLogo", "");
+                    bookSimpleInfo.intro = bookObj.optString("introduction", "");
                     bookSimpleInfo.status = bookObj.optString("status", "");
                     bookSimpleInfo.clickCount = bookObj.optLong("click_count", 0L);
                     bookSimpleInfo.category = bookObj.optString("category", "未知分类");
@@ -1134,13 +1136,13 @@ public final class BookstoreApi implements HttpCallback {
                         JsonMap book = books.getMap(i);
                         BookMeta.MBookSimpleInfo book_simple_info = new BookMeta.MBookSimpleInfo();
                         book_simple_info.id = book.optLong("id", -1L);
-                        book_simple_info.bid = book.optLong("bid", -1L);
+                        book_simple_info.bookId = book.optLong("bid", -1L);
                         book_simple_info.bookstore = book.optInt("bookstore", 1);
                         book_simple_info.name = book.optString("name", "");
                         book_simple_info.author = book.optString("author", "");
                         book_simple_info.bigCoverUrl = book.optString("bigCoverLogo", "");
-                        book_simple_info.smallCoverUrl = book.optString("smallCoverLogo", "");
-                        book_simple_info.introduction = book.optString("introduction", "");
+                        book_simple_info.coverUrl = book.optString("smallCoverLogo", "");
+                        book_simple_info.intro = book.optString("introduction", "");
                         book_simple_info.status = book.optString("status", "");
                         book_simple_info.clickCount = book.optLong("click_count", 0L);
                         book_simple_info.category = book.optString("category", "未知分类");
@@ -1150,7 +1152,7 @@ public final class BookstoreApi implements HttpCallback {
                         author_books.add(book_simple_info);
                     }
                 }
-                ChapterListHolder.offset = offset;
+                OffsetHolder.offset = offset;
                 if (null != this.listener) {
                     this.listener.onResponse(requestId, 0, author_books);
                 }
@@ -1221,13 +1223,13 @@ public final class BookstoreApi implements HttpCallback {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JsonMap jsonObject1 = jsonArray.getMap(i);
                     BookMeta.MBookSimpleInfo detailInfo = new BookMeta.MBookSimpleInfo();
-                    detailInfo.bid = jsonObject1.getLong("bid");
-                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bid);
+                    detailInfo.bookId = jsonObject1.getLong("bid");
+                    detailInfo.id = jsonObject1.optLong("id", detailInfo.bookId);
                     detailInfo.name = jsonObject1.optString("name", "");
                     detailInfo.author = jsonObject1.optString("author", "");
-                    detailInfo.smallCoverUrl = jsonObject1.optString("smallCoverLogo");
+                    detailInfo.coverUrl = jsonObject1.optString("smallCoverLogo");
                     detailInfo.bigCoverUrl = jsonObject1.optString("bigCoverLogo");
-                    detailInfo.introduction = jsonObject1.getString("introduction");
+                    detailInfo.intro = jsonObject1.getString("introduction");
                     detailInfo.status = jsonObject1.getString("status");
                     detailInfo.bookstore = jsonObject1.optInt("bookstore", 3);
                     books.add(detailInfo);
@@ -1365,7 +1367,7 @@ public final class BookstoreApi implements HttpCallback {
                                             boolean isFullChapter, String key, ResponseListener listener) {
         requestId = 100003;
         if (pendingCallbacks.containsKey(requestId)) {
-            DebugLog.log("GetChapterDetail:后台同类任务还没有结束");
+            Logger.logWithCaller("GetChapterDetail:后台同类任务还没有结束");
             return;
         }
         chapterKey = key;
@@ -1397,7 +1399,7 @@ public final class BookstoreApi implements HttpCallback {
                                          boolean isLoadingPre, ResponseListener listener) {
         requestId = 100002;
         if (pendingCallbacks.containsKey(requestId)) {
-            DebugLog.log("GetChapterList:后台同类任务还没有结束");
+            Logger.logWithCaller("GetChapterList:后台同类任务还没有结束");
             return;
         }
         pendingCallbacks.remove(requestId);
@@ -1414,7 +1416,7 @@ public final class BookstoreApi implements HttpCallback {
             urlBuilder.append("&order=1");
         }
         urlBuilder.append("&page.size=10");
-        ChapterPageArg pageArg = new ChapterPageArg(this, isShowLoadingDialog, currentPage);
+        BookstoreApiBinding pageArg = new BookstoreApiBinding(this, isShowLoadingDialog, currentPage);
         HttpRequest httpRequest = new HttpRequest(requestId, urlBuilder.toString(),
                 HttpMethod.METHOD_GET, this, pageArg);
         HttpClientManager.getInstance().enqueue(httpRequest, false);
@@ -1732,8 +1734,8 @@ public final class BookstoreApi implements HttpCallback {
         urlBuilder.append(authorName);
         urlBuilder.append("&offset=");
         if (isRefresh)
-            ChapterListHolder.offset = 0;
-        urlBuilder.append(ChapterListHolder.offset);
+            OffsetHolder.offset = 0;
+        urlBuilder.append(OffsetHolder.offset);
         urlBuilder.append("&count=");
         urlBuilder.append(this.pageSize);
         HttpClientManager.getInstance().enqueue(new HttpRequest(requestId, urlBuilder.toString(),
@@ -1806,7 +1808,7 @@ public final class BookstoreApi implements HttpCallback {
     public final void requestBanners(int bannerType, ResponseListener listener) {
         requestId = 100050 + bannerType;
         if (pendingCallbacks.containsKey(requestId)) {
-            DebugLog.log("同类banner请求未完成");
+            Logger.logWithCaller("同类banner请求未完成");
             return;
         }
         pendingCallbacks.put(requestId, listener);
@@ -1871,7 +1873,7 @@ public final class BookstoreApi implements HttpCallback {
     public final void onComplete(int requestId, int statusCode, Object response, Object arg) {
         this.listener = pendingCallbacks.remove(requestId);
         if (this.listener == null) {
-            DebugLog.log("Invalid request: " + requestId);
+            Logger.logWithCaller("Invalid request: " + requestId);
             return;
         }
         if (statusCode != 200) {

@@ -1,15 +1,16 @@
 package com.fenneLin.bookstore;
 
 /**
- * Pairs a fixed BookstoreApi owner with a mutable flag and count.
+ * Tag of an open-store chapter-list page request: the owning BookstoreApi, whether the caller
+ * shows a loading dialog, and the page number (10 chapters a page, from 1).
  */
 final class BookstoreApiBinding {
     final BookstoreApi owner;
-    boolean flag;
-    int count;
-    BookstoreApiBinding(BookstoreApi owner, boolean flag, int count) {
+    boolean showLoading;
+    int page;
+    BookstoreApiBinding(BookstoreApi owner, boolean showLoading, int page) {
         this.owner = owner;
-        this.flag = flag;
-        this.count = count;
+        this.showLoading = showLoading;
+        this.page = page;
     }
 }

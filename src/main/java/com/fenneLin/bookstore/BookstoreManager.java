@@ -1,5 +1,6 @@
 package com.fenneLin.bookstore;
 
+import com.fenneLin.download.ChapterInfo;
 import app.html.tags.PageParser;
 import app.strings.StringUtils;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
@@ -94,7 +95,7 @@ public final class BookstoreManager implements HttpCallback
     }
 
     /**
-     * Parses one page of the chapter list (types 7 and 13). extra is the PBinding from
+     * Parses one page of the chapter list (types 7 and 13). extra is the BookstoreManagerBinding from
      * requestChapterList. Chapters are numbered from the page's offset: page 3 gives offset 20, so
      * chapters 20..29. Returns -1 on empty input, any parse error or a failed chapter list.
      */
@@ -106,7 +107,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            PBinding pageBinding = (PBinding)extra;
+            BookstoreManagerBinding pageBinding = (BookstoreManagerBinding)extra;
             int offset = (pageBinding.page - 1) * 10;
             JsonObject2 root = new JsonObject2(aData);
             MCmccBookDetailInfo cmccbinfo = new MCmccBookDetailInfo();
@@ -234,7 +235,7 @@ public final class BookstoreManager implements HttpCallback
                             }
                             else if (type == 1)
                             {
-                                bookInfo.bookId = book.getInt("id");
+                                bookInfo.id = book.getInt("id");
                                 bookInfo.name = book.getString("name");
                                 bookInfo.intro = book.getStringOrEmpty("remarks");
                                 bookInfo.chapterCount = book.getInt("count");
@@ -654,15 +655,15 @@ public final class BookstoreManager implements HttpCallback
             {
                 JsonObject2 jsobj = jsonarray.getObject(i);
                 ChapterInfo mchapterinfo = new ChapterInfo();
-                mchapterinfo.index = i + start;
-                mchapterinfo.name = jsobj.getString("chapterName");
-                mchapterinfo.cid = Integer.parseInt(jsobj.getString("cid"));
+                mchapterinfo.chapterIndex = i + start;
+                mchapterinfo.title = jsobj.getString("chapterName");
+                mchapterinfo.chapterId = Integer.parseInt(jsobj.getString("cid"));
                 if (Integer.parseInt(jsobj.getString("feeType")) == 0)
                 {
-                    mchapterinfo.feeLabel = "(免费)";
+                    mchapterinfo.price = "(免费)";
                 } else
                 {
-                    mchapterinfo.feeLabel = "";
+                    mchapterinfo.price = "";
                 }
                 list.add(mchapterinfo);
 
@@ -967,7 +968,7 @@ public final class BookstoreManager implements HttpCallback
         {
             if (extra != null)
             {
-                Analytics.logBookDetailError((Integer) extra);
+                Analytics.requestOffline((Integer) extra);
             }
             return -1;
         }
@@ -1149,10 +1150,10 @@ public final class BookstoreManager implements HttpCallback
                             {
                                 JsonObject2 chapItem = chapItems.getObject(ii);
                                 ChapterInfo chapter = new ChapterInfo();
-                                chapter.index = ii;
-                                chapter.feeLabel = "(免费)";
-                                chapter.name = chapItem.getString("name");
-                                chapter.cid = chapItem.getInt("cid");
+                                chapter.chapterIndex = ii;
+                                chapter.price = "(免费)";
+                                chapter.title = chapItem.getString("name");
+                                chapter.chapterId = chapItem.getInt("cid");
                                 chapterList.add(chapter);
                             }
                             String path;
@@ -1195,14 +1196,14 @@ public final class BookstoreManager implements HttpCallback
                             outputStream.close();
 
                             ViewState chapterviewstate2 = new ViewState();
-                            chapterviewstate2.modified = false;
-                            chapterviewstate2.finished = false;
-                            chapterviewstate2.position = Integer.MAX_VALUE;
-                            chapterviewstate2.format = format;
-                            chapterviewstate2.path = path;
-                            chapterviewstate2.progress = 0;
-                            chapterviewstate2.bookstore = book.bookstore;
-                            chapterviewstate2.label = "在线阅读";
+                            chapterviewstate2.enabled = false;
+                            chapterviewstate2.selected = false;
+                            chapterviewstate2.lastIndex = Integer.MAX_VALUE;
+                            chapterviewstate2.position = format;
+                            chapterviewstate2.text = path;
+                            chapterviewstate2.score = 0;
+                            chapterviewstate2.flags = book.bookstore;
+                            chapterviewstate2.description = "在线阅读";
                             // The book is returned only when the read record was added, meaning
                             // its first element is not -1.
                             if (Config.AddReadRecord((long)-1, chapterviewstate2, book)[0] != -1)
@@ -1608,7 +1609,7 @@ public final class BookstoreManager implements HttpCallback
                     int childCount = children.length();
                     if (childCount > 0)
                     {
-                        ident.children = new ArrayList<>(childCount);
+                        ident.subCategories = new ArrayList<>(childCount);
                         for (int ii = 0; ii < childCount; ii++)
                         {
                             CategoryNode child = new CategoryNode();
@@ -1616,7 +1617,7 @@ public final class BookstoreManager implements HttpCallback
                             child.id = childObj.getInt("id");
                             child.name = childObj.getString("name");
                             child.type = childObj.getInt("type");
-                            ident.children.add(child);
+                            ident.subCategories.add(child);
                         }
                     }
                 }
@@ -1905,7 +1906,7 @@ public final class BookstoreManager implements HttpCallback
             }
             WelfareBookGroup pkgInfo = new WelfareBookGroup();
             JsonObject2 root = new JsonObject2(aData);
-            pkgInfo.name = root.optString("name", "每日福利");
+            pkgInfo.groupName = root.optString("name", "每日福利");
             JsonArray2 bookList = root.optArray("contents");
             if (bookList!=null && bookList.length()>0)
             {
@@ -2534,7 +2535,7 @@ public final class BookstoreManager implements HttpCallback
             builder.append("&bid=");
             builder.append(bookId);
             builder.append("&page=");
-            // Pages hold 10 chapters, so currCount 25 asks for page 3. PBinding carries page and
+            // Pages hold 10 chapters, so currCount 25 asks for page 3. BookstoreManagerBinding carries page and
             // forceRefresh to parseTotalSize.
             int page = currCount / 10 + 1;
             builder.append(page);
@@ -2546,7 +2547,7 @@ public final class BookstoreManager implements HttpCallback
                 builder.append("&orderType=desc");
             }
             builder.append("&pageSize=10");
-            HttpRequest request = new HttpRequest(requestType, builder.toString(), HttpMethod.METHOD_GET, this, new PBinding(this, forceRefresh, page));
+            HttpRequest request = new HttpRequest(requestType, builder.toString(), HttpMethod.METHOD_GET, this, new BookstoreManagerBinding(this, forceRefresh, page));
             HttpClientManager.getInstance().enqueue(request, false);
         }
     }

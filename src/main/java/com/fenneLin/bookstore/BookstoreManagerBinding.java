@@ -1,15 +1,16 @@
 package com.fenneLin.bookstore;
 
 /**
- * Pairs a fixed BookstoreManager owner with a mutable flag and count.
+ * Tag of a chapter-list page request: the owning BookstoreManager, whether the caller forced a
+ * refresh, and the page number (10 chapters a page, from 1).
  */
 final class BookstoreManagerBinding {
     final BookstoreManager owner;
-    boolean flag;
-    int count;
-    BookstoreManagerBinding(BookstoreManager owner, boolean flag, int count) {
+    boolean forceRefresh;
+    int page;
+    BookstoreManagerBinding(BookstoreManager owner, boolean forceRefresh, int page) {
         this.owner = owner;
-        this.flag = flag;
-        this.count = count;
+        this.forceRefresh = forceRefresh;
+        this.page = page;
     }
 }

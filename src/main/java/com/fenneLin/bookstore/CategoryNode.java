@@ -3,11 +3,11 @@ package com.fenneLin.bookstore;
 import java.util.List;
 
 /**
- * children stays null until assigned, so check before iterating; level defaults to 0.
+ * A book category with its optional sub-categories; subCategories stays null when there are none.
  */
 public final class CategoryNode {
-    public String title = null;
-    public int order = 0;
-    public List<CategoryNode> children = null;
-    public int level;
+    public int id;
+    public String name;
+    public int type;
+    public List<CategoryNode> subCategories = null;
 }

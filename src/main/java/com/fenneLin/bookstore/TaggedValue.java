@@ -1,11 +1,10 @@
 package com.fenneLin.bookstore;
 
 /**
- * payload is an untyped Object, so readers must cast it; other fields start null or 0.
+ * A hot search keyword.
  */
 public final class TaggedValue {
-    public String key= null;
-    public String label= null;
-    public int flags = 0;
-    public Object payload = null;
+    public String keyword;
+    /** The book a search-history entry stands for, or null for a plain keyword. */
+    public Object payload;
 }

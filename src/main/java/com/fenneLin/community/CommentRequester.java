@@ -49,7 +49,7 @@ public final class CommentRequester implements HttpCallback {
 	private static CommentRequester instance = null;
 
 	public CommentRequester() {
-		switch (StorageDisplay.getDisplayMetrics2().densityDpi) {
+		switch (StorageDisplay.getDisplayMetrics().densityDpi) {
 		case DisplayMetrics.DENSITY_LOW:
 			pageSize = 10;
 			break;

@@ -171,4 +171,142 @@ public interface ConstantValues {
 	 public static final int SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN = 1024;
 	 public static final int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 4096;
 	 
+
+/**
+ * The first constant names the config section; the rest are keys inside it.
+ */
+	public enum FILEMAN_SEC_KEYS{
+	 filemanSec,//配置节名称
+	 fm_lastdir,
+	 fm_userinitdir,
+	 fm_viewtype,
+	 fm_backaction3,
+	 fm_sysbackuptype,
+	 fm_shakefunctype,
+	 fm_shakefuncsens,
+	 fm_filefolderordertype,
+	 fm_sorttype,
+	 fm_sortascend,
+	 fm_toolbarvisible,
+	 fm_hidefilesvisible,
+	 fm_lockstart,
+	 fm_lastfocusIndex
+ }
+
+/**
+ * As in the file-manager keys, the first constant is the section name and the others are keys in
+ * that section. Names with a trailing digit, such as rd_brightness2, are different keys from the
+ * same name without it.
+ */
+	public enum READER_SEC_KEYS{
+	 readerSec,//配置节名称
+	 rd_version,
+	 rd_nightmode,
+	 rd_fontunderline,//下划线
+	 rd_fontitalic,//斜体
+	 rd_fontantialias,//字体抗锯齿
+	 rd_fontshadow,//阴影
+	 rd_fontshadowxoffset,
+	 rd_fontshadowyoffset,
+	 rd_fontshadowradius,
+	 rd_fontbold,//字体加粗
+	 rd_fontheight,//字体大小
+	 rd_readinfofontheight,//阅读信息字体大小
+	 rd_lineheight,//行距
+	 rd_paraspacerate,//段距
+	 rd_chardistance,//字距
+	 rd_pagetopmargin,//上边距
+	 rd_pagebottommargin,//下边距
+	 rd_pageanim,//翻页效果
+	 rd_pagegesture,//翻页手势
+	 rd_fontshadowcolor,//阴影色
+	 rd_textcolor,//正常文字颜色
+	 rd_bgcolor,//阅读背景色
+	 rd_nighttextcolor,//夜晚文字色
+	 rd_nightbgcolor,//夜晚背景色
+	 rd_brightness2,//屏幕亮度
+	 rd_autobrightness,//自动亮度
+	 rd_ttsidlequit,
+	 rd_ttsidlequitalways,
+	 rd_ttsidleexitmode,
+	 rd_ttsidleexittype,
+	 rd_ttsidleexittime,
+	 rd_ttsautostop,
+	 rd_ttsautoresume,
+	 rd_ttsfloatbtnhide,//关闭TTS小圆点
+	 rd_defaultremarkcolor,//默认划线颜色
+	 rd_ttsfilterenable,
+	 rd_ttsfilterchars,
+	 rd_ttsspeakrate,
+	 rd_xunfeittsspeakrate,
+	 rd_ttsfloatbtnpos,
+	 rd_nightbrightness2,//夜间屏幕亮度
+	 rd_fontscalex,
+	 rd_horizontalmargin,//左右对边距
+	 rd_useimgbg,//背景图片与背景色
+	 rd_fullscreen,//阅读全屏
+	 rd_singlelinetoolbar,//工具栏是否单排多排
+	 rd_readbgimg,//背景路径
+	 rd_nightuseimgbg,//夜间模式使用背景
+	 rd_nightreadbgimg,//夜间模式使用路径
+	 rd_fontname,
+	 rd_themestyletype
+}
+
+/**
+ * There is no section-name constant here. srdpref_reserveline is an ordinary key like the rest.
+ */
+	public enum STATIC_READER_SEC_KEYS{
+	 srdpref_reserveline,
+	 srdpref_charpternewbegin,
+	 srdpref_prginded,
+	 srdpref_removeerrbreak_v2,
+	 srdpref_onelinebreak,
+	 srdpref_infobarclickable,
+	 srdpref_pageanimon,
+	 srdpref_filterspline,
+	 srdpref_topreadinfo,
+	 srdpref_bottomreadinfo,
+	 srdpref_keepscreenon,
+	 srdpref_directtoread,
+	 srdpref_keyboardlighton,
+	 srdpref_gravity,
+	 srdpref_layoutorientation,
+	 srdpref_layoutrotation,
+	 srdpref_edgeregionwidth_2,
+	 srdpref_respfirststep,
+	 srdpref_lastbookshelfindex,
+	 srdpref_resttime,
+	 srdpref_layoutpanelastindex,
+	 srdpref_autoreaddelay,
+	 srdpref_autoreadtype,
+	 srdpref_idleexitmode2,
+	 srdpref_readmode2,
+	 srdpref_gesturetype,
+	 srdpref_pageedgeon,
+	 srdpref_movepageaction,
+	 srdpref_volumepageaction,
+	 srdpref_deftts,
+	 srdpref_booknamestyle,
+	 srdpref_booknamescope,
+	 srdpref_bookpercentstyle,
+	 srdpref_bookdefaultcoverstyle,
+	 srdpref_pageanimtime,
+	 srdpref_readinfoconfig
+ }
+
+/**
+ * systemSec leads as the section name, placed like filemanSec and readerSec.
+ */
+	public enum SYSTEM_SEC_KEYS{
+	 systemSec,
+	 syspref_booksorttype,//排列方式
+	 syspref_bookshelfviewtype,//书架显示样式
+	 syspref_beginsearchpath,//同步目录
+	 syspref_appfullscreen,//全屏
+	 syspref_toolbarvisible,//工具栏是否显示
+	 syspref_bookascend,//书架升降序
+	 syspref_wifisyncpath,
+	 syspref_activityanimstyle
+ }
 }

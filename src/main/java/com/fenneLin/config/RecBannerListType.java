@@ -5,8 +5,8 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /**
- * The subclass keeps the generic type at runtime so Gson can build List<DataMeta$MRecBanner>.
+ * The subclass keeps the generic type at runtime so Gson can build List<DataMeta.MRecBanner>.
  */
-class RecBannerListType extends TypeToken<List<DataMeta$MRecBanner>>{
+class RecBannerListType extends TypeToken<List<DataMeta.MRecBanner>>{
 	
 }

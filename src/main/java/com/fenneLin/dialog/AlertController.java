@@ -73,7 +73,7 @@ public final class AlertController
 	/** selection Mode. */
 	private int choiceMode=0;
 	
-	int selectedPosition = 0;
+	int extraFlag = 0;
 	
 	/** ListView */
 	ListView listView;
@@ -88,7 +88,7 @@ public final class AlertController
 	
 	/**UI callback*/
 	ButtonHandler handler;
-	ButtonCallback callback;
+	ButtonCallback buttonListener;
 	boolean dismissOnClick;
 	View.OnClickListener buttonClickListener = new ButtonClickListener(this);
 
@@ -328,7 +328,7 @@ public final class AlertController
 			    	this.listView.setAdapter(this.adapter);
 			    }else{
 				    xListAdapter=new ArrayAdapter<String>(this.context, 2130903357, android.R.id.text1, this.items);
-				    xOnItemClickListener=new ListItemClickListener(this);
+				    xOnItemClickListener=new ItemClickListener(this);
 				    this.listView.setAdapter(xListAdapter);
 				    this.listView.setOnItemClickListener(xOnItemClickListener);
 			    }
@@ -433,7 +433,7 @@ public final class AlertController
      * is i and whose obj is the callback, or null when l is null.
      */
     public final void setButtons(String[] items, ButtonCallback l) {
-        this.callback = l;
+        this.buttonListener = l;
         if (items != null) {
             for (int i = 0; i < items.length; i++) {
             		Message message=null;

@@ -18,6 +18,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
+import com.fenneLin.R;
+
 /**
  * A popup with an arrow. It sizes itself from the inflated content and shows above or below a
  * point or anchor view.

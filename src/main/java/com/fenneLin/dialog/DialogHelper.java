@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.ItemClickListener;
 import com.fenneLin.adapter.MultiTextRowHolder;
-import com.fenneLin.adapter.TextItemHolder;
+import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.AlignedTextView;
@@ -187,7 +187,7 @@ public final class DialogHelper {
         xDialog.setCanceledOnTouchOutside(true);
         xDialog.setContentView(2130903370);
         ListView xListView = (ListView)xDialog.findViewById(2131362107);
-        TextItemHolder xTextItemHolder = new TextItemHolder(fromctx, data);
+        TextHolder xTextItemHolder = new TextHolder(fromctx, data);
         xListView.setAdapter(new HolderAdapter(xTextItemHolder, 2130903372));
         Resources res = fromctx.getResources();
         WindowManager.LayoutParams xLayoutParams = xWindow.getAttributes();

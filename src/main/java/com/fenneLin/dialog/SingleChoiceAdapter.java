@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.fenneLin.R;
+
 final class SingleChoiceAdapter extends ArrayAdapter<CharSequence>
 {
 	final AlertController host;

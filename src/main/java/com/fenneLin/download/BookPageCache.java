@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.file.FileUtils;
-import com.fenneLin.http.Base64;
+import android.util.Base64;
 import com.fenneLin.util.ByteCipher;
 import com.fenneLin.util.IntStack;
 import com.fenneLin.util.Logger;
@@ -14,8 +14,8 @@ import com.fenneLin.util.PathHelper;
 import com.fenneLin.util.StorageDisplay;
 import com.fenneLin.zip.ZipEntryStream;
 import app.html.tags.PageParser;
-import epub.reader.core.model.BookChapter;
-import epub.reader.core.model.BookInfo;
+import app.reader.epub.model.BookChapter;
+import app.reader.epub.model.BookInfo;
 import epub.parser.EpubParser;
 import epub.parser.ImageTagHandler;
 import app.strings.StringUtils;
@@ -104,8 +104,8 @@ public final class BookPageCache {
 		BookChapter chap = chapters.get(chapIdx);
 		for (int i = 0; i < pages.size(); i++) {
 			BookChapter other = pages.get(i);
-			// Resources are matched by identity, not by equals.
-			if (chap.getResource() == other.getResource())
+			// Chapters of one file share its zip entry position.
+			if (chap.getPath() == other.getPath())
 				return i;
 		}
 		return -1;
@@ -192,7 +192,7 @@ public final class BookPageCache {
 					in = bookReader.openEntry(imgFile);
 					if(StringUtils.isNotBlank(cryptKey)){
 						FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
-						ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey));
+						ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
 						((ZipEntryStream)in).closeEntry();
 						fos.close ();
 						in=new FileInputStream(tmpFilePath);
@@ -209,7 +209,7 @@ public final class BookPageCache {
 					in = bookReader.openEntry(imgFile);
 					if(StringUtils.isNotBlank(cryptKey)){
 						FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
-						ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey));
+						ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
 						((ZipEntryStream)in).closeEntry();
 						fos.close ();
 						in	=  new FileInputStream(tmpFilePath);
@@ -278,7 +278,7 @@ public final class BookPageCache {
 				BookChapter chap = this.pages.get(n);
 				for (start = 0; start < chapters.size(); start++) {
 					BookChapter other = chapters.get(start);
-					if (chap.getResource() == other.getResource())
+					if (chap.getPath() == other.getPath())
 						break;
 				}
 				if (start == chapters.size()) {
@@ -293,14 +293,14 @@ public final class BookPageCache {
 				BookChapter cur = chapters.get(start);
 				for (n = start; n < pages; n++) {
 					BookChapter next = chapters.get(n);
-					if (next.getResource() == cur.getResource()) {
+					if (next.getPath() == cur.getPath()) {
 						if (href != null && !href.endsWith(next.getHref())) {
 							continue;
 						}
 						Map<String, Object> re = new HashMap<String, Object>();
 						re.put("href", next.getHref());
 						re.put("percent", "0");
-						re.put("name", next.name);
+						re.put("name", next.title);
 						re.put("parenttitle", next.parentTitle);
 						re.put("level", next.level);
 						re.put("pos", n);
@@ -319,10 +319,10 @@ public final class BookPageCache {
 	 */
 	public final void fillBookInfo(MBookSimpleInfo info) {
 		info.author = bookInfo.author;
-		info.description = bookInfo.description == null ? "" : bookInfo.description;
+		info.description = bookInfo.intro == null ? "" : bookInfo.intro;
 		info.publisher = bookInfo.publisher;
 		info.status = "完本";
-		info.chapterCount = bookInfo.chapters.size();
+		info.chapterCount = bookInfo.navPoints.size();
 		info.coverPath = getCoverPath();
 		info.remark = "";
 	}
@@ -391,8 +391,8 @@ public final class BookPageCache {
 			if (altPageIndex == null) {
 				altPageIndex = new IntStack();
 			}
-			chapters = bookInfo.chapters;
-			pages = bookInfo.pages;
+			chapters = bookInfo.navPoints;
+			pages = bookInfo.spine;
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -428,7 +428,7 @@ public final class BookPageCache {
 				in = bookReader.openEntry((BookChapter) pages.get(windowEnd));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
-					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey));
+					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
 					((ZipEntryStream)in).closeEntry();
 					fos.close ();
 					in=new FileInputStream(tmpFilePath);
@@ -456,7 +456,7 @@ public final class BookPageCache {
 				in = bookReader.openEntry((BookChapter) pages.get(windowStart));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
-					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey));
+					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
 					((ZipEntryStream)in).closeEntry();
 					fos.close ();
 					in=new FileInputStream(tmpFilePath);
@@ -515,7 +515,7 @@ public final class BookPageCache {
 			in =  bookReader.openZipEntry(imgFile);
 			if(StringUtils.isNotBlank(cryptKey)){
 				 out =	new FileOutputStream(path);
-				ByteCipher.decryptStream(in, out, Base64.decode(cryptKey));
+				ByteCipher.decryptStream(in, out, Base64.decode(cryptKey, Base64.DEFAULT));
 			}else{
 				FileUtils.saveStream(in, path);
 			}
@@ -614,7 +614,7 @@ public final class BookPageCache {
 						InputStream stream;
 						if(StringUtils.isNotBlank(cryptKey)){
 							FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
-							ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey));
+							ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
 							in.closeEntry();
 							fos.close ();
 							stream=new FileInputStream(tmpFilePath);
@@ -655,7 +655,7 @@ public final class BookPageCache {
 						int len = 0;
 						if(StringUtils.isNotBlank(cryptKey)){
 							out = new FileOutputStream(cover);
-							ByteCipher.decryptStream(in, out, Base64.decode(cryptKey));
+							ByteCipher.decryptStream(in, out, Base64.decode(cryptKey, Base64.DEFAULT));
 							out.close ();
 							out=null;
 						}else{
@@ -754,7 +754,7 @@ public final class BookPageCache {
 				String href=	chap.getHref();
 				re.put("href",href);
 				re.put("percent", "0");
-				re.put("name", chap.name);
+				re.put("name", chap.title);
 				re.put("parenttitle", chap.parentTitle);
 				re.put("level", chap.level);
 				re.put("pos", n);

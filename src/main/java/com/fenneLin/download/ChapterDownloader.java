@@ -615,7 +615,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    			// to the purchase request instead of ending the chain.
 			    			if(orderFailed)
 			    			{
-				    			BookstoreManager.getInstance().requestPersonalRecommend(true, this);
+				    			BookstoreManager.getInstance().requestCharge(true, this);
 				    			Analytics.logChapterClick(context, bookPath, true);
 			    			}
 			    			else
@@ -700,7 +700,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		    					}
 		    					else if(errorCount > 1)
 		    					{
-		    						BookstoreManager.getInstance().requestPersonalRecommend(false, this);
+		    						BookstoreManager.getInstance().requestCharge(false, this);
 		    					}
 		    					else
 		    					{
@@ -1089,7 +1089,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		 */
 		public final void submitPurchase()
 		{
-			BookstoreManager.getInstance().requestPersonalRecommend(false, this);
+			BookstoreManager.getInstance().requestCharge(false, this);
 			showDialog("提交订购...");
 			Analytics.logChapterClick(context, bookPath, false);
 		}

@@ -9,7 +9,7 @@ import android.os.Message;
 import app.strings.StringUtils;
 import com.fenneLin.bookstore.BookMeta.MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -170,15 +170,15 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 								if (StringUtils
 										.isNotBlank(chapterInfo.chapterUrl)
 										&& StringUtils
-												.isNotBlank(chapterInfo.backupUrl)) {
-									BookstoreApi.getInstance().requestUrlWithFlag(
+												.isNotBlank(chapterInfo.chapterUrl)) {
+									BookstoreApi.getInstance().requestZipContent(
 											chapterInfo.chapterUrl, true, this);
 								}
 							} else {
 								BookstoreApi.getInstance().requestChapterContent(
 										(Long) bookId,
-										chapterInfo.chapterNo,
-										chapterInfo.chapterKey, InforSyn
+										chapterInfo.chapterId,
+										chapterInfo.chapterUrl, InforSyn
 												.getInstance().getUser()
 												.getUserId(), true,
 										sourceTag, this);
@@ -299,13 +299,13 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 		if (chapterInfo != null) {
 			if (localMode) {
 				if (StringUtils.isNotBlank(chapterInfo.chapterUrl)
-						&& StringUtils.isNotBlank(chapterInfo.backupUrl)) {
-					BookstoreApi.getInstance().requestUrlWithFlag(
+						&& StringUtils.isNotBlank(chapterInfo.chapterUrl)) {
+					BookstoreApi.getInstance().requestZipContent(
 							chapterInfo.chapterUrl, true, this);
 				}
 			} else {
 				BookstoreApi.getInstance().requestChapterContent(
-						(Long) bookId, chapterInfo.chapterNo, chapterInfo.chapterKey,
+						(Long) bookId, chapterInfo.chapterId, chapterInfo.chapterUrl,
 						InforSyn.getInstance().getUser().getUserId(), true,
 						sourceTag, this);
 			}
@@ -412,8 +412,8 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 				if (localMode) {
 					if (StringUtils.isNotBlank(chapterInfo.chapterUrl)
 							&& StringUtils
-									.isNotBlank(chapterInfo.backupUrl)) {
-						BookstoreApi.getInstance().requestUrlWithFlag(
+									.isNotBlank(chapterInfo.chapterUrl)) {
+						BookstoreApi.getInstance().requestZipContent(
 								chapterInfo.chapterUrl, false, this);
 						showProgress("正在获取章节...");
 					} else {
@@ -421,8 +421,8 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 					}
 				} else {
 					BookstoreApi.getInstance().requestChapterContent(
-							(Long) bookId, chapterInfo.chapterNo,
-							chapterInfo.chapterKey, InforSyn.getInstance()
+							(Long) bookId, chapterInfo.chapterId,
+							chapterInfo.chapterUrl, InforSyn.getInstance()
 									.getUser().getUserId(), false, sourceTag,
 							this);
 					showProgress("正在获取章节...");
@@ -552,9 +552,9 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 							if (StringUtils
 									.isNotBlank(chapterInfo.chapterUrl)
 									&& StringUtils
-											.isNotBlank(chapterInfo.backupUrl)) {
+											.isNotBlank(chapterInfo.chapterUrl)) {
 								BookstoreApi.getInstance()
-										.requestUrlWithFlag(
+										.requestZipContent(
 												chapterInfo.chapterUrl, false,
 												this);
 								showProgress("正在获取章节...");
@@ -562,8 +562,8 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 						} else {
 							BookstoreApi.getInstance().requestChapterContent(
 									(Long) bookId,
-									chapterInfo.chapterNo,
-									chapterInfo.chapterKey,
+									chapterInfo.chapterId,
+									chapterInfo.chapterUrl,
 									InforSyn.getInstance().getUser()
 											.getUserId(), false, sourceTag,
 									this);
@@ -790,10 +790,10 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 										if (StringUtils
 												.isNotBlank(chapterInfo.chapterUrl)
 												&& StringUtils
-														.isNotBlank(chapterInfo.backupUrl)) {
+														.isNotBlank(chapterInfo.chapterUrl)) {
 											BookstoreApi
 													.getInstance()
-													.requestUrlWithFlag(
+													.requestZipContent(
 															chapterInfo.chapterUrl,
 															false, this);
 											showProgress("正在获取章节...");
@@ -803,8 +803,8 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 												.getInstance()
 												.requestChapterContent(
 														(Long) bookId,
-														chapterInfo.chapterNo,
-														chapterInfo.chapterKey,
+														chapterInfo.chapterId,
+														chapterInfo.chapterUrl,
 														InforSyn.getInstance()
 																.getUser()
 																.getUserId(),

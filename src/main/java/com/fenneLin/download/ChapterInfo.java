@@ -16,6 +16,12 @@ public final class ChapterInfo{
 		public String author;
 		
 		public boolean locked;
+
+		/** Online catalog entry: the store's chapter id, its fee label ("(免费)" when free, else
+		 * empty) and the volume it belongs to. */
+		public int chapterId;
+		public String price;
+		public String parentName;
 		
 		public ChapterInfo()
 		{
@@ -58,5 +64,8 @@ public final class ChapterInfo{
 			state = other.state;
 			locked = other.locked;
 			updateTime = other.updateTime;
+			chapterId = other.chapterId;
+			price = other.price;
+			parentName = other.parentName;
 		}
 	}

@@ -870,10 +870,10 @@ public final class UmdReader {
 		info.chapterCount = this.tocEntries.size();
 		info.coverPath = this.coverPath;
 		if (count < 10000L) {
-			info.wordCountText = String.valueOf(count);
+			info.wordCount = String.valueOf(count);
 			return;
 		}
-		info.wordCountText = String.format("%.2f万", count / 10000.0F);
+		info.wordCount = String.format("%.2f万", count / 10000.0F);
 
 	}
 

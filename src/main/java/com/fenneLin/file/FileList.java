@@ -144,7 +144,7 @@ public final class FileList
 		GeneralAsyncTask.setTotal(paths.length);
 		for(String path: paths)
 		{
-			if(GeneralAsyncTask.isCancelled())
+			if(GeneralAsyncTask.isTaskCancelled())
 				break;
 			File file = new File(path);
 			if(file.exists())
@@ -425,7 +425,7 @@ public final class FileList
             toDelete = children.length;
             for (File child : children)
             {
-            	if(GeneralAsyncTask.isCancelled())
+            	if(GeneralAsyncTask.isTaskCancelled())
             		break;
                 if(child.isFile())
                 	delSuc = child.delete();
@@ -460,7 +460,7 @@ public final class FileList
 				GeneralAsyncTask.setTotal(children.length);
 				for(File child: children)
 				{
-					if(GeneralAsyncTask.isCancelled())
+					if(GeneralAsyncTask.isTaskCancelled())
 						break;
 					child.delete();
 					GeneralAsyncTask.incrementProgress();
@@ -610,7 +610,7 @@ public final class FileList
 						searchResults.add(f);
 						GeneralAsyncTask.publishUpdate(searchResults.size());
 					}
-					if(GeneralAsyncTask.isCancelled())
+					if(GeneralAsyncTask.isTaskCancelled())
 						return;
 				}
 			}
@@ -633,7 +633,7 @@ public final class FileList
 						results.add(f);
 						GeneralAsyncTask.publishUpdate(results.size());
 					}
-					if(GeneralAsyncTask.isCancelled())
+					if(GeneralAsyncTask.isTaskCancelled())
 						return;
 				}
 			}
@@ -664,7 +664,7 @@ public final class FileList
 			for(File f: child)
 			{
 				// Checked before each entry, so a cancel stops even inside deep directory trees.
-				if(GeneralAsyncTask.isCancelled())
+				if(GeneralAsyncTask.isTaskCancelled())
 					return;
 				// Directory names are matched too, and a matching directory is still searched.
 				if(RegexMatcher.getInstance().find2(f.getName()))

@@ -2,13 +2,14 @@ package com.fenneLin.http;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.Base64;
 import android.widget.Toast;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.bookstore.BookStoreState;
+import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.json.JsonObject2;
 import com.fenneLin.download.ChapterDownloader2;
@@ -94,7 +95,7 @@ public final class BatchDownloader2 implements HttpCallback{
 	
 	private void requestChapter(long bookId, long chapterId, String requestKey) {
 		requestCode = 100003;
-		BookStoreState.currentChapterKey = requestKey;
+		SaleInfo.cpToken = requestKey;
 		StringBuilder urlBuilder = new StringBuilder("http://api.reader.example");
 		urlBuilder.append("/book/chapter?bid=")
 		.append(bookId).append("&cid=").append(chapterId);
@@ -157,7 +158,7 @@ public final class BatchDownloader2 implements HttpCallback{
 			int count = chapterList.size();
 			for(int i = 0; i < count; i++) {
 				ChapterInfo chapter = chapterList.get(i);
-				if(seqId == chapter.seqId) {
+				if(seqId == chapter.chapterIndex) {
 					return chapter;
 				}
 			}
@@ -200,7 +201,7 @@ public final class BatchDownloader2 implements HttpCallback{
 			
 			ChapterInfo chapter = findChapter(this.currentChapter);
 			if(chapter != null) {
-				requestChapter((Long)this.bookId, chapter.chapterId, chapter.chapterKey);
+				requestChapter((Long)this.bookId, chapter.chapterId, chapter.chapterUrl);
 			}
 			else {
 				int listOffset = this.currentChapter;
@@ -225,7 +226,7 @@ public final class BatchDownloader2 implements HttpCallback{
 	private void downloadCurrent() {
 		ChapterInfo chapter = findChapter(this.currentChapter);
 		if(chapter != null) {
-			requestChapter((Long)this.bookId, chapter.chapterId, chapter.chapterKey);
+			requestChapter((Long)this.bookId, chapter.chapterId, chapter.chapterUrl);
 		}
 	}
 	
@@ -244,7 +245,7 @@ public final class BatchDownloader2 implements HttpCallback{
 		this.chapterOffset = offset;
 		this.chapterList = new ArrayList<ChapterInfo>();
 		this.chapterList.addAll(chapterList);
-		int firstSeqId = this.chapterList.get(0).seqId;
+		int firstSeqId = this.chapterList.get(0).chapterIndex;
 		this.currentChapter = firstSeqId - 1;
 		if(offset == -1) {
 			this.endChapter = this.totalChapters;
@@ -307,7 +308,7 @@ public final class BatchDownloader2 implements HttpCallback{
 									this.contentBuffer.append('\n');
 								}
 								String chapterContent = contentJson.optString("content", "");
-								String decodedContent = new String(ByteCipher.decrypt(chapterContent.getBytes("ISO-8859-1"), Base64.decode(this.keyText)));
+								String decodedContent = new String(ByteCipher.decrypt(chapterContent.getBytes("ISO-8859-1"), Base64.decode(this.keyText, Base64.DEFAULT)));
 								this.contentBuffer.append(decodedContent);
 								String errorLog = ChapterDownloader2.writeFile((new StringBuilder(String.valueOf(this.saveDir)).append(this.currentChapter)).append(".ibe").toString(), this.contentBuffer);
 								if(errorLog != null) {

@@ -354,6 +354,12 @@ public final class HttpClientManager
         userPhone = null;        
     }
     
+    /** Runs one request on the calling thread: the worker thread of enqueue(). */
+    final void runTask(HttpRequest task)
+    {
+        new CookieDownloadTask(this, task).run();
+    }
+
     final public void startTask(HttpRequest task)
     {
         if(executor == null)

@@ -11,7 +11,7 @@ import com.fenneLin.util.Logger;
 final class MessageHandler extends Handler {
 	final HttpClientManager manager;
 	
-	private MessageHandler(final HttpClientManager owner) {
+	MessageHandler(final HttpClientManager owner) {
 		super();
 		this.manager = owner;
 	}

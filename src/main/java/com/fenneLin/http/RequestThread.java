@@ -77,7 +77,7 @@ final class RequestThread extends Thread {
 						Logger.logWithCaller("Requst thread will exit");
 						break;
 					}
-					HttpClientManager.access$1200(this.manager, currentTask);
+					this.manager.runTask(currentTask);
 				}
 				currentTask = null;
 			}

@@ -458,7 +458,7 @@ public final class ImageCache {
                 return;
             }
 
-            Bitmap bitmap = CommonUtils.decodeStream(stream, options);
+            Bitmap bitmap = CommonUtils.decodeStreamSafely(stream, options);
             if(bitmap != null) {
                 this.bitmapCache.put(path, new SoftReference<Bitmap>(bitmap));
                 view.setImageBitmap(bitmap);

@@ -11,7 +11,7 @@ import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject2;
-import com.fenneLin.util.ProgressTimerTask;
+import com.fenneLin.util.Logger;
 import com.fenneLin.util.StorageDisplay;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public final class ResStore
                 ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
                 JsonObject2 jResObj = jArray.getJsonObject(i);
                 resInfo.id = jResObj.getInt("id");
-                resInfo.resType = jResObj.getInt("resType");
+                resInfo.type = jResObj.getInt("resType");
 
                 resInfo.downloadCount = jResObj.getInt("downloadCount");
 
@@ -71,42 +71,42 @@ public final class ResStore
                 	//有高清版用高清版
                 	String hdurl = jResObj.optString("hdResUrl");
                 	if(hdurl.length() > 0) {
-	                	resInfo.resUrl = "http://static.reader.example/reader-web" + hdurl;
-	                	resInfo.resName = jResObj.getString("resName");
-	                	resInfo.fileSize = jResObj.optLong("hdResFileSize", 0L);
-	                	resInfo.outerUrl = jResObj.getString("hdResUrlOutter");
-	                	resInfo.isHd = true;
+	                	resInfo.url = "http://static.reader.example/reader-web" + hdurl;
+	                	resInfo.name = jResObj.getString("resName");
+	                	resInfo.size = jResObj.optLong("hdResFileSize", 0L);
+	                	resInfo.downloadUrl = jResObj.getString("hdResUrlOutter");
+	                	resInfo.hd = true;
                 	}
                 	else {
-                		resInfo.resUrl = "http://static.reader.example/reader-web" + jResObj.getString("resUrl");
-                		resInfo.resName = jResObj.getString("resName");
+                		resInfo.url = "http://static.reader.example/reader-web" + jResObj.getString("resUrl");
+                		resInfo.name = jResObj.getString("resName");
                 		// A missing size falls back to 0 rather than failing the item.
-                		resInfo.fileSize = jResObj.optLong("resFileSize", 0L);
-                		resInfo.outerUrl = jResObj.getString("resUrlOutter");
-                		resInfo.isHd = false;
+                		resInfo.size = jResObj.optLong("resFileSize", 0L);
+                		resInfo.downloadUrl = jResObj.getString("resUrlOutter");
+                		resInfo.hd = false;
                 	}
                 }
                 else {
-                	resInfo.resUrl = "http://static.reader.example/reader-web" + jResObj.getString("resUrl");
-                	resInfo.resName = jResObj.getString("resName");
-                	resInfo.fileSize = jResObj.optLong("resFileSize", 0L);
-                	resInfo.outerUrl = jResObj.getString("resUrlOutter");
-                	resInfo.isHd = false;
+                	resInfo.url = "http://static.reader.example/reader-web" + jResObj.getString("resUrl");
+                	resInfo.name = jResObj.getString("resName");
+                	resInfo.size = jResObj.optLong("resFileSize", 0L);
+                	resInfo.downloadUrl = jResObj.getString("resUrlOutter");
+                	resInfo.hd = false;
                 }
 
-                resInfo.ownerNickname = jResObj.getString("ownerNickname");
-                resInfo.thumbnailUrl = "http://static.reader.example/reader-web" + jResObj.getString("mobileThumbnailUrl");
-                resInfo.origThumbnailUrl = "http://static.reader.example/reader-web" + jResObj.getString("origThumbnailUrl");
+                resInfo.author = jResObj.getString("ownerNickname");
+                resInfo.thumb = "http://static.reader.example/reader-web" + jResObj.getString("mobileThumbnailUrl");
+                resInfo.coverUrl = "http://static.reader.example/reader-web" + jResObj.getString("origThumbnailUrl");
                 Time time = new Time();
                 time.set(jResObj.getLong("gmtCreate"));
-                resInfo.createDate = time.format("%Y-%m-%d");
+                resInfo.description = time.format("%Y-%m-%d");
                 try
                 {
                   String hexTxt = jResObj.getStringOrDefault("themeFontColor", "0");
                   int color = Integer.parseInt(hexTxt, 16);
                   // "ff0000" parses to 0xFF0000, and the OR forces full alpha, giving 0xFFFF0000.
                   // The default "0" gives opaque black. Bad hex leaves the field untouched.
-                  resInfo.themeFontColor = (-16777216 | color);
+                  resInfo.extraValue = (-16777216 | color);
                 }
                 catch (Exception e) {
                 }
@@ -175,7 +175,7 @@ public final class ResStore
    * Page size follows screen density: 120 dpi gives 10, 160 gives 15, and anything else gives 20.
    */
   public ResStore() {
-    DisplayMetrics dm = StorageDisplay.getDisplayMetrics2();
+    DisplayMetrics dm = StorageDisplay.getDisplayMetrics();
 
     switch (dm.densityDpi)
     {
@@ -231,7 +231,7 @@ public final class ResStore
     this.callback = ((ResStoreListener)this.pendingCallbacks.remove(Integer.valueOf(requestType)));
     if (this.callback == null)
     {
-      ProgressTimerTask.logWithCaller("Invalid request: " + requestType);
+      Logger.logWithCaller("Invalid request: " + requestType);
       return;
     }
 

@@ -10,7 +10,7 @@ import com.fenneLin.activityComm.CustomToast;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.http.Base64;
+import android.util.Base64;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
@@ -182,7 +182,7 @@ public final class Analytics implements HttpCallback {
         sb.append(taskType).append(",").append(passRatio).append(",").append(timeStr).append(",").append(MyApplication.deviceId);
         try {
             String skey = "AQUFBQEBBQU=";
-            String base64 = new String(ByteCipher.encrypt(sb.toString().getBytes("UTF-8"), Base64.decode(skey)), "UTF-8");
+            String base64 = new String(ByteCipher.encrypt(sb.toString().getBytes("UTF-8"), Base64.decode(skey, Base64.DEFAULT)), "UTF-8");
             try {
                 ContentValues values = new ContentValues();
                 values.put("text", base64);

@@ -1,6 +1,6 @@
 package com.fenneLin.swiftp;
 
-import com.fenneLin.util.ProgressTimerTask;
+import com.fenneLin.util.Logger;
 
 public class CmdFEAT extends FtpCmd implements Runnable {
 	public static final String message = "TEMPLATE!!";
@@ -16,6 +16,6 @@ public class CmdFEAT extends FtpCmd implements Runnable {
 		sessionThread.writeString("211-Features supported\r\n");
 		sessionThread.writeString(" UTF8\r\n");
 		sessionThread.writeString("211 End\r\n");
-		ProgressTimerTask.logWithCaller("Gave FEAT response");
+		Logger.logWithCaller("Gave FEAT response");
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import app.common.lang.text.TextUtil;
+import app.strings.StringUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
@@ -39,7 +39,7 @@ public final class DeviceId
 	//是否有效IMEI（根据长度与重复判断） 
 	private static boolean isValidImei(String imei)
 	{
-		if(TextUtil.isBlank(imei) || imei.trim().length() < 13)
+		if(StringUtils.isBlank(imei) || imei.trim().length() < 13)
 			return false;
 		char startChar = imei.charAt(0);
 		int i = 1;
@@ -66,7 +66,7 @@ public final class DeviceId
 		if(telephonymanager.getSimState() == 5 || telephonymanager.getSimState() == 0)
 		{
 			String s = telephonymanager.getSubscriberId();
-			if(TextUtil.isBlank(s))
+			if(StringUtils.isBlank(s))
 				i = -1;
 			else
 			if(s.startsWith("46001"))

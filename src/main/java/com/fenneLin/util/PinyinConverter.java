@@ -56,10 +56,10 @@ public final class PinyinConverter {
 		}
 
 		char[] str = sourceStr.toCharArray();
-		b.a.a.a.b_2 format = new b.a.a.a.b_2();
-		format.a(pinyinOptions.caseType);
-		format.a(pinyinOptions.toneType);
-		format.a(pinyinOptions.vCharType);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setCaseType(pinyinOptions.caseType);
+		format.setToneType(pinyinOptions.toneType);
+		format.setVCharType(pinyinOptions.vCharType);
 
 		StringBuilder pinyin = new StringBuilder();
 		StringBuilder abbreviation = new StringBuilder();
@@ -85,7 +85,7 @@ public final class PinyinConverter {
 					continue;
 				} else {
 
-					pinyinStrings = b.a.a.c_2.a(str[i], format);
+					pinyinStrings = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(str[i], format);
 
 					if (pinyinStrings != null) {
 						if (pinyinStrings.length > 0) {

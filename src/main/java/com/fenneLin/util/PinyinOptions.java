@@ -23,17 +23,17 @@ public final class PinyinOptions {
     /**
      * 大小写处理
      */
-    public b.a.a.a.a_2 caseType = b.a.a.a.a_2.b;
+    public net.sourceforge.pinyin4j.format.HanyuPinyinCaseType caseType = net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE;
 
     /**
      * 声调处理
      */
-    public b.a.a.a.c_2 toneType = b.a.a.a.c_2.b;
+    public net.sourceforge.pinyin4j.format.HanyuPinyinToneType toneType = net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE;
 
     /**
      * v 字符处理
      */
-    public b.a.a.a.d vCharType = b.a.a.a.d.b;
+    public net.sourceforge.pinyin4j.format.HanyuPinyinVCharType vCharType = net.sourceforge.pinyin4j.format.HanyuPinyinVCharType.WITH_V;
 
     static String DEFAULT_SEPARATOR = ",";
 

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Static helpers over the a.a.a.a_2 reader. The entry filter is shared static state and applies to
+ * Static helpers over the junrar Archive reader. The entry filter is shared static state and applies to
  * every later count and extraction until it is replaced.
  */
 public final class RarArchiveHelper {
@@ -25,20 +25,20 @@ public final class RarArchiveHelper {
 
     private static ArrayList<String> entryFilter = null;
 
-    public static int countEntries(String rarfile) throws a.a.a.b.a_2, IOException {
+    public static int countEntries(String rarfile) throws com.github.junrar.exception.RarException, IOException {
     	// With a filter set, this returns the filter size, matching the progress steps that
     	// extractAll takes for filtered entries.
     	if (entryFilter != null)
     		return entryFilter.size();
-    	a.a.a.a_2 rar = new a.a.a.a_2(new File(rarfile));
-		return rar.c().size();
+    	com.github.junrar.Archive rar = new com.github.junrar.Archive(new File(rarfile));
+		return rar.getFileHeaders().size();
     }
 
-    private static String getEntryName(a.a.a.d.g fileHeader) {
+    private static String getEntryName(com.github.junrar.rarfile.FileHeader fileHeader) {
     	String filename = null;
     	// Name bytes are cut at the first zero byte and decoded as GBK. Backslashes become the
     	// platform separator.
-    	byte[] filenameByte = fileHeader.l();
+    	byte[] filenameByte = fileHeader.getFileNameByteArray();
     	int length = 0;
 		for (int i = 0; i < filenameByte.length; i++) {
 			if (filenameByte[i] == 0)
@@ -61,13 +61,13 @@ public final class RarArchiveHelper {
     public static List<Map<String, Object>> listEntries(File archive) {
 		List<Map<String, Object>> entries = null;
 		try {
-			a.a.a.a_2 rar = new a.a.a.a_2(archive);
-			List<a.a.a.d.g> headers = rar.c();
+			com.github.junrar.Archive rar = new com.github.junrar.Archive(archive);
+			List<com.github.junrar.rarfile.FileHeader> headers = rar.getFileHeaders();
 			entries = new ArrayList<Map<String, Object>>();
-			for (a.a.a.d.g fileHeader : headers) {
+			for (com.github.junrar.rarfile.FileHeader fileHeader : headers) {
 				HashMap<String, Object> entryInfo = new HashMap<String, Object>();
 				String filename = getEntryName(fileHeader);
-				if (fileHeader.u()) {
+				if (fileHeader.isDirectory()) {
 					entryInfo.put("isdir", true);
 					entryInfo.put("image", R.drawable.ic_fbrowser_folder_up);
 					entryInfo.put("name", filename);
@@ -78,16 +78,16 @@ public final class RarArchiveHelper {
 					// relies on the drawable ids that follow it.
 					entryInfo.put("image", R.drawable.ic_fbrowser_textfile
 							+ FileUtils.getFileType(filename));
-					entryInfo.put("info", FileUtils.formatFileSize(fileHeader.o()));
+					entryInfo.put("info", FileUtils.formatFileSize(fileHeader.getFullUnpackSize()));
 					entryInfo.put("name", filename);
-					entryInfo.put("rawinfo", fileHeader.o());
+					entryInfo.put("rawinfo", fileHeader.getFullUnpackSize());
 				}
-				entryInfo.put("time", fileHeader.m().getTime());
+				entryInfo.put("time", fileHeader.getMTime().getTime());
 				entries.add(entryInfo);
 				GeneralAsyncTask.incrementProgress();
 			}
 			rar.close();
-		} catch (a.a.a.b.a_2 e) {
+		} catch (com.github.junrar.exception.RarException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -96,12 +96,12 @@ public final class RarArchiveHelper {
     }
 
     private static void extractAll(File archive, File destPath) throws Exception {
-    	a.a.a.a_2 rar = new a.a.a.a_2(archive);
-    	List<a.a.a.d.g> headers = rar.c();
-    	for (a.a.a.d.g fileHeader : headers) {
+    	com.github.junrar.Archive rar = new com.github.junrar.Archive(archive);
+    	List<com.github.junrar.rarfile.FileHeader> headers = rar.getFileHeaders();
+    	for (com.github.junrar.rarfile.FileHeader fileHeader : headers) {
     		// Cancellation is checked once per entry. An entry already being written finishes
     		// first.
-    		if (GeneralAsyncTask.isCancelled())
+    		if (GeneralAsyncTask.isTaskCancelled())
 				break;
             String filename = getEntryName(fileHeader);
             // Entries outside the filter are skipped without a progress step, in line with
@@ -117,14 +117,14 @@ public final class RarArchiveHelper {
             }
 			File entryPath = entryFile.getParentFile();
 			entryPath.mkdirs();
-			// 跳过 n() 为 0x30 且 p() 为 0x14 的条目
-			if (!(Integer.toHexString(fileHeader.n()).equals("30") &
-           		Integer.toHexString(fileHeader.p()).equals("14"))) {
+			// 跳过 getUnpMethod() 为 0x30 且 getUnpVersion() 为 0x14 的条目
+			if (!(Integer.toHexString(fileHeader.getUnpMethod()).equals("30") &
+           		Integer.toHexString(fileHeader.getUnpVersion()).equals("14"))) {
 	            FileOutputStream os = null;
 	            try {
 	            	os = new FileOutputStream(entryFile);
-					rar.a(fileHeader, os);
-					fileHeader.i();
+					rar.extractFile(fileHeader, os);
+					fileHeader.print();
 				} catch (FileNotFoundException e) {
 					// On open failure the file and its folder are deleted. Deleting the folder
 					// succeeds only if it is empty.

@@ -2,7 +2,7 @@ package com.fenneLin.util;
 
 import android.util.Log;
 
-import com.fenneLin.http.Base64;
+import android.util.Base64;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -22,14 +22,14 @@ public final class SignatureVerifier
         try
         {
             KeyFactory keyfactory = KeyFactory.getInstance("RSA");
-	        byte[] keyBytes = Base64.decode(publicKey);
+	        byte[] keyBytes = Base64.decode(publicKey, Base64.DEFAULT);
 	        PublicKey key = keyfactory.generatePublic(new X509EncodedKeySpec(keyBytes));
 	        Signature signature = Signature.getInstance("SHA1WithRSA");
 	        signature.initVerify(key);
 	        signature.update(content.getBytes("utf-8"));
 	        Log.i("Result", (new StringBuilder("content :   ")).append(content).toString());
 	        Log.i("Result", (new StringBuilder("sign:   ")).append(sign).toString());
-	        verified = signature.verify(Base64.decode(sign));
+	        verified = signature.verify(Base64.decode(sign, Base64.DEFAULT));
 	        Log.i("Result", (new StringBuilder("bverify = ")).append(verified).toString());
         }
         catch(Exception exception)

@@ -1087,7 +1087,7 @@ public final class SkinManager {
 			this.clientBgRepeat = true;
 			// The night skin ships both densities. At 320 dpi or more it uses the "x_" names with
 			// skinDpi 1; below that it uses the day names at 160 dpi.
-			int dpi = StorageDisplay.getDisplayMetrics2().densityDpi;
+			int dpi = StorageDisplay.getDisplayMetrics().densityDpi;
 			if (dpi >= 320)
 			{
 				skinDpi = 1;

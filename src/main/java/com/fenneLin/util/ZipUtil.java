@@ -117,7 +117,7 @@ public final class ZipUtil
             while(true)
             {
                 ZipEntry zipentry = zipstream.readNextEntryInfo();
-                if(zipentry == null || GeneralAsyncTask.isCancelled())
+                if(zipentry == null || GeneralAsyncTask.isTaskCancelled())
                 {
                     zipstream.close();
                     return list;
@@ -135,7 +135,7 @@ public final class ZipUtil
                 } else
                 {
                     map.put("isdir", false);
-                    map.put("image", 0x7f02012e + FileUtils.getFileIconIndex(zipentry.getName()));
+                    map.put("image", 0x7f02012e + FileUtils.getFileType(zipentry.getName()));
                     map.put("info", FileUtils.formatFileSize(zipentry.getSize()));
                     map.put("name", zipentry.getName());
                     map.put("rawinfo", zipentry.getSize());
@@ -162,7 +162,7 @@ public final class ZipUtil
             ZipEntry zipentry = zipstream.getNextEntry();
             if(zipentry == null)
                 break;
-            if(GeneralAsyncTask.isCancelled())
+            if(GeneralAsyncTask.isTaskCancelled())
                 break;
             if(entryFilter == null || entryFilter.contains(zipentry.getName()))
             {
@@ -308,7 +308,7 @@ public final class ZipUtil
             File flist[] = file.listFiles();
             for(File nfile : flist)
             {
-                if(GeneralAsyncTask.isCancelled())
+                if(GeneralAsyncTask.isTaskCancelled())
                     return;
                 addFileToZip(nfile, zipOutput, (new StringBuilder(String.valueOf(prefix))).append(file.getName()).append("/").toString());
             }
@@ -368,7 +368,7 @@ public final class ZipUtil
         ZipOutput zos = new ZipOutput(cos, "GBK");
         for(File nf : files)
         {
-            if(GeneralAsyncTask.isCancelled())
+            if(GeneralAsyncTask.isTaskCancelled())
                 break;
             addFileToZip(nf, zos, "");
         }
@@ -377,7 +377,7 @@ public final class ZipUtil
         String target;
         if(files.size() > 1)
         {
-            String base[] = PathUtils.splitParentAndName(toPath);
+            String base[] = PathHelper.splitParentAndName(toPath);
             target = (new StringBuilder(String.valueOf(toPath))).append(base[1]).append(".zip").toString();
         } else
         {

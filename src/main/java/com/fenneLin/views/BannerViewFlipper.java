@@ -25,7 +25,7 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.statistics.EventLogger;
 import com.fenneLin.util.Logger;
-import com.fenneLin.util.PathUtils;
+import com.fenneLin.util.StorageDisplay;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -171,7 +171,7 @@ public class BannerViewFlipper
       BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();
       localMBookSimpleInfo.bookId = localMRecBanner.iId;
       localMBookSimpleInfo.orgId = localMRecBanner.iOrgId;
-      localMBookSimpleInfo.bookStore = localMRecBanner.iBookStore;
+      localMBookSimpleInfo.bookstore = localMRecBanner.iBookStore;
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
@@ -184,8 +184,8 @@ public class BannerViewFlipper
       Intent localIntent = new Intent(localContext, DownloadService.class);
       localIntent.putExtra("title", localMRecBanner.iName);
       localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
-      // Downloaded APKs go to "/.fenneLinHD/apks/" under PathUtils.rootPath.
-      localIntent.putExtra("path", new StringBuilder(String.valueOf(PathUtils.rootPath)).append("/.fenneLinHD/apks/").toString());
+      // Downloaded APKs go to "/.fenneLinHD/apks/" under StorageDisplay.storagePath.
+      localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
       localContext.startService(localIntent);
     }
     else if (localMRecBanner.iAdType == 3)
@@ -200,7 +200,7 @@ public class BannerViewFlipper
       localBundle.putInt("default_intent_key", (int)localMRecBanner.iId);
       localBundle.putString("default_intent_key2", localMRecBanner.iName);
       ActivityStack.getInstance();
-      ActivityStack.startActivity(Activity_BookSet.class, localBundle);
+      ActivityStack.startOnTopOfClass(Activity_BookSet.class, localBundle);
     }
     else if (localMRecBanner.iAdType == 5)
     {

@@ -23,7 +23,7 @@ import com.fenneLin.config.DataMeta;
 import com.fenneLin.statistics.EventLogger;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.Logger;
-import com.fenneLin.util.PathUtils;
+import com.fenneLin.util.StorageDisplay;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -106,7 +106,7 @@ public class BannerViewGallery
       BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();
       localMBookSimpleInfo.bookId = localMRecBanner.iId;
       localMBookSimpleInfo.orgId = localMRecBanner.iOrgId;
-      localMBookSimpleInfo.bookStore = localMRecBanner.iBookStore;
+      localMBookSimpleInfo.bookstore = localMRecBanner.iBookStore;
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
@@ -119,7 +119,7 @@ public class BannerViewGallery
       Intent localIntent = new Intent(localContext, DownloadService.class);
       localIntent.putExtra("title", localMRecBanner.iName);
       localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
-      localIntent.putExtra("path", new StringBuilder(String.valueOf(PathUtils.rootPath)).append("/.fenneLinHD/apks/").toString());
+      localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
       localContext.startService(localIntent);
     }
     else if (localMRecBanner.iAdType == 3)
@@ -131,7 +131,7 @@ public class BannerViewGallery
         Intent localIntent = new Intent(localContext, DownloadService.class);
         localIntent.putExtra("title", localMRecBanner.iName);
         localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
-        localIntent.putExtra("path", new StringBuilder(String.valueOf(PathUtils.rootPath)).append("/.fenneLinHD/apks/").toString());
+        localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
         localContext.startService(localIntent);
       }
       else
@@ -146,7 +146,7 @@ public class BannerViewGallery
       localBundle.putInt("default_intent_key", (int)localMRecBanner.iId);
       localBundle.putString("default_intent_key2", localMRecBanner.iName);
       ActivityStack.getInstance();
-      ActivityStack.startActivity(Activity_BookSet.class, localBundle);
+      ActivityStack.startOnTopOfClass(Activity_BookSet.class, localBundle);
     }
     else if (localMRecBanner.iAdType == 5)
     {

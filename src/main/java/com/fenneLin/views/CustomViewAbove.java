@@ -466,9 +466,9 @@ public class CustomViewAbove extends ViewGroup {
 			case KeyEvent.KEYCODE_TAB:
 				// The tab key is only handled on API 11 and above.
 				if (Build.VERSION.SDK_INT >= 11) {
-					if (android.support.v4.view.a_2.b(event)) {
+					if (android.support.v4.view.KeyEventCompat.hasNoModifiers(event)) {
 						handled = arrowScroll(FOCUS_FORWARD);
-					} else if (android.support.v4.view.a_2.a(event)) {
+					} else if (android.support.v4.view.KeyEventCompat.hasModifiers(event, KeyEvent.META_SHIFT_ON)) {
 						handled = arrowScroll(FOCUS_BACKWARD);
 					}
 				}

@@ -139,7 +139,7 @@ public class MyEditTextPreference extends EditTextPreference implements ButtonCa
     	if (this.mode == 0)
     	{
     		dialog.getController().setGravity(Gravity.TOP, gravity);
-    		dialog.getController().setLayoutMode(2);
+    		dialog.getController().setTheme(2);
     		dialog.setWindowSize(-1, -2);
     	}
     	else 

@@ -51,14 +51,14 @@ final class Navi10ItemHolder extends ViewHolderBase {
      */
     public final void bindItem(int i, Object obj) {
         MBookSimpleInfo mbooksimpleinfo = (MBookSimpleInfo)obj;
-        if(mbooksimpleinfo.alias != null && mbooksimpleinfo.alias.length() > 0) {
+        if(mbooksimpleinfo.subTitle != null && mbooksimpleinfo.subTitle.length() > 0) {
             titleView.setText(String.format("%s | %s", new Object[] {
-                BookStore.genreMap.containsKey(mbooksimpleinfo.genreId) ? (String)BookStore.genreMap.get(mbooksimpleinfo.genreId) : "\u7EFC\u5408", mbooksimpleinfo.alias
+                BookStore.genreMap.containsKey(mbooksimpleinfo.category) ? (String)BookStore.genreMap.get(mbooksimpleinfo.category) : "\u7EFC\u5408", mbooksimpleinfo.subTitle
             }));
         } else
         {
             titleView.setText(String.format("%s | %s", new Object[] {
-                BookStore.genreMap.containsKey(mbooksimpleinfo.genreId) ? (String)BookStore.genreMap.get(mbooksimpleinfo.genreId) : "\u7EFC\u5408", mbooksimpleinfo.name
+                BookStore.genreMap.containsKey(mbooksimpleinfo.category) ? (String)BookStore.genreMap.get(mbooksimpleinfo.category) : "\u7EFC\u5408", mbooksimpleinfo.name
             }));
         }
         subtitleView.setText(mbooksimpleinfo.author);

@@ -11,7 +11,7 @@ final class Navi1PostRunnable implements Runnable
 
 	public final void run()
 	{
-		// Posted task that calls do_next on the fragment.
-		fragment.do_next();
+		// Posted after a configuration change: lays the grid out again.
+		Navi_1_Fragment.relayoutGrid(fragment);
 	}
 }

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.fenneLin.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -53,8 +55,8 @@ final class Navi9ItemHolder extends ViewHolderBase {
         // The author follows a fixed prefix. A null author appends the text "null".
         authorView.setText((new StringBuilder("\u4F5C\u8005\uFF1A")).append(mbooksimpleinfo.author).toString());
         // Both tags must be set before displayImage is called with this view.
-        coverView.setTag(2131361810, mbooksimpleinfo.coverUrl);
-        coverView.setTag(2131361811, Boolean.valueOf(MyApplication.imageLoadFlag));
+        coverView.setTag(R.id.tag_first, mbooksimpleinfo.coverUrl);
+        coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.imageLoadFlag));
         ImageCache.getInstance().displayImage(coverView, true);
     }
 }

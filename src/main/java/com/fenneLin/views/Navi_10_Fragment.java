@@ -71,9 +71,9 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 		
 		if(info!=null)
 		{
-			bookView.setTag(R.id.BtnTag, info);
+			bookView.setTag(R.id.book_cid, info);
 			bookView.setOnClickListener(this);
-			bookCover.setTag(R.id.url, info.coverUrl);
+			bookCover.setTag(R.id.tag_first, info.coverUrl);
 			ImageCache.getInstance().displayImage(bookCover, true);
 		}
 		else
@@ -97,9 +97,9 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 			{
 				bookView.setVisibility(VISIBLE);
 				BookMeta.MBookSimpleInfo info = films.get(i);
-				bookView.setTag(R.id.BtnTag, info);
+				bookView.setTag(R.id.book_cid, info);
 				ImageView bookCover = (ImageView) bookView.getChildAt(0);
-				bookCover.setTag(R.id.url, info.coverUrl);
+				bookCover.setTag(R.id.tag_first, info.coverUrl);
 				ImageCache.getInstance().displayImage(bookCover, true);
 			}
 			else
@@ -120,7 +120,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 		tabViews[1] = (TextView) findViewById(R.id.tv_tab_1);
 		tabViews[1].setOnClickListener(this);
 		moreButton = (UnderlineTextView) findViewById(R.id.tv_more);
-		moreButton.setUnderlined(false);
+		moreButton.setUnderlineEnabled(false);
 		moreButton.setClickable(true);
 		moreButton.setOnClickListener(this);
 		bookContainer = (LinearLayout) findViewById(R.id.ll_book_container);
@@ -139,16 +139,16 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 			BookListItem typeItem = categories.get(selectedTab);
 			Bundle bundle = new Bundle();
 			bundle.putInt("bookorgtype", 8);
-			bundle.putString("booktypename", typeItem.title);
-			bundle.putInt("booktypekey", typeItem.kind);
+			bundle.putString("booktypename", typeItem.name);
+			bundle.putInt("booktypekey", typeItem.id);
 			ActivityStack.getInstance();
 			ActivityStack.startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
 		}
 		else if(v instanceof LinearLayout)
 		{
-			BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) v.getTag(R.id.BtnTag);
-			// A bookId of Integer.MAX_VALUE opens nothing.
-			if(info.bookId != 2147483647L)
+			BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) v.getTag(R.id.book_cid);
+			// An album (specialType Integer.MAX_VALUE) opens nothing here.
+			if(info.specialType != 2147483647L)
 			{
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", info);
@@ -188,16 +188,16 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 	}
 
 	@Override
-	public final void setBookTypes(List<BookListItem> types) 
+	public final void setItemList(List types) 
 	{
 		if(types!=null)
 		{
 			int size = types.size();
 			if(size>0)
 			{
-				// mMenuAnimation holds the last applied skinHash. If it differs, only the theme is
+				// themeVersion holds the last applied skinHash. If it differs, only the theme is
 				// reapplied, and these types are neither stored nor shown.
-				if(SkinManager.skinHash==mMenuAnimation)
+				if(SkinManager.skinHash==themeVersion)
 				{
 					selectedTab = 0;
 					categories = types;
@@ -208,7 +208,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 						if(i<size)
 						{
 							BookListItem categoryType = categories.get(i);
-							tabViews[i].setText(categoryType.title);
+							tabViews[i].setText(categoryType.name);
 							tabViews[i].setVisibility(VISIBLE);
 						}
 						else
@@ -230,7 +230,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				}
 				else
 				{
-					mMenuAnimation = SkinManager.skinHash;
+					themeVersion = SkinManager.skinHash;
 					applyTheme();
 				}
 			}
@@ -240,9 +240,9 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 	private void populateCategory()
 	{
 		BookListItem category = categories.get(selectedTab);
-		if(category.items!=null)
+		if(category.books!=null)
 		{
-			int size = category.items.size();
+			int size = category.books.size();
 			if(size>0)
 			{
 				// end = min(rowBookCount, size). With rowBookCount 3 and 5 books, items 0–2 become
@@ -252,7 +252,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				{
 					end = size;
 				}
-				List<BookMeta.MBookSimpleInfo> childItems = category.items.subList(0, end);
+				List<BookMeta.MBookSimpleInfo> childItems = category.books.subList(0, end);
 				// Cover views are built once, always rowBookCount of them and padded with
 				// placeholders. Later calls refill them in place.
 				if(bookContainer.getChildCount()<=0)
@@ -286,7 +286,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				{
 					// subList is a view backed by category.items, so the adapter sees later
 					// changes to that list.
-					List<BookMeta.MBookSimpleInfo> contentItems = category.items.subList(rowBookCount, size);
+					List<BookMeta.MBookSimpleInfo> contentItems = category.books.subList(rowBookCount, size);
 					HolderAdapter adapter = (HolderAdapter) bookList.getAdapter();
 					if(adapter!=null)
 					{
@@ -325,9 +325,9 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 	}
 	
 	@Override
-	public final void setPosition(int position) 
+	public final void setStyle(int position) 
 	{
-		super.setPosition(position);
+		super.setStyle(position);
 	}
 	
 	@Override

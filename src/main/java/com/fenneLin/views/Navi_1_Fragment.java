@@ -71,7 +71,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		int totalWidth = fragment.gridContainer.getWidth();
 		int iHeight = CommonUtils.dpToPx(ctx,40.0f);
 		int margin = CommonUtils.dpToPx(ctx,8.0f);
-		int vspace = CommonUtils.dpToPx(ctx,rowSpacingDp);
+		int vspace = CommonUtils.dpToPx(ctx,fragment.rowSpacingDp);
 		// An odd trailing child keeps its old position; with 7 children only the first 6 are
 		// placed.
 		int maxidx = count - count%2;
@@ -108,7 +108,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		if(totalWidth<=0)
 		{
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)gridContainer.getLayoutParams();
-			DisplayMetrics dm = StorageDisplay.getDisplayMetrics2();
+			DisplayMetrics dm = StorageDisplay.getDisplayMetrics();
 			totalWidth = dm.widthPixels - lp.leftMargin-lp.rightMargin -(gridContainer.getPaddingLeft()+gridContainer.getPaddingRight());
 		}
 		int iHeight = CommonUtils.dpToPx(ctx,itemHeightDp);
@@ -132,10 +132,10 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 			if(idx<maxidx)
 			{
 				MBookSimpleInfo m = list.get(idx);
-				pBook.setTag(R.id.bk_info,m);
-				if(m.displayName.length()>0)
+				pBook.setTag(R.id.book_cid,m);
+				if(m.subTitle.length()>0)
 				{
-					tv.setText(m.displayName);
+					tv.setText(m.subTitle);
 				}
 				else
 				{
@@ -176,10 +176,10 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 			{
 				pBook.setVisibility(View.VISIBLE);
 				MBookSimpleInfo m = list.get(idx);
-				pBook.setTag(R.id.bk_info,m);
-				if(m.displayName!=null&&m.displayName.length()>0)
+				pBook.setTag(R.id.book_cid,m);
+				if(m.subTitle!=null&&m.subTitle.length()>0)
 				{
-					tv.setText(m.displayName);
+					tv.setText(m.subTitle);
 				}
 				else
 				{
@@ -202,14 +202,14 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		headerView.setOnClickListener(this);
 		categoryNameView = (TextView)findViewById(R.id.header_txt);
 		moreView = (UnderlineTextView)findViewById(R.id.more_btn);
-		moreView.setUnderlined(false);
+		moreView.setUnderlineEnabled(false);
 		moreView.setClickable(true);
 		moreView.setOnClickListener(this);
 		coverView = (ImageView)findViewById(R.id.left);
 		titleView = (TextView)findViewById(R.id.middle_up);
 		authorView = (TextView)findViewById(R.id.middle_down);
 		introView = (AlignedTextView)findViewById(R.id.listen);
-		introView.setTextSpacing(6, 4);
+		introView.setIndent(6, 4);
 		gridContainer = (FrameLayout)findViewById(R.id.container);
 		mReaderStyle = (LinearLayout)findViewById(R.id.pageindex);
 		// Runs last because it dereferences every view looked up above, including gridContainer
@@ -219,22 +219,22 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	
 
 	@Override
-	public final void onSettingsChanged(int what)
+	public final void setStyle(int what)
 	{
-		super.onSettingsChanged(what);
-		introView.setIndentColor(indentColor);
+		super.setStyle(what);
+		introView.setIndentBackgroundColor(prefixColor);
 	}
 	
 	@Override
-	public final void bindData(String category, int categoryKey, List<MBookSimpleInfo> list,String key)
+	public final void setContent(String category, int categoryKey, List<MBookSimpleInfo> list,String key)
 	{
 		if(list!=null&&list.size()>0)
 		{
 			// When the skin changed since the last bind, this call only re-applies the theme and
 			// binds no data.
-			if(SkinManager.skinHash!=mMenuAnimation)
+			if(SkinManager.skinHash!=themeVersion)
 			{
-				mMenuAnimation = SkinManager.skinHash;
+				themeVersion = SkinManager.skinHash;
 				applyTheme();
 			}
 			else
@@ -243,20 +243,20 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 				categoryNameView.setText(category);
 				moreView.setTag(categoryKey);
 				MBookSimpleInfo m = list.get(0);
-				headerView.setTag(R.id.bk_info,m);
-				if(m.displayName!=null&&m.displayName.length()>0)
-					titleView.setText(m.displayName);
+				headerView.setTag(R.id.book_cid,m);
+				if(m.subTitle!=null&&m.subTitle.length()>0)
+					titleView.setText(m.subTitle);
 				else
 					titleView.setText(m.name);
 				authorView.setText(m.author);
-				if(mOffsetStack!=null)
-					introView.setContent(mOffsetStack+m.intro);
+				if(prefix!=null)
+					introView.setTextLazy(prefix+m.intro);
 				else
-					introView.setContent(m.intro);
+					introView.setTextLazy(m.intro);
 				if(m.bigCoverUrl!=null&&m.bigCoverUrl.length()>0)
-					coverView.setTag(R.id.bk_cover,m.bigCoverUrl);
+					coverView.setTag(R.id.tag_first,m.bigCoverUrl);
 				else
-					coverView.setTag(R.id.bk_cover,m.coverUrl);
+					coverView.setTag(R.id.tag_first,m.coverUrl);
 				ImageCache.getInstance().displayImage(coverView,true);
 
 				// The grid takes the entries after pageOffset, clamped to the list; pageOffset 1,
@@ -293,7 +293,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 					for(int i=prefetchList.size()-1;i>=0;i--)
 					{
 						MBookSimpleInfo m1 = (MBookSimpleInfo)prefetchList.get(i);
-						if(m1.type!=0x7fffffff)
+						if(m1.specialType!=0x7fffffff)
 						{
 							prefetchList.remove(i);
 						}
@@ -317,9 +317,9 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	{
 		super.applyTheme();
 		if(Config.ReaderSec.iNightmode)
-			introView.setFillColor(0xffc4c4c4);
+			introView.setTextColorOverride(0xffc4c4c4);
 		else
-			introView.setFillColor(0xffffffff);
+			introView.setTextColorOverride(0xffffffff);
 		headerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
 		gridContainer.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
 		if(mReaderStyle!=null)
@@ -333,7 +333,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		moreView.setTextColor(SkinManager.getInstance().colors[4]);
 		titleView.setTextColor(SkinManager.getInstance().colors[2]);
 		authorView.setTextColor(SkinManager.getInstance().colors[2]);
-		introView.setContentColor(SkinManager.getInstance().colors[3]);
+		introView.setTextColor(SkinManager.getInstance().colors[3]);
 		// Grid cells are created in code, so a theme change has to re-skin them here.
 		for(int i=0,size=gridContainer.getChildCount();i<size;i++)
 		{
@@ -358,7 +358,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		}
 		else if(v instanceof Navi_BookSetItem)
 		{
-			MBookSimpleInfo bsi = (MBookSimpleInfo)v.getTag(R.id.bk_info);
+			MBookSimpleInfo bsi = (MBookSimpleInfo)v.getTag(R.id.book_cid);
 			Bundle args = new Bundle();
 			args.putInt("default_intent_key", (int)bsi.id);
 			args.putString("default_intent_key2",bsi.name);
@@ -366,7 +366,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		}
 		else if(v.getId()==R.id.book_header||v instanceof RelativeLayout)
 		{
-			MBookSimpleInfo bi = (MBookSimpleInfo)v.getTag(R.id.bk_info);
+			MBookSimpleInfo bi = (MBookSimpleInfo)v.getTag(R.id.book_cid);
 			Bundle args = new Bundle();
 			args.putParcelable("bookinfo",bi);
 			ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, args);

@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import app.strings.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -74,12 +75,12 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         mReaderStyle = (LinearLayout) findViewById(R.id.layout_listitem_readerstyle);
         coverItemsLayout = (LinearLayout) findViewById(R.id.layout_listitem_coveritems);
 
-        refreshTheme();
+        applyTheme();
     }
 
     @Override
-    public final void onStateChanged(int newState) {
-        super.onStateChanged(newState);
+    public final void setStyle(int newState) {
+        super.setStyle(newState);
     }
 
     /**
@@ -89,17 +90,17 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * content untouched.
      */
     @Override
-    public final void bindBooks(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
+    public final void setContent(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
         if (bookList == null) return;
 
         int size = bookList.size();
         if (size <= 0) return;
 
-        // If the skin hash differs from the one stored in mMenuAnimation, this call only reapplies
+        // If the skin hash differs from the one stored in themeVersion, this call only reapplies
         // the theme and binds nothing. A later call under the same skin does the binding.
-        if (SkinManager.skinHash != mMenuAnimation)  {//主题改变了
-            mMenuAnimation = SkinManager.skinHash;
-            refreshTheme();
+        if (SkinManager.skinHash != themeVersion)  {//主题改变了
+            themeVersion = SkinManager.skinHash;
+            applyTheme();
             return ;
         }
 
@@ -116,17 +117,17 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if (coverItemsLayout.getChildCount() <= 0) { //暂时没有封面图书
             int op=cvbookList.size();
             if (op > 0) {
-                // The gap below each cover is CommonListCallback converted to pixels.
-                int diveSize=CommonUtils.toPixels(getContext(),CommonListCallback);
+                // The gap below each cover is coverSpacingDp converted to pixels.
+                int diveSize=CommonUtils.dpToPx(getContext(),coverSpacingDp);
                 for (int i=0; i<op; i++) {
                     BookMeta.MBookSimpleInfo bookInfo = cvbookList.get(i);
                     // Inflated without a parent, so the params passed to addView decide its size.
                     // getContext() must be an Activity.
                     LinearLayout coverItem = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_cover_item, null);
                     AutoNightImageView cover = (AutoNightImageView) coverItem.getChildAt(0);
-                    coverItem.setTag(R.id.type_bookinfo,bookInfo);
+                    coverItem.setTag(R.id.book_cid,bookInfo);
                     coverItem.setOnClickListener(this);
-                    cover.setTag(R.id.type_image, bookInfo.coverUrl);
+                    cover.setTag(R.id.tag_first, bookInfo.coverUrl);
                     ImageCache.getInstance().displayImage(cover, true);
 
                     TextView bookNameView = (TextView) coverItem.getChildAt(1);
@@ -152,7 +153,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             end=size;
         }
         List<BookMeta.MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
-        prepareDetailBooks(detailbookList);
+        prepareBooks(detailbookList);
         // Rows are built once by addDetailItems. Later binds use updateDetailItems, which expects
         // at least mMenuVisibleFlag rows to exist.
         if (detailItemsLayout.getChildCount() <= 0) {//目前还没有详细列表
@@ -169,9 +170,9 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(end<size){
              egbookList=bookList.subList(end,e);
             // The loop walks backwards so each remove leaves unchecked indices in place. Only
-            // entries whose bookId is Integer.MAX_VALUE are kept.
+            // entries whose specialType is Integer.MAX_VALUE are kept.
             for (int i = egbookList.size()- 1; i >= 0; i--) {//过滤一下，没有更多标识的，删除掉
-                if (egbookList.get(i).bookId != Integer.MAX_VALUE)
+                if (egbookList.get(i).specialType != Integer.MAX_VALUE)
                     egbookList.remove(i);
             }
         }
@@ -198,7 +199,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             if (idx < size) book1 = bookList.get(idx ++);
 
             View detailItem;
-            if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
+            if (book1 != null && StringUtils.isNotBlank(book1.subTitle)) {
                 detailItem = createDetailItem(book1, null);
             } else {
                 BookMeta.MBookSimpleInfo book2 = null;
@@ -215,11 +216,11 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      */
     private View createDetailItem(BookMeta.MBookSimpleInfo book1, BookMeta.MBookSimpleInfo book2) {
         Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_detail_stylev2, null);
-        detailItem.setBookId(mBookId);
-        detailItem.setPrefix((String) mOffsetStack, mPrefixMode);
+        detailItem.setIconDrawable(iconDrawable);
+        detailItem.setPrefix((String) prefix, prefixColor);
         detailItem.setUnderlined(true);
         detailItem.setDisplayMode(0);
-        detailItem.setItemStyle(mItemStyle);
+        detailItem.setPrefixDrawable(prefixDrawable);
         detailItem.setOnClickListener(this);
         detailItem.bindBooks(book1, book2);
         return detailItem;
@@ -237,9 +238,9 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
             BookMeta.MBookSimpleInfo book=bookList.get(i);
-            coverItem.setTag(R.id.type_bookinfo,book);
+            coverItem.setTag(R.id.book_cid,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);
-            cover.setTag(R.id.type_image,book.coverUrl);
+            cover.setTag(R.id.tag_first,book.coverUrl);
             ImageCache.getInstance().displayImage(cover, true);
 
             TextView bookNameView = (TextView) coverItem.getChildAt(1);
@@ -267,7 +268,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             }
 
             BookMeta.MBookSimpleInfo book2 = null;
-            if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
+            if (book1 != null && StringUtils.isNotBlank(book1.subTitle)) {
                 detailItem.bindBooks(book1, null);
             } else {
                 if (idx < size) {
@@ -289,8 +290,8 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * names, colors[3] for authors, and colors[4] for the title and more link.
      */
     @Override
-    public final void refreshTheme() {
-        super.refreshTheme();
+    public final void applyTheme() {
+        super.applyTheme();
         coverItemsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
         detailItemsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
         if (null != mReaderStyle) mReaderStyle.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
@@ -332,16 +333,16 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP );
             ActivityStack.getInstance().startOnTop(intent);
         } else if (v instanceof Navi_BookSetItem) {
-            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key",((int)bookInfo.id));
             bundle.putString("default_intent_key2", bookInfo.name);
             ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class,bundle);
         } else {
-            // Covers and detail rows end here. A missing tag or a bookId of Integer.MAX_VALUE
+            // Covers and detail rows end here. A missing tag or a specialType of Integer.MAX_VALUE
             // opens nothing.
-            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.type_bookinfo);
-            if (bookInfo != null && bookInfo.bookId != Integer.MAX_VALUE) {
+            BookMeta.MBookSimpleInfo bookInfo=(BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
+            if (bookInfo != null && bookInfo.specialType != Integer.MAX_VALUE) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bookinfo", bookInfo);
                 ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

@@ -1,5 +1,6 @@
 package com.fenneLin.views;
 
+import app.strings.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -69,12 +70,12 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         coverItemsLayout = (LinearLayout) findViewById(R.id.layout_listitem_coveritems);
         detailItemsLayout = (LinearLayout) findViewById(R.id.layout_listitem_detailitems2);
         mReaderStyle = (LinearLayout) findViewById(R.id.layout_listitem_readerstyle);
-        refreshTheme();
+        applyTheme();
     }
 
     @Override
-    public final void onStateChanged(int newState) {
-        super.onStateChanged(newState);
+    public final void setStyle(int newState) {
+        super.setStyle(newState);
     }
 
     /**
@@ -83,7 +84,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * covers 0-2, detail 3-6 and sets 7-8.
      */
     @Override
-    public final void bindBooks(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
+    public final void setContent(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
         if (bookList == null ) return;
 
         int size = bookList.size();
@@ -91,9 +92,9 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
 
         // A skin change only refreshes the theme on this call. The books are bound on the next
         // call under the same skin.
-        if (SkinManager.skinHash != mMenuAnimation)  {//主题改变了
-            mMenuAnimation = SkinManager.skinHash;
-            refreshTheme();
+        if (SkinManager.skinHash != themeVersion)  {//主题改变了
+            themeVersion = SkinManager.skinHash;
+            applyTheme();
             return ;
         }
         titleView.setText(title);
@@ -109,16 +110,16 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if (coverItemsLayout.getChildCount() <= 0) { //暂时没有封面图书
             int op=cvbookList.size();
             if (op > 0) {
-                int diveSize= CommonUtils.toPixels(getContext(),CommonListCallback);
+                int diveSize= CommonUtils.dpToPx(getContext(),coverSpacingDp);
                 for (int i=0; i<op; i++) {
                     BookMeta.MBookSimpleInfo bookInfo = cvbookList.get(i);
                     // No parent is given, so coverParam below sets the size. This cast requires an
                     // Activity context.
                     LinearLayout coverItem = (LinearLayout) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_cover_item, null);
                     AutoNightImageView cover = (AutoNightImageView) coverItem.getChildAt(0);
-                    coverItem.setTag(R.id.type_bookinfo,bookInfo);
+                    coverItem.setTag(R.id.book_cid,bookInfo);
                     coverItem.setOnClickListener(this);
-                    cover.setTag(R.id.type_image,bookInfo.coverUrl);
+                    cover.setTag(R.id.tag_first,bookInfo.coverUrl);
                     ImageCache.getInstance().displayImage(cover,  true);
 
                     TextView bookNameView = (TextView) coverItem.getChildAt(1);
@@ -128,7 +129,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
                     TextView authorView = (TextView) coverItem.getChildAt(2);
                     authorView.setTextColor(SkinManager.getInstance().colors[3]);
                     // On creation the second line shows the formatted extraInfo.
-                    authorView.setText(formatBookExtra(bookInfo.extraInfo,true));
+                    authorView.setText(formatBookExtra(bookInfo.author,true));
                     // MATCH_PARENT width and WRAP_CONTENT height, with equal weight per cover.
                     LinearLayout.LayoutParams coverParam = new LinearLayout.LayoutParams(-1, -2);
                     coverParam.bottomMargin=diveSize;
@@ -144,7 +145,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             end=size;
         }
         List<BookMeta.MBookSimpleInfo> detailbookList=bookList.subList(middle,end);
-        prepareDetailBooks(detailbookList);
+        prepareBooks(detailbookList);
         // The first bind creates the rows, and later binds reuse them through updateDetailItems.
         if (detailItemsLayout.getChildCount() <= 0) {//目前还没有详细列表
             addDetailItems(detailbookList);
@@ -160,9 +161,9 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         if(end<size){
             egbookList=bookList.subList(end,e);
             // Removing from the end keeps the remaining indices valid. Anything not marked with
-            // bookId Integer.MAX_VALUE is dropped.
+            // specialType Integer.MAX_VALUE is dropped.
             for (int i = egbookList.size()- 1; i >= 0; i--) {//过滤一下，没有更多标识的，删除掉
-                if (egbookList.get(i).bookId != Integer.MAX_VALUE)
+                if (egbookList.get(i).specialType != Integer.MAX_VALUE)
                     egbookList.remove(i);
             }
         }
@@ -188,7 +189,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             if (idx < size) book1 = bookList.get(idx ++);
 
             View detailItem;
-            if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
+            if (book1 != null && StringUtils.isNotBlank(book1.subTitle)) {
                 detailItem = createDetailItem(book1, null);
             } else {
                 BookMeta.MBookSimpleInfo book2 = null;
@@ -205,11 +206,11 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      */
     private View createDetailItem(BookMeta.MBookSimpleInfo book1, BookMeta.MBookSimpleInfo book2) {
         Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_detail_stylev2, null);
-        detailItem.setBookId(mBookId);
-        detailItem.setPrefix((String) mOffsetStack,mPrefixMode);
+        detailItem.setIconDrawable(iconDrawable);
+        detailItem.setPrefix((String) prefix,prefixColor);
         detailItem.setUnderlined(false);
         detailItem.setDisplayMode(2);
-        detailItem.setItemStyle(mItemStyle);
+        detailItem.setPrefixDrawable(prefixDrawable);
         detailItem.setOnClickListener(this);
         detailItem.bindBooks(book1, book2);
         return detailItem;
@@ -227,9 +228,9 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
             BookMeta.MBookSimpleInfo book=bookList.get(i);
-            coverItem.setTag(R.id.type_bookinfo,book);
+            coverItem.setTag(R.id.book_cid,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);
-            cover.setTag(R.id.type_image,book.coverUrl);
+            cover.setTag(R.id.tag_first,book.coverUrl);
             ImageCache.getInstance().displayImage(cover, true);
 
             TextView bookNameView = (TextView) coverItem.getChildAt(1);
@@ -257,7 +258,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             }
 
             BookMeta.MBookSimpleInfo book2 = null;
-            if (book1 != null && c.a.a.e.a_2.a(book1.recommendText)) {
+            if (book1 != null && StringUtils.isNotBlank(book1.subTitle)) {
                 detailItem.bindBooks(book1, null);
             } else {
                 if (idx < size) {
@@ -279,8 +280,8 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      * title and more link colors[4].
      */
     @Override
-    public final void refreshTheme() {
-        super.refreshTheme();
+    public final void applyTheme() {
+        super.applyTheme();
         coverItemsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
         detailItemsLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
         if (null != mReaderStyle) mReaderStyle.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, new boolean[]{false}));
@@ -318,14 +319,14 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             bundle.putInt("booktypekey", (int)moreLinkView.getTag());
             ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
         } else if (v instanceof Navi_BookSetItem) {
-            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
+            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.book_cid);
             Bundle bundle = new Bundle();
             bundle.putInt("default_intent_key", ((int)bookInfo.id));
             bundle.putString("default_intent_key2", bookInfo.name);
             ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class,bundle);
         } else {
-            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.type_bookinfo);
-            if (bookInfo != null && bookInfo.bookId != Integer.MAX_VALUE) {
+            BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo) v.getTag(R.id.book_cid);
+            if (bookInfo != null && bookInfo.specialType != Integer.MAX_VALUE) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("bookinfo", bookInfo);
                 ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

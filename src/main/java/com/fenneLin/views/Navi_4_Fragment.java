@@ -20,7 +20,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.activityManager.ActivityStack;
-import common.text.base.util.TextUtil;
+import app.strings.StringUtils;
 
 import java.util.List;
 
@@ -56,10 +56,10 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	 */
 	private View createBookRow(BookMeta.MBookSimpleInfo left_bookinfo, BookMeta.MBookSimpleInfo right_bookinfo){
 		Navi_BookDetailItem_v2 navi_BookDetailItem_v2 = (Navi_BookDetailItem_v2) (((Activity)getContext()).getLayoutInflater().inflate(R.layout.item_view_bookstore_book_detail_v2, null));
-		navi_BookDetailItem_v2.setBookId(mBookId);
-		navi_BookDetailItem_v2.setPrefix((String) mPrefix, mPrefixColor);
-		navi_BookDetailItem_v2.setCompactMode(true);
-		navi_BookDetailItem_v2.setLogoSize(1);
+		navi_BookDetailItem_v2.setIconDrawable(iconDrawable);
+		navi_BookDetailItem_v2.setPrefix((String) prefix, prefixColor);
+		navi_BookDetailItem_v2.setUnderlined(true);
+		navi_BookDetailItem_v2.setPrefixDrawable(prefixDrawable);
 		navi_BookDetailItem_v2.setDisplayMode(mDisplayMode);
 		navi_BookDetailItem_v2.setOnClickListener(this);
 		navi_BookDetailItem_v2.bindBooks(left_bookinfo, right_bookinfo);
@@ -84,7 +84,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			if(count < size){
 				left_bookinfo = books.get(count++);
 			}
-			if(left_bookinfo == null || !TextUtil.isNotBlank(left_bookinfo.q)){
+			if(left_bookinfo == null || !StringUtils.isNotBlank(left_bookinfo.intro)){
 				if(count < size)
 					right_bookinfo = books.get(count++);
 			}
@@ -111,7 +111,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				if(count < size){
 					left_bookinfo = books.get(count++);
 				}
-				if(left_bookinfo != null && TextUtil.isNotBlank(left_bookinfo.q)){
+				if(left_bookinfo != null && StringUtils.isNotBlank(left_bookinfo.intro)){
 					view = createBookRow(left_bookinfo, null);
 				}else{
 					if(count < size)
@@ -145,17 +145,17 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		subLink.setOnClickListener(this);
 		
 		descriptionText = (AlignedTextView)findViewById(R.id.description_text_view);
-		descriptionText.setLineParams(6, 4);
+		descriptionText.setIndent(6, 4);
 		
 		itemContainer = (LinearLayout)findViewById(R.id.items_container);
-		mExtraContainer = (LinearLayout) findViewById(R.id.extra_items_container);
+		mReaderStyle = (LinearLayout) findViewById(R.id.extra_items_container);
 		applyTheme();
 	}
 
 	@Override
-	public final void onFontSizeChanged(int fontHash) {
-		super.onFontSizeChanged(fontHash);
-		descriptionText.setPrefixColor(mPrefixColor);
+	public final void setStyle(int fontHash) {
+		super.setStyle(fontHash);
+		descriptionText.setIndentBackgroundColor(prefixColor);
 	}
 
 	/**
@@ -163,35 +163,35 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	 * bind, this call only re-themes and binds no data, so the content appears on the next call.
 	 */
 	@Override
-	public final void bindData(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
+	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
 		if(books == null)
 			return;
 		int size = books.size();
 		if(size <= 0)
 			return;
-		if(SkinManager.skinHash != mCachedSkinHash){
-			mCachedSkinHash = SkinManager.skinHash;
+		if(SkinManager.skinHash != themeVersion){
+			themeVersion = SkinManager.skinHash;
 			applyTheme();
 		}else{	
 			titleText.setText(header);
 			moreLink.setTag(sourceType);
 			// The header always shows the first book, whatever mStartOffset is.
 			BookMeta.MBookSimpleInfo bookinfo = books.get(0);
-			headerView.setTag(R.id.button_tag, bookinfo);
-			if(bookinfo.m != null && bookinfo.m.length() > 0)
-				authorText.setText(bookinfo.m);
+			headerView.setTag(R.id.book_cid, bookinfo);
+			if(bookinfo.subTitle != null && bookinfo.subTitle.length() > 0)
+				authorText.setText(bookinfo.subTitle);
 			else
-				authorText.setText(bookinfo.l);
-			subLink.setText(bookinfo.n);
-			if(mPrefix != null)
-				descriptionText.setContent(mPrefix + bookinfo.q);
+				authorText.setText(bookinfo.name);
+			subLink.setText(bookinfo.author);
+			if(prefix != null)
+				descriptionText.setTextLazy(prefix + bookinfo.intro);
 			else
-				descriptionText.setContent(bookinfo.q);
+				descriptionText.setTextLazy(bookinfo.intro);
 			// The cover prefers y and falls back to o when y is null or empty.
-			if(bookinfo.y != null && bookinfo.y.length() > 0)
-				coverImage.setTag(R.id.image_tag, bookinfo.y);
+			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+				coverImage.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
 			else
-				coverImage.setTag(R.id.image_tag, bookinfo.o);
+				coverImage.setTag(R.id.tag_first, bookinfo.coverUrl);
 			ImageCache.getInstance().displayImage(coverImage, true);
 			
 			// Rows take books [mStartOffset, mStartOffset + mRowCount), clipped to size.
@@ -221,15 +221,15 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				for(int i = extraBooks.size()-1; i >= 0; i--){
 					// The loop walks backwards so a removal does not shift indices still to visit.
 					// Removing through the subList view also removes the entry from books itself.
-					if(extraBooks.get(i).r != Integer.MAX_VALUE){
+					if(extraBooks.get(i).specialType != Integer.MAX_VALUE){
 						extraBooks.remove(i);
 					}
 				}
 			}
-			if(mExtraContainer.getChildCount() <= 0)
-				addExtraItems(extraBooks, this);
+			if(mReaderStyle.getChildCount() <= 0)
+				addBookSetItems(extraBooks, this);
 			else
-				updateExtraItems(extraBooks);
+				updateBookSetItems(extraBooks);
 		}
 	}
 	@Override
@@ -237,14 +237,14 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		super.applyTheme();
 		// Night mode gives the description a dimmer base color.
 		if(Config.ReaderSec.iNightmode){
-			descriptionText.setBaseColor(0xFFC4C4C4);
+			descriptionText.setTextColorOverride(0xFFC4C4C4);
 		}else{
-			descriptionText.setBaseColor(0xFFFFFFFF);
+			descriptionText.setTextColorOverride(0xFFFFFFFF);
 		}
 		headerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
 		itemContainer.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
-		if(mExtraContainer != null)
-			mExtraContainer.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
+		if(mReaderStyle != null)
+			mReaderStyle.setBackgroundDrawable(SkinManager.getInstance().getDrawable(57, false));
 		// Padding is set after the backgrounds because setting a background drawable can replace
 		// the view's padding with the drawable's own.
 		int x = CommonUtils.dpToPx(6.0f);
@@ -254,7 +254,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		titleText.setTextColor(SkinManager.getInstance().colors[4]);
 		moreLink.setTextColor(SkinManager.getInstance().colors[4]);
 		authorText.setTextColor(SkinManager.getInstance().colors[2]);
-		descriptionText.setContentTextColor(SkinManager.getInstance().colors[3]);
+		descriptionText.setTextColor(SkinManager.getInstance().colors[3]);
 		
 		// This re-themes rows created earlier. During initViews the container is still empty, so
 		// the loop does nothing then.
@@ -283,15 +283,15 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			intent.putExtras(bundle);
 			ActivityStack.getInstance().startOnTop(intent);
 		}else if(v instanceof Navi_BookSetItem){
-			final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.button_tag);
+			final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
 			Bundle bundle = new Bundle();
-			bundle.putInt("default_intent_key", (int)(info.k));
-			bundle.putString("default_intent_key2", info.l);
+			bundle.putInt("default_intent_key", (int)(info.id));
+			bundle.putString("default_intent_key2", info.name);
 			ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class, bundle);
 		}else{
 			final BookMeta.MBookSimpleInfo info;
 			if(v.getId() == R.id.top_book_set_item){
-				info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.button_tag);
+				info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", info);
 				ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);
@@ -299,8 +299,8 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			}
 			// Entries whose r is Integer.MAX_VALUE open no detail page, and a view with no book
 			// tag is ignored.
-			info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.button_tag);
-			if(info != null && info.r != Integer.MAX_VALUE){
+			info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
+			if(info != null && info.specialType != Integer.MAX_VALUE){
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", info);
 				ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

@@ -54,10 +54,10 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	private RelativeLayout createBookItem(BookMeta.MBookSimpleInfo bookinfo){
 		Navi_BookDetailItem navi_BookDetailItem =
 		(Navi_BookDetailItem) ((Activity)getContext()).getLayoutInflater().inflate(R.layout.item_view_bookstore_book_detail, null);
-		navi_BookDetailItem.setBookId(mBookId);
-		navi_BookDetailItem.setPrefix((String) mPrefix, mPrefixColor);
-		navi_BookDetailItem.setCompactMode(true);
-		navi_BookDetailItem.setLogoSize(1);
+		navi_BookDetailItem.setIconDrawable(iconDrawable);
+		navi_BookDetailItem.setPrefix((String) prefix, prefixColor);
+		navi_BookDetailItem.setUnderlined(true);
+		navi_BookDetailItem.setPrefixDrawable(prefixDrawable);
 		navi_BookDetailItem.setDisplayMode(mDisplayMode);
 		navi_BookDetailItem.setOnClickListener(this);
 		navi_BookDetailItem.bindBook(bookinfo);
@@ -93,9 +93,9 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	protected final void initViews() {
 		super.initViews();
 		descriptionText = (AlignedTextView)findViewById(R.id.description_text_view);
-		descriptionText.enableCompactMode();
+		descriptionText.setThreeLines();
 		descriptionText.setClickable(false);
-		descriptionText.setExtraSpacing(CommonUtils.dpToPxInContext(getContext(), 7.0f));
+		descriptionText.setLineSpacing(CommonUtils.dpToPx(getContext(), 7.0f));
 		
 		titleText = (TextView)findViewById(R.id.title_text_view);
 		moreLink = (UnderlineTextView)findViewById(R.id.more_link_text_view);
@@ -115,29 +115,29 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		applyTheme();
 	}
 	@Override
-	public final void onFontSizeChanged(int fontHash) {
-		super.onFontSizeChanged(fontHash);
-		descriptionText.setBookId(mBookId);
+	public final void setStyle(int fontHash) {
+		super.setStyle(fontHash);
+		descriptionText.setLeadingIcon(iconDrawable);
 	}
 	/**
 	 * Null or empty input changes nothing. If the skin changed since the last bind, this call only
 	 * re-themes and binds no data.
 	 */
 	@Override
-	public final void bindData(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
+	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
 		if(books == null)
 			return;
 		int size = books.size();
 		if(size <= 0)
 			return;
-		if(SkinManager.skinHash != mCachedSkinHash){
-			mCachedSkinHash = SkinManager.skinHash;
+		if(SkinManager.skinHash != themeVersion){
+			themeVersion = SkinManager.skinHash;
 			applyTheme();
 		}else{	
 			// The subtitle line is hidden when subTitle is null or empty.
 			if(subTitle != null && subTitle.length() > 0){
 				descriptionText.setVisibility(View.VISIBLE);
-				descriptionText.setContent(subTitle);
+				descriptionText.setTextLazy(subTitle);
 			}else
 				descriptionText.setVisibility(View.GONE);
 			titleText.setText(header);
@@ -146,40 +146,40 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			// three entries. Each cover's parent carries its book as a tag and sends taps to
 			// onClick.
 			BookMeta.MBookSimpleInfo bookinfo = books.get(0);
-			((View)title1.getParent()).setTag(R.id.button_tag, bookinfo);
+			((View)title1.getParent()).setTag(R.id.book_cid, bookinfo);
 			((View)title1.getParent()).setOnClickListener(this);
 			
-			title1.setText(bookinfo.l);
-			author1.setText(bookinfo.s);
+			title1.setText(bookinfo.name);
+			author1.setText(bookinfo.category);
 			// Each cover prefers y and falls back to o when y is null or empty.
-			if(bookinfo.y != null && bookinfo.y.length() > 0)
-				cover1.setTag(R.id.image_tag, bookinfo.y);
+			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+				cover1.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
 			else
-				cover1.setTag(R.id.image_tag, bookinfo.o);
+				cover1.setTag(R.id.tag_first, bookinfo.coverUrl);
 			ImageCache.getInstance().displayImage(cover1, true);
 			
 			bookinfo = books.get(1);
-			((View)title2.getParent()).setTag(R.id.button_tag, bookinfo);
+			((View)title2.getParent()).setTag(R.id.book_cid, bookinfo);
 			((View)title2.getParent()).setOnClickListener(this);
 			
-			title2.setText(bookinfo.l);
-			author2.setText(bookinfo.s);
-			if(bookinfo.y != null && bookinfo.y.length() > 0)
-				cover2.setTag(R.id.image_tag, bookinfo.y);
+			title2.setText(bookinfo.name);
+			author2.setText(bookinfo.category);
+			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+				cover2.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
 			else
-				cover2.setTag(R.id.image_tag, bookinfo.o);
+				cover2.setTag(R.id.tag_first, bookinfo.coverUrl);
 			ImageCache.getInstance().displayImage(cover2, true);
 			
 			bookinfo = books.get(2);
-			((View)title3.getParent()).setTag(R.id.button_tag, bookinfo);
+			((View)title3.getParent()).setTag(R.id.book_cid, bookinfo);
 			((View)title3.getParent()).setOnClickListener(this);
 			
-			title3.setText(bookinfo.l);
-			author3.setText(bookinfo.s);
-			if(bookinfo.y != null && bookinfo.y.length() > 0)
-				cover3.setTag(R.id.image_tag, bookinfo.y);
+			title3.setText(bookinfo.name);
+			author3.setText(bookinfo.category);
+			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+				cover3.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
 			else
-				cover3.setTag(R.id.image_tag, bookinfo.o);
+				cover3.setTag(R.id.tag_first, bookinfo.coverUrl);
 			ImageCache.getInstance().displayImage(cover3, true);
 			
 			// Detail items take books [mItemStartOffset, mItemStartOffset + mItemCount), clipped
@@ -196,7 +196,7 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				size = items.size();
 				if(size > 0){
 					// mItemMargin is in dp and becomes the bottom margin under each item.
-					int margin = CommonUtils.dpToPxInContext(getContext(), mItemMargin);
+					int margin = CommonUtils.dpToPx(getContext(), mItemMargin);
 					View child;
 					LinearLayout.LayoutParams layoutParams;
 					for(int i = 0; i < mItemCount; i++){
@@ -221,7 +221,7 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		super.applyTheme();
 		titleText.setTextColor(SkinManager.getInstance().colors[4]);
 		moreLink.setTextColor(SkinManager.getInstance().colors[4]);
-		descriptionText.setContentTextColor(SkinManager.getInstance().colors[3]);
+		descriptionText.setTextColor(SkinManager.getInstance().colors[3]);
 		title1.setTextColor(SkinManager.getInstance().colors[2]);
 		title2.setTextColor(SkinManager.getInstance().colors[2]);
 		title3.setTextColor(SkinManager.getInstance().colors[2]);
@@ -254,7 +254,7 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			intent.putExtras(bundle);
 			ActivityStack.getInstance().startOnTop(intent);
 		}else{
-			final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.button_tag);
+			final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("bookinfo", info);
 			ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

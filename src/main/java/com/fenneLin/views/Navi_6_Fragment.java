@@ -83,23 +83,23 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 					BookMeta.MBookSimpleInfo simpleBookMeta = books.get(index);
 					
 					// onClick reads this same tag key back to choose what to open.
-					book.setTag(2131361817,simpleBookMeta );
+					book.setTag(R.id.book_cid,simpleBookMeta );
 					// Prefers m when it is non-empty, otherwise falls back to l.
-					if (simpleBookMeta.m != null && simpleBookMeta.m.length()>0)
+					if (simpleBookMeta.subTitle != null && simpleBookMeta.subTitle.length()>0)
 					{
-						bookTitle.setText(simpleBookMeta.m);
+						bookTitle.setText(simpleBookMeta.subTitle);
 					}
 					else
 					{
-						bookTitle.setText(simpleBookMeta.l);
+						bookTitle.setText(simpleBookMeta.name);
 					}
 					
 					// Integer.MAX_VALUE marks a book collection
-					if( simpleBookMeta.r == Integer.MAX_VALUE )
+					if( simpleBookMeta.specialType == Integer.MAX_VALUE )
 					{
 						status.setVisibility(View.VISIBLE);
 						status.setText( "合辑" );
-						status.setBackgroundColor( collectionColor );
+						status.setBackgroundColor( prefixColor );
 						status.setTextColor(Config.ReaderSec.iNightmode ? 0xFFC4C4C4 :0xFFFFFFFF);
 						image.setImageResource(2130838285);
 						fullyHided = false;
@@ -109,13 +109,13 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						fullyHided = false;
 						status.setVisibility(View.GONE);
 						
-						if (simpleBookMeta.y != null && simpleBookMeta.y.length() > 0)
+						if (simpleBookMeta.bigCoverUrl != null && simpleBookMeta.bigCoverUrl.length() > 0)
 						{
-							image.setTag(2131361810,simpleBookMeta.y);
+							image.setTag(R.id.tag_first,simpleBookMeta.bigCoverUrl);
 						}
 						else
 						{
-							image.setTag(2131361810,simpleBookMeta.o);
+							image.setTag(R.id.tag_first,simpleBookMeta.coverUrl);
 						}
 						
 						ImageCache.getInstance().displayImage(image,true);
@@ -148,7 +148,7 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		super.initViews();
 		titleView = (TextView)this.findViewById(R.id.tv_title_cell);
 		moreButton = (UnderlineTextView)this.findViewById(R.id.tv_more_cell);
-		moreButton.setUnderline(false);
+		moreButton.setUnderlineEnabled(false);
 		
 		moreButton.setClickable(true);
 		moreButton.setOnClickListener(this);		
@@ -161,13 +161,13 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	
 
 	@Override
-	public final void onTabSelected( int position )
+	public final void setStyle( int position )
 	{	
-		super.onTabSelected(position);
+		super.setStyle(position);
 	}	
 	
 	@Override
-	public final void updateData(String title,int typeid ,List<BookMeta.MBookSimpleInfo> books,String easycode )
+	public final void setContent(String title,int typeid ,List<BookMeta.MBookSimpleInfo> books,String easycode )
 	{
 		if ( books == null )
 		{
@@ -181,9 +181,9 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 
 		// After a skin change, this call only re-themes and returns. The books are bound on a
 		// later call whose skinHash is unchanged.
-		if (SkinManager.skinHash != mMenuAnimation)
+		if (SkinManager.skinHash != themeVersion)
 		{
-			mMenuAnimation = SkinManager.skinHash;
+			themeVersion = SkinManager.skinHash;
 			applyTheme();
 			return;
 		}
@@ -240,20 +240,20 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 							bookTitle.setTextColor(SkinManager.getInstance().colors[3]);
 							BookMeta.MBookSimpleInfo simpleBookMeta = subList.get(i+j);
 							
-							book.setTag(2131361817,simpleBookMeta );
-							if (simpleBookMeta.m != null && simpleBookMeta.m.length()>0)
+							book.setTag(R.id.book_cid,simpleBookMeta );
+							if (simpleBookMeta.subTitle != null && simpleBookMeta.subTitle.length()>0)
 							{
-								bookTitle.setText(simpleBookMeta.m);
+								bookTitle.setText(simpleBookMeta.subTitle);
 							}
 							else
 							{
-								bookTitle.setText(simpleBookMeta.l);
+								bookTitle.setText(simpleBookMeta.name);
 							}
-							if( simpleBookMeta.r == Integer.MAX_VALUE )
+							if( simpleBookMeta.specialType == Integer.MAX_VALUE )
 							{
 								status.setVisibility(View.VISIBLE);
 								status.setText( "合辑" );
-								status.setBackgroundColor( collectionColor );
+								status.setBackgroundColor( prefixColor );
 								status.setTextColor(Config.ReaderSec.iNightmode ? 0xFFC4C4C4 :0xFFFFFFFF);
 								image.setImageResource(2130838285);
 								fullyHided = false;
@@ -263,13 +263,13 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 								fullyHided = false;
 								status.setVisibility(View.GONE);
 								
-								if (simpleBookMeta.y != null && simpleBookMeta.y.length() > 0)
+								if (simpleBookMeta.bigCoverUrl != null && simpleBookMeta.bigCoverUrl.length() > 0)
 								{
-									image.setTag(2131361810,simpleBookMeta.y);
+									image.setTag(R.id.tag_first,simpleBookMeta.bigCoverUrl);
 								}
 								else
 								{
-									image.setTag(2131361810,simpleBookMeta.o);
+									image.setTag(R.id.tag_first,simpleBookMeta.coverUrl);
 								}
 								
 								ImageCache.getInstance().displayImage(image,true);
@@ -347,13 +347,13 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		{
 			// Every bound cell carries this tag. Its r value picks between the collection screen
 			// and the detail screen.
-			BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) view.getTag(2131361817);
+			BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) view.getTag(R.id.book_cid);
 			
-			if(simpleBookMeta.r == Integer.MAX_VALUE)
+			if(simpleBookMeta.specialType == Integer.MAX_VALUE)
 			{
 				Bundle bundle = new Bundle();
-				bundle.putInt( "default_intent_key", (int)simpleBookMeta.k );
-				bundle.putString( "default_intent_key2", simpleBookMeta.l );
+				bundle.putInt( "default_intent_key", (int)simpleBookMeta.id );
+				bundle.putString( "default_intent_key2", simpleBookMeta.name );
 				
 				ActivityStack.getInstance();
 				ActivityStack.startOnTopOfClass(Activity_BookSet.class, bundle);					

@@ -41,7 +41,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	}	
 	
 	/**
-	 * Rebinds the rows built by updateData. It assumes mCoverImageView/3 rows, each with three
+	 * Rebinds the rows built by updateData. It assumes gridCount/3 rows, each with three
 	 * image cells.
 	 */
 	private void bindBookItems(List<BookMeta.MBookSimpleInfo> books)
@@ -51,7 +51,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		{
 			bookSize = books.size( );
 		}
-		int rows = mCoverImageView/3;
+		int rows = gridCount/3;
 		boolean fullyHided = true;
 		int coverCount = 0;
 		int bottomMargin = itemSpacing*2;
@@ -73,18 +73,18 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				{
 					BookMeta.MBookSimpleInfo simpleBookMeta = books.get(index);
 					// only cover entries (Integer.MAX_VALUE - 1) are shown
-					if( simpleBookMeta.r == Integer.MAX_VALUE -1 )
+					if( simpleBookMeta.specialType == Integer.MAX_VALUE -1 )
 					{
 						coverCount++;
-						rate = simpleBookMeta.B;
+						rate = simpleBookMeta.score;
 						// A reused cell may be GONE from a previous bind, so it is made visible
 						// again here.
 						book.setVisibility(View.VISIBLE);
-						book.setTag(2131361817,simpleBookMeta );
+						book.setTag(R.id.book_cid,simpleBookMeta );
 						
-						if (simpleBookMeta.y != null && simpleBookMeta.y.length() > 0)
+						if (simpleBookMeta.bigCoverUrl != null && simpleBookMeta.bigCoverUrl.length() > 0)
 						{
-							book.setTag(2131361810,simpleBookMeta.y);
+							book.setTag(R.id.tag_first,simpleBookMeta.bigCoverUrl);
 							ImageCache.getInstance().displayImage(book,false);
 						}
 					}
@@ -126,7 +126,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				
 				// Width is divided before scaling: 1080 px with 2 covers and B 0.5 gives 540 * 0.5
 				// = 270 px.
-				int height = (int) ((StorageDisplay.getDisplayMetrics2().widthPixels)/coverCount* rate);
+				int height = (int) ((StorageDisplay.getDisplayMetrics().widthPixels)/coverCount* rate);
 				// Heights go to the first coverCount cells, which are the leading slots.
 				for( int j=0; j<coverCount; ++j )
 				{
@@ -155,13 +155,13 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	
 
 	@Override
-	public final void onTabSelected( int position )
+	public final void setStyle( int position )
 	{	
-		super.onTabSelected(position);
+		super.setStyle(position);
 	}
 	
 	@Override
-	public final void updateData(String title,int typeid ,List<BookMeta.MBookSimpleInfo> books,String easycode )
+	public final void setContent(String title,int typeid ,List<BookMeta.MBookSimpleInfo> books,String easycode )
 	{
 		if ( books == null )
 		{
@@ -173,15 +173,15 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			return;
 		}
 
-		if (SkinManager.skinHash != mMenuAnimation)
+		if (SkinManager.skinHash != themeVersion)
 		{
-			mMenuAnimation = SkinManager.skinHash;
+			themeVersion = SkinManager.skinHash;
 			applyTheme();
 			return;
 		}
 
-		// Caps the count at mCoverImageView: 6 with 4 books gives 4.
-		int realTotal = 0+mCoverImageView <= total?0+mCoverImageView:total;
+		// Caps the count at gridCount: 6 with 4 books gives 4.
+		int realTotal = 0+gridCount <= total?0+gridCount:total;
 		List<BookMeta.MBookSimpleInfo> subList = books.subList(0, realTotal);
 		if( rowContainer.getChildCount() > 0 )
 		{
@@ -199,7 +199,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						
 			Activity thisActivity = (Activity)this.getContext( );
 			LinearLayout containerTone = null;
-			int size = mCoverImageView;
+			int size = gridCount;
 			LinearLayout.LayoutParams paramTone = null;
 			int bottomMargin = itemSpacing*2;
 			bottomMargin = CommonUtils.dpToPx(getContext(), bottomMargin);
@@ -225,15 +225,15 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						if( i+j < bookSize)
 						{
 							BookMeta.MBookSimpleInfo simpleBookMeta = subList.get(i+j);
-							if( simpleBookMeta.r == Integer.MAX_VALUE -1 )
+							if( simpleBookMeta.specialType == Integer.MAX_VALUE -1 )
 							{
 								coverCount++;
-								rate = simpleBookMeta.B;
-								book.setTag(2131361817,simpleBookMeta );
+								rate = simpleBookMeta.score;
+								book.setTag(R.id.book_cid,simpleBookMeta );
 								
-								if (simpleBookMeta.y != null && simpleBookMeta.y.length() > 0)
+								if (simpleBookMeta.bigCoverUrl != null && simpleBookMeta.bigCoverUrl.length() > 0)
 								{
-									book.setTag(2131361810,simpleBookMeta.y);
+									book.setTag(R.id.tag_first,simpleBookMeta.bigCoverUrl);
 									ImageCache.getInstance().displayImage(book,false);
 								}
 							}
@@ -265,7 +265,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 					}	
 					else  if (coverCount>0)
 					{
-						int height = (int) ((StorageDisplay.getDisplayMetrics2().widthPixels)/coverCount* rate);
+						int height = (int) ((StorageDisplay.getDisplayMetrics().widthPixels)/coverCount* rate);
 						for( int j=0; j<coverCount; ++j )
 						{
 							LinearLayout.LayoutParams bookParam = (LinearLayout.LayoutParams)containerTone.getChildAt(j).getLayoutParams();
@@ -295,7 +295,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		// happens.
 		if( rowContainer.getChildCount() > 0 )
 		{
-			int rows = mCoverImageView/3;
+			int rows = gridCount/3;
 			for( int i=0; i<rows; ++i )
 			{
 				LinearLayout blockView = (LinearLayout)rowContainer.getChildAt(i);
@@ -312,7 +312,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	@Override
 	public void onClick(View view)
 	{		
-		BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) view.getTag(2131361817);
+		BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) view.getTag(R.id.book_cid);
 
 		openBook(getContext(),simpleBookMeta);		
 	}
@@ -324,7 +324,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	protected void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		
-		int rows = mCoverImageView/3;
+		int rows = gridCount/3;
 		for( int i=0; i<rows; ++i )
 		{
 			float rate = 1/2f;
@@ -337,8 +337,8 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 
 				if (book.getVisibility() == View.VISIBLE)
 				{
-					BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) book.getTag(2131361817);
-					rate = simpleBookMeta.B;
+					BookMeta.MBookSimpleInfo simpleBookMeta = (BookMeta.MBookSimpleInfo) book.getTag(R.id.book_cid);
+					rate = simpleBookMeta.score;
 					coverCount++;
 				}
 			}	
@@ -347,7 +347,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			{
 				// Here 18 dp is taken off first: 1080 px minus 54 px at density 3 gives 1026.
 				// Divided by 2 covers that is 513, times 0.5 gives 256 px.
-				int height = (int) ((StorageDisplay.getDisplayMetrics2().widthPixels-CommonUtils.dpToPx(getContext(), 18))/coverCount* rate);
+				int height = (int) ((StorageDisplay.getDisplayMetrics().widthPixels-CommonUtils.dpToPx(getContext(), 18))/coverCount* rate);
 				for( int j=0; j<coverCount; ++j )
 				{
 					LinearLayout.LayoutParams bookParam = (LinearLayout.LayoutParams)blockView.getChildAt(j).getLayoutParams();

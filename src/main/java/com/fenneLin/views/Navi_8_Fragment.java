@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.fenneLin.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,7 @@ import com.fenneLin.util.StorageDisplay;
 import java.util.List;
 
 /**
- * Shows one section as up to coverCount covers, two per row, then mCustomMenuState detail items,
+ * Shows one section as up to coverCount covers, two per row, then detailCount detail items,
  * then a footer grid. Child views are built on the first bind and reused after that.
  */
 public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnClickListener {
@@ -50,8 +52,8 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	private RelativeLayout createDetailItem(BookMeta.MBookSimpleInfo b){
 		Navi_BookDetailItem p;
 		p = (Navi_BookDetailItem) ((Activity)getContext()).getLayoutInflater().inflate(R.layout.nvi_book_detail, null);
-		p.setIconDrawable(mBookId);
-		p.setPrefix((String)mOffsetStack, transitionPending);
+		p.setIconDrawable(iconDrawable);
+		p.setPrefix((String)prefix, prefixColor);
 		// This must come before setOnClickListener, because the item passes the listener on to its
 		// title only when underlined is already true.
 		p.setUnderlined(true);
@@ -80,9 +82,9 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				if (i*2+j<c_sz){
 					cx.setVisibility(View.VISIBLE);
 					BookMeta.MBookSimpleInfo b = c.get(i*2+j);
-					cx.setTag(2131361817, b);
-					if (b.y!=null && b.y.length()>0){
-						cx.setTag(com.fenneLin.views.R.id.iv_icon, b.y);
+					cx.setTag(R.id.book_cid, b);
+					if (b.bigCoverUrl!=null && b.bigCoverUrl.length()>0){
+						cx.setTag(R.id.tag_first, b.bigCoverUrl);
 						ImageCache.getInstance().displayImage(cx, false);
 					}
 				}else{
@@ -94,8 +96,8 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	
 	private void updateDetailItems(List<BookMeta.MBookSimpleInfo> c){
 		int c_sz = (c!=null)?(c.size()):(0);
-		// This expects addDetailItems to have created exactly mCustomMenuState children.
-		for (int i=0;i<mCustomMenuState;i++){
+		// This expects addDetailItems to have created exactly detailCount children.
+		for (int i=0;i<detailCount;i++){
 			Navi_BookDetailItem child = (Navi_BookDetailItem)detailRow.getChildAt(i);
 			if (i<c_sz){
 				child.setVisibility(View.VISIBLE);
@@ -113,7 +115,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	private void addDetailItems(List<BookMeta.MBookSimpleInfo> c){
 		int c_sz = c.size();
 		if (c_sz>0){
-			for (int i=0;i<mCustomMenuState;i++){
+			for (int i=0;i<detailCount;i++){
 				View child;
 				if (i<c_sz){
 					child = createDetailItem(c.get(i));
@@ -137,30 +139,30 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		
 		coverGrid = (LinearLayout) this.findViewById(R.id.bsNvi8_CoverGrid);
 		detailRow = (LinearLayout) this.findViewById(R.id.bsNvi8_BookDetailRow);
-		footerGrid = (LinearLayout) this.findViewById(R.id.bsNvi8_FooterGrid);
+		mReaderStyle = (LinearLayout) this.findViewById(R.id.bsNvi8_FooterGrid);
 		// This runs last because applyTheme dereferences the views found above.
 		this.applyTheme();
 	}
 	
 	@Override
-	public final void setThemeType(int themeType){
-		super.setThemeType(themeType);
+	public final void setStyle(int themeType){
+		super.setStyle(themeType);
 	}
 	
 	@Override
-	public final void bindSection(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
+	public final void setContent(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
 		// After a skin change this call only reapplies the theme and binds no data. The items
 		// appear on the next call with an unchanged skin.
-		if (SkinManager.skinHash!=mMenuAnimation){
-			mMenuAnimation = SkinManager.skinHash;
+		if (SkinManager.skinHash!=themeVersion){
+			themeVersion = SkinManager.skinHash;
 			this.applyTheme();
 		}else{
 			titleText.setText(title);
 			moreLink.setTag(themeIdx);
-			// Items are cut into consecutive slices. With coverCount 4, mCustomMenuState 3,
+			// Items are cut into consecutive slices. With coverCount 4, detailCount 3,
 			// footerCount 6 and 10 items, covers take 0-3, details take 4-6 and the footer takes
 			// 7-9.
 			int a_size, b_size, c_size;
@@ -188,14 +190,14 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 								BookMeta.MBookSimpleInfo bv = a.get(i+j);
 								// Only entries with r equal to Integer.MAX_VALUE-1 become covers.
 								// Other entries in the slot are hidden with GONE.
-								if (bv.r==Integer.MAX_VALUE-1){
+								if (bv.specialType==Integer.MAX_VALUE-1){
 									i_1++;
 									// The B of the last shown cover sets the height ratio for the
 									// whole row.
-									i_2 = bv.B;
-									ax.setTag(2131361817, bv);
-									if (bv.y!=null && bv.y.length()>0){
-										ax.setTag(com.fenneLin.views.R.id.iv_icon, bv.y);
+									i_2 = bv.score;
+									ax.setTag(R.id.book_cid, bv);
+									if (bv.bigCoverUrl!=null && bv.bigCoverUrl.length()>0){
+										ax.setTag(R.id.tag_first, bv.bigCoverUrl);
 										ImageCache.getInstance().displayImage(ax, false);
 									}
 								}else{
@@ -217,7 +219,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 							// The width is split as integers and then scaled. A 1080px screen at
 							// density 3 leaves 1080-54=1026; two covers give 513 each, and B 0.5
 							// gives a height of 256.
-							int i_h = (int) ((StorageDisplay.getDisplayMetrics2().widthPixels-CommonUtils.dpToPx(getContext(), 18.0f))/i_1*i_2);
+							int i_h = (int) ((StorageDisplay.getDisplayMetrics().widthPixels-CommonUtils.dpToPx(getContext(), 18.0f))/i_1*i_2);
 							for (int j=0;j<i_1;j++){
 								((LinearLayout.LayoutParams)x.getChildAt(j).getLayoutParams()).height = i_h;
 							}
@@ -230,7 +232,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			}else{
 				this.updateCoverGrid(a);
 			}
-			b_size = mCustomMenuState;
+			b_size = detailCount;
 			b_size += a_size;
 			if (b_size>i_size) b_size = i_size;
 			List<BookMeta.MBookSimpleInfo> b = items.subList(a_size, b_size);
@@ -251,16 +253,16 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				// the footer keeps only entries whose r is Integer.MAX_VALUE
 				for (int i=c.size()-1;i>=0;i--){
 					// Walking backwards keeps the indexes of entries not yet visited valid.
-					if (c.get(i).r!=Integer.MAX_VALUE) c.remove(i);
+					if (c.get(i).specialType!=Integer.MAX_VALUE) c.remove(i);
 				}
 			} else {
 				// This is null when the details used up every item.
 				c = null;
 			}
-			if (footerGrid.getChildCount()<=0){
-				this.addFooterItems(c, this);
+			if (mReaderStyle.getChildCount()<=0){
+				this.addBookSetItems(c, this);
 			}else{
-				this.updateFooterItems(c);
+				this.updateBookSetItems(c);
 			}
 		}
 	}
@@ -272,8 +274,8 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				getDrawable(57, false));
 		detailRow.setBackgroundDrawable(SkinManager.getInstance().
 				getDrawable(57, false));
-		if (footerGrid!=null){
-			footerGrid.setBackgroundDrawable(SkinManager.getInstance().
+		if (mReaderStyle!=null){
+			mReaderStyle.setBackgroundDrawable(SkinManager.getInstance().
 					getDrawable(57, false));
 		}
 		
@@ -314,18 +316,18 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			arg0.putExtras(b);
 			ActivityStack.getInstance().startOnTop(arg0);
 		}else if (p1 instanceof AutoNightImageView){
-			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(R.id.book_cid);
 			openBook(getContext(), bx);
 		}else if (p1 instanceof Navi_BookSetItem){
-			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(R.id.book_cid);
 			Bundle a = new Bundle();
-			a.putInt("default_intent_key", (int)bx.k);
-			a.putString("default_intent_key2", bx.l);
+			a.putInt("default_intent_key", (int)bx.id);
+			a.putString("default_intent_key2", bx.name);
 			ActivityStack.getInstance().startOnTopOfClass(Activity_BookSet.class, a);
 		}else{
-			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(2131361817);
+			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(R.id.book_cid);
 			// Entries with r equal to Integer.MAX_VALUE open nothing here.
-			if (bx.r==Integer.MAX_VALUE){
+			if (bx.specialType==Integer.MAX_VALUE){
 				return;	
 			}
 			Bundle arg0 = new Bundle();
@@ -351,14 +353,14 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				if (itm.getVisibility()==View.VISIBLE){
 					// Z ends up as the B of the last visible cover, which is the same rule used
 					// when the row was built.
-					Z = ((BookMeta.MBookSimpleInfo) itm.getTag(2131361817)).B;
+					Z = ((BookMeta.MBookSimpleInfo) itm.getTag(R.id.book_cid)).score;
 					itm_fill_cnt ++;
 				}
 			}
 			if (itm_fill_cnt>0){
 				// This is the same height formula as in bindSection, recomputed for the new screen
 				// width.
-				int zk = (int) ((StorageDisplay.getDisplayMetrics2().widthPixels-
+				int zk = (int) ((StorageDisplay.getDisplayMetrics().widthPixels-
 							CommonUtils.dpToPx(getContext(), 18.0f)) / itm_fill_cnt * Z);
 				int z=0;
 				for (;z<itm_fill_cnt;z++){

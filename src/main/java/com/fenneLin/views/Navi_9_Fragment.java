@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.fenneLin.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
@@ -46,18 +48,18 @@ public class Navi_9_Fragment extends MNaviFragmentAbstract implements AdapterVie
 	}
 	
 	@Override
-	public final void setThemeType(int themeType){
-		super.setThemeType(themeType);
+	public final void setStyle(int themeType){
+		super.setStyle(themeType);
 	}
 	
 	@Override
-	public final void bindSection(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
+	public final void setContent(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
 		// After a skin change this call only reapplies the theme and binds no data.
-		if (SkinManager.skinHash!=mMenuAnimation){
-			mMenuAnimation = SkinManager.skinHash;
+		if (SkinManager.skinHash!=themeVersion){
+			themeVersion = SkinManager.skinHash;
 			this.applyTheme();
 		}else{
 			// The heading text comes from secInfo; title is not used.

@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.fenneLin.R;
+
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -11,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenneLin.activityComm.BookStore;
 import com.fenneLin.bookstore.BookMeta;
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 
@@ -49,7 +51,7 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 	}
 
 	public final void refreshTheme(){
-		if (Config$ReaderSec.iNightmode){
+		if (Config.ReaderSec.iNightmode){
 			detailText.setTextColorOverride(0xFFC4C4C4);
 			textColorList = CommonUtils.createPressColorList(SkinManager.getInstance()
 					.colors[2], SkinManager.getInstance().colors[2]);
@@ -88,10 +90,10 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 			lastThemeVersion = SkinManager.skinHash;
 			this.refreshTheme();
 		}else{
-			int itmTyp = b.a;
-			this.setTag(2131361817, b);
+			long itmTyp = b.specialType;
+			this.setTag(R.id.book_cid, b);
 			
-			if (b.q!=null && b.q.length()>0){
+			if (b.intro!=null && b.intro.length()>0){
 				dividerView.setVisibility(VISIBLE);
 				detailText.setVisibility(VISIBLE);
 				// The prefix is shown only for entries with a equal to Integer.MAX_VALUE. The
@@ -101,11 +103,11 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 					detailText.setLeadingImage(null);
 					detailText.setIndentBackgroundColor(prefixColor);
 					detailText.setIndent(prefixText.length(), 4);
-					detailText.setTextLazy(prefixText+b.q);
+					detailText.setTextLazy(prefixText+b.intro);
 				}else{
 					detailText.setIndent(0, 0);
 					detailText.setLeadingImage(iconDrawable);
-					detailText.setTextLazy(b.q);
+					detailText.setTextLazy(b.intro);
 				}
 			}else{
 				dividerView.setVisibility(GONE);
@@ -114,29 +116,29 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 			infoText.setTextColor(SkinManager.getInstance().colors[2]);
 			// The info line uses m when present, otherwise l. Mode 2 puts the genre named by s in
 			// front, with 综合 when s is not in genreMap.
-			if (b.m!=null && b.m.length()>0){
+			if (b.subTitle!=null && b.subTitle.length()>0){
 				if (displayMode==2){
 					infoText.setText(String.format("%s | %s", 
-							(BookStore.genreMap.containsKey(b.s)?
-									(BookStore.genreMap.get(b.s)):("综合")), b.m));
+							(BookStore.genreMap.containsKey(b.category)?
+									(BookStore.genreMap.get(b.category)):("综合")), b.subTitle));
 				}else{
-					infoText.setText(b.m);
+					infoText.setText(b.subTitle);
 				}
 			}else{
 				if (displayMode==2){
 				infoText.setText(String.format("%s | %s", 
-						(BookStore.genreMap.containsKey(b.s)?
-								(BookStore.genreMap.get(b.s)):("综合")), b.l));
+						(BookStore.genreMap.containsKey(b.category)?
+								(BookStore.genreMap.get(b.category)):("综合")), b.name));
 				}else{
-					infoText.setText(b.l);
+					infoText.setText(b.name);
 				}
 			}
 			
 			// Other display modes leave the title unchanged.
-			if (displayMode==0) titleText.setText(b.s);
-			else if (displayMode==1) titleText.setText(b.n);
+			if (displayMode==0) titleText.setText(b.category);
+			else if (displayMode==1) titleText.setText(b.author);
 			else if (displayMode==2) 
-				titleText.setText(MNaviFragmentAbstract.formatTitle(b.u, false));
+				titleText.setText(MNaviFragmentAbstract.formatTitle(b.clickCount, false));
 		}
 	}
 	

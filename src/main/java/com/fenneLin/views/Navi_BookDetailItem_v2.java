@@ -1,5 +1,7 @@
 package com.fenneLin.views;
 
+import com.fenneLin.R;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
@@ -76,7 +78,7 @@ public class Navi_BookDetailItem_v2 extends LinearLayout {
 			if (b2==null){
 				// With no second book, the slot is removed when the first book has detail text q.
 				// Otherwise it is kept as invisible space, with its divider and detail hidden.
-				if (StringUtils.isNotBlank(b1.q)) {
+				if (StringUtils.isNotBlank(b1.intro)) {
 					secondItem.setVisibility(View.GONE);
 				}else{
 					secondItem.hidePrefix();

@@ -74,8 +74,8 @@ public class Navi_BookSetItem extends RelativeLayout{
 			themeVersion = SkinManager.skinHash;
 		}
 		else {
-			setTag(R.id.tag_bookinfo, bin);
-			titleView.setText(bin.bookName);
+			setTag(R.id.book_cid, bin);
+			titleView.setText(bin.name);
 		}
 	}
 	

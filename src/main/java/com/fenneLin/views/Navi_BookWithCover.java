@@ -53,10 +53,10 @@ public class Navi_BookWithCover extends LinearLayout implements View.OnClickList
 		for (int i = 0; i < count; ++i) {
 			LinearLayout item = (LinearLayout)getChildAt(i);
 			MBookSimpleInfo bin = bins.get(i);
-			item.setTag(R.id.tag_bookinfo, bin);
+			item.setTag(R.id.book_cid, bin);
 			
 			ImageView cover_img = (ImageView)item.getChildAt(0);
-			cover_img.setTag(R.id.tag_imgurl, bin.bigCoverUrl);
+			cover_img.setTag(R.id.tag_first, bin.bigCoverUrl);
 			ImageCache.getInstance().displayImage(cover_img, true);
 		}
 	}
@@ -88,9 +88,9 @@ public class Navi_BookWithCover extends LinearLayout implements View.OnClickList
 				// from lparam below.
 				LinearLayout bookitem = (LinearLayout)((Activity)getContext()).getLayoutInflater().inflate(R.layout.vw_8_book_cover_item, null);
 				ImageView cover_img = (ImageView)bookitem.getChildAt(0);
-				bookitem.setTag(R.id.tag_bookinfo, bin);
+				bookitem.setTag(R.id.book_cid, bin);
 				bookitem.setOnClickListener(this);
-				cover_img.setTag(R.id.tag_imgurl, bin.bigCoverUrl);
+				cover_img.setTag(R.id.tag_first, bin.bigCoverUrl);
 				ImageCache.getInstance().displayImage(cover_img, true);
 				LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				lparam.bottomMargin = height;
@@ -103,12 +103,12 @@ public class Navi_BookWithCover extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View view) {
 		// The tag is set on each item both when it is built and in refreshCovers.
-		MBookSimpleInfo bin = (MBookSimpleInfo)view.getTag(R.id.tag_bookinfo);
+		MBookSimpleInfo bin = (MBookSimpleInfo)view.getTag(R.id.book_cid);
 		Bundle bundle=new Bundle();
 		bundle.putParcelable("bookinfo", bin);
 		Intent intent=new Intent(getContext(),Ydx_BsBookDetail_v2.class);
 		intent.putExtras(bundle);
-		ActivityStack.prepareStart();
+		ActivityStack.getInstance();
 		ActivityStack.startOnTop(intent);
 	}
 	

@@ -86,20 +86,20 @@ public class Navi_BookWithDetail extends RelativeLayout implements View.OnClickL
 		}
 		else {
 			MBookSimpleInfo bin = (MBookSimpleInfo)data;
-			int src = bin.sourceType;
+			int src = bin.bookstore;
 			
-			setTag(R.id.tag_bookinfo, bin);
+			setTag(R.id.book_cid, bin);
 			// Only indexes below 10 with non-empty tagText show the tag. The source text is still
 			// set but hidden.
-			if(index < 10 && bin.tagText != null && bin.tagText.length() > 0) {
+			if(index < 10 && bin.subTitle != null && bin.subTitle.length() > 0) {
 				setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, false));
 				tagView.setVisibility(View.VISIBLE);
 				divider.setVisibility(View.VISIBLE);
 				tagView.setIndent(0, 0);
 				tagView.setLeadingImage(tagIcon);
-				tagView.setTextLazy(bin.tagText);
+				tagView.setTextLazy(bin.subTitle);
 				sourceView.setVisibility(View.GONE);
-				sourceView.setText(bin.sourceText);
+				sourceView.setText(bin.category);
 			}
 			else {		
 				// the parity of the first striped row decides which rows get the stripe
@@ -122,34 +122,34 @@ public class Navi_BookWithDetail extends RelativeLayout implements View.OnClickL
 				// becomes "AB". Other types map genre through genreMap and fall back to the raw
 				// genre.
 				if (src != 1) {
-					String sourceName = BookStore.genreMap.get(bin.genre);
+					String sourceName = BookStore.genreMap.get(bin.category);
 					if (sourceName == null) {
-						sourceName = bin.genre;
+						sourceName = bin.category;
 					}
 					sourceView.setText(sourceName);
 				}
 				else {
-					String sourceName = bin.typeLabel.length() > 2 ? bin.typeLabel.substring(0, 2) : bin.typeLabel;
+					String sourceName = bin.category.length() > 2 ? bin.category.substring(0, 2) : bin.category;
 					sourceView.setText(sourceName);
 				}
 			}
 			nameView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pen_cluster, 0 ,0 ,0 );
 			// A non-empty displayName wins; otherwise bookName is shown.
-			if(bin.displayName!=null && bin.displayName.length()>0)
-				nameView.setText(bin.displayName);
+			if(bin.subTitle!=null && bin.subTitle.length()>0)
+				nameView.setText(bin.subTitle);
 			else
-				nameView.setText(bin.bookName);
+				nameView.setText(bin.name);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		MBookSimpleInfo tem=(MBookSimpleInfo)v.getTag(R.id.tag_bookinfo);
+		MBookSimpleInfo tem=(MBookSimpleInfo)v.getTag(R.id.book_cid);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", tem);
 		Intent intent = new Intent(getContext(), Ydx_BsBookDetail_v2.class);
 		intent.putExtras(bundle);
-		ActivityStack.prepareStart();
+		ActivityStack.getInstance();
 		ActivityStack.startOnTop(intent);		
 	}
 

@@ -78,7 +78,7 @@ public class Navi_BookWithRanking extends LinearLayout implements View.OnClickLi
 		else {
 			MBookSimpleInfo bin = (MBookSimpleInfo)data;
 			
-			setTag(R.id.tag_bookinfo, bin);
+			setTag(R.id.book_cid, bin);
 			
 			if (index % 2 == 0)//even 
 				setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, false));
@@ -98,14 +98,14 @@ public class Navi_BookWithRanking extends LinearLayout implements View.OnClickLi
 				rankView.setVisibility(View.GONE);
 				titleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.pen_cluster, 0 , 0, 0);
 			}
-			if(bin.displayName!=null && bin.displayName.length()>0)
-				titleView.setText(bin.displayName);
+			if(bin.subTitle!=null && bin.subTitle.length()>0)
+				titleView.setText(bin.subTitle);
 			else
-				titleView.setText(bin.bookName);
+				titleView.setText(bin.name);
 			// Falls back to the raw genre when genreMap has no entry for it.
-			String sourceName = BookStore.genreMap.get(bin.genre);
+			String sourceName = BookStore.genreMap.get(bin.category);
 			if (sourceName == null) {
-				sourceName = bin.genre;
+				sourceName = bin.category;
 			}
 			sourceView.setText(sourceName);
 		}
@@ -113,12 +113,12 @@ public class Navi_BookWithRanking extends LinearLayout implements View.OnClickLi
 
 	@Override
 	public void onClick(View v) {
-		MBookSimpleInfo tem=(MBookSimpleInfo)v.getTag(R.id.tag_bookinfo);
+		MBookSimpleInfo tem=(MBookSimpleInfo)v.getTag(R.id.book_cid);
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("bookinfo", tem);
 		Intent intent = new Intent(getContext(), Ydx_BsBookDetail_v2.class);
 		intent.putExtras(bundle);
-		ActivityStack.prepareStart();
+		ActivityStack.getInstance();
 		ActivityStack.startOnTop(intent);
 	}
 

@@ -99,7 +99,7 @@ public class Navi_BookWithRating extends RelativeLayout implements View.OnClickL
 		// placeholder is shown.
 		if(this.comment.bigCoverUrl!=null && this.comment.bigCoverUrl.length()>0) coverUrl=this.comment.bigCoverUrl;
 		if (coverUrl != null && coverUrl.length() > 0) {
-			coverView.setTag(R.id.tag_imgurl, coverUrl);
+			coverView.setTag(R.id.tag_first, coverUrl);
 			coverView.setTag(R.id.tag_bool, MyApplication.enabled);
 			ImageCache.getInstance().displayImage(coverView, true);
 		}
@@ -115,7 +115,7 @@ public class Navi_BookWithRating extends RelativeLayout implements View.OnClickL
 			// Only these five fields are carried over into the detail request.
 			MBookSimpleInfo bin = new MBookSimpleInfo();
 			bin.bookId = comment.bid;
-			bin.bookName = comment.bookName;
+			bin.name = comment.bookName;
 			bin.coverUrl = comment.coverUrl;
 			bin.bigCoverUrl = comment.bigCoverUrl;
 			bin.bookstore = comment.bookstore;
@@ -123,7 +123,7 @@ public class Navi_BookWithRating extends RelativeLayout implements View.OnClickL
 			bundle.putParcelable("bookinfo", bin);
 			Intent intent = new Intent(getContext(), Ydx_BsBookDetail_v2.class);
 			intent.putExtras(bundle);
-			ActivityStack.prepareStart();
+			ActivityStack.getInstance();
 			ActivityStack.startOnTop(intent);
 		}
 	}

@@ -12,7 +12,7 @@ import android.graphics.Region;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 
-import com.fenneLin.config.Config$ReaderSec;
+import com.fenneLin.config.Config;
 
 /**
  * Draws a page-curl turn on the host's canvas. The turning page bends around a fold line between
@@ -243,15 +243,15 @@ final class PageCurlRenderer {
 	      else
 	        host.touchPoint.y = host.viewHeight - 1.09F;
 	    }
-	    if (Config$ReaderSec.iNightmode)
+	    if (Config.ReaderSec.iNightmode)
 	    {
-	      if ((!Config$ReaderSec.iNightUseImgBg) || (host.backgroundBitmap == null))
-	        canvas.drawColor(Config$ReaderSec.iNightBgColor);
+	      if ((!Config.ReaderSec.iNightUseImgBg) || (host.backgroundBitmap == null))
+	        canvas.drawColor(Config.ReaderSec.iNightBgColor);
 	      else
 	        canvas.drawColor(host.backgroundBitmap.getPixel(0, 0));
 	    }
-	    else if ((!Config$ReaderSec.iUseImgBg) || (host.backgroundBitmap == null))
-	      canvas.drawColor(Config$ReaderSec.iBgColor);
+	    else if ((!Config.ReaderSec.iUseImgBg) || (host.backgroundBitmap == null))
+	      canvas.drawColor(Config.ReaderSec.iBgColor);
 	    else {
 	        canvas.drawColor(host.backgroundBitmap.getPixel(host.backgroundBitmap.getWidth() / 2, host.backgroundBitmap.getHeight() / 2));
 	    }
@@ -564,7 +564,7 @@ final class PageCurlRenderer {
 		host.touchPoint.x = touchDown.x = x;
 		host.touchPoint.y = touchDown.y = y;
 		updateDirection(touchDown.x, touchDown.y);
-		startAutoFlip(Config$ReaderSec.iAnimTime);
+		startAutoFlip(Config.ReaderSec.iAnimTime);
 	}
 	
 	
@@ -616,31 +616,31 @@ final class PageCurlRenderer {
 			// Modes 3 and 4 act on one diagonal pair of quadrants and ignore the rest; mode 5
 			// always calls turnToNext.
 			if (!host.flipRight) {
-				if (Config$ReaderSec.iMovePageAction == 1) {
+				if (Config.ReaderSec.iMovePageAction == 1) {
 					if (touchDown.x > host.viewWidth/2) {
 						host.turnToNext();
 					} else {
 						host.turnToNextPage(true);
 					}
-				} else if (Config$ReaderSec.iMovePageAction == 2) {
+				} else if (Config.ReaderSec.iMovePageAction == 2) {
 					if (touchDown.y > host.viewHeight/2) {
 						host.turnToNext();
 					} else {
 						host.turnToNextPage(true);
 					}
-				} else if (Config$ReaderSec.iMovePageAction == 3) {
+				} else if (Config.ReaderSec.iMovePageAction == 3) {
 					if (touchDown.y > host.viewHeight/2 && touchDown.x > host.viewWidth/2) {
 						host.turnToNext();
 					} else if (touchDown.y < host.viewHeight/2 && touchDown.x < host.viewWidth/2) {
 						host.turnToNextPage(true);
 					}
-				} else if (Config$ReaderSec.iMovePageAction == 4) {
+				} else if (Config.ReaderSec.iMovePageAction == 4) {
 					if (touchDown.y > host.viewHeight/2 && touchDown.x < host.viewWidth/2) {
 						host.turnToNext();
 					} else if (touchDown.y < host.viewHeight/2 && touchDown.x > host.viewWidth/2) {
 						host.turnToNextPage(true);
 					}
-				}else if (Config$ReaderSec.iMovePageAction == 5) {
+				}else if (Config.ReaderSec.iMovePageAction == 5) {
 					host.turnToNext();
 				}
 			} else if (host.dragging) {
@@ -675,7 +675,7 @@ final class PageCurlRenderer {
 					host.invokePreviewIfNeeded();
 					host.goToTargetPage();
 					host.animState = 2;
-					startAutoFlip(Config$ReaderSec.iAnimTime);
+					startAutoFlip(Config.ReaderSec.iAnimTime);
 					host.invalidate();
 				} else {
 					if (isBackward() && host.animating2) {

@@ -66,7 +66,7 @@ public class ReadPercentView extends View {
         // Layout is computed once, on the first draw. Width comes from the display metrics rather
         // than the view itself, and nothing is recomputed if the size changes later.
         if (viewWidth <= 0) {
-            viewWidth = StorageDisplay.getDisplayMetrics2().widthPixels;// 获取屏幕宽度
+            viewWidth = StorageDisplay.getDisplayMetrics().widthPixels;// 获取屏幕宽度
             viewHeight = getHeight();// 获取View的高
 
             // The battery sits two margins after the clock text. For example, 40 px of text gives

@@ -9,10 +9,10 @@ import android.os.Parcelable;
 final class SavedStateCreator2 implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
-		return new SlidingMenu$SavedState(source, (byte) 0);
+		return new SlidingMenu.SavedState(source, (byte) 0);
 	}
 	@Override
 	public final Object[] newArray(int size) {
-		return new SlidingMenu$SavedState[size];
+		return new SlidingMenu.SavedState[size];
 	}
 }

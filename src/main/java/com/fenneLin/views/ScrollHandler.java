@@ -23,8 +23,7 @@ final class ScrollHandler extends Handler {
 			// msg.obj must be a Boolean. what 0 goes to setNightMode, any other value to
 			// onFlipFinished.
 			boolean has = (Boolean) msg.obj;
-			layout.invalidatePadding();
-			layout.resetReservedWidth();
+			layout.endSettle();
 			if (msg.what == 0) {
 				layout.listener.setNightMode(has);
 			} else {

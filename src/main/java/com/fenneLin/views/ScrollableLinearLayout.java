@@ -46,7 +46,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 	private float downYf = 0;
 	private float downXf = 0;
 	
-	private ReaderCallback listener;
+	ReaderCallback listener;
 
 	private boolean expanded;
 
@@ -407,6 +407,21 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 		this.listener = listener;
 	}
 	
+	/**
+	 * When set, drags that start on the panel content may move the panel too.
+	 */
+	public final void setConsumeChildTouch(boolean consume){
+		consumeChildTouch = consume;
+	}
+
+	/**
+	 * The settle animation has ended: touches are handled again.
+	 */
+	final void endSettle(){
+		opening = false;
+		closing = false;
+	}
+
 	public final void setScrollEnabled(boolean enabled){
 		scrollEnabled2 = enabled;
 	}

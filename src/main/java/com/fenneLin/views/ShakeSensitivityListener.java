@@ -2,7 +2,7 @@ package com.fenneLin.views;
 
 import android.widget.SeekBar;
 
-import com.fenneLin.config.Config$FilemanSec;
+import com.fenneLin.config.Config;
 
 final class ShakeSensitivityListener implements SeekBar.OnSeekBarChangeListener {
 	final ShakeSeekbarPreference preference;
@@ -16,8 +16,8 @@ final class ShakeSensitivityListener implements SeekBar.OnSeekBarChangeListener 
 		if (progress < preference.min) {
 			progress = preference.min;
 		}
-		Config$FilemanSec.iShakeFuncSens = progress;
-		preference.valueText.setText(String.format("%d/%d", Config$FilemanSec.iShakeFuncSens, preference.max));
+		Config.FilemanSec.iShakeFuncSens = progress;
+		preference.valueText.setText(String.format("%d/%d", Config.FilemanSec.iShakeFuncSens, preference.max));
 		preference.callChangeListener(progress);
 	}
 	@Override

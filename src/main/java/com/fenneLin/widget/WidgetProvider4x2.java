@@ -112,7 +112,7 @@ public class WidgetProvider4x2 extends AppWidgetProvider {
 						// Decoded at twice the slot size, e.g. a 60x80 px slot loads up to
 						// 120x160.
 						cover =
-								ImageCache.getInstance().getBitmapSized(coverPath,
+								ImageCache.getInstance().getScaledBitmap(coverPath,
 										2 * coverW, 2 * coverH);
 						if (cover != null) {
 							views.setImageViewBitmap(coverId[i], cover);
@@ -135,7 +135,7 @@ public class WidgetProvider4x2 extends AppWidgetProvider {
 										.getIconDrawable(iconRes)).getBitmap());
 					} else {
 						if (coverType != 0 && (cover =
-								ImageCache.getInstance().getBitmapSized(
+								ImageCache.getInstance().getScaledBitmap(
 										coverPath, 2 * coverW,
 										2 * coverH)) != null) {
 							views.setImageViewBitmap(coverId[i], cover);

@@ -119,7 +119,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 								coverPath, ImageCache.coverDir);
 						// Decoded at twice the slot size, e.g. 70x90 px becomes at most 140x180.
 						cover =
-								ImageCache.getInstance().getBitmapSized(coverPath,
+								ImageCache.getInstance().getScaledBitmap(coverPath,
 										2 * coverW, 2 * coverH);
 						if (cover != null) {
 							coverLoaded = true;
@@ -142,7 +142,7 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 										.getIconDrawable(iconRes)).getBitmap());
 					} else {
 						if (coverType != 0 && (cover =
-								ImageCache.getInstance().getBitmapSized(
+								ImageCache.getInstance().getScaledBitmap(
 										coverPath, 2 * coverW,
 										2 * coverH)) != null) {
 							coverLoaded = true;

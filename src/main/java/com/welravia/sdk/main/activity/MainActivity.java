@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.welravia.sdk.main.BaseActivity;
+import com.welravia.sdk.main.R;
 import com.welravia.sdk.main.http.HttpHelper;
 import com.welravia.sdk.main.util.BaseApplicationUtils;
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.welravia.android.mc.CommonBusiness;
 import com.welravia.sdk.main.BaseActivity;
+import com.welravia.sdk.main.R;
 import com.welravia.sdk.main.MResource;
 import com.welravia.sdk.main.bean.AuthListBean;
 import com.welravia.sdk.main.bean.AuthenBean;

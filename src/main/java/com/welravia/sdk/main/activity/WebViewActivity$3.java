@@ -36,7 +36,7 @@ class WebViewActivity$3 extends WebViewClient {
                 if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
                     Log.i("TAG", "\u767b\u9646");
                     Intent intent2 = new Intent("com.fenneLin.189dm.login");
-                    intent2.setPackage("com.fenneLin.activity");
+                    intent2.setPackage(this.this$0.getPackageName());
                     this.this$0.startActivityForResult(intent2, WebViewActivity.requestCode);
                 } else {
                     if (!(this.this$0.mTuiDinLoadingDialog == null || this.this$0.mTuiDinLoadingDialog.isShowing())) {
@@ -50,7 +50,7 @@ class WebViewActivity$3 extends WebViewClient {
                 if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
                     Log.i("TAG", "\u767b\u9646");
                     Intent intent3 = new Intent("com.fenneLin.189dm.login");
-                    intent3.setPackage("com.fenneLin.activity");
+                    intent3.setPackage(this.this$0.getPackageName());
                     this.this$0.startActivityForResult(intent3, WebViewActivity.requestCode);
                 } else {
                     this.this$0.serie_id = this.this$0.getFromUrl(url, "productid");

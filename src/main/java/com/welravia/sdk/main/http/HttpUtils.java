@@ -2,11 +2,11 @@ package com.welravia.sdk.main.http;
 
 import android.content.Context;
 
-import com.c.a.a.a_2;
-import com.c.a.a.f;
-import com.c.a.a.h;
-import com.c.a.a.i;
-import com.c.a.a.j;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BinaryHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.util.Iterator;
 import java.util.List;
@@ -15,63 +15,64 @@ import java.util.Map;
 import org.apache.http.Header;
 
 public class HttpUtils {
-	private static a_2 client = new a_2();
+	private static AsyncHttpClient client = new AsyncHttpClient();
     static{
-    	client.a();
+    	client.getHttpClient();
     }
     
     public static void get(Context context, String url, Header[] headers, 
-    		j params, f responseHandler){
-		client.a(context,url, headers, params, responseHandler);
+    		RequestParams params, AsyncHttpResponseHandler responseHandler){
+		client.get(context,url, headers, params, responseHandler);
     }
     
-    public static void get(String url, i responseHandler) {
-		client.a(url, responseHandler);
+    public static void get(String url, JsonHttpResponseHandler responseHandler) {
+		client.get(url, responseHandler);
 	}
     
-    public static void get(String url, h binaryHttpResponseHandler) {
-		client.a(url, binaryHttpResponseHandler);
+    public static void get(String url, BinaryHttpResponseHandler binaryHttpResponseHandler) {
+		client.get(url, binaryHttpResponseHandler);
 	}
     
-    public static void get(String url, j params, i responseHandler) {
-		client.a(url, params, responseHandler);
+    public static void get(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
+		client.get(url, params, responseHandler);
 	}
 
-    public static void get(String url, f responseHandler) {
-		client.a(url, responseHandler);
+    public static void get(String url, AsyncHttpResponseHandler responseHandler) {
+		client.get(url, responseHandler);
 	}
 	
-	public static void get(String url, j params, f responseHandler) {
-		client.a(url, params, responseHandler);
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		client.get(url, params, responseHandler);
 	}
 	
-	public static a_2 getClient() {
+	public static AsyncHttpClient getClient() {
 		return client;
 	}
 	
-    public static void post(Context context,String url, Header[] headers, j params, 
-    		String contentType, f responseHandler) {
-        client.a(context, url, headers, params, contentType, responseHandler);
+    public static void post(Context context,String url, Header[] headers, RequestParams params, 
+    		String contentType, AsyncHttpResponseHandler responseHandler) {
+        client.post(context, url, headers, params, contentType, responseHandler);
     }
     
-    public static void post(String url, f responseHandler) {
-        client.a(url, responseHandler);
+    public static void post(String url, AsyncHttpResponseHandler responseHandler) {
+        // as written: this one calls the client's get
+        client.get(url, responseHandler);
     }
     
-    public static void post(String url, h binaryHttpResponseHandler) {
-        client.b(url, binaryHttpResponseHandler);
+    public static void post(String url, BinaryHttpResponseHandler binaryHttpResponseHandler) {
+        client.post(url, binaryHttpResponseHandler);
     }
     
-    public static void post(String url, i responseHandler) {
-        client.b(url, responseHandler);
+    public static void post(String url, JsonHttpResponseHandler responseHandler) {
+        client.post(url, responseHandler);
     }
     
-    public static void post(String url, j params, i responseHandler) {
-        client.b(url, params, responseHandler);
+    public static void post(String url, RequestParams params, JsonHttpResponseHandler responseHandler) {
+        client.post(url, params, responseHandler);
     }
     
-    public static void post(String url, j params, f responseHandler) {
-        client.b(url, params, responseHandler);
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        client.post(url, params, responseHandler);
     }
     
     public static void setHeader(Map<String, String> map){
@@ -80,16 +81,16 @@ public class HttpUtils {
 			while (iter.hasNext()) {
 				String key = iter.next();
 				String value = map.get(key);
-				client.a(key, value);
+				client.addHeader(key, value);
 			}
 		}
     }
     
-    public static j setRequestParams(List<NetRequestParams> netRequestParams){
-		j tmpParam = new j();
+    public static RequestParams setRequestParams(List<NetRequestParams> netRequestParams){
+		RequestParams tmpParam = new RequestParams();
 		if (netRequestParams != null) {
 			for (int i = 0; i < netRequestParams.size(); i++) {
-				tmpParam.a(netRequestParams.get(i).getKey(), netRequestParams.get(i).getValue());
+				tmpParam.put(netRequestParams.get(i).getKey(), netRequestParams.get(i).getValue());
 			}
 			return tmpParam;
 		}

@@ -1,0 +1,116 @@
+package com.fenneLin.json;
+
+import com.fenneLin.l.JsonMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The app's JSON object (over org.json): JsonMap plus the accessor names its callers use.
+ * Nested objects and arrays come back as JsonObject2 / JsonArray2.
+ */
+public class JsonObject2 extends JsonMap
+{
+    public JsonObject2()
+    {
+        super();
+    }
+
+    public JsonObject2(String text)
+    {
+        super(text);
+    }
+
+    protected JsonObject2(JSONObject json)
+    {
+        super(json);
+    }
+
+    public final JsonObject2 getJSONObject(String key)
+    {
+        return new JsonObject2(requireObject(key));
+    }
+
+    public JsonObject2 getJsonObject(String key)
+    {
+        return getJSONObject(key);
+    }
+
+    /** null when the key is missing or not an object. */
+    public final JsonObject2 optJSONObject(String key)
+    {
+        JSONObject value = json.optJSONObject(key);
+        return value != null ? new JsonObject2(value) : null;
+    }
+
+    public final JsonObject2 optObject(String key)
+    {
+        return optJSONObject(key);
+    }
+
+    public final JsonArray2 getJsonArray(String key)
+    {
+        return new JsonArray2(requireArray(key));
+    }
+
+    public final JsonArray2 getArray(String key)
+    {
+        return getJsonArray(key);
+    }
+
+    /** null when the key is missing or not an array. */
+    public final JsonArray2 optJsonArray(String key)
+    {
+        JSONArray value = json.optJSONArray(key);
+        return value != null ? new JsonArray2(value) : null;
+    }
+
+    public final JsonArray2 optArray(String key)
+    {
+        return optJsonArray(key);
+    }
+
+    /** The string, or "" when the key is missing. */
+    public final String getStringOrEmpty(String key)
+    {
+        return json.optString(key, "");
+    }
+
+    public final String getStringOrDefault(String key, String fallback)
+    {
+        return json.optString(key, fallback);
+    }
+
+    public final String getString(String key, String fallback)
+    {
+        return json.optString(key, fallback);
+    }
+
+    public final long getLong(String key, long fallback)
+    {
+        return json.optLong(key, fallback);
+    }
+
+    /** The int, or 0 when the key is missing or not a number. */
+    public final int getIntValue(String key)
+    {
+        return json.optInt(key, 0);
+    }
+
+    public final int getNumber(String key)
+    {
+        return getInt(key);
+    }
+
+    /** A configuration value, or null when the key is missing. */
+    public final String getParam(String key)
+    {
+        return json.optString(key, null);
+    }
+
+    /** A configuration value, or "" when the key is missing. */
+    public final String getParamOrEmpty(String key)
+    {
+        return json.optString(key, "");
+    }
+}

@@ -1,0 +1,82 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.fenneLin.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The personal centre slides in from "我的" on the main screen; its entries open their screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+    private MainSlidingActivity main;
+
+    @Before
+    public void openMainScreen() {
+        AppTestSupport.forgetOpenScreens();
+        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        AppTestSupport.idle(100);
+    }
+
+    private String opened() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void personalCentreShowsAndRoutes() {
+        main.findViewById(R.id.navitem_rl_4).performClick();
+        AppTestSupport.idle(1000);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
+        assertTrue(main.findViewById(R.id.personalcenter_grid).isShown());
+        assertEquals("匿名用户",
+                ((TextView) main.findViewById(R.id.personalcenter_header_username)).getText().toString());
+
+        GridView grid = (GridView) main.findViewById(R.id.personalcenter_grid);
+        assertEquals(9, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        assertEquals(DownloadManagerActivity.class.getName(), opened());
+        grid.performItemClick(null, 1, 1);
+        assertEquals(ExtraReader.class.getName(), opened());
+        grid.performItemClick(null, 2, 2);
+        assertEquals(FtpServer.class.getName(), opened());
+        grid.performItemClick(null, 6, 6);
+        assertEquals(GroupSetting.class.getName(), opened());
+        main.findViewById(R.id.personalcenter_detail_about).performClick();
+        assertEquals(AboutiBook.class.getName(), opened());
+        main.findViewById(R.id.menu_myreadhistory).performClick();
+        assertEquals(MyReadHistory.class.getName(), opened());
+
+        grid.performItemClick(null, 5, 5);
+        Dialog backup = ShadowDialog.getLatestDialog();
+        assertTrue(backup.isShowing());
+        assertEquals("立即备份", ((TextView) backup.findViewById(R.id.img_sd)).getText().toString());
+    }
+
+    @Test
+    public void sideBarSwitchesTabsAndClosesTheMenu() {
+        main.toggle();
+        AppTestSupport.idle(1000);
+        main.findViewById(R.id.navitem_rl_2).performClick();
+        AppTestSupport.idle(1000);
+        assertTrue(!main.getSlidingMenu().isMenuShowing());
+        assertTrue(main.findViewById(R.id.navitem_rl_2).isSelected());
+        assertTrue(main.getCurrentFragment() instanceof BookStore);
+        main.SetCurrentTab(MainSlidingActivity.TAB_BOOKSHELF);
+        assertTrue(main.getCurrentFragment() instanceof Bookshelf);
+        assertTrue(!main.getCurrentFragment().isHidden());
+    }
+}

@@ -1,0 +1,62 @@
+package com.fenneLin.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenneLin.R;
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.Config;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The 4x2 home-screen widget: placed, it shows the books read last; the app's update broadcast
+ * refreshes it; a book opens in the reader, the logo opens the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    @Test
+    public void widgetShowsLastBooksAndOpensThem() {
+        MyApplication app = MyApplication.getInstance();
+        Config.AddReadRecord(-1, "/sdcard/books/秋夜.txt", "秋夜", 0, 42.7, "1.2K", null, true, true);
+
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ShadowAppWidgetManager shadow = shadowOf(manager);
+        int id = shadow.createWidget(WidgetProvider4x2.class, R.layout.widget_4x2);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+                .setClass(app, WidgetProvider4x2.class));
+        com.fenneLin.AppTestSupport.idle(10);
+        app.sendWidgetUpdate(false);
+        com.fenneLin.AppTestSupport.idle(10);
+
+        View view = shadow.getViewFor(id);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.widgetContainer1).getVisibility());
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.widgetContainer2).getVisibility());
+        assertEquals("秋\n夜\n", ((TextView) view.findViewById(R.id.widgetTitle1)).getText().toString());
+        assertEquals("42%", ((TextView) view.findViewById(R.id.widgetPercent1)).getText().toString());
+
+        view.findViewById(R.id.widgetAnchor1).performClick();
+        Intent book = shadowOf(app).getNextStartedActivity();
+        assertNotNull(book);
+        assertEquals("com.fenneLin.widget.action.VIEW", book.getAction());
+        assertEquals("com.fenneLin.activityComm.TextReader", book.getComponent().getClassName());
+        assertEquals("/sdcard/books/秋夜.txt", book.getStringExtra("filename"));
+
+        view.findViewById(R.id.widgetLogo).performClick();
+        Intent logo = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.fenneLin.activityComm.Splash", logo.getComponent().getClassName());
+        assertTrue(logo.getBooleanExtra("widget_open", false));
+    }
+}
