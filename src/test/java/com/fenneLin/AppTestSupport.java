@@ -31,6 +31,16 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the given time pass and draws one frame of the screen (sliding animations move on
+     *  frames). */
+    public static void idleAndDraw(android.app.Activity activity, long millis) {
+        idle(millis);
+        android.view.View decor = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, decor.getWidth()),
+                Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+    }
+
     private static void setStatic(Class<?> cls, String name, Object value) {
         try {
             Field f = cls.getDeclaredField(name);

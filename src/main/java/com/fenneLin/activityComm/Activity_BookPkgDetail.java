@@ -406,7 +406,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public boolean onResult(int cmd, int callId, Object data, Object... params)
+	public boolean onResponse(int cmd, int callId, Object data, Object... params)
 	{
 		// Called for every reply so the pull-to-refresh indicator never stays spinning.
 		listView.onRefreshComplete();

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import java.util.List;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -115,7 +116,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public boolean onResult(int cmd, int callId, Object data, Object... params)
+	public boolean onResponse(int cmd, int callId, Object data, Object... params)
 	{
 		listView.onRefreshComplete();
 		if (callId == 0)
@@ -142,7 +143,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 					if (adapter != null)
 					{
 						// Later pages append to the existing list instead of replacing it.
-						adapter.holderData.items.addAll(item.books);
+						((List) adapter.holderData.items).addAll(item.books);
 						adapter.notifyDataSetChanged();
 					}
 					else

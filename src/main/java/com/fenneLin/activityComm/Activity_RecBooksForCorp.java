@@ -40,7 +40,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 	 * The second argument is always corpId; defaultId is -1 unless this screen was opened through
 	 * showCategory.
 	 */
-	private void loadBooks(int categoryId){
+	void loadBooks(int categoryId){
 		BookstoreManager.getInstance().requestSynthesizeRecommend(categoryId,corpId , true, 16, false, this, 1);
 	}
 

@@ -770,11 +770,11 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
         contentPager.setOnPageChangeListener(new UserDetailPageChangeListener(this));
         //TextIndicator
         pageIndicator = (TextIndicator) findViewById(R.id.user_content_indicator);
-        pageIndicator.initialize();
+        pageIndicator.initLayout();
         pageIndicator.setTextColors(new int[]{0, 0x7FFFFFFF});
         pageIndicator.setTextSize(getResources().getDimensionPixelSize(R.dimen.textindicator_text_size));
         pageIndicator.setTitles(tabTitles, null, currentTab);
-        pageIndicator.setIndicatorListener(this);
+        pageIndicator.setListener(this);
         loadUserInfo(); 
 	}
 

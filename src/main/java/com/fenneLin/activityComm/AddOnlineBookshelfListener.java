@@ -25,7 +25,7 @@ final class AddOnlineBookshelfListener extends SimpleButtonListener {
 			if (detail.bookInfo.chapters != null) {
 				final ChapterInfo ch = detail.bookInfo.chapters.get(0);
 				// Position -1 is passed because this chapter was not picked from the list.
-				detail.gotoContentView(ch.chapterId,ch.title,-1);
+				Cmcc_BsBookDetail.requestChapterOf(detail, ch.chapterId, ch.title, -1);
 			}
 		}
 	}

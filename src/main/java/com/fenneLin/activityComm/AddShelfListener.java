@@ -32,7 +32,7 @@ final class AddShelfListener extends SimpleButtonListener
          if (detail.bookDetail.chapters != null)
          {
             ChapterInfo chapter = detail.bookDetail.chapters.get(0);
-            detail.chapterPreview(chapter.chapterId, chapter.title, -1);
+            detail.requestChapterContent(chapter.chapterId, chapter.chapterUrl, -1);
          }
       } else
       {

@@ -33,7 +33,7 @@ final class AddShelfV2Listener extends SimpleButtonListener
 		} else if (detailObject.chapters != null)
 		{
 			ChapterInfo chapter = detailObject.chapters.get(0);
-			detail.chapterPreview(detailObject.bookstore, chapter.chapterId, chapter.title, -1);
+			detail.loadChapter(detailObject.bookstore, chapter.chapterId, chapter.chapterUrl, -1);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class AskBooksPageChangeListener implements ViewPager.OnPageChangeListener
       // currentTab is updated first; the item click listener reads the same field to find its
       // list.
       this.books.currentTab = position;
-      this.books.indicator.setCurrentItem(this.books.currentTab);
+      this.books.indicator.setCurrentTab(this.books.currentTab);
       PullToRefreshListView listView = (PullToRefreshListView)this.books.pages.get(this.books.currentTab);
       HolderAdapter adapter = (HolderAdapter)listView.getInnerAdapter();
       // A tab that already has rows is shown as is and not fetched again; 8 is View.GONE.

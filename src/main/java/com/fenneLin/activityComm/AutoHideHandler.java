@@ -19,6 +19,6 @@ final class AutoHideHandler extends Handler {
 		// Every message schedules message 10 on delayHandler for 60000 ms, which is one minute
 		// later.
 		reader.delayHandler.sendEmptyMessageDelayed(10, 60000L);
-		TextReader.hideToolbar(reader);
+		TextReader.onMinuteTick(reader);
 	}
 }

@@ -124,7 +124,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 		
 	}
 	@Override
-	public void onImageLoaded(ImageView view, boolean fromDiskOrNet, String imagePath) {
+	public void loadCallback(ImageView view, boolean fromDiskOrNet, String imagePath) {
 		if (fromDiskOrNet) {
 			if (avatarView == view) {
 				avatarBackground.setBackgroundResource(R.drawable.circle);

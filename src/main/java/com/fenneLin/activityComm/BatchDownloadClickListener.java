@@ -16,7 +16,7 @@ final class BatchDownloadClickListener extends SimpleButtonListener {
     @Override
     public void onButtonClick(BaseDialog dlg, Object sender, Object args, int btnindex) {
         if (btnindex == 0) {
-            if (reader.readerMode == 3) {
+            if (reader.onlineType == 3) {
                 ChapterDownloader2.getInstance().setBatchDownloadCount(OnlineParams.iBatchDownCharpterCountTmp);
                 reader.saveOnlineChapterProgress(true);
             } else {

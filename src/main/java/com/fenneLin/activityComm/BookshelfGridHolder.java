@@ -110,7 +110,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 					BookMeta.MBookSimpleInfo _info = _obj.books.get(_i);
 					// tryShowCached is given only the view, so the cover URL travels as this tag
 					// and must be set before the call.
-					coverImages[_i].setTag(R.id.bookshelf_coverimage_fullpath,_info.coverUrl);
+					coverImages[_i].setTag(R.id.tag_first,_info.coverUrl);
 					if(!ImageCache.getInstance().tryShowCached(coverImages[_i])){
 						// On a cache miss the default cover replaces whatever a recycled view
 						// showed before.
@@ -165,7 +165,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			boolean hasCover = false;
 			// Cleared first so a recycled view does not keep the path from an earlier bind. Only
 			// branches that show a real cover set it again.
-			coverView.setTag(R.id.bookshelf_coverimage_fullpath,"");
+			coverView.setTag(R.id.tag_first,"");
 			// cover_path must be non-null. An empty value means no cover and goes to the default
 			// cover at the bottom.
 			if(cover.length() > 0){
@@ -189,8 +189,8 @@ final class BookshelfGridHolder extends ViewHolderBase {
 						// Cleared before loading so the bitmap from a recycled view does not stay
 						// visible.
 						coverView.setImageDrawable(null);
-						coverView.setTag(R.id.bookshelf_coverimage_fullpath,cover);
-						coverView.setTag(R.id.scale_bitmap_loader,ImageCache.coverDir);
+						coverView.setTag(R.id.tag_first,cover);
+						coverView.setTag(R.id.tag_forth,ImageCache.coverDir);
 						// When TaskHub reports no cached copy, displayImage always runs. With
 						// iDownSmallCover on, tryShowCached runs first so anything it finds shows
 						// in the meantime.
@@ -233,8 +233,8 @@ final class BookshelfGridHolder extends ViewHolderBase {
 					}
 					else{
 						hasCover = true;
-						coverView.setTag(R.id.bookshelf_coverimage_fullpath,cover);
-						coverView.setTag(R.id.scale_bitmap_loader,ImageCache.coverDir);
+						coverView.setTag(R.id.tag_first,cover);
+						coverView.setTag(R.id.tag_forth,ImageCache.coverDir);
 						// Local covers are only taken from the cache here. A miss shows the
 						// default cover.
 						if(!ImageCache.getInstance().tryShowCached(coverView)){

@@ -108,7 +108,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 					coverImages[_i].setVisibility(View.VISIBLE);
 					coverImages[_i].setBackgroundResource(R.drawable.bookshelf_coverimage_mask);
 					BookMeta.MBookSimpleInfo _info = _obj.books.get(_i);
-					coverImages[_i].setTag(R.id.bookshelf_coverimage_fullpath,_info.coverUrl);
+					coverImages[_i].setTag(R.id.tag_first,_info.coverUrl);
 					if(!ImageCache.getInstance().tryShowCached(coverImages[_i])){
 						coverImages[_i].setImageResource(R.drawable.default_cover);
 					}
@@ -169,7 +169,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
 			String cover = (String)map.get("cover_path");
 			// Cleared so a recycled row does not keep the path from an earlier bind.
-			coverView.setTag(R.id.bookshelf_coverimage_fullpath,"");
+			coverView.setTag(R.id.tag_first,"");
 			if(cover.length() > 0){
 				int coverType = (Integer)map.get("cover_type");
 				if(cover.startsWith("http://")){
@@ -184,8 +184,8 @@ final class BookshelfListHolder extends ViewHolderBase {
 					}
 					else{
 						coverView.setImageDrawable(null);
-						coverView.setTag(R.id.bookshelf_coverimage_fullpath,cover);
-						coverView.setTag(R.id.scale_bitmap_loader,ImageCache.coverDir);
+						coverView.setTag(R.id.tag_first,cover);
+						coverView.setTag(R.id.tag_forth,ImageCache.coverDir);
 						if(!TaskHub.isImageCached(cover)){
 							if(OnlineParams.iDownSmallCover){
 								ImageCache.getInstance().tryShowCached(coverView);
@@ -223,8 +223,8 @@ final class BookshelfListHolder extends ViewHolderBase {
 						}
 					}
 					else{
-						coverView.setTag(R.id.bookshelf_coverimage_fullpath,cover);
-						coverView.setTag(R.id.scale_bitmap_loader,ImageCache.coverDir);
+						coverView.setTag(R.id.tag_first,cover);
+						coverView.setTag(R.id.tag_forth,ImageCache.coverDir);
 						if(!ImageCache.getInstance().tryShowCached(coverView)){
 							if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
 								coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
@@ -316,7 +316,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 				typeIcon.setImageBitmap(null);
 			}
 			else{
-				typeIcon.setTag(R.id.bookshelf_coverimage_fullpath,"res_"+String.valueOf(checkType));
+				typeIcon.setTag(R.id.tag_first,"res_"+String.valueOf(checkType));
 				ImageCache.getInstance().tryShowCached(typeIcon);
 			}
 			Boolean newver = (Boolean)map.get("havenew");

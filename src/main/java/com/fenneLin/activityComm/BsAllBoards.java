@@ -6,13 +6,13 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.c.BookListAdapter;
 import com.fenneLin.p.ThemeManager;
-import com.fenneLin.views.PullToRefreshCallback;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import java.util.List;
 
 /**所有榜单Activity*/
-public class BsAllBoards extends BookstoreBase implements PullToRefreshCallback
+public class BsAllBoards extends BookstoreBase implements IndexListener
 {
 	private PullToRefreshListView boardList;
 	/**
@@ -44,7 +44,7 @@ public class BsAllBoards extends BookstoreBase implements PullToRefreshCallback
 			}
 			// The first result creates the adapter; later results append to the same list the
 			// adapter holds, so a data change notice is enough.
-			BookListAdapter adapterWrapper = (BookListAdapter)boardList.getWrappedAdapter();
+			BookListAdapter adapterWrapper = (BookListAdapter)boardList.getInnerAdapter();
 			if (null != adapterWrapper) {
 				adapterWrapper.notifyDataSetChanged();
 			} else {
@@ -69,7 +69,7 @@ public class BsAllBoards extends BookstoreBase implements PullToRefreshCallback
 		BookstoreManager.getInstance().requestBoards(true, this);
 	}
 	@Override
-	public final void onRefresh(int type) {
+	public final void onIndexChanged(int type) {
 		BookstoreManager.getInstance().requestBoards(false, this);
 	}
 }

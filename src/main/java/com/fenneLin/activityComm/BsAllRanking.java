@@ -16,7 +16,7 @@ import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.RankingGroup;
 import com.fenneLin.c.BookListAdapter;
 import com.fenneLin.p.UiUtils;
-import com.fenneLin.views.PullToRefreshCallback;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TabClickListener;
 import com.fenneLin.views.ViewTab;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**所有排行榜Activity*/
-public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemClickListener, PullToRefreshCallback, TabClickListener
+public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemClickListener, IndexListener, TabClickListener
 {
 	List<RankingGroup> rankings;
 	int selectedId;
@@ -123,7 +123,7 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 						}
 					}				
 					PullToRefreshListView listView = section.listView;
-					BookListAdapter adapterWrapper = (BookListAdapter)listView.getWrappedAdapter();
+					BookListAdapter adapterWrapper = (BookListAdapter)listView.getInnerAdapter();
 					if (null != adapterWrapper) {
 						adapterWrapper.notifyDataSetChanged();
 					} else {
@@ -160,7 +160,7 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 		ActivityStack.startOnTopOfClass(BsBookDetail.class, extras);
 	}
 	@Override
-	public final void onRefresh(int position) {
+	public final void onIndexChanged(int position) {
 		int curTab = sectionTabs.getCurrentIndex();
 		RankingSection section = sections.get(curTab);
 		BookstoreManager.getInstance().requestRankingBooks(section.id, section.page, this);

@@ -13,13 +13,13 @@ import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.util.TextFormatter;
 import com.fenneLin.util.SkinManager;
-import com.fenneLin.views.PullToRefreshCallback;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import java.util.List;
 
 public class BsGeneralBooksList extends BookstoreBase implements
-		PullToRefreshCallback {
+		IndexListener {
 
 	List<MBookSimpleInfo> books;
 	private Object extraValue;
@@ -174,7 +174,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 				books.add(moreBooks.get(i));
 		}
 		BookListAdapter adapter = (BookListAdapter) listView
-				.getWrappedAdapter();
+				.getInnerAdapter();
 		// The adapter is created only on the first result; later pages reuse it.
 		if (adapter != null)
 			adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 	}
 
 	@Override
-	public final void onRefresh(int key) {
+	public final void onIndexChanged(int key) {
 		// A refresh fetches with the current extraValue, which onCreate and onNewIntent set to
 		// null after their first load.
 		loadBooks();
@@ -217,7 +217,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		// The wrapped adapter exists whenever books is non-null, since both are set in showResult.
 		if (books != null) {
 			books.clear();
-			((BookListAdapter) listView.getWrappedAdapter())
+			((BookListAdapter) listView.getInnerAdapter())
 					.notifyDataSetChanged();
 		}
 		parseArguments(intent.getExtras());

@@ -201,7 +201,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 		{
 			// Index 0 is the tags page and 1 is the authors page, matching the order the pages
 			// were added in onCreate.
-			int index = tagIndicator.getSelectedIndex();
+			int index = tagIndicator.getCurrentTab();
 			if(index == 1)
 				BookstoreManager.getInstance().requestHotAuthors(false, this);
 			else if(index == 0)
@@ -429,7 +429,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 				TextView textView = (TextView)aView;
 				String hint = textView.getText().toString();
 				Bundle extras = new Bundle();
-				int nowIndex = tagIndicator.getSelectedIndex();
+				int nowIndex = tagIndicator.getCurrentTab();
 				if(nowIndex == 1)extras.putInt("bookorgtype", 1);
 				else if(nowIndex == 0)extras.putInt("bookorgtype", 4);
 				else if(nowIndex == 2)extras.putInt("bookorgtype", 2);
@@ -630,8 +630,8 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 		viewPager.setCurrentItem(1);
 		viewPager.a(new SearchPageChangeListener(this));
 		tagIndicator = (TextIndicator)findViewById(R.id.txt_indicator);
-		tagIndicator.setTabs(tabTitles, new int[]{R.drawable.black_round_frame_bg,R.drawable.black_round_frame_bg,R.drawable.bookstore_tag_position}, 1);
-		tagIndicator.setTabSelectListener(this);
+		tagIndicator.setTitles(tabTitles, new int[]{R.drawable.black_round_frame_bg,R.drawable.black_round_frame_bg,R.drawable.bookstore_tag_position}, 1);
+		tagIndicator.setOnIndicatorChangeListener(this);
 		initViews();
 		// Both lists are requested at creation, and the history shows at once from storage.
 		BookstoreManager.getInstance().requestHotAuthors(true, this);

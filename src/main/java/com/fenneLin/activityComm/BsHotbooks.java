@@ -6,7 +6,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.c.BookListAdapter;
 import com.fenneLin.p.ThemeManager;
-import com.fenneLin.views.PullToRefreshCallback;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pull-to-refresh list of hot books. Each loaded page is appended to the same list.
  */
-public class BsHotbooks extends BookstoreBase implements PullToRefreshCallback{
+public class BsHotbooks extends BookstoreBase implements IndexListener{
 
 	private PullToRefreshListView listView;
 	List<BookMeta.MBookSimpleInfo> books;
@@ -69,7 +69,7 @@ public class BsHotbooks extends BookstoreBase implements PullToRefreshCallback{
 		return true;
 	}
 	@Override
-	public final void onRefresh(int direction) {
+	public final void onIndexChanged(int direction) {
 		BookstoreManager.getInstance().requestHotBooks(false, this);
 	}
 	@Override

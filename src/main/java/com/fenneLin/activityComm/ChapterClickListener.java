@@ -21,11 +21,11 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
 			detail.openReader();
 		else{
 			ChapterInfo chap;
-			chap = (ChapterInfo) ((HolderAdapter)detail.chapterListView.getListAdapter()).holderData.items.get(pos);
+			chap = (ChapterInfo) ((HolderAdapter)detail.chapterListView.getInnerAdapter()).holderData.items.get(pos);
 			// Only chapters with a non-empty size can be previewed. The others show a toast
 			// instead.
 			if (chap.price != null && chap.price.length() > 0){
-				detail.gotoContentView(chap.chapterId,chap.title,pos);
+				Cmcc_BsBookDetail.requestChapterOf(detail, chap.chapterId, chap.title, pos);
 			}else{
 				Toast.makeText(detail, "本章不支持预览,请先加入书架", 0).show();
 			}

@@ -67,16 +67,16 @@ final class ChapterListAdapter extends ViewHolderBase implements View.OnClickLis
 		}
 		// Compares the list position, not chapter.index, with currentIndex.
 		if(position == manager.currentIndex){
-			titleView.setColor(SkinManager.getInstance().colors[4]);
+			titleView.setTextColor(SkinManager.getInstance().colors[4]);
 		}else{
-			titleView.setColor(SkinManager.getInstance().colors[2]);
+			titleView.setTextColor(SkinManager.getInstance().colors[2]);
 		}
 	
 	}
 	@Override
 	public void onClick(View v) {
 		final int i = manager.listView.getPositionForView(v);
-		Online_BookContentsManager.selectChapter(manager,i);
+		Online_BookContentsManager.confirmRedownload(manager,i);
 	}
 	private ImageView coverView;
 	private AlignedTextView titleView;

@@ -26,7 +26,7 @@ final class ChapterPreviewClickListener implements
          detail.openInReader();
          return;
       }
-      HolderAdapter ha = (HolderAdapter) detail.chapterList.getListAdapter();
+      HolderAdapter ha = (HolderAdapter) detail.chapterList.getInnerAdapter();
       ChapterInfo data = (ChapterInfo) ha.holderData.items.get(p);
       // Chapters with null or empty extraInfo cannot be previewed, and only a short toast is
       // shown.
@@ -39,10 +39,10 @@ final class ChapterPreviewClickListener implements
       // txt books preview by chapter id and title; every other format previews by offline key.
       if ("txt".equalsIgnoreCase(detail.bookDetail.format))
       {
-         detail.chapterPreview(data.chapterId, data.title, p);
+         detail.requestChapterContent(data.chapterId, data.chapterUrl, p);
       } else
       {
-         detail.chapterOfflinePreview(data.chapterUrl, p);
+         detail.loadChapter(data.chapterUrl, p);
       }
    }
    

@@ -25,7 +25,7 @@ final class ChapterV2PreviewClickListener implements AdapterView.OnItemClickList
 			detail.openReader();
 			return;
 		}
-		HolderAdapter ha = (HolderAdapter) detail.chapterList.getListAdapter();
+		HolderAdapter ha = (HolderAdapter) detail.chapterList.getInnerAdapter();
 		ChapterInfo data = (ChapterInfo) ha.holderData.items.get(p);
 		if (data.price == null || data.price.length() <= 0)
 		{
@@ -36,10 +36,10 @@ final class ChapterV2PreviewClickListener implements AdapterView.OnItemClickList
 		// title. This test is the reverse of the txt check in ChapterPreviewClickListener.
 		if ("epub".equalsIgnoreCase(detail.bookInfo.format))
 		{
-			detail.chapterOfflinePreview(data.chapterUrl, p);
+			detail.loadChapterList(data.chapterUrl, p);
 		} else
 		{
-			detail.chapterPreview(detail.bookInfo.bookstore, data.chapterId, data.title, p);
+			detail.loadChapter(detail.bookInfo.bookstore, data.chapterId, data.chapterUrl, p);
 		}
 	}
 

@@ -21,7 +21,7 @@ final class ChargeLoginClickListener extends SimpleButtonListener {
         if (btnindex == 0) {
             if (mode == 0) {
                 ChapterDownloader.getInstance().submitOrder(1, false);
-                reader.addToBookshelf();
+                reader.addToShelf();
             } else {
                 Intent it = new Intent(reader, Cnet_WebCharge.class);
                 reader.startActivity(it);

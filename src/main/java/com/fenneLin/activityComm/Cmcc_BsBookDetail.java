@@ -179,9 +179,9 @@ public class Cmcc_BsBookDetail
     // full lists alternate.
     int imgids[]={0, R.drawable.bookdetail_chapters_nor};
     tabIndicator=(TextIndicator)findViewById(R.id.book_tabindicator);
-    tabIndicator.reset();
-    tabIndicator.refresh();
-    tabIndicator.setTabs(tabTitles, imgids, currentTab);
+    tabIndicator.initLayout();
+    tabIndicator.applySkin();
+    tabIndicator.setTitles(tabTitles, imgids, currentTab);
     tabIndicator.setListener(this);
     
     initViews();
@@ -312,7 +312,7 @@ public class Cmcc_BsBookDetail
   }
   
   @Override
-  public final void onImageLoaded(ImageView view, boolean success, String url) {
+  public final void loadCallback(ImageView view, boolean success, String url) {
     // A missing tag_update flag counts as enabled. Tag 2 marks the cover as loaded, which lets the
     // save steps in onResponse keep its bitmap.
     Object flag=view.getTag(R.id.tag_update);
@@ -446,7 +446,7 @@ public class Cmcc_BsBookDetail
   // helpers for the listener classes of this screen
   static void selectTab(Cmcc_BsBookDetail detail, int tab){
     detail.currentTab=tab;
-    detail.tabIndicator.setSelectedIndex(detail.currentTab);
+    detail.tabIndicator.setCurrentTab(detail.currentTab);
   }
   
   static void requestChapterOf(Cmcc_BsBookDetail detail, int cid, String cName, int chapterIndex){
@@ -496,11 +496,11 @@ public class Cmcc_BsBookDetail
 		  if( inc ){
 			  showingMain=!showingMain;
 			  if ( showingMain ) {
-				  tabIndicator.setIconResource(R.drawable.bookdetail_chapters_nor);
+				  tabIndicator.setTabIcon(R.drawable.bookdetail_chapters_nor);
 				  adapter.holderData.items=bookInfo.mainChapters;
 			  }  
 			  else{
-				  tabIndicator.setIconResource(R.drawable.bookdetail_chapters_pre);
+				  tabIndicator.setTabIcon(R.drawable.bookdetail_chapters_pre);
 				  if(bookInfo.allChapters==null) bookInfo.allChapters= new ArrayList<ChapterInfo>();
 				  adapter.holderData.items=bookInfo.allChapters;
 			  }
@@ -572,7 +572,7 @@ public class Cmcc_BsBookDetail
             else avatarTextView.setText(bookInfo.category);
             
             updateReadButton(bookInfo);
-            tabIndicator.setTabTitle(tabTitles[1], 1);
+            tabIndicator.setTitle(tabTitles[1], 1);
             List<BookMeta.MBookSimpleInfo> info= bookInfo.relatedBooks;
             if( info!=null && info.size()>0 ){
               ListAdapter adapt = infoListView.getAdapter();

@@ -84,7 +84,7 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 		// The wait view is shown only while the selected page has no adapter yet; a reload over
 		// existing data keeps the old list visible.
 		PullToRefreshListView list = (PullToRefreshListView)pageViews.get(selectedTab);
- 		LoadMoreAdapter adapter = (LoadMoreAdapter)list.getWrappedAdapter();
+ 		LoadMoreAdapter adapter = (LoadMoreAdapter)list.getInnerAdapter();
  		if (adapter == null)
      	{
  			showWaitView(new String[0]);

@@ -214,7 +214,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 		
 		refreshListView = (PullToRefreshListView)findViewById(2131361847);
 		headerView = new AlignedTextView(this);
-		headerView.setTextSize(CommonUtils.dpToPx(this, 6));
+		headerView.setTextSizeDip(CommonUtils.dpToPx(this, 6));
 		headerView.setThreeLines();
 		headerView.setBackgroundResource(2130837866);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));

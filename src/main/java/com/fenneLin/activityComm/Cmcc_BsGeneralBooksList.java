@@ -172,7 +172,7 @@ public class Cmcc_BsGeneralBooksList extends BookstoreCmccBase implements IndexL
 		typeKey=exbundle.getInt("booktypekey");
 		listView=(PullToRefreshListView)findViewById(R.id.Listview0);
 		listView.setDivider(SkinManager.getInstance().getDrawable(17));
-		listView.setIndexListener(this);
+		listView.setOnRefreshListener(this);
 		emptyView=(NetRequestEmptyView)findViewById(R.id.activitycommempty);
 		emptyView.setRetryListener(this);
 		// The empty view's visibility is what onResponse uses to choose between a toast and an

@@ -380,7 +380,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 				// mode. Tab 1 instead opens the book detail from the view's tag, and does nothing
 				// when there is none.
 				String key=((TextView)src).getText().toString();
-				int curChecked=indicator.getCurrentIndex();
+				int curChecked=indicator.getCurrentTab();
 				if(curChecked==0)
 				{
 					startSearch(key,3);
@@ -407,7 +407,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 	}
 	private void loadResults(boolean bForce)
 	{
-		int tabIndex=indicator.getCurrentIndex();
+		int tabIndex=indicator.getCurrentTab();
 		// The request is sent only when forced or when the current page has no tags yet, so
 		// returning to a filled tab sends nothing.
 		if(bForce || pages[tabIndex].getChildCount()<=0)
@@ -557,7 +557,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 		indicator=(TextIndicator)findViewById(R.id.indicator);
 		// The indicator's tab order must match the pages array indexes 0..2 used by loadResults
 		// and onResponse.
-		indicator.setItems(tabNames, null, initialTab);
+		indicator.setTitles(tabNames, null, initialTab);
 		indicator.setListener(this);
 		pager=(ViewPager)findViewById(R.id.mviewpager);
 		List<View> taggroup=new ArrayList<View>(3);

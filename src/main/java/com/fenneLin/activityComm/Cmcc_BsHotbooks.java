@@ -68,7 +68,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		headerLayout = (RelativeLayout) findViewById(R.id.id_layout_hotbooks_header);
 		bannerContainer = (RelativeLayout) findViewById(R.id.id_hotbooks_rl);
 		classicTitleView = (VerticalTextView) findViewById(R.id.id_classic_name);
-		classicTitleView.enableVertical();
+		classicTitleView.setVertical(true);
 		classicTitleView.setTextColor(SkinManager.getInstance().colors[3]);
 		classicTitleView.setText("经典轮播");
 		//header view end

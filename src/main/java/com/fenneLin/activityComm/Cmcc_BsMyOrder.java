@@ -20,7 +20,7 @@ import com.fenneLin.data.SubscriptionItem;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.views.ExpandableListViewExt;
-import com.fenneLin.views.OnPullRefreshListener;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.ScrollableLinearLayout;
 
@@ -32,7 +32,7 @@ import java.util.Random;
  * Personal subscription screen: an expandable group list of subscribed categories plus a
  * navigation group, and a pull-to-refresh list of books for the selected child.
  */
-public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshListener
+public class Cmcc_BsMyOrder extends BookstoreCmccBase implements IndexListener
 {
     PullToRefreshListView orderList;//所选订阅的书籍列表
     ExpandableListViewExt expandableList;//分组个性化订阅
@@ -101,7 +101,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 				MyOrderGroupAdapter eadapter = new MyOrderGroupAdapter(this, this, group, groups);
 				ExpandableAdapterWrapper adapter = new ExpandableAdapterWrapper(eadapter, R.layout.bookstore_myorder_subitem_group, R.layout.bookstore_myorder_subitem);
 				expandableList.setAdapter(adapter);
-				expandableList.setExpandedGroup(groupPosition);
+				expandableList.openGroup(groupPosition);
 				expandableList.setGroupIndicator(null);
 			} 
 		}
@@ -153,7 +153,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 	public final List<BookMeta.MBookSimpleInfo> getSimilarBooks(String name, int maxCount)
 	{
 		List<BookMeta.MBookSimpleInfo> bookList=new ArrayList<BookMeta.MBookSimpleInfo>(10);
-		LoadMoreAdapter adapter =(LoadMoreAdapter)orderList.getWrappedAdapter();
+		LoadMoreAdapter adapter =(LoadMoreAdapter)orderList.getInnerAdapter();
     	if(adapter!=null){
 			// count is the last valid index. A maxCount is kept only when the list has at least
 			// ten items after that index adjustment, otherwise count replaces it.
@@ -231,7 +231,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
     			List<BookMeta.MBookSimpleInfo> list=(List<BookMeta.MBookSimpleInfo>)rspobj;
     			if (list!=null && list.size()>0)
         		{
-        			LoadMoreAdapter adapter = (LoadMoreAdapter)orderList.getWrappedAdapter();
+        			LoadMoreAdapter adapter = (LoadMoreAdapter)orderList.getInnerAdapter();
         			if (adapter!=null) {
     					List temp=adapter.innerAdapter.items;
     					// A fresh load replaces the items and scrolls to the top; otherwise the
@@ -267,7 +267,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
 		return true;
 	}
 	@Override
-	public final void onRefresh(int itemid)
+	public final void onIndexChanged(int itemid)
 	{
 		unsubscribeSelected();
 	}
@@ -299,7 +299,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements OnPullRefreshLi
         orderList = (PullToRefreshListView)findViewById(R.id.orderlist);
         orderList.setSelector(SkinManager.getInstance().getDrawable(32, false));
         orderList.setDivider(SkinManager.getInstance().getDrawable(17));
-        orderList.setOnPullRefreshListener(this);
+        orderList.setOnRefreshListener(this);
         orderList.setOnItemClickListener(itemClickListener);
         //可滚动的线性布局
 	    ScrollableLinearLayout myscrollLayout=(ScrollableLinearLayout)findViewById(R.id.myorder_content);

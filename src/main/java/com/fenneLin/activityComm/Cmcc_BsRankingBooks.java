@@ -43,13 +43,13 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 	 * Order matters: sortIndex and the tags 0..4 in the sort dialog are positions in this list,
 	 * while the first argument is the sort key sent with requestRanking.
 	 */
-	private static List<SortOption> sortTypes = new ArrayList<SortOption>(5);
+	private static List<IndexedLabel> sortTypes = new ArrayList<IndexedLabel>(5);
 	static{
-		sortTypes.add(new SortOption(5, "搜索榜"));
-		sortTypes.add(new SortOption(7, "人气榜"));
-		sortTypes.add(new SortOption(3, "畅销榜"));
-		sortTypes.add(new SortOption(6, "下载榜"));
-		sortTypes.add(new SortOption(2, "点击榜"));
+		sortTypes.add(new IndexedLabel(5, "搜索榜"));
+		sortTypes.add(new IndexedLabel(7, "人气榜"));
+		sortTypes.add(new IndexedLabel(3, "畅销榜"));
+		sortTypes.add(new IndexedLabel(6, "下载榜"));
+		sortTypes.add(new IndexedLabel(2, "点击榜"));
 	}
 	private ScrollableLinearLayout slidingLayout;
 	PullToRefreshListView bookListView;
@@ -109,12 +109,12 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 				// shows it.
 				holderData.setSelection(groupIndex, childIndex);
 				navListView.setAdapter(holderData);
-				navListView.selectGroup(groupIndex);
+				navListView.openGroup(groupIndex);
 				navListView.setGroupIndicator(null);
 			}
 		}
 	}
-	private SortOption currentSortType(){
+	private IndexedLabel currentSortType(){
 		return sortTypes.get(sortIndex);
 	}
 	private void reloadBooks(){
@@ -146,7 +146,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 		ExpandableAdapter holderdata = (ExpandableAdapter) navListView.getExpandableListAdapter();
 		if(holderdata != null){
 			DataMeta.MNavItem navItem = (DataMeta.MNavItem) holderdata.getChild(groupIndex, childIndex);
-			SortOption sortType = currentSortType();
+			IndexedLabel sortType = currentSortType();
 			
 			categoryText.setText(navItem.iItemName);
     		sortText.setText(sortType.label);
@@ -175,7 +175,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			reloadBooks();
 			handled = false;
 		}else{
-			SortOption sortType = currentSortType();
+			IndexedLabel sortType = currentSortType();
 			DataMeta.MNavItem navItem = (DataMeta.MNavItem) holdData.getChild(groupIndex, childIndex);
 			BookstoreManager.getInstance().requestRanking(navItem.iId, sortType.index, false, Cmcc_BsRankingBooks.this);
 		}
@@ -186,7 +186,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 		requestSelectedBooks();
 	}
 	@Override
-	public final boolean onTaskResult(int type, int errid, Object obj, Object... params) {
+	public final boolean onResponse(int type, int errid, Object obj, Object... params) {
 		// Stopped for every result, including errors, so the pull indicator never hangs.
 		bookListView.onRefreshComplete();
 		if(errid == 0){

@@ -46,7 +46,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 		loadBooks(false);
 	}
 	@Override
-	public final boolean onTaskResult(int type, int errid, Object obj, Object... params) {
+	public final boolean onResponse(int type, int errid, Object obj, Object... params) {
 		bookListView.onRefreshComplete();
 		if(errid == 0){
 			// Empty pages change nothing; the first non-empty page creates the adapter and later

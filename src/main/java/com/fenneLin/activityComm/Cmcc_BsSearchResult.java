@@ -85,12 +85,12 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 	}
 
 	@Override
-	public final void run(int index) {
+	public final void onIndexChanged(int index) {
 		loadBooks(true);
 	}
 
 	@Override
-	public final boolean onRequestResult(int aActionID, int aErrCode,
+	public final boolean onResponse(int aActionID, int aErrCode,
 			Object aContent, Object... aParam) {
 		resultList.onRefreshComplete();
 		if (aActionID == 100106) {
@@ -107,7 +107,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 					BookListAdapter2 adapter = (BookListAdapter2) resultList
 							.getInnerAdapter();
 					if (null != adapter) {
-						List<BookMeta.MBookSimpleInfo> booksOld = adapter.host.items;
+						List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
 						booksOld.addAll(books);
 						if (loadedBooks.size() >= maxCount) {
 							booksOld.addAll(pendingBooks);
@@ -155,7 +155,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 						BookListAdapter2 adapter = (BookListAdapter2) resultList
 								.getInnerAdapter();
 						if (null != adapter) {
-							List<BookMeta.MBookSimpleInfo> booksOld = adapter.host.items;
+							List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
 							booksOld.addAll(books);
 							adapter.notifyDataSetChanged();
 						} else {

@@ -62,7 +62,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 	String requestId;
 
 	@Override
-	public final boolean onRequestResult(int aActionID, int aErrCode,
+	public final boolean onResponse(int aActionID, int aErrCode,
 			Object aContent, Object... aParam) {
 		if (aActionID == 302) {
 			if (null != progressDialog) {

@@ -60,7 +60,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 			} else {
 				mSubmitButton.setTextColor(Color.WHITE);
 			}
-			((AlignedTextView)findViewById(R.id.nm_charge_purchase_description)).setContentTextColor(SkinManager.getInstance().colors[2]);
+			((AlignedTextView)findViewById(R.id.nm_charge_purchase_description)).setTextColor(SkinManager.getInstance().colors[2]);
 			((TextView) findViewById(R.id.cmcc_recharge_tip)).setTextColor(SkinManager.getInstance().colors[4]);
 			int count = mRGroup.getChildCount();
 			for(int i = 0;i < count;i++) {
@@ -94,18 +94,18 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 		closeIcon.setVisibility(View.VISIBLE);
 		closeIcon.setOnClickListener(this);
 		mRechargeDescription = (AlignedTextView) findViewById(R.id.nm_charge_purchase_description);
-		mRechargeDescription.setContentTextColor(SkinManager.getInstance().colors[2]);
+		mRechargeDescription.setTextColor(SkinManager.getInstance().colors[2]);
 		if(Config.ReaderSec.iNightmode) {
-			mRechargeDescription.setHeaderTextColor(0xffc4c4c4);
+			mRechargeDescription.setTextColorOverride(0xffc4c4c4);
 		}else {
-			mRechargeDescription.setHeaderTextColor(Color.WHITE);
+			mRechargeDescription.setTextColorOverride(Color.WHITE);
 		}
-		mRechargeDescription.setHeaderBackgroundColor(0x99748538);
+		mRechargeDescription.setIndentBackgroundColor(0x99748538);
 		// the header is the leading " 充值和使用说明 " (9 characters)
-		mRechargeDescription.setHeaderLength(9);
-		// The leading " 充值和使用说明 " is the header; if its text changes, setHeaderLength must change
+		mRechargeDescription.setIndent(9, 4);
+		// The leading " 充值和使用说明 " is the header; if its text changes, the indent must change
 		// with it.
-		mRechargeDescription.setAlignedText(" 充值和使用说明 本频道充值书券仅限购买和阅读“中国移动阅读基地”书籍，移动阅读基地是国内最大的文学作品集散地，拥有超过100万的原创作品和出版图书");
+		mRechargeDescription.setTextLazy(" 充值和使用说明 本频道充值书券仅限购买和阅读“中国移动阅读基地”书籍，移动阅读基地是国内最大的文学作品集散地，拥有超过100万的原创作品和出版图书");
 		mRGroup = (RadioGroup) findViewById(R.id.charge_amount_group);
 		mSubmitButton = (Button) findViewById(R.id.charge_prepare);
 		mSubmitButton.setText("提交充值");

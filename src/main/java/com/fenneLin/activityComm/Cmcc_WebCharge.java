@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.p.ThemeManager;
+import com.fenneLin.util.SkinManager;
 
 /**
  * Hosts a charge page in a WebView; the title bar's back button and the hardware back key step
@@ -22,21 +22,21 @@ public class Cmcc_WebCharge extends BaseActivity implements
 	private ImageView closeButton,backButton;
 
 	@Override
-	public final void applyTheme() {
+	public void onReady() {
 		View title = findViewById(R.id.title_panel);
-		title.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
+		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
 				0, new boolean[0]));
 		((TextView) title.findViewById(R.id.old_activity_title))
-				.setTextColor(ThemeManager.getInstance().textColors[0]);
+				.setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView().setBackgroundDrawable(
-				ThemeManager.getInstance().getDrawable(1,
+				SkinManager.getInstance().getDrawable(1,
 						new boolean[0]));
-		closeButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(
+		closeButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
 				33, new boolean[] { false }));
-		closeButton.setImageDrawable(ThemeManager.getInstance().getDrawable(
+		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(
 				35, new boolean[] { false }));
-		backButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(34, new boolean[] { false }));
-		backButton.setImageDrawable(ThemeManager.getInstance().getDrawable(47, new boolean[] { false }));
+		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(34, new boolean[] { false }));
+		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(47, new boolean[] { false }));
 		// Color 0 is fully transparent, so the themed window background shows through the page
 		// area.
 		webView.setBackgroundColor(0);
@@ -71,10 +71,10 @@ public class Cmcc_WebCharge extends BaseActivity implements
 		webView = (WebView) this.findViewById(R.id.web_view_id);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
-        webView.setWebViewClient(new ChargeWebViewClient(this));
-        // Runs after all views are looked up because applyTheme dereferences closeButton,
+        webView.setWebViewClient(new android.webkit.WebViewClient());
+        // Runs after all views are looked up because onReady dereferences closeButton,
         // backButton and webView.
-        this.applyTheme();
+        this.onReady();
 		// url is passed on unchecked; params, when present, is encoded with the platform default
 		// charset.
 		String url = getIntent().getStringExtra("default_intent_key");

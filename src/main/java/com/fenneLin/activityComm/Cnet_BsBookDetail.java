@@ -73,7 +73,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		downloadIndex=index;
 		int is=index==-1?0:index;
 		CnetBookApi.getInstance().getChapterInfo(bookId, bookDetail.chapters.get(is).chapterId, false, this);
-		showLoadingDialog("正在获取章节...");
+		showLoading("正在获取章节...");
 	}
 	private String saveDir;
 	private String chapterFilePath(){
@@ -129,7 +129,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		this.introView.setParagraphIndent(1);
 		// Shows the list-item intro at once. It is replaced when the full details arrive with
 		// result 80.
-		if (binfo.intro!=null&&binfo.intro.length()>0)this.introView.setTextLazy(RegexMatcher.formatText(binfo.intro));
+		if (binfo.intro!=null&&binfo.intro.length()>0)this.introView.setTextLazy(RegexMatcher.trim(binfo.intro));
 		ViewPagerAdapter mPagerAdapter = new ViewPagerAdapter(pageViews);
 		viewPager=(ViewPager) findViewById(R.id.h_viewpager);
 		viewPager.setAdapter(mPagerAdapter);
@@ -162,8 +162,8 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		rotateAnim.setDuration(1000);
 		rotateAnim.setAnimationListener(this);
 		indicator=(TextIndicator)findViewById(R.id.indicator);
-		indicator.setupLayout();;
-		indicator.setupStyle();;
+		indicator.initLayout();;
+		indicator.applySkin();;
 		indicator.setTitles(tabTitles, null, 0);
 		indicator.setDimensionListener(this);
 		this.initViews();
@@ -171,7 +171,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		CnetBookApi.getInstance().getBaseContent(bookId,this);
 		//加载目录
 		CnetBookApi.getInstance().getBookChapterList(bookId, 0, false, this);
-		this.showLoadingDialog();
+		this.showLoading();
 	}
 	//简介和目录
 	@Override
@@ -190,7 +190,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	public void onAnimationStart(Animation arg0) {
 	}
 	@Override
-	public final void onImageLoaded(ImageView iv,boolean success,String arg1) {
+	public final void loadCallback(ImageView iv,boolean success,String arg1) {
 		 Object loadF=iv.getTag(R.id.download_donot_set_imageview);
 		 // If the flag tag is missing, the view counts as settable. Tag 2 marks the cover as
 		 // loaded for the later bitmap save.
@@ -232,7 +232,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		return true;
 	}
 	@Override
-	public final boolean handleResult(final int result, final int requestFrom, final Object obj,
+	public final boolean onResponse(final int result, final int requestFrom, final Object obj,
 			Object... objects) {
 		// A chapter result that arrives before any footer exists is the first page and skips the
 		// base handler. Later pages reset the footer, then go to the base.
@@ -247,7 +247,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 			}
 		}
 		// The base receives only the first three arguments.
-		if(askBase&&super.handleResult(result, requestFrom, obj)){
+		if(askBase&&super.onResponse(result, requestFrom, obj)){
 			return true;
 		}
 		if(result==80){
@@ -260,10 +260,10 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 				// Second tab title with the total, e.g. "目录(共120章)".
 				indicator.setTitle(tabTitles[1]+"(共" + bookDetail.chapterCount + "章)", 1);
 				//赋介绍
-				this.introView.setTextLazy(RegexMatcher.formatText(bookDetail.intro));
+				this.introView.setTextLazy(RegexMatcher.trim(bookDetail.intro));
 				coverView.setTag(R.id.bookcover, bookDetail.coverUrl);
 				coverView.setTag(2131361812, this);
-				ImageCache.getInstance().display(coverView,false);
+				ImageCache.getInstance().displayImage(coverView,false);
 			}
 		}else if(result==6){
 			//目录

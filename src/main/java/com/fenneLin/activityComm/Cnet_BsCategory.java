@@ -34,7 +34,7 @@ public class Cnet_BsCategory extends BookstoreCnetBase implements DimensionListe
 		ListView lv=(ListView)pageViews.get(currentPage);
 		HolderAdapter lstAdp=(HolderAdapter)lv.getAdapter();
 		if(lstAdp==null){
-			this.showLoadingDialog();
+			this.showLoading();
 		}
 		int type=currentPage==1?4:1;
 		CnetBookApi.getInstance().queryChannelCatalog(type, this);
@@ -70,10 +70,10 @@ public class Cnet_BsCategory extends BookstoreCnetBase implements DimensionListe
 		viewPager.setCurrentItem(newDimension);
 	}
 	@Override
-	public final boolean handleResult(final int result, final int requestFrom, final Object obj, Object... objects) {
+	public final boolean onResponse(final int result, final int requestFrom, final Object obj, Object... objects) {
 		// Only results carrying the queried type in objects[0], and not consumed by the base, are
 		// applied. Every call still returns true.
-		if(objects.length>0&&!super.handleResult(result, requestFrom, obj)){
+		if(objects.length>0&&!super.onResponse(result, requestFrom, obj)){
 			int type=(Integer)objects[0];
 			if(obj!=null){
 				List btypes=(List)obj;

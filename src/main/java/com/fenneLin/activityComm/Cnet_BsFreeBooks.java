@@ -22,7 +22,7 @@ public class Cnet_BsFreeBooks extends BookstoreCnetBase implements AdapterView.O
 	private void loadBooks(){
 		HolderAdapter bks=(HolderAdapter)listView.getInnerAdapter();
 		if(bks==null){
-			this.showLoadingDialog();
+			this.showLoading();
 		}
 		CnetBookApi.getInstance().getAllFreeContent(this);
 	}
@@ -54,11 +54,11 @@ public class Cnet_BsFreeBooks extends BookstoreCnetBase implements AdapterView.O
 		}
 	}
 	@Override
-	public final boolean handleResult(final int result, final int requestFrom, final Object obj, Object... objects) {
+	public final boolean onResponse(final int result, final int requestFrom, final Object obj, Object... objects) {
 		// Stops the refresh indicator before the base check, so it also stops when the base
 		// consumes the result.
 		listView.onRefreshComplete();
-		if(super.handleResult(result, requestFrom, obj)){
+		if(super.onResponse(result, requestFrom, obj)){
 			return true;
 		}
 		List reslt=(List) obj;

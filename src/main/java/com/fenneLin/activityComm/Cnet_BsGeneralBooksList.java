@@ -22,7 +22,7 @@ public class Cnet_BsGeneralBooksList extends BookstoreCnetBase implements IndexL
 	private void loadBooks(){
 		HolderAdapter bks=(HolderAdapter)listView.getInnerAdapter();
 		if(bks==null){
-			this.showLoadingDialog();
+			this.showLoading();
 		}
 		// Only bookOrgType 4 sends a request, keyed by typeKey. Other types show only the title.
 		if(bookOrgType==4){
@@ -69,10 +69,10 @@ public class Cnet_BsGeneralBooksList extends BookstoreCnetBase implements IndexL
 		this.loadBooks();
 	}
 	@Override
-	public final boolean handleResult(final int result, final int requestFrom, final Object obj, Object... objects) {
+	public final boolean onResponse(final int result, final int requestFrom, final Object obj, Object... objects) {
 		// Stops the refresh indicator whatever the result, even when the base handles it.
 		listView.onRefreshComplete();
-		if(super.handleResult(result, requestFrom, obj)){
+		if(super.onResponse(result, requestFrom, obj)){
 			return true;
 		}
 		// A null result leaves the list unchanged.

@@ -114,7 +114,7 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
         
         indicator = (TextIndicator)findViewById(R.id.indicator_workplace);
         indicator.setTitles(tabTitles, null, currentTab);
-        indicator.setOnIndexListener(this);
+        indicator.setListener(this);
         
         onReady();
         // The first load uses createTime 0, meaning no anchor item.

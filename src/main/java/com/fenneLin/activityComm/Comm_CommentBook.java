@@ -103,7 +103,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 		sortButton.setOnClickListener(this);
 		indicator=(TextIndicator)this.findViewById(R.id.indicate_list1);
 		indicator.setTitles(titles,null,tabIndex);
-		indicator.setIndexListener(this);
+		indicator.setListener(this);
 		
 		this.onReady();
 		loadComments(0, 0);

@@ -89,6 +89,6 @@ final class ContentsAdapter extends ViewHolderBase implements View.OnClickListen
    public final void onClick(View v)
    {
       int index = manager.chapterListView.getPositionForView(v);
-      manager.jumpChapter(index);
+      YdxOnline_BookContentsManager.showRedownloadDialog(manager, index);
    }
 }

@@ -27,10 +27,10 @@ final class ContentsDownloadHandler extends Handler {
 		else if(msg.what == 0){	
 			((LinearLayout)manager.titleView.getParent()).setVisibility(View.GONE);
 			if(msg.arg1 > 0)
-				Online_BookContentsManager.onBatchDownloadFinished(manager);
+				Online_BookContentsManager.refreshContents(manager);
 		}else if(msg.what == 2 && ChapterDownloader.getInstance().getType()==1){
 			List<String> list = (List<String>) msg.obj;
-			Online_BookContentsManager.openDownloadedChapter(manager, list.get(0), list.get(1), list.get(3));
+			Online_BookContentsManager.showOrderDialog(manager, list.get(0), list.get(1), list.get(3));
 		}
 	}	
 }

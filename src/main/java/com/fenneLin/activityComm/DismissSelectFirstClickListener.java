@@ -20,6 +20,6 @@ final class DismissSelectFirstClickListener
   {
     // Closes the dialog first, then reports option 1 to the reader.
     this.dialog.dismiss();
-    this.reader.onSelectOption(1);
+    TextReader.convertEncoding(this.reader, 1);
   }
 }

@@ -20,6 +20,6 @@ final class DismissSelectSecondClickListener
   {
     // Closes the dialog first, then reports option 2 to the reader.
     this.dialog.dismiss();
-    this.reader.onSelectOption(2);
+    TextReader.convertEncoding(this.reader, 2);
   }
 }

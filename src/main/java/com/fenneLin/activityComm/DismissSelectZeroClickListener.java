@@ -20,6 +20,6 @@ final class DismissSelectZeroClickListener
   {
     // Closes the dialog first, then starts download mode 0 in the reader.
     this.dialog.dismiss();
-    this.reader.startDownloadMode(0);
+    this.reader.checkTtsEngine(0);
   }
 }

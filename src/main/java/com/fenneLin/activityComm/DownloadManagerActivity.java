@@ -600,7 +600,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 
 		tabIndicator = (TextIndicator) findViewById(R.id.titles);
 		tabIndicator.setTitles(tabTitles, null, initialTab);
-		tabIndicator.setIndicatorListener(this);
+		tabIndicator.setListener(this);
 
 		scrollLayout = (ScrollableLinearLayout) findViewById(R.id.scroll_download_mgmt);
 		// Auto measuring is off, so the panel size always comes from computeListHeight. That call

@@ -29,7 +29,7 @@ final class DownloadPageChangeListener implements ViewPager.OnPageChangeListener
         // initialTab is stored first, since ListViewSupplier and the delete listeners read it as
         // the current tab.
         this.activity.initialTab = i;
-        this.activity.tabIndicator.selectTab(this.activity.initialTab);
+        this.activity.tabIndicator.setCurrentTab(this.activity.initialTab);
         // the page's list gets its adapter the first time it is shown
         if (((ListView) this.activity.tabLists.get(i)).getAdapter() == null) {
             // Each tab gets a DownloadBookViewHolder over the manager's task list with the same

@@ -26,8 +26,8 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.http.HttpClientManager;
-import com.fenneLin.http.IHttpCallback;
-import com.fenneLin.resstore.IResStoreListener;
+import com.fenneLin.http.HttpCallback;
+import com.fenneLin.resstore.ResStoreListener;
 import com.fenneLin.resstore.ResMeta;
 import com.fenneLin.resstore.ResStore;
 import com.fenneLin.syn2.ResourceInstaller;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ExtraReader extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,  AdapterView.OnItemLongClickListener, IHttpCallback, IResStoreListener, OnIndexListener, OnDimensionListener{
+public class ExtraReader extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,  AdapterView.OnItemLongClickListener, HttpCallback, ResStoreListener, OnIndexListener, OnDimensionListener{
 	private ImageView backButton;
 	ImageView downloadButton;
 	ImageView flyIcon;

@@ -73,7 +73,7 @@ final class FileListAdapter2 extends ViewHolderBase {
 			}
 		}
 		// directories and non-image files show a bundled resource image
-		thumbnail.setTag(R.id.gallery, useResourceImage ? "res_"+rowData.get("image").toString() : path);
+		thumbnail.setTag(R.id.tag_first, useResourceImage ? "res_"+rowData.get("image").toString() : path);
 		ImageCache.getInstance().showLocalImage(thumbnail);
 		typeIcon.setImageResource((Integer) rowData.get("check_type"));
 		nameText.setText(rowData.get("name").toString());

@@ -14,6 +14,6 @@ final class GestureDescHandler extends Handler {
     }
 
     public final void handleMessage(Message pMessage) {
-        desc.tickCountdown();
+        GestureDesc.updateCountdown(desc);
     }
 }

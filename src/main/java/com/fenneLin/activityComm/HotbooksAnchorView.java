@@ -15,7 +15,7 @@ final class HotbooksAnchorView extends EmptyReaderCallback {
 		public final View getContentView() {
 			// The content view is the current tab's page, so it changes with the tab. Each page
 			// must be an AbsListView.
-			ViewPagerAdapter adapter = (ViewPagerAdapter)owner.viewPager.getCurrentItem();
+			ViewPagerAdapter adapter = (ViewPagerAdapter)owner.viewPager.getAdapter();
 			return (AbsListView) adapter.pages.get(owner.currentTab);
 		}
 		

@@ -32,7 +32,7 @@ final class HotbooksPageChangeListener2 implements ViewPager.OnPageChangeListene
         // state 1 and attached to that page while loadCurrentPage runs.
         HolderAdapter listAdapter = (HolderAdapter) pagerList.getInnerAdapter();
         if (listAdapter == null) {
-            this.hotbooks.emptyView.showState(1, new String[0]);
+            this.hotbooks.emptyView.setState(1, new String[0]);
             pagerList.setEmptyView(this.hotbooks.emptyView);
             this.hotbooks.loadCurrentPage();
             return;

@@ -35,7 +35,7 @@ final class LoadReadingProgressTask extends AsyncTask {
             reader.fullScreen = reader.fullScreenSaved = lastCI.locked;
             reader.pageView.setPaintDirty(reader.fullScreen);
             reader.pageView.setPercent(lastCI.progress);
-            reader.onChapterClicked(lastCI.chapterIndex, lastCI.wordCount);
+            reader.gotoPosition(lastCI.chapterIndex, lastCI.wordCount);
         } else {
             reader.pageView.clearLines();
         }

@@ -19,7 +19,7 @@ final class MonthPayItemClickListener implements AdapterView.OnItemClickListener
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The adapter is read from the activity's list, not from adapterView. If there is no
         // adapter yet, the click is ignored.
-        HolderAdapter holderAdapter = (HolderAdapter) this.payActivity.listView.getListAdapter();
+        HolderAdapter holderAdapter = (HolderAdapter) this.payActivity.listView.getInnerAdapter();
         if (holderAdapter != null) {
             // The position indexes items directly, so the list must have no header rows.
             BookPkgItem bookPkgItem = (BookPkgItem) holderAdapter.holderData.items.get(i);

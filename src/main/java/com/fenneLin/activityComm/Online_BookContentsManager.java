@@ -26,7 +26,6 @@ import com.fenneLin.adapter.TextHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.download.ChapterInfo;
-import com.fenneLin.bookstore.CmccReadingInfo;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
@@ -71,7 +70,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
     static void confirmRedownload(Online_BookContentsManager manager, int position) {
         ChapterInfo chapter = (ChapterInfo) ((HolderAdapter) manager.listView.getAdapter()).holderData.items
                 .get(position);
-        RedownloadConfirmListener listener = new RedownloadConfirmListener(manager, chapter);
+        ChapterJumpListener listener = new ChapterJumpListener(manager, chapter);
         BaseDialog dlg = DialogFactory.createDialogWithMessage(manager, 0, manager.getString(R.string.quiry),
                 "重新下载“" + chapter.title
                 + "”？\n(一次购买，无需重复付费)",
@@ -84,13 +83,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase
     // 付费订购提醒对话框
     static void showOrderDialog(Online_BookContentsManager manager, String orderText, String orderParam,
                                 String userName) {
-        // Fills the inflated view with the user name and with CmccReadingInfo.bookName plus
+        // Fills the inflated view with the user name and with ChapterDownloader.getInstance().bookPath plus
         // orderText. orderParam goes to the listener for use on confirm.
         View v = LayoutInflater.from(manager).inflate(2130903141, null);
         ((TextView) v.findViewById(2131362124)).setText("您好，" + userName);
         ((AlignedTextView) v.findViewById(2131362076))
-                .setAlignedText("您正在阅读【" + CmccReadingInfo.bookName + "】" + orderText);
-        OrderConfirmListener listener = new OrderConfirmListener(manager, orderParam);
+                .setTextLazy("您正在阅读【" + ChapterDownloader.getInstance().bookPath + "】" + orderText);
+        ContentsRefreshListener listener = new ContentsRefreshListener(manager, orderParam);
         BaseDialog dlg = DialogFactory.createDialog(manager, 0, "付费订购提醒", v,
                 new String[]{"确认订购", "取消"}, listener);
         dlg.setDismissOnClick(true);
@@ -234,7 +233,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
      * and labels.
      */
     @Override
-    public final boolean onTaskResult(int taskId, int errorCode, Object retObject,
+    public final boolean onResponse(int taskId, int errorCode, Object retObject,
                                 Object... extras) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -384,7 +383,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
                 books = new ArrayList<ChapterInfo>();
             books.addAll(chapters);
             HolderAdapter adapter = new HolderAdapter(
-                    new ContentsRefreshListener(this, this, books),
+                    new ChapterListAdapter(this, this, books),
                     R.layout.online_file_content_items);
             listView.setAdapter(adapter);
         }

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.fenneLin.anim.FlyAnimation;
+import com.fenneLin.anim.ImageFlyAnimLauncher;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.file.FileUtils;
@@ -58,7 +58,7 @@ final class PcsFileMenuListener implements AdapterView.OnItemClickListener {
 					if (normal)
 					{
 						FileSynHelper.getInstance().makeDownloadUrl(task.book.getCoverUrl());
-						FlyAnimation.startFlyAnimation(manager.hintImage, (ImageView) v.findViewById(R.id.id_launch_download), manager.manageButton);
+						ImageFlyAnimLauncher.startFlyAnimation(manager.hintImage, (ImageView) v.findViewById(R.id.id_launch_download), manager.manageButton);
 					}
 				}
 		    	break;

@@ -45,8 +45,8 @@ final class ProgressEditorActionListener implements
 				seekbar.setProgress((int) (double1.doubleValue() * 100D));
 				// seekToPercent receives the percent, while applyProgress receives a fraction, so
 				// 45.6 becomes 0.456.
-				TextReader.seekToPercent(reader, double1.doubleValue(), false);
-				TextReader.applyProgress(reader, double1.doubleValue() / 100D);
+				TextReader.updateProgress(reader, double1.doubleValue(), false);
+				TextReader.jumpToPercent(reader, double1.doubleValue() / 100D);
 			} else {
 				double d = ((double) seekbar.getProgress() * 1.0D) / 100D;
 				BigDecimal bigdecimal = new BigDecimal(d);

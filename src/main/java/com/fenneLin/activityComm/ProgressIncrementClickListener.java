@@ -32,8 +32,8 @@ final class ProgressIncrementClickListener implements View.OnClickListener {
 			if (i != seekbar.getProgress()) {
 				// 10000 is 100%, so 4520 gives 0.452.
 				double d = (double) seekbar.getProgress() * 1.0D / 10000D;
-				TextReader.applyProgress(reader, d);
-				TextReader.seekToPercent(reader, Double.NEGATIVE_INFINITY, false);
+				TextReader.jumpToPercent(reader, d);
+				TextReader.updateProgress(reader, Double.NEGATIVE_INFINITY, false);
 			}
 		}
 	}

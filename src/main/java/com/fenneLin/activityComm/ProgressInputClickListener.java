@@ -40,8 +40,8 @@ final class ProgressInputClickListener implements View.OnClickListener {
 			// Percent times 100 is truncated to the seek bar's scale, so 45.678 becomes 4567.
 			seekbar.setProgress((int) (double1.doubleValue() * 100D));
 			// seekToPercent receives the percent, while applyProgress receives a fraction.
-			TextReader.seekToPercent(reader, double1.doubleValue(), false);
-			TextReader.applyProgress(reader, double1.doubleValue() / 100D);
+			TextReader.updateProgress(reader, double1.doubleValue(), false);
+			TextReader.jumpToPercent(reader, double1.doubleValue() / 100D);
 		} else {
 			// Empty input is refilled with the seek bar's current value, rounded half-up to two
 			// decimals.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.bookstore.BookCategory;
+import com.fenneLin.bookstore.CategoryNode;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Random;
 
 public class Publish_BsBookCategory extends BookstoreCmccBase {
-   private List<BookCategory> categories;
+   private List<CategoryNode> categories;
    private LinearLayout container;
    private Random random = new Random(16711680L);
    private final int[] colors = new int[]{-7687939, -13615333, -6722134, -15710444, -10439491, -6086395, -9654244, -5477722, -11806833, -7160991, -12880281, -13673714, -14163799, -4320481, -13389135, -7041565};
@@ -31,7 +31,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
     * Passing null re-lays out the stored list, so a configuration change reflows to the new width.
     * With no categories at all, the container is left untouched.
     */
-   private void renderCategories(List<BookCategory> newCategories) {
+   private void renderCategories(List<CategoryNode> newCategories) {
       CommonUtils.dpToPx(this, 5.0F);
       int spacing = CommonUtils.dpToPx(this, 20.0F);
       int count;
@@ -60,14 +60,14 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
          }
 
          for (int index = 0; index < count; ++index) {
-            BookCategory category = this.categories.get(index);
+            CategoryNode category = this.categories.get(index);
             TextView header = new TextView(this);
             header.setText(category.name);
             header.setTextSize(0, textSize);
-            if (category.level == 3) {
+            if (category.type == 3) {
                header.setTextColor(-7050727);
                header.setCompoundDrawablesWithIntrinsicBounds(2130837927, 0, 0, 0);
-            } else if (category.level == 2) {
+            } else if (category.type == 2) {
                header.setTextColor(-6404726);
                header.setCompoundDrawablesWithIntrinsicBounds(2130837926, 0, 0, 0);
             } else {
@@ -85,13 +85,13 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
             // Recomputed on each render from the current display width, so rows wrap differently
             // in portrait and landscape.
             int availableWidth = this.getResources().getDisplayMetrics().widthPixels - this.container.getPaddingLeft() - this.container.getPaddingRight();
-            int childCount = category.children.size();
+            int childCount = category.subCategories.size();
             int child = 0;
             int left = spacing;
             int cursor = spacing;
 
             while (child < childCount) {
-               BookCategory sub = category.children.get(child);
+               CategoryNode sub = category.subCategories.get(child);
                TextView tag = new TextView(this);
                // The child's id travels on the view and is read back in handleBackClick when the
                // tag is tapped.

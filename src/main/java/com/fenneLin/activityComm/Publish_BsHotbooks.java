@@ -194,7 +194,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                   } else {
                      BookHolder holder = new BookHolder(this, books);
                      holder.setClickListener(this);
-                     listView.setAdapter(new BookListAdapter(holder, 2130903132));
+                     listView.setAdapter(new BookListAdapter(holder));
                   }
                }
             }
@@ -253,7 +253,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
       this.headerLayout = (RelativeLayout) this.findViewById(2131362112);
       this.bannerContainer = (RelativeLayout) this.findViewById(2131362114);
       this.titleView = (VerticalTextView) this.findViewById(2131362113);
-      this.titleView.init();
+      this.titleView.setVertical(true);
       this.titleView.setTextColor(SkinManager.getInstance().colors[3]);
       this.titleView.setText("经典轮播");
 

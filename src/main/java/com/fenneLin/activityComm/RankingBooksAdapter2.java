@@ -52,7 +52,7 @@ final class RankingBooksAdapter2 extends ViewHolderBase {
         item.authorView = (TextView) view.findViewById(R.id.bs_ranking_item_author);
         item.authorView.setTextColor(SkinManager.getInstance().colors[2]);
         item.summaryView = (AlignedTextView) view.findViewById(R.id.bs_ranking_item_summary);
-        item.summaryView.setFontColor(SkinManager.getInstance().colors[3]);
+        item.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
         return item;
     }
 

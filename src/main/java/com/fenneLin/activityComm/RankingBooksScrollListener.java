@@ -24,7 +24,7 @@ final class RankingBooksScrollListener
       this.rankingBooks.groupIndex = paramInt1;
       this.rankingBooks.childIndex = paramInt2;
       ExpandableAdapter localExpandableAdapter = (ExpandableAdapter)this.rankingBooks.expandableList.getExpandableListAdapter();
-      this.rankingBooks.updateSelection();
+      this.rankingBooks.reloadSelected();
       localExpandableAdapter.notifyDataSetChanged();
     }
   }

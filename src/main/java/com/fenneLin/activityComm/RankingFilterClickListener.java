@@ -17,7 +17,7 @@ final class RankingFilterClickListener implements android.view.View.OnClickListe
 				// example, index 2 gives text_1 + 4.
 				dialog.findViewById(R.id.text_1 + owner.sortIndex * 2).setSelected(false);
 				owner.sortIndex = (Integer)arg0.getTag();
-				Cmcc_BsRankingBooks.access$2000(owner);
+				Cmcc_BsRankingBooks.clearBookLists(owner);
 				owner.showSelectedCategory();
 			}
 		}

@@ -58,7 +58,7 @@ public class ReadInfoSetting extends BaseActivity implements View.OnClickListene
      * TextReader, with 33 for top slots and 34 for bottom ones. A TextReader must be in the
      * activity stack whenever a value changes. Unknown view ids are ignored.
      */
-    private static void applyReadInfo(TextView aView, int aPosition) {
+    static void applyReadInfo(TextView aView, int aPosition) {
         ActivityStack.getInstance();
         TextReader textReader = (TextReader) ActivityStack.findActivity(TextReader.class);
         switch (aView.getId()) {

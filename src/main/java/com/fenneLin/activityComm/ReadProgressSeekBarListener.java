@@ -38,7 +38,7 @@ final class ReadProgressSeekBarListener implements
 		// The jump happens only on release. Dividing by 10000 gives a fraction, so 1234 becomes
 		// 0.1234.
 		double d = (double) seekbar.getProgress() * 1.0D / 10000D;
-		TextReader.applyProgress(reader, d);
-		TextReader.seekToPercent(reader, Double.NEGATIVE_INFINITY, false);
+		TextReader.jumpToPercent(reader, d);
+		TextReader.updateProgress(reader, Double.NEGATIVE_INFINITY, false);
 	}
 }

@@ -22,13 +22,13 @@ final class ReaderBackDialogListener
     if (1 == paramInt) {
       this.reader.fullScreen = this.reader.fullScreenSaved;
     }
-    if (!this.reader.interceptExit())
+    if (!this.reader.checkAutoExit())
     {
       // Opens the main screen when none exists, so finishing the reader still leaves one behind.
       if (MainSlidingActivity.getInstance() == null) {
         this.reader.startActivity(new Intent(this.reader, MainSlidingActivity.class));
       }
-      this.reader.onReaderExit();
+      this.reader.saveToBookshelf();
       this.reader.finish();
     }
   }

@@ -22,13 +22,13 @@ final class ReaderExitDialogListener
     if (1 == paramInt) {
       this.reader.colorScheme = this.reader.lastPosition;
     }
-    if (!this.reader.interceptExit())
+    if (!this.reader.checkAutoExit())
     {
       // Opens the main screen when none exists, so finishing the reader still leaves one behind.
       if (MainSlidingActivity.getInstance() == null) {
         this.reader.startActivity(new Intent(this.reader, MainSlidingActivity.class));
       }
-      this.reader.onReaderExit();
+      this.reader.saveToBookshelf();
       this.reader.finish();
     }
   }

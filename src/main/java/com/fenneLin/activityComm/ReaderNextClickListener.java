@@ -17,11 +17,11 @@ final class ReaderNextClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (reader.bookType == 4) {
 			// Read mode 3 uses the online chapter save path.
-			if (reader.readMode == 3)
+			if (reader.onlineType == 3)
 				reader.saveOnlineChapterProgress(true);
 			else
 				reader.saveChapterProgress(true);
-		} else if (TextReader.skipPage(reader, true) == 1)
-			TextReader.seekToPercent(reader, Double.NEGATIVE_INFINITY, true);
+		} else if (TextReader.jumpChapter(reader, true) == 1)
+			TextReader.updateProgress(reader, Double.NEGATIVE_INFINITY, true);
 	}
 }

@@ -98,7 +98,7 @@ public class ReaderOfUmdCartoon extends BaseActivity implements
 		PathHelper ph = new PathHelper(bookPath);
 		int packageId = -1;
 		if(Bookshelf.getInstance()!=null)
-			packageId = Bookshelf.getInstance().getSelectedShelfId();
+			packageId = Bookshelf.getInstance().getCurrentShelfId();
 		long[] data = Config.AddReadRecord(bookId, bookPath,bookName , 1,cInfo.progress,FileUtils.formatFileSize(UmdReader.getInstance().getFileSize()) , bookImg,true,true,packageId);
 		bookId = data[2];
 		Config.SaveLastReadInfo(bookId, cInfo);
@@ -115,13 +115,13 @@ public class ReaderOfUmdCartoon extends BaseActivity implements
 		{
 			// -1 means the shelf selection is left unchanged.
 			if(data[0]!=-1)
-				bs.selectShelf((int) data[0]);
+				bs.reloadShelfById((int) data[0]);
 			if(data[1]==0x80000000)
 			{
 				if(!Bookshelf.getInstance().hasHistoryShelf())
 					bs.addShelf("历史阅读", new int[]{0x80000000});
-				bs.selectShelf(0x80000000);
-				Bookshelf.getInstance().showMessage(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", bookName));
+				bs.reloadShelfById(0x80000000);
+				Bookshelf.showNotice(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", bookName));
 			}
 		}
 		//以下开始云同步
@@ -143,7 +143,7 @@ public class ReaderOfUmdCartoon extends BaseActivity implements
 		timeNow.setToNow();
 		// Caches the span from when this activity was created until now.
 		Config.CacheReadTime(nowTime.format("%Y-%m-%d %H:%M:%S"), timeNow.format("%Y-%m-%d %H:%M:%S"));
-		ReadLogController.submit(true,1);
+		ReadLogController.schedule(true,1);
 		System.gc();
 	}
 	

@@ -17,11 +17,11 @@ final class ReaderPrevClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (reader.bookType == 4) {
 			// Read mode 3 uses the online chapter save path.
-			if (reader.readMode == 3)
+			if (reader.onlineType == 3)
 				reader.saveOnlineChapterProgress(false);
 			else
 				reader.saveChapterProgress(false);
-		} else if (TextReader.skipPage(reader, false) == 1)
-			TextReader.seekToPercent(reader, Double.NEGATIVE_INFINITY, true);
+		} else if (TextReader.jumpChapter(reader, false) == 1)
+			TextReader.updateProgress(reader, Double.NEGATIVE_INFINITY, true);
 	}
 }

@@ -23,7 +23,7 @@ import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.stats.StatsLogger;
+import com.fenneLin.stats.Analytics;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
@@ -111,7 +111,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 	void openBanner(int index)
 	{
 		DataMeta.MRecBanner banner = mbanners.get(index);
-		StatsLogger.onEvent(this, "阅读时推荐-" + banner.iName);
+		Analytics.logFuncStatV2(this, "阅读时推荐-" + banner.iName);
 		if(banner.iAdType == 1)
 		{
 			BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
@@ -235,18 +235,18 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 					}
 					if(uid <= 0)
 					{
-						tabIndicator.setTabs(singleTabNames, null, curpageidx);
+						tabIndicator.setTitles(singleTabNames, null, curpageidx);
 						tabIndicator.setListener(this);
 						// Index 2 is removed before 1: removing 1 first would shift the albums
 						// page to index 1 and remove(2) would then be out of range.
 						pageViews.remove(2);
 						pageViews.remove(1);
-						pager.getCurrentItem().notifyDataSetChanged();
+						pager.getAdapter().notifyDataSetChanged();
 					}
 					else
 					{
 						
-						tabIndicator.setTabs(tabNames, null, curpageidx);
+						tabIndicator.setTitles(tabNames, null, curpageidx);
 						tabIndicator.setListener(this);
 						author = aname;
 						uniformId = uid;

@@ -16,8 +16,8 @@ final class RemarkDeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        reader.pageView.deleteRemark(bookId);
-        reader.pageView.refreshRemarks();
+        reader.pageView.hasLoadedLine(bookId);
+        reader.pageView.redrawCurrent();
         remarkDlg.dismiss();
     }
 }

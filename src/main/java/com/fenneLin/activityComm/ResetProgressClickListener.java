@@ -25,17 +25,16 @@ final class ResetProgressClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		ChapterInfo chapterinfo = TextReader.getCurrentChapter(reader,
-				new Object[0]);
+		ChapterInfo chapterinfo = reader.getCurrentPosition(false);
 		// Nothing happens when the chapter and word position still match the saved ones.
 		if (savedinfo.wordCount != chapterinfo.wordCount
 				|| savedinfo.chapterIndex != chapterinfo.chapterIndex) {
-			TextReader.refreshLayout(reader);
+			reader.pageView.redrawCurrent();
 			// Uses the seek bar's hundredths-of-a-percent scale, so 37.5 becomes 3750.
 			BigDecimal bigdecimal = (new BigDecimal(savedinfo.progress))
 					.setScale(2, 4);
 			seekbar.setProgress((int) (bigdecimal.doubleValue() * 100D));
-			TextReader.gotoPosition(reader, savedinfo.chapterIndex,
+			reader.gotoPosition(savedinfo.chapterIndex,
 					savedinfo.wordCount);
 		}
 	}

@@ -24,7 +24,7 @@ final class SyncLogoutClickListener extends SimpleButtonListener {
                 BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl, InforSyn.getInstance().getUser().getUserId(), reader);
             else {
                 ChapterDownloader2.getInstance().submitOrder();
-                reader.addToBookshelf();
+                reader.addToShelf();
             }
         } else if (1 == btnindex){
             FileSynHelper.getInstance().logout(true, false);

@@ -74,15 +74,12 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.background.ReadLogController;
 import com.fenneLin.background.TaskNotifyController;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidutranslate.TranslateUtils;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.bookstore.BookMeta.MYdxBookDetailInfo;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.DefaultsHolder;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.bookstore.PayConfig;
-import com.fenneLin.bookstore.PayManager;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
@@ -109,7 +106,6 @@ import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.model.ViewState;
-import com.fenneLin.reading.ReadingHelper;
 import com.fenneLin.stats.Analytics;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
@@ -118,7 +114,6 @@ import com.fenneLin.util.IntStack;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.PathHelper;
 import com.fenneLin.util.ReadMenu;
-import com.fenneLin.util.ReaderCore;
 import com.fenneLin.util.ShareUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
@@ -129,7 +124,6 @@ import com.fenneLin.views.MyGallery;
 import com.fenneLin.views.PageView;
 import com.fenneLin.views.ScrollCallback;
 import com.iflytek.speech.SpeechUtility;
-import common.lib.util.time.TimeUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -171,7 +165,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	 * name; the field holds the resulting offset. Returns early, leaving the layout stacks in
 	 * whatever state they were cleared to, when content cannot be read.
 	 */
-	private void loadPosition(int chapterIndex2, Object index, boolean... _b) {
+	void loadPosition(int chapterIndex2, Object index, boolean... _b) {
 		// Both flags are reset on every reposition, including render-only calls.
 		loadCancelled = false;
 		endReached = false;
@@ -182,7 +176,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			// index), and seekToOffset may rewrite ret[0]. A false result leaves all state
 			// untouched.
 			Object[] ret = new Object[]{chapterIndex2, index instanceof Integer ? (Integer) index : 0}; 
-			if(com.fenneLin.download.TextPaginator.getInstance().seekToOffset(ret) == false)
+			if(com.fenneLin.download.TextPaginator.getInstance().toBlockOffset(ret) == false)
 				return;
 			chapterIndex2 = (Integer) ret[0];
 			scroll2Top = chapterIndex2 == 0;
@@ -517,7 +511,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * A String index routes bookType 3 through the text-jump path.
 	 */
-	private void loadPositionText(int chapterIndex2, String index) {
+	void loadPositionText(int chapterIndex2, String index) {
 		this.loadPosition(chapterIndex2, index);
 	}
 
@@ -682,7 +676,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * The reading position of the page shown: chapterIndex is the chunk's place in the book
 	 * (TXT: its byte position; online: the chapter; EPUB: the page; UMD: the block offset plus
-	 * the char offset), wordCount the char offset inside it and progress the fraction read.
+	 * the char offset), wordCount the char offset inside it and progress the percent read.
 	 * Returns null when nothing is laid out.
 	 */
 	ChapterInfo getCurrentPosition(boolean exact, Object... extra) {
@@ -705,30 +699,30 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			info.state = txt.getMode();
 			info.updateTime = txt.getFileLength();
 			long length = txt.getFileLength();
-			info.progress = length > 0 ? (start + (end - start) * inChunk) / length : 0;
+			info.progress = length > 0 ? 100.0 * (start + (end - start) * inChunk) / length : 0;
 		} else if (bookType == 4) {
 			if (onlineType == 3) {
 				info.chapterIndex = ChapterDownloader2.getInstance().getIndexState().get(at[1]);
-				info.progress = ChapterDownloader2.getInstance().getProgressAt(info.chapterIndex);
+				info.progress = 100.0 * ChapterDownloader2.getInstance().getProgressAt(at[1]);
 			} else {
 				info.chapterIndex = ChapterDownloader.getInstance().getRecordAt(at[1]);
-				info.progress = ChapterDownloader.getInstance().getProgress(info.chapterIndex);
+				info.progress = 100.0 * ChapterDownloader.getInstance().getProgress(at[1]);
 			}
 		} else if (bookType == 3) {
 			BookPageCache epub = BookPageCache.getInstance();
 			info.chapterIndex = epub.getPagePosition(at[1]);
 			int pages = epub.getPageCount();
-			info.progress = pages > 0 ? (info.chapterIndex + inChunk) / pages : 0;
+			info.progress = pages > 0 ? 100.0 * (info.chapterIndex + inChunk) / pages : 0;
 		} else {
 			UmdReader umd = UmdReader.getInstance();
 			int page = umd.getPageTable().get(at[1]);
 			info.chapterIndex = (page - 1) * 16384 + (at[0] < 16384 ? at[0] : 16383);
 			info.wordCount = 0;
 			long words = umd.getWordCount();
-			info.progress = words > 0 ? ((page - 1) * 8192 + at[0]) / (double) words : 0;
+			info.progress = words > 0 ? 100.0 * ((page - 1) * 8192 + at[0]) / (double) words : 0;
 		}
-		if (info.progress > 1)
-			info.progress = 1;
+		if (info.progress > 100)
+			info.progress = 100;
 		return info;
 	}
 
@@ -1394,15 +1388,15 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   Bookshelf bookshelf = Bookshelf.getInstance();
   if (bookshelf != null) {
    if (ret[0] != -1)
-    bookshelf.refreshShelf((int) ret[0]);
+    bookshelf.reloadShelfById((int) ret[0]);
    // Integer.MIN_VALUE in ret[1] means the book was filed to the shelf that hasHistoryShelf
    // checks. That shelf is created on demand before it is refreshed and the tip is shown.
    if (ret[1] == Integer.MIN_VALUE) {
     if (!Bookshelf.getInstance().hasHistoryShelf())
      bookshelf.addShelf("\u5386\u53f2\u9605\u8bfb", new int[] { Integer.MIN_VALUE });
-    bookshelf.refreshShelf((int) ret[1]);
+    bookshelf.reloadShelfById((int) ret[1]);
     Bookshelf.getInstance();
-    Bookshelf.showTip(String.format(
+    Bookshelf.showNotice(String.format(
       "\u60a8\u5df2\u9605\u8bfb\u5b8c\u4e66\u7c4d\uff1a%s\uff0c\u8be5\u4e66\u81ea\u52a8\u5f52\u7c7b\u5230\u60a8\u7684\"\u5386\u53f2\u9605\u8bfb\"\u4e66\u67b6\u4e2d~",
       reader.bookName));
    }
@@ -1412,9 +1406,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   // been synced yet.
   if (reader.bookId > 0 && reader.pageView.isSurfaceReady()) {
    if (ret[1] == Integer.MIN_VALUE)
-    Config.CacheReadRecord(reader.bookId, reader.bookName, formatCategory(reader.bookInfo.category), formatTags(reader.bookInfo.status), 1);
+    Config.CacheReadRecord(reader.bookId, reader.bookName, getCategoryName(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 1);
    else if (!reader.hasSync)
-    Config.CacheReadRecord(reader.bookId, reader.bookName, formatCategory(reader.bookInfo.category), formatTags(reader.bookInfo.status), 0);
+    Config.CacheReadRecord(reader.bookId, reader.bookName, getCategoryName(reader.bookInfo.category), getBookStatus(reader.bookInfo.status), 0);
    if (!reader.hasSync)
     Config.UpdateSynByBookId(reader.bookId, true);
   }
@@ -1429,7 +1423,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   reader.bookInfo = null;
   reader.bookId = -1;
   reader.hasSync = false;
-  FilePathInfo pathInfo = new FilePathInfo(reader.filePath);
+  PathHelper pathInfo = new PathHelper(reader.filePath);
   reader.bookType = FileUtils.getBookFormat(pathInfo.getExtension());
   reader.bookName = pathInfo.getName();
   Map<String, Object> storedInfo = Config.getBookInfoByFilePath(reader.filePath, reader.bookType);
@@ -1449,19 +1443,19 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
    // a what=1 message carrying the path, id, sync flag and reparse=true is posted 200 ms later,
    // and this activity finishes. Any other state leaves the screen as it is.
    if (UmdReader.getInstance().open(reader.filePath) == 0) {
-    if (UmdReader.getInstance().parseState == 1) {
+    if (UmdReader.getInstance().type == 1) {
      reader.pageView.clearLines();
      String title = UmdReader.getInstance().getTitle();
      if (title != null && title.length() > 0)
       reader.bookName = title;
      ChapterInfo info = new ChapterInfo();
      Config.GetLastReadInfo(reader.bookId, info);
-     reader.colorScheme = reader.lastPosition = info.colorScheme;
-     reader.fullScreen = reader.fullScreenSaved = info.fullScreen;
+     reader.colorScheme = reader.lastPosition = info.status;
+     reader.fullScreen = reader.fullScreenSaved = info.locked;
      reader.pageView.setPaintDirty(reader.fullScreen);
      reader.pageView.setPercent(info.progress);
      reader.loadPosition(info.chapterIndex, 0);
-    } else if (UmdReader.getInstance().parseState == 2) {
+    } else if (UmdReader.getInstance().type == 2) {
      Bundle bundle = new Bundle();
      bundle.putString("default_intent_key", reader.filePath);
      bundle.putLong("default_intent_key2", reader.bookId);
@@ -1473,29 +1467,29 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
     }
    }
   } else if (reader.bookType == 3) {
-   reader.loadTask = new LoadBookTask(reader);
+   reader.loadTask = new LoadReadingProgressTask(reader);
    reader.loadTask.execute();
   } else {
    ChapterInfo info = new ChapterInfo();
    Config.GetLastReadInfo(reader.bookId, info);
    // The saved encoding is needed to open the text. An empty text shows a toast and closes the
    // reader instead of paginating nothing.
-   if (TextPaginator.getInstance().open(reader.filePath, info.encoding)) {
-    if (TextPaginator.getInstance().getTextLength() <= 0) {
+   if (TextPaginator.getInstance().open(reader.filePath, info.updateTime)) {
+    if (TextPaginator.getInstance().getContentLength() <= 0) {
      Toast.makeText(reader, "\u8be5\u4e66\u7c4d\u6ca1\u6709\u4efb\u4f55\u5185\u5bb9~", Toast.LENGTH_SHORT).show();
      reader.finish();
     } else {
      ChapterInfo lastInfo = new ChapterInfo();
      Config.GetLastReadInfo(reader.bookId, lastInfo);
-     reader.colorScheme = reader.lastPosition = lastInfo.colorScheme;
-     reader.fullScreen = reader.fullScreenSaved = lastInfo.fullScreen;
+     reader.colorScheme = reader.lastPosition = lastInfo.status;
+     reader.fullScreen = reader.fullScreenSaved = lastInfo.locked;
      reader.pageView.setPaintDirty(reader.fullScreen);
      reader.pageView.setPercent(lastInfo.progress);
      TextPaginator.getInstance().setMode(lastInfo.state);
      reader.loadPosition(lastInfo.chapterIndex, lastInfo.wordCount);
      // Chapters are parsed only for bookType 2, after the saved position is already loaded.
      if (reader.bookType == 2)
-      reader.parseChapters();
+      reader.startLoadTask();
     }
    }
   }
@@ -1507,14 +1501,14 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   View view = LayoutInflater.from(reader).inflate(2130903141, null);
   ((TextView) view.findViewById(2131362124)).setVisibility(View.GONE);
   AlignedTextView messageView = (AlignedTextView) view.findViewById(2131362076);
-  messageView.setTextAlign(1);
+  messageView.setCentered();
   // Only payType 0 appends the extra line and uses the first button label. Other pay types show
   // the message as given.
   if (payType == 0)
-   messageView.setContent(message + "\n\u3010\u4e00\u6b21\u8ba2\u8d2d\uff0c\u6c38\u4e45\u6709\u6548\u3011");
+   messageView.setText(message + "\n\u3010\u4e00\u6b21\u8ba2\u8d2d\uff0c\u6c38\u4e45\u6709\u6548\u3011");
   else
-   messageView.setContent(message);
-  PurchaseDialogListener listener = new PurchaseDialogListener(reader, payType);
+   messageView.setText(message);
+  ChargeLoginClickListener listener = new ChargeLoginClickListener(reader, payType);
   BaseDialog purchaseDialog = DialogFactory.createDialog(reader, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view,
     new String[] { payType == 0 ? "\u9605\u70b9\u652f\u4ed8" : "\u7acb\u5373\u5145\u503c", "\u5207\u6362\u8d26\u53f7" },
     listener);
@@ -1723,7 +1717,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
    Config.ReaderSec.iFontShadowYOffset = Config.ReaderSec.iCurrThemeStyle.iNightFontShadowYOffset;
 
    if (Config.ReaderSec.iNightUseImgBg)
-    setReadBgImage(true);
+    applyReadBackground(true);
    else
     pageView.setPageBackgroundColor(Config.ReaderSec.iNightBgColor);
    pageView.setTextColor(Config.ReaderSec.iNightTextColor);
@@ -1735,7 +1729,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
    Config.ReaderSec.iFontShadowYOffset = Config.ReaderSec.iCurrThemeStyle.iFontShadowYOffset;
 
    if (Config.ReaderSec.iUseImgBg)
-    setReadBgImage(false);
+    applyReadBackground(false);
    else
     pageView.setPageBackgroundColor(Config.ReaderSec.iBgColor);
    pageView.setTextColor(Config.ReaderSec.iTextColor);
@@ -1807,7 +1801,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   return ret;
  }
 
- private void gotoPosition(int chapterIndex, int value) {
+ void gotoPosition(int chapterIndex, int value) {
   loadPosition(chapterIndex, value);
  }
 
@@ -1840,7 +1834,6 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	int chapterIndex = -1;//目录中的章节索引
 
 	boolean chapterLoaded;
-	ReaderEngine readerEngine;
 	Handler uiHandler2 = new TextReaderMessageHandler(this);
 	
 	
@@ -1927,18 +1920,18 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				{
 					if (fromBookshelf && OpenBookActivity.isOpening)
 					{
-						Bookshelf.getInstance().finishOpenBook();
+						Bookshelf.finishOpenBookActivity();
 					}
 					if (!Bookshelf.getInstance().hasHistoryShelf())
 					{
 						bs.addShelf("历史阅读", new int[]{Integer.MIN_VALUE});
 					}					
 					bs.reloadShelfById((int)histId);
-					Bookshelf.getInstance().showTip(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", bookName));
+					Bookshelf.showNotice(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", bookName));
 				}
 				else if (fromBookshelf && OpenBookActivity.isOpening)
 				{
-					Bookshelf.getInstance().showCloseBookScene(pageView.getCurrentPageBitmap());
+					Bookshelf.getInstance().playCloseAnimation(pageView.getCurrentPageBitmap());
 				}
 			}			
 			if (bookId > 0 && pageView.isSurfaceReady())
@@ -1997,12 +1990,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			Bitmap bitmap;
 			if (nightMode)
 			{
-				bitmap = BitmapUtil.loadScaledBitmap(Config.ReaderSec.iNightReadBgImgPath, StorageDisplay.getDisplayMetrics().widthPixels,
+				bitmap = CommonUtils.decodeFileSampled(Config.ReaderSec.iNightReadBgImgPath, StorageDisplay.getDisplayMetrics().widthPixels,
 						StorageDisplay.getDisplayMetrics().heightPixels);
 			}
 			else
 			{
-				bitmap = BitmapUtil.loadScaledBitmap(Config.ReaderSec.iReadBgImgPath, StorageDisplay.getDisplayMetrics().widthPixels,
+				bitmap = CommonUtils.decodeFileSampled(Config.ReaderSec.iReadBgImgPath, StorageDisplay.getDisplayMetrics().widthPixels,
 						StorageDisplay.getDisplayMetrics().heightPixels);
 			}
 			if (bitmap != null)
@@ -2191,7 +2184,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			{
 				pageView.setChapterIndex(Config.ReaderSec.iFullScreen? 1 : -1);				
 			}
-			if (isFlagHidden())
+			if (isMenuShowing())
 			{
 				postHideToolbar(Config.ReaderSec.iFullScreen, 0L);
 			}
@@ -2222,37 +2215,37 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		// position stays null and null is what getChapterList receives.
 		if (reader.chapterIndex == -1)
 		{
-			ReadPosition readPos = reader.getReadPosition(false, new Object[0]);
+			ChapterInfo readPos = reader.getCurrentPosition(false);
 			if (reader.bookType == 3)
 			{
-				position = new int[]{readPos.index};
+				position = new int[]{readPos.chapterIndex};
 			}
 			else if (reader.bookType == 2)
 			{
-				position = new int[]{readPos.index, readPos.subIndex};
+				position = new int[]{readPos.chapterIndex, readPos.wordCount};
 			}
 			else
 			{
 				// Other formats pack both parts into one int as subIndex * 2 + index. Example:
 				// subIndex 3, index 1 gives 7.
 				position = new int[1];
-				int index = readPos.index;
-				position[0] = readPos.subIndex * 2 + index;
+				int index = readPos.chapterIndex;
+				position[0] = readPos.wordCount * 2 + index;
 			}
 		}
 		List<Map<String, Object>> list;
 		if (reader.bookType == 2)
 		{
 			TextPaginator.getInstance().setHandler(reader.uiHandler2);
-			list = TextPaginator.getInstance().getChapterList(position);
+			list = TextPaginator.getInstance().getChaptersAt(position);
 		}
 		else if (reader.bookType == 3)
 		{
-			list = BookPageCache.getInstance().getChapterList();
+			list = BookPageCache.getInstance().getNavList();
 		}
 		else
 		{
-			list = UmdReader.getInstance().getChapterList(position);
+			list = UmdReader.getInstance().findTocEntries(position);
 		}
 		if (list != null)
 		{
@@ -2260,7 +2253,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			{
 				if (reader.chapterIndex == -1)
 				{
-					// For type 2 this seeds the chapter from readPos.index, the first element.
+					// For type 2 this seeds the chapter from readPos.chapterIndex, the first element.
 					reader.chapterIndex = position[0];
 				}
 				Map<String, Object> map;
@@ -2284,7 +2277,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					}
 					map = list.get(--reader.chapterIndex);
 				}
-				reader.jumpToPosition(((Integer) map.get("pos")).intValue(), ((Integer) map.get("offset")).intValue());
+				reader.loadPosition(((Integer) map.get("pos")).intValue(), ((Integer) map.get("offset")).intValue());
 				return 1;
 			}
 			// A null list returns 0 without a toast. Only an empty list reports that the book has
@@ -2299,7 +2292,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		Config.ReaderSec.iMovePageAction = iMovePageAction;
 	}
 	
-	private void requestFullPageInfo(String bookName)
+	void requestFullPageInfo(String bookName)
 	{
 		Logger.logWithCaller("..............点击开始获取完美扉页信息");
 		BookstoreManager.getInstance().requestByBookName(bookName, this);
@@ -2499,8 +2492,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	int onlineType = 0;
 	String encryptKey;
 	long uniqueId = -1L;
-	ReaderPanel autoReadPanel;
-	SettingPanel settingPanel;
+	ReaderThemePanel autoReadPanel;
+	ReaderRecord settingPanel;
 	private ImageView tipImage;
 	private RelativeLayout tipLayout;
 
@@ -2615,7 +2608,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			encodingDialog.setCanceledOnTouchOutside(true);
 			encodingDialog.show();
 			AlignedTextView hintView = (AlignedTextView) view.findViewById(2131362076);
-			hintView.setAlignedTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
+			hintView.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 			Button firstButton = (Button) view.findViewById(2131362239);
 			if (Config.ReaderSec.iNightmode) {
 				firstButton.setTextColor(-11776948);
@@ -2624,7 +2617,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				firstButton.setTextColor(-16777216);
 				firstButton.setBackgroundResource(2130837754);
 			}
-			firstButton.setOnClickListener(new FirstEncodingListener(reader, encodingDialog));
+			firstButton.setOnClickListener(new DismissSelectFirstClickListener(reader, encodingDialog));
 			Button secondButton = (Button) view.findViewById(2131362240);
 			if (Config.ReaderSec.iNightmode) {
 				secondButton.setTextColor(-11776948);
@@ -2633,7 +2626,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				secondButton.setTextColor(-16777216);
 				secondButton.setBackgroundResource(2130837754);
 			}
-			secondButton.setOnClickListener(new SecondEncodingListener(reader, encodingDialog));
+			secondButton.setOnClickListener(new DismissSelectSecondClickListener(reader, encodingDialog));
 			break;
 		}
 		case 3:
@@ -2649,26 +2642,26 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				reader.menuHiddenByPanel = true;
 				reader.showMenu(false, 0L);
 			}
-			reader.autoReadPanel = new ReaderPanel(reader, reader, reader.rootLayout2);
+			reader.autoReadPanel = new ReaderThemePanel(reader, reader, reader.rootLayout2);
 			break;
 		case 6:
 			if (reader.isMenuShowing() && Config.ReaderSec.iFullScreen) {
 				reader.menuHiddenByPanel = true;
 				reader.showMenu(false, 0L);
 			}
-			reader.settingPanel = new SettingPanel(reader, reader, reader.rootLayout2);
+			reader.settingPanel = new ReaderRecord(reader, reader, reader.rootLayout2);
 			break;
 		case 7: {
-			ReadPosition position = reader.showMenu(false);
+			ChapterInfo position = reader.getCurrentPosition(false);
 			if (position != null) {
 				// A copy of the position taken before any jump, so the restore button can return
 				// to it.
-				ReadPosition original = new ReadPosition(position.fileOffset, position.chapterIndex,
-						position.chapterOffset, position.percent);
+				ChapterInfo original = new ChapterInfo();
+				original.copyFrom(position);
 				// Mode 4 is BigDecimal.ROUND_HALF_UP. The seek bar runs 0..10000, which is
 				// hundredths of a percent. For example 37.456 rounds to 37.46 and gives progress
 				// 3746.
-				BigDecimal percent = new BigDecimal(position.percent).setScale(2, 4);
+				BigDecimal percent = new BigDecimal(position.progress).setScale(2, 4);
 				View view = LayoutInflater.from(reader).inflate(2130903331, null);
 				ImageView goView = (ImageView) view.findViewById(2131362617);
 				Button prevButton = (Button) view.findViewById(2131362622);
@@ -2678,28 +2671,28 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				SeekBar seekBar = (SeekBar) view.findViewById(2131362237);
 				seekBar.setMax(10000);
 				seekBar.setProgress((int) (percent.doubleValue() * 100.0));
-				seekBar.setOnSeekBarChangeListener(new JumpSeekBarListener(reader, percentInput));
+				seekBar.setOnSeekBarChangeListener(new ReadProgressSeekBarListener(reader, percentInput));
 				((ImageView) view.findViewById(2131362618))
-						.setOnClickListener(new JumpRestoreListener(reader, original, seekBar));
+						.setOnClickListener(new ResetProgressClickListener(reader, original, seekBar));
 				((ImageView) view.findViewById(2131362621))
-						.setOnClickListener(new JumpForwardListener(reader, seekBar));
+						.setOnClickListener(new ProgressIncrementClickListener(reader, seekBar));
 				((ImageView) view.findViewById(2131362620))
-						.setOnClickListener(new JumpBackwardListener(reader, seekBar));
-				percentInput.setOnTouchListener(new JumpInputTouchListener(reader, percentInput));
-				percentInput.setOnEditorActionListener(new JumpInputActionListener(reader, percentInput, seekBar));
+						.setOnClickListener(new ProgressDecrementClickListener(reader, seekBar));
+				percentInput.setOnTouchListener(new InputFocusTouchListener(reader, percentInput));
+				percentInput.setOnEditorActionListener(new ProgressEditorActionListener(reader, percentInput, seekBar));
 				if (Config.ReaderSec.iNightmode) {
 					prevButton.setBackgroundResource(2130837749);
-					int padding = CommonUtil.dip2px(reader, 8.0F);
+					int padding = CommonUtils.dpToPx(reader, 8.0F);
 					prevButton.setPadding(padding, padding, padding, padding);
 				}
-				prevButton.setOnClickListener(new JumpPrevListener(reader));
+				prevButton.setOnClickListener(new ReaderPrevClickListener(reader));
 				if (Config.ReaderSec.iNightmode) {
 					nextButton.setBackgroundResource(2130837749);
-					int padding = CommonUtil.dip2px(reader, 8.0F);
+					int padding = CommonUtils.dpToPx(reader, 8.0F);
 					nextButton.setPadding(padding, padding, padding, padding);
 				}
-				nextButton.setOnClickListener(new JumpNextListener(reader));
-				goView.setOnClickListener(new JumpConfirmListener(reader, percentInput, seekBar));
+				nextButton.setOnClickListener(new ReaderNextClickListener(reader));
+				goView.setOnClickListener(new ProgressInputClickListener(reader, percentInput, seekBar));
 				reader.bookLoader = DialogFactory.createDialog(reader, 202, "阅读跳转", view, null, null);
 				// 34 is SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_HIDDEN. Flag 2 is
 				// FLAG_DIM_BEHIND, and 1024 is FLAG_FULLSCREEN, which keeps the reader full screen
@@ -2709,7 +2702,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				reader.bookLoader.getWindow().addFlags(1024);
 				reader.bookLoader.setCanceledOnTouchOutside(true);
 				reader.bookLoader.show();
-				reader.bookLoader.setOnDismissListener(new JumpDismissListener(reader));
+				reader.bookLoader.setOnDismissListener(new TextReaderDismissListener(reader));
 			}
 			break;
 		}
@@ -2721,12 +2714,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			// Book type 4 replaces this activity with GroupBookContent, carrying the book identity
 			// and the current chapter. Types 2 and all others show the catalog in place.
 			if (reader.bookType == 4) {
-				ReadPosition position = reader.showMenu(false);
+				ChapterInfo position = reader.getCurrentPosition(false);
 				Bundle bundle = new Bundle();
-				bundle.putLong("uniqueid", reader.uniqueId);
+				bundle.putLong("uniqueid", reader.bookId);
 				bundle.putString("filename", reader.filePath);
 				bundle.putString("simplefilename", reader.bookName);
-				bundle.putString("encrypt_key", reader.encryptKey);
+				bundle.putString("encrypt_key", reader.bookAuthor);
 				bundle.putInt("onlinetype", reader.onlineType);
 				bundle.putInt("curindex", position.chapterIndex);
 				bundle.putBoolean("isjd", reader.isJd);
@@ -2771,7 +2764,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						LayoutInflater.from(reader).inflate(2130903197, null), null, null);
 				ttsDialog.setDismissOnClick(true);
 				ttsDialog.setCanceledOnTouchOutside(true);
-				ttsDialog.setSize(CommonUtil.dipToPx(500.0F), -2);
+				ttsDialog.setSize(CommonUtils.dpToPx(500.0F), -2);
 				Window window = ttsDialog.getWindow();
 				window.setGravity(17);
 				window.clearFlags(2);
@@ -2780,7 +2773,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[] { false }));
 				ttsDialog.findViewById(2131362279)
 						.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[] { false }));
-				boolean iflytekInstalled = CommonUtil.isAppInstalled(reader, "com.iflytek.speechcloud");
+				boolean iflytekInstalled = CommonUtils.isPackageInstalled(reader, "com.iflytek.speechcloud");
 				TextView iflytekName = (TextView) ttsDialog.findViewById(2131362201);
 				iflytekName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				iflytekName.setText("讯飞语音+");
@@ -2796,8 +2789,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				iflytekDesc.setText("高级推荐，最强语音朗读");
 				((ImageView) ttsDialog.findViewById(2131362271)).setImageResource(2130838400);
 				ttsDialog.findViewById(2131362270)
-						.setOnClickListener(new IflytekTtsListener(reader, iflytekInstalled, ttsDialog));
-				boolean sndaInstalled = CommonUtil.isAppInstalled(reader, "com.snda.tts.service");
+						.setOnClickListener(new XunfeiDownloadClickListener(reader, iflytekInstalled, ttsDialog));
+				boolean sndaInstalled = CommonUtils.isPackageInstalled(reader, "com.snda.tts.service");
 				TextView sndaName = (TextView) ttsDialog.findViewById(2131362204);
 				sndaName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				sndaName.setText("盛大听听");
@@ -2817,7 +2810,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				View sndaItem = ttsDialog.findViewById(2131362275);
 				sndaItem.setVisibility(8);
 				ttsDialog.findViewById(2131362279).setVisibility(8);
-				sndaItem.setOnClickListener(new SndaTtsListener(reader, sndaInstalled, ttsDialog));
+				sndaItem.setOnClickListener(new TingDownloadClickListener(reader, sndaInstalled, ttsDialog));
 				TextView systemName = (TextView) ttsDialog.findViewById(2131362282);
 				systemName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				systemName.setText("其他标准TTS");
@@ -2825,10 +2818,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				systemDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				systemDesc.setText("如小米语音，三星语音等");
 				((ImageView) ttsDialog.findViewById(2131362281)).setImageResource(2130838397);
-				ttsDialog.findViewById(2131362280).setOnClickListener(new SystemTtsListener(reader, ttsDialog));
+				ttsDialog.findViewById(2131362280).setOnClickListener(new DismissSelectZeroClickListener(reader, ttsDialog));
 				break;
 			}
-			reader.startTts(Config.ReaderSec.iDefTts - 2);
+			reader.checkTtsEngine(Config.ReaderSec.iDefTts - 2);
 			break;
 		default:
 			break;
@@ -2898,7 +2891,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	}
 
 	static void selectTtsEngine(TextReader reader, int engine) {
-		reader.startTts(engine);
+		reader.checkTtsEngine(engine);
 	}
 
 	/**
@@ -3063,7 +3056,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// 处理拖动
 				if (fontSizeInited == 0) {
 					fontSizeInited = 1;
-					chapterIndex2 = pageView.getCurrentLine().offset;
+					chapterIndex2 = pageView.getCurrentLine().width;
 				}
 				setFontHeight(y / dragUnit, true);
 				// 显示值
@@ -3078,7 +3071,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	}
 
 	static void requestReload(TextReader reader) {
-		reader.reloadChapter(false);
+		reader.restorePosition();
 	}
 
 	/**
@@ -3125,7 +3118,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		((TextView) view.findViewById(2131362124)).setText(DefaultsHolder.secondaryConfig.getStringOrEmpty("showName"));
 		AlignedTextView msgView = (AlignedTextView) view.findViewById(2131362076);
 		String orderMsg = DefaultsHolder.secondaryConfig.getStringOrEmpty("orderMsg");
-		msgView.setAlignedText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + reader.bookName + "\u3011\n" + orderMsg);
+		msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + reader.bookName + "\u3011\n" + orderMsg);
 		TextView telView = (TextView) view.findViewById(2131362127);
 		StringBuilder builder = new StringBuilder();
 		// Numbers of five characters or fewer are not shown, leaving the line empty.
@@ -3135,7 +3128,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			builder.append(OnlineParams.iOnlineTel);
 		}
 		telView.setText(builder.toString());
-		OrderDialogListener listener = new OrderDialogListener(reader);
+		SyncLogoutClickListener listener = new SyncLogoutClickListener(reader, false);
 		BaseDialog baseDialog = DialogFactory.createDialog(reader, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view, new String[]{"\u786e\u8ba4\u8ba2\u8d2d", "\u6ce8\u9500\u8d26\u53f7"}, listener);
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
@@ -3200,7 +3193,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	// cmd 1: Shanda TTS engine, cmd 2: iFlytek engine
-	private void checkTtsEngine(final int cmd)
+	void checkTtsEngine(final int cmd)
 	{
 		if(cmd == 1)
 		{
@@ -3211,7 +3204,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			if(ttsVersion < 10)
 			{
 				Config.ReaderSec.iDefTts = 1;
-				String path = DownloadService.getApkPath(new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString(), "盛大听听中心");
+				String path = DownloadService.buildApkPath(new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString(), "盛大听听中心");
 				File file = new File(path);
 				// Whether the APK is already on storage picks the button labels and what the
 				// listener does.
@@ -3296,12 +3289,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	{
 		View view = LayoutInflater.from(reader).inflate(2130903140, null);
 		((TextView) view.findViewById(2131362124)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("showName"));
-		((AlignedTextView) view.findViewById(2131362076)).setAlignedText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("buyMsg"));
+		((AlignedTextView) view.findViewById(2131362076)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("buyMsg"));
 		TextView tipView = (TextView) view.findViewById(2131362127);
 		tipView.setText("\u3010\u5145\u503c\u6709\u4f18\u60e0\uff0c\u597d\u4e66\u8f7b\u677e\u770b\u3011");
 		// 8 is View.GONE, so the tip text is set but not displayed.
 		tipView.setVisibility(8);
-		RechargeDialogListener listener = new RechargeDialogListener(reader);
+		CmccChargeClickListener listener = new CmccChargeClickListener(reader);
 		BaseDialog baseDialog = DialogFactory.createDialog(reader, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view, new String[]{"\u7acb\u5373\u5145\u503c", "\u6ce8\u9500\u8d26\u53f7"}, listener);
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
@@ -3333,7 +3326,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			{
 				while(true)
 				{
-					if(!turnToNextPage())
+					if(!pageView.turnPage(false))
 					{
 						moved = turned;
 						break;
@@ -3349,7 +3342,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			{
 				while(true)
 				{
-					if(!turnToPrevPage())
+					if(!pageView.turnToPrevious())
 					{
 						moved = turned;
 						break;
@@ -3410,7 +3403,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		if(Config.ReaderSec.iReadRestTime > 0 && reader.readMinutes % Config.ReaderSec.iReadRestTime == 0 && !reader.isPaused
 				&& !reader.isTtsPlaying() && !CustomToast.isShowing())
 		{
-			CustomToast.make(reader, "\u4f11\u606f\u63d0\u9192",
+			CustomToast.makeText(reader, "\u4f11\u606f\u63d0\u9192",
 					String.format("\u60a8\u5df2\u8fde\u7eed\u9605\u8bfb\u8d85\u8fc7\uff08%d\uff09\u5206\u949f\uff0c\u8bf7\u6ce8\u610f\u4f11\u606f\u3002\n\u60a8\u53ef\u4ee5\u4f7f\u7528\u6717\u8bfb\u542c\u4e66\u529f\u80fd\uff0c\u89e3\u653e\u60a8\u7684\u53cc\u624b\u548c\u53cc\u773c\uff0c\u4f53\u9a8c\u4e30\u5bcc\u7684\u8bed\u97f3\u4e50\u8da3\u3002",
 					Integer.valueOf(reader.readMinutes)), 0).setDimBackground().show();
 		}
@@ -3455,7 +3448,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						}
 					}
 					else if(Config.ReaderSec.iTtsIdleExitType == 1
-							&& TimeUtils.isTimeReached(Config.ReaderSec.iTtsIdleExitTime) && reader.pageTurnCount >= reader.ttsIdleLimit)
+							&& isTimeReached(Config.ReaderSec.iTtsIdleExitTime) && reader.pageTurnCount >= reader.ttsIdleLimit)
 					{
 						if(!Config.ReaderSec.iTtsIdleQuitAlways)
 						{
@@ -3509,7 +3502,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				{
 					tipCount++;
 					Config.PutInt("idleexit_tip_count", tipCount);
-					IdleExitTipListener listener = new IdleExitTipListener(reader);
+					IdleExitModeClickListener listener = new IdleExitModeClickListener(reader);
 					BaseDialog baseDialog = DialogFactory.createDialogWithMessage(reader, 0, "\u63d0\u9192",
 							reader.getResources().getString(2131165235),
 							new String[]{"\u7acb\u5373\u5f00\u542f", "\u53d6\u6d88"}, listener, null);
@@ -3526,11 +3519,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	{
 		View view = LayoutInflater.from(this).inflate(2130903141, null);
 		((TextView) view.findViewById(2131362124)).setText(FileSynHelper.getInstance().getBaiduUserName());
-		((AlignedTextView) view.findViewById(2131362076)).setAlignedText(PayConfig.orderMessage);
+		((AlignedTextView) view.findViewById(2131362076)).setText(SaleInfo.msg);
 		((TextView) view.findViewById(2131362127)).setVisibility(8);
-		BaiduOrderDialogListener listener = new BaiduOrderDialogListener(this, fromLogin);
+		SyncLogoutClickListener listener = new SyncLogoutClickListener(this, fromLogin);
 		BaseDialog baseDialog = DialogFactory.createDialog(this, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view,
-				new String[]{PayConfig.confirmButtonText,
+				new String[]{SaleInfo.btn1,
 				InforSyn.getInstance().isLogin(this) ? "\u6ce8\u9500\u8d26\u53f7" : "\u53d6\u6d88"}, listener);
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
@@ -3571,7 +3564,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					Bookshelf bookshelf = Bookshelf.getInstance();
 					if(bookshelf != null)
 					{
-						bookshelf.refresh(Integer.MAX_VALUE);
+						bookshelf.reloadShelfById(Integer.MAX_VALUE);
 					}
 					Toast.makeText(getApplicationContext(), "\u6210\u529f\u6dfb\u52a0\u672c\u4e66\u5230\u4e66\u67b6", Toast.LENGTH_SHORT).show();
 				}
@@ -3620,7 +3613,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
 	static void refreshReaderState(TextReader reader)
 	{
-		reader.refreshReader(false);
+		reader.pageView.redrawCurrent();
 	}
 	
 	final boolean isTtsPlaying()
@@ -3650,7 +3643,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return false;
 	}
 	
-	private void handleExit()
+	void handleExit()
 	{
 		// Unsaved-change prompts come first. Each returns, and its dialog listener decides what
 		// follows.
@@ -3692,7 +3685,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		{
 			// The order is queried only after a successful login; this activity receives the
 			// result.
-			PayManager.getInstance().queryOrder(PayConfig.productId, InforSyn.getInstance().getUser().getUserId(), this);
+			showBaiduOrderDialog(true);
 		}
 	}
 
@@ -4051,15 +4044,15 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
     public final void showPageEndHint(boolean flag, boolean flag1)
         {
             boolean isOnlineBook = false;
-            boolean onlineType = bookType == 4 || bookType == 5;
+            boolean online = bookType == 4 || bookType == 5;
             // For online book types (4 and 5), flag1 means save progress instead of showing the
             // hint. Source mode 3 books marked isJd are added to the shelf instead.
-            if(flag1 && onlineType)
+            if(flag1 && online)
             {
                 if(onlineType == 3)
                 {
                     if(isJd)
-                        addToBookshelf();
+                        addToShelf();
                     else
                         saveOnlineChapterProgress(flag);
                 } else
@@ -4152,8 +4145,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             EditText nameEdit = (EditText)view.findViewById(0x7f0a006a);
                             nameEdit.setText(bookName);
                             AlignedTextView messageView = (AlignedTextView)view.findViewById(0x7f0a0060);
-                            messageView.applyTextColor(SkinManager.getInstance().colors[2]);
-                            messageView.setAlignedText("\u4e66\u5e93\u4e2d\u6682\u65f6\u6ca1\u6709\u672c\u4e66\u7c4d\u5b8c\u7f8e\u4fe1\u606f\u3002\u8bf7\u68c0\u67e5\u4e66\u540d\u662f\u5426\u6b63\u786e\u6216\u8005\u7a0d\u5019\u518d\u8bd5\uff0c\u6211\u4eec\u6b63\u5728\u52aa\u529b\u4e30\u5bcc\u4e66\u5e93");
+                            messageView.setTextColor(SkinManager.getInstance().colors[2]);
+                            messageView.setText("\u4e66\u5e93\u4e2d\u6682\u65f6\u6ca1\u6709\u672c\u4e66\u7c4d\u5b8c\u7f8e\u4fe1\u606f\u3002\u8bf7\u68c0\u67e5\u4e66\u540d\u662f\u5426\u6b63\u786e\u6216\u8005\u7a0d\u5019\u518d\u8bd5\uff0c\u6211\u4eec\u6b63\u5728\u52aa\u529b\u4e30\u5bcc\u4e66\u5e93");
                             ImportDialogListener listener = new ImportDialogListener(this, nameEdit);
                             BaseDialog basedialog = DialogFactory.createDialog(this, 0, "\u4E0B\u8F7D\u5B8C\u7F8E\u6249\u9875", view, new String[] {"\u91CD\u8BD5",
                                 getString(0x7f070028)
@@ -4241,7 +4234,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     if(Config.ReaderSec.iNightUseImgBg)
                     {
                         if(!isDialogShown || bgImagePath != Config.ReaderSec.iNightReadBgImgPath)
-                            setReadBgImage(true);
+                            applyReadBackground(true);
                     } else
                     if(isDialogShown || bgColor != Config.ReaderSec.iNightBgColor)
                         pageView.setPageBackgroundColor(Config.ReaderSec.iNightBgColor);
@@ -4252,7 +4245,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     if(Config.ReaderSec.iUseImgBg)
                     {
                         if(!isDialogShown || bgImagePath != Config.ReaderSec.iReadBgImgPath)
-                            setReadBgImage(false);
+                            applyReadBackground(false);
                     } else
                     if(isDialogShown || bgColor != Config.ReaderSec.iBgColor)
                         pageView.setPageBackgroundColor(Config.ReaderSec.iBgColor);
@@ -4383,7 +4376,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     button.setTextColor(-16777216);
                     button.setBackgroundResource(0x7f0200fa);
                 }
-                button.setOnClickListener(new ShareToFriendListener(this, basedialog));
+                button.setOnClickListener(new ShareWeixinFriendClickListener(this, basedialog));
                 button = (Button)view.findViewById(0x7f0a01ee);
                 if(Config.ReaderSec.iNightmode)
                 {
@@ -4394,7 +4387,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     button.setTextColor(-16777216);
                     button.setBackgroundResource(0x7f0200fa);
                 }
-                button.setOnClickListener(new ShareToTimelineListener(this, basedialog));
+                button.setOnClickListener(new ShareWeixinMomentsClickListener(this, basedialog));
                 break;
             }
 
@@ -4402,7 +4395,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 Toast.makeText(this, "~\u767b\u5f55\u6210\u529f~", 0).show();
                 // Code 200031 means login succeeded, so the chapter downloader is told and can
                 // continue.
-                ChapterDownloader.getInstance().onLoginSucceeded();
+                ChapterDownloader.getInstance().ensureCurrentChapter();
                 break;
 
             default:
@@ -4410,7 +4403,6 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
             }
         }
 	int timerCount;
-	ReadingHelper readingHelper;
 	public int selectedIndex = -1;
 	Handler delayHandler = new AutoHideHandler(this);
 
@@ -4506,15 +4498,14 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
         return text;
     }
 
-	@Override
-	public final void onMenuValueChanged(int type, int idx) {
+		public final void onMenuValueChanged(int type, int idx) {
 		switch(type)
 		{
 		case 17:
 			applyKeyboardLight(true);
 			break;
 		case 13:
-			syncOrientation();
+			toggleScreenOrientation(true);
 			break;
 		case 14:
 			toggleFullScreen(true);
@@ -4751,7 +4742,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public final void initReader()
+	public final void onReady()
 	{
 		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		chunkSizes = new IntStack(3);
@@ -4782,7 +4773,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			attributes.screenBrightness = Config.ReaderSec.iBrightness / 100.0F;
 		}
 		getWindow().setAttributes(attributes);
-		applyDisplayMode(false);
+		toggleFullScreen(false);
 		// The keyboard light is applied unless the setting has been turned off; a missing key
 		// counts as on.
 		if(Config.GetBoolean("keyboard_light_confirm", true))
@@ -4837,8 +4828,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return BookPageCache.getInstance().open(filePath,bookAuthor);
 	}
 
-	@Override
-    public final void dismissHintDialog()
+	    public final void dismissHintDialog()
     {
         if (hintDialog != null)
         {
@@ -4849,14 +4839,14 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
     }
 
 	@Override
-	public final void markClickState()
+	public final void onChannelsChanged()
 	{
 		// Only moves the state from 0 to 1; any later state is left as is.
 		if (clickState == 0) clickState = 1;
 	}
 
 	@Override
-	public final void cancelReading()
+	public final void onEditRequested()
 	{
 		cancelled = true;
 		setTipState(3);
@@ -4871,7 +4861,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	        // while OpenBookActivity.isOpening is set.
 	        if(OpenBookActivity.isOpening)
 	        {
-	        	Bookshelf.getInstance().updateReadProgress(pageView.getCurrentPageBitmap());
+	        	Bookshelf.getInstance().onOpenBookBitmap(pageView.getCurrentPageBitmap());
 	        }
 		}
     }
@@ -5084,7 +5074,6 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	private int touchSlopSquared;
 	private int minFlingVelocity;
 	private int maxFlingVelocity;
-	ReaderHelper readerHelper;
 	DragGrid rightChannelGrid;
 	boolean fullScreenOld = false;
 	private int themeIndex = -1;
@@ -5182,6 +5171,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		super.onCreate(bundle);
 		
 		setContentView(R.layout.reader);
+		onReady();
 		isResumed = true;
 		themeIndex = StorageDisplay.getInstance().navBarHeight;
         // The immersive system UI flags exist only from KitKat, so older devices keep the normal
@@ -5209,13 +5199,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		contentText = (TextView) findViewById(R.id.top_channel_text);
 
 		{
-			List<DataMeta.ChannelItem> leftChannelMenu=ReadMenu.getInstance().getChannels(1);
+			List<DataMeta.ChannelItem> leftChannelMenu=ReadMenu.getInstance().getItems(1);
 			ChannelAdapter  leftChannelAdapter=new ChannelAdapter(this, leftChannelMenu);
 			leftChannelAdapter.style=1;
 			leftChannelAdapter.setListener(this);
 			leftChannelGrid.setAdapter(leftChannelAdapter);
 			
-			List<DataMeta.ChannelItem> rightChannelMenu=ReadMenu.getInstance().getChannels(0);
+			List<DataMeta.ChannelItem> rightChannelMenu=ReadMenu.getInstance().getItems(0);
 			ChannelAdapter  rightChannelAdapter=new ChannelAdapter(this, rightChannelMenu);
 			rightChannelAdapter.style=0;
 			rightChannelAdapter.setListener(this);
@@ -5267,7 +5257,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		// The horizontal scale is stored as a percentage, so 100 becomes 1.0.
 		pageView.setTextScale(Config.ReaderSec.iFontScaleX/100f, false);
 		pageView.setItalic(Config.ReaderSec.iFontItalic);
-		pageView.adjustAutoSpeed(Config.ReaderSec.iFontunderline);
+		pageView.setPageMode(Config.ReaderSec.iFontunderline);
 		pageView.setFakeBold(Config.ReaderSec.iFontBold);
         pageView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
 		pageView.setFontMetrics(Config.ReaderSec.iFontHeight);
@@ -5302,7 +5292,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// The widget branch reads bookInfo without a null check, so a widget intent must
 				// carry the "bookinfo" extra.
 				bookName = bookInfo.name;
-				bookCategory = bookInfo.category;
+				bookCategory = bookInfo.chapterCount;
 				bookAuthor = bookInfo.author;
 				File temp = new File(filePath);
 				if(!temp.exists())
@@ -5314,7 +5304,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	            	uiHandler2.postDelayed(new FinishActivityRunnable(this), 1000);
 	            	return;
 				}
-				showSetPasswordIfNeeded();
+				checkPasswordSetting();
 			}
 			else if("android.intent.action.VIEW".equals(action))
 			{
@@ -5356,7 +5346,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						e.printStackTrace();
 					}
 				}
-				showSetPasswordIfNeeded();
+				checkPasswordSetting();
 			}
 			else
 			{
@@ -5373,7 +5363,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				if(bookInfo != null)
 				{
 					bookName = bookInfo.name;
-					bookCategory = bookInfo.category;
+					bookCategory = bookInfo.chapterCount;
 					bookAuthor = bookInfo.author;
 				}
 			}
@@ -5396,7 +5386,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					CommonUtils.fillBookInfo(bookInfo, item);
 					bookId = (Long) item.get("uniqueid");
 					hasSync = (Boolean) item.get("hasSyn");
-					bookCategory = bookInfo.category;
+					bookCategory = bookInfo.chapterCount;
 					bookAuthor = bookInfo.author;
 				}
 				// A book found on the shelf is no longer treated as a trial read, so the
@@ -5424,14 +5414,14 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						String name = UmdReader.getInstance().getTitle();
 						if(name!=null&&name.length()>0)
 							bookName = name;
-						ReadInfo infoCurrentRead = new ReadInfo();
+						ChapterInfo infoCurrentRead = new ChapterInfo();
 						Config.GetLastReadInfo(bookId, infoCurrentRead);
 						// The saved colour scheme seeds both colorScheme and lastPosition.
-						colorScheme = lastPosition = infoCurrentRead.colorScheme;
-						fullScreen = fullScreenSaved =infoCurrentRead.fullScreen;
+						colorScheme = lastPosition = infoCurrentRead.status;
+						fullScreen = fullScreenSaved =infoCurrentRead.locked;
 						pageView.setPaintDirty(fullScreen);
-						pageView.setPercent(infoCurrentRead.percent);
-						loadPosition(infoCurrentRead.chapter, 0);
+						pageView.setPercent(infoCurrentRead.progress);
+						loadPosition(infoCurrentRead.chapterIndex, 0);
 					}
 					else if(UmdReader.getInstance().type==2)
 					{
@@ -5449,7 +5439,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			}
 			else if(bookType==3)
 			{
-				loadTask = new LoadBookTask(this);
+				loadTask = new LoadReadingProgressTask(this);
 				// This format is loaded asynchronously by LoadBookTask.
 				loadTask.execute(new String[0]);
 			}
@@ -5460,19 +5450,19 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// isJd flag.
 				if(onlineType ==1)
 				{
-					ChapterDownloader.getInstance().open(filePath, onlineType, Integer.valueOf((int)bookInfo.bookId), bookInfo.category);
+					ChapterDownloader.getInstance().open(filePath, onlineType, Integer.valueOf((int)bookInfo.bookId), bookInfo.chapterCount);
 					ChapterDownloader.getInstance().setContext(this);
 					ChapterDownloader.getInstance().setHandler(uiHandler2);
 				}
 				else if(onlineType == 2)
 				{
-					ChapterDownloader.getInstance().open(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.category);
+					ChapterDownloader.getInstance().open(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.chapterCount);
 					ChapterDownloader.getInstance().setContext(this);
 					ChapterDownloader.getInstance().setHandler(uiHandler2);
 				}
 				else
 				{
-					ChapterDownloader2.getInstance().startDownload(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.category, bookAuthor,isJd);
+					ChapterDownloader2.getInstance().startDownload(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.chapterCount, bookAuthor,isJd);
 					ChapterDownloader2.getInstance().setContext(this);
 					ChapterDownloader2.getInstance().setHandler(uiHandler2);
 				}
@@ -5503,24 +5493,24 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				}
 				else
 				{
-					ReadInfo infoCurrentRead = new ReadInfo();
+					ChapterInfo infoCurrentRead = new ChapterInfo();
 					Config.GetLastReadInfo(bookId, infoCurrentRead);
-					pageView.setPercent(infoCurrentRead.percent);
-					colorScheme = lastPosition = infoCurrentRead.colorScheme;
-					fullScreen = fullScreenSaved =infoCurrentRead.fullScreen;
+					pageView.setPercent(infoCurrentRead.progress);
+					colorScheme = lastPosition = infoCurrentRead.status;
+					fullScreen = fullScreenSaved =infoCurrentRead.locked;
 					pageView.setPaintDirty(fullScreen);
-					loadPosition(infoCurrentRead.chapter, infoCurrentRead.position);
+					loadPosition(infoCurrentRead.chapterIndex, infoCurrentRead.wordCount);
 				}
 			}
 			else
 			{
 				// The saved record is read first only for its text encoding, then read again after
 				// the file opens.
-				ReadInfo infoCurrentRead = new ReadInfo();
+				ChapterInfo infoCurrentRead = new ChapterInfo();
 				Config.GetLastReadInfo(bookId, infoCurrentRead);
-				if(TxtReader.getInstance().open(filePath, infoCurrentRead.encoding))
+				if(TextPaginator.getInstance().open(filePath, infoCurrentRead.updateTime))
 				{
-					long contentLength = TxtReader.getInstance().getContentLength();
+					long contentLength = TextPaginator.getInstance().getContentLength();
 					// An empty text file closes the reader with a message instead of showing a
 					// blank page.
 					if(contentLength<=0)
@@ -5530,14 +5520,14 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						finish();
 						return;
 					}
-					ReadInfo infoCurrentRead2 = new ReadInfo();
+					ChapterInfo infoCurrentRead2 = new ChapterInfo();
 					Config.GetLastReadInfo(bookId, infoCurrentRead2);
-					colorScheme = lastPosition = infoCurrentRead2.colorScheme;
-					fullScreen = fullScreenSaved = infoCurrentRead2.fullScreen;
+					colorScheme = lastPosition = infoCurrentRead2.status;
+					fullScreen = fullScreenSaved = infoCurrentRead2.locked;
 					pageView.setPaintDirty(fullScreen);
-					pageView.setPercent(infoCurrentRead2.percent);
-					TxtReader.getInstance().setMode(infoCurrentRead2.mode);
-					loadPosition(infoCurrentRead2.chapter, infoCurrentRead2.position);
+					pageView.setPercent(infoCurrentRead2.progress);
+					TextPaginator.getInstance().setMode(infoCurrentRead2.state);
+					loadPosition(infoCurrentRead2.chapterIndex, infoCurrentRead2.wordCount);
 					// Format 2 starts its background task after the first position has been
 					// loaded.
 					if(bookType == 2)
@@ -5573,8 +5563,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	{
 		unregisterMediaButton();
 		pageView.recycleBitmaps();
-		TranslateUtils.destroy();
-		// The tracker is recycled once and then cleared, so it is not used after release.
+				// The tracker is recycled once and then cleared, so it is not used after release.
 		velocityTracker.recycle();
 		velocityTracker = null;
 		// Pending message 10 is dropped so it cannot fire after the activity is destroyed.
@@ -5989,7 +5978,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	        		}
 	        		bookshelf.reloadShelfById((int) bookRecordList[1]);
 	        		Bookshelf.getInstance();
-	            	Bookshelf.showTip(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", this.bookName));
+	            	Bookshelf.showNotice(String.format("您已阅读完书籍：%s，该书自动归类到您的\"历史阅读\"书架中~", this.bookName));
 	        	}
         	}
             // The cache write still uses the old book's id, name, bookInfo and hasSync. It must
@@ -6134,7 +6123,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 		fullScreenSaved = fullScreen = savedInfo.locked;
                         pageView.setPaintDirty(fullScreenSaved);
                         pageView.setPercent(savedInfo.progress);
-                        TextPaginator.getInstance().switchSavedState(savedInfo.state);
+                        TextPaginator.getInstance().setMode(savedInfo.state);
                         loadPosition(savedInfo.chapterIndex, Integer.valueOf(savedInfo.wordCount));
                         // This else branch serves more than one format, but only bookType 2 starts
                         // the background load task.
@@ -6746,7 +6735,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		autoTurn = false;
 	}
 
-	private void resumePaging() {
+	void resumePaging() {
 		resetIdleTimer();
 	}
 
@@ -6869,5 +6858,90 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			saveReadState(true);
 		if (exit)
 			finish();
+	}
+
+	/** "HH:mm" has passed today. */
+	private static boolean isTimeReached(String time) {
+		if (time == null || time.indexOf(':') < 0)
+			return false;
+		try {
+			String[] parts = time.split(":");
+			Time now = new Time();
+			now.setToNow();
+			return now.hour * 60 + now.minute >= Integer.parseInt(parts[0].trim()) * 60 + Integer.parseInt(parts[1].trim());
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
+	/** Closes the progress dialog of a request in flight. */
+	private void dismissProgress() {
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
+	}
+
+	/** A reply came in: the progress of the request is closed. */
+	private void checkPending() {
+		dismissProgress();
+	}
+
+	/** The store sent the book's details: the info page is drawn again with them. */
+	private void reloadBookInfo() {
+		pageView.redrawCurrent();
+	}
+
+	/** Asks to buy the book (store message and buttons from the sale info). */
+	private void showBuyDialog(boolean fromStore) {
+		showPurchaseDialog(this, SaleInfo.msg, fromStore ? 0 : 1);
+	}
+
+	void showPurchaseDialog() {
+		showBaiduOrderDialog(false);
+	}
+
+	/** A JD trial book joins the shelf once it is bought, so the order dialog opens. */
+	private void addJdBookToShelf() {
+		showBaiduOrderDialog(false);
+	}
+
+	/** Shows the recharge amount offered with the sale, when there is one. */
+	final void bindRechargeOptions(BaseDialog baseDialog, TextView titleView, LinearLayout optionsView) {
+		if (SaleInfo.recharge != null && SaleInfo.recharge.length() > 0) {
+			titleView.setText(SaleInfo.recharge);
+		} else {
+			titleView.setVisibility(View.GONE);
+			optionsView.setVisibility(View.GONE);
+		}
+	}
+
+	/** Shows (or hides) the actions for the selected text: copy, search, dictionary, note, mark, share. */
+	private void notifyAutoPage(boolean show) {
+		if (show && autoPager == null)
+			autoPager = new TextSelectionMenu(this, rootLayout2);
+		setAutoPagerActive(show);
+	}
+
+	/** A tap away from the selection ends it. */
+	private void restoreNotePanel() {
+		resetLoading();
+		pageView.redrawCurrent();
+	}
+
+	/** A dialog of the reader closed: its reference goes, and the page shows any remark change. */
+	static void onMenuDismissed(TextReader reader) {
+		reader.activeDialog = null;
+		reader.pageView.redrawCurrent();
+	}
+
+	/** A copy of a menu cell's icon, put above the window to fly to the other grid. */
+	final ImageView createFlyIcon(View cell) {
+		View icon = cell.findViewById(2131362441);
+		if (!(icon instanceof ImageView))
+			return null;
+		ImageView fly = new ImageView(this);
+		fly.setImageDrawable(((ImageView) icon).getDrawable());
+		return fly;
 	}
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.book.BookItem;
+import com.fenneLin.download.PageRegion;
 import com.fenneLin.download.BookPageCache;
 import com.fenneLin.download.ChapterDownloader;
 import com.fenneLin.download.DownloadMessage;
@@ -110,7 +110,7 @@ final class TextReaderMessageHandler
     case 50003: 
       // The setting counts as true when it is unset.
       if (Config.GetBoolean("gesture_sk_top_edge", true)) {
-        this.reader.launchActivity(new Intent(this.reader, ReadInfoSetting.class));
+        this.reader.startActivity(new Intent(this.reader, ReadInfoSetting.class));
       }
       break;
     case 20004: 
@@ -127,7 +127,7 @@ final class TextReaderMessageHandler
     case 20005: 
       // In the login, pay and auth messages, loginMode 3 wins over the downloader type. Type 1
       // picks its own flow, and any other type falls through to the generic one.
-      if (this.reader.loginMode == 3)
+      if (this.reader.onlineType == 3)
       {
         localIntent = new Intent(this.reader, Ydx_Login.class);
         localIntent.putExtra("encrypt_key", this.reader.bookAuthor);
@@ -143,33 +143,33 @@ final class TextReaderMessageHandler
       }
       break;
     case 20006: 
-      if (this.reader.loginMode == 3)
+      if (this.reader.onlineType == 3)
       {
-        this.reader.showPayPrompt();
+        this.reader.showBaiduOrderDialog(false);
       }
       else if (ChapterDownloader.getInstance().getType() == 1)
       {
-        this.reader.showCmccPrompt();
+        TextReader.showRechargeDialog(this.reader);
       }
       else
       {
         localDownloadMessage = (DownloadMessage)paramMessage.obj;
-        this.reader.showBuyPrompt((String)localDownloadMessage.payload, 0);
+        TextReader.showPurchaseDialog(this.reader, (String)localDownloadMessage.payload, 0);
       }
       break;
     case 20007: 
-      if (this.reader.loginMode == 3)
+      if (this.reader.onlineType == 3)
       {
         this.reader.showPurchaseDialog();
       }
       else if (ChapterDownloader.getInstance().getType() == 1)
       {
-        this.reader.showAuthPrompt();
+        TextReader.showOrderReminderDialog(this.reader);
       }
       else
       {
         localDownloadMessage = (DownloadMessage)paramMessage.obj;
-        this.reader.showBuyPrompt((String)localDownloadMessage.payload, 1);
+        TextReader.showPurchaseDialog(this.reader, (String)localDownloadMessage.payload, 1);
       }
       break;
     case 10001: 
@@ -204,7 +204,7 @@ final class TextReaderMessageHandler
       localDownloadMessage = (DownloadMessage)paramMessage.obj;
       this.reader.bookCategory = localDownloadMessage.type;
       localString = (String)localDownloadMessage.payload;
-      this.reader.showChapterMessage(localString);
+      Toast.makeText(this.reader, localString, 0).show();
       break;
     case 50004: 
       // obj must be a Long.
@@ -212,7 +212,7 @@ final class TextReaderMessageHandler
       this.reader.isPageLoaded(l);
       break;
     case 50005: 
-      this.reader.openBookItem((BookItem)paramMessage.obj);
+      TextReader.showRemarkPreview(this.reader, (PageRegion) paramMessage.obj);
       break;
     case 200030: 
       localDownloadMessage = (DownloadMessage)paramMessage.obj;
@@ -223,8 +223,8 @@ final class TextReaderMessageHandler
       break;
     case 20008: 
       // The book is added to the shelf only when loginMode is 3 and isJd is set.
-      if ((this.reader.loginMode == 3) && (this.reader.isJd)) {
-        this.reader.addToBookshelf();
+      if ((this.reader.onlineType == 3) && (this.reader.isJd)) {
+        this.reader.addToShelf();
       }
       break;
     case 34567890: 
@@ -232,8 +232,8 @@ final class TextReaderMessageHandler
       break;
     case 2: 
       // Cases 2 and 3 both reload the current chapter and offset, then open the group view.
-      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.offset, new boolean[0]);
-      this.reader.openGroupBookView();
+      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount, new boolean[0]);
+      this.reader.showCatalog();
       break;
     case 5: 
     case 12: 
@@ -248,12 +248,12 @@ final class TextReaderMessageHandler
       break;
     case 20: 
       // Popups are dismissed before the touch event is replayed.
-      this.reader.dismissAllPopups();
+      this.reader.dismissHintDialog();
       this.reader.handleTouch((MotionEvent)paramMessage.obj);
       break;
     case 3: 
-      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.offset, new boolean[0]);
-      this.reader.openGroupBookView();
+      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount, new boolean[0]);
+      this.reader.showCatalog();
       break;
     case 4: 
       this.reader.pageView.resetAnchor();

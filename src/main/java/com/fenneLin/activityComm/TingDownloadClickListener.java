@@ -41,7 +41,7 @@ final class TingDownloadClickListener
     else
     {
       this.dialog.dismiss();
-      this.reader.startDownloadMode(1);
+      this.reader.checkTtsEngine(1);
     }
   }
 }

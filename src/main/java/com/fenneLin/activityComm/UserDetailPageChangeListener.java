@@ -23,7 +23,7 @@ final class UserDetailPageChangeListener implements ViewPager.OnPageChangeListen
     @Override
     public void onPageSelected(int arg0) {
         detail.currentTab = arg0;
-        detail.pageIndicator.selectTab(detail.currentTab);
+        detail.pageIndicator.setCurrentTab(detail.currentTab);
         View tmpView = (View) detail.pageViews.get(detail.currentTab);
         if (tmpView instanceof PullToRefreshListView) {
             PullToRefreshListView lv = (PullToRefreshListView) tmpView;

@@ -51,7 +51,7 @@ final class WelfareBookAdapter extends ViewHolderBase {
       BookMeta.MWelfareBookInfo item = (BookMeta.MWelfareBookInfo) a;
       // The cover URL tag has to be set before the cache lookup; on a cache miss the default cover
       // is shown.
-      coverView.setTag(R.id.TAG_COVER_URL, item.coverUrl);
+      coverView.setTag(R.id.tag_first, item.coverUrl);
       if (!ImageCache.getInstance().tryShowCached(coverView)) {
          coverView.setImageResource(R.drawable.book_cover_default);
       }

@@ -41,7 +41,7 @@ final class XunfeiDownloadClickListener
     else
     {
       this.dialog.dismiss();
-      this.reader.startDownloadMode(2);
+      this.reader.checkTtsEngine(2);
     }
   }
 }

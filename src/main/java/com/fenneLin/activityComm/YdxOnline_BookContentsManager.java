@@ -79,7 +79,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		// position indexes the adapter's items, the same list shown in the ListView.
 		ChapterInfo chapter = (ChapterInfo) ((HolderAdapter) manager.chapterListView.getAdapter()).holderData.items
 				.get(position);
-		RedownloadClickListener listener = new RedownloadClickListener(manager, chapter);
+		ChapterJumpListener2 listener = new ChapterJumpListener2(manager, chapter);
 		BaseDialog baseDialog = DialogFactory.createDialogWithMessage(manager, 0, manager.getString(R.string.app_name),
 				"重新下载“" + chapter.title + "”？\n(一次购买，无需重复付费)",
 				new String[]{manager.getString(R.string.btnDownload), manager.getString(R.string.btnDownloadInBackground)},
@@ -95,12 +95,12 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		View view = LayoutInflater.from(manager).inflate(2130903141, null);
 		((TextView) view.findViewById(2131362124)).setText(header);
 		((AlignedTextView) view.findViewById(2131362076)).setTextLazy(content);
-		PayConfirmListener listener = new PayConfirmListener(manager, orderKey);
+		ConfirmDialogListener listener = new ConfirmDialogListener(manager, orderKey);
 		BaseDialog baseDialog = DialogFactory.createDialog(manager, 0, "付费订购提醒", view,
 				new String[]{confirmLabel, "取消"}, listener);
 		// Cancelling by back or an outside touch goes to a separate listener that also receives
 		// orderKey, not to the button listener.
-		baseDialog.setOnCancelListener(new PayCancelListener(manager, orderKey));
+		baseDialog.setOnCancelListener(new DialogCancelListener(manager, orderKey));
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
 		baseDialog.show();
@@ -169,7 +169,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		BookstoreApi.getInstance().requestChapterList(
 				((Long)ChapterDownloader2.getInstance().bookId).longValue(), block*10,
 				false,true, YdxOnline_BookContentsManager.this);
-		showLoadingDialog("正在获取目录...");
+		showLoading("正在获取目录...");
 	}
 	
 	private void closeWithAnimation()

@@ -63,7 +63,7 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 		listView = (PullToRefreshListView)findViewById(R.id.list);
 		
 		headerView = new AlignedTextView(this);
-		headerView.setTextSize(CommonUtils.dpToPx(this, 6));
+		headerView.setTextSizeDip(CommonUtils.dpToPx(this, 6));
 		headerView.setThreeLines();
 		headerView.setBackgroundResource(R.drawable.donation_title_bg_repeatx);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT

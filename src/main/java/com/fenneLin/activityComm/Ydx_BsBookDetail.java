@@ -265,10 +265,10 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		int[] startIds = new int[2];
 		startIds[1] = R.drawable.bt_sortby_down;
 		tabIndicator = (TextIndicator)findViewById(R.id.tab_selector);
-		tabIndicator.initStyle();
-		tabIndicator.resetTabs();
-		tabIndicator.setTabs(tabTitles,startIds,tabIndex);
-		tabIndicator.setOnTabChangeListener(this);
+		tabIndicator.applySkin();
+		tabIndicator.applySkin();
+		tabIndicator.setTitles(tabTitles,startIds,tabIndex);
+		tabIndicator.setListener(this);
 		initViews();
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setImageDrawable(SkinManager.getInstance().getDrawable(41,new boolean[]{false}));
@@ -362,7 +362,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	
 	void selectTab(int index){
 		tabIndex = index;
-		tabIndicator.setCurrentIndex(tabIndex);
+		tabIndicator.setCurrentTab(tabIndex);
 	}
 	
 	@Override
@@ -447,7 +447,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		// Tag 100014 skips super.onDataResult so that its non-zero flags reach the branches below.
 		// Every other tag is handled here only when super did not consume it. Failures for tags
 		// 100001 to 100003 have already returned above.
-		if(tag==100014 || !super.onDataResult(tag, flag, data)){
+		if(tag==100014 || !super.onResponse(tag, flag, data)){
 			if(tag == 100001){
 				// The flag is set before refreshReadButtons so that every new detail response
 				// re-evaluates the buttons.
@@ -461,7 +461,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				wordCountView.setText(""+bookDetail.chapterCount);
 				libraryView.setText("开放书城 / " + bookDetail.cp);
 				refreshReadButtons(bookDetail);
-				tabIndicator.setTabText(tabTitles[1],1);
+				tabIndicator.setTitle(tabTitles[1],1);
 				if (bookDetail.relatedBooks != null && bookDetail.relatedBooks.size() > 0){
 					ListAdapter adapter = detailList.getAdapter();
 					if (adapter != null){
@@ -699,7 +699,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		}
 	}
 	
-	private void requestChapterContent(int cid, String fakeurl, int tryreadOrChapterIndex){
+	void requestChapterContent(int cid, String fakeurl, int tryreadOrChapterIndex){
 		// The index is stored before the request because the 100003 handler branches on it: -1
 		// means add, 0 or more means preview. Requires bookDetail for its content token.
 		chapterIndex = tryreadOrChapterIndex;
@@ -707,7 +707,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		showLoading("正在获取章节...");
 	}
 	
-	private void loadChapter(String url, int tryreadOrChapterIndex){
+	void loadChapter(String url, int tryreadOrChapterIndex){
 		chapterIndex = tryreadOrChapterIndex;
 		BookstoreApi.getInstance().requestZipContent(url, false,this);
 		showLoading("正在获取章节...");
@@ -770,10 +770,10 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				if(clicked){
 					isAscending = !isAscending;
 					if(isAscending){
-						tabIndicator.setSortIcon(R.drawable.bt_sortby_down);
+						tabIndicator.setTabIcon(R.drawable.bt_sortby_down);
 						holderAdapter.holderData.items = bookDetail.chapters;
 					}else{
-						tabIndicator.setSortIcon(R.drawable.bt_sortby_up);
+						tabIndicator.setTabIcon(R.drawable.bt_sortby_up);
 						if(bookDetail.reversedChapters==null){
 							// 由正序列表倒置生成倒序目录
 							bookDetail.reversedChapters = new ArrayList<ChapterInfo>();
@@ -791,10 +791,10 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 			if(clicked){
 				isAscending = !isAscending;
 				if(isAscending){
-					tabIndicator.setSortIcon(R.drawable.bt_sortby_down);
+					tabIndicator.setTabIcon(R.drawable.bt_sortby_down);
 					holderAdapter.holderData.items = bookDetail.chapters;
 				}else{
-					tabIndicator.setSortIcon(R.drawable.bt_sortby_up);
+					tabIndicator.setTabIcon(R.drawable.bt_sortby_up);
 					if(bookDetail.reversedChapters==null){
 						bookDetail.reversedChapters = new ArrayList<ChapterInfo>();
 					}
@@ -904,7 +904,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	}
 	
 	@Override
-	public void onImageLoaded(ImageView image,boolean success,String cacheKey){
+	public void loadCallback(ImageView image,boolean success,String cacheKey){
 		// A missing tag_flag counts as true. A successful load tags the image, so its bitmap will
 		// be saved as the cover.
 		Object tData = image.getTag(R.id.tag_flag);

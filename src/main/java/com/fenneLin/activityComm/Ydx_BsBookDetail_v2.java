@@ -177,7 +177,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
      * The int parameter named bookId receives the chapter id from callers. this.bookId is the
      * book. chapterIndex is stored first, because the reply handler reads it.
      */
-    private void loadChapter(int online, int bookId, String chapterUrl, int chapterIndex) {
+    void loadChapter(int online, int bookId, String chapterUrl, int chapterIndex) {
         this.chapterIndex = chapterIndex;
         if (online == 3) {
             BookstoreApi.getInstance().requestChapterContent(this.bookId, bookId, chapterUrl,
@@ -185,7 +185,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         } else {
             BookstoreManager.getInstance().requestChapterDetail((int) this.bookId, bookId, chapterUrl, false, this);
         }
-        showLoadingDialog(new String[] { "正在获取章节..." });
+        showLoading(new String[] { "正在获取章节..." });
     }
 
     private void updateReadButton(BookMeta.MBookSimpleInfo bookInfo) {
@@ -245,10 +245,10 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
     /**
      * Used for the epub preview, which fetches by URL rather than by chapter id.
      */
-    private void loadChapterList(String url, int chapterIndex) {
+    void loadChapterList(String url, int chapterIndex) {
         this.chapterIndex = chapterIndex;
         BookstoreApi.getInstance().requestZipContent(url, false, this);
-        showLoadingDialog(new String[] { "正在获取章节..." });
+        showLoading(new String[] { "正在获取章节..." });
     }
 
     private void appendChapters(List<ChapterInfo> chapters) {
@@ -381,7 +381,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 BookstoreManager.getInstance().requestViewData((int) bookId, this);
                 BookstoreManager.getInstance().requestChapterList((int) bookId, 1, false, true, this);
             }
-            showLoadingDialog(new String[0]);
+            showLoading(new String[0]);
         }
     }
 
@@ -445,12 +445,12 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     HttpMethod.METHOD_GET, this, fileName);
             reqRequest.setTag(fileName);
             HttpClientManager.getInstance().startTask(reqRequest);
-            showLoadingDialog(new String[] { "正在下载书籍..." });
+            showLoading(new String[] { "正在下载书籍..." });
             updateLoading("正在下载书籍...", "连接中");
         } else if (StringUtils.isNotBlank(detailInfo.orderUrl)) {
             BookstoreApi.getInstance().requestPayUrl(detailInfo.orderUrl,
                     InforSyn.getInstance().getUser().getUserId(), this);
-            showLoadingDialog(new String[] { "正在获取订购信息..." });
+            showLoading(new String[] { "正在获取订购信息..." });
         }
     }
 
@@ -497,7 +497,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
     }
 
     @Override
-    public final void onImageLoaded(ImageView imageView, boolean success, String imagePath) {
+    public final void loadCallback(ImageView imageView, boolean success, String imagePath) {
         // Tag 2 on success (1 is set in onCreate from the cache) marks the cover as loaded. Later
         // saves use only a non-null getTag() to decide that the drawable's bitmap can be stored as
         // the shelf cover.
@@ -509,7 +509,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
     }
 
     @Override
-    public final boolean onDataResult(int requestType, int result, Object response, Object... exttra) {
+    public final boolean onResponse(int requestType, int result, Object response, Object... exttra) {
         // Request types are handled in pairs: 7/100002 chapter list, 6/100003 chapter content,
         // 5/100001 book detail. Failures are handled here and end the call.
         if (result != 0) {
@@ -531,7 +531,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         }
         // 100014 skips the base handler, so its non-zero result codes (the pay dialogs and the
         // login prompt) reach the branches below instead of being treated as errors.
-        if (requestType != 100014 && super.onDataResult(requestType, result, response)) {
+        if (requestType != 100014 && super.onResponse(requestType, result, response)) {
             return true;
         }
         if (requestType == 5 || requestType == 100001) {
@@ -556,7 +556,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             else
                 categoryView.setText(bookInfo.category);
             updateReadButton(this.bookInfo);
-            indicator.setTabTitle(tabTitles[1], 1);
+            indicator.setTitle(tabTitles[1], 1);
             List<BookMeta.MBookSimpleInfo> intro = ((BookMeta.MOnlineBookDetailInfo) this.bookInfo).relatedBooks;
             if (intro != null && intro.size() > 0) {
                 ListAdapter adp = introList.getAdapter();
@@ -587,7 +587,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             if (pendingChapters != null) {
                 // Posted so that the parked chapters are applied after this reply has finished
                 // setting bookInfo and the lists.
-                new Handler().post(new PendingChaptersTask(this));
+                new Handler().post(new RefreshV2Runnable(this));
             }
             coverView.setTag(R.id.TAGID_SRCPATH, this.bookInfo.coverPath);
             coverView.setTag(R.id.TAGID_LOADCALLBACK, this);
@@ -651,7 +651,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                     if (ret[0] == -10) {
                         Bookshelf b = Bookshelf.getInstance();
                         if (b != null)
-                            b.refresh(Integer.MAX_VALUE);
+                            b.reloadShelfById(Integer.MAX_VALUE);
                         Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
                         needsReload = true;
                     } else if (ret[0] >= 0)
@@ -832,7 +832,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 if (bookInfo != null) {
                     // When no Bookshelf instance exists, the prompt is skipped and the book is
                     // added directly.
-                    if (Bookshelf.getInstance() != null && !Bookshelf.getInstance().hasOnlineShelf()) {
+                    if (Bookshelf.getInstance() != null && !Bookshelf.getInstance().hasNetworkShelf()) {
                         AddShelfV2Listener al = new AddShelfV2Listener(this);
                         BaseDialog dialog = DialogFactory.createDialogWithMessage(
                                 this,
@@ -960,7 +960,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 if (ret[0] == -10) {
                     Bookshelf b = Bookshelf.getInstance();
                     if (b != null)
-                        b.refresh(Integer.MAX_VALUE);
+                        b.reloadShelfById(Integer.MAX_VALUE);
                     Toast.makeText(getApplicationContext(), "~添加成功~", Toast.LENGTH_SHORT).show();
                     needsReload = true;
                 } else if (ret[0] >= 0)
@@ -1070,9 +1070,9 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         loadingAnimation.setAnimationListener(this);
         indicator = (TextIndicator) findViewById(R.id.indicator);
         indicator.initLayout();
-        indicator.initStyle();
-        indicator.setTabs(tabTitles, new int[] { 0, R.drawable.bookshelf_edit }, currentTab);
-        indicator.setOnTabListener(this);
+        indicator.applySkin();
+        indicator.setTitles(tabTitles, new int[] { 0, R.drawable.bookshelf_edit }, currentTab);
+        indicator.setListener(this);
         initViews();
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setImageDrawable(SkinManager.getInstance().getDrawable(41, new boolean[] { false }));

@@ -39,11 +39,11 @@ public class Ydx_BsFreebooks extends BookstoreYdxBase implements IndexListener {
 		
 		
 		initViews();
-		BookstoreApi.getInstance().requestRecBooks(this);
+		BookstoreApi.getInstance().requestRecommendSynth(this);
 	}
 	@Override
 	public final void onIndexChanged(int newIndex) {
-		BookstoreApi.getInstance().requestRecBooks(this);
+		BookstoreApi.getInstance().requestRecommendSynth(this);
 	}
 	@Override
 	public final boolean onResponse(int method, int errorcode, Object result, Object... extra) {
@@ -99,7 +99,7 @@ public class Ydx_BsFreebooks extends BookstoreYdxBase implements IndexListener {
 			}
 			else if(btn == emptyView) {
 				// Retry from the empty view repeats the same request.
-				BookstoreApi.getInstance().requestRecBooks(this);
+				BookstoreApi.getInstance().requestRecommendSynth(this);
 			}
 		}
 		return true;

@@ -51,7 +51,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 			// nothing is requested for this type
 		}
 		else if(bookOrgType == 7) {
-			BookstoreApi.getInstance().requestRecommendSynth(typeKey, this);
+			BookstoreApi.getInstance().requestRecBooks(typeKey, this);
 		}
 	}
 	@Override

@@ -75,7 +75,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
     }
 
     @Override
-    public final boolean onDataResult(int identity, int error, Object returnObject, Object... payload) {
+    public final boolean onResponse(int identity, int error, Object returnObject, Object... payload) {
     	// Banner result. An error, a null list or an empty list leaves the current banners
     	// untouched; the error branch below only handles other identities.
     	if (identity == 100050) {
@@ -260,7 +260,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
 	this.headerLayout = (RelativeLayout) this.findViewById(R.id.ydxbshotbooks_header);
 	this.bannerLayout = (RelativeLayout) this.findViewById(R.id.ydxbshotbooks_banner);
     	this.bannerTitle = (VerticalTextView) this.findViewById(R.id.ydxbshotbooks_logo);
-    	bannerTitle.initStyle();
+    	bannerTitle.setVertical(true);
     	bannerTitle.setTextColor(SkinManager.getInstance().colors[3]);
     	bannerTitle.setText("经典轮播");
 
@@ -291,7 +291,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
 	this.indicator = (TextIndicator) this.findViewById(R.id.hotbooks_indicator);
 	// Stays hidden until the first non-empty tab 0 result arrives.
 	this.indicator.setVisibility(View.GONE);
-	this.indicator.setItems(tabTitles, null, this.selectedTab);
+	this.indicator.setTitles(tabTitles, null, this.selectedTab);
 	this.indicator.setListener(this);
 
 	this.initViews();

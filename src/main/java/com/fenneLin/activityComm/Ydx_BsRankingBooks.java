@@ -90,7 +90,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
 						publishs.add(new MNavItem(item.iId, item.iItemName, item.iParentType));
 					}
 				}
-				NavItemHolder holder = new NavItemHolder(this, groups, childItems);
+				NavItemHolder holder = new NavItemHolder(this, groups, (List) childItems);
 				ExpandableAdapter adapter = new ExpandableAdapter(holder);
 				expandableList.setAdapter(adapter);
 				expandableList.openGroup(groupIndex);
@@ -142,10 +142,10 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
     }
     
     @Override
-    public final boolean onDataResult(int identity, int error, Object returnObject, Object... payload) {
+    public final boolean onResponse(int identity, int error, Object returnObject, Object... payload) {
         // Runs for every result, so the pull-to-refresh state ends even on errors.
         listView.onRefreshComplete();
-    	boolean handled = super.onDataResult(identity, error, returnObject);
+    	boolean handled = super.onResponse(identity, error, returnObject);
     	if (!handled) {
 
     		// payload[0] is read as the reload flag. When it is true, the current books are

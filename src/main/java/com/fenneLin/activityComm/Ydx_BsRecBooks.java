@@ -29,7 +29,7 @@ public class Ydx_BsRecBooks extends BookstoreYdxBase {
     }
 
     @Override
-    public final boolean onDataResult(int identity, int error, Object returnObject, Object... payload) {
+    public final boolean onResponse(int identity, int error, Object returnObject, Object... payload) {
     	// Only this result is handled. An error puts the empty view into state 2, and a null or
     	// empty list leaves the current rows in place.
     	if (identity == 100101) {

@@ -37,7 +37,7 @@ public class Ydx_CorpWith_JD extends BookstoreYdxBase {
 					if (naviAdapter == null) {
 						NaviHolder holder = new NaviHolder(this, bean);
 						holder.payload = " 小编手札 ";
-						holder.style = MNaviFragmentAbstract.defaultNaviStyle;
+						holder.style = MNaviFragmentAbstract.defaultStyle;
 						NaviAdapter adapter = new NaviAdapter(holder);
 						listView.setAdapter(adapter);
 					} else {

@@ -98,9 +98,9 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 	private void ShowRechargeTip(int i) {
 		PrepareChargeTipClickListener confirmListener = new PrepareChargeTipClickListener(this, i);
 		AlignedTextView messageText = new AlignedTextView(this);
-		messageText.setFontSize(getResources().getDimension(R.dimen.Dlg_Message_TextSize));
-		messageText.setFontColor(getResources().getColor(R.color.common_text_dlg_content));
-		messageText.setContent("开放书城阅读币目前仅限购买“开放书城”书籍，请在书籍详情页面明确“书籍来源”，目前开放书城已拥有精品书籍超6万本，并在不断丰富中");
+		messageText.setTextSizeDip(getResources().getDimension(R.dimen.Dlg_Message_TextSize));
+		messageText.setTextColor(getResources().getColor(R.color.common_text_dlg_content));
+		messageText.setTextLazy("开放书城阅读币目前仅限购买“开放书城”书籍，请在书籍详情页面明确“书籍来源”，目前开放书城已拥有精品书籍超6万本，并在不断丰富中");
 		BaseDialog confirmDialog = DialogFactory.createDialog(this, 0, "充值说明", messageText, new String[]{ "知道了" ,"取消"},confirmListener);
 		confirmDialog.setDismissOnClick(true);
 		confirmDialog.setCanceledOnTouchOutside(true);
@@ -137,14 +137,14 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 		tv_info_message = (TextView) findViewById(R.id.infoview_info_textview);
 		tv_info_message.setTextColor(SkinManager.getInstance().colors[4]);
 		tv_info_scroll = (AlignedTextView) findViewById(R.id.infoview_scroll_textview);
-		tv_info_scroll.setFontColor(SkinManager.getInstance().colors[4]);
+		tv_info_scroll.setTextColor(SkinManager.getInstance().colors[4]);
 		bindHintView = (AlignedTextView) findViewById(R.id.ydxps_AccountBind);
 		if (InforSyn.getInstance().isLogin(this)) bindHintView.setVisibility(View.GONE);
 		else {
-			bindHintView.setFontColor(SkinManager.getInstance().colors[10]);
+			bindHintView.setTextColor(SkinManager.getInstance().colors[10]);
 			Drawable dr = getResources().getDrawable(R.drawable.lock);
-			bindHintView.setIcon(dr);
-			bindHintView.setContent("匿名帐号付费阅读不安全，点击立即绑定");
+			bindHintView.setLeadingIcon(dr);
+			bindHintView.setTextLazy("匿名帐号付费阅读不安全，点击立即绑定");
 			bindHintView.setOnClickListener(this);
 		}
 		backButton = (ImageView) findViewById(R.id.common_back);
@@ -232,9 +232,9 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 			confirmDialog.setCanceledOnTouchOutside(true);
 			confirmDialog.show();
 			AlignedTextView tv = (AlignedTextView) cv.findViewById(R.id.chooseoperator_label_tv);
-			if (operatorUnrecognized) tv.setContent("无法自动识别当前手机号码对应的运营商，请您选择对应的运营商进行话费支付(移动和电信暂不支持话费支付)");
+			if (operatorUnrecognized) tv.setTextLazy("无法自动识别当前手机号码对应的运营商，请您选择对应的运营商进行话费支付(移动和电信暂不支持话费支付)");
 			boolean nightMode = ReaderSec.iNightmode;
-			tv.setFontColor(0xff4c4c4c);
+			tv.setTextColor(0xff4c4c4c);
 			Button b = (Button) cv.findViewById(R.id.chooseoperator_telecom_btn);
 			// When the operator could not be recognised, the label text changes and this first
 			// operator button is hidden.
@@ -364,7 +364,7 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 					tv_info_message.setText(msg);
 					// INVISIBLE keeps the space of the detail view when there are no details.
 					if (StringUtils.isBlank(details)) tv_info_scroll.setVisibility(View.INVISIBLE);
-					else tv_info_scroll.setContent(details);
+					else tv_info_scroll.setTextLazy(details);
 					ScrollableLinearLayout ll = (ScrollableLinearLayout) findViewById(R.id.preparecharge_scrollablelinearlayout);
 					ScrollView sv = (ScrollView) findViewById(R.id.preparecharge_scrollview);
 					// The scroll step runs 500 ms later on the UI thread.

@@ -231,7 +231,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
                 if (archiveType == 0)
                 {
                     GeneralAsyncTask.setTotal(ZipUtil.countEntries(filePath));
-                    archiveEntries = ZipUtil.listZipEntries(new File(filePath));
+                    archiveEntries = ZipUtil.listEntries(new File(filePath));
                 } else
                 if (archiveType == 1)
                 {

@@ -34,7 +34,8 @@ public final class BookListAdapter extends BaseAdapter {
 	 * first four become one sub-list row and each later book becomes its own row, e.g. 6 books
 	 * give 3 rows. The first four are not tagged, and the sub-list is a view backed by books.
 	 */
-	public static List<?> groupBooks(List<BookMeta.MBookSimpleInfo> books, int kind) {
+	@SuppressWarnings("unchecked")
+    public static <T> List<T> groupBooks(List<BookMeta.MBookSimpleInfo> books, int kind) {
 		int size = books.size();
 		List<Object> res = null;
 		if (size < 4) {
@@ -51,7 +52,7 @@ public final class BookListAdapter extends BaseAdapter {
 				res.add(item);
 			}
 		}
-		return res;
+		return (List<T>) res;
 	}
 
 	@Override

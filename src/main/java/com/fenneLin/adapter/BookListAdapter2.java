@@ -29,8 +29,8 @@ public final class BookListAdapter2 extends BaseAdapter
      * 4, repeated while a full group fits. The remaining books stay single. For example, 20 books
      * give 0-1, [2-5], 6-13, [14-17], 18-19. Fewer than 6 books come back as the same list.
      */
-    public static List<?> groupBooks(List<MBookSimpleInfo> books)
-    {
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> groupBooks(List<MBookSimpleInfo> books) {
         int startSingle = 0;
         int startDouble = 6;
         int size = books.size();
@@ -58,11 +58,11 @@ public final class BookListAdapter2 extends BaseAdapter
             {
                 result.add(books.get(i));
             }
-            return result;
+            return (List<T>) result;
         }
         else
         {
-            return books;
+            return (List<T>) books;
         }
     }
     

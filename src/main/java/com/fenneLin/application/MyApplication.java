@@ -31,7 +31,7 @@ import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.dictbackup.AlleniaDictHelper;
+import com.allenia.dict.sdk.tool.AlleniaManager;
 import com.fenneLin.http.AdInfo;
 import com.fenneLin.http.BatchDownloader;
 import com.fenneLin.http.BatchDownloader2;
@@ -335,7 +335,7 @@ public class MyApplication extends Application {
 			connectivityReceiver = new ConnectivityReceiver();
 			registerReceiver(connectivityReceiver, new IntentFilter(
 					"android.net.conn.CONNECTIVITY_CHANGE"));
-			AlleniaDictHelper.splitWord(this, "海词词典", 0);
+			AlleniaManager.splitWord(this, "海词词典", 0);
 			// Runs after KChannelKey has been set above.
 			checkPrivilegeChannel();
 			OpenBookActivity.isOpening = false;

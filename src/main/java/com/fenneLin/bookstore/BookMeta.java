@@ -3,6 +3,7 @@ package com.fenneLin.bookstore;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.fenneLin.adapter.ListItem;
 import com.fenneLin.download.ChapterInfo;
 
 import java.util.List;
@@ -21,9 +22,10 @@ public class BookMeta {
 
     /**
      * One book of a list: recommendation, ranking, search result, banner or album entry.
-     * itemType 0 marks a section header row (only name is shown), 1 a book.
+     * As a list row (ListItem) viewType 0 marks a section header (only name is shown), 1 a book;
+     * a banner keeps its ad type there.
      */
-    public static class MBookSimpleInfo implements Parcelable {
+    public static class MBookSimpleInfo extends ListItem implements Parcelable {
         public static final Parcelable.Creator<MBookSimpleInfo> CREATOR = new BookSimpleInfoCreator();
 
         /** Record id on the server ("id"); for albums the album id. */
@@ -32,8 +34,6 @@ public class BookMeta {
         public long bookId;
         /** 0 for books, KSpecialAlbum for albums, KSpecialBanner for banners. */
         public long specialType;
-        public int itemType;
-        public int viewType;
         public String name;
         public String subTitle;
         public String author;
@@ -76,7 +76,6 @@ public class BookMeta {
             id = in.readLong();
             bookId = in.readLong();
             specialType = in.readLong();
-            itemType = in.readInt();
             viewType = in.readInt();
             name = in.readString();
             subTitle = in.readString();
@@ -121,7 +120,6 @@ public class BookMeta {
             dest.writeLong(id);
             dest.writeLong(bookId);
             dest.writeLong(specialType);
-            dest.writeInt(itemType);
             dest.writeInt(viewType);
             dest.writeString(name);
             dest.writeString(subTitle);
@@ -157,7 +155,7 @@ public class BookMeta {
         }
 
         /**
-         * Clears the book fields of a header row: texts empty, numbers 0. itemType is kept.
+         * Clears the book fields of a header row: texts empty, numbers 0. viewType is kept.
          */
         public void reset() {
             id = 0;

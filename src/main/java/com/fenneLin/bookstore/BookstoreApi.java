@@ -791,7 +791,7 @@ public final class BookstoreApi implements HttpCallback {
                 BookMeta.MYdxBookDetailInfo subTitle;
                 subTitle = new BookMeta.MYdxBookDetailInfo();
                 subTitle.name = "同类书籍推荐";
-                subTitle.itemType = 0;
+                subTitle.viewType = 0;
                 subTitle.reset();
                 bookDetailInfo.relatedBooks.add(subTitle);
                 //添加推荐列表
@@ -801,7 +801,7 @@ public final class BookstoreApi implements HttpCallback {
                     subTitle.name = singleRecBook.optString("showName", "");
                     subTitle.bookId = singleRecBook.optLong("bid", 0L);
                     subTitle.id = singleRecBook.optLong("id", subTitle.bookId);
-                    subTitle.itemType = 1;
+                    subTitle.viewType = 1;
                     bookDetailInfo.relatedBooks.add(subTitle);
                 }
             }

@@ -247,7 +247,7 @@ public final class BookstoreManager implements HttpCallback
                                 bookInfo.id = book.optLong("id", 0L);
                                 bookInfo.name = book.getString("name");
                                 bookInfo.specialType = Integer.MAX_VALUE - 1;
-                                bookInfo.itemType = book.getInt("ad_type");
+                                bookInfo.viewType = book.getInt("ad_type");
                                 bookInfo.bigCoverUrl = book.getString("banner_url");
                                 bookInfo.adUrl = book.getStringOrEmpty("ad_url");
                                 bookInfo.bookstore = book.optInt("bookstore", 1);
@@ -308,7 +308,7 @@ public final class BookstoreManager implements HttpCallback
                     book.subTitle = jsonBook.getStringOrEmpty("sub_title");
                     book.bookstore = jsonBook.optInt("bookstore", 1);
                     book.score = (float)jsonBook.optDouble("score", 4.0);
-                    book.itemType = 1;
+                    book.viewType = 1;
                     list.add(book);
                 }
 
@@ -714,7 +714,7 @@ public final class BookstoreManager implements HttpCallback
                 if ("recommend_infos".equals(booksParam))
                 {
                 	MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-                	bookInfo.itemType = 0;
+                	bookInfo.viewType = 0;
                 	bookInfo.reset();
                 	bookInfo.name="同类书籍推荐";
                 	list.add(bookInfo);
@@ -736,7 +736,7 @@ public final class BookstoreManager implements HttpCallback
                     bookInfo.wordCount = bookItem.getStringOrEmpty("word_count");
                     bookInfo.subTitle = bookItem.getStringOrEmpty("sub_title");
                     bookInfo.bookstore = bookItem.optInt("bookstore", 1);
-                    bookInfo.itemType = 1;
+                    bookInfo.viewType = 1;
                     list.add(bookInfo);
                 }
 
@@ -745,7 +745,7 @@ public final class BookstoreManager implements HttpCallback
                 if (!StringUtils.isBlank(recReadParam))
                 {
                 	MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-                	bookInfo.itemType = 0;
+                	bookInfo.viewType = 0;
                 	bookInfo.reset();
                 	bookInfo.name="阅读过此书的读者还读过";
                 	list.add(bookInfo);
@@ -768,7 +768,7 @@ public final class BookstoreManager implements HttpCallback
                 		bookInfo.category = bookItem.getStringOrEmpty("category");
                 		bookInfo.subTitle = bookItem.getStringOrEmpty("sub_title");
                 		bookInfo.bookstore = bookItem.optInt("bookstore", 1);
-                		bookInfo.itemType = 1;
+                		bookInfo.viewType = 1;
                 		list.add(bookInfo);
                 	}
                 }
@@ -810,7 +810,7 @@ public final class BookstoreManager implements HttpCallback
     			if ("recommend_infos".equals(booksParam))
     			{
     				MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-    				bookInfo.itemType = 0;
+    				bookInfo.viewType = 0;
     				bookInfo.reset();
     				bookInfo.name="同类书籍推荐";
     				list.add(bookInfo);
@@ -832,14 +832,14 @@ public final class BookstoreManager implements HttpCallback
     				bookInfo.wordCount = bookItem.getStringOrEmpty("word_count");
     				bookInfo.subTitle = bookItem.getStringOrEmpty("sub_title");
     				bookInfo.bookstore = bookItem.optInt("bookstore", 1);
-    				bookInfo.itemType = 1;
+    				bookInfo.viewType = 1;
     				list.add(bookInfo);
     			}
     			
     			if (!StringUtils.isBlank(recReadParam))
     			{
     				MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-    				bookInfo.itemType = 0;
+    				bookInfo.viewType = 0;
     				bookInfo.reset();
     				bookInfo.name="阅读过此书的读者还读过";
     				list.add(bookInfo);
@@ -862,7 +862,7 @@ public final class BookstoreManager implements HttpCallback
     					bookInfo.wordCount = bookItem.getStringOrEmpty("word_count");
     					bookInfo.subTitle = bookItem.getStringOrEmpty("sub_title");
     					bookInfo.bookstore = bookItem.optInt("bookstore", 1);
-    					bookInfo.itemType = 1;
+    					bookInfo.viewType = 1;
     					list.add(bookInfo);
     				}
     			}
@@ -927,7 +927,7 @@ public final class BookstoreManager implements HttpCallback
             {
                 int count = readList.length();
                 MBookSimpleInfo header = new MBookSimpleInfo();
-                header.itemType = 0;
+                header.viewType = 0;
                 header.reset();
                 header.name = "阅读过此书的读者还读过";
                 detail.relatedBooks.add(header);
@@ -937,7 +937,7 @@ public final class BookstoreManager implements HttpCallback
                     JsonObject2 item = readList.getObject(i);
                     book.bookId = Integer.parseInt(item.getString("bid"));
                     book.name = item.getString("showName");
-                    book.itemType = 1;
+                    book.viewType = 1;
                     detail.relatedBooks.add(book);
                 }
             }
@@ -946,7 +946,7 @@ public final class BookstoreManager implements HttpCallback
             {
                 int count = orderList.length();
                 MBookSimpleInfo header = new MBookSimpleInfo();
-                header.itemType = 0;
+                header.viewType = 0;
                 header.reset();
                 header.name = "订购过此书的读者还订购过";
                 detail.relatedBooks.add(header);
@@ -956,7 +956,7 @@ public final class BookstoreManager implements HttpCallback
                     JsonObject2 item = orderList.getObject(i);
                     book.bookId = Integer.parseInt(item.getString("bid"));
                     book.name = item.getString("showName");
-                    book.itemType = 1;
+                    book.viewType = 1;
                     detail.relatedBooks.add(book);
                 }
             }
@@ -1073,7 +1073,7 @@ public final class BookstoreManager implements HttpCallback
         bookinfo.subTitle = subroot.getStringOrEmpty("sub_title");
         bookinfo.bookstore = subroot.optInt("bookstore", 1);
         bookinfo.score = (float)subroot.optDouble("score", 4.0);
-        bookinfo.itemType = 1;
+        bookinfo.viewType = 1;
     }
 
     /**

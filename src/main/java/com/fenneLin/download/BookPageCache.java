@@ -319,7 +319,7 @@ public final class BookPageCache {
 	 */
 	public final void fillBookInfo(MBookSimpleInfo info) {
 		info.author = bookInfo.author;
-		info.description = bookInfo.intro == null ? "" : bookInfo.intro;
+		info.intro = bookInfo.description == null ? "" : bookInfo.description;
 		info.publisher = bookInfo.publisher;
 		info.status = "完本";
 		info.chapterCount = bookInfo.navPoints.size();
@@ -444,7 +444,7 @@ public final class BookPageCache {
 					return null;
 				}
 				List<ResourceTask> pageList = parser.getParagraphs();
-				pageIndex.addLast(windowEnd);
+				pageIndex.push(windowEnd);
 				windowStart = pageIndex.get(0);
 				return pageList;
 			} else {
@@ -473,7 +473,7 @@ public final class BookPageCache {
 				}
 				List<ResourceTask> pageList = parser.getParagraphs();
 				pageIndex.addFirst(windowStart);
-				windowEnd = pageIndex.getLast();
+				windowEnd = pageIndex.peek();
 				return pageList;
 			}
 		} catch (Exception e) {
@@ -644,9 +644,9 @@ public final class BookPageCache {
 					PathHelper pathHelper = new PathHelper(filePath);
 					path.append(StorageDisplay.storagePath).append(
 							"/.fenneLinHD/bookcover/");
-					path.append(pathHelper.getFileName()).append("_cover_");
-					path.append(pathHelper.getFileTag()).append('.')
-							.append(PathHelper.getExtension(coverName));
+					path.append(pathHelper.getBaseName()).append("_cover_");
+					path.append(PathHelper.parentNameOf(filePath)).append('.')
+							.append(PathHelper.extractExtension(coverName));
 					File cover = new File(path.toString());
 					if (!cover.exists()) {
 						(new File(cover.getParent())).mkdirs();
@@ -704,7 +704,7 @@ public final class BookPageCache {
 	}
 
 	public final int getCurrentIndex() {
-		return pageIndex.getLast();
+		return pageIndex.peek();
 	}
 
 	public final void reset() {
@@ -783,7 +783,7 @@ public final class BookPageCache {
 		int idx = pageIndex.size();
 		idx = idx - 1;
 		pageIndex.removeAt(idx);
-		windowEnd = pageIndex.getLast();
+		windowEnd = pageIndex.peek();
 	}
 
 	/**
@@ -791,7 +791,7 @@ public final class BookPageCache {
 	 * getProgressAt gives the start of a page instead.
 	 */
 	public final double getProgressRatio() {
-		return (pageIndex.getLast() + 1) * 1.0 / pages.size();
+		return (pageIndex.peek() + 1) * 1.0 / pages.size();
 	}
 
 	public final int getPageCount() {

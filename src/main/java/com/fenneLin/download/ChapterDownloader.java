@@ -9,7 +9,6 @@ import android.os.Message;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.bookstore.CnetBookApi;
-import com.fenneLin.bookstore.OnlineChapter;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
@@ -41,8 +40,8 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		public Object bookId; //id  
 		public int totalCount; //总章节数
 		private String cacheDir;                       // cache directory for chapter files
-		public List<OnlineChapter> chapterList;        // saved chapter list
-		public List<OnlineChapter> pendingChapters;         // chapter list used by background downloads
+		public List<ChapterInfo> chapterList;        // saved chapter list
+		public List<ChapterInfo> pendingChapters;         // chapter list used by background downloads
 		private int sourceType;                          // 1=BookstoreManager, 2=CnetBookApi
 		private IntStack positions; //在线章节顺序容器
 		/**
@@ -238,12 +237,12 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 							// Background requests use pendingChapters and pass true. If the
 							// chapter is not listed yet, the list around it is fetched, and that
 							// response calls downloadCurrent().
-							OnlineChapter chpt = findChapter(currentChapter, true);
+							ChapterInfo chpt = findChapter(currentChapter, true);
 							if(chpt != null)
 							{
-								hasPayload = chpt.payload.length()>0;
+								hasPayload = chpt.price.length()>0;
 								if(sourceType==1)
-									BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterKey, true, this);
+									BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterUrl, true, this);
 								else if (sourceType==2)
 									CnetBookApi.getInstance().getChapterInfo((Long)bookId, chpt.chapterId, true, this);
 							}
@@ -348,19 +347,19 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		}
 		
 		/**
-		 * Matches on OnlineChapter.index, not on list position. isPending selects the background
+		 * Matches on ChapterInfo.index, not on list position. isPending selects the background
 		 * list instead of the saved one.
 		 */
-		private OnlineChapter findChapter(int index, boolean isPending)
+		private ChapterInfo findChapter(int index, boolean isPending)
 		{
-			List<OnlineChapter> chapterInfos = isPending?pendingChapters:chapterList;
+			List<ChapterInfo> chapterInfos = isPending?pendingChapters:chapterList;
 			if(chapterInfos != null)
 			{
 				int size = chapterInfos.size();
 				for(int i=0; i<size; i++)
 				{
-					OnlineChapter chapter = chapterInfos.get(i);
-					if(index ==chapter.index)
+					ChapterInfo chapter = chapterInfos.get(i);
+					if(index ==chapter.chapterIndex)
 						return chapter;
 				}
 			}
@@ -373,12 +372,12 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		 */
 		private void downloadCurrent()
 		{
-			OnlineChapter chpt = findChapter(currentChapter, true);
+			ChapterInfo chpt = findChapter(currentChapter, true);
 			if(chpt != null)
 			{
-				hasPayload = chpt.payload.length()>0;
+				hasPayload = chpt.price.length()>0;
 				if(sourceType==1)
-					BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterKey, true, this);
+					BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterUrl, true, this);
 				else if (sourceType==2)
 					CnetBookApi.getInstance().getChapterInfo((Long)bookId, chpt.chapterId, true, this);
 			}
@@ -422,10 +421,10 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			{
 				// A cached chapter missing from the saved list is taken from the background list
 				// if present, and that list is then saved as the book's list.
-				OnlineChapter chpt = findChapter(resolvedIndex, false);
+				ChapterInfo chpt = findChapter(resolvedIndex, false);
 				if(chpt == null)
 				{
-					OnlineChapter chpt2 = findChapter(resolvedIndex, true);
+					ChapterInfo chpt2 = findChapter(resolvedIndex, true);
 					if(chpt2 != null)
 					{
 						chapterList.clear();
@@ -443,14 +442,14 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 				if(next)
 				{
 					readIndex = resolvedIndex;
-					positions.addLast(readIndex);
+					positions.push(readIndex);
 					prevIndex = positions.get(0);
 				}
 				else
 				{
 					prevIndex = resolvedIndex;
 					positions.addFirst(prevIndex);
-					readIndex = positions.getLast();
+					readIndex = positions.peek();
 				}
 				lastRequested = resolvedIndex;
 				// Restart prefetch only when idle. Starting at resolvedIndex - 2 makes the first
@@ -486,15 +485,15 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 				dispatchEvent(10000, Integer.valueOf(index));
 				return;
 			}
-			OnlineChapter chpt = findChapter(index, false);
+			ChapterInfo chpt = findChapter(index, false);
 			// Foreground requests pass false, so onResponse writes to targetChapter's file, not
 			// currentChapter's.
 			if(chpt != null)
 			{
-				hasPayload = chpt.payload.length()>0;
+				hasPayload = chpt.price.length()>0;
 				targetChapter = index;
 				if(sourceType==1)
-					BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterKey, false, this);
+					BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterUrl, false, this);
 				else if (sourceType==2)
 					CnetBookApi.getInstance().getChapterInfo((Long)bookId, chpt.chapterId, false, this);
 				showDialog("正在获取章节...");
@@ -526,7 +525,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		 * Saves to Config before replacing the in-memory list. chapterList must already exist, as
 		 * after open().
 		 */
-		public final void saveChapters(List<OnlineChapter> infos)
+		public final void saveChapters(List<ChapterInfo> infos)
 		{
 			Config.SaveOnlineContents(bookPath, infos, totalCount, bookId, -1, sourceType);
 			chapterList.clear();
@@ -793,7 +792,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    		if(errorCode==0)
 			    		{
 			    			@SuppressWarnings("unchecked")
-							List<OnlineChapter> list = (List<OnlineChapter>)extra;
+							List<ChapterInfo> list = (List<ChapterInfo>)extra;
 			    			pendingChapters.clear();
 		    				pendingChapters.addAll(list);
 			    			downloadCurrent();
@@ -840,7 +839,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    		if(errorCode==0)
 			    		{
 			    			@SuppressWarnings("unchecked")
-							List<OnlineChapter> list = (List<OnlineChapter>)extra;
+							List<ChapterInfo> list = (List<ChapterInfo>)extra;
 			    			Config.SaveOnlineContents(bookPath, list, totalCount, bookId, -1, sourceType);
 		    				chapterList.clear();
 		    				chapterList.addAll(list);
@@ -914,10 +913,10 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 					dispatchEvent(20002, null);
 					return;
 				}
-				OnlineChapter chpt = findChapter(p, false);
+				ChapterInfo chpt = findChapter(p, false);
 				if(chpt != null)
 				{
-					hasPayload = chpt.payload.length()>0;
+					hasPayload = chpt.price.length()>0;
 					pendingMessageWhat = forward?2:1;
 					targetChapter = p;
 					// If the background chain is already fetching this chapter, no second request
@@ -927,7 +926,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 					else
 					{
 						if(sourceType==1)
-							BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterKey, false, this);
+							BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterUrl, false, this);
 						else if (sourceType==2)
 							CnetBookApi.getInstance().getChapterInfo((Long)bookId, chpt.chapterId, false, this);
 					}
@@ -966,7 +965,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		public final void submitOrder(int type, boolean requestedView)
 		{
 			int index = requestedView?currentChapter:targetChapter;
-			OnlineChapter chapter = findChapter(index, requestedView);
+			ChapterInfo chapter = findChapter(index, requestedView);
 			if(chapter != null)
 			{
 				// Kept so a background order failure can resubmit with the same type.
@@ -1002,7 +1001,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		
 		public final int getLastRecord()
 		{
-			return positions.getLast();
+			return positions.peek();
 		}
 		
 		public final IntStack getPositions()
@@ -1013,7 +1012,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		public final double getProgressRatio()
 		{
 			// Counts the last chapter as read: last index 9 of 10 gives 1.0.
-			return (1.0+positions.getLast())/totalCount;
+			return (1.0+positions.peek())/totalCount;
 		}
 		
 		/**
@@ -1032,12 +1031,12 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		{
 			int pos = positions.size();
 			positions.removeAt(pos-1);
-			readIndex = positions.getLast();
+			readIndex = positions.peek();
 		}
 		
-		public final List<OnlineChapter> loadChapterList()
+		public final List<ChapterInfo> loadChapterList()
 		{
-	        List<OnlineChapter> config;
+	        List<ChapterInfo> config;
 			// A loaded list is returned as is. Otherwise the stored list is read, and its stored
 			// count and id are used only when open() got no id.
 			if(chapterList != null)
@@ -1053,7 +1052,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 		        }
 		        // The background list starts as a separate copy, so replacing it leaves the saved
 		        // list untouched.
-		        pendingChapters = new ArrayList<OnlineChapter>(chapterList.size());
+		        pendingChapters = new ArrayList<ChapterInfo>(chapterList.size());
 		        pendingChapters.addAll(chapterList);
 		        config = chapterList;
 			}
@@ -1071,12 +1070,12 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			File file = new File(path);
 			if(!file.exists() || file.length() <= 0)
 			{
-				OnlineChapter chpt = findChapter(targetChapter, false);
+				ChapterInfo chpt = findChapter(targetChapter, false);
 				if(chpt != null)
 				{
-					hasPayload = chpt.payload.length()>0;
+					hasPayload = chpt.price.length()>0;
 					if(sourceType==1)
-						BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterKey, false, this);
+						BookstoreManager.getInstance().requestChapterDetail((Integer)bookId, chpt.chapterId, chpt.chapterUrl, false, this);
 					else if (sourceType==2)
 						CnetBookApi.getInstance().getChapterInfo((Long)bookId, chpt.chapterId, false, this);
 					showDialog("正在获取章节...");

@@ -100,10 +100,10 @@ public final class TextPaginator {
 	    		
 	    		matchA = eText.substring(0, match[0]);
 	    		matchB = preText.substring(0, preMatch[0]);	    		
-	    		if(c.a.a.e.a_2.a(matchA) && c.a.a.e.a_2.a(matchB))
+	    		if(app.strings.StringUtils.isNotBlank(matchA) && app.strings.StringUtils.isNotBlank(matchB))
 	    		{
 		    		boolean contained = false;
-	    			if (c.a.a.e.a_2.a(matchA) && c.a.a.e.a_2.a(matchB)) {
+	    			if (app.strings.StringUtils.isNotBlank(matchA) && app.strings.StringUtils.isNotBlank(matchB)) {
 	    				if (matchA.contains(matchB)) {
 	    					contained = true;
 	    				} else if (matchB.contains(matchA)) {

@@ -143,14 +143,14 @@ public abstract class MNaviFragmentAbstract extends LinearLayout {
 
 	/**
 	 * Opens what a book entry stands for. A banner (specialType KSpecialBanner) acts by its ad type
-	 * (itemType): 1 the book's detail, 2 downloads the package at adUrl, 3 opens adUrl, 4 the album
+	 * (viewType): 1 the book's detail, 2 downloads the package at adUrl, 3 opens adUrl, 4 the album
 	 * id, 5 the survey page at adUrl. An album opens its album page, any other entry its detail.
 	 */
 	protected void openBook(Context ctx, BookMeta.MBookSimpleInfo book) {
 		if (book == null) {
 			return;
 		}
-		int action = book.specialType == BookMeta.KSpecialBanner ? book.itemType
+		int action = book.specialType == BookMeta.KSpecialBanner ? book.viewType
 				: book.specialType == BookMeta.KSpecialAlbum ? 4 : 1;
 		if (action == 2) {
 			Intent intent = new Intent(ctx, DownloadService.class);

@@ -609,7 +609,7 @@ final class PageCurlRenderer {
 				}
 			}
 			if (host.dragging) {
-				host.drawPageAt((int) event.getX(), (int) event.getY());
+				host.drawPage((int) event.getX(), (int) event.getY());
 			}
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// No move means a tap. Mode 1 splits by left/right half and mode 2 by top/bottom half.
@@ -671,9 +671,9 @@ final class PageCurlRenderer {
 				// setFlipMode or undoPageTurn is called, chosen by direction and flags.
 				boolean vertical = shouldCompleteFlip();
 				if (vertical) {
-					host.determineBackgroundBitmap();
-					host.invokePreviewIfNeeded();
-					host.goToTargetPage();
+					host.animating = false;
+					host.dragOffsetX = 0;
+					host.dragOffsetY = 0;
 					host.animState = 2;
 					startAutoFlip(Config.ReaderSec.iAnimTime);
 					host.invalidate();

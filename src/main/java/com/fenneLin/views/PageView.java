@@ -383,7 +383,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				/ (layout.lineHeight + lineHeight);
 	}
 
-	private void updateHorizontalMargin() {
+	public final void updateHorizontalMargin() {
 		// -1 selects an automatic margin: the width left after fitting whole character cells is
 		// split between both sides. Example: width 720, charWidth 30, iCharDistance 2 gives 722 %
 		// 32 = 18, so the margin is 9.
@@ -5650,7 +5650,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         this.pushFrame();
                     }
                 } else {
-                    ((TextReader)this.getContext()).applyTheme(false, false);
+                    ((TextReader) getContext()).showPageEndHint(false, false);
                     this.atEnd2 = false;
                 }
             } else {
@@ -5823,7 +5823,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         this.resetLayoutCaches();
         this.pushFrame();
         if (notify) {
-            ((TextReader)this.getContext()).applyTheme(this.forward, true);
+            ((TextReader) getContext()).showPageEndHint(this.forward, true);
         }
 
     }
@@ -6246,7 +6246,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
         if (atEnd)
         {
-            ((TextReader)getContext()).applyTheme(true, false);
+            ((TextReader) getContext()).showPageEndHint(true, false);
             atEnd = false;
         }
         else
@@ -6460,7 +6460,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
             layout.setViewSize(viewWidth-horizontalMargin*2,
                     viewHeight-topPadding-bottomMargin-bottomInfoHeight-topInfoHeight);
 
-            ((TextReader)getContext()).onPageSizeReady();
+            ((TextReader)getContext()).resetIdleTimer();
 
             // Integer.MIN_VALUE means no pending position. A position set by setPendingPage is
             // applied once and then cleared.
@@ -6545,7 +6545,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
             if (atEnd)
             {
-                ((TextReader)getContext()).applyTheme(true, false);
+                ((TextReader) getContext()).showPageEndHint(true, false);
                 atEnd = false;
                 startedTurn = false;
             }

@@ -170,12 +170,14 @@ public class SlidingMenu extends RelativeLayout {
 		}
 	}
 
+	/** False until the content is set (no menu can show before). */
 	public boolean isMenuShowing() {
-		return viewAbove.getCurrentItem() == 0 || viewAbove.getCurrentItem() == 2;
+		return getContent() != null
+				&& (viewAbove.getCurrentItem() == 0 || viewAbove.getCurrentItem() == 2);
 	}
 
 	public boolean isSecondaryMenuShowing() {
-		return viewAbove.getCurrentItem() == 2;
+		return getContent() != null && viewAbove.getCurrentItem() == 2;
 	}
 
 	/** The part of the content left in view while the menu is open, in px. */

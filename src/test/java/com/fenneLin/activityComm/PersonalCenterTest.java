@@ -39,7 +39,7 @@ public class PersonalCenterTest {
     @Test
     public void personalCentreShowsAndRoutes() {
         main.findViewById(R.id.navitem_rl_4).performClick();
-        AppTestSupport.idle(1000);
+        AppTestSupport.idleAndDraw(main, 1000);
         assertTrue(main.getSlidingMenu().isMenuShowing());
         assertTrue(main.findViewById(R.id.personalcenter_grid).isShown());
         assertEquals("匿名用户",
@@ -69,9 +69,10 @@ public class PersonalCenterTest {
     @Test
     public void sideBarSwitchesTabsAndClosesTheMenu() {
         main.toggle();
-        AppTestSupport.idle(1000);
+        AppTestSupport.idleAndDraw(main, 1000);
+        assertTrue(main.getSlidingMenu().isMenuShowing());
         main.findViewById(R.id.navitem_rl_2).performClick();
-        AppTestSupport.idle(1000);
+        AppTestSupport.idleAndDraw(main, 1000);
         assertTrue(!main.getSlidingMenu().isMenuShowing());
         assertTrue(main.findViewById(R.id.navitem_rl_2).isSelected());
         assertTrue(main.getCurrentFragment() instanceof BookStore);

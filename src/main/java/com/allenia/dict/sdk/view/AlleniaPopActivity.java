@@ -138,7 +138,7 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 
 	boolean enabled = true;
 
-	private View.OnClickListener itemClickListener = new CommonItemClickListener(
+	private View.OnClickListener itemClickListener = new SearchTagClickListener(
 			this);
 
 	private View.OnClickListener clickListener = new PopClickListener(this);
@@ -232,7 +232,7 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 				.findViewWithTag("allenia_pop_requestwait_tip");
 	}
 
-	private void playPronunciation(AlleniaImageView button) {
+	void playPronunciation(AlleniaImageView button) {
 		if (button == null) {
 			return;
 		}
@@ -244,8 +244,8 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 
 		String uwid = item.getUwid();
 		String key = item.getWord();
-		String bookId = item.getDictName();
-		int rank = item.getIndex();
+		String bookId = item.getDictId();
+		int rank = item.getSoundIndex();
 		String packageName = item.getPackageName();
 
 		if (CommonUtil.isEmpty(uwid) || CommonUtil.isEmpty(key)
@@ -268,7 +268,7 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 		searchTask.execute("");
 	}
 
-	private void fetchWordDetail(SearchItem item) {
+	void fetchWordDetail(SearchItem item) {
 		PopLookDetailThread thread = new PopLookDetailThread(this, item);
 		thread.start();
 	}
@@ -286,7 +286,7 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 		}
 	}
 
-	private void prepareDownload(String filePath, String key) {
+	void prepareDownload(String filePath, String key) {
 		if (CommonUtil.isEmpty(filePath) || CommonUtil.isEmpty(key)) {
 			return;
 		}
@@ -295,7 +295,7 @@ public class AlleniaPopActivity extends Activity implements TaskCallback {
 		thread.start();
 	}
 
-	private void searchWord(String key, boolean showWait) {
+	void searchWord(String key, boolean showWait) {
 		if (key == null || key.trim().length() == 0) {
 			hideRequestWait();
 			return;

@@ -425,7 +425,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
             scb.setVisibility(View.GONE);
         } else {
             scb.setVisibility(View.VISIBLE);
-            scb.item = item;
+            scb.searchItem = item;
             if (item.isAdded()) {
                 scb.setOnClickListener(null);
                 if (alreadyAddResId > 0) {
@@ -543,7 +543,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
         }
 
         // 戻り値の設定
-        result.item = item;
+        result.searchItem = item;
         // The whole row also carries the item and the shared listener, separate from the sound and
         // add controls.
         result
@@ -1168,7 +1168,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
             sItemList = result.getItems();
             isRecommend =
                 result
-                    .isPending();
+                    .hasMore();
             count = result.getCount();
         }
 
@@ -1239,16 +1239,16 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
     /**
      * 生词本に追加する。
      */
-    private void addWordToNotebook(
+    void addWordToNotebook(
         AlleniaImageView scb) {
         // 1.パラメータの妥当性判断
         if ((scb == null)
-            || (scb.item == null)) {
+            || (scb.searchItem == null)) {
             return;
         }
 
         // 2.検索項目の必要情報を取得する。
-        SearchItem item = scb.item;
+        SearchItem item = scb.searchItem;
         String uwidStr = item.getUwid();
         String packStr = item.getPackageName();
         if (CommonUtil.isEmpty(uwidStr)
@@ -1309,7 +1309,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
                             "\u6dfb\u52a0\u6210\u529f");
                     // Marks the item so that a rebuilt row shows the added icon with no click
                     // listener.
-                    scb.item
+                    scb.searchItem
                         .setAdded(true);
                     Drawable drawable =
                         ResourceUtil
@@ -1345,7 +1345,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
     /**
      * 単語の発音を再生する。
      */
-    private void playSound(
+    void playSound(
         AlleniaLinearLayout itemLayout) {
         // 1.パラメータの妥当性判断
         if ((itemLayout == null)
@@ -1454,7 +1454,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
      *
      * @param sItem 検索項目
      */
-    private void startItemThread(SearchItem sItem) {
+    void startItemThread(SearchItem sItem) {
         // 詳細スレッド
         new SdkBLookDetailThread(this, sItem)
             .start();
@@ -1465,7 +1465,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
      *
      * @param newKey 新しい検索キー
      */
-    private void startSearch(String newKey) {
+    void startSearch(String newKey) {
         // 0．ログ
         LogUtil.logInfo(logTag,
                 "\u5f00\u59cb\u67e5\u8bcdcur_search_key\uff1a" + searchKey);
@@ -1551,7 +1551,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
      * @param uwid 単語のuwid
      * @param packageName 辞書のパッケージ名
      */
-    private void startRemoteQuery(String uwid,
+    void startRemoteQuery(String uwid,
         String packageName) {
         // 1.パラメータの妥当性確認
         if (CommonUtil.isEmpty(uwid)
@@ -1939,11 +1939,11 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
             // 5.1.ダウンロード済み
             tipView
                 .setText("\u6743\u5a01\u8bcd\u5178(\u70b9\u51fb\u5b89\u88c5)");
-            // Tip states: 3 means a downloaded file is present, and filePath holds it; 1 means a
-            // download is running; 0 means neither. filePath is set only for state 3.
-            tipView.state =
+            // Tip states: 3 means a downloaded file is present, and downloadFile holds it; 1 means a
+            // download is running; 0 means neither. downloadFile is set only for state 3.
+            tipView.downloadState =
                 3;
-            tipView.filePath = pathValue;
+            tipView.downloadFile = pathValue;
         } else if (downloadManager
             .isDownloading()) {
             // 5.2.ダウンロード中
@@ -1952,19 +1952,19 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
                     + downloadManager
                         .getProgress()
                     + "%)");
-            tipView.state =
+            tipView.downloadState =
                 1;
             // The download receiver is registered only in this branch, and closeSheet unregisters
             // it.
-            tipView.filePath = null;
+            tipView.downloadFile = null;
 
             // 5.2.1.ダウンロードブロードキャストを登録する。
             registerDownloadReceiver();
         } else {
             tipView.setText("\u6743\u5a01\u8bcd\u5178");
-            tipView.state =
+            tipView.downloadState =
                 0;
-            tipView.filePath = null;
+            tipView.downloadFile = null;
         }
 
         // 6.シートの高さを調整する。
@@ -2251,7 +2251,7 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
     private void registerDownloadReceiver() {
         // 1.ダウンロードBroadcastReceiverを作成する。
         downloadReceiver =
-            new SdkBDownloadReceiver(this, (byte) 0);
+            new SdkBDownloadReceiver(this);
 
         // 2.ブロードキャストの登録
         IntentFilter filter =

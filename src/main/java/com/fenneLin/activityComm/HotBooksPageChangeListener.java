@@ -39,7 +39,7 @@ final class HotBooksPageChangeListener
     // list in its loading state, then loading starts.
     if ((HolderAdapter)localPullToRefreshListView.getInnerAdapter() == null)
     {
-      this.hotBooks.emptyView.showState(1, new String[0]);
+      this.hotBooks.emptyView.setState(1, new String[0]);
       localPullToRefreshListView.setEmptyView(this.hotBooks.emptyView);
       this.hotBooks.loadBooks();
       return;

@@ -1,0 +1,97 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.config.BooksDatabase;
+import com.fenneLin.config.Config;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 3: the long-press menu of a book on the shelf (delete, move, pin). */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfBookActionsTest {
+	private ActivityController<MainSlidingActivity> main;
+
+	@After
+	public void tearDown() {
+		ShelfScreens.close(main);
+	}
+
+	private static int storedShelfOf(File book) {
+		BooksDatabase.CursorWrapper c = BooksDatabase.getInstance(MyApplication.getInstance())
+				.query("SELECT bookshelf_id FROM Books WHERE file_path = ?", new String[] { book.getAbsolutePath() });
+		int shelf = c.moveToNext() ? c.getInt(0) : 0;
+		boolean found = c.getCount() > 0;
+		c.close();
+		return found ? shelf : -1;
+	}
+
+	@Test
+	public void deleteRemovesTheRecordAndTheFile() throws Exception {
+		File keep = ShelfScreens.writeBook("水浒传.txt", "话说");
+		File drop = ShelfScreens.writeBook("三国演义.txt", "滚滚长江东逝水");
+		ShelfScreens.importBooks(Integer.MAX_VALUE, keep, drop);
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "三国演义"));
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "删除");
+		Dialog confirm = ShelfScreens.latestDialog();
+		((CheckBox) ShelfScreens.findText(confirm.getWindow().getDecorView(), "同时删除书籍源文件")).setChecked(true);
+		ShelfScreens.pressButton(confirm, "确定");
+
+		assertEquals(-1, ShelfScreens.position(shelf, "三国演义"));
+		assertTrue(ShelfScreens.position(shelf, "水浒传") > 0);
+		assertEquals(-1, storedShelfOf(drop));
+		assertFalse(drop.exists());
+		assertTrue(keep.exists());
+	}
+
+	@Test
+	public void moveTakesTheBookToTheChosenShelf() throws Exception {
+		assertEquals(0, Config.AddBookshelf("收藏"));
+		File book = ShelfScreens.writeBook("围城.txt", "围在城里的人想逃出来");
+		ShelfScreens.importBooks(Integer.MAX_VALUE, book);
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "围城"));
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "移动");
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "收藏");
+
+		assertEquals(-1, ShelfScreens.position(shelf, "围城"));
+		int[] index = new int[1];
+		Config.BookshelfItem target = shelf.findShelfByName("收藏", index);
+		assertEquals("围城", target.iItems.get(target.iItems.size() - 1).get("file_name"));
+		assertEquals("收藏".hashCode(), storedShelfOf(book));
+	}
+
+	@Test
+	public void pinPutsTheBookFirstBehindTheWelfareEntry() throws Exception {
+		ShelfScreens.importBooks(Integer.MAX_VALUE, ShelfScreens.writeBook("Aa.txt", "a"),
+				ShelfScreens.writeBook("Bb.txt", "b"), ShelfScreens.writeBook("Cc.txt", "c"));
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		int last = shelf.items.size() - 1;
+		String name = (String) shelf.items.get(last).get("file_name");
+
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), last);
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "置顶");
+
+		assertEquals("福利橱窗", shelf.items.get(0).get("file_name"));
+		assertEquals(name, shelf.items.get(1).get("file_name"));
+		assertEquals(1, shelf.items.get(1).get("top"));
+	}
+}

@@ -1,0 +1,79 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenneLin.R;
+import com.fenneLin.config.Config;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 1 of the bookshelf: the main screen opens on the shelves with the books on them. */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfShelvesTest {
+	private ActivityController<MainSlidingActivity> main;
+
+	@After
+	public void tearDown() {
+		ShelfScreens.close(main);
+	}
+
+	@Test
+	public void mainScreenShowsBooksOnTheShelfInGridAndList() throws Exception {
+		File tale = ShelfScreens.writeBook("西游记.txt", "第一回 灵根育孕源流出");
+		File notes = ShelfScreens.writeBook("Notes.txt", "plain notes");
+		ShelfScreens.importBooks(Integer.MAX_VALUE, tale, notes);
+
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		TextView title = (TextView) shelf.getView().findViewById(R.id.book_shelf_switch);
+		assertEquals("最近阅读", title.getText().toString());
+
+		AbsListView grid = ShelfScreens.shelfView(shelf);
+		assertTrue(grid instanceof GridView);
+		List<String> shown = ShelfScreens.texts(grid);
+		assertTrue(shown.toString(), shown.contains("福利橱窗"));
+		assertTrue(shown.toString(), shown.contains("西游记"));
+		assertTrue(shown.toString(), shown.contains("Notes"));
+
+		// the view-type button flips the shelf to the list
+		shelf.getView().findViewById(R.id.view_shelf_content_button).performClick();
+		ShelfScreens.idle();
+		AbsListView list = ShelfScreens.shelfView(shelf);
+		assertTrue(list instanceof ListView);
+		assertTrue(ShelfScreens.texts(list).contains("西游记"));
+	}
+
+	@Test
+	public void sortPopupOrdersBooksByName() throws Exception {
+		ShelfScreens.importBooks(Integer.MAX_VALUE, ShelfScreens.writeBook("Beta.txt", "b"),
+				ShelfScreens.writeBook("Alpha.txt", "a"), ShelfScreens.writeBook("Gamma.txt", "g"));
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+
+		// side menu entry 0 "分类排序" opens the sort popup; pick by name, ascending
+		ShelfScreens.tap(shelf.navList, 0);
+		ShelfScreens.pressOption(ShelfScreens.latestDialog(), "按名称");
+		ShelfScreens.pressOption(ShelfScreens.latestDialog(), "升序");
+
+		assertEquals(2, Config.SystemSec.iSortType);
+		List<String> names = new java.util.ArrayList<String>();
+		for (java.util.Map<String, Object> item : shelf.items) {
+			names.add((String) item.get("file_name"));
+		}
+		// the welfare entry stays first, the books follow by name
+		assertEquals(java.util.Arrays.asList("福利橱窗", "Alpha", "Beta", "Gamma"), names);
+	}
+}

@@ -1,0 +1,200 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenneLin.AppTestSupport;
+import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.util.StorageDisplay;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings, backup and restore, each reached from the personal centre of the main screen: its
+ * "设置" entry opens GroupSetting (system settings tab = SystemSetting), its "备份还原" entry the
+ * backup dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private MainSlidingActivity main;
+
+    @Before
+    public void openMainScreen() {
+        AppTestSupport.forgetOpenScreens();
+        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        AppTestSupport.idle(100);
+    }
+
+    private GridView personalCentre() {
+        main.findViewById(R.id.navitem_rl_4).performClick();
+        AppTestSupport.idleAndDraw(main, 1000);
+        return (GridView) main.findViewById(R.id.personalcenter_grid);
+    }
+
+    /** 个人中心 → 设置: GroupSetting, whose first tab is the system settings. */
+    private SystemSetting openSystemSettings() {
+        personalCentre().performItemClick(null, 6, 6);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupSetting.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(GroupSetting.class, intent).setup();
+        AppTestSupport.idle(100);
+        return (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
+    }
+
+    /** 个人中心 → 备份还原, then one of its entries. */
+    private void backupDialogEntry(int id) {
+        personalCentre().performItemClick(null, 5, 5);
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        AppTestSupport.idle(100);
+    }
+
+    private static void clickRow(PreferenceActivity screen, String key) {
+        ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof Preference && key.equals(((Preference) row).getKey())) {
+                screen.getListView().performItemClick(null, i, i);
+                AppTestSupport.idle(100);
+                return;
+            }
+        }
+        fail("no row " + key);
+    }
+
+    /** Picks an entry of the open choice dialog. */
+    private static void choose(String entry) {
+        ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.customList);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).contains(entry)) {
+                list.performItemClick(null, i, i);
+                AppTestSupport.idle(100);
+                return;
+            }
+        }
+        fail("no entry " + entry);
+    }
+
+    /** Presses the first button ("继续"/"清除") of the latest dialog, after checking its title. */
+    private static void confirm(String title) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.topTitle)).getText().toString());
+        ((LinearLayout) dialog.findViewById(R.id.buttonPanel)).getChildAt(0).performClick();
+        AppTestSupport.idle(100);
+    }
+
+    private static String latestDialogMessage() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+    }
+
+    private static List<String> shelfNames() {
+        List<Config$BookshelfItem> shelves = new ArrayList<Config$BookshelfItem>();
+        Config.getAllBookshelfs(shelves);
+        List<String> names = new ArrayList<String>();
+        for (Config$BookshelfItem shelf : shelves)
+            names.add(shelf.iName);
+        return names;
+    }
+
+    @Test
+    public void aSettingChangedOnScreenIsSavedAndReadBackByConfig() {
+        SystemSetting settings = openSystemSettings();
+
+        clickRow(settings, "fm_sysbackuptype");
+        choose("退出时自动备份");
+        assertEquals("退出时自动备份", settings.findPreference("fm_sysbackuptype").getSummary().toString());
+        clickRow(settings, "syspref_quitconfirm");
+        assertFalse(Config.GetBoolean("syspref_quitconfirm", true));
+
+        // The next start reads the settings from the config file.
+        Config.FilemanSec.iSysBackupType = 2;
+        Config.Parse();
+        assertEquals(1, Config.FilemanSec.iSysBackupType);
+    }
+
+    @Test
+    public void aLocalBackupIsRestoredOverLaterChanges() {
+        Config.FilemanSec.iShakeFuncType = 1;
+        Config.Save();
+        Config.PutBoolean("savetraffic", false);
+        backupDialogEntry(R.id.img_sd);
+        assertTrue(Config.isBackup());
+        assertEquals("数据已备份到存储卡", ShadowToast.getTextOfLatestToast());
+
+        Config.FilemanSec.iShakeFuncType = 0;
+        Config.Save();
+        Config.PutBoolean("savetraffic", true);
+        assertEquals(0, Config.AddBookshelf("备份后的书架"));
+
+        backupDialogEntry(R.id.txt_sd);
+        confirm("本地还原");
+
+        assertEquals(1, Config.FilemanSec.iShakeFuncType);
+        assertFalse(Config.GetBoolean("savetraffic", true));
+        assertFalse(shelfNames().contains("备份后的书架"));
+        assertEquals("数据恢复成功,重启软件后生效", latestDialogMessage());
+    }
+
+    @Test
+    public void restoreToDefaultsFromTheSettingsScreen() {
+        Config.SystemSec.iAppFullscreen = false;
+        Config.FilemanSec.iBackAction = 1;
+        Config.Save();
+        Config.PutBoolean("syspref_quitconfirm", false);
+        SystemSetting settings = openSystemSettings();
+
+        clickRow(settings, "syspref_restore_default");
+        confirm("本地还原");
+
+        assertTrue(Config.SystemSec.iAppFullscreen);
+        assertEquals(2, Config.FilemanSec.iBackAction);
+        assertTrue(Config.GetBoolean("syspref_quitconfirm", true));
+        Config.Parse();
+        assertEquals(2, Config.FilemanSec.iBackAction);
+        assertTrue(settings.getParent().isFinishing());
+        assertEquals("数据恢复成功,重启软件后生效", latestDialogMessage());
+    }
+
+    @Test
+    public void clearCacheDeletesTheDownloadedCovers() throws Exception {
+        File covers = new File(StorageDisplay.storagePath + "/.fenneLinHD/netbookcover/");
+        covers.mkdirs();
+        assertTrue(new File(covers, "123.jpg").createNewFile());
+        SystemSetting settings = openSystemSettings();
+
+        clickRow(settings, "syspref_clearcache");
+        confirm("清除缓存");
+        for (int i = 0; i < 100 && !"缓存已清除".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            AppTestSupport.idle(20);
+        }
+
+        assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+        assertFalse(covers.exists());
+    }
+}

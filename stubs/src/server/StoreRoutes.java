@@ -1,0 +1,558 @@
+/*
+ * Stand-in for the online bookstores' servers, as a route group of ReplacementServer:
+ *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON)
+ *   wap.cmread.com          CMCC reading site: book detail, catalog, chapters, search (?vt=9 JSON)
+ *   api.novelhub.example    open store: recommendations, search, detail, chapters ({success, code, data};
+ *                           chapter text enciphered with the book's key as BookstoreApi deciphers it)
+ *   api.cnetbooks.example   telecom store (CnetBookApi): catalog, lists, rankings, detail, chapters, orders
+ * Everything is computed from the data folder's store/books/ (see stubs/data/store/README.md):
+ * one <bid>.properties per book and its chapter texts in <bid>/<n>.txt. Lists are the books of
+ * the store the request is for, ranked by clicks; search matches name, author or category;
+ * paging follows offset/count or page/size; paid chapters answer with the store's order offer.
+ */
+package server;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Properties;
+import java.util.Set;
+
+public class StoreRoutes implements ReplacementServer.Routes {
+
+    private static StoreRoutes installed;
+
+    /** Adds this route group to the server once. */
+    public static synchronized void install() {
+        if (installed == null) {
+            installed = new StoreRoutes();
+            ReplacementServer.ROUTES.add(installed);
+        }
+    }
+
+    /** One book of the data folder. */
+    static final class Book {
+        long bid;
+        int store;
+        String name, author, category, status, intro, cp, key, words;
+        long clicks;
+        int feeFrom;
+        double price;
+        List<String> chapters = new ArrayList<String>();
+        File dir;
+
+        boolean finished() {
+            return "完本".equals(status);
+        }
+
+        boolean paid(int chapter) {
+            return feeFrom > 0 && chapter >= feeFrom;
+        }
+
+        String text(int chapter) throws IOException {
+            File f = new File(dir, bid + "/" + chapter + ".txt");
+            return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        }
+    }
+
+    static List<Book> load(File data) throws IOException {
+        List<Book> books = new ArrayList<Book>();
+        File dir = new File(data, "store/books");
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return books;
+        }
+        for (File f : files) {
+            if (!f.getName().endsWith(".properties")) {
+                continue;
+            }
+            Properties p = new Properties();
+            try (Reader r = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
+                p.load(r);
+            }
+            Book b = new Book();
+            b.dir = dir;
+            b.bid = Long.parseLong(f.getName().replace(".properties", ""));
+            b.store = Integer.parseInt(p.getProperty("store", "1"));
+            b.name = p.getProperty("name", "");
+            b.author = p.getProperty("author", "");
+            b.category = p.getProperty("category", "");
+            b.status = p.getProperty("status", "连载");
+            b.intro = p.getProperty("intro", "");
+            b.cp = p.getProperty("cp", "");
+            b.key = p.getProperty("key", "");
+            b.words = p.getProperty("words", "");
+            b.clicks = Long.parseLong(p.getProperty("click", "0"));
+            b.feeFrom = Integer.parseInt(p.getProperty("fee.from", "0"));
+            b.price = Double.parseDouble(p.getProperty("price", "0"));
+            int n = Integer.parseInt(p.getProperty("chapters", "0"));
+            for (int i = 1; i <= n; i++) {
+                b.chapters.add(p.getProperty("chapter." + i, "第" + i + "章"));
+            }
+            books.add(b);
+        }
+        Collections.sort(books, new Comparator<Book>() {
+            public int compare(Book a, Book b) {
+                return a.clicks != b.clicks ? Long.compare(b.clicks, a.clicks) : Long.compare(a.bid, b.bid);
+            }
+        });
+        return books;
+    }
+
+    static List<Book> ofStore(List<Book> books, int store) {
+        List<Book> list = new ArrayList<Book>();
+        for (Book b : books) {
+            if (store == 0 || b.store == store) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    static Book find(List<Book> books, String bid) {
+        if (bid == null) {
+            return null;
+        }
+        for (Book b : books) {
+            if (String.valueOf(b.bid).equals(bid.trim())) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    static List<Book> search(List<Book> books, String key) {
+        List<Book> list = new ArrayList<Book>();
+        if (key == null || key.trim().isEmpty()) {
+            return list;
+        }
+        key = key.trim();
+        for (Book b : books) {
+            if (b.name.contains(key) || b.author.contains(key) || b.category.contains(key)) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    static int num(ReplacementServer.Request r, String name, int def) {
+        String v = r.param(name);
+        try {
+            return v == null || v.isEmpty() ? def : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    static <T> List<T> page(List<T> list, int offset, int count) {
+        int from = Math.max(0, Math.min(offset, list.size()));
+        int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
+        return list.subList(from, to);
+    }
+
+    // ---- JSON output ----
+
+    static String q(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : (s == null ? "" : s).toCharArray()) {
+            switch (c) {
+                case '"': b.append("\\\""); break;
+                case '\\': b.append("\\\\"); break;
+                case '\n': b.append("\\n"); break;
+                case '\r': b.append("\\r"); break;
+                case '\t': b.append("\\t"); break;
+                default:
+                    if (c < 0x20 || c > 0x7e) {
+                        b.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        b.append(c);
+                    }
+            }
+        }
+        return b.append('"').toString();
+    }
+
+    static String cover(Book b) {
+        return "http://api.bookstore.example/covers/" + b.bid + ".png";
+    }
+
+    /** A book as the curation / open store lists write it (every key any list parser reads). */
+    static String bookJson(Book b) {
+        return "{\"type\":0,\"id\":" + b.bid + ",\"bid\":" + b.bid + ",\"name\":" + q(b.name)
+                + ",\"showName\":" + q(b.name) + ",\"author\":" + q(b.author)
+                + ",\"smallCoverLogo\":" + q(cover(b)) + ",\"bigCoverLogo\":" + q(cover(b))
+                + ",\"cover_url\":" + q(cover(b)) + ",\"introduction\":" + q(b.intro)
+                + ",\"long_sub_title\":" + q(b.intro) + ",\"desc\":" + q(b.intro)
+                + ",\"status\":" + q(b.status) + ",\"category\":" + q(b.category)
+                + ",\"click_count\":" + b.clicks + ",\"clickValue\":" + q(String.valueOf(b.clicks))
+                + ",\"current_chapter\":" + b.chapters.size() + ",\"chapterSize\":" + q(String.valueOf(b.chapters.size()))
+                + ",\"word_count\":" + q(b.words) + ",\"wordSize\":" + q(b.words)
+                + ",\"sub_title\":\"\",\"bookstore\":" + b.store + ",\"score\":4.5"
+                + ",\"encryptKey\":" + q(b.key) + ",\"cp\":" + q(b.cp) + ",\"format\":\"0\"}";
+    }
+
+    static String bookArray(List<Book> books) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = 0; i < books.size(); i++) {
+            s.append(i > 0 ? "," : "").append(bookJson(books.get(i)));
+        }
+        return s.append(']').toString();
+    }
+
+    /**
+     * The recommendation groups of a store page: the most clicked books, new books (highest ids)
+     * and finished books, each group in its own row style.
+     */
+    static String synthesize(List<Book> books, int count) {
+        List<Book> byId = new ArrayList<Book>(books);
+        Collections.sort(byId, new Comparator<Book>() {
+            public int compare(Book a, Book b) {
+                return Long.compare(b.bid, a.bid);
+            }
+        });
+        List<Book> finished = new ArrayList<Book>();
+        for (Book b : books) {
+            if (b.finished()) {
+                finished.add(b);
+            }
+        }
+        String[][] groups = {{"101", "重磅推荐", "0", "编辑精选"}, {"102", "新书上架", "5", "每周更新"}, {"103", "完本精选", "1", "一口气读完"}};
+        List<List<Book>> lists = new ArrayList<List<Book>>();
+        lists.add(page(books, 0, count));
+        lists.add(page(byId, 0, count));
+        lists.add(page(finished, 0, count));
+        StringBuilder s = new StringBuilder("[{\"id\":1,\"name\":\"推荐\",\"recommends\":[");
+        boolean first = true;
+        for (int i = 0; i < groups.length; i++) {
+            if (lists.get(i).isEmpty()) {
+                continue;
+            }
+            s.append(first ? "" : ",");
+            first = false;
+            s.append("{\"id\":").append(groups[i][0]).append(",\"name\":").append(q(groups[i][1]))
+                    .append(",\"style\":").append(groups[i][2]).append(",\"recommendWords\":").append(q(groups[i][3]))
+                    .append(",\"books\":").append(bookArray(lists.get(i))).append('}');
+        }
+        return s.append("]}]").toString();
+    }
+
+    // ---- open store cipher (BookstoreApi deciphers with util.ByteCipher and the Base64 key) ----
+
+    static byte[] encrypt(byte[] input, byte[] key) {
+        byte[] out = new byte[input.length * 2];
+        int n = 0;
+        int i = 0;
+        for (byte b : input) {
+            int idx = i++ % 8;
+            if (b + key[idx] >= 127) {
+                out[n++] = 127;
+                out[n++] = (byte) (b + key[idx] - 127);
+            } else {
+                out[n++] = (byte) (b + key[idx]);
+            }
+        }
+        byte[] r = new byte[n];
+        System.arraycopy(out, 0, r, 0, n);
+        return r;
+    }
+
+    @Override
+    public ReplacementServer.Response handle(ReplacementServer.Request r) throws IOException {
+        String host = r.host;
+        if (host.equals("api.bookstore.example") || host.equals("api.novelhub.example")) {
+            ReplacementServer.Response res = curation(r, load(r.data), host.equals("api.novelhub.example"));
+            if (res != null) {
+                return res;
+            }
+        }
+        if (host.equals("api.novelhub.example")) {
+            return openStore(r, load(r.data));
+        }
+        if (host.equals("wap.cmread.com")) {
+            return cmcc(r, load(r.data));
+        }
+        if (host.equals("api.cnetbooks.example")) {
+            return cnet(r, load(r.data));
+        }
+        return null;
+    }
+
+    /** Lists shared by the curation server and the open store. */
+    ReplacementServer.Response curation(ReplacementServer.Request r, List<Book> all, boolean open) {
+        String p = r.path;
+        if (p.endsWith("/synthesize_recommend")) {
+            List<Book> books;
+            if (open) {
+                books = ofStore(all, 3);
+            } else if ("2".equals(r.param("fetchType"))) {
+                books = all;
+            } else {
+                books = ofStore(all, 1);
+            }
+            return ReplacementServer.Response.json(synthesize(books, num(r, "count", 16)));
+        }
+        if (p.equals("/client_books/hot_keyword")) {
+            List<Book> books = all;
+            Set<String> words = new LinkedHashSet<String>();
+            for (Book b : books) {
+                words.add(num(r, "type", 0) == 1 ? b.author : b.name);
+            }
+            List<String> list = page(new ArrayList<String>(words), num(r, "offset", 0), num(r, "count", 20));
+            StringBuilder s = new StringBuilder("{\"count\":" + list.size() + ",\"offset\":" + (num(r, "offset", 0) + list.size()) + ",\"keywords\":[");
+            for (int i = 0; i < list.size(); i++) {
+                s.append(i > 0 ? "," : "").append("{\"keyword\":").append(q(list.get(i))).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.equals("/client_books/get_rec") || p.equals("/publish_books/get_rec")) {
+            List<Book> books = ofStore(all, open ? 3 : 1);
+            int offset = num(r, "offset", 0);
+            List<Book> list = page(books, offset, num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
+                    + ",\"books\":" + bookArray(list) + "}");
+        }
+        return null;
+    }
+
+    ReplacementServer.Response openStore(ReplacementServer.Request r, List<Book> all) throws IOException {
+        List<Book> books = ofStore(all, 3);
+        String p = r.path;
+        if (p.equals("/publish_books/query")) {
+            List<Book> found = search(books, r.param("key"));
+            int offset = num(r, "offset", 0);
+            List<Book> list = page(found, offset, num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"total\":" + found.size() + ",\"offset\":" + (offset + list.size())
+                    + ",\"count\":" + list.size() + ",\"books\":" + bookArray(list) + "}");
+        }
+        Book b = find(books, r.param("bid"));
+        if (p.equals("/book/detail") && b != null) {
+            String json = bookJson(b);
+            json = json.replace("\"status\":" + q(b.status), "\"status\":" + q(b.finished() ? "1" : "0"));
+            json = json.substring(0, json.length() - 1) + ",\"price\":" + q(b.feeFrom > 0 ? String.valueOf(b.price) : "")
+                    + ",\"toOrderUrl\":\"\",\"bookUrl\":\"\",\"readList\":[]}";
+            return ReplacementServer.Response.json("{\"success\":true,\"code\":0,\"data\":" + json + "}");
+        }
+        if (p.equals("/book/chapters") && b != null) {
+            int pageNo = num(r, "page.page", 1);
+            int size = num(r, "page.size", 10);
+            StringBuilder s = new StringBuilder("{\"success\":true,\"code\":0,\"data\":{\"totalCount\":" + b.chapters.size() + ",\"content\":[");
+            int from = (pageNo - 1) * size;
+            for (int i = from; i < Math.min(b.chapters.size(), from + size); i++) {
+                s.append(i > from ? "," : "").append("{\"name\":").append(q(b.chapters.get(i))).append(",\"id\":").append(i + 1)
+                        .append(",\"url\":").append(q("/book/chapter?bid=" + b.bid + "&cid=" + (i + 1)))
+                        .append(",\"fee\":").append(b.paid(i + 1)).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}}").toString());
+        }
+        if (p.equals("/book/chapter") && b != null) {
+            int cid = num(r, "cid", 1);
+            if (cid < 1 || cid > b.chapters.size()) {
+                return ReplacementServer.Response.json("{\"success\":false,\"code\":3,\"data\":null}");
+            }
+            if (b.paid(cid)) {
+                // The billing stand-ins answer unpaid, so a paid chapter always asks to be bought.
+                return ReplacementServer.Response.json("{\"success\":false,\"code\":1,\"data\":{\"type\":1,\"btn1\":\"确认购买\","
+                        + "\"btn2\":\"取消\",\"msg\":" + q("本章为付费章节，需支付" + b.price + "元") + ",\"price\":" + b.price
+                        + ",\"orderUrl\":" + q("/trade/chapter?bid=" + b.bid + "&cid=" + cid) + "}}");
+            }
+            byte[] key = Base64.getDecoder().decode(b.key);
+            String enciphered = new String(encrypt(b.text(cid).getBytes(StandardCharsets.UTF_8), key), StandardCharsets.ISO_8859_1);
+            return ReplacementServer.Response.json("{\"success\":true,\"code\":0,\"data\":{\"name\":" + q(b.chapters.get(cid - 1))
+                    + ",\"content\":" + q(enciphered) + "}}");
+        }
+        return null;
+    }
+
+    ReplacementServer.Response cmcc(ReplacementServer.Request r, List<Book> all) throws IOException {
+        List<Book> books = ofStore(all, 1);
+        String p = r.path;
+        if (p.equals("/r/p/SearchInterface.jsp")) {
+            List<Book> found = search(books, r.param("kw"));
+            int pageNo = Math.max(1, num(r, "page", 1));
+            List<Book> list = page(found, (pageNo - 1) * 10, 10);
+            StringBuilder s = new StringBuilder("{\"SearchResultTotalSize\":" + q(String.valueOf(found.size())) + ",\"SearchResultList\":[");
+            for (int i = 0; i < list.size(); i++) {
+                Book b = list.get(i);
+                s.append(i > 0 ? "," : "").append("{\"BookId\":").append(q(String.valueOf(b.bid))).append(",\"BookName\":").append(q(b.name))
+                        .append(",\"BookCategory\":").append(q(b.category)).append(",\"BookAuthor\":").append(q(b.author))
+                        .append(",\"BookBrief\":").append(q(b.intro)).append(",\"BookChapterTotalSize\":").append(q(String.valueOf(b.chapters.size())))
+                        .append(",\"BookCoverLogo\":").append(q("/covers/" + b.bid + ".png")).append(",\"BookStatus\":").append(q(b.status)).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.equals("/r/p/viewdata.jsp")) {
+            Book b = find(books, r.param("bid"));
+            if (b == null) {
+                return ReplacementServer.Response.json("{}");
+            }
+            return ReplacementServer.Response.json("{\"showName\":" + q(b.name) + ",\"category\":" + q(b.category)
+                    + ",\"author\":" + q(b.author) + ",\"desc\":" + q(b.intro) + ",\"wordSize\":" + q(b.words)
+                    + ",\"clickValue\":" + q(String.valueOf(b.clicks)) + ",\"chapterSize\":" + q(String.valueOf(b.chapters.size()))
+                    + ",\"bigCoverLogo\":" + q("/covers/" + b.bid + ".png") + ",\"status\":" + q(b.finished() ? "1" : "0") + "}");
+        }
+        if (p.equals("/r/p/catalogdata.jsp")) {
+            Book b = find(books, r.param("bid"));
+            if (b == null) {
+                return ReplacementServer.Response.json("{}");
+            }
+            int pageNo = Math.max(1, num(r, "page", 1));
+            int size = num(r, "pageSize", 10);
+            StringBuilder s = new StringBuilder("{\"totalSize\":" + q(String.valueOf(b.chapters.size())) + ",\"chapterList\":[");
+            int from = (pageNo - 1) * size;
+            for (int i = from; i < Math.min(b.chapters.size(), from + size); i++) {
+                s.append(i > from ? "," : "").append("{\"chapterName\":").append(q(b.chapters.get(i))).append(",\"cid\":")
+                        .append(q(String.valueOf(i + 1))).append(",\"feeType\":").append(q(b.paid(i + 1) ? "1" : "0")).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        String[] parts = p.split("/");
+        if (parts.length == 5 && parts[1].equals("r") && parts[4].equals("index.htm")) {
+            Book b = find(books, parts[2]);
+            int cid = Integer.parseInt(parts[3]);
+            if (b == null || cid < 1 || cid > b.chapters.size()) {
+                return ReplacementServer.Response.json("{}");
+            }
+            if (b.paid(cid)) {
+                return ReplacementServer.Response.json("{\"orderUrl\":" + q("/r/" + b.bid + "/" + cid + "/order.htm?vt=9")
+                        + ",\"orderMsg\":" + q("本章需订购，价格" + b.price + "元") + ",\"showName\":" + q(b.name) + "}");
+            }
+            return ReplacementServer.Response.json("{\"name\":" + q(b.chapters.get(cid - 1)) + ",\"content\":" + q(b.text(cid)) + "}");
+        }
+        return null;
+    }
+
+    ReplacementServer.Response cnet(ReplacementServer.Request r, List<Book> all) throws IOException {
+        List<Book> books = ofStore(all, 2);
+        String p = r.path;
+        if (p.equals("/channel/catalog")) {
+            boolean finished = num(r, "type", 1) == 1;
+            List<String> cats = new ArrayList<String>();
+            for (Book b : books) {
+                if (b.finished() == finished && !cats.contains(b.category)) {
+                    cats.add(b.category);
+                }
+            }
+            StringBuilder s = new StringBuilder("{\"code\":0,\"series\":[");
+            for (int i = 0; i < cats.size(); i++) {
+                int count = 0;
+                for (Book b : books) {
+                    if (b.category.equals(cats.get(i))) {
+                        count++;
+                    }
+                }
+                s.append(i > 0 ? "," : "").append("{\"id\":").append(seriesId(cats.get(i))).append(",\"name\":")
+                        .append(q(cats.get(i))).append(",\"count\":").append(count).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.equals("/ranking/list")) {
+            return ReplacementServer.Response.json("{\"code\":0,\"rankings\":[{\"id\":1,\"name\":\"点击榜\"},{\"id\":2,\"name\":\"完本榜\"}]}");
+        }
+        List<Book> list = null;
+        if (p.equals("/series/books")) {
+            list = new ArrayList<Book>();
+            for (Book b : books) {
+                if (String.valueOf(seriesId(b.category)).equals(r.param("id"))) {
+                    list.add(b);
+                }
+            }
+        } else if (p.equals("/free/books")) {
+            list = new ArrayList<Book>();
+            for (Book b : books) {
+                if (b.feeFrom == 0) {
+                    list.add(b);
+                }
+            }
+        } else if (p.equals("/rec/books") || p.equals("/hot/books")) {
+            list = books;
+            if (num(r, "type", 0) == 2) {
+                list = new ArrayList<Book>();
+                for (Book b : books) {
+                    if (b.finished()) {
+                        list.add(b);
+                    }
+                }
+            }
+        } else if (p.equals("/ranking/books")) {
+            list = books;
+            if (num(r, "id", 1) == 2) {
+                list = new ArrayList<Book>();
+                for (Book b : books) {
+                    if (b.finished()) {
+                        list.add(b);
+                    }
+                }
+            }
+        }
+        if (list != null) {
+            int size = 10;
+            int pageNo = Math.max(1, num(r, "page", 1));
+            int pages = Math.max(1, (list.size() + size - 1) / size);
+            StringBuilder s = new StringBuilder("{\"code\":0,\"page\":" + pageNo + ",\"pages\":" + pages + ",\"books\":[");
+            List<Book> onPage = page(list, (pageNo - 1) * size, size);
+            for (int i = 0; i < onPage.size(); i++) {
+                s.append(i > 0 ? "," : "").append(cnetBook(onPage.get(i)));
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        Book b = find(books, r.param("bookId"));
+        if (b == null) {
+            return p.startsWith("/oauth/") || p.startsWith("/account/") ? ReplacementServer.Response.text(200, "telecom store")
+                    : ReplacementServer.Response.json("{\"code\":4,\"msg\":\"no such book\"}");
+        }
+        if (p.equals("/book/detail")) {
+            return ReplacementServer.Response.json("{\"code\":0,\"book\":" + cnetBook(b) + "}");
+        }
+        if (p.equals("/book/chapters")) {
+            int pageNo = Math.max(1, num(r, "page", 1));
+            int size = num(r, "size", 10);
+            StringBuilder s = new StringBuilder("{\"code\":0,\"chapters\":[");
+            int from = (pageNo - 1) * size;
+            for (int i = from; i < Math.min(b.chapters.size(), from + size); i++) {
+                s.append(i > from ? "," : "").append("{\"id\":").append(i + 1).append(",\"name\":").append(q(b.chapters.get(i)))
+                        .append(",\"fee\":").append(b.paid(i + 1)).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.equals("/book/chapter")) {
+            int cid = num(r, "chapterId", 1);
+            if (cid < 1 || cid > b.chapters.size()) {
+                return ReplacementServer.Response.json("{\"code\":4,\"msg\":\"no such chapter\"}");
+            }
+            if (b.paid(cid)) {
+                String user = r.param("userId");
+                return ReplacementServer.Response.json(user == null || user.isEmpty()
+                        ? "{\"code\":2,\"msg\":\"请先登录天翼阅读\"}"
+                        : "{\"code\":1,\"msg\":" + q("本章需订购，价格" + b.price + "元") + "}");
+            }
+            return ReplacementServer.Response.json("{\"code\":0,\"chapter\":{\"name\":" + q(b.chapters.get(cid - 1))
+                    + ",\"content\":" + q(b.text(cid)) + "}}");
+        }
+        if (p.equals("/book/order")) {
+            // No payment is taken here: the account has no balance, so an order is refused.
+            String user = r.param("userId");
+            return ReplacementServer.Response.json(user == null || user.isEmpty()
+                    ? "{\"code\":2,\"msg\":\"请先登录天翼阅读\"}" : "{\"code\":3,\"msg\":\"余额不足\"}");
+        }
+        return null;
+    }
+
+    static int seriesId(String category) {
+        return 100 + Math.abs(category.hashCode() % 900);
+    }
+
+    static String cnetBook(Book b) {
+        return "{\"id\":" + b.bid + ",\"name\":" + q(b.name) + ",\"author\":" + q(b.author) + ",\"cover\":" + q(cover(b))
+                + ",\"intro\":" + q(b.intro) + ",\"category\":" + q(b.category) + ",\"status\":" + q(b.status)
+                + ",\"clickCount\":" + b.clicks + ",\"chapterCount\":" + b.chapters.size() + ",\"wordCount\":" + q(b.words) + "}";
+    }
+}
