@@ -85,6 +85,7 @@ public class ReplacementServer {
     public static HttpServer start(final File data, int port) throws IOException {
         // each area's route group
         AnimationPortalRoutes.install();
+        StoreRoutes.install();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(exchange, data));
         server.setExecutor(Executors.newFixedThreadPool(4));

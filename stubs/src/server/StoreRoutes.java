@@ -265,9 +265,27 @@ public class StoreRoutes implements ReplacementServer.Routes {
         return r;
     }
 
+    /** A plain cover picture for a book: one colour from its id, its id written on it. */
+    static ReplacementServer.Response coverPng(String path) throws IOException {
+        String id = path.replaceAll("\\D", "");
+        int bid = id.isEmpty() ? 0 : Integer.parseInt(id.length() > 9 ? id.substring(0, 9) : id);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(60, 80, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(java.awt.Color.HSBtoRGB((bid % 12) / 12f, 0.5f, 0.8f)));
+        g.fillRect(0, 0, 60, 80);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new ReplacementServer.Response(200, "image/png", out.toByteArray());
+    }
+
     @Override
     public ReplacementServer.Response handle(ReplacementServer.Request r) throws IOException {
         String host = r.host;
+        if (r.path.startsWith("/covers/") && (host.equals("api.bookstore.example") || host.equals("wap.cmread.com")
+                || host.equals("read.10086.cn") || host.equals("api.novelhub.example") || host.equals("api.cnetbooks.example"))) {
+            return coverPng(r.path);
+        }
         if (host.equals("api.bookstore.example") || host.equals("api.novelhub.example")) {
             ReplacementServer.Response res = curation(r, load(r.data), host.equals("api.novelhub.example"));
             if (res != null) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.background.TaskNotifyController;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.adapter.BookListAdapter2;
 import com.fenneLin.adapter.NaviHolder;
@@ -41,7 +41,7 @@ import com.fenneLin.views.ScrollableLinearLayout;
 import java.util.List;
 import java.util.Map;
 
-public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, FileSynHelper$MLoginObserver, HttpCallback, ResponseListener, IndexListener {
+public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, FileSynHelper.MLoginObserver, HttpCallback, ResponseListener, IndexListener {
 
 	private ImageView backButton;
 	private ImageView rightIcon;

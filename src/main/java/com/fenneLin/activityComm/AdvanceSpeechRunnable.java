@@ -28,7 +28,7 @@ final class AdvanceSpeechRunnable implements Runnable {
 			{//如果当前字符串不是最后一个，则播放下一个
 			    TextSegment item2 = (TextSegment) listener.reader.segments.get(listener.reader.segmentIndex);
 			    listener.reader.reader.setReadState(true, item2.startOffset, item2.endOffset);
-			    listener.reader.advanceReading();
+			    listener.reader.resumeOrSpeak(false);
 			}
 			else if (listener.reader.segmentIndex==segSize-1)	
 			{//如果当前字符串是最后一个，则看是否自动加载下一屏
@@ -38,7 +38,7 @@ final class AdvanceSpeechRunnable implements Runnable {
 				if (item2.autoPlay)
 				{
 			        listener.reader.reader.setReadState(true, item2.startOffset, item2.endOffset);
-			        listener.reader.advanceReading();
+			        listener.reader.resumeOrSpeak(false);
 				}
 				else	//进入下一篇章播放
 				{

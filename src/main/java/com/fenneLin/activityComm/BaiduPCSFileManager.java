@@ -58,12 +58,12 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 	private int orientation;
 
 	// Asks for the share text before sharing the book
-	static void showShareDialog(BaiduPCSFileManager manager, String title, int position, View view){
+	static void showShareOptions(BaiduPCSFileManager manager, String title, int position, View view){
 		View content = LayoutInflater.from(manager).inflate(2130903062, null);
 		EditText input = (EditText)content.findViewById(2131361898);
 		input.setText("#书海分享#");
 		input.setSelection("#书海分享#".length());
-		ShareDialogListener listener = new ShareDialogListener(manager, input, view, position);
+		BaiduPCSUploadClickListener listener = new BaiduPCSUploadClickListener(manager, input, view, position);
 		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, content,
 				new String[]{manager.getString(2131165223), manager.getString(2131165224)}, listener);
 		dlg.setDismissOnClick(true);
@@ -73,13 +73,13 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 	/**
 	 * The first button confirms and the second cancels. The listener receives the grid position.
 	 */
-	static void showConfirmDialog(BaiduPCSFileManager manager, String message, String title, int position){
+	static void showDeleteConfirm(BaiduPCSFileManager manager, String message, String title, int position){
 		TextView messageView = new TextView(manager);
 		messageView.setText(message);
 		messageView.setTextColor(manager.getResources().getColor(2131099691));
 		messageView.setTextSize(0, manager.getResources().getDimension(2131427409));
 		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, messageView, new String[]{"确定", "取消"},
-				new ConfirmDialogListener(manager, position));
+				new DeleteYunBookListener(manager, position));
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setDismissOnClick(true);
 		dlg.show();
@@ -88,13 +88,13 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 	/**
 	 * args is handed unchanged to the overwrite listener along with the position.
 	 */
-	static void showOverwriteDialog(BaiduPCSFileManager manager, String message, String title, int position, Object[] args){
+	static void showOverwriteConfirm(BaiduPCSFileManager manager, String message, String title, int position, Object[] args){
 		TextView messageView = new TextView(manager);
 		messageView.setText(message);
 		messageView.setTextColor(manager.getResources().getColor(2131099691));
 		messageView.setTextSize(0, manager.getResources().getDimension(2131427409));
 		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, messageView, new String[]{"覆盖", "取消"},
-				new OverwriteDialogListener(manager, position, args));
+				new DownloadButtonListener(manager, position, args));
 		dlg.setCanceledOnTouchOutside(true);
 		dlg.setDismissOnClick(true);
 		dlg.show();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.data.AppConfig;
+import com.fenneLin.config.Config;
 import com.fenneLin.syn.InforSynHelper;
 import com.fenneLin.util.SkinManager;
 
@@ -39,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	private EditText confirmPasswordInput;//确认密码输入
 	private Button submitButton;//提交按钮
 	@Override
-	public final void applyTheme()
+	public final void onReady()
 	{
 		View titleRoot = findViewById(R.id.titlelayout);
 		titleRoot.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, false));
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, false));
 		// Night mode dims the submit text to grey; otherwise it is plain white.
-		if (AppConfig.nightMode)
+		if (Config.ReaderSec.iNightmode)
 			submitButton.setTextColor(0xFFC4C4C4);
 		else
 			submitButton.setTextColor(0xFFFFFFFF);
@@ -81,9 +81,9 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 	    oldPasswordInput.requestFocus();
 	    newPasswordInput = (EditText)findViewById(R.id.newPwd);
 	    confirmPasswordInput = (EditText)findViewById(R.id.confirmPwd);
-	    // Views are bound before applyTheme() because it dereferences backButton and submitButton.
-	    initCommonViews();
-	    applyTheme();
+	    // Views are bound before onReady() because it dereferences backButton and submitButton.
+	    // BaseActivity's onCreate has already prepared the window.
+	    onReady();
 	}
 	@Override
 	public void onClick(View v)

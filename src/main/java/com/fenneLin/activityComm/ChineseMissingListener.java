@@ -7,8 +7,8 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
 final class ChineseMissingListener extends SimpleButtonListener {
-	final ReaderBookmarkView reader;
-	ChineseMissingListener(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	ChineseMissingListener(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

@@ -21,7 +21,7 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.community.CommentRequester;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
@@ -44,7 +44,7 @@ import java.util.List;
  * Shows one topic with its paged replies. Replies can be posted from a dialog that first requires
  * a login.
  */
-public class Comm_AskBookDetail extends BaseActivity implements View.OnClickListener, FileSynHelper$MLoginObserver,ResponseListener,IndexListener{
+public class Comm_AskBookDetail extends BaseActivity implements View.OnClickListener, FileSynHelper.MLoginObserver,ResponseListener,IndexListener{
 	private ImageView backButton;
 	private ImageView placeholderImage;
 	

@@ -18,7 +18,7 @@ import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows one book comment with its paged replies, and lets a logged-in user post a reply. It
  * listens for login results, request responses and pull-to-refresh.
  */
-public class Comm_BookCommentDetail extends BaseActivity implements View.OnClickListener,FileSynHelper$MLoginObserver,ResponseListener,RefreshListener{
+public class Comm_BookCommentDetail extends BaseActivity implements View.OnClickListener,FileSynHelper.MLoginObserver,ResponseListener,RefreshListener{
 
 	private ImageView backButton;
 	private ImageView hiddenIcon;

@@ -8,9 +8,9 @@ import com.fenneLin.config.Config;
  * Stores the default TTS engine choice for the panel's current mode.
  */
 final class DefaultEngineCheckListener implements CompoundButton.OnCheckedChangeListener {
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   DefaultEngineCheckListener(ReaderBookmarkView p) {
+   DefaultEngineCheckListener(TtsPlayerPanel p) {
       super();
       panel = p;
    }

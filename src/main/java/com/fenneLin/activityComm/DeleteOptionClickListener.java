@@ -34,10 +34,10 @@ final class DeleteOptionClickListener implements AdapterView.OnItemClickListener
         switch (i) {
             case 0:
                 if (this.mode == 0) {
-                    DownloadManagerActivity.access$1400(this.activity, "是否删除指定任务？", "删除任务", this.itemIndex, this.mode, this.downloadItem);
+                    DownloadManagerActivity.showDeleteConfirm(this.activity, "是否删除指定任务？", "删除任务", this.itemIndex, this.mode, this.downloadItem);
                     return;
                 } else {
-                    DownloadManagerActivity.access$1400(this.activity, "是否删除指定历史记录？", "删除历史记录", this.itemIndex, this.mode, this.downloadItem);
+                    DownloadManagerActivity.showDeleteConfirm(this.activity, "是否删除指定历史记录？", "删除历史记录", this.itemIndex, this.mode, this.downloadItem);
                     return;
                 }
             default:

@@ -44,9 +44,9 @@ final class DeleteTaskConfirmListener extends SimpleButtonListener {
                 this.activity.updateTaskView(this.downloadItem);
             } else {
                 // A history entry picked by position is removed from the current tab's queue, and
-                // only that tab is refreshed through access$1600.
+                // only that tab is refreshed through refreshTab.
                 TransferManager.getInstance().removeFromQueue(this.activity.initialTab, this.position);
-                DownloadManagerActivity.access$1600(this.activity, this.activity.initialTab);
+                DownloadManagerActivity.refreshTab(this.activity, this.activity.initialTab);
             }
         }
     }

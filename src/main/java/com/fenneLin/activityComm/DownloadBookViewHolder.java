@@ -32,18 +32,18 @@ final class DownloadBookViewHolder extends ViewHolderBase {
     private TextView titleView;
 
     /**
-     * Shared binding for resType 1 to 3, whose payload is a BookSynTaskHolder. The thumb is used
+     * Shared binding for resType 1 to 3, whose payload is a DownloadInfo. The thumb is used
      * as the cover URL as is.
      */
     private void bindBookInfo(TransferTask task) {
-        BookSynTaskHolder bookSynTaskHolder = (BookSynTaskHolder) task.payload;
+        DownloadInfo bookSynTaskHolder = (DownloadInfo) task.payload;
         String sizeStr = "大小：" + FileUtils.formatFileSize(bookSynTaskHolder.size);
         this.actionButton.setImageResource(2130837945);
         this.titleView.setText(bookSynTaskHolder.name);
         this.sizeView.setText(sizeStr);
         this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
         this.coverView.setTag(2131361810, bookSynTaskHolder.thumb);
-        this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.imageLoadFlag));
+        this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(this.coverView, true);
     }
 
@@ -78,8 +78,9 @@ final class DownloadBookViewHolder extends ViewHolderBase {
     @Override
     public final void bindItem(int i, Object obj) {
         TransferTask task = (TransferTask) obj;
-        // Rows bound here are marked with state 1, while DownloadTaskViewHolder marks them 0.
-        task.state = 1;
+        // Rows bound here are marked with list 1 in the tag, while DownloadTaskViewHolder marks
+        // them 0.
+        task.tag = Integer.valueOf(1);
         this.actionButton.setTag(task);
         this.container.setTag(task);
         this.container.setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
@@ -95,7 +96,7 @@ final class DownloadBookViewHolder extends ViewHolderBase {
                 // The BookSynTask cover path goes through makeDownloadUrl before loading, unlike
                 // thumb in bindBookInfo.
                 this.coverView.setTag(2131361810, FileSynHelper.getInstance().makeDownloadUrl(bookSynTask.book.getCoverUrl()));
-                this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.imageLoadFlag));
+                this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
                 ImageCache.getInstance().displayImage(this.coverView, true);
             }
         } else if (1 == task.resType) {

@@ -107,7 +107,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 		items.add("删除");
 
 		String[] itemDate = items.toArray(new String[items.size()]);
-		ItemMenuListener listener = new ItemMenuListener(this, menuType,
+		DeleteOptionClickListener listener = new DeleteOptionClickListener(this, menuType,
 				position,task);
 
 		Dialog dialog = new Dialog(this, R.style.DialogStyle);
@@ -155,7 +155,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 		text.setTextColor(activity.getResources().getColor(R.color.c_normalBlackFg));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.listitem_height_middle_big));
 		BaseDialog dialog = DialogFactory.createDialog(activity, 0, title, text, new String[]{"确定","取消"},
-				new DeleteConfirmListener(activity, menuType, task, position));
+				new DeleteTaskConfirmListener(activity, menuType, task, position));
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setDismissOnClick(true);
 		dialog.show();
@@ -188,23 +188,23 @@ public class DownloadManagerActivity extends BaseActivity implements
 	final void updateTaskView(TransferTask task) {
 		// Only queue indexes 0 to 3 map to a tab, and tasks with status -10 change nothing. A null
 		// task or an out-of-range index refreshes every tab that already has an adapter.
-		if (task != null && task.queueIndex >= 0 && 3 >= task.queueIndex) {
-			if (-10 != task.status) {
-				HolderAdapter adapter = (HolderAdapter) tabLists.get(task.queueIndex).getAdapter();
+		if (task != null && task.resType >= 0 && 3 >= task.resType) {
+			if (-10 != task.state) {
+				HolderAdapter adapter = (HolderAdapter) tabLists.get(task.resType).getAdapter();
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				} else {
 					// Only initialTab gets an adapter in onCreate, so the other tabs get theirs
 					// here the first time one of their tasks reports.
-					TaskListAdapterFactory factory = new TaskListAdapterFactory(
+					DownloadBookViewHolder factory = new DownloadBookViewHolder(
 							this,
 							DownloadManagerActivity.this,
-							TransferManager.getInstance()
-									.getQueue(task.queueIndex));
+							(List) TransferManager.getInstance()
+									.getQueue(task.resType));
 					adapter = new HolderAdapter(factory, R.layout.rital_item);
-					tabLists.get(task.queueIndex).setAdapter(adapter);
+					tabLists.get(task.resType).setAdapter(adapter);
 				}
-				viewPager.setCurrentItem(task.queueIndex);
+				viewPager.setCurrentItem(task.resType);
 			}
 		} else {
 			for (int i = 0; i < 4; ++i) {
@@ -223,12 +223,12 @@ public class DownloadManagerActivity extends BaseActivity implements
 	 */
 	private static void refreshTaskItem(TransferTask task) {
 		if (12 == task.taskType) {
-			DownloadTaskViewHolder holder = (DownloadTaskViewHolder) ((DownloadInfo) task.data).tag;
+			DownloadTaskViewHolder holder = (DownloadTaskViewHolder) ((DownloadInfo) task.payload).tag;
 			if (holder != null && holder.currentItem == task) {
 				holder.bindItem(0, task);
 			}
 		} else if (11 == task.taskType) {
-			DownloadTaskViewHolder holder = (DownloadTaskViewHolder) ((BookSynTask) task.data).tag;
+			DownloadTaskViewHolder holder = (DownloadTaskViewHolder) ((BookSynTask) task.payload).tag;
 			if (holder != null && holder.currentItem == task) {
 				holder.bindItem(0, task);
 			}
@@ -307,17 +307,17 @@ public class DownloadManagerActivity extends BaseActivity implements
 		} else if (R.id.item_image == v.getId()) {
 			TransferTask task = (TransferTask) v.getTag();
 			// Queue 0 holds books and opens them. The file path is taken only from type 11 tasks.
-			if (task.queueIndex == 0) {
+			if (task.resType == 0) {
 				String title;
 				if (11 == task.taskType) {
-					BookSynTask bookTask = (BookSynTask) task.data;
+					BookSynTask bookTask = (BookSynTask) task.payload;
 					title = bookTask.book.getLocalFullPath();
 				} else {
 					title = "";
 				}
 				// A missing file offers to delete the record and opens nothing.
 				if (!FileUtils.fileExists(title)) {
-					MissingBookListener listener = new MissingBookListener(
+					DeleteSingleTaskListener listener = new DeleteSingleTaskListener(
 							this, task);
 					BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.app_name),
 							"当前书籍不存在或已被移除，点击\"确定\"将删除该记录",
@@ -375,22 +375,22 @@ public class DownloadManagerActivity extends BaseActivity implements
 					Toast.makeText(this, "不支持的格式", Toast.LENGTH_SHORT)
 							.show();
 				}
-			} else if (1 == task.queueIndex
-					|| 2 == task.queueIndex
-					|| 3 == task.queueIndex) {
+			} else if (1 == task.resType
+					|| 2 == task.resType
+					|| 3 == task.resType) {
 				// Queues 1 to 3 install the downloaded resource instead of opening it.
-				ResourceInstaller.installResource((DownloadInfo) task.data);
+				ResourceInstaller.installResource((DownloadInfo) task.payload);
 			}
 		} else if (R.id.item_delete == v.getId()) {
 			TransferTask task = (TransferTask) v.getTag();
 			// listType is unboxed to int, so it must not be null.
-			showItemMenu(-1, (Integer) task.listType, task);
+			showItemMenu(-1, (Integer) task.tag, task);
 		} else if ((R.id.normal_chapterdown_moreinfo == v.getId())
 				|| (R.id.search_book_downloadcover == v.getId())) {
 			// The popup buttons act on pendingTask, which is set only when the popup is opened for
 			// a STATUS_EXIST_IN_YUN task.
 			TransferTask task = pendingTask;
-			BookSynTask bookTask = (BookSynTask) task.data;
+			BookSynTask bookTask = (BookSynTask) task.payload;
 			if (R.id.search_book_downloadcover == v.getId()) {
 				if (BookSynTask.DOWNLOAD_BOOK_TASK == bookTask.type) {
 					bookTask.status = BookSynTask.STATUS_DOWNLOAD_BEGIN;
@@ -410,7 +410,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 			// For type 11 tasks this button pauses a running transfer, and resumes or retries a
 			// paused or failed one. For STATUS_EXIST_IN_YUN it opens the action popup instead.
 			if (11 == task.taskType) {
-				BookSynTask bookTask = ((BookSynTask) task.data);
+				BookSynTask bookTask = ((BookSynTask) task.payload);
 				if (BookSynTask.STATUS_UPLOAD_PAUSE == bookTask.status) {
 					FileSynHelper.getInstance().goonUploadBook(bookTask);
 					bookTask.status = BookSynTask.STATUS_BEGIN_UPLOAD;
@@ -431,7 +431,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					bookTask.status = BookSynTask.STATUS_BEGIN_UPLOAD_COVER;
 					FileSynHelper.getInstance().uploadBookCover(bookTask);
 				} else if (BookSynTask.STATUS_DOWNLOAD_ERROR == bookTask.status) {
-					String filePath = ((BookSynTask) task.data).downloadFileTask.localePath;
+					String filePath = ((BookSynTask) task.payload).downloadFileTask.localePath;
 					// A leftover ".tmp" file decides between resuming the partial download and
 					// restarting from zero.
 					if (FileUtils.fileExists(filePath + ".tmp")) {
@@ -453,7 +453,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					bookTask.status = BookSynTask.STATUS_DOWNLOAD_PAUSE;
 				}
 			} else if (12 == task.taskType) {
-				DownloadInfo resourceTask = (DownloadInfo) task.data;
+				DownloadInfo resourceTask = (DownloadInfo) task.payload;
 				// State transitions: 2 goes to 3 and aborts the request; 4 resumes if the ".tmp"
 				// file exists, otherwise starts again; 3 resumes and goes to 2.
 				if (2 == resourceTask.state) {
@@ -559,7 +559,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 		contentView = findViewById(R.id.listlayout);
 		downloadList = (ListView) findViewById(R.id.download_list);
 
-		DownloadTaskViewHolder taskHolder = new DownloadTaskViewHolder(DownloadManagerActivity.this, this,TransferManager.getInstance().getTasks());
+		DownloadTaskViewHolder taskHolder = new DownloadTaskViewHolder(DownloadManagerActivity.this, this,(List) TransferManager.getInstance().getTasks());
 		HolderAdapter adapter = new HolderAdapter(taskHolder, R.layout.sync_download_list_item);
 		downloadList.setAdapter(adapter);
 
@@ -583,17 +583,17 @@ public class DownloadManagerActivity extends BaseActivity implements
 			listView.setOnItemClickListener(this);
 			tabLists.put(i, listView);
 		}
-		TaskListAdapterFactory factory1 = new TaskListAdapterFactory(
+		DownloadBookViewHolder factory1 = new DownloadBookViewHolder(
 				DownloadManagerActivity.this,
 				DownloadManagerActivity.this,
-				TransferManager.getInstance()
+				(List) TransferManager.getInstance()
 						.getQueue(initialTab));
 		HolderAdapter adapter1 = new HolderAdapter(factory1, R.layout.rital_item);
 		tabLists.get(initialTab).setAdapter(adapter1);
 		// Pages come from the map's values, while tabs and setCurrentItem use the keys 0 to 3 as
 		// page indexes.
 		ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(
-				new ArrayList<ListView>(tabLists.values()));
+				new ArrayList<View>(tabLists.values()));
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(initialTab);
 		viewPager.setOnPageChangeListener(new DownloadPageChangeListener(this));
@@ -610,7 +610,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				.setPanelContent(
 						contentView,
 						TransferManager.getInstance().getSize() != 0);
-		scrollLayout.setListener(new ScrollPanelListener(this));
+		scrollLayout.setListener(new ListViewSupplier(this));
 		scrollLayout.setCollapsible(true);
 		scrollLayout.setSlowDuration();
 		// Runs after the adapter and empty view are set, since computeListHeight reads both.

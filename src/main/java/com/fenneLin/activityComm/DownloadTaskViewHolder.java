@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Row holder for active transfers. taskType 11 carries a BookSynTask and taskType 12 carries a
- * BookSynTaskHolder.
+ * DownloadInfo.
  */
 final class DownloadTaskViewHolder extends ViewHolderBase {
     final DownloadManagerActivity activity;
@@ -109,8 +109,9 @@ final class DownloadTaskViewHolder extends ViewHolderBase {
         // text.
         String statusLabel = "处理中";
         String progressInfo = "0/0";
-        // This holder always sets state 0, while DownloadBookViewHolder sets 1 for its rows.
-        task.state = 0;
+        // The row's list goes in the tag: 0 here (the task list), 1 in DownloadBookViewHolder
+        // (history); the item menu reads it. The state stays the task's own.
+        task.tag = Integer.valueOf(0);
         this.actionIcon.setTag(task);
         this.container.setTag(task);
         currentItem = task;
@@ -182,7 +183,7 @@ final class DownloadTaskViewHolder extends ViewHolderBase {
             this.progressText.setText(progressInfo);
             this.statusText.setText(statusLabel);
         } else if (12 == task.taskType) {
-            BookSynTaskHolder bookSynTaskHolder = (BookSynTaskHolder) task.payload;
+            DownloadInfo bookSynTaskHolder = (DownloadInfo) task.payload;
             bookSynTaskHolder.tag = this;
             this.titleView.setText(bookSynTaskHolder.name);
             if (1 == bookSynTaskHolder.state) {

@@ -8,9 +8,9 @@ import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.util.StorageDisplay;
 
 final class EngineErrorListener extends SimpleButtonListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final int dlType;
-	EngineErrorListener(ReaderBookmarkView r, int dlType)
+	EngineErrorListener(TtsPlayerPanel r, int dlType)
 	{
 		reader = r;
 		this.dlType = dlType;

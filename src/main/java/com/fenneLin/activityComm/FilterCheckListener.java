@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import com.fenneLin.config.Config;
 
 final class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   FilterCheckListener(ReaderBookmarkView panel) {
+   FilterCheckListener(TtsPlayerPanel panel) {
       super();
       this.panel = panel;
    }
@@ -20,7 +20,7 @@ final class FilterCheckListener implements CompoundButton.OnCheckedChangeListene
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       Config.ReaderSec.iTtsFilterEnable = isChecked;
       if (isChecked) {
-         ReaderBookmarkView.onFilterChecked(panel, buttonView);
+         TtsPlayerPanel.showFilterDialog(panel, buttonView);
          panel.reader.stopTts();
       }
    }

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
 import app.strings.StringUtils;
 
 final class FilterDialogDismissListener implements DialogInterface.OnDismissListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final CompoundButton checkBox;
-	FilterDialogDismissListener(ReaderBookmarkView r, CompoundButton cb)
+	FilterDialogDismissListener(TtsPlayerPanel r, CompoundButton cb)
 	{
 		reader = r;
 		checkBox = cb;

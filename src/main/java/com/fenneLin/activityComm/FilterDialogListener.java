@@ -9,9 +9,9 @@ import com.fenneLin.views.MyEditText;
 import app.strings.StringUtils;
 
 final class FilterDialogListener extends SimpleButtonListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final MyEditText input;
-	FilterDialogListener(ReaderBookmarkView r, MyEditText input) 
+	FilterDialogListener(TtsPlayerPanel r, MyEditText input) 
 	{
 		reader = r;
 		this.input = input;
@@ -29,7 +29,7 @@ final class FilterDialogListener extends SimpleButtonListener {
 				return;
 			}
 			// The setting is saved only after the regex is built from non-blank input.
-			reader.filterRegex = ReaderBookmarkView.buildFilterRegex(reader.filterCache);
+			reader.filterRegex = TtsPlayerPanel.buildFilterRegex(reader.filterCache);
 			Config.ReaderSec.iTtsFilterChars = reader.filterCache;
 		}
 		dialog.dismiss();

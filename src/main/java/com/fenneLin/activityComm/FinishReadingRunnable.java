@@ -3,8 +3,8 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 final class FinishReadingRunnable implements Runnable {
-	final ReaderBookmarkView reader;
-	FinishReadingRunnable(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	FinishReadingRunnable(TtsPlayerPanel r)
 	{
 		this.reader = r;
 	}

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
 import com.fenneLin.config.Config;
 
 final class FloatButtonCheckListener implements CompoundButton.OnCheckedChangeListener {
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   FloatButtonCheckListener(ReaderBookmarkView p) {
+   FloatButtonCheckListener(TtsPlayerPanel p) {
       super();
       panel = p;
    }

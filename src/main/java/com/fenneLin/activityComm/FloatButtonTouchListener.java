@@ -21,9 +21,9 @@ final class FloatButtonTouchListener implements View.OnTouchListener {
    private float d;
    private int startLeft, startTop;
 
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   FloatButtonTouchListener(ReaderBookmarkView p) {
+   FloatButtonTouchListener(TtsPlayerPanel p) {
       super();
       panel = p;
       d = 0;

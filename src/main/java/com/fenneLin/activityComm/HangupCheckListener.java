@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.fenneLin.config.Config;
 
 final class HangupCheckListener implements CompoundButton.OnCheckedChangeListener {
-	final ReaderBookmarkView reader;
-	HangupCheckListener(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	HangupCheckListener(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

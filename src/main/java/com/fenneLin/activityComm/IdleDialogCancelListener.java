@@ -6,10 +6,10 @@ import android.widget.CompoundButton;
 import com.fenneLin.config.Config;
 
 final class IdleDialogCancelListener implements DialogInterface.OnCancelListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final CompoundButton checkBox;
 	
-	IdleDialogCancelListener(ReaderBookmarkView r, CompoundButton cb)
+	IdleDialogCancelListener(TtsPlayerPanel r, CompoundButton cb)
 	{
 		reader = r;
 		checkBox = cb;

@@ -9,8 +9,8 @@ import java.util.Date;
 import app.strings.StringUtils;
 
 final class IdleDialogListener extends SimpleButtonListener {
-	final ReaderBookmarkView reader;
-	IdleDialogListener(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	IdleDialogListener(TtsPlayerPanel r)
 	{
 		reader = r;
 	}
@@ -47,6 +47,6 @@ final class IdleDialogListener extends SimpleButtonListener {
 			Config.ReaderSec.iTtsIdleQuitAlways = false;
 		}
 		// checkAutoExit runs for every button, after the limit and the quit flag are set.
-		TextReader.checkAutoExit(reader.reader);
+		reader.reader.checkAutoExit();
 	}
 }

@@ -8,10 +8,10 @@ import android.widget.RelativeLayout;
 import com.fenneLin.config.Config;
 
 final class IdleModeListener implements RadioGroup.OnCheckedChangeListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final RelativeLayout timeLayout;
 	private final LinearLayout countLayout;
-	IdleModeListener(ReaderBookmarkView r, RelativeLayout timeLayout, LinearLayout countLayout)
+	IdleModeListener(TtsPlayerPanel r, RelativeLayout timeLayout, LinearLayout countLayout)
 	{
 		reader = r;
 		this.timeLayout = timeLayout;

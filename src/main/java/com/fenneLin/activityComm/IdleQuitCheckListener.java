@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import com.fenneLin.config.Config;
 
 final class IdleQuitCheckListener implements CompoundButton.OnCheckedChangeListener {
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   IdleQuitCheckListener(ReaderBookmarkView panel) {
+   IdleQuitCheckListener(TtsPlayerPanel panel) {
       super();
       this.panel = panel;
    }
@@ -19,7 +19,7 @@ final class IdleQuitCheckListener implements CompoundButton.OnCheckedChangeListe
    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
       Config.ReaderSec.iTtsIdleQuit = isChecked;
       if (isChecked) {
-         ReaderBookmarkView.onIdleQuitChecked(panel, buttonView);
+         TtsPlayerPanel.showIdleExitDialog(panel, buttonView);
          panel.reader.stopTts();
       }
    }

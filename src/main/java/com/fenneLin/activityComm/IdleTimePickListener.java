@@ -7,10 +7,10 @@ import com.fenneLin.views.CustomTimePicker;
 import com.fenneLin.views.TimePickerListener;
 
 final class IdleTimePickListener implements TimePickerListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final TextView label;
 	
-	IdleTimePickListener(ReaderBookmarkView r, TextView label) 
+	IdleTimePickListener(TtsPlayerPanel r, TextView label) 
 	{
 		reader = r;
 		this.label = label;

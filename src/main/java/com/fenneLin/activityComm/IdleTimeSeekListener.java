@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.fenneLin.config.Config;
 
 final class IdleTimeSeekListener implements SeekBar.OnSeekBarChangeListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final TextView label;
-	IdleTimeSeekListener(ReaderBookmarkView r, TextView label)
+	IdleTimeSeekListener(TtsPlayerPanel r, TextView label)
 	{
 		reader = r;
 		this.label = label;

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.f.AppConfig;
-import com.fenneLin.p.ThemeManager;
+import com.fenneLin.config.Config;
+import com.fenneLin.util.SkinManager;
 import com.fenneLin.syn.InforSynHelper;
 
 /**
@@ -45,27 +45,27 @@ public class InforSynActivity extends BaseActivity implements View.OnClickListen
 	public int syncType;
 	private String modeTitle;
 	@Override
-	public final void applyTheme() {
+	public final void onReady() {
 		View title = findViewById(R.id.title_panel);
-		title.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(0, new boolean[0]));
-		((TextView) title.findViewById(R.id.old_activity_title)).setTextColor(ThemeManager.getInstance().textColors[0]);
+		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+		((TextView) title.findViewById(R.id.old_activity_title)).setTextColor(SkinManager.getInstance().colors[0]);
 		
-		getWindow().getDecorView().setBackgroundDrawable(ThemeManager.getInstance().getDrawable(1, new boolean[0]));
-		closeButton.setBackgroundDrawable(ThemeManager.getInstance().getDrawable(33, new boolean[]{ false }));
-		closeButton.setImageDrawable(ThemeManager.getInstance().getDrawable(35, new boolean[]{ false }));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+		closeButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{ false }));
+		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{ false }));
 		
-		((TextView) findViewById(R.id.dialog_login_tip)).setTextColor(ThemeManager.getInstance().textColors[3]);
+		((TextView) findViewById(R.id.dialog_login_tip)).setTextColor(SkinManager.getInstance().colors[3]);
 		// Radio text colors are fixed rather than taken from ThemeManager, dimmed grey at night
 		// and white by day.
-		if (AppConfig.isNightMode) {
+		if (Config.ReaderSec.iNightmode) {
 			loginRadio.setTextColor(0xFFC4C4C4);
 			registerRadio.setTextColor(0xFFC4C4C4);
 		} else {
 			loginRadio.setTextColor(0xFFFFFFFF);
 			registerRadio.setTextColor(0xFFFFFFFF);
 		}
-		((TextView) findViewById(R.id.dialog_login_userName)).setTextColor(ThemeManager.getInstance().textColors[2]);
-		((TextView) findViewById(R.id.dialog_login_userPassword)).setTextColor(ThemeManager.getInstance().textColors[2]);
+		((TextView) findViewById(R.id.dialog_login_userName)).setTextColor(SkinManager.getInstance().colors[2]);
+		((TextView) findViewById(R.id.dialog_login_userPassword)).setTextColor(SkinManager.getInstance().colors[2]);
 	}
 	@Override
 	public void onClick(View v) {
@@ -113,8 +113,8 @@ public class InforSynActivity extends BaseActivity implements View.OnClickListen
 				loginRadio.setText("登录");
 				registerRadio.setText("注册用户");
 				titleView.setText(modeTitle);
-				loginPanel.startAnimation(ThemeManager.getInstance().backInAnimation);
-				registerPanel.startAnimation(ThemeManager.getInstance().backOutAnimation);
+				loginPanel.startAnimation(SkinManager.getInstance().pageEnterReverseAnim);
+				registerPanel.startAnimation(SkinManager.getInstance().pageExitReverseAnim);
 				
 				registerPanel.setVisibility(View.INVISIBLE);
 				loginPanel.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class InforSynActivity extends BaseActivity implements View.OnClickListen
 				loginRadio.setText("注册并绑定");
 				registerRadio.setText("已有用户");
 				titleView.setText("注册用户");
-				loginPanel.startAnimation(ThemeManager.getInstance().forwardOutAnimation);
-				registerPanel.startAnimation(ThemeManager.getInstance().forwardInAnimation);
+				loginPanel.startAnimation(SkinManager.getInstance().pageExitAnim);
+				registerPanel.startAnimation(SkinManager.getInstance().pageEnterAnim);
 				
 				registerPanel.setVisibility(View.VISIBLE);
 				loginPanel.setVisibility(View.INVISIBLE);
@@ -184,9 +184,9 @@ public class InforSynActivity extends BaseActivity implements View.OnClickListen
 			registerPanel.setVisibility(View.INVISIBLE);
 		}
 		
-		// Both calls follow all lookups because applyTheme dereferences the buttons and radios.
-		this.prepareWindow();
-		this.applyTheme();
+		// Follows all lookups because onReady dereferences the buttons and radios. BaseActivity's
+		// onCreate has already prepared the window (title, fullscreen).
+		this.onReady();
 	}
 	
 	@Override

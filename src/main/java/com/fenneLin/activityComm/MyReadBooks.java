@@ -28,7 +28,7 @@ import java.util.List;
  * Shows reading-history records fetched through InforSynHelper. The intent extra "type" picks read
  * books, finished books or one category, and pull-to-refresh loads further records.
  */
-public class MyReadBooks extends BaseActivity implements View.OnClickListener,InforSynHelper.InforSynListener,IndexListener
+public class MyReadBooks extends BaseActivity implements View.OnClickListener,com.fenneLin.syn.InforSynListener,IndexListener
 {
     // 1-读完书籍;   0-读过书籍; 其他值 按分类查询 category划分
     private  int readType;

@@ -38,7 +38,7 @@ import java.util.List;
  * Screen of reading statistics. The locally cached figures are shown first, then replaced when the
  * server sync answers through onInforSynResponse.
  */
-public class MyReadHistory extends BaseActivity implements View.OnClickListener, InforSynHelper.InforSynListener
+public class MyReadHistory extends BaseActivity implements View.OnClickListener, com.fenneLin.syn.InforSynListener
 {
 	private ImageView backButton;
 	private ImageView dividerView;

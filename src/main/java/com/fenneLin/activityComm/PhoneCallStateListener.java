@@ -7,9 +7,9 @@ import com.fenneLin.config.Config;
 import com.fenneLin.util.Logger;
 
 final class PhoneCallStateListener extends PhoneStateListener {
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   PhoneCallStateListener(ReaderBookmarkView p) {
+   PhoneCallStateListener(TtsPlayerPanel p) {
       super();
       panel = p;
    }

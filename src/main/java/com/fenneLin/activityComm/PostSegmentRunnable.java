@@ -3,9 +3,9 @@ package com.fenneLin.activityComm;
 import android.widget.Toast;
 
 final class PostSegmentRunnable implements Runnable {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final TextSegment chapter;
-	PostSegmentRunnable(ReaderBookmarkView r, TextSegment ch)
+	PostSegmentRunnable(TtsPlayerPanel r, TextSegment ch)
 	{
 		this.reader = r;
 		this.chapter = ch;

@@ -26,7 +26,7 @@ final class PrepareChargeMobileClickListener
   {
     // The dialog is dismissed in every path, including the unsupported case.
     this.dialog.dismiss();
-    if (Ydx_PrepareCharge.telecomUnsupported)
+    if (Ydx_PrepareCharge.operatorUnrecognized)
     {
       Toast.makeText(this.charge, "暂时不支持移动话费支付", 0).show();
       return;

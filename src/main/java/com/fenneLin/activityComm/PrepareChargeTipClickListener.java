@@ -26,7 +26,7 @@ final class PrepareChargeTipClickListener extends SimpleButtonListener
     {
       // action 0 selects the telecom recharge; any other value selects Alipay.
       if (this.action == 0)
-        this.charge.startTelecomRecharge();
+        this.charge.startPhoneBillCharge();
       else
         this.charge.startAlipayRecharge();
       Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);

@@ -5,8 +5,8 @@ import android.widget.SeekBar;
 import com.fenneLin.config.Config;
 
 final class RateSeekListener implements SeekBar.OnSeekBarChangeListener {
-	final ReaderBookmarkView reader;
-	RateSeekListener(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	RateSeekListener(TtsPlayerPanel r)
 	{
 		reader = r;
 	}
@@ -22,11 +22,11 @@ final class RateSeekListener implements SeekBar.OnSeekBarChangeListener {
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		int rate = seekBar.getProgress() / 2;
 		if (rate <= 0) rate = 1;
-		TextReader.setTipState(reader.reader, 1, String.format("%d%%", rate));
+		reader.reader.setTipState(1, String.format("%d%%", rate));
 	}
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {
-		TextReader.setTipState(reader.reader, -1);
+		reader.reader.setTipState(-1);
 		// Mode 2 stores an integer speed for the Xunfei engine. Other modes map progress linearly
 		// to a float rate: progress 0 gives 0.5 and 100 gives 1.25.
 		if (reader.mode == 2)

@@ -20,7 +20,7 @@ final class ShareResultHandler implements ShareCallback {
 	private final String shareNote;
 	private final Bitmap cover;
 
-	ShareResultHandler(BookShareListener owner, FileSynHelper.BookSynTask task, String note, Bitmap cover) {
+	ShareResultHandler(BaiduPCSUploadClickListener owner, FileSynHelper.BookSynTask task, String note, Bitmap cover) {
 		this.owner = owner;
 		this.task = task;
 		this.shareNote = note;
@@ -62,5 +62,5 @@ final class ShareResultHandler implements ShareCallback {
 			Analytics.logFuncStat(owner.manager, "微信分享书籍");	
 		}
 	}
-	final BookShareListener owner;
+	final BaiduPCSUploadClickListener owner;
 }

@@ -7,8 +7,8 @@ import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.util.StorageDisplay;
 
 final class SndaInstallDialogListener extends SimpleButtonListener {
-	final ReaderBookmarkView reader;
-	SndaInstallDialogListener(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	SndaInstallDialogListener(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

@@ -9,9 +9,9 @@ import com.snda.tts.service.TtsServiceStub;
 
 final class SndaServiceConnection implements ServiceConnection {
 
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	
-	SndaServiceConnection(ReaderBookmarkView r)
+	SndaServiceConnection(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

@@ -217,7 +217,7 @@ public class SystemSetting extends BasePreferenceActivity implements Preference.
 	}
 
 	/** Dialogs go on the window of the hosting GroupSetting when there is one. */
-	private Context dialogContext() {
+	private Activity dialogContext() {
 		return getParent() != null ? getParent() : this;
 	}
 

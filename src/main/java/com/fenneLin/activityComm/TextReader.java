@@ -631,8 +631,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			chapterIndex2 -= length;
 			if (chapterIndex2 < 0)
 				chapterIndex2 = 0;
+			// there is text before the window again
+			loadCancelled = false;
 		} else {
 			pageView.removeTailLines(length);
+			endReached = false;
 		}
 		pageLayout.removeAt(index);
 		chunkSizes.removeAt(index);
@@ -780,7 +783,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		if(render)
 			pageView.redrawCurrent();
 	}
-	private void setTipState(int i,String... content) {
+	void setTipState(int i,String... content) {
 		String tip = "";
 		if(content.length > 0)
 			tip = content[0];
@@ -1497,7 +1500,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
  static void showPurchaseDialog(TextReader reader, String message, int payType) {
   // Open popups are closed first so the purchase dialog is not stacked over them.
-  CommonUtils.dismissPopups();
+  reader.dismissHintDialog();
   View view = LayoutInflater.from(reader).inflate(2130903141, null);
   ((TextView) view.findViewById(2131362124)).setVisibility(View.GONE);
   AlignedTextView messageView = (AlignedTextView) view.findViewById(2131362076);
@@ -1594,6 +1597,11 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   if (dialog == null || isFinishing())
    return;
   DialogHelper.setDialogText(dialog, title, msg);
+ }
+
+ /** Reading aloud ends: the speech panel closes (the TTS helpers' way out). */
+ static void dismissDialog(TextReader reader) {
+  reader.dismissMenuPopup(false);
  }
 
  private void dismissMenuPopup(boolean immerseExit) {
@@ -2139,7 +2147,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Only "allenia" and "xunfeitts" (case-insensitive) are handled. Any other name does nothing.
 	 */
-	private static void completeFeatureTask(String feature)
+	static void completeFeatureTask(String feature)
 	{
 		if (feature.equalsIgnoreCase("allenia"))
 		{
@@ -2199,7 +2207,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	        params.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	        // While the status bar height is still negative, message 6 is posted to uiHandler2
 	        // after 50 ms.
-	        if (StorageDisplay.getInstance().statusBarHeight < 0)
+	        if (StorageDisplay.getInstance().lastOrientation < 0)
 	        {
 	        	uiHandler2.sendEmptyMessageDelayed(6, 50);
 	        }	        
@@ -2476,7 +2484,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * Linear scan of all installed packages. Returns -1 when the package is not installed.
 	 */
-	private int getAppVersionCode(String packageName) 
+	int getAppVersionCode(String packageName) 
 	{
 		List<PackageInfo> packages = getPackageManager().getInstalledPackages(0);
 		for(int i = 0; i < packages.size(); i++)
@@ -2749,7 +2757,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			break;
 		case 11:
 			reader.closeBook(true, true);
-			MyApplication.getInstance().setReadingActive(false);
+			MyApplication.getInstance().sendWidgetUpdate(false);
 			break;
 		case 12:
 			// Auto-read is stopped before speech starts so that both do not drive the page.
@@ -2764,7 +2772,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						LayoutInflater.from(reader).inflate(2130903197, null), null, null);
 				ttsDialog.setDismissOnClick(true);
 				ttsDialog.setCanceledOnTouchOutside(true);
-				ttsDialog.setSize(CommonUtils.dpToPx(500.0F), -2);
+				ttsDialog.setWindowSize(CommonUtils.dpToPx(500.0F), -2);
 				Window window = ttsDialog.getWindow();
 				window.setGravity(17);
 				window.clearFlags(2);
@@ -4748,7 +4756,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		chunkSizes = new IntStack(3);
 		pageLayout = new IntStack(3);
 		flagHidden = false;
-		layoutAnimation = new LayoutAnimationController(SkinManager.getInstance().itemAnimation);
+		layoutAnimation = new LayoutAnimationController(SkinManager.getInstance().menuShowAnim);
 		toggleScreenOrientation(false);
 		WindowManager.LayoutParams attributes = getWindow().getAttributes();
 		if(Config.ReaderSec.iNightmode)
@@ -5016,13 +5024,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				 if(text != null && text.size() > 0)
 				 {
 					 // Only the first recognition candidate is used. It is dropped when it is
-					 // empty or when no dialog with a keyword field is open.
+					 // empty or when no note dialog (its text field) is open.
 					 String result = text.get(0);
 					 if(result.length() > 0)
 					 {
 						 if(activeDialog != null)
 						 {
-							 EditText input = ((EditText)activeDialog.findViewById(R.id.keyWordEnter));
+							 EditText input = ((EditText)activeDialog.findViewById(R.id.dialogWithEditEditText));
 							 input.setText(result);
 						 }
 					 }
@@ -5037,7 +5045,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_VOLUME:
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA:
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_BAD_DATA:
-				ttsController.setNextCtl();
+				ttsController.stopSpeaking(false);
 				break;
 			case TextToSpeech.Engine.CHECK_VOICE_DATA_PASS:
 				ttsController.recreateSystemTts();
@@ -6740,7 +6748,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	}
 
 	/** Starts the idle count again; it grows each minute without a key or touch. */
-	final void resetIdleTimer() {
+	public final void resetIdleTimer() {
 		idleCount = 0;
 		autoTurn = true;
 	}

@@ -10,9 +10,9 @@ final class TextSegment {
    int endOffset;
    boolean autoPlay;
 
-   final ReaderBookmarkView panel;
+   final TtsPlayerPanel panel;
 
-   TextSegment(ReaderBookmarkView p, String t, int s, int e, boolean a) {
+   TextSegment(TtsPlayerPanel p, String t, int s, int e, boolean a) {
       super();
       panel = p;
       text = t;

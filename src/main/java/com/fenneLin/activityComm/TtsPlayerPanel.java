@@ -261,10 +261,10 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		reader.registerReceiver(headsetReceiver, intentFilter);
 		volumeSeekBar = (SeekBar) controlPanel
 				.findViewById(R.id.tcp_seek_volume);
-		int vMax = reader.am
+		int vMax = reader.audioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setMax(vMax);
-		int vMy = reader.am
+		int vMy = reader.audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setProgress(vMy);
 		volumeSeekBar
@@ -306,7 +306,29 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		panel.reader.setReadState(true, segment.startOffset,
 				segment.endOffset);
 		panel.resumeOrSpeak(false);
-		TextReader.trackTtsEngine("xunfeitts");
+		TextReader.completeFeatureTask("xunfeitts");
+	}
+
+	// The iFlytek engine could not be reached (the speech app is missing or refused): reading
+	// stops and the engine download is offered.
+	static void onXunfeiInitFailed(TtsPlayerPanel panel) {
+		if (panel.xunfeiSynthesizer != null) {
+			panel.xunfeiSynthesizer.destory();
+			panel.xunfeiSynthesizer = null;
+		}
+		panel.playState = 0;
+		panel.toggleButton.setImageResource(2130838398);
+		panel.playIcon.setImageResource(2130838382);
+		Config.ReaderSec.iDefTts = 1;
+		TextReader.showVoiceEngineMissingDialog(panel.reader);
+	}
+
+	// false tears the current engine down, as before a mode switch (setMode keeps it running).
+	final void setEnabled(boolean enabled) {
+		if (enabled)
+			startPlayback();
+		else
+			stopSpeaking(false);
 	}
 
 	static void showFilterDialog(TtsPlayerPanel panel, CompoundButton button) {
@@ -317,7 +339,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		View view = LayoutInflater.from(panel.reader).inflate(2130903397, null);
 		MyEditText editText = (MyEditText) view.findViewById(2131362795);
 		editText.setText(ReaderSec.iTtsFilterChars);
-		FilterDialogClickListener listener = new FilterDialogClickListener(
+		FilterDialogListener listener = new FilterDialogListener(
 				panel, editText);
 		BaseDialog dialog = DialogFactory.createDialog(panel.reader, 0,
 				"自定义朗读过滤", view, new String[] { "确定", "取消" }, listener);
@@ -442,7 +464,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 
 	// Builds an alternation regex from the comma-separated filter words,
 	// escaping regex metacharacters.
-	private static String buildFilterRegex(String text) {
+	static String buildFilterRegex(String text) {
 		// Filter words are separated by ASCII or full-width commas. Blank entries are skipped and
 		// regex metacharacters are escaped, so "a.b，c" becomes "a\.b|c". If there are no words the
 		// result is "", which applyFilter treats as no filter.
@@ -501,7 +523,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		SeekBar minutesSeekBar = (SeekBar) view.findViewById(2131362804);
 		minutesSeekBar.setMax(170);
 		minutesSeekBar.setProgress(ReaderSec.iTtsIdleExitMode);
-		minutesSeekBar.setOnSeekBarChangeListener(new IdleMinutesSeekListener(
+		minutesSeekBar.setOnSeekBarChangeListener(new IdleTimeSeekListener(
 				panel, minutesText));
 		TextView timeText = (TextView) timeLayout.findViewById(2131362807);
 		CustomTimePicker picker = (CustomTimePicker) view.findViewById(2131362269);
@@ -517,7 +539,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		timeText.setText(ReaderSec.iTtsIdleExitTime);
 		picker.setTime(Integer.parseInt(ReaderSec.iTtsIdleExitTime.substring(0, 2)),
 				Integer.parseInt(ReaderSec.iTtsIdleExitTime.substring(3)));
-		picker.setOnTimeChangedListener(new IdleTimeChangeListener(panel,
+		picker.setOnTimeChangedListener(new IdleTimePickListener(panel,
 				timeText));
 		RadioGroup group = (RadioGroup) view.findViewById(2131362798);
 		// Type 0 selects the minutes mode and hides the clock-time row. Any other value selects
@@ -529,9 +551,9 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 			group.check(2131362800);
 			minutesLayout.setVisibility(View.INVISIBLE);
 		}
-		group.setOnCheckedChangeListener(new IdleTypeChangeListener(panel,
+		group.setOnCheckedChangeListener(new IdleModeListener(panel,
 				minutesLayout, timeLayout));
-		IdleDialogClickListener listener = new IdleDialogClickListener(panel);
+		IdleDialogListener listener = new IdleDialogListener(panel);
 		BaseDialog dialog = DialogFactory.createDialog(panel.reader, 0,
 				"定时退出朗读", view, new String[] {
 						panel.reader.getString(2131165441),
@@ -717,7 +739,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		return speaking;
 	}
 
-	private void showEngineError() {
+	void showEngineError() {
 		// This switches the default engine to 1 and keeps the default-engine check box in step.
 		// Service versions below 10 are offered a download; newer ones are offered a switch.
 		ReaderSec.iDefTts = 1;
@@ -859,7 +881,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 			text = reader
 					.loadPageText(true, 0);
 			if (text == null) {
-				TextReader.finishTtsReading(reader);
+				TextReader.dismissDialog(reader);
 				Toast.makeText(reader, "本篇朗读结束", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -1011,7 +1033,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		if (!isPlaying()) {
 			ratio = -1;
 		} else {
-			AudioManager am = reader.am;
+			AudioManager am = reader.audioManager;
 			int vMax = am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			int vMy = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 			if (dist > 0 && vMy < vMax) {
@@ -1089,7 +1111,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 	}
 
 	public final void syncVolumeProgress() {
-		AudioManager am = reader.am;
+		AudioManager am = reader.audioManager;
 		int vMy = am
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
 		volumeSeekBar.setProgress(vMy);
@@ -1179,7 +1201,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 	public final void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tcp_btn_close:
-			TextReader.finishTtsReading(reader);
+			TextReader.dismissDialog(reader);
 			Toast.makeText(reader, "退出语音朗读", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.tcp_btn_playpre:

@@ -11,9 +11,9 @@ import com.snda.tts.service.TtsActions;
 
 final class TtsStateReceiver extends BroadcastReceiver {
 	
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	
-	TtsStateReceiver(ReaderBookmarkView r)
+	TtsStateReceiver(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
-	final ReaderBookmarkView reader;
+	final TtsPlayerPanel reader;
 	private final int minVolume;
 	private final int maxVolume;
-	VolumeSeekListener(ReaderBookmarkView r, int minVolume, int maxVolume)
+	VolumeSeekListener(TtsPlayerPanel r, int minVolume, int maxVolume)
 	{
 		reader = r;
 		this.minVolume = minVolume;
@@ -26,7 +26,7 @@ final class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onStartTrackingTouch(SeekBar seekBar) {
 		// The tip opens showing minVolume, not the bar's current position.
-		TextReader.setTipState(reader.reader, 0, String.format("%d%%", (int) (minVolume * 100.0f / maxVolume)));
+		reader.reader.setTipState(0, String.format("%d%%", (int) (minVolume * 100.0f / maxVolume)));
 	}
 	@Override
 	public final void onStopTrackingTouch(SeekBar seekBar) {

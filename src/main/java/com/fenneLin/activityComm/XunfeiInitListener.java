@@ -20,7 +20,7 @@ final class XunfeiInitListener implements InitListener {
    public final void onInit(ISpeechModule module, int code) {
       Logger.logWithCaller((new StringBuilder("xunfei InitListener init() code = ")).append(code).toString());
       if(code == 0) {
-         TtsPlayerPanel.onXunfeiInitSuccess(this.owner);
+         TtsPlayerPanel.startXunfeiSpeaking(this.owner);
       } else {
          TtsPlayerPanel.onXunfeiInitFailed(this.owner);
       }

@@ -6,8 +6,8 @@ import com.fenneLin.util.Logger;
 import com.iflytek.speech.SynthesizerListener;
 
 final class XunfeiSynthesizerCallback extends SynthesizerListener.Stub{
-	final ReaderBookmarkView reader;
-	XunfeiSynthesizerCallback(ReaderBookmarkView r)
+	final TtsPlayerPanel reader;
+	XunfeiSynthesizerCallback(TtsPlayerPanel r)
 	{
 		reader = r;
 	}

@@ -65,7 +65,7 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 	RelativeLayout infoLayout;
 	private AlignedTextView bindHintView;
 	
-	int chargeMode = 1;
+	int payMode = 1;
 	int operatorType = -1;
 	/** 是否正处于开启订单的状态 */
 	boolean isOrdering = false;

@@ -4,11 +4,11 @@ import android.os.Bundle;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.baidupcs.FileSynHelper;
-import com.fenneLin.baidupcs.FileSynHelper$MLoginObserver;
+import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.sdk.SdkManager;
 import com.fenneLin.syn.InforSyn;
 
-public class dm189_login extends BaseActivity implements FileSynHelper$MLoginObserver{
+public class dm189_login extends BaseActivity implements FileSynHelper.MLoginObserver{
 
 	@Override
 	public void OnLogin(boolean isSuccess) {

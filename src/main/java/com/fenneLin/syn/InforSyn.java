@@ -43,10 +43,6 @@ public class InforSyn implements HttpCallback{
 	private int iPageSize	= 20;
 	private static InforSyn singleInstance = null;
 	
-	public interface InforSynDelegate{
-		void onInforSynResponseReceived(InfoSynResponse response);
-	}
-	
 	public static InforSyn getInstance(){
 		if(singleInstance==null)initInforSyn();
 		return singleInstance;
@@ -143,6 +139,16 @@ public class InforSyn implements HttpCallback{
 			strUrl 			= BookHaveRead;
 			strParams = "?imei=" + mUser.getImei() + "&userid=" + mUser.getUserId() + aParams.toString();
 			break;
+		case InforSyn_RequestId_BindUser:
+			meditMethod 	= HttpMethod.METHOD_GET;
+			strUrl 			= BindUserURL;
+			strParams = "?imei=" + mUser.getImei() + "&userid=" + mUser.getUserId() + aParams.toString();
+			break;
+		case InforSyn_RequestId_ChangePassword:
+			meditMethod 	= HttpMethod.METHOD_GET;
+			strUrl 			= ChangePasswordURL;
+			strParams = "?imei=" + mUser.getImei() + "&userid=" + mUser.getUserId() + aParams.toString();
+			break;
 		default:
 			break;
 		}
@@ -184,6 +190,8 @@ public class InforSyn implements HttpCallback{
 	private static final String BookReadStatistic	= BaseURL+"/personal/book_read_statistic";				//用户阅读统计
 	private static final String BookCategoryDetail	= BaseURL+"/personal/book_category_detail";				//阅读品类详情
 	private static final String BookHaveRead		= BaseURL+"/personal/book_have_read";					//近期阅读
+	private static final String BindUserURL			= BaseURL+"/personal/bind_user";						//绑定或切换用户名密码账号
+	private static final String ChangePasswordURL	= BaseURL+"/personal/change_password";					//修改密码
 	
 	public static final int InforSyn_RequestId_Login = 100;
 	public static final int InforSyn_RequestId_Upload = 101;
@@ -199,6 +207,11 @@ public class InforSyn implements HttpCallback{
 	public static final int InforSyn_RequestId_BookCategoryDetail = 111;
 	public static final int InforSyn_RequestId_BookHaveRead = 112;
 	public static final int InforSyn_RequestId_BookHaveReadComplete = 113;
+	public static final int InforSyn_RequestId_BindUser = 114;
+	public static final int InforSyn_RequestId_ChangePassword = 115;
+
+	/** The password of a change that is waiting for its answer. */
+	private String pendingPassword;
 	
 	@Override
 	public void onComplete(int aRequestId, int aErrCode, Object aResult, Object aExtra) {
@@ -217,6 +230,7 @@ public class InforSyn implements HttpCallback{
 			if(error.getErrorCode()==InforSynError.NO_ERROR){//服务器没有错误
 				switch(aRequestId)
 				{
+				case InforSyn_RequestId_BindUser:
 				case InforSyn_RequestId_Login:
 				{
 					User tUser = mGson.fromJson(aResult.toString(), User.class);
@@ -361,6 +375,12 @@ public class InforSyn implements HttpCallback{
 					}
 				}
 				break;
+				case InforSyn_RequestId_ChangePassword:{
+					error = null;
+					mUser.setPassWord(pendingPassword);
+					UserManager.persist(mUser);
+				}
+				break;
 				case InforSyn_RequestId_SynExtUserInfo:{
 					Toast.makeText(MyApplication.getInstance(), "用户信息更新成功", Toast.LENGTH_SHORT).show();
 					error = null;
@@ -426,6 +446,44 @@ public class InforSyn implements HttpCallback{
 		return false;
 	}
 	
+	/**
+	 * 用户名密码登录（type为InforSynHelper.SYN_USER登录已有账号，BIND_USER注册新账号）
+	 */
+	public void loginWithPassword(int type, String userName, String password){
+		mUser.setPassWord(password);
+		HttpRequest request = fillRequest(InforSyn_RequestId_Login, accountParams(type, userName, password));
+		HttpClientManager.getInstance().enqueue(request,false);
+	}
+
+	/**
+	 * 已登录时绑定用户名密码账号（BIND_USER）或切换到已有账号（SYN_USER）
+	 */
+	public void bindUser(int type, String userName, String password){
+		mUser.setPassWord(password);
+		HttpRequest request = fillRequest(InforSyn_RequestId_BindUser, accountParams(type, userName, password));
+		HttpClientManager.getInstance().enqueue(request,false);
+	}
+
+	private static String accountParams(int type, String userName, String password){
+		StringBuilder builder = new StringBuilder();
+		builder.append("&username=").append(URLEncoder.encode(userName).replaceAll("\\+", "%20"));
+		builder.append("&password=").append(URLEncoder.encode(password).replaceAll("\\+", "%20"));
+		builder.append("&type=").append(type);
+		return builder.toString();
+	}
+
+	/**
+	 * 修改密码
+	 */
+	public void changePassword(String oldPassword, String newPassword){
+		pendingPassword = newPassword;
+		StringBuilder builder = new StringBuilder();
+		builder.append("&oldpassword=").append(URLEncoder.encode(oldPassword).replaceAll("\\+", "%20"));
+		builder.append("&newpassword=").append(URLEncoder.encode(newPassword).replaceAll("\\+", "%20"));
+		HttpRequest request = fillRequest(InforSyn_RequestId_ChangePassword, builder.toString());
+		HttpClientManager.getInstance().enqueue(request,false);
+	}
+
 	/**
 	 * 同步上传数据
 	 */

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityComm.Bookshelf;
+import com.fenneLin.activityComm.ChangePasswordActivity;
+import com.fenneLin.activityComm.InforSynActivity;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
@@ -29,6 +31,11 @@ import java.util.Map;
  * mapped to record ids, and the book being uploaded.
  */
 public class InforSynHelper implements DialogInterface.OnCancelListener, InforSynDelegate {
+
+	/** Account screen types: log in with an existing account (sync it to this device). */
+	public static final int SYN_USER = 1;
+	/** Account screen types: register a new account and bind this device's user to it. */
+	public static final int BIND_USER = 2;
 
 	private static Map<String, Object> map;
 	private static InforSynHelper self = null;
@@ -216,6 +223,64 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		return InforSyn.getInstance().getLocalBookExperience();
 	}
 
+	/** The user name is not blank and a password is given. */
+	public static boolean checkUserNameAndPassword(String userName, String password) {
+		return userName != null && userName.trim().length() > 0 && password != null && password.length() > 0;
+	}
+
+	/**
+	 * The first entry (user name, or the old password) is not empty and both entries of the
+	 * password match.
+	 */
+	public static boolean checkChangePassword(String first, String password, String confirm) {
+		return first != null && first.trim().length() > 0 && password != null && password.equals(confirm);
+	}
+
+	/** Logged in to the sync server with some account. */
+	public static boolean isLogin() {
+		return InforSyn.getInstance().getUser().getUserId() > 0;
+	}
+
+	/** Logs in with a user name and password (SYN_USER) or registers them (BIND_USER). */
+	public void login(int type, String userName, String password) {
+		map.put("loginlistener", new AccountResultListener("登录成功"));
+		InforSyn.getInstance().loginWithPassword(type, userName, password);
+	}
+
+	/** Binds a user name and password to the logged-in user, or switches to that account. */
+	public static void bindUser(int type, String userName, String password) {
+		getInstance();
+		InforSyn.getInstance().bindUser(type, userName, password);
+	}
+
+	public static void changePassword(String oldPassword, String newPassword) {
+		getInstance();
+		InforSyn.getInstance().changePassword(oldPassword, newPassword);
+	}
+
+	/** Ends an account screen's request: the wait dialog goes, a toast tells the outcome. */
+	private final class AccountResultListener implements InforSynListener {
+		private final String successMessage;
+
+		AccountResultListener(String successMessage) {
+			this.successMessage = successMessage;
+		}
+
+		@Override
+		public void onInforSynResponse(InfoSynResponse response) {
+			dismissWaitDialog();
+			if (response.error == null) {
+				Toast.makeText(MyApplication.getInstance(), successMessage, Toast.LENGTH_SHORT).show();
+				if (response.requestId == InforSyn.InforSyn_RequestId_ChangePassword)
+					ChangePasswordActivity.finishIfOpen();
+				else if (InforSynActivity.getInstance() != null)
+					InforSynActivity.getInstance().finish();
+			} else {
+				Toast.makeText(MyApplication.getInstance(), getErrorMessage(response.error), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
 	public void login(long uid, String username, String password, String accessToken,
 			InforSynListener listener) {
 		map.put("loginlistener", listener);
@@ -251,6 +316,12 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 			InforSynListener listener = (InforSynListener) map.remove("loginlistener");
 			if (listener != null)
 				listener.onInforSynResponse(response);
+			break;
+		case 114:
+			new AccountResultListener("绑定成功").onInforSynResponse(response);
+			break;
+		case 115:
+			new AccountResultListener("修改密码成功").onInforSynResponse(response);
 			break;
 		case 110:
 			listener = (InforSynListener) map.remove("getBookReadStatisticlistener");
@@ -298,8 +369,8 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 						"syn_menu_tip", 1, new int[0]);
 				Toast.makeText(MyApplication.getInstance(), "同步阅读记录成功", Toast.LENGTH_SHORT).show();
 				book = (Book) response.resObj;
-				Bookshelf.refresh();
-				Bookshelf.updateBookRecord(book);
+				// saves the synced progress into the shelf's record and refreshes that shelf
+				Bookshelf.saveReadProgress(book);
 			} else {
 				String msg = "同步用户失败";
 				// Code 100 means already up to date rather than a failure, so the tip dialog is

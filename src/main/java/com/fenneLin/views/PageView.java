@@ -38,7 +38,7 @@ import com.allenia.dict.sdk.tool.AlleniaSplitResult;
 import com.fenneLin.activityComm.TextReader;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
-import com.fenneLin.dictbackup.AlleniaDictHelper;
+import com.allenia.dict.sdk.tool.AlleniaManager;
 import com.fenneLin.download.BookRemark;
 import com.fenneLin.download.ChapterBatch;
 import com.fenneLin.download.ChapterDownloader;
@@ -1547,7 +1547,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	private float batteryLevel2, scrollOffset2 = 0;
-	private int cacheStart = -1, cacheEnd = -1, fontSize, infoTopHeight, infoBottomHeight, bottomInfoHeight2, footerHeight;
+	private int cacheStart = -1, cacheEnd = -1, fontSize, infoTopHeight, infoBottomHeight;
 	int animState;
 	private boolean autoReading;
 	float scrollOffset;
@@ -1556,7 +1556,6 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private StringBuilder batteryText = new StringBuilder(10);
 	private Rect emptyRectA = new Rect(), rectRight = new Rect(), bottomInfoBox = new Rect(),
 			bottomInfoTip = new Rect();
-	private String pageTitle = "", chapterText = "";
 	private boolean forward = true;
 	public int hardwareLayerLevel;
 
@@ -1839,14 +1838,14 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		textPaint.setStyle(Paint.Style.FILL);
 		if (topInfoHeight > 0) {
 			// The geometry is computed only while the rect is empty, so it is fixed on the first
-			// draw. The baseline centres the text vertically in footerHeight.
+			// draw. The baseline centres the text vertically in fullTopInfoHeight.
 			if (emptyRectA.isEmpty()) {
 				textPaint.setTextSize(fontSize);
 				Paint.FontMetrics fm = textPaint.getFontMetrics();
 				float textHeight = fm.bottom - fm.top;
-				scrollOffset2 = footerHeight - (footerHeight - textHeight) / 2.0f
+				scrollOffset2 = fullTopInfoHeight - (fullTopInfoHeight - textHeight) / 2.0f
 						- fm.bottom;
-				emptyRectA.top = (footerHeight - infoBottomHeight) / 2 + 2;
+				emptyRectA.top = (fullTopInfoHeight - infoBottomHeight) / 2 + 2;
 				emptyRectA.bottom = emptyRectA.top + infoBottomHeight;
 				emptyRectA.left = horizontalMargin + 1;
 				// The battery body is twice as wide as it is tall. The tip keeps the middle half
@@ -1862,11 +1861,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			textPaint.setTextAlign(Paint.Align.LEFT);
 			switch (Config.ReaderSec.iReadInfoConfig.iTopLeft) {
 			case 0:
-				canvas.drawText(chapterText, horizontalMargin, scrollOffset2,
+				canvas.drawText(chapterTitleText, horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 1:
-				canvas.drawText(pageTitle, horizontalMargin, scrollOffset2, textPaint);
+				canvas.drawText(bookTitleText, horizontalMargin, scrollOffset2, textPaint);
 				break;
 			case 2:
 				// The same rects serve every slot, so each slot moves them before drawing.
@@ -1897,11 +1896,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			textPaint.setTextAlign(Paint.Align.RIGHT);
 			switch (Config.ReaderSec.iReadInfoConfig.iTopRight) {
 			case 0:
-				canvas.drawText(chapterText, viewWidth - horizontalMargin, scrollOffset2,
+				canvas.drawText(chapterTitleText, viewWidth - horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 1:
-				canvas.drawText(pageTitle, viewWidth - horizontalMargin, scrollOffset2,
+				canvas.drawText(bookTitleText, viewWidth - horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 2:
@@ -1930,8 +1929,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		if (bottomInfoHeight > 0) {
 			if (bottomInfoBox.isEmpty()) {
-				bottomInfoBox.top = (viewHeight - bottomInfoHeight2)
-						+ (bottomInfoHeight2 - infoBottomHeight) / 2 + 2;
+				bottomInfoBox.top = (viewHeight - fullBottomInfoHeight)
+						+ (fullBottomInfoHeight - infoBottomHeight) / 2 + 2;
 				bottomInfoBox.bottom = bottomInfoBox.top + infoBottomHeight;
 				bottomInfoBox.left = horizontalMargin + 1;
 				bottomInfoBox.right = bottomInfoBox.left + infoBottomHeight * 2;
@@ -3342,10 +3341,10 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			y_ += lineSpace;
 			// A format that already starts with 在线 is shown as is. Any other format gets the 本地
 			// prefix.
-			if(bookInfo.format.startsWith("在线"))
-				localCanvas.drawText(String.format("格式: %s", bookInfo.format),x_, y_,localTextPaint);
+			if(bookInfo.formatName.startsWith("在线"))
+				localCanvas.drawText(String.format("格式: %s", bookInfo.formatName),x_, y_,localTextPaint);
 			else
-				localCanvas.drawText(String.format("格式: 本地%s", bookInfo.format),x_, y_,localTextPaint);
+				localCanvas.drawText(String.format("格式: 本地%s", bookInfo.formatName),x_, y_,localTextPaint);
 
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
@@ -3586,10 +3585,10 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			infoBGDrawable.draw(localCanvas);
 
 			y_ += lineSpace;
-			if(bookInfo.format.startsWith("在线"))
-				localCanvas.drawText(String.format("%s", bookInfo.format),x_, y_,localTextPaint);
+			if(bookInfo.formatName.startsWith("在线"))
+				localCanvas.drawText(String.format("%s", bookInfo.formatName),x_, y_,localTextPaint);
 			else
-				localCanvas.drawText(String.format("本地%s", bookInfo.format),x_, y_,localTextPaint);
+				localCanvas.drawText(String.format("本地%s", bookInfo.formatName),x_, y_,localTextPaint);
 
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
@@ -3675,8 +3674,6 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
    private boolean startHandleTouched = false;
    private boolean endHandleTouched = false;
    private int[] highlightColors = null;
-   private StringBuilder percentText = new StringBuilder(10);
-   private Rect topInfoBox = new Rect();
 
 
    /**
@@ -4056,9 +4053,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
          // Rounds half up to two places, so 37.5 shows as "37.50%". NaN or infinity make
          // BigDecimal throw, and that case is caught below.
          BigDecimal decimal = new BigDecimal(this.pageRatio).setScale(2, 4);
-         percentText.setLength(0);
-         percentText.append(decimal.toString());
-         percentText.append('%');
+         batteryText.setLength(0);
+         batteryText.append(decimal.toString());
+         batteryText.append('%');
       } catch (Exception e) {
          // values that BigDecimal cannot hold leave the previous text
       }
@@ -4182,7 +4179,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
       // value even when a bar is hidden.
       bottomInfoHeight = (int) (size * 1.6F);
       topInfoHeight = (int) (size * 1.6F);
-      topInfoBox.setEmpty();
+      emptyRectA.setEmpty();
       bottomInfoBox.setEmpty();
       fullBottomInfoHeight = bottomInfoHeight;
       fullTopInfoHeight = topInfoHeight;
@@ -4822,7 +4819,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 }
 
                 // widen the selection to the word found by the dictionary splitter
-                AlleniaSplitResult localWordSplitResult = AlleniaDictHelper.splitWord(this.getContext(), localStringBuffer.toString(), j);
+                AlleniaSplitResult localWordSplitResult = AlleniaManager.splitWord(this.getContext(), localStringBuffer.toString(), j);
                 // Worked example: with a 20-char previous line and touched char 3, j is 23. A word
                 // start of 21 gives selStartChar 1. A word start of 18 gives -2, which moves the
                 // start to char 18 of the previous line.
@@ -5437,7 +5434,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         } else {
             this.topInfoHeight = 0;
             this.computeLinesPerPage();
-            this.topInfoBox.setEmpty();
+            this.emptyRectA.setEmpty();
             this.computeLastPageStart();
             this.pageCursor.setPosition(this.pageCursor.index, -1);
             this.cursorHistory.clear();
@@ -5587,14 +5584,14 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     changed = false;
                 }
             } else if (this.topInfoHeight <= 0) {
-                this.topInfoHeight = this.footerHeight;
+                this.topInfoHeight = this.fullTopInfoHeight;
             } else {
                 changed = false;
             }
 
             if (changed) {
                 this.computeLinesPerPage();
-                this.topInfoBox.setEmpty();
+                this.emptyRectA.setEmpty();
                 this.computeLastPageStart();
                 this.pageCursor.setPosition(this.pageCursor.index, -1);
                 this.cursorHistory.clear();
@@ -5785,7 +5782,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     changed = false;
                 }
             } else if (this.bottomInfoHeight <= 0) {
-                this.bottomInfoHeight = this.bottomInfoHeight2;
+                this.bottomInfoHeight = this.fullBottomInfoHeight;
             } else {
                 changed = false;
             }
@@ -5863,7 +5860,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public final void clearInfoRects() {
-        this.topInfoBox.setEmpty();
+        this.emptyRectA.setEmpty();
         this.bottomInfoBox.setEmpty();
     }
 

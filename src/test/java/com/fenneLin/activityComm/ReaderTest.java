@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {
-	private static final int WIDTH = 480, HEIGHT = 800;
 	private ActivityController<TextReader> reader;
 
 	@After
@@ -55,27 +54,29 @@ public class ReaderTest {
 		File book = writeBook("西游记.txt", chapters("悟空", 40), "GBK");
 		long id = putOnShelf(book);
 
+		// At the start of the book the book's info page shows first; its first text page is
+		// laid out behind it.
 		TextReader view = open(book, id);
 		String first = view.pageView.getPageText();
 		assertTrue(first, first.contains("第1章"));
 		assertTrue(first, first.contains("悟空"));
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals(first, view.pageView.getPageText());
 
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		String second = view.pageView.getPageText();
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		String third = view.pageView.getPageText();
-		assertNotEquals(first, third);
+		assertNotEquals(first, second);
+		assertNotEquals(second, third);
 		assertTrue(third, third.contains("悟空"));
 
 		press(KeyEvent.KEYCODE_DPAD_LEFT);
-		String second = view.pageView.getPageText();
-		assertNotEquals(third, second);
-		assertNotEquals(first, second);
-		press(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(third, view.pageView.getPageText());
+		assertEquals(second, view.pageView.getPageText());
 
 		close();
 		view = open(book, id);
-		assertEquals(third, view.pageView.getPageText());
+		assertEquals(second, view.pageView.getPageText());
 	}
 
 	@Test
@@ -142,7 +143,8 @@ public class ReaderTest {
 		SurfaceHolder holder = page.getHolder();
 		for (SurfaceHolder.Callback callback : shadowOf(page).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(holder);
-			callback.surfaceChanged(holder, 0, WIDTH, HEIGHT);
+			callback.surfaceChanged(holder, 0, activity.getResources().getDisplayMetrics().widthPixels,
+					activity.getResources().getDisplayMetrics().heightPixels);
 		}
 		idle();
 		return activity;

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi, under the obfuscated
+ * names the app calls: WXTextObject.
+ * Only the members the app calls.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXTextObject implements WXMediaMessage.IMediaObject {
+    public String text;
+}

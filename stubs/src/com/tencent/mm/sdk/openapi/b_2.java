@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi, under the obfuscated
+ * names the app calls: BaseResp.
+ * Only the members the app calls.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class b_2 {
+    /** errCode: 0 sent, -2 cancelled, -3 failed, -4 denied, -5 unsupported. */
+    public int a;
+}
