@@ -41,7 +41,7 @@ import com.fenneLin.views.ScrollableLinearLayout;
 import java.util.List;
 import java.util.Map;
 
-public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, FileSynHelper.MLoginObserver, HttpCallback, ResponseListener, IndexListener {
+public class Activity_BookPkgDetail extends BaseActivity implements View.OnClickListener, MLoginObserver, HttpCallback, ResponseListener, IndexListener {
 
 	private ImageView backButton;
 	private ImageView rightIcon;

@@ -517,7 +517,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 						// with the item count; the first page creates the adapter.
 						if(adapter != null)
 						{
-							adapter.holderData.items.addAll(books);
+							((List) adapter.holderData.items).addAll(books);
 							adapter.notifyDataSetChanged();
 						}
 						else

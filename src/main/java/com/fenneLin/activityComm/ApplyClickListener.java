@@ -16,9 +16,9 @@ final class ApplyClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View paramView)
 	{
-		panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentPage().position;
-		panel.reader.pageView.setPosition(panel.reader.chapterIndex2);
-		panel.reader.pageView.refresh();
+		panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentLineOffset();
+		panel.reader.pageView.seekToOffset(panel.reader.chapterIndex2);
+		panel.reader.pageView.redrawCurrent();
 		// Records the applied state so later toggles compare against it, then hides the button.
 		panel.originalFlags = panel.flags;
 		paramView.setVisibility(View.INVISIBLE);		

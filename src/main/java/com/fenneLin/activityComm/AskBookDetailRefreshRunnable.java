@@ -9,7 +9,7 @@ final class AskBookDetailRefreshRunnable implements Runnable {
 
    @Override
    public final void run() {
-      // Wraps the static refreshReplies call so it can run as a Runnable.
-      Comm_AskBookDetail.refreshReplies(this.detail);
+      // Reloads the replies from the first page, so the one just posted is listed.
+      this.detail.loadReplies(true);
    }
 }

@@ -47,7 +47,7 @@ final class AskBookDetailReplyAdapter extends ViewHolderBase {
       holder.timeView = (TextView)view.findViewById(2131361833);
       holder.timeView.setTextColor(SkinManager.getInstance().colors[3]);
       holder.contentView = (AlignedTextView)view.findViewById(2131361888);
-      holder.contentView.applyTextColor(SkinManager.getInstance().colors[3]);
+      holder.contentView.setTextColor(SkinManager.getInstance().colors[3]);
       holder.floorView = (TextView)view.findViewById(2131362714);
       holder.floorView.setTextColor(SkinManager.getInstance().colors[4]);
       return holder;

@@ -25,7 +25,7 @@ final class AskBookDetailReplySubmitListener implements View.OnClickListener {
       if(length >= 5 && length <= 200) {
          CommentRequester.getInstance().addTopic(String.valueOf(InforSyn.getInstance().getUser().getUserId()), this.detail.topicId, (String)null, content, this.detail);
          // Runs right after addTopic returns, not from the request's result.
-         Comm_AskBookDetail.onReplySubmitted(this.detail);
+         this.detail.updateReplyStatus(1);
       } else {
          Toast.makeText(this.detail, "回复内容长度超限: 5~200字", Toast.LENGTH_SHORT).show();
       }

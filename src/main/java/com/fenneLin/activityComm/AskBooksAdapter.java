@@ -47,7 +47,7 @@ final class AskBooksAdapter extends ViewHolderBase {
       holder.timeView = (TextView)view.findViewById(2131361833);
       holder.timeView.setTextColor(SkinManager.getInstance().colors[3]);
       holder.titleView = (AlignedTextView)view.findViewById(2131361888);
-      holder.titleView.applyTextColor(SkinManager.getInstance().colors[2]);
+      holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
       holder.replyCountView = (TextView)view.findViewById(2131361838);
       holder.replyCountView.setTextColor(SkinManager.getInstance().colors[3]);
       return holder;

@@ -11,7 +11,7 @@ final class AskBooksDismissListener implements DialogInterface.OnDismissListener
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      // Forwards any dismissal of this dialog to onReviewDismissed on the owning activity.
-      Comm_AskBooks.onReviewDismissed(this.books);
+      // Any dismissal forgets the owning activity's review dialog.
+      this.books.reviewDialog = null;
    }
 }

@@ -28,7 +28,7 @@ final class AskBooksFilterListener implements View.OnClickListener {
          }
 
          this.books.sortMode = ((Integer)view.getTag()).intValue();
-         Comm_AskBooks.onFilterChanged(this.books);
+         this.books.reloadAllPages();
       }
    }
 }

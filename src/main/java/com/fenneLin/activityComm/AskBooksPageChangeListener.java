@@ -35,7 +35,7 @@ final class AskBooksPageChangeListener implements ViewPager.OnPageChangeListener
          // nothing loaded for this tab yet: show the loading state and fetch
          this.books.emptyView.setState(1, new String[0]);
          listView.setEmptyView(this.books.emptyView);
-         Comm_AskBooks.onTabSelected(this.books);
+         this.books.loadTopics(true, 0);
       }
    }
 }

@@ -31,7 +31,7 @@ final class AskBooksPostListener implements View.OnClickListener {
             // 0 is passed as the topic id together with a title, where the reply screen passes its
             // topicId and null.
             CommentRequester.getInstance().addTopic(String.valueOf(InforSyn.getInstance().getUser().getUserId()), 0, title, content, this.books);
-            Comm_AskBooks.onTopicPosted(this.books);
+            this.books.onPublishResult(1);
          } else {
             Toast.makeText(this.books, "内容长度超限: 5~200字", Toast.LENGTH_SHORT).show();
          }

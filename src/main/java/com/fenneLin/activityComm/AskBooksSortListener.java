@@ -28,7 +28,7 @@ final class AskBooksSortListener implements View.OnClickListener {
          }
 
          this.books.filterType = ((Integer)view.getTag()).intValue();
-         Comm_AskBooks.onFilterChanged(this.books);
+         this.books.reloadAllPages();
       }
    }
 }

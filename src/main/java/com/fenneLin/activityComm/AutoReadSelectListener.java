@@ -24,7 +24,7 @@ final class AutoReadSelectListener implements OnItemClickCallback
 	{
 		if (i != Config.ReaderSec.iAutoReadType)
 		{
-			panel.reader.flingAutoReadType(i);
+			TextReader.setAutoReadType(i);
 		}
 	}
 }

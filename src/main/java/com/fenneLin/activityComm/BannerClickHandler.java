@@ -13,7 +13,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.views.AlignedTextView;
 
 /**
- * Adapter for the RecommendForMe banner gallery, backed directly by recommendForMe.banners.
+ * Adapter for the RecommendForMe banner gallery, backed directly by recommendForMe.mbanners.
  */
 final class BannerClickHandler extends BaseAdapter {
     final RecommendForMe recommendForMe;
@@ -25,13 +25,13 @@ final class BannerClickHandler extends BaseAdapter {
     @Override
     public final int getCount()
     {
-        return recommendForMe.banners.size();
+        return recommendForMe.mbanners.size();
     }
 
     @Override
     public final Object getItem(int i)
     {
-        return recommendForMe.banners.get(i);
+        return recommendForMe.mbanners.get(i);
     }
 
     @Override
@@ -48,7 +48,7 @@ final class BannerClickHandler extends BaseAdapter {
     // 0: large banner image, 1: book cover with description
     @Override
     public final int getItemViewType(int i) {
-        MRecBanner recbanner = (MRecBanner) recommendForMe.banners.get(i);
+        MRecBanner recbanner = (MRecBanner) recommendForMe.mbanners.get(i);
         // A banner URL of seven characters or fewer counts as absent; an eight-character URL
         // already gets the large layout.
         return recbanner.iBannerUrl == null || recbanner.iBannerUrl.length() <= 7 ? 1 : 0;
@@ -64,12 +64,12 @@ final class BannerClickHandler extends BaseAdapter {
                 view = LayoutInflater.from(recommendForMe).inflate(R.layout.gallery_banner_item, null);
             else
                 view = LayoutInflater.from(recommendForMe).inflate(R.layout.gallery_banner_item_small, null);
-        MRecBanner recbanner = (MRecBanner) recommendForMe.banners.get(i);
+        MRecBanner recbanner = (MRecBanner) recommendForMe.mbanners.get(i);
         // Both branches set the mask visibility and text color every time, because a recycled view
         // keeps whatever was set last.
         if (j == 0) {
             ImageView autonightimageview = (ImageView) view.findViewById(R.id.gel_img_book);
-            autonightimageview.setTag(R.id.tag_image_url, recbanner.iBannerUrl);
+            autonightimageview.setTag(R.id.tag_first, recbanner.iBannerUrl);
             ImageCache.getInstance().displayImage(autonightimageview, false);
             TextView textview = (TextView) view.findViewById(R.id.gel_text);
             textview.setText(recbanner.iRecWord);
@@ -82,7 +82,7 @@ final class BannerClickHandler extends BaseAdapter {
             }
         } else {
             ImageView autonightimageview = (ImageView) view.findViewById(R.id.gel_img_book);
-            autonightimageview.setTag(R.id.tag_image_url, recbanner.iBookCoverUrl);
+            autonightimageview.setTag(R.id.tag_first, recbanner.iBookCoverUrl);
             ImageCache.getInstance().displayImage(autonightimageview, true);
             AlignedTextView alignedtextview = (AlignedTextView) view.findViewById(R.id.gel_desc);
             alignedtextview.setParagraphIndent(1);

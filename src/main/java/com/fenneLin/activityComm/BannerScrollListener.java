@@ -15,6 +15,6 @@ final class BannerScrollListener implements OnItemSelectedCallback {
     @Override
     public final void onItemSelected(int i)
     {
-        recommendForMe.bannerIndicator.setCurrentIndex(i);
+        recommendForMe.indicator2.setSelectedIndex(i);
     }
 }

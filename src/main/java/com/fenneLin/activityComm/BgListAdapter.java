@@ -26,9 +26,9 @@ final class BgListAdapter extends SelectableAdapter {
    private Context context;
    private List<?> items;
    private int layoutId;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   public BgListAdapter(ReaderPanel owner, Context context, List items) {
+   public BgListAdapter(ReaderThemePanel owner, Context context, List items) {
       this.owner = owner;
       this.context = context;
       this.items = items;

@@ -12,9 +12,9 @@ import java.util.Map;
  */
 final class BgScrollListener implements OnItemLongClickCallback {
    private final BgListAdapter adapter;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   BgScrollListener(ReaderPanel owner, BgListAdapter adapter) {
+   BgScrollListener(ReaderThemePanel owner, BgListAdapter adapter) {
       this.owner = owner;
       this.adapter = adapter;
    }
@@ -66,10 +66,10 @@ final class BgScrollListener implements OnItemLongClickCallback {
             // example, it goes from 5 to 4 when entry 2 is removed.
             if(this.owner.themeIndex > position) {
                this.owner.themeIndex = this.owner.themeIndex - 1;
-               this.owner.themeGallery.selectItem(this.owner.themeIndex);
+               this.owner.themeGallery.setSelection(this.owner.themeIndex);
             }
 
-            this.owner.themeGallery.refreshLayout();
+            this.owner.themeGallery.refreshItems();
             this.adapter.notifyDataSetChanged();
             return true;
          }

@@ -15,9 +15,9 @@ import java.util.Map;
  * applied, so it stays on the theme in use.
  */
 final class BgSelectListener implements OnItemClickCallback {
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   BgSelectListener(ReaderPanel owner) {
+   BgSelectListener(ReaderThemePanel owner) {
       this.owner = owner;
    }
 
@@ -83,12 +83,12 @@ final class BgSelectListener implements OnItemClickCallback {
                      style.iNightTextColor = textColor.intValue();
                      Config.ReaderSec.iNightTextColor = textColor.intValue();
                      if(Config.ReaderSec.iNightUseImgBg) {
-                        TextReader.applyReadBgImage(this.owner.reader, false);
+                        this.owner.reader.applyReadBackground(true);
                      } else {
-                        this.owner.reader.pageView.applyBgColor(Config.ReaderSec.iNightBgColor);
+                        this.owner.reader.pageView.setPageBackgroundColor(Config.ReaderSec.iNightBgColor);
                      }
 
-                     this.owner.reader.pageView.applyTextColor(Config.ReaderSec.iNightTextColor);
+                     this.owner.reader.pageView.setTextColor(Config.ReaderSec.iNightTextColor);
                   } else {
                      Config.ReaderSec.iCurrThemeStyle.iReadBg = name;
                      Config.ThemeStyleItem current = Config.ReaderSec.iCurrThemeStyle;
@@ -118,25 +118,26 @@ final class BgSelectListener implements OnItemClickCallback {
                      style.iTextColor = textColor.intValue();
                      Config.ReaderSec.iTextColor = textColor.intValue();
                      if(Config.ReaderSec.iUseImgBg) {
-                        TextReader.applyReadBgImage(this.owner.reader, false);
+                        this.owner.reader.applyReadBackground(false);
                      } else {
-                        this.owner.reader.pageView.applyBgColor(Config.ReaderSec.iBgColor);
+                        this.owner.reader.pageView.setPageBackgroundColor(Config.ReaderSec.iBgColor);
                      }
 
-                     this.owner.reader.pageView.applyTextColor(Config.ReaderSec.iTextColor);
+                     this.owner.reader.pageView.setTextColor(Config.ReaderSec.iTextColor);
                   }
 
                   // themeIndex moves only after the new colours are applied.
-                  this.owner.reader.pageView.redraw();
+                  this.owner.reader.pageView.redrawCurrent();
                   this.owner.themeIndex = position;
                }
             }
          } else {
-            // Re-tapping the entry in use: in night mode only the last two entries prepare the
-            // overlay, which closes again after 500 ms.
+            // Re-tapping the custom theme in use opens the colour picker to edit it (in night mode
+            // the last two entries, in day mode the three before the last); the panel closes
+            // after 500 ms.
             if(Config.ReaderSec.iNightmode) {
                if(position >= this.owner.themeList.size() - 2 && position <= this.owner.themeList.size() - 1) {
-                  TextReader.prepareOverlay(this.owner.reader);
+                  this.owner.reader.startActivity(new Intent(this.owner.reader, ColorPicker.class));
                   this.owner.reader.uiHandler2.postDelayed(new ThemeNightDelayedRefresh(this), 500L);
                   return;
                }
@@ -148,7 +149,7 @@ final class BgSelectListener implements OnItemClickCallback {
             // the last entry was handled above. For example, with 10 entries this is positions 6
             // to 8.
             if(position >= this.owner.themeList.size() - 4 && position <= this.owner.themeList.size() - 2) {
-               TextReader.prepareOverlay(this.owner.reader);
+               this.owner.reader.startActivity(new Intent(this.owner.reader, ColorPicker.class));
                this.owner.reader.uiHandler2.postDelayed(new ThemeDayDelayedRefresh(this), 500L);
                return;
             }

@@ -65,7 +65,7 @@ final class BoardBookAdapter extends ViewHolderBase
       descView.setTextLazy(data.intro);
       // The current cover setting is tagged onto the view before displayImage is called with that
       // view.
-      coverView.setTag(R.id.cover_display, Boolean.valueOf(MyApplication.coverEnabled));
+      coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
       ImageCache.getInstance().displayImage(coverView, true);
    }
 }

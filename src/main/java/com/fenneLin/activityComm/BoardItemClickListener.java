@@ -27,7 +27,7 @@ final class BoardItemClickListener implements
       // Negative positions are ignored, and so is a tap while the list has no adapter.
       if (p < 0)
          return;
-      HolderAdapter ha = (HolderAdapter) boards.refreshList.getListAdapter();
+      HolderAdapter ha = (HolderAdapter) boards.listView.getInnerAdapter();
       if (ha == null)
          return;
       MBookSimpleInfo data = (MBookSimpleInfo) ha.holderData.items.get(p);

@@ -18,7 +18,7 @@ final class BoardParentViewProvider extends EmptyReaderCallback
    {
       // Assumes the refresh list's parent is a RelativeLayout; any other parent type throws
       // ClassCastException.
-      return (RelativeLayout) boards.refreshList.getParent();
+      return (RelativeLayout) boards.listView.getParent();
    }
    
 }

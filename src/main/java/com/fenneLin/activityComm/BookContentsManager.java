@@ -61,7 +61,7 @@ public class BookContentsManager extends BaseActivity implements
 	 * A footer view makes the ListView wrap its adapter in a HeaderViewListAdapter, so unwrap it
 	 * to reach the HolderAdapter. Returns null when no adapter is set.
 	 */
-	private static HolderAdapter unwrapAdapter(ListView listView) {
+	static HolderAdapter unwrapAdapter(ListView listView) {
 		ListAdapter adapter;
 		adapter = listView.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter)
@@ -76,7 +76,7 @@ public class BookContentsManager extends BaseActivity implements
 	 * deleted, the selection moves up one; at row 0 it stays. An open TextReader is told so it can
 	 * refresh its own contents.
 	 */
-	private void deleteContentItem(int index) {
+	void deleteContentItem(int index) {
 		if (Config.DeleteContentItem(this.fileName, index)) {
 			this.contents.remove(index);
 			BaseAdapter adapter = unwrapAdapter(this.listView);
@@ -88,7 +88,7 @@ public class BookContentsManager extends BaseActivity implements
 			ActivityStack.getInstance();
 			TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
 			if (reader != null) {
-				reader.onContentsChanged();
+				reader.pageView.resetAnchor();
 			}
 		}
 	}

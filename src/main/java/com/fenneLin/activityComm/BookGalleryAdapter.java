@@ -53,7 +53,7 @@ final class BookGalleryAdapter extends SelectableAdapter {
         }
         MBookSimpleInfo item = (MBookSimpleInfo) items.get(position);
         AutoNightImageView coverImg = (AutoNightImageView) convertView.findViewById(R.id.imgIcon);
-        coverImg.setTag(R.id.tag_cover, item.coverUrl);
+        coverImg.setTag(R.id.tag_first, item.coverUrl);
         ImageCache.getInstance().displayImage(coverImg, false);
         ((TextView) convertView.findViewById(R.id.txtName)).setText(item.name);
         ((TextView) convertView.findViewById(R.id.txtAuthor)).setText(item.author);

@@ -47,7 +47,7 @@ final class BookListAdapterFactory extends ViewHolderBase {
         holder.statusText = (TextView) view.findViewById(R.id.txtbookstate);
         holder.statusText.setTextColor(SkinManager.getInstance().colors[3]);
         holder.descText = (com.fenneLin.views.AlignedTextView) view.findViewById(R.id.txt_bookdesc);
-        holder.descText.setTextSize(CommonUtils.dpToPx(4));
+        holder.descText.setTextSizeDip(CommonUtils.dpToPx(4));
         holder.descText.setTextColor(SkinManager.getInstance().colors[3]);
         holder.countText = (TextView) view.findViewById(R.id.txt_wordcount);
         holder.countText.setTextColor(SkinManager.getInstance().colors[3]);
@@ -66,8 +66,8 @@ final class BookListAdapterFactory extends ViewHolderBase {
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_book_state_over, 0, 0, 0);
         else
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_book_state_up, 0, 0, 0);
-        coverImage.setTag(R.id.tag_image_url, bookinfo.bigCoverUrl);
-        coverImage.setTag(R.id.tag_image_priority, Boolean.valueOf(MyApplication.enabled));
+        coverImage.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
+        coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(coverImage, true);
         long l = bookinfo.clickCount;
         // large counts are shown in units of ten thousand

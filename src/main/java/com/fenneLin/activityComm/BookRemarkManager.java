@@ -45,12 +45,12 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
      * when none is open is the stored remark deleted directly. In both cases the row is removed
      * only on success.
      */
-    private void deleteRemark(int index) {
+    void deleteRemark(int index) {
         BookRemark remark = this.remarks.get(index);
         ActivityStack.getInstance();
         TextReader reader = (TextReader) ActivityStack.findActivity(TextReader.class);
         if (reader != null) {
-            if (reader.removeRemark(remark.id)) {
+            if (reader.pageView.hasLoadedLine(remark.id)) {
                 this.remarks.remove(index);
                 ((BaseAdapter) this.listView.getAdapter()).notifyDataSetChanged();
             }
@@ -64,7 +64,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
      * Sends the remark's saved location to the open TextReader. If no reader is open, nothing
      * happens.
      */
-    private void openRemark(int index) {
+    void openRemark(int index) {
         BookRemark remark = this.remarks.get(index);
         Bundle bundle = new Bundle();
         bundle.putLong("id", remark.id);

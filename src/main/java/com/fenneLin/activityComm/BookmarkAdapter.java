@@ -80,7 +80,7 @@ final class BookmarkAdapter extends ViewHolderBase implements View.OnClickListen
 		// The position comes from the clicked view, so it stays right after rows are recycled or
 		// removed.
 		int pos = this.manager.listView.getPositionForView(view);
-		this.manager.deleteBookmark(pos);
+		BookmarkManager.deleteBookmark(this.manager, pos);
 	}
 	
 }

@@ -13,7 +13,7 @@ final class BookmarkItemClickListener implements android.widget.AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Forwards the clicked position to BookmarkManager's static handler.
-		BookmarkManager.onItemClicked(manager, position);
+		BookmarkManager.openBookmark(manager, position);
 	}
 
 }

@@ -47,7 +47,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 	 */
 	static void deleteBookmark(BookmarkManager manager, int index) {
 		ChapterInfo bookmark = manager.bookmarks.get(index);
-		if (Config.DeleteBookmark(manager.bookUniqueId, bookmark.id)) {
+		if (Config.DeleteBookmark(manager.bookUniqueId, bookmark.startOffset)) {
 			manager.bookmarks.remove(index);
 			((BaseAdapter) manager.listView.getAdapter()).notifyDataSetChanged();
 		}
@@ -57,9 +57,9 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 	static void openBookmark(BookmarkManager manager, int index) {
 		ChapterInfo bookmark = manager.bookmarks.get(index);
 		Bundle bundle = new Bundle();
-		bundle.putLong("id", bookmark.id);
-		bundle.putInt("pos", bookmark.position);
-		bundle.putInt("offset", bookmark.offset);
+		bundle.putLong("id", bookmark.startOffset);
+		bundle.putInt("pos", bookmark.chapterIndex);
+		bundle.putInt("offset", bookmark.wordCount);
 		BaseActivity reader = (BaseActivity) ActivityStack.getInstance().findActivity(TextReader.class);
 		if (reader != null) {
 			// Command 100 carries the bookmark's id, pos and offset.

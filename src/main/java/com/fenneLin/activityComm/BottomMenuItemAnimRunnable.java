@@ -34,7 +34,7 @@ final class BottomMenuItemAnimRunnable
     {
       int[] arrayOfInt = new int[2];
       this.listener.reader.leftChannelGrid.getChildAt(this.listener.reader.leftChannelGrid.getLastVisiblePosition()).getLocationInWindow(arrayOfInt);
-      this.listener.reader.startFlyAnimation(this.icon, this.location, arrayOfInt, this.listener.reader.rightChannelGrid);
+      TextReader.startFlyAnimation(this.listener.reader, this.icon, this.location, arrayOfInt, this.listener.reader.rightChannelGrid);
       this.adapter.setSelectedPos(this.position);
     }
     catch (Exception localException) {}

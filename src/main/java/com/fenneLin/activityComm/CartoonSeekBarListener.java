@@ -37,7 +37,7 @@ final class CartoonSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         }
         this.cartoon.currentPage = progress;
         // currentPage is 1-based while the gallery index is 0-based, hence the minus 1.
-        this.cartoon.gallery.showPage(this.cartoon.currentPage - 1);
+        this.cartoon.gallery.refresh(this.cartoon.currentPage - 1);
         this.cartoon.updatePageNumber();
     }
 

@@ -20,7 +20,7 @@ final class ChapterJumpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        reader.onChapterJump(bookId, remark.beginPos);
+        reader.gotoPosition(remark.beginPos, remark.beginOffset);
         remarkDlg.dismiss();
     }
 }

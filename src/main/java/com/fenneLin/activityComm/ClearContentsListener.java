@@ -19,7 +19,7 @@ final class ClearContentsListener extends SimpleButtonListener
         if(i == 0 && Config.DeleteContentItem(manager.fileName, -1))
         {
             manager.contents.clear();
-            BookContentsManager.getListAdapter(manager.listView).notifyDataSetChanged();
+            BookContentsManager.unwrapAdapter(manager.listView).notifyDataSetChanged();
             manager.toggleEditMode();
         }
     }

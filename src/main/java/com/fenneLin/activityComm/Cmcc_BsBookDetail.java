@@ -599,8 +599,8 @@ public class Cmcc_BsBookDetail
             if (pendingChapters != null) (new Handler()).post(new BookDetailRefreshTask(this));
             // tag_url and tag_flag must be set before displayImage. This screen is passed as the
             // load callback, so onImageLoaded then marks the cover.
-            coverView.setTag(Integer.valueOf(R.id.tag_url), bookInfo.coverUrl);
-            coverView.setTag(Integer.valueOf(R.id.tag_flag), this);
+            coverView.setTag(R.id.tag_first, bookInfo.coverUrl);
+            coverView.setTag(R.id.tag_third, this);
             ImageCache.getInstance().displayImage(coverView,false);  
           }
           else if ( type == 6 ) {

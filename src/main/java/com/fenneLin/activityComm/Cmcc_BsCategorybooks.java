@@ -72,7 +72,7 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 				gallery.setGalleryAdapter(adapter);
 				// With three or more posters the gallery starts on the second one; with one or two
 				// it starts at 0.
-				gallery.setCurrentIndex(size > 2 ? 1 : 0);
+				gallery.setSelection(size > 2 ? 1 : 0);
 				int ori = getResources().getConfiguration().orientation;
 				
 			} 
@@ -249,9 +249,9 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
 		}
 		// getItems() stays null until a gallery adapter is set. The modulo keeps pos below the
 		// item count; for example nextInt gives 457 and 5 items give position 2.
-		if (gallery.getItems()!=null) {
-			int pos = random.nextInt(1000) % gallery.getItemCount();
-			gallery.setCurrentIndex(pos);
+		if (gallery.getAdapter()!=null) {
+			int pos = random.nextInt(1000) % gallery.getCount();
+			gallery.setSelection(pos);
 		}
     }
 }

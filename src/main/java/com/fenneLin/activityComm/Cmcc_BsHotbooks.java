@@ -167,7 +167,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 							bookImgView.setBackgroundResource(R.drawable.book_image);
 							bookImgView.setScaleType(ImageView.ScaleType.FIT_XY);
 							bookImgView.setImageResource(R.drawable.comm_book_cover);
-							bookImgView.setTag(R.id.image_url, recSub.iBookCoverUrl);
+							bookImgView.setTag(R.id.tag_first, recSub.iBookCoverUrl);
 							bookImgView.setTag(R.id.selfdata, recSub);
 							bookImgView.setOnClickListener(this);
 							ImageCache.getInstance().displayImage(bookImgView,false);

@@ -278,7 +278,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 	int retryCount = 0;
 	int maxRetry = 20;
 
-	private void showLoginError(int type) {
+	void showLoginError(int type) {
 		retryCount = 0;
 		if (progressDialog != null) {
 			progressDialog.dismiss();

@@ -207,7 +207,7 @@ public class Cmcc_Register extends BaseActivity implements View.OnClickListener,
 					List<String> vcode = (List<String>) object;
 					captchaId = (String) vcode.get(0);
 					captchaToken = (String) vcode.get(1);
-					captchaImage.setTag(R.id.image_url, captchaId);
+					captchaImage.setTag(R.id.tag_first, captchaId);
 					ImageCache.getInstance().displayImage(captchaImage,false);
 					// A new captcha makes any typed code stale, so it is cleared.
 					codeEdit.setText("");

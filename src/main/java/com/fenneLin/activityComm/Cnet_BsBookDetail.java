@@ -261,7 +261,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 				indicator.setTitle(tabTitles[1]+"(共" + bookDetail.chapterCount + "章)", 1);
 				//赋介绍
 				this.introView.setTextLazy(RegexMatcher.trim(bookDetail.intro));
-				coverView.setTag(R.id.bookcover, bookDetail.coverUrl);
+				coverView.setTag(R.id.tag_first, bookDetail.coverUrl);
 				coverView.setTag(2131361812, this);
 				ImageCache.getInstance().displayImage(coverView,false);
 			}

@@ -73,8 +73,8 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
     private void bindTopic(DataMeta.MTopicItem topic) {
         usernameView.setText(topic.username);
         timeView.setText(CommonUtils.formatRelativeTime(topic.createTime));
-        titleView.setAlignedText(topic.title);
-        contentView.setAlignedText(topic.contents);
+        titleView.setText(topic.title);
+        contentView.setText(topic.contents);
         replyCountView.setText(String.format("共%d条回复", topic.replyCount));
         if(topic.portrait != null && topic.portrait.length() > 0) {
         	portraitView.setTag(R.id.myimageurl, "http://tb.himg.baidu.com/sys/portrait/item/" + topic.portrait);
@@ -157,12 +157,12 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
             }
         });
         
-        sendBtn.setOnClickListener(new SendReplyClickListener(this, contentsEdit));
+        sendBtn.setOnClickListener(new AskBookDetailReplySubmitListener(this, contentsEdit));
         
-        voiceInputBtn.setOnClickListener(new VoiceInputClickListener(this));
+        voiceInputBtn.setOnClickListener(new AskBookDetailVoiceInputListener(this));
     }
     
-    private void loadReplies(boolean newRequest) {
+    void loadReplies(boolean newRequest) {
         CommentRequester.getInstance().requestTopicPosts(topicId, this, newRequest);
     }
     
@@ -187,7 +187,7 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
                 Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
                 // The follow-up runs 500 ms later. RESULT_OK tells the calling activity that a
                 // reply was posted.
-                rootView.postDelayed(new ReplyPostedRunnable(this), 500L);
+                rootView.postDelayed(new AskBookDetailRefreshRunnable(this), 500L);
                 setResult(Activity.RESULT_OK);
             }
         }
@@ -206,8 +206,8 @@ public class Comm_AskBookDetail extends BaseActivity implements View.OnClickList
 		usernameView.setTextColor(SkinManager.getInstance().colors[4]);
         subtitleView.setTextColor(SkinManager.getInstance().colors[3]);
         timeView.setTextColor(SkinManager.getInstance().colors[3]);
-        titleView.setAlignedTextColor(SkinManager.getInstance().colors[2]);
-        contentView.setAlignedTextColor(SkinManager.getInstance().colors[3]);
+        titleView.setTextColor(SkinManager.getInstance().colors[2]);
+        contentView.setTextColor(SkinManager.getInstance().colors[3]);
         replyCountView.setTextColor(SkinManager.getInstance().colors[2]);
         rootView.setTextColor(SkinManager.getInstance().colors[2]);
 	}

@@ -125,7 +125,7 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
 	 * Requests topics for the current tab using the current filter and sort values. Tab 2 needs a
 	 * logged-in user; without one, a login is started and no request is sent.
 	 */
-	private void loadTopics(boolean isLoadMore, long createTime)
+	void loadTopics(boolean isLoadMore, long createTime)
 	{
         if(currentTab == 2 && !InforSyn.getInstance().isLogin(this))
         {
@@ -353,7 +353,8 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
                     HolderAdapter adapter = ((HolderAdapter)topicsListView.getInnerAdapter());
                     if(adapter != null)
                     {
-                        List<MTopicItem> items = adapter.holderData.items;
+                        @SuppressWarnings("unchecked")
+                        List<MTopicItem> items = (List<MTopicItem>) adapter.holderData.items;
                         // A pending refresh clears the old items so the new set replaces them
                         // rather than duplicating entries.
                         if(pendingRefreshMode == 0)

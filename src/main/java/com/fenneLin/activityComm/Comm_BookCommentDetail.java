@@ -31,9 +31,9 @@ import com.fenneLin.views.AlignedTextView;
 import com.fenneLin.views.Navi_BookWithRating;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
-import com.fenneLin.views.RefreshListener;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.ScrollableLinearLayout;
-import com.fenneLin.views.ScrollableLinearLayout$MScrollableLayoutListener;
+import com.fenneLin.views.EmptyReaderCallback;
 import com.fenneLin.views.UnderlineTextView;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows one book comment with its paged replies, and lets a logged-in user post a reply. It
  * listens for login results, request responses and pull-to-refresh.
  */
-public class Comm_BookCommentDetail extends BaseActivity implements View.OnClickListener,FileSynHelper.MLoginObserver,ResponseListener,RefreshListener{
+public class Comm_BookCommentDetail extends BaseActivity implements View.OnClickListener,FileSynHelper.MLoginObserver,ResponseListener,IndexListener{
 
 	private ImageView backButton;
 	private ImageView hiddenIcon;
@@ -72,11 +72,11 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	private void bindComment(DataMeta.MBookCommentItem commentItem) {
 		usernameText.setText(commentItem.username);
 		timeText.setText(CommonUtils.formatRelativeTime(commentItem.createTime));
-		titleText.setAlignedText(commentItem.title);
+		titleText.setText(commentItem.title);
 		// A null or empty body hides the content view. Nothing in this class makes it visible
 		// again.
 		if(commentItem.contents != null && commentItem.contents.length()>0){
-			contentText.setAlignedText(commentItem.contents);
+			contentText.setText(commentItem.contents);
 		}
 		else{
 			contentText.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 						Toast.makeText(Comm_BookCommentDetail.this, "评论内容太长，至多200个字符", Toast.LENGTH_SHORT).show();
 					}
 					else{
-						CommentRequester.getInstance().postTopic("", editText.getText().toString(), Comm_BookCommentDetail.this, topicId);
+						CommentRequester.getInstance().addCommentReply("", topicId, editText.getText().toString(), Comm_BookCommentDetail.this);
 						// This switches the dialog to its in-progress state right away: submit is
 						// hidden and the progress view is shown. The real outcome arrives later as
 						// a type 7 response.
@@ -245,7 +245,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	@Override
 	public void OnLogin(boolean success) {
 		if(success)
-			showReplyDialog("评论："+titleText.getAlignedText());
+			showReplyDialog("评论："+titleText.getText());
 	}
 	@Override
 	public final void onReady(){
@@ -257,13 +257,13 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 		usernameText.setTextColor(SkinManager.getInstance().colors[4]);
 		floorText.setTextColor(SkinManager.getInstance().colors[3]);
 		timeText.setTextColor(SkinManager.getInstance().colors[3]);
-		titleText.setAlignedTextColor(SkinManager.getInstance().colors[2]);
-		contentText.setAlignedTextColor(SkinManager.getInstance().colors[3]);
+		titleText.setTextColor(SkinManager.getInstance().colors[2]);
+		contentText.setTextColor(SkinManager.getInstance().colors[3]);
 		replyCountText.setTextColor(SkinManager.getInstance().colors[2]);
 		submitText.setTextColor(SkinManager.getInstance().colors[2]);
 	}
 	@Override
-	public final void mOnRefresh(int i) {
+	public final void onIndexChanged(int i) {
 		loadComments(false);
 	}
 	@Override
@@ -288,11 +288,15 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 		                // The collapsible header is set up only once, on the first successful
 		                // first-page load. A non-null content view marks it as already done.
 		                if(scrollableLayout.getContentView()==null){
-		        			scrollableLayout.setListener(new ScrollableLinearLayout$MScrollableLayoutListener() {
+		                	final ScrollableLinearLayout panel = scrollableLayout;
+		        			scrollableLayout.setListener(new EmptyReaderCallback() {
 								@Override
-								public void onScrollOutOffScreen(ScrollableLinearLayout v) {}
+								public View getContentView() {
+									return panel.getChildAt(0);
+								}
+								// the header scrolled back on screen
 								@Override
-								public void onScrollOnScreen(ScrollableLinearLayout v) {
+								public void onPageReset() {
 									// In day mode the status bar is switched to dark icons. Night
 									// mode keeps light icons.
 									if(Config.ReaderSec.iNightmode)  
@@ -324,7 +328,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 							hod.notifyDataSetChanged();
 						}
 						else{
-							CommentReplyAdapter adapter = new CommentReplyAdapter(
+							CommentDetailAdapter adapter = new CommentDetailAdapter(
 									this,this, mBookCommentSet.topics);
 							com.fenneLin.adapter.HolderAdapter adapter2 = new com.fenneLin.adapter.HolderAdapter(
 									adapter, R.layout.comm_sec_book_comment_item3);
@@ -386,7 +390,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 			loadComments(true);
 		}
 		else if(v.getId()==R.id.reply_and_comment_text){
-			showReplyDialog("评论："+titleText.getAlignedText());
+			showReplyDialog("评论："+titleText.getText());
 		}
 		else if (v == emptyView) {
 			loadComments(true);

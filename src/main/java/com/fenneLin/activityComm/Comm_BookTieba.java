@@ -64,7 +64,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 			if(result==0){
 				DataMeta.MTopicSet topicSet = (DataMeta.MTopicSet)response;
 				if(topicSet.topics!=null&&topicSet.topics.size()>0){
-					BookTopicAdapter adapter = new BookTopicAdapter(
+					TiebaTopicAdapter adapter = new TiebaTopicAdapter(
 							this,this, topicSet.topics);
 					com.fenneLin.adapter.HolderAdapter adapter2 = new com.fenneLin.adapter.HolderAdapter(
 							adapter, R.layout.comm_sec_book_topic_item);
@@ -82,7 +82,7 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 			if (result==0) {
                 DataMeta.MBookCommentSet mBookCommentSet = (DataMeta.MBookCommentSet)response;
                 if(mBookCommentSet.topics!=null&&mBookCommentSet.topics.size()>0){
-                	BookCommentAdapter adapter = new BookCommentAdapter(
+                	TiebaBookCommentAdapter adapter = new TiebaBookCommentAdapter(
     						this,this, mBookCommentSet.topics);
     				com.fenneLin.adapter.HolderAdapter adapter2 = new com.fenneLin.adapter.HolderAdapter(
     						adapter, R.layout.comm_sec_book_comment_item);
@@ -146,8 +146,8 @@ public class Comm_BookTieba extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				DataMeta.MTopicItem item = (DataMeta.MTopicItem) parent.getAdapter().getItem(position);
-				Intent intent = new Intent(Comm_BookTieba.this, Comm_BookTopicDetail.class);
-	    		// Comm_BookTopicDetail receives the whole item under this key.
+				Intent intent = new Intent(Comm_BookTieba.this, Comm_AskBookDetail.class);
+	    		// Comm_AskBookDetail receives the whole item under this key.
 	    		intent.putExtra("default_intent_key", item);
 	    		Comm_BookTieba.this.startActivity(intent);
 			}

@@ -109,7 +109,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 		loadComments(0, 0);
 	}
 	
-	private void loadComments(int offset,long time){
+	void loadComments(int offset,long time){
 		if(tabIndex==2 && !InforSyn.getInstance().isLogin(this)){
 			OnLoginAction=1;
 			FileSynHelper.getInstance().addLoginOvserver(this);
@@ -121,7 +121,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 	}
 	
 	// empties the lists of all tabs, then loads the current tab again
-	private void reloadAllPages(){
+	void reloadAllPages(){
 		for(int i=0;i<pages.size();i++){
 			HolderAdapter adapter=(HolderAdapter)((PullToRefreshListView)pages.get(i)).getInnerAdapter();
 			if(adapter!=null){
@@ -152,8 +152,8 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 				@SuppressWarnings("unchecked")
 				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
 				if(arg2<items.size()){
-					Intent intent=new Intent(Comm_CommentBook.this,Comm_CommentBook_CommentList.class);
-					intent.putExtra("topicId", items.get(arg2).topicId);
+					Intent intent=new Intent(Comm_CommentBook.this,Comm_BookCommentDetail.class);
+					intent.putExtra("default_intent_key", items.get(arg2));
 					startActivity(intent);
 				}
 			}

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.community.CommentRequester;
@@ -81,7 +82,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 		if(adapter!=null){
 			adapter.notifyDataSetChanged();
 		}else{
-			BookItemAdapter itemAdapter=new BookItemAdapter(this, this, bookItems);
+			CommentRatingHolder itemAdapter=new CommentRatingHolder(this, this, (List) bookItems);
 			bookList.setAdapter(new HolderAdapter(itemAdapter, 2130903365));
 		}
 	}
@@ -123,7 +124,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 		});
 		this.onReady();
 		if(bookItems==null) bookItems=new ArrayList<Map<String,Object>>();
-		new RecentBooksLoader(this).start();
+		new BookshelfLoaderThread(this).start();
 	}
 	
 	
@@ -224,7 +225,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 								Toast.makeText(Comm_PostBookComment.this, "评论内容不能少于20个字", Toast.LENGTH_SHORT).show();
 							}else{
 								showPublishState(1);
-								CommentRequester.getInstance().requestPostComment(title.getText().toString(),c,bookid,filename,onlinetype,rate,null,Comm_PostBookComment.this,0,0);
+								CommentRequester.getInstance().addCommentTopic(String.valueOf(InforSyn.getInstance().getUser().getUserId()),onlinetype,bookid,filename,title.getText().toString(),c,rate,Comm_PostBookComment.this);
 							}
 						}
 					}

@@ -33,7 +33,7 @@ final class CommentBookFilterListener implements View.OnClickListener
 			else if(book.rangeType==2)
 				dialog.findViewById(R.id.bt_user).setSelected(false);
 			book.rangeType = (int)v.getTag();
-			book.reloadWithFilter();
+			book.reloadAllPages();
 		}
 	}  
 		    	

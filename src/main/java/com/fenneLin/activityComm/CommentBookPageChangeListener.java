@@ -42,11 +42,11 @@ final class CommentBookPageChangeListener implements ViewPager.OnPageChangeListe
 				if(ad != null && !ad.isEmpty()){
 					book.emptyView.setVisibility(View.GONE);
 				}else{
-					book.emptyView.showState(1, new String[0]);
+					book.emptyView.setState(1, new String[0]);
 					// The single empty view is reattached to whichever page's list is now
 					// selected.
 					ripple.setEmptyView(book.emptyView);
-					book.doLoadTab();
+					book.loadComments(0, 0);
 				}				
 	}
    	    

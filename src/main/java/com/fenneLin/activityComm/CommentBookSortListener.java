@@ -32,7 +32,7 @@ final class CommentBookSortListener implements View.OnClickListener
 		else if(book.sortType==2)
 			dialog.findViewById(R.id.bt_reply_count).setSelected(false);
 		book.sortType = (int)v.getTag();
-		book.reloadWithFilter();
+		book.reloadAllPages();
 		}
 	} 
 }

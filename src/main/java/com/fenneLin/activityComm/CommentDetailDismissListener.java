@@ -11,7 +11,7 @@ final class CommentDetailDismissListener implements DialogInterface.OnDismissLis
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      // Forwards any dismissal of this dialog to onReplyDialogDismissed on the owning activity.
-      Comm_BookCommentDetail.onReplyDialogDismissed(this.detail);
+      // Any dismissal forgets the owning activity's reply dialog.
+      this.detail.replyDialog = null;
    }
 }

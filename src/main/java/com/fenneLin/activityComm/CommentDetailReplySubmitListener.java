@@ -27,7 +27,7 @@ final class CommentDetailReplySubmitListener implements View.OnClickListener {
          // the callback argument.
          CommentRequester.getInstance().addCommentReply(String.valueOf(InforSyn.getInstance().getUser().getUserId()), this.detail.topicId, content, this.detail);
          // Runs right after addCommentReply returns, not from the request's result.
-         Comm_BookCommentDetail.onReplySubmitted(this.detail);
+         this.detail.onPostResult(1);
       } else {
          Toast.makeText(this.detail, "评论内容长度超限: 5~200字", Toast.LENGTH_SHORT).show();
       }

@@ -54,7 +54,7 @@ final class CommentListAdapterFactory extends ViewHolderBase {
         holder.tagLayout = (DynamicTagLayout) view.findViewById(R.id.view_linear_tags);
         holder.tagLayout.setTagColor(SkinManager.getInstance().colors[3]);
         holder.descText = (AlignedTextView) view.findViewById(R.id.txt_bookdesc);
-        holder.descText.setTextSize(CommonUtils.dpToPx(4));
+        holder.descText.setTextSizeDip(CommonUtils.dpToPx(4));
         holder.descText.setTextColor(SkinManager.getInstance().colors[3]);
         holder.footerView = view.findViewById(R.id.view_line);
         holder.footerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
@@ -79,9 +79,9 @@ final class CommentListAdapterFactory extends ViewHolderBase {
         tagLayout.setTags(atag);
         descText.setTextLazy(summaryDetail.remarks);
         // The image URL tag is read from the author field.
-        coverImage.setTag(R.id.tag_image_url, summaryDetail.coverUrl);
+        coverImage.setTag(R.id.tag_first, summaryDetail.coverUrl);
         // Image loading priority follows MyApplication.enabled.
-        coverImage.setTag(R.id.tag_image_priority, Boolean.valueOf(MyApplication.enabled));
+        coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(coverImage, true);
     }
 

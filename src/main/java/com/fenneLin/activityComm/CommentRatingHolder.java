@@ -74,16 +74,16 @@ final class CommentRatingHolder extends ViewHolderBase implements RatingBar.OnRa
             this.coverImage.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
         } else {
             this.coverImage.setTag(2131361810, coverUrl);
-            this.coverImage.setTag(2131361811, Boolean.valueOf(MyApplication.imageLoadFlag));
+            this.coverImage.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
             ImageCache.getInstance().displayImage(this.coverImage, true);
         }
         this.titleText.setText((String) bookInfo.get("file_name"));
-        if (this.postComment.selectedIndex == position) {
+        if (this.postComment.selectedPosition == position) {
             this.favoriteLayout.setVisibility(View.VISIBLE);
             // Every bind of the selected row resets the rating to 4 and its matching label,
             // replacing any earlier choice.
-            this.postComment.rating = 4.0f;
-            this.ratingBar.setRating(this.postComment.rating);
+            this.postComment.rate = 4.0f;
+            this.ratingBar.setRating(this.postComment.rate);
             this.ratingText.setText("非常喜欢");
             this.favoriteIcon.setImageResource(2130838195);
             return;
@@ -96,7 +96,7 @@ final class CommentRatingHolder extends ViewHolderBase implements RatingBar.OnRa
     public final void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
         // The label written is the third child of the bar's parent, so the row layout must keep
         // that order.
-        this.postComment.rating = rating;
+        this.postComment.rate = rating;
         ((TextView) ((ViewGroup) ratingBar.getParent()).getChildAt(2)).setText(CommonUtils.getRatingText(rating));
     }
 }

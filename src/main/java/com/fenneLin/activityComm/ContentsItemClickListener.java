@@ -41,7 +41,7 @@ final class ContentsItemClickListener
         {
             activity.onSetupComplete(0x65, bundle);
             manager.selectedPosition = i;
-            BookContentsManager.getListAdapter(manager.listView).notifyDataSetChanged();
+            BookContentsManager.unwrapAdapter(manager.listView).notifyDataSetChanged();
         }
     }
 

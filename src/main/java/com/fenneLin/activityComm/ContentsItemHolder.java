@@ -73,7 +73,7 @@ final class ContentsItemHolder extends ViewHolderBase
     public final void onClick(View view)
     {
         int i = manager.listView.getPositionForView(view);
-        BookContentsManager.onRowButtonClick(manager, i);
+        manager.deleteContentItem(i);
     }
 
     private AlignedTextView titleView;

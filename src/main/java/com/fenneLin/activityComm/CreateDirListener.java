@@ -40,7 +40,7 @@ final class CreateDirListener extends SimpleButtonListener {
 				parent.manager.finishWithTransition(R.anim.translate_right_to_center);
 			}
 		} else if(1 == which)
-			parent.manager.deleteRecord(position);
+			FilePathMarkManager.deleteRecord(parent.manager, position);
 	}
 
 }

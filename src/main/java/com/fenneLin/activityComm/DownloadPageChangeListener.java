@@ -6,6 +6,8 @@ import android.widget.ListView;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.syn2.TransferManager;
 
+import java.util.List;
+
 /**
  * Keeps the activity's current tab in step with the pager.
  */
@@ -34,7 +36,7 @@ final class DownloadPageChangeListener implements ViewPager.OnPageChangeListener
         if (((ListView) this.activity.tabLists.get(i)).getAdapter() == null) {
             // Each tab gets a DownloadBookViewHolder over the manager's task list with the same
             // index. Later visits reuse that adapter.
-            DownloadBookViewHolder adapter = new DownloadBookViewHolder(this.activity, this.activity, TransferManager.getInstance().getTaskList(i));
+            DownloadBookViewHolder adapter = new DownloadBookViewHolder(this.activity, this.activity, (List) TransferManager.getInstance().getQueue(i));
             HolderAdapter holderAdapter = new HolderAdapter(adapter, 2130903262);
             ((ListView) this.activity.tabLists.get(i)).setAdapter(holderAdapter);
         }

@@ -37,8 +37,8 @@ import com.fenneLin.util.Logger;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
 import com.fenneLin.views.NetRequestEmptyView;
-import com.fenneLin.views.OnDimensionListener;
-import com.fenneLin.views.OnIndexListener;
+import com.fenneLin.views.DimensionListener;
+import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.PullToRefreshListView;
 import com.fenneLin.views.TextIndicator;
 
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class ExtraReader extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,  AdapterView.OnItemLongClickListener, HttpCallback, ResStoreListener, OnIndexListener, OnDimensionListener{
+public class ExtraReader extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener,  AdapterView.OnItemLongClickListener, HttpCallback, ResStoreListener, IndexListener, DimensionListener{
 	private ImageView backButton;
 	ImageView downloadButton;
 	ImageView flyIcon;
@@ -66,7 +66,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	private List<Map<String, Object>> themeList;
 	int currentTab = 0;
 	
-	List<BookSynTaskHolder> downloadTasks = new ArrayList<BookSynTaskHolder>();
+	List<DownloadInfo> downloadTasks = new ArrayList<DownloadInfo>();
 	private ViewPager viewPager;
 	TextIndicator indicator;
 	NetRequestEmptyView emptyView;
@@ -139,10 +139,10 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		aReader.startActivity(intent);
 	}
 	
-	private BookSynTaskHolder findDownloadTask(int aTaskId)
+	private DownloadInfo findDownloadTask(int aTaskId)
 	{
-		BookSynTaskHolder taskHolder = null;
-		for(BookSynTaskHolder item : downloadTasks) {
+		DownloadInfo taskHolder = null;
+		for(DownloadInfo item : downloadTasks) {
 			if(item.taskId == aTaskId) {
 				taskHolder = item;
 				break;
@@ -228,7 +228,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		}else {
 			String itemName = (String) skinList.get(aPosition).get("name");
 			msg = "确定删除\""+itemName+"\"皮肤包？";
-			DeleteSkinListener listener = new DeleteSkinListener(this, itemName, aPosition);
+			DeleteThemeListener listener = new DeleteThemeListener(this, itemName, aPosition);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.infomation), msg, new String[]{getString(R.string.cancel), getString(R.string.ok)}, listener, null);
 			dialog.setDismissOnClick(true);
 			dialog.setCanceledOnTouchOutside(true);
@@ -288,7 +288,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				return;
 			}
 
-			BookSynTaskHolder aItem = new BookSynTaskHolder();
+			DownloadInfo aItem = new DownloadInfo();
 			aItem.view = aTarget;
 			aItem.type = aResType;
 			aItem.fullPath = dstPath;
@@ -315,7 +315,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 				Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
 			}else if (new File(dstPath).exists()) {
 				info = "资源文件已存在，是否重新下载？";
-				ReDownloadListener listener = new ReDownloadListener(this, aTarget, aResType, dstPath, rInfo, aResId, aIndex);
+				ResourceButtonListener listener = new ResourceButtonListener(this, aTarget, aResType, dstPath, rInfo, aResId, aIndex);
 				BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.infomation), info, new String[]{"重新下载", "立即安装"}, listener, null);
 				dialog.setDismissOnClick(true);
 				dialog.setCanceledOnTouchOutside(true);
@@ -338,7 +338,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		}	
 	}
 	
-	public final void onDownloadFinished(BookSynTaskHolder aTaskItem)
+	public final void onDownloadFinished(DownloadInfo aTaskItem)
 	{
 		final int rType = toResType(aTaskItem.type);
 		if (aTaskItem.type == 1) {
@@ -376,7 +376,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	 * aUpdate chooses whether the list adapter is notified. A skin change always reloads the skin
 	 * grid as well.
 	 */
-	public final void updateTaskState(BookSynTaskHolder aTaskItem, int aState, boolean aUpdate)
+	public final void updateTaskState(DownloadInfo aTaskItem, int aState, boolean aUpdate)
 	{
 		final int rType = toResType(aTaskItem.type);
 		
@@ -415,7 +415,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		// Integer percent, so only even steps repaint the button. With aTotal 1000, aSize 510
 		// gives 51 and is skipped; aSize 520 gives 52 and shows "52.00%".
 		if(aSize * 100/aTotal % 2 == 0) {
-			BookSynTaskHolder taskHolder = findDownloadTask(aTaskId);
+			DownloadInfo taskHolder = findDownloadTask(aTaskId);
 			// The row's button may by now be showing a different resource. The dData tag must
 			// still equal this task's url before the progress text is written.
 			if (taskHolder != null && ((String)taskHolder.view.getTag(R.id.dData)).equals(taskHolder.url)){
@@ -438,7 +438,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	public void onComplete(int aTaskId, int aErrCode, Object aUserData, Object aData)
 	{
 		Logger.logWithCaller("aErrCode = "+aErrCode);
-		BookSynTaskHolder taskHolder = findDownloadTask(aTaskId);
+		DownloadInfo taskHolder = findDownloadTask(aTaskId);
 		// Both 200 and 206 count as success. The data arrives in fullPath + ".tmp" and is renamed
 		// into place before being installed.
 		if (((aErrCode == HttpURLConnection.HTTP_OK) || (aErrCode == HttpURLConnection.HTTP_PARTIAL))) {
@@ -568,7 +568,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			if (skinList.size()<=0) {
 				currentSkin = Config.GetAppThemes(skinList);
 			}
-			SkinGridAdapter sAdapter = new SkinGridAdapter(this, this, skinList);
+			SkinListAdapter sAdapter = new SkinListAdapter(this, this, skinList);
 			gv.setAdapter(new HolderAdapter(sAdapter, R.layout.theme_grid_item));
 		}
 	}
@@ -578,7 +578,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		aReader.refreshSkinGrid(true);
 	}
 	
-	private void loadCurrentTab()
+	final void loadCurrentTab()
 	{
 		switch (currentTab) {
 		case 0:
@@ -658,7 +658,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(adp);
 		viewPager.setCurrentItem(currentTab);
-		viewPager.setOnPageChangeListener(new PageChangeListener3(this));
+		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
 
 		indicator = (TextIndicator) findViewById(R.id.indicator);
 		indicator.setTitles(tabTitles, null, currentTab);

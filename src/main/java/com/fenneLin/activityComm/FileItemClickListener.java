@@ -21,9 +21,9 @@ final class FileItemClickListener
   {
     if (this.fileman.batchMode)
     {
-      this.fileman.toggleCheck(paramInt);
+      Fileman.toggleCheckState(this.fileman, paramInt);
       return;
     }
-    this.fileman.openItem(paramInt);
+    Fileman.openItem(this.fileman, paramInt);
   }
 }

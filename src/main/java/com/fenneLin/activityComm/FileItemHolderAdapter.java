@@ -42,6 +42,7 @@ final class FileItemHolderAdapter extends ViewHolderBase implements View.OnClick
 		holder.iconView = (ImageView) view.findViewById(R.id.icon_image);
 		holder.nameView = (TextView) view.findViewById(R.id.name_text);
 		holder.checkView = (ImageView) view.findViewById(R.id.check_img);
+		holder.checkView.setOnClickListener(this);
 		return holder;
 	}
 
@@ -54,6 +55,8 @@ final class FileItemHolderAdapter extends ViewHolderBase implements View.OnClick
 		this.iconView.setImageResource((Integer)f.get("image"));
 		this.nameView.setText(f.get("name").toString());
 		this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
+		// Only folder rows (tail_imageid 1) carry the pick mark; the parent row has none.
+		this.checkView.setVisibility((Integer)f.get("tail_imageid") == 1 ? View.VISIBLE : View.GONE);
 	}
 	@Override
 	public final void onClick(View v)
@@ -61,6 +64,6 @@ final class FileItemHolderAdapter extends ViewHolderBase implements View.OnClick
 		// The row position is asked of the owner's list view, because the holder keeps no position
 		// of its own.
 		int pos = owner.listView.getPositionForView(v);
-		owner.onItemViewClick(pos);
+		FilePathSelect.returnSelectedFolder(owner, pos);
 	}
 }

@@ -20,7 +20,7 @@ final class FileItemLongClickListener
   public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     if (!this.fileman.batchMode)
-      this.fileman.showItemMenu(paramInt);
+      Fileman.showItemMenu(this.fileman, paramInt);
     return true;
   }
 }

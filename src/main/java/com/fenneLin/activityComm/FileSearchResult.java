@@ -28,7 +28,7 @@ import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.file.FileList;
 import com.fenneLin.file.FileUtils;
-import com.fenneLin.umd.UmdInfo;
+import com.fenneLin.download.UmdReader;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.GeneralAsyncTask;
 import com.fenneLin.util.IntStack;
@@ -118,7 +118,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			adapter.notifyDataSetChanged();
 		else
 		{
-			FileListAdapter filemanAdapter = new FileListAdapter(this, this, items);
+			FileEntryAdapter filemanAdapter = new FileEntryAdapter(this, this, items);
 			HolderAdapter hAdapter = new HolderAdapter(filemanAdapter, R.layout.fileman_list_item);
 			listView.setAdapter(hAdapter);
 		}
@@ -273,22 +273,22 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			Fileman.openPath(path);
 			result.finish();
 		}
-		else if (TextReader.isReadable(path))
+		else if (TextReader.isSupportedBookFile(path))
 		{
-			if (PathHelper.getExtension(path).equalsIgnoreCase("umd"))
+			if (PathHelper.extractExtension(path).equalsIgnoreCase("umd"))
 			{
 				// A non-zero load result falls through silently, with no reader opened and no
 				// message. Type 1 opens as text and type 2 as cartoon. Any other type shows a
 				// toast.
-				if (UmdInfo.getInstance().load(path) == 0)
+				if (UmdReader.getInstance().open(path) == 0)
 				{
-					if (UmdInfo.getInstance().type == 1)
+					if (UmdReader.getInstance().type == 1)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("filename", path);
-						TextReader.open(bundle);
+						TextReader.openReader(bundle);
 					}
-					else if (UmdInfo.getInstance().type == 2)
+					else if (UmdReader.getInstance().type == 2)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("default_intent_key", path);
@@ -303,29 +303,29 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
-				TextReader.open(bundle);
+				TextReader.openReader(bundle);
 			}
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("isk"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("isk"))
 		{
-			SkinImportListener listener = new SkinImportListener(result, path);
+			PirateSkinImport listener = new PirateSkinImport(result, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(result, 0, result.getString(R.string.dialog_title_nomore), "导入并启用皮肤包?", new String[]
 			{ result.getString(R.string.dialog_delete_ok), result.getString(R.string.dialog_delete_cancel) }, listener, null);
 			dialog.setDismissOnClick(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("ttf"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("ttf"))
 		{
 			String fontName = new PathHelper(path).getBaseName();
-			FontImportListener listener = new FontImportListener(result, fontName, path);
+			FontImport listener = new FontImport(result, fontName, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(result, 0, result.getString(R.string.dialog_title_nomore), "添加\"" + fontName + "\"到阅读字体库？", new String[]
 			{ result.getString(R.string.dialog_delete_ok), result.getString(R.string.dialog_delete_cancel) }, listener, null);
 			dialog.setDismissOnClick(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("zip"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("zip"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
@@ -333,7 +333,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			ActivityStack.getInstance();
 			ActivityStack.startOnTopOfClass(ZipFileView.class, bundle);
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("rar"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("rar"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
@@ -341,7 +341,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			ActivityStack.getInstance();
 			ActivityStack.startOnTopOfClass(ZipFileView.class, bundle);
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("ihp"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("ihp"))
 		{
 			// The whole file is read as UTF-8, using available() as its size. If reading fails,
 			// content stays empty and the dialog still opens.
@@ -360,11 +360,11 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			}
 			AlignedTextView view = new AlignedTextView(result);
 			view.setPadding(20, 10, 20, 15);
-			view.setAlignType(1);
-			view.setTextColorValue(result.getResources().getColor(2131099691));
-			view.setTextSizePx(result.getResources().getDimension(2131427409));
-			view.setContent(content);
-			view.setLineSpacing(0, 0);
+			view.setLineSpacing(1);
+			view.setTextColor(result.getResources().getColor(2131099691));
+			view.setTextSizeDip(result.getResources().getDimension(2131427409));
+			view.setTextLazy(content);
+			view.setIndent(0, 0);
 			BaseDialog dialog = DialogFactory.createDialog(result, 202, new PathHelper(path).getBaseName(), view, null, null);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
@@ -405,14 +405,14 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		map1.put("op2", 5);
 		list.add(map1);
 		String path = (String) result.items.get(index).get("path") + (String) result.items.get(index).get("name");
-		if (PictureBrowser.isImage(path))
+		if (PictureBrowser.isImageFile(path))
 		{
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("item1", "设为阅读背景");
 			map2.put("op1", 9);
 			list.add(map2);
 		}
-		else if (TextReader.isReadable(path))
+		else if (TextReader.isSupportedBookFile(path))
 		{
 			Map<String, Object> map2 = new HashMap<String, Object>();
 			map2.put("item1", "加入书架");
@@ -438,7 +438,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		map2.put("op1", -1);
 		map2.put("highlight", true);
 		list.add(map2);
-		result.menuDialog = DialogHelper.createListDialog(result, list, false, new ItemMenuListener(result));
+		result.menuDialog = DialogHelper.createListDialog(result, list, false, new ResultActionCallback(result));
 	}
 
 	private boolean exitBatchMode()
@@ -465,7 +465,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			map = items.get(i);
 			if (((Integer) map.get("check_type")) == R.drawable.fileman_item_check)
 			{
-				if (TextReader.isReadable(map.get("name").toString()))
+				if (TextReader.isSupportedBookFile(map.get("name").toString()))
 					fileList.add(fileBrowser.files.get(i));
 			}
 		}
@@ -479,7 +479,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		// Clipboard mode 2 means cut and 1 means copy. In both cases only the entry is marked; no
 		// file is moved here.
 		Fileman.clipboardMode = 2;
-		result.fileBrowser.markForClipboard(index);
+		result.fileBrowser.copyPath(index);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -525,7 +525,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 	static void copyItem(FileSearchResult result, int index)
 	{
 		Fileman.clipboardMode = 1;
-		result.fileBrowser.markForClipboard(index);
+		result.fileBrowser.copyPath(index);
 	}
 
 	static boolean enterBatchMode(FileSearchResult result)
@@ -560,7 +560,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			map3.put("image", 2130838203);
 			map3.put("color", Config.ReaderSec.iNightmode ? -3881788 : -1);
 			list.add(map3);
-			SelectionBar.setButtons(new ArrayList[] { list }, result);
+			SelectionBar.showPages(new ArrayList[] { list }, result);
 			entered = true;
 		}
 		else
@@ -589,11 +589,11 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 	{
 		View view = LayoutInflater.from(result).inflate(2130903193, null);
 		EditText text = (EditText) view.findViewById(2131361898);
-		String name = result.fileBrowser.getNameAt(index);
+		String name = result.fileBrowser.getFileName(index);
 		text.setText(name);
 		// select the name without its extension
-		text.setSelection(0, PathHelper.baseNameLength(name));
-		RenameListener listener = new RenameListener(result, text, index);
+		text.setSelection(0, PathHelper.extensionIndex(name));
+		RenameDialogListener listener = new RenameDialogListener(result, text, index);
 		BaseDialog dialog = DialogFactory.createDialog(result, 0, "重命名", view, new String[]
 		{ result.getString(R.string.dialog_delete_ok), result.getString(R.string.dialog_delete_cancel) }, listener);
 		dialog.setDismissOnClick(true);
@@ -683,7 +683,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			if (selected > 0)
 			{
 				BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.dialog_title_nomore), "确定删除所标记的全部文件？", new String[]
-				{ getString(R.string.dialog_delete_ok), getString(R.string.dialog_delete_cancel) }, new DeleteListener(this), null);
+				{ getString(R.string.dialog_delete_ok), getString(R.string.dialog_delete_cancel) }, new DeleteConfirmListener2(this), null);
 				dialog.setDismissOnClick(true);
 				dialog.show();
 			}
@@ -821,47 +821,47 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			window.setAttributes(wl);
 			window.setWindowAnimations(R.style.DialogFromTop);
 			fileSortDialog.show();
-			PopupItemListener ml = new PopupItemListener(this, fileSortDialog);
-			View oneView = fileSortDialog.findViewById(R.id.sort_by_name);
+			FilterTypeClickListener ml = new FilterTypeClickListener(this, fileSortDialog);
+			View oneView = fileSortDialog.findViewById(R.id.byname_tv);
 			oneView.setTag(0);
 			oneView.setOnClickListener(ml);
-			oneView = fileSortDialog.findViewById(R.id.sort_by_size);
+			oneView = fileSortDialog.findViewById(R.id.bytype_tv);
 			oneView.setTag(1);
 			oneView.setOnClickListener(ml);
-			oneView = fileSortDialog.findViewById(R.id.sort_by_time);
+			oneView = fileSortDialog.findViewById(R.id.bysize_tv);
 			oneView.setTag(2);
 			oneView.setOnClickListener(ml);
-			oneView = fileSortDialog.findViewById(R.id.sort_by_ext);
+			oneView = fileSortDialog.findViewById(R.id.bytime_tv);
 			oneView.setTag(3);
 			oneView.setOnClickListener(ml);
 			if (sortType == 0)
-				fileSortDialog.findViewById(R.id.sort_by_name).setSelected(true);
+				fileSortDialog.findViewById(R.id.byname_tv).setSelected(true);
 			else if (sortType == 1)
-				fileSortDialog.findViewById(R.id.sort_by_size).setSelected(true);
+				fileSortDialog.findViewById(R.id.bytype_tv).setSelected(true);
 			else if (sortType == 2)
-				fileSortDialog.findViewById(R.id.sort_by_time).setSelected(true);
+				fileSortDialog.findViewById(R.id.bysize_tv).setSelected(true);
 			else if (sortType == 3)
-				fileSortDialog.findViewById(R.id.sort_by_ext).setSelected(true);
+				fileSortDialog.findViewById(R.id.bytime_tv).setSelected(true);
 
-			ScopeListener rl = new ScopeListener(this, fileSortDialog);
-			oneView = fileSortDialog.findViewById(R.id.sort_order_asc);
+			ToggleFlagClickListener rl = new ToggleFlagClickListener(this, fileSortDialog);
+			oneView = fileSortDialog.findViewById(R.id.ascsort_tv);
 			oneView.setOnClickListener(rl);
-			oneView = fileSortDialog.findViewById(R.id.sort_order_desc);
+			oneView = fileSortDialog.findViewById(R.id.dessort_tv);
 			oneView.setOnClickListener(rl);
 			if (ascending)
-				fileSortDialog.findViewById(R.id.sort_order_asc).setSelected(true);
+				fileSortDialog.findViewById(R.id.ascsort_tv).setSelected(true);
 			else
-				fileSortDialog.findViewById(R.id.sort_order_desc).setSelected(true);
+				fileSortDialog.findViewById(R.id.dessort_tv).setSelected(true);
 
-			SortListener sl = new SortListener(this, fileSortDialog);
-			oneView = fileSortDialog.findViewById(R.id.list_all);
+			ResultToggleListener sl = new ResultToggleListener(this, fileSortDialog);
+			oneView = fileSortDialog.findViewById(R.id.fold_first_tv);
 			oneView.setOnClickListener(sl);
-			oneView = fileSortDialog.findViewById(R.id.list_other);
+			oneView = fileSortDialog.findViewById(R.id.file_first_tv);
 			oneView.setOnClickListener(sl);
 			if (filterMode == 0)
-				fileSortDialog.findViewById(R.id.list_all).setSelected(true);
+				fileSortDialog.findViewById(R.id.fold_first_tv).setSelected(true);
 			else
-				fileSortDialog.findViewById(R.id.list_other).setSelected(true);
+				fileSortDialog.findViewById(R.id.file_first_tv).setSelected(true);
 		}
 	}
 

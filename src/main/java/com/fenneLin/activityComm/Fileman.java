@@ -295,7 +295,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		// It does not use scrollLayout.
 		onReady();
 		scrollLayout = (ScrollableLinearLayout) this.findViewById(R.id.root);
-		scrollLayout.setListener(new PanelListener(this));
+		scrollLayout.setListener(new ToolbarVisibilityListener(this));
 		scrollLayout.setDirection(13);
 		scrollLayout.setPeekOffset(CommonUtils.dpToPx(this, 4));
 		scrollLayout.setPanelContent(menuList, true);
@@ -809,55 +809,55 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			dialog.show();
 			
 			SortTypeOptionListener optionListener = new SortTypeOptionListener(this, dialog);
-			View view = dialog.findViewById(R.id.tv_sort_name);
+			View view = dialog.findViewById(R.id.byname_tv);
 			// Tags 0 to 3 are the iSortType values selected below.
 			view.setTag(0);
 			view.setOnClickListener(optionListener);
 			
-			view = dialog.findViewById(R.id.tv_sort_size);
+			view = dialog.findViewById(R.id.bytype_tv);
 			view.setTag(1);
 			view.setOnClickListener(optionListener);
 			
-			view = dialog.findViewById(R.id.tv_sort_type);
+			view = dialog.findViewById(R.id.bysize_tv);
 			view.setTag(2);
 			view.setOnClickListener(optionListener);
 			
-			view = dialog.findViewById(R.id.tv_sort_date);
+			view = dialog.findViewById(R.id.bytime_tv);
 			view.setTag(3);
 			view.setOnClickListener(optionListener);
 			
 			if (FilemanSec.iSortType==0)
-			    dialog.findViewById(R.id.tv_sort_name).setSelected(true);
+			    dialog.findViewById(R.id.byname_tv).setSelected(true);
 			else  if (FilemanSec.iSortType==1)
-				dialog.findViewById(R.id.tv_sort_size).setSelected(true);
+				dialog.findViewById(R.id.bytype_tv).setSelected(true);
 			else  if (FilemanSec.iSortType==2)
-				dialog.findViewById(R.id.tv_sort_type).setSelected(true);
+				dialog.findViewById(R.id.bysize_tv).setSelected(true);
 			else  if (FilemanSec.iSortType==3)
-				dialog.findViewById(R.id.tv_sort_date).setSelected(true);
+				dialog.findViewById(R.id.bytime_tv).setSelected(true);
 			
 			SortAscendOptionListener ascendOptionListener = new SortAscendOptionListener(this, dialog);
-			view = dialog.findViewById(R.id.tv_asc_seq);
+			view = dialog.findViewById(R.id.ascsort_tv);
 			view.setOnClickListener(ascendOptionListener);
 			
-			view = dialog.findViewById(R.id.tv_desc_seq);
+			view = dialog.findViewById(R.id.dessort_tv);
 			view.setOnClickListener(ascendOptionListener);
 			
 			if (FilemanSec.iSortAscend) {
-			    dialog.findViewById(R.id.tv_asc_seq).setSelected(true);
+			    dialog.findViewById(R.id.ascsort_tv).setSelected(true);
 			}else {
-				dialog.findViewById(R.id.tv_desc_seq).setSelected(true);
+				dialog.findViewById(R.id.dessort_tv).setSelected(true);
 			}
 			
 			SortOrderToggleListener sortOrderListener = new SortOrderToggleListener(this, dialog);
-			view = dialog.findViewById(R.id.tv_dir_first);
+			view = dialog.findViewById(R.id.fold_first_tv);
 			view.setOnClickListener(sortOrderListener);
-			view = dialog.findViewById(R.id.tv_file_first);
+			view = dialog.findViewById(R.id.file_first_tv);
 			view.setOnClickListener(sortOrderListener);
 			if (FilemanSec.iFileFolderOrderType == 0) {
-				dialog.findViewById(R.id.tv_dir_first).setSelected(true);
+				dialog.findViewById(R.id.fold_first_tv).setSelected(true);
 			}
 			else {
-				dialog.findViewById(R.id.tv_file_first).setSelected(true);
+				dialog.findViewById(R.id.file_first_tv).setSelected(true);
 			}
 		}
 		else if (v == this.filterButton) {
@@ -937,7 +937,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			if(pasteCount==1)
 			{
 				if(!cancelled) {
-					ThemeImportPrompt prompt=new ThemeImportPrompt(this);
+					PasteConfirmListener prompt=new PasteConfirmListener(this);
 					BaseDialog confirmPasteDlg= DialogFactory.createDialogWithMessage(this, 0, "警告", "同名文件已存在，是否覆盖？",new String[]{getString(R.string.ok),getString(R.string.cancel)},prompt,null);
 					confirmPasteDlg.setDismissOnClick(true);
 					confirmPasteDlg.setCanceledOnTouchOutside(true);
@@ -996,7 +996,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			else if(scanCount!=-1002 && scanCount==0)
 			{
 				int shelfId = Bookshelf.getInstance().getCurrentShelfId();
-				int count=Bookshelf.batchAddReadRecords(shelfId);
+				int count=Bookshelf.importSearchResults(shelfId);
 				if(count>=0) {   //更新书架,刷新界面
 				    Bookshelf bookshelf= Bookshelf.getInstance();
 				    if(bookshelf!=null) {
@@ -1265,7 +1265,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	{
 		this.fileItems.clear();
 		if (fullRefresh) {
-		    this.fileList.refresh(FilemanSec.iHideFilesVisible);
+		    this.fileList.reloadFiles(FilemanSec.iHideFilesVisible);
 		}
 	    this.fileList.sortEntries(FilemanSec.iSortType, FilemanSec.iFileFolderOrderType, FilemanSec.iSortAscend);
 	    Vector<File> files = this.fileList.files;
@@ -1415,21 +1415,21 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			fileman.lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 			fileman.refreshList();
 		}
-		else if (TextReader.isReadable(path))
+		else if (TextReader.isSupportedBookFile(path))
 		{
-			if (PathHelper.getExtension(path).equalsIgnoreCase("umd"))
+			if (PathHelper.extractExtension(path).equalsIgnoreCase("umd"))
 			{
 				// Only parse result 0 opens the book. Type 1 opens in the text reader and type 2
 				// in the cartoon reader. Any other parse result does nothing.
-				if (UmdReader.getInstance().parse(path) == 0)
+				if (UmdReader.getInstance().open(path) == 0)
 				{
-					if (UmdReader.getInstance().umdType == 1)
+					if (UmdReader.getInstance().type == 1)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("filename", path);
-						TextReader.open(bundle);
+						TextReader.openReader(bundle);
 					}
-					else if (UmdReader.getInstance().umdType == 2)
+					else if (UmdReader.getInstance().type == 2)
 					{
 						Bundle bundle = new Bundle();
 						bundle.putString("default_intent_key", path);
@@ -1445,12 +1445,12 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			{
 				Bundle bundle = new Bundle();
 				bundle.putString("filename", path);
-				TextReader.open(bundle);
+				TextReader.openReader(bundle);
 			}
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("isk"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("isk"))
 		{
-			SkinImportListener listener = new SkinImportListener(fileman, path);
+			ThemeImportListener2 listener = new ThemeImportListener2(fileman, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(fileman, 0, fileman.getString(R.string.dialog_title),
 					"导入并启用皮肤包?",
 					new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener, null);
@@ -1458,10 +1458,10 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("ttf"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("ttf"))
 		{
 			String fontName = new PathHelper(path).getBaseName();
-			FontImportListener listener = new FontImportListener(fileman, fontName, path);
+			FontImportListener2 listener = new FontImportListener2(fileman, fontName, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(fileman, 0, fileman.getString(R.string.dialog_title),
 					"添加\"" + fontName + "\"到阅读字体库？",
 					new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener, null);
@@ -1469,21 +1469,21 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("zip"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("zip"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "zip");
 			ActivityStack.getInstance().startOnTopOfClass(ZipFileView.class, bundle);
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("rar"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("rar"))
 		{
 			Bundle bundle = new Bundle();
 			bundle.putString("filename", path);
 			bundle.putString("compress_type", "rar");
 			ActivityStack.getInstance().startOnTopOfClass(ZipFileView.class, bundle);
 		}
-		else if (PathHelper.getExtension(path).equalsIgnoreCase("ihp"))
+		else if (PathHelper.extractExtension(path).equalsIgnoreCase("ihp"))
 		{
 			String content = "";
 			try {
@@ -1499,15 +1499,21 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			}
 			AlignedTextView view = new AlignedTextView(fileman);
 			view.setPadding(20, 10, 20, 15);
-			view.setLineMode(1);
-			view.setFontColor(fileman.getResources().getColor(R.color.help_text_color));
-			view.setFontSize(fileman.getResources().getDimension(R.dimen.help_text_size));
-			view.setContent(content);
-			view.setOffset(0, 0);
+			view.setLineSpacing(1);
+			view.setTextColor(fileman.getResources().getColor(R.color.help_text_color));
+			view.setTextSizeDip(fileman.getResources().getDimension(R.dimen.help_text_size));
+			view.setTextLazy(content);
+			view.setIndent(0, 0);
 			BaseDialog dialog = DialogFactory.createDialog(fileman, 202, new PathHelper(path).getBaseName(), view, null, null);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
+		}
+		else if (PictureBrowser.isImageFile(path))
+		{
+			Bundle bundle = new Bundle();
+			bundle.putString("default_intent_key", path);
+			ActivityStack.getInstance().startOnTopOfClass(PictureBrowser.class, bundle);
 		}
 		else if (!FileUtils.openFile(path))
 		{
@@ -1547,14 +1553,14 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		menus.add(row1);
 		String name = (String) fileman.fileItems.get(position).get("name");
 		String path = currentPath + name;
-		if (PictureBrowser.isImage(path))
+		if (PictureBrowser.isImageFile(path))
 		{
 			Map<String, Object> row2 = new HashMap<String, Object>();
 			row2.put("item1", "设为阅读背景");
 			row2.put("op1", 12);
 			menus.add(row2);
 		}
-		else if (TextReader.isReadable(path))
+		else if (TextReader.isSupportedBookFile(path))
 		{
 			Map<String, Object> row2 = new HashMap<String, Object>();
 			row2.put("item1", "加入书架");
@@ -1593,7 +1599,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		batchRow.put("op1", -1);
 		batchRow.put("highlight", true);
 		menus.add(batchRow);
-		fileman.itemMenuDialog = DialogHelper.createListDialog(fileman, menus, false, new ItemMenuListener(fileman));
+		fileman.itemMenuDialog = DialogHelper.createListDialog(fileman, menus, false, new FilemanMenuListener(fileman));
 	}
 	
 	static void importBooks(Fileman fileman, String dir)
@@ -1607,23 +1613,23 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	{
 		// Cut sets mode 2 and copy sets mode 1. Paste later reads this mode.
 		clipboardMode = 2;
-		fileman.fileList.putToClipboard(position);
+		fileman.fileList.copyPath(position);
 	}
 	
 	static void copyItem(Fileman fileman, int position)
 	{
 		clipboardMode = 1;
-		fileman.fileList.putToClipboard(position);
+		fileman.fileList.copyPath(position);
 	}
 	
 	static void showRenameDialog(Fileman fileman, int position)
 	{
 		View view = LayoutInflater.from(fileman).inflate(R.layout.rename_dialog, null);
 		EditText editText = (EditText) view.findViewById(R.id.edit_text);
-		String name = fileman.fileList.getNameAt(position);
+		String name = fileman.fileList.getFileName(position);
 		editText.setText(name);
-		// Pre-selects the first getBaseNameLength(name) characters of the name.
-		editText.setSelection(0, PathHelper.getBaseNameLength(name));
+		// Pre-selects the first extensionIndex(name) characters of the name.
+		editText.setSelection(0, PathHelper.extensionIndex(name));
 		RenameListener listener = new RenameListener(fileman, editText, position);
 		BaseDialog dialog = DialogFactory.createDialog(fileman, 0, "重命名", view,
 				new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener);
@@ -1672,7 +1678,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		window.setAttributes(params);
 		window.setWindowAnimations(R.style.dialog_anim);
 		dialog.show();
-		okImage.setOnClickListener(new NewFolderListener(fileman, editText, dialog));
+		okImage.setOnClickListener(new PathConfirmListener(fileman, editText, dialog));
 	}
 	
 	static void showPreferenceDialog(Fileman fileman)
@@ -1701,12 +1707,10 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		window.setWindowAnimations(R.style.popup_anim);
 		dialog.show();
 		
-		StartDirOptionListener startDirListener = new StartDirOptionListener(fileman, dialog);
-		// The show_hidden_files and not_show_hidden_files views serve here as the lock and unlock
-		// start directory options.
-		View lockView = dialog.findViewById(R.id.show_hidden_files);
+		LockStartDirectoryOptionListener startDirListener = new LockStartDirectoryOptionListener(fileman, dialog);
+				View lockView = dialog.findViewById(R.id.group_1_item1_tv);
 		lockView.setOnClickListener(startDirListener);
-		View unlockView = dialog.findViewById(R.id.not_show_hidden_files);
+		View unlockView = dialog.findViewById(R.id.group_1_item2_tv);
 		unlockView.setOnClickListener(startDirListener);
 		if (FilemanSec.iLockStartDirectory) {
 			lockView.setSelected(true);
@@ -1716,9 +1720,9 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		}
 		
 		BackActionOptionListener backActionListener = new BackActionOptionListener(fileman, dialog);
-		View backToParentView = dialog.findViewById(R.id.back_to_parent);
+		View backToParentView = dialog.findViewById(R.id.group_2_item1_tv);
 		backToParentView.setOnClickListener(backActionListener);
-		View backToExitView = dialog.findViewById(R.id.back_to_exit);
+		View backToExitView = dialog.findViewById(R.id.group_2_item2_tv);
 		backToExitView.setOnClickListener(backActionListener);
 		if (FilemanSec.iBackAction == 1) {
 			backToParentView.setSelected(true);
@@ -1775,7 +1779,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			shareItem.put("image", R.drawable.batch_share);
 			shareItem.put("color", ReaderSec.iNightmode ? -3881788 : -1);
 			menus.add(shareItem);
-			SelectionBar.setMenus(new ArrayList[]{menus}, fileman);
+			SelectionBar.showPages(new ArrayList[]{menus}, fileman);
 			fileman.scrollLayout.setInterceptMode(0);
 			ret = true;
 		}
@@ -1832,11 +1836,11 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		window.setAttributes(params);
 		window.setWindowAnimations(R.style.dialog_anim);
 		searchDialog.show();
-		searchDialog.setOnDismissListener(new SearchDismissListener(this));
-		editText.setOnFocusChangeListener(new SearchFocusListener(this, editText));
-		editText.setOnKeyListener(new SearchKeyListener(this, editText, radioGroup));
-		searchImage.setOnClickListener(new SearchClickListener(this, editText, radioGroup));
-		speechImage.setOnClickListener(new SpeechClickListener(this));
+		searchDialog.setOnDismissListener(new FilemanDismissListener(this));
+		editText.setOnFocusChangeListener(new FocusChangeListener(this, editText));
+		editText.setOnKeyListener(new EnterKeyListener(this, editText, radioGroup));
+		searchImage.setOnClickListener(new SearchConfirmListener(this, editText, radioGroup));
+		speechImage.setOnClickListener(new VoiceInputClickListener2(this));
 	}
 	
 	@Override

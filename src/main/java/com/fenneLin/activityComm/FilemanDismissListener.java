@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.DialogInterface;
 
 /**
- * Forwards the dialog's dismissal to fileman.onMenuDismissed.
+ * Forwards the search dialog's dismissal to Fileman.clearSearchDialog.
  */
 final class FilemanDismissListener
   implements DialogInterface.OnDismissListener
@@ -18,6 +18,6 @@ final class FilemanDismissListener
   @Override
   public final void onDismiss(DialogInterface paramDialogInterface)
   {
-    this.fileman.onMenuDismissed();
+    Fileman.clearSearchDialog(this.fileman);
   }
 }

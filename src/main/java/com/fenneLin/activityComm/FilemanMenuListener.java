@@ -13,8 +13,8 @@ import com.fenneLin.util.PathHelper;
 import java.util.Map;
 
 /**
- * Runs the context-menu action chosen for the entry at fileman.selectedPosition. Index -1 is the
- * cancel path, and unknown indices do nothing.
+ * Runs the context-menu action chosen for the entry at fileman.menuPosition. Index -1 enters
+ * batch mode, and unknown indices do nothing.
  */
 final class FilemanMenuListener
   implements ItemClickListener
@@ -31,17 +31,17 @@ final class FilemanMenuListener
   {
     // The menu closes first, for every index, including cancel and unknown ones.
     this.fileman.itemMenuDialog.dismiss();
-    String str1 = (String)((Map)this.fileman.fileItems.get(this.fileman.selectedPosition)).get("name");
+    String str1 = (String)((Map)this.fileman.fileItems.get(this.fileman.menuPosition)).get("name");
     // currentPath is joined with no separator, so it must end in "/". For example, "/sdcard/" plus
     // "a.txt" gives "/sdcard/a.txt".
     String str2 = new StringBuilder(String.valueOf(Fileman.currentPath)).append(str1).toString();
     // Captured now so the delete confirmation still acts on this position when it is clicked
     // later.
-    int i = this.fileman.selectedPosition;
+    int i = this.fileman.menuPosition;
     switch (paramInt)
     {
     case -1:
-      this.fileman.onItemMenuCancel();
+      Fileman.enterBatchMode(this.fileman);
       break;
     case 0:
     {
@@ -52,37 +52,37 @@ final class FilemanMenuListener
       break;
     }
     case 1:
-      this.fileman.copyItem(i);
+      Fileman.cutItem(this.fileman, i);
       this.fileman.setButtonBarVisible(true);
       break;
     case 2:
-      this.fileman.cutItem(i);
+      Fileman.copyItem(this.fileman, i);
       this.fileman.setButtonBarVisible(true);
       break;
     case 3:
-      this.fileman.showRenameDialog(i);
+      Fileman.showRenameDialog(this.fileman, i);
       break;
     case 4:
-      this.fileman.openFileWith(str2);
+      Fileman.shareFile(this.fileman, str2);
       break;
     case 5:
       new GeneralAsyncTask(this.fileman, "正在压缩...", 2, this.fileman).start(new Integer[] { Integer.valueOf(4), Integer.valueOf(i) });
       break;
     case 6:
-      this.fileman.showFileInfo(str2);
+      Fileman.importBooks(this.fileman, str2);
       break;
     case 7:
     {
       int j = FileUtils.getBookFormat(str1);
-      int k = Bookshelf.getInstance().getCurrentGroup();
-      long[] arrayOfLong = Config.AddReadRecord(-1L, str2, "", j, 0.0D, (String)((Map)this.fileman.fileItems.get(this.fileman.selectedPosition)).get("info"), null, false, false, Integer.valueOf(k));
+      int k = Bookshelf.getInstance().getCurrentShelfId();
+      long[] arrayOfLong = Config.AddReadRecord(-1L, str2, "", j, 0.0D, (String)((Map)this.fileman.fileItems.get(this.fileman.menuPosition)).get("info"), null, false, false, Integer.valueOf(k));
       // Only -10 reports a newly added book. A value of 0 or more means it is already on the
       // shelf, and other negatives show nothing.
       if (arrayOfLong[0] == -10L)
       {
         Bookshelf localBookshelf = Bookshelf.getInstance();
         if (localBookshelf != null)
-          localBookshelf.refreshGroup(k);
+          localBookshelf.reloadShelfById(k);
         Toast.makeText(this.fileman, "~添加成功~", 0).show();
         break;
       }
@@ -117,7 +117,7 @@ final class FilemanMenuListener
       Toast.makeText(this.fileman, "~导入阅读字体失败~", 0).show();
       break;
     case 12:
-      TextReader.setBackgroundImage(str2);
+      TextReader.setReaderBackground(str2);
       Toast.makeText(this.fileman, "设置阅读背景成功", 0).show();
       break;
     default:

@@ -6,7 +6,7 @@ import android.view.View;
 import com.fenneLin.R;
 
 /**
- * sortType 0 to 3 match the name, date, size and type buttons. Clicking the one already selected
+ * sortType 0 to 3 match the name, type, size and date buttons. Clicking the one already selected
  * does nothing.
  */
 final class FilterTypeClickListener implements View.OnClickListener
@@ -27,24 +27,24 @@ final class FilterTypeClickListener implements View.OnClickListener
 				v.setSelected(true);
 				if(owner.sortType == 0)
 				{
-					dialog.findViewById(R.id.sort_name).setSelected(false);
+					dialog.findViewById(R.id.byname_tv).setSelected(false);
 				}
 				else if(owner.sortType == 1)
 				{
-					dialog.findViewById(R.id.sort_date).setSelected(false);
+					dialog.findViewById(R.id.bytype_tv).setSelected(false);
 				}
 				else if(owner.sortType == 2)
 				{
-					dialog.findViewById(R.id.sort_size).setSelected(false);
+					dialog.findViewById(R.id.bysize_tv).setSelected(false);
 				}
 				else if(owner.sortType == 3)
 				{
-					dialog.findViewById(R.id.sort_type).setSelected(false);
+					dialog.findViewById(R.id.bytime_tv).setSelected(false);
 				}
 				// The new type comes from the clicked view's tag, which must be an Integer. An
 				// unmatched old type clears no button.
 				owner.sortType = (Integer)v.getTag();
-				owner.filterList();
+				FileSearchResult.reloadFilesOf(owner);
 			}
 		}
 	}

@@ -18,7 +18,7 @@ final class FlingListener extends GestureDetector.SimpleOnGestureListener {
 		// is more horizontal than vertical. For example, x 300→200 with a y drift of 30 qualifies.
 		if(e1.getX() - e2.getX() > 50 && Math.abs(velocityX) > 100 && Math.abs(e1.getY() - e2.getY()) < e1.getX() - e2.getX())
 		{
-			owner.backToParent();
+			FilePathSelect.goToParent(owner);
 		}
 		// Returns false so the fling never consumes the event.
 		return false;

@@ -11,6 +11,6 @@ final class FontAddDelayedRefresh implements Runnable {
     * Dismisses the overlay 500 ms after the font page is started.
     */
    public final void run() {
-      this.listener.owner.reader.dismissOverlay();
+      this.listener.owner.reader.hideAutoReadPanel();
    }
 }

@@ -5,9 +5,9 @@ import java.io.FilenameFilter;
 
 final class FontFileFilter implements FilenameFilter {
    int nameLength;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   FontFileFilter(ReaderPanel owner) {
+   FontFileFilter(ReaderThemePanel owner) {
       this.owner = owner;
    }
 

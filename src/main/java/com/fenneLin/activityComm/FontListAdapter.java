@@ -19,9 +19,9 @@ final class FontListAdapter extends SelectableAdapter {
    private Context context;
    private List<?> items;
    private int layoutId;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   public FontListAdapter(ReaderPanel owner, Context context, List items) {
+   public FontListAdapter(ReaderThemePanel owner, Context context, List items) {
       this.owner = owner;
       this.context = context;
       this.items = items;

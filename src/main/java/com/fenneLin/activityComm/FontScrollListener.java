@@ -10,9 +10,9 @@ import java.util.Map;
 
 final class FontScrollListener implements OnItemLongClickCallback {
    private final FontListAdapter adapter;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   FontScrollListener(ReaderPanel owner, FontListAdapter adapter) {
+   FontScrollListener(ReaderThemePanel owner, FontListAdapter adapter) {
       this.owner = owner;
       this.adapter = adapter;
    }
@@ -53,10 +53,10 @@ final class FontScrollListener implements OnItemLongClickCallback {
          // the same font.
          if(this.owner.fontIndex > position) {
             this.owner.fontIndex = this.owner.fontIndex - 1;
-            this.owner.fontGallery.selectItem(this.owner.fontIndex);
+            this.owner.fontGallery.setSelection(this.owner.fontIndex);
          }
 
-         this.owner.fontGallery.refreshLayout();
+         this.owner.fontGallery.refreshItems();
          this.adapter.notifyDataSetChanged();
          return true;
       }

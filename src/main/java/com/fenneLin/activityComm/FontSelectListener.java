@@ -14,9 +14,9 @@ import java.util.Map;
  * Handles taps in the font gallery. fontIndex changes only once a font is actually in use.
  */
 final class FontSelectListener implements OnItemClickCallback {
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   FontSelectListener(ReaderPanel owner) {
+   FontSelectListener(ReaderThemePanel owner) {
       this.owner = owner;
    }
 
@@ -31,33 +31,33 @@ final class FontSelectListener implements OnItemClickCallback {
       } else if(this.owner.fontIndex != position) {
          // Saves the reading offset before the font changes the layout, so seekTo can return to
          // it.
-         this.owner.reader.chapterIndex2 = this.owner.reader.pageView.getCurrentPosition().offset;
+         this.owner.reader.chapterIndex2 = this.owner.reader.pageView.getCurrentLineOffset();
          Map item = (Map)this.owner.fontList.get(position);
          String path = (String)item.get("path");
          // A null or empty path selects the default font.
          if(path != null && path.length() > 0) {
-            if(this.owner.reader.pageView.loadFont(path, true)) {
+            if(this.owner.reader.pageView.setFontFile(path, true)) {
                Config.ReaderSec.iCurrThemeStyle.iFontPath = path;
                // iFontName holds the path, the same value as iFontPath.
                Config.ReaderSec.iFontName = path;
                Config.ReaderSec.iCurrThemeStyle.iReadFont = (String)item.get("name");
-               this.owner.reader.pageView.seekTo(this.owner.reader.chapterIndex2);
-               this.owner.reader.pageView.redraw();
+               this.owner.reader.pageView.seekToOffset(this.owner.reader.chapterIndex2);
+               this.owner.reader.pageView.redrawCurrent();
                this.owner.fontIndex = position;
             } else {
                // If loading fails, the settings are left as they were and the gallery goes back to
                // fontIndex.
                Toast.makeText(this.owner.reader, "字体文件损坏或不完整，请删除后重新下载", 1).show();
-               this.owner.fontGallery.refreshLayout();
-               this.owner.fontGallery.selectItem(this.owner.fontIndex);
+               this.owner.fontGallery.refreshItems();
+               this.owner.fontGallery.setSelection(this.owner.fontIndex);
             }
          } else {
             Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
             Config.ReaderSec.iFontName = "";
             Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
-            this.owner.reader.pageView.loadFont((String)null, true);
-            this.owner.reader.pageView.seekTo(this.owner.reader.chapterIndex2);
-            this.owner.reader.pageView.redraw();
+            this.owner.reader.pageView.setFontFile((String)null, true);
+            this.owner.reader.pageView.seekToOffset(this.owner.reader.chapterIndex2);
+            this.owner.reader.pageView.redrawCurrent();
             this.owner.fontIndex = position;
          }
       }

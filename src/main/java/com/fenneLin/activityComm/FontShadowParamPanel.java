@@ -28,13 +28,13 @@ public class FontShadowParamPanel extends BaseActivity
 		switch(paramId)
 		{
 		case 104:
-			reader.applySetting(104, value);
+			reader.onMenuValueChanged(104, value);
 			break;
 		case 105:
-			reader.applySetting(105, value);
+			reader.onMenuValueChanged(105, value);
 			break;
 		case 106:
-			reader.applySetting(106, value);
+			reader.onMenuValueChanged(106, value);
 			break;
 		default:
 			break;

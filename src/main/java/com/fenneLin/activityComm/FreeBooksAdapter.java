@@ -54,7 +54,7 @@ final class FreeBooksAdapter extends ViewHolderBase {
 		detail.setText(info.intro);
 		// The image URL is put on the cover's tag on every bind, because displayImage receives
 		// only the view. A recycled row therefore asks for the new book's image.
-		cover.setTag(R.id.imgurl, info.coverUrl);
+		cover.setTag(R.id.tag_first, info.coverUrl);
 		ImageCache.getInstance().displayImage(cover, true);
 	}
 	

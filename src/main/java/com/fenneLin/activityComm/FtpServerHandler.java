@@ -20,7 +20,7 @@ final class FtpServerHandler extends Handler {
             // Dropping queued duplicates first means several pending refresh requests collapse
             // into this single call.
             removeMessages(0);
-            server.refreshState();
+            FtpServer.refreshWifiState(server);
             break;
 
         case 1:

@@ -15,6 +15,6 @@ final class FtpServerReceiver extends BroadcastReceiver {
     }
 
     public final void onReceive(Context pContext, Intent pIntent) {
-        server.refreshState();
+        FtpServer.refreshWifiState(server);
     }
 }

@@ -16,7 +16,7 @@ final class GalleryScrollListener implements OnItemSelectedCallback
 		// from the item's tag.
 		fragment.indicator.setSelectedIndex(position);
 		
-		CoverAdapter adap = (CoverAdapter)fragment.banner.getGalleryAdapter();
+		CoverAdapter adap = (CoverAdapter)fragment.banner.getAdapter();
 		MenuItem item = (MenuItem)adap.getItem(position);
 		String st = item.tag;
 		fragment.bannerTitle.setText(st);

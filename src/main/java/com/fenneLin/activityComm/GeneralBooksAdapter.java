@@ -57,8 +57,8 @@ final class GeneralBooksAdapter extends ViewHolderBase {
 		// The URL and the downFlag value travel on the cover's tags, because displayImage receives
 		// only the view. Both are reset on every bind, so a recycled row uses the current book and
 		// the current MyApplication.enabled.
-		cover.setTag(R.id.imgurl, book.coverUrl);
-		cover.setTag(R.id.downFlag, MyApplication.enabled);
+		cover.setTag(R.id.tag_first, book.coverUrl);
+		cover.setTag(R.id.tag_second, MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover, true);
 	}
 	

@@ -26,12 +26,12 @@ final class GestureSelectListener implements OnItemClickCallback
 		{
 			if (i != Config.ReaderSec.iGestureType)
 			{
-				panel.reader.flingGestureType(i);
+				TextReader.setGestureType(i);
 			}
 		} 
 		else if (i != Config.ReaderSec.iPageAnimType)
 		{
-			panel.reader.flingPageAnimType(i);
+			TextReader.setPageAnimType(i);
 		}
 	}
 

@@ -111,7 +111,7 @@ public class GlobalTextSearch extends BaseActivity implements
 		// list.
 		main.bookText = this.searchText;
 		main.chapterList = results;
-		main.sendCommand(32, position);
+		main.onMenuValueChanged(32, position);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -212,7 +212,7 @@ public class GlobalTextSearch extends BaseActivity implements
 			ActivityStack.getInstance();
 			final TextReader main = (TextReader) ActivityStack
 					.findActivity(TextReader.class);
-			main.sendCommand(30, 0);
+			main.onMenuValueChanged(30, 0);
 			noPrevMatch = noNextMatch = false;
 			saveList.clear();
 			searchText = key;
@@ -238,7 +238,7 @@ public class GlobalTextSearch extends BaseActivity implements
 			ActivityStack.getInstance();
 			final TextReader reader = (TextReader) ActivityStack
 					.findActivity(TextReader.class);
-			reader.sendCommand(31, 0);
+			reader.onMenuValueChanged(31, 0);
 			adapter.notifyDataSetChanged();
 			break;
 		}
@@ -334,7 +334,7 @@ public class GlobalTextSearch extends BaseActivity implements
 				startPercent = BookPageCache
 						.getInstance()
 						.getProgressAt(
-								BookPageCache.getInstance().getPositions().size() - 1) * 100.0;
+								BookPageCache.getInstance().getPageIndex().size() - 1) * 100.0;
 				endPercent = BookPageCache.getInstance().getProgressRatio() * 100.0;
 			} else {
 				offset = BookPageCache.getInstance().getFirstPosition();
@@ -623,8 +623,8 @@ public class GlobalTextSearch extends BaseActivity implements
 			noNextMatch = noPrevMatch = true;
 		} else if (readType == 3) {
 			BookPageCache.getInstance().reset();
-			int len = BookPageCache.getInstance().getPositions().size();
-			int curpos = BookPageCache.getInstance().getPositions().get(0);
+			int len = BookPageCache.getInstance().getPageIndex().size();
+			int curpos = BookPageCache.getInstance().getPageIndex().get(0);
 			BookPageCache.getInstance().switchState(true);
 			int counts = 0;
 			while (++counts <= len
@@ -855,7 +855,7 @@ public class GlobalTextSearch extends BaseActivity implements
 							final TextReader main = (TextReader) ActivityStack
 									.findActivity(
 											TextReader.class);
-							main.sendCommand(30, 0);
+							main.onMenuValueChanged(30, 0);
 							noPrevMatch = noNextMatch = false;
 							saveList.clear();
 							searchText = key;
@@ -930,7 +930,7 @@ public class GlobalTextSearch extends BaseActivity implements
 			ActivityStack.getInstance();
 			final TextReader main = (TextReader) ActivityStack
 					.findActivity(TextReader.class);
-			main.sendCommand(30, 0);
+			main.onMenuValueChanged(30, 0);
 			main.bookText = this.searchText;
 			main.chapterList = results;
 			main.currentIndex = currentChapter;

@@ -26,11 +26,11 @@ final class HiddenFilesToggleListener implements View.OnClickListener
 				// flips and files reload with the new setting.
 				if (Config.FilemanSec.iHideFilesVisible)
 				{
-					dialog.findViewById(R.id.hidden_file_visible).setSelected(false);
+					dialog.findViewById(R.id.show_hidden_files).setSelected(false);
 				}
 				else
 				{
-					dialog.findViewById(R.id.hidden_file_gone).setSelected(false);
+					dialog.findViewById(R.id.not_show_hidden_files).setSelected(false);
 				}
 				Config.FilemanSec.iHideFilesVisible = !Config.FilemanSec.iHideFilesVisible;
 				owner.reloadFiles(true);

@@ -21,11 +21,11 @@ final class IdleModeListener implements RadioGroup.OnCheckedChangeListener {
 	public final void onCheckedChanged(RadioGroup group, int checkedId) {
 		// The radio id maps to exit type 0 or 1. INVISIBLE keeps the hidden panel's space so the
 		// layout doesn't shift. Other ids change nothing.
-		if(checkedId==R.id.id_time_radio){
+		if(checkedId==R.id.relative_mode_rb){
 			Config.ReaderSec.iTtsIdleExitType = 0;
 			timeLayout.setVisibility(View.VISIBLE);
 			countLayout.setVisibility(View.INVISIBLE);
-		}else if(checkedId==R.id.id_count_radio){
+		}else if(checkedId==R.id.absolute_mode_rb){
 			Config.ReaderSec.iTtsIdleExitType = 1;
 			timeLayout.setVisibility(View.INVISIBLE);
 			countLayout.setVisibility(View.VISIBLE);

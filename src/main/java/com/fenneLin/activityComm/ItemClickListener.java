@@ -18,11 +18,11 @@ final class ItemClickListener implements AdapterView.OnItemClickListener
 			// In batch mode a tap goes to selection handling instead of the normal item click.
 			if(owner.batchMode)
 			{
-				owner.onListItemSelect(position);
+				FileSearchResult.toggleCheckOf(owner, position);
 			}
 			else
 			{
-				owner.onListItemClick(position);
+				FileSearchResult.openItem(owner, position);
 			}
 		}
 	}

@@ -17,7 +17,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 		// Ignored in batch mode, but returning true still consumes the press so no click follows.
 		if(!owner.batchMode)
 		{
-			owner.onListItemLongClick(position);
+			FileSearchResult.showItemMenu(owner, position);
 		}
 		return true;
 	}

@@ -8,7 +8,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.util.CommonUtils;
 
 /**
- * Options-menu handler. Position 3 falls through to showDisplayOptions, and unknown positions
+ * Options-menu handler. Position 3 falls through to showNewFolderDialog, and unknown positions
  * return.
  */
 final class MenuItemClickListener
@@ -29,15 +29,15 @@ final class MenuItemClickListener
     default:
       return;
     case 0:
-      this.fileman.showStartDirectoryDialog();
+      Fileman.showPreferenceDialog(this.fileman);
       return;
     case 1:
       Fileman.currentPath = Config.FilemanSec.iUserInitDir;
       // Paths are joined by concatenation, so "/sdcard/books" becomes "/sdcard/books/".
       if (!Fileman.currentPath.endsWith("/"))
         Fileman.currentPath = new StringBuilder(String.valueOf(Fileman.currentPath)).append("/").toString();
-      this.fileman.navigateTo(Fileman.currentPath);
-      this.fileman.listAnimation.setOrder(0);
+      Fileman.displayPath(this.fileman, Fileman.currentPath);
+      this.fileman.lac.setOrder(0);
       this.fileman.refreshList();
       return;
     case 2:
@@ -52,6 +52,6 @@ final class MenuItemClickListener
       return;
     case 3:
     }
-    this.fileman.showDisplayOptions();
+    Fileman.showNewFolderDialog(this.fileman);
   }
 }

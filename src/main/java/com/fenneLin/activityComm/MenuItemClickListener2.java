@@ -5,9 +5,9 @@ import android.widget.AdapterView;
 
 final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 
-	final ThemeDialogHost menu;
+	final TextSelectionMenu menu;
 
-	MenuItemClickListener2(ThemeDialogHost paramDialogHost) {
+	MenuItemClickListener2(TextSelectionMenu paramDialogHost) {
 		this.menu = paramDialogHost;
 	}
 
@@ -17,6 +17,6 @@ final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
 		// Positions 0 to 5 are passed on offset by 41, so the first action sends 41 and the last
 		// sends 46.
 		this.menu.reader.notifyPreviousActivity(position + 41);
-		this.menu.reader.endTextSelection();
+		this.menu.reader.resetLoading();
 	}
 }

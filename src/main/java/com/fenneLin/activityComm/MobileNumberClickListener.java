@@ -16,7 +16,7 @@ final class MobileNumberClickListener implements android.view.View.OnClickListen
 			dialog.dismiss();
 			// Dismisses the chooser, then passes 1, the value paired with the "移动号码" analytics
 			// label.
-			Cmcc_Login.access$1200(owner, 1);
+			owner.sendRegisterSms(1);
 			Analytics.logCmccSmsLogin(owner, "移动号码");
 		}
 		

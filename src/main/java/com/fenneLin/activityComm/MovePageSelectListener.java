@@ -24,7 +24,7 @@ final class MovePageSelectListener implements OnItemClickCallback
 	{
 		if (i != Config.ReaderSec.iMovePageAction - 1)
 		{
-			panel.reader.flingMovePageAction(i + 1);
+			TextReader.setMovePageAction(i + 1);
 		}
 	}
 }

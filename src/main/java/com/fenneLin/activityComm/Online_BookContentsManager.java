@@ -195,9 +195,9 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         for (int i = 0; i < total; i++) {
             data.add(String.valueOf(i + 1));
         }
-        gallery.setGalleryAdapter(new HolderAdapter(new TextHolder(this, data),
+        gallery.setAdapter(new HolderAdapter(new TextHolder(this, data),
                 R.layout.watermark_item));
-        gallery.setSelectedIndex(currentPage);
+        gallery.setSelection(currentPage);
         Dialog dlg = new Dialog(this, R.style.wm_dialog_style);
         dlg.setCanceledOnTouchOutside(true);
         dlg.setContentView(v);
@@ -218,7 +218,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         win.setAttributes(lp);
         dlg.show();
         // The index listener is attached only after the dialog is shown.
-        gallery.setIndexListener(new ChapterSelectListener(this));
+        gallery.setOnItemClickCallback(new ChapterSelectListener(this));
     }
 
 

@@ -21,6 +21,6 @@ final class OpenSettingsClickListener implements View.OnClickListener
 		Intent intent = new Intent(panel.reader, GroupSetting.class);
 		intent.putExtra("default_intent_key", 1);
 		panel.reader.startActivity(intent);
-		panel.reader.closeSettingPanel();
+		panel.reader.dismissSettingsPanel();
 	}
 }

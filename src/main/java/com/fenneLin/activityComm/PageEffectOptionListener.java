@@ -31,17 +31,16 @@ final class PageEffectOptionListener implements OnItemClickCallback
 		{
 		// Page edge: marks the layout dirty and resets the pages at the current position.
 		case 0:		
-			panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentPage().position;
-			panel.reader.pageView.setLayoutDirty(true);
-			panel.reader.pageView.setPosition(panel.reader.chapterIndex2);
-		    panel.reader.pageView.resetPages();
-			panel.reader.pageView.refresh();
+			panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentLineOffset();
+			panel.reader.pageView.togglePageEdge(true);
+			panel.reader.pageView.seekToOffset(panel.reader.chapterIndex2);
+			panel.reader.pageView.redrawCurrent();
 			break;
 		case 1:				
-			panel.reader.chooseAutoRotation();
+			panel.reader.onMenuValueChanged(16, 0);
 			break;
 		case 2:
-			panel.reader.setScreenBright();
+			panel.reader.toggleKeepScreenOn(true);
 			break;
 		}
 	}

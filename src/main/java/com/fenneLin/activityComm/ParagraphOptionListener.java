@@ -56,7 +56,7 @@ final class ParagraphOptionListener implements OnItemClickCallback
 				break;
 			case 4:				
 				panel.reader.fullScreen = panel.reader.fullScreen? false : true;
-				panel.reader.pageView.setFullScreen(panel.reader.fullScreen);
+				panel.reader.pageView.setPaintDirty(panel.reader.fullScreen);
 				if(panel.reader.fullScreen)
 					this.panel.flags |= (1<<1);
 				else

@@ -30,7 +30,7 @@ final class PathConfirmListener
     // Empty input does nothing.
     if ((str == null) || (str.length() <= 0))
       return;
-    if (this.fileman.fileList.createFolder(Fileman.currentPath, str, this.flag))
+    if (this.fileman.fileList.createEntry(Fileman.currentPath, str, this.flag))
     {
       Fileman.selectedName = str;
       this.fileman.refreshList();

@@ -28,7 +28,7 @@ final class PathInputConfirmListener implements View.OnClickListener
 		// Empty input or a failed create leaves the dialog open and refreshes nothing.
 		if(path != null && path.length() > 0)
 		{
-			if(owner.fileBrowser.createFolder(owner.currentPath, path, this.allowCreate))
+			if(owner.fileBrowser.createEntry(owner.currentPath, path, this.allowCreate))
 			{
 				owner.selectedName = path;
 				owner.refreshList();

@@ -23,7 +23,7 @@ final class PathMarkHolder extends ViewHolderBase implements View.OnClickListene
         manager = manager_;
     }
 
-    public PathMarkHolder(FilePathMarkManager mark, Context context, List<Object> markList) {
+    public PathMarkHolder(FilePathMarkManager mark, Context context, List markList) {
         super(context, markList);
         manager = mark;
     }
@@ -66,7 +66,7 @@ final class PathMarkHolder extends ViewHolderBase implements View.OnClickListene
 	public void onClick(View v) {
         // The row is found from the clicked view, because holders keep no position.
         int position = manager.listView.getPositionForView(v);
-        manager.deleteRecord(position);
+        FilePathMarkManager.deleteRecord(manager, position);
 	}
 
 }

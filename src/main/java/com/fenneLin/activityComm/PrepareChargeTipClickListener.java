@@ -28,7 +28,7 @@ final class PrepareChargeTipClickListener extends SimpleButtonListener
       if (this.action == 0)
         this.charge.startPhoneBillCharge();
       else
-        this.charge.startAlipayRecharge();
+        this.charge.startAlipayCharge();
       Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);
       return;
     }

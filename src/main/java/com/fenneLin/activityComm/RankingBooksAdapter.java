@@ -62,8 +62,8 @@ final class RankingBooksAdapter extends ViewHolderBase {
 		summary.setTextLazy(info.intro);
 		// The URL and the downFlag value travel on the cover's tags, because displayImage receives
 		// only the view. Both are reset on every bind, so recycled rows stay current.
-		cover.setTag(R.id.imgurl, info.coverUrl);
-		cover.setTag(R.id.downFlag, MyApplication.enabled);
+		cover.setTag(R.id.tag_first, info.coverUrl);
+		cover.setTag(R.id.tag_second, MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover, true);
 	}
 	

@@ -28,7 +28,7 @@ final class ReadModeSelectListener implements OnItemClickCallback
 		if (index != Config.ReaderSec.iReadMode)
 		{
 			// The branches below read Config.ReaderSec.iReadMode after this call.
-			panel.reader.flingReadMode(index);
+			TextReader.setReadMode(panel.reader, index);
 			// the animation and page-turn galleries depend on the read mode
 			MyGallery localGallery2 = (MyGallery)panel.panel.findViewById(R.id.setting_bg_gv2_4);
 			OptionAdapter localOptionAdapter2 = (OptionAdapter)localGallery2.getAdapter();
@@ -60,7 +60,7 @@ final class ReadModeSelectListener implements OnItemClickCallback
 				localGallery2.setSelection(Config.ReaderSec.iPageAnimType);
 			}
 			// The layout is refreshed and the adapter notified only after the selection is set.
-			localGallery2.refreshLayout();
+			localGallery2.refreshItems();
 			localOptionAdapter2.notifyDataSetChanged();
 			MyGallery localGallery3 = (MyGallery)panel.panel.findViewById(R.id.setting_bg_gv2_6);
 			OptionAdapter localOptionAdapter3 = (OptionAdapter)localGallery3.getAdapter();
@@ -88,7 +88,7 @@ final class ReadModeSelectListener implements OnItemClickCallback
 				localList3.add("关闭");
 			}
 			localGallery3.setSelection(Config.ReaderSec.iMovePageAction - 1);
-			localGallery3.refreshLayout();
+			localGallery3.refreshItems();
 			localOptionAdapter3.notifyDataSetChanged();
 		} 
 	}

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.application.FontSizeRange;
+import com.fenneLin.application.Dimens;
 import com.fenneLin.config.Config;
-import com.fenneLin.utils.ScreenUtil;
+import com.fenneLin.util.CommonUtils;
 
 public class ReaderLayoutToast extends BaseActivity {
 	private View.OnClickListener rowClickListener;
@@ -26,8 +26,8 @@ public class ReaderLayoutToast extends BaseActivity {
 	fontScaleRow,shadowRow,boldRow,antiAliasRow;
 	int dialogType;
 	TextView[] valueLabels=new TextView[9];//和上面要一一对应
-	View.OnClickListener	stepClickListener	= new LayoutStepClickListener(this);
-	SeekBar.OnSeekBarChangeListener seekBarListener= new LayoutSeekBarListener(this);
+	View.OnClickListener	stepClickListener	= new ToastButtonClickListener(this);
+	SeekBar.OnSeekBarChangeListener seekBarListener= new ToastSeekBarListener(this);
 
 	/**
 	 * Opens the editor for one setting group and wires every control to the shared listeners. Each
@@ -60,11 +60,11 @@ public class ReaderLayoutToast extends BaseActivity {
 		// The dialog width follows this activity's decor width plus 16dp. Before the first layout
 		// the decor width is 0, which would leave a 16dp-wide dialog, so this only works once the
 		// activity is laid out.
-		lp.width=toast.getWindow().getDecorView().getWidth()+ScreenUtil.dipToPx(toast, 16.0F);
+		lp.width=toast.getWindow().getDecorView().getWidth()+CommonUtils.dpToPx(toast, 16.0F);
 		// 每个按钮的tag: {对应的SeekBar, 减/加方向, 设置类型}; SeekBar的tag: {数值显示, 设置类型}
 		switch(toast.dialogType){
 		case 0:{
-			lp.height=ScreenUtil.dipToPx(toast, 260.0F);
+			lp.height=CommonUtils.dpToPx(toast, 260.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
 			TextView value1=(TextView)dialog.findViewById(2131362416);
@@ -72,16 +72,16 @@ public class ReaderLayoutToast extends BaseActivity {
 			value1.setText(String.valueOf(Config.ReaderSec.iFontHeight));
 			value2.setText(String.valueOf(Config.ReaderSec.iReadInfoFontHeight));
 			SeekBar bar1=(SeekBar)dialog.findViewById(2131362418);
-			// Progress 0 maps to FontSizeRange.min, so the bar spans exactly min..max.
-			bar1.setMax(FontSizeRange.max-FontSizeRange.min);
-			bar1.setProgress(Config.ReaderSec.iFontHeight-FontSizeRange.min);
+			// Progress 0 maps to Dimens.smallPaddingPx, so the bar spans exactly min..max.
+			bar1.setMax(Dimens.largePaddingPx-Dimens.smallPaddingPx);
+			bar1.setProgress(Config.ReaderSec.iFontHeight-Dimens.smallPaddingPx);
 			bar1.setTag(new Object[]{value1, Integer.valueOf(0)});
 			bar1.setOnSeekBarChangeListener(toast.seekBarListener);
 			SeekBar bar2=(SeekBar)dialog.findViewById(2131362423);
 			// The info-text size is capped at three quarters of the body-text maximum. For
 			// example, with min 12 and max 40, the bar spans 0..18 and the largest size is 30.
-			bar2.setMax((int)(FontSizeRange.max*0.75F)-FontSizeRange.min);
-			bar2.setProgress(Config.ReaderSec.iReadInfoFontHeight-FontSizeRange.min);
+			bar2.setMax((int)(Dimens.largePaddingPx*0.75F)-Dimens.smallPaddingPx);
+			bar2.setProgress(Config.ReaderSec.iReadInfoFontHeight-Dimens.smallPaddingPx);
 			bar2.setTag(new Object[]{value2, Integer.valueOf(107)});
 			bar2.setOnSeekBarChangeListener(toast.seekBarListener);
 			ImageView minus1=(ImageView)dialog.findViewById(2131362417);
@@ -99,7 +99,7 @@ public class ReaderLayoutToast extends BaseActivity {
 			break;
 		}
 		case 1:{
-			lp.height=ScreenUtil.dipToPx(toast, 260.0F);
+			lp.height=CommonUtils.dpToPx(toast, 260.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
 			TextView value1=(TextView)dialog.findViewById(2131362416);
@@ -135,7 +135,7 @@ public class ReaderLayoutToast extends BaseActivity {
 			break;
 		}
 		case 2:{
-			lp.height=ScreenUtil.dipToPx(toast, 345.0F);
+			lp.height=CommonUtils.dpToPx(toast, 345.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
 			TextView value1=(TextView)dialog.findViewById(2131362416);
@@ -182,7 +182,7 @@ public class ReaderLayoutToast extends BaseActivity {
 		}
 		case 3:
 		case 5:{
-			lp.height=ScreenUtil.dipToPx(toast, 160.0F);
+			lp.height=CommonUtils.dpToPx(toast, 160.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
 			TextView value=(TextView)dialog.findViewById(2131361832);
@@ -230,37 +230,37 @@ public class ReaderLayoutToast extends BaseActivity {
 		TextReader reader=(TextReader)ActivityStack.findActivity(TextReader.class);
 		switch(type){
 		case 0:
-			reader.adjustLayout(0, value);
+			reader.onMenuValueChanged(0, value);
 			// For the primary types 0 to 5, the type number doubles as the index into valueLabels,
 			// which follows the row order uiRow1..uiRow9.
 			toast.valueLabels[0].setText(String.valueOf(Config.ReaderSec.iFontHeight));
 			if(bar!=null){
-				bar.setProgress(Config.ReaderSec.iFontHeight-FontSizeRange.min);
+				bar.setProgress(Config.ReaderSec.iFontHeight-Dimens.smallPaddingPx);
 			}
 			break;
 		case 1:
-			reader.adjustLayout(1, value);
+			reader.onMenuValueChanged(1, value);
 			toast.valueLabels[1].setText(String.valueOf(Config.ReaderSec.iLineSpace));
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iLineSpace-2);
 			}
 			break;
 		case 2:
-			reader.adjustLayout(2, value);
+			reader.onMenuValueChanged(2, value);
 			toast.valueLabels[2].setText(String.valueOf(Config.ReaderSec.iHorizontalMargin));
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iHorizontalMargin);
 			}
 			break;
 		case 3:
-			reader.adjustLayout(3, value);
+			reader.onMenuValueChanged(3, value);
 			toast.valueLabels[3].setText(String.valueOf(Config.ReaderSec.iCharDistance));
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iCharDistance+6);
 			}
 			break;
 		case 5:
-			reader.adjustLayout(5, value);
+			reader.onMenuValueChanged(5, value);
 			toast.valueLabels[5].setText(String.valueOf(Config.ReaderSec.iFontScaleX)+"%");
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iFontScaleX-50);
@@ -269,27 +269,27 @@ public class ReaderLayoutToast extends BaseActivity {
 		// Types 101, 102, 103 and 107 are the secondary bars inside a dialog. They have no row
 		// label of their own, so only the bar is synced here.
 		case 101:
-			reader.adjustLayout(101, value);
+			reader.onMenuValueChanged(101, value);
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iParaSpaceRate-10);
 			}
 			break;
 		case 102:
-			reader.adjustLayout(102, value);
+			reader.onMenuValueChanged(102, value);
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iPageTopMargin);
 			}
 			break;
 		case 103:
-			reader.adjustLayout(103, value);
+			reader.onMenuValueChanged(103, value);
 			if(bar!=null){
 				bar.setProgress(Config.ReaderSec.iPageBottomMargin);
 			}
 			break;
 		case 107:
-			reader.adjustLayout(107, value);
+			reader.onMenuValueChanged(107, value);
 			if(bar!=null){
-				bar.setProgress(Config.ReaderSec.iReadInfoFontHeight-FontSizeRange.min);
+				bar.setProgress(Config.ReaderSec.iReadInfoFontHeight-Dimens.smallPaddingPx);
 			}
 			break;
 		default:
@@ -320,7 +320,7 @@ public class ReaderLayoutToast extends BaseActivity {
 		// This must run after setContentView, because it looks up uiDialog in the inflated layout.
 		onReady();
 
-		rowClickListener=new LayoutRowClickListener(this);
+		rowClickListener=new ToastOptionClickListener(this);
 		fontHeightRow=(RelativeLayout)findViewById(R.id.uiRow1);
 		fontHeightRow.setOnClickListener(rowClickListener);
 		lineSpaceRow=(RelativeLayout)findViewById(R.id.uiRow2);

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 final class ReaderThemePanel {
    private Context context;
-   private View panelView;
+   View panelView;
    RadioGroup themeRadioGroup;
    MyGallery themeGallery;
    MyGallery fontGallery;
@@ -101,8 +101,8 @@ final class ReaderThemePanel {
                   }
                }
 
-               this.themeRadioGroup.setOnCheckedChangeListener(new ThemeRadioChangeListener(this));
-               ((ImageView)this.panelView.findViewById(2131362771)).setOnClickListener(new ReaderButtonClickListener(this));
+               this.themeRadioGroup.setOnCheckedChangeListener(new ThemeStyleCheckListener(this));
+               ((ImageView)this.panelView.findViewById(2131362771)).setOnClickListener(new ThemeSettingsClickListener(this));
                this.setupThemeGallery();
                this.setupFontGallery();
                if(this.sizeGallery != null) {
@@ -140,8 +140,8 @@ final class ReaderThemePanel {
                   item.put("name", "左右边距");
                   item.put("value", Config.ReaderSec.iCurrThemeStyle.iLeftPadding);
                   this.paramItems.add(item);
-                  ThemeInfoListAdapter infoAdapter = new ThemeInfoListAdapter(this, this.context, this.paramItems);
-                  this.sizeGallery.setGalleryAdapter(infoAdapter);
+                  SizeListAdapter infoAdapter = new SizeListAdapter(this, this.context, this.paramItems);
+                  this.sizeGallery.setAdapter(infoAdapter);
                }
                break;
             }
@@ -230,11 +230,11 @@ final class ReaderThemePanel {
             }
          }
 
-         ThemeListAdapter2 themeAdapter = new ThemeListAdapter2(this, this.context, this.themeList);
-         this.themeGallery.setGalleryAdapter(themeAdapter);
-         this.themeGallery.setItemClickListener(new ThemeListItemClickListener(this));
-         this.themeGallery.setItemDeleteListener(new ThemeDeleteListener(this, themeAdapter));
-         this.themeGallery.selectItem(this.themeIndex);
+         BgListAdapter themeAdapter = new BgListAdapter(this, this.context, this.themeList);
+         this.themeGallery.setAdapter(themeAdapter);
+         this.themeGallery.setOnItemClickCallback(new BgSelectListener(this));
+         this.themeGallery.setOnItemLongClickCallback(new BgScrollListener(this, themeAdapter));
+         this.themeGallery.setSelection(this.themeIndex);
       }
 
    }
@@ -245,7 +245,7 @@ final class ReaderThemePanel {
     * relayout.
     */
    static void applyThemeStyle(ReaderThemePanel panel) {
-      panel.reader.pageStartOffset = panel.reader.readerView.getCurrentPage().startOffset;
+      panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentLineOffset();
       if(Config.ReaderSec.iNightmode) {
          Map<String, Object> customTheme;
          if(Config.ReaderSec.iCurrThemeStyle.iNightReadBg.equalsIgnoreCase("自定义1")) {
@@ -327,57 +327,56 @@ final class ReaderThemePanel {
       Config.ReaderSec.iFontBold = Config.ReaderSec.iCurrThemeStyle.iFontBold;
       Config.ReaderSec.iFontAntiAlias = Config.ReaderSec.iCurrThemeStyle.iFontSmooth;
       // Scale is stored as a percentage, so 100 becomes 1.0.
-      panel.reader.readerView.setFontScaleX(Config.ReaderSec.iFontScaleX / 100.0F, false);
+      panel.reader.pageView.setTextScale(Config.ReaderSec.iFontScaleX / 100.0F, false);
       if(!Config.ReaderSec.iNightmode) {
          if(Config.ReaderSec.iUseImgBg) {
-            TextReader.loadReadBgImage(panel.reader, false);
+            panel.reader.applyReadBackground(false);
          } else {
-            panel.reader.readerView.setReadBgColor(Config.ReaderSec.iBgColor);
+            panel.reader.pageView.setPageBackgroundColor(Config.ReaderSec.iBgColor);
          }
-         panel.reader.readerView.setReadTextColor(Config.ReaderSec.iTextColor);
+         panel.reader.pageView.setTextColor(Config.ReaderSec.iTextColor);
       } else {
          if(Config.ReaderSec.iNightUseImgBg) {
-            TextReader.loadReadBgImage(panel.reader, true);
+            panel.reader.applyReadBackground(true);
          } else {
-            panel.reader.readerView.setReadBgColor(Config.ReaderSec.iNightBgColor);
+            panel.reader.pageView.setPageBackgroundColor(Config.ReaderSec.iNightBgColor);
          }
-         panel.reader.readerView.setReadTextColor(Config.ReaderSec.iNightTextColor);
+         panel.reader.pageView.setTextColor(Config.ReaderSec.iNightTextColor);
       }
 
       // An empty or null font name means the default font, loaded by passing null.
       if(Config.ReaderSec.iFontName != null && Config.ReaderSec.iFontName.length() > 0) {
          // fall back to the default font when the configured one cannot be loaded
-         if(!panel.reader.readerView.loadFont(Config.ReaderSec.iFontName, true)) {
+         if(!panel.reader.pageView.setFontFile(Config.ReaderSec.iFontName, true)) {
             // If the configured font fails to load, the gallery moves back to entry 0 and the font
             // path is cleared. This keeps the failing font from being loaded again on the next
             // apply.
             panel.fontIndex = 0;
-            panel.fontGallery.reset();
-            panel.fontGallery.selectItem(0);
+            panel.fontGallery.refreshItems();
+            panel.fontGallery.setSelection(0);
             Config.ReaderSec.iFontName = "";
             Config.ReaderSec.iCurrThemeStyle.iFontPath = "";
             Config.ReaderSec.iCurrThemeStyle.iReadFont = "默认字体";
          }
       } else {
-         panel.reader.readerView.loadFont(null, true);
+         panel.reader.pageView.setFontFile(null, true);
       }
 
-      panel.reader.readerView.setLineSpace(Config.ReaderSec.iLineSpace);
+      panel.reader.pageView.setLineHeight(Config.ReaderSec.iLineSpace);
       // Paragraph rate is stored in tenths, so 15 becomes 1.5.
-      panel.reader.readerView.setParaSpaceRate(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
-      panel.reader.readerView.setTopMargin(Config.ReaderSec.iPageTopMargin, false);
-      panel.reader.readerView.setBottomMargin(Config.ReaderSec.iPageBottomMargin, false);
-      panel.reader.readerView.setUnderline(Config.ReaderSec.iFontunderline);
-      panel.reader.readerView.setFontShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
-      panel.reader.readerView.setFontBold(Config.ReaderSec.iFontBold);
-      panel.reader.readerView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
-      panel.reader.readerView.setReadInfoFontHeight(Config.ReaderSec.iReadInfoFontHeight, false);
-      panel.reader.readerView.setFontHeight(Config.ReaderSec.iFontHeight);
+      panel.reader.pageView.setLineSpacing(Config.ReaderSec.iParaSpaceRate / 10.0F, false);
+      panel.reader.pageView.setTopPadding(Config.ReaderSec.iPageTopMargin, false);
+      panel.reader.pageView.setBottomPadding(Config.ReaderSec.iPageBottomMargin, false);
+      panel.reader.pageView.setPageMode(Config.ReaderSec.iFontunderline);
+      panel.reader.pageView.setTextShadow(Config.ReaderSec.iFontShadow, Config.ReaderSec.iFontShadowColor);
+      panel.reader.pageView.setFakeBold(Config.ReaderSec.iFontBold);
+      panel.reader.pageView.setAntiAlias(Config.ReaderSec.iFontAntiAlias);
+      panel.reader.pageView.setFontSize(Config.ReaderSec.iReadInfoFontHeight, false);
+      panel.reader.pageView.setFontMetrics(Config.ReaderSec.iFontHeight);
       // Returns to the offset captured at the start, before relayout and refresh draw the new
       // layout.
-      panel.reader.readerView.gotoOffset(panel.reader.pageStartOffset);
-      panel.reader.readerView.relayout();
-      panel.reader.readerView.refresh();
+      panel.reader.pageView.seekToOffset(panel.reader.chapterIndex2);
+      panel.reader.pageView.redrawCurrent();
    }
 
    /**
@@ -405,7 +404,7 @@ final class ReaderThemePanel {
          if(fontDirFile.exists()) {
             // Files accepted by TtfFileFilter and not already listed are appended as type 1
             // entries. Each is named by its file name without extension and keeps its full path.
-            String[] fileNames = fontDirFile.list(new TtfFileFilter(this));
+            String[] fileNames = fontDirFile.list(new FontFileFilter(this));
             if(fileNames != null) {
                for(int index = 0; index < fileNames.length; ++index) {
                   String fontName = PathHelper.stripExtension(fileNames[index]);
@@ -448,10 +447,10 @@ final class ReaderThemePanel {
          }
 
          FontListAdapter fontAdapter = new FontListAdapter(this, this.context, this.fontList);
-         this.fontGallery.setGalleryAdapter(fontAdapter);
-         this.fontGallery.setItemClickListener(new FontListItemClickListener(this));
-         this.fontGallery.setItemDeleteListener(new FontDeleteListener(this, fontAdapter));
-         this.fontGallery.selectItem(this.fontIndex);
+         this.fontGallery.setAdapter(fontAdapter);
+         this.fontGallery.setOnItemClickCallback(new FontSelectListener(this));
+         this.fontGallery.setOnItemLongClickCallback(new FontScrollListener(this, fontAdapter));
+         this.fontGallery.setSelection(this.fontIndex);
       }
 
    }
@@ -502,8 +501,8 @@ final class ReaderThemePanel {
          }
       }
 
-      panel.themeGallery.reset();
-      panel.themeGallery.selectItem(panel.themeIndex);
+      panel.themeGallery.refreshItems();
+      panel.themeGallery.setSelection(panel.themeIndex);
    }
 
    /**
@@ -519,8 +518,8 @@ final class ReaderThemePanel {
          }
       }
 
-      panel.fontGallery.reset();
-      panel.fontGallery.selectItem(panel.fontIndex);
+      panel.fontGallery.refreshItems();
+      panel.fontGallery.setSelection(panel.fontIndex);
    }
 
    /**
@@ -557,8 +556,8 @@ final class ReaderThemePanel {
       item.put("name", "左右边距");
       item.put("value", Config.ReaderSec.iCurrThemeStyle.iLeftPadding);
       panel.paramItems.add(item);
-      ThemeInfoListAdapter infoAdapter = (ThemeInfoListAdapter)panel.sizeGallery.getGalleryAdapter();
-      panel.sizeGallery.reset();
+      SizeListAdapter infoAdapter = (SizeListAdapter)panel.sizeGallery.getAdapter();
+      panel.sizeGallery.refreshItems();
       infoAdapter.notifyDataSetChanged();
    }
 }

@@ -51,7 +51,7 @@ final class ReadingListAdapter extends ViewHolderBase {
 			holder.tagLayout = (DynamicTagLayout) anchor.findViewById(R.id.layout_tags);
 			holder.tagLayout.setTagColor(SkinManager.getInstance().colors[3]);
 			holder.descView = (AlignedTextView) anchor.findViewById(R.id.txtv_desc);
-			holder.descView.setTextSize(CommonUtils.dpToPx(4));
+			holder.descView.setTextSizeDip(CommonUtils.dpToPx(4));
 			holder.descView.setTextColor(SkinManager.getInstance().colors[3]);
 			holder.rootView = anchor.findViewById(R.id.layout_top_anchor);
 			holder.rootView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
@@ -73,10 +73,10 @@ final class ReadingListAdapter extends ViewHolderBase {
 			String[] tags = Cmcc_BsReadingList.splitWords(summary.tags);
 			tagLayout.setTags(tags);
 			descView.setTextLazy(summary.remarks);
-			coverView.setTag(R.id.iv_tag_url, summary.coverUrl);
+			coverView.setTag(R.id.tag_first, summary.coverUrl);
 			// displayImage receives only the view, so the URL and flag travel as view tags and
 			// must be set before the call.
-			coverView.setTag(R.id.iv_tag_boolean, MyApplication.enabled);
+			coverView.setTag(R.id.tag_second, MyApplication.enabled);
 			ImageCache.getInstance().displayImage(coverView, true);
 		}
 		

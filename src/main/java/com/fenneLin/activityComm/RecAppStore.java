@@ -80,7 +80,7 @@ public class RecAppStore extends BaseActivity implements View.OnClickListener {
             recApps.add(new MenuItem(0, "", R.drawable.common_loadingicon, 371968907));
         }
         // The adapter is set only after the list is complete, whichever source filled it.
-        recAppGallery.setGalleryAdapter(new CoverAdapter(this, recApps));
+        recAppGallery.setAdapter(new CoverAdapter(this, recApps));
         ViewGroup extraLayout = (ViewGroup) findViewById(R.id.recapp_extraview_holder);
         ListView extraList = (ListView) findViewById(R.id.recapp_extra_list);
         extraList.setSelector(SkinManager.getInstance().getDrawable(32, false));
@@ -90,8 +90,8 @@ public class RecAppStore extends BaseActivity implements View.OnClickListener {
         new com.umeng.newxp.view.g(this,param).a(extraLayout,extraList);
         // Skin colours are applied before the gallery listeners are attached.
         onReady();
-        recAppGallery.setItemClickListener(new GalleryItemClickListener(this));
-        recAppGallery.setItemSelectListener(new GalleryItemSelectListener(this));
+        recAppGallery.setOnItemClickCallback(new GalleryItemClickListener(this));
+        recAppGallery.setOnItemSelectedCallback(new GalleryItemSelectListener(this));
     }
 
     @Override

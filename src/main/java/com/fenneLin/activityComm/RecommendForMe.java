@@ -195,20 +195,20 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 					mbanners = bs;
 					indicator2.setCount(bs.size());
 					BannerClickHandler itemclkHdr = new BannerClickHandler(this);
-					bannerGallery.setItemClickHandler(itemclkHdr);
-					bannerGallery.setPageListener(new BannerPageListener(this));
-					bannerGallery.setScrollListener(new BannerScrollListener(this));
+					bannerGallery.setAdapter(itemclkHdr);
+					bannerGallery.setOnItemClickCallback(new BannerPageListener(this));
+					bannerGallery.setOnItemSelectedCallback(new BannerScrollListener(this));
 					// A configured start index is used only when it falls inside the list;
 					// otherwise a random one is picked. rnd has a fixed seed, so each new activity
 					// instance makes the same first pick for a list of the same size.
 					if(OnlineParams.iBannerShowIndex >=0&&OnlineParams.iBannerShowIndex < bs.size())
 					{
-						bannerGallery.showItem(OnlineParams.iBannerShowIndex);
+						bannerGallery.setSelection(OnlineParams.iBannerShowIndex);
 					}
 					else
 					{
 						int idx = rnd.nextInt(bs.size());
-						bannerGallery.showItem(idx);
+						bannerGallery.setSelection(idx);
 					}
 				}
 			}

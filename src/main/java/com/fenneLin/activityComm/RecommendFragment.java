@@ -171,7 +171,7 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 			}
 			// The existing adapter is refilled instead of replaced, so the gallery keeps its
 			// adapter.
-			CoverAdapter adapter = (CoverAdapter)banner.getGalleryAdapter();
+			CoverAdapter adapter = (CoverAdapter)banner.getAdapter();
 			if(adapter == null){
 				adapter = new CoverAdapter(activity,books);
 				banner.setAdapter(adapter);

@@ -45,42 +45,42 @@ final class RemarkColorSelectListener implements View.OnClickListener {
                 curRemarkColorIndex = 0;
                 break;
         }
-        if (curRemarkColorIndex == chapter.colorIndex && chapter.colorIndex==Config.ReaderSec.iDefaultRemarkColor) {
+        if (curRemarkColorIndex == chapter.color && chapter.color==Config.ReaderSec.iDefaultRemarkColor) {
             
-        } else if (curRemarkColorIndex == chapter.colorIndex && chapter.colorIndex !=Config.ReaderSec.iDefaultRemarkColor) {
+        } else if (curRemarkColorIndex == chapter.color && chapter.color !=Config.ReaderSec.iDefaultRemarkColor) {
             View oldColorView = colorSelectGroup.getChildAt(Config.ReaderSec.iDefaultRemarkColor);
             ((TextView) ((ViewGroup) oldColorView).getChildAt(0)).setText("");
             View newColorView = colorSelectGroup.getChildAt(curRemarkColorIndex);
             ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("默认");
-            Config.ReaderSec.iDefaultRemarkColor = chapter.colorIndex;
-        } else if (curRemarkColorIndex != chapter.colorIndex && chapter.colorIndex==Config.ReaderSec.iDefaultRemarkColor) {
-            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            Config.ReaderSec.iDefaultRemarkColor = chapter.color;
+        } else if (curRemarkColorIndex != chapter.color && chapter.color==Config.ReaderSec.iDefaultRemarkColor) {
+            View oldColorView = colorSelectGroup.getChildAt(chapter.color);
             ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
-            chapter.colorIndex = curRemarkColorIndex;
-            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            chapter.color = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.color);
             ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
             ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("设为默认");
-            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
-            reader.pageView.refreshRemarks();
-        } else if (curRemarkColorIndex != chapter.colorIndex && curRemarkColorIndex==Config.ReaderSec.iDefaultRemarkColor) {
-            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.colorIndex)).getChildAt(0)).setText("");
-            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            reader.pageView.setLocationIndex(bookId, chapter.color);
+            reader.pageView.redrawCurrent();
+        } else if (curRemarkColorIndex != chapter.color && curRemarkColorIndex==Config.ReaderSec.iDefaultRemarkColor) {
+            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.color)).getChildAt(0)).setText("");
+            View oldColorView = colorSelectGroup.getChildAt(chapter.color);
             ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
-            chapter.colorIndex = curRemarkColorIndex;
-            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            chapter.color = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.color);
             ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
-            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
-            reader.pageView.refreshRemarks();
+            reader.pageView.setLocationIndex(bookId, chapter.color);
+            reader.pageView.redrawCurrent();
         } else {
-            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.colorIndex)).getChildAt(0)).setText("");
-            View oldColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            ((TextView) ((ViewGroup) colorSelectGroup.getChildAt(chapter.color)).getChildAt(0)).setText("");
+            View oldColorView = colorSelectGroup.getChildAt(chapter.color);
             ((ViewGroup) oldColorView).getChildAt(1).setSelected(false);
-            chapter.colorIndex = curRemarkColorIndex;
-            View newColorView = colorSelectGroup.getChildAt(chapter.colorIndex);
+            chapter.color = curRemarkColorIndex;
+            View newColorView = colorSelectGroup.getChildAt(chapter.color);
             ((TextView) ((ViewGroup) newColorView).getChildAt(0)).setText("设为默认");
             ((ViewGroup) newColorView).getChildAt(1).setSelected(true);
-            reader.pageView.setRemarkColor(bookId, chapter.colorIndex);
-            reader.pageView.refreshRemarks();
+            reader.pageView.setLocationIndex(bookId, chapter.color);
+            reader.pageView.redrawCurrent();
         }
     }
 }

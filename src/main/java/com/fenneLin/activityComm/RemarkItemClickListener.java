@@ -15,7 +15,7 @@ final class RemarkItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
-        BookRemarkManager.onRemarkClick(manager, i);
+        manager.openRemark(i);
     }
 
     final BookRemarkManager manager;

@@ -119,6 +119,6 @@ final class RemarkListAdapter extends ViewHolderBase implements View.OnClickList
 	public void onClick(View v)
 	{
 		int position = manager.listView.getPositionForView(v);
-		BookRemarkManager.onRemarkItemClicked(manager,position);
+		manager.deleteRemark(position);
 	}
 }

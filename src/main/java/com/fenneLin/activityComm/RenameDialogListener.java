@@ -38,7 +38,7 @@ final class RenameDialogListener extends SimpleButtonListener
 				{
 					// The item's "name" and the list change only after the file rename succeeds.
 					// An empty name or a failed rename shows no message.
-					if(owner.fileBrowser.rename(this.position, toName))
+					if(owner.fileBrowser.renameFile(this.position, toName))
 					{
 						((Map) owner.items.get(this.position)).put("name", toName);
 						((BaseAdapter)owner.listView.getAdapter()).notifyDataSetChanged();

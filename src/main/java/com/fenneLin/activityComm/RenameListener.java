@@ -36,7 +36,7 @@ final class RenameListener extends SimpleButtonListener
         return;
       // The list model and adapter change only after the rename succeeds. A failed rename leaves
       // the shown name unchanged and shows no message.
-      if (this.fileman.fileList.rename(this.position, str))
+      if (this.fileman.fileList.renameFile(this.position, str))
       {
         ((Map)this.fileman.fileItems.get(this.position)).put("name", str);
         ((BaseAdapter)this.fileman.fileListView.getAdapter()).notifyDataSetChanged();

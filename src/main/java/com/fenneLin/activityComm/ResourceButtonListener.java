@@ -57,7 +57,7 @@ final class ResourceButtonListener extends SimpleButtonListener {
         	downloadInfo.url = url;
         	downloadInfo.size = info.size;
         	// Records the size of the partial .tmp file left by an earlier attempt.
-        	downloadInfo.totalSize = (int) ExtraReader.getTmpFileSize(resPath + ".tmp");
+        	downloadInfo.totalSize = (int) ExtraReader.getFileSize(resPath + ".tmp");
         	downloadInfo.state = 0;
         	downloadInfo.extraValue = info.extraValue;
         	// The row is marked as downloading before the queue is asked, and it stays marked even
@@ -85,7 +85,7 @@ final class ResourceButtonListener extends SimpleButtonListener {
 					// State 2 makes the list row render as installed with its button disabled.
 					info.state = 2;
 					((HolderAdapter)((PullToRefreshListView)reader.pages.get(reader.currentTab)).getInnerAdapter()).notifyDataSetChanged();
-	        		reader.updateContentView();
+	        		ExtraReader.reloadSkinGrid(reader);
 				}
 			} else if(type == 3) {
 				if(Config.AddCustomTheme(info.extraValue, false, 0, resPath, info.name)) {

@@ -31,28 +31,28 @@ final class ResultActionCallback implements ItemClickListener
 		{
 			case -1:
 			{
-				owner.reloadList();
+				FileSearchResult.enterBatchMode(owner);
 				break;
 			}
 			case 0: // 删除
 				// The row is removed only after the delete succeeds, so the list never drops an
 				// entry that still exists.
-				if (owner.fileBrowser.delete(owner.selectedIndex))
+				if (owner.fileBrowser.deleteEntry(owner.selectedIndex))
 				{
 					owner.items.remove(owner.selectedIndex);
 					((BaseAdapter) owner.listView.getAdapter()).notifyDataSetChanged();
 				}
 				break;
 			case 1: // 剪切
-				owner.cutFile(owner.selectedIndex);
+				FileSearchResult.cutItem(owner, owner.selectedIndex);
 				Toast.makeText(owner, "请返回资源管理完成剪切", 0).show();
 				break;
 			case 2: // 复制
-				owner.copyFile(owner.selectedIndex);
+				FileSearchResult.copyItem(owner, owner.selectedIndex);
 				Toast.makeText(owner, "请返回资源管理完成复制", 0).show();
 				break;
 			case 3:
-				owner.showRenameDialog(owner.selectedIndex);
+				FileSearchResult.showRenameDialog(owner, owner.selectedIndex);
 				break;
 			case 4:
         		// The full path is "path" directly followed by "name", with no separator added.
@@ -64,7 +64,7 @@ final class ResultActionCallback implements ItemClickListener
 				break;
         	case 5:
         		tempPath = (String) ((Map) owner.items.get(owner.selectedIndex)).get("path")+(String) ((Map) owner.items.get(owner.selectedIndex)).get("name");
-				owner.searchContend(tempPath);
+				FileSearchResult.shareFile(owner, tempPath);
 				break;
 			case 6: // 加入书架
 			{

@@ -26,7 +26,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         super(null, null);
         reader = extraReader;
     }
-	public ResultListAdapter(ExtraReader reader2, Context context, List<Object> list) {
+	public ResultListAdapter(ExtraReader reader2, Context context, List<?> list) {
 		super(context, list);
 		reader = reader2;
 	}
@@ -117,7 +117,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         // ResourceButtonListener reads this tag to find the cover view for the fly animation.
         actionButton.setTag(R.id.list_item_bind_view, coverView);
         coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-        coverView.setTag(R.id.list_item_mark_url, info.thumb);
+        coverView.setTag(R.id.tag_first, info.thumb);
         coverView.setTag(R.id.list_item_mark_title, info.name);
         coverView.setTag(R.id.list_item_mark_cover_url, info.coverUrl);
         ImageCache.getInstance().displayImage(coverView, false);
@@ -136,7 +136,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         		reader.startDownload(v, (Integer)title_obj, url, (Integer)cover_url_obj);
         	} else if(title_obj instanceof String) {
         		Object cover_url_obj = v.getTag(R.id.list_item_mark_cover_url);
-        		reader.startReading((String)title_obj, (String)cover_url_obj);
+        		ExtraReader.showPicture(reader, (String)title_obj, (String)cover_url_obj);
         	}
         }
 	}

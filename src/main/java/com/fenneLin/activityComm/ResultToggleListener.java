@@ -24,19 +24,19 @@ final class ResultToggleListener implements View.OnClickListener
 			if(!v.isSelected())
 			{
 				v.setSelected(true);
-				// Mode 0 means ascend was selected: ascend is cleared and the mode becomes 1. Any
-				// other mode clears descend and becomes 0.
+				// Mode 0 means folders-first was selected: it is cleared and the mode becomes 1. Any
+				// other mode clears files-first and becomes 0.
 				if(owner.filterMode == 0)
 				{
-					dialog.findViewById(R.id.ascend_select).setSelected(false);
+					dialog.findViewById(R.id.fold_first_tv).setSelected(false);
 					owner.filterMode = 1;
 				}
 				else
 				{
-					dialog.findViewById(R.id.descend_select).setSelected(false);
+					dialog.findViewById(R.id.file_first_tv).setSelected(false);
 					owner.filterMode = 0;
 				}
-				owner.filterList();
+				FileSearchResult.reloadFilesOf(owner);
 			}
 		}
 	}

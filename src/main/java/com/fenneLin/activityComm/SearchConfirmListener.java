@@ -35,7 +35,7 @@ final class SearchConfirmListener
     boolean bool = false;
     if (this.radioGroup.getCheckedRadioButtonId() == 2131362367)
       bool = true;
-    this.fileman.searchFiles(str, bool);
+    Fileman.searchFiles(this.fileman, str, bool);
     this.fileman.searchDialog.dismiss();
   }
 }

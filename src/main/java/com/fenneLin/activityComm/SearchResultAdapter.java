@@ -44,7 +44,7 @@ final class SearchResultAdapter extends ViewHolderBase {
         bigdecimal = bigdecimal.setScale(2, 4);
         percentView.setTextLazy((new StringBuilder("\u3010")).append(bigdecimal.toString()).append("%\u3011").toString());
         // Only the selected row gets the highlight color on its percent label.
-        if(pIndex == search.selectedPosition) {
+        if(pIndex == search.currentChapter) {
             percentView.setTextColor(search.getResources().getColor(2131099677));
         } else {
             percentView.setTextColor(search.getResources().getColor(2131099674));

@@ -15,9 +15,9 @@ final class SelectItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Outside the root, row 0 is the parent-folder entry.
 		if(position == 0 && !owner.isRootPath())
-        	owner.backToParent();
+        	FilePathSelect.goToParent(owner);
         else
-        	owner.openItem(position);
+        	FilePathSelect.enterFolder(owner, position);
 	}
 
 }

@@ -17,7 +17,7 @@ final class SelectItemLongClickListener implements AdapterView.OnItemLongClickLi
 		// The parent-folder row has no menu, so the long press is left unhandled.
 		if(position == 0 && !owner.isRootPath())
 			return false;
-		owner.showItemMenu(position);
+		FilePathSelect.returnSelectedFolder(owner, position);
 	    return true;
 	}
 

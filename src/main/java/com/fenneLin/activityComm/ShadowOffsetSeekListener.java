@@ -21,7 +21,7 @@ final class ShadowOffsetSeekListener
     // Progress 0 gives -9 and progress 9 gives 0. The label and the applied value use the same
     // shift.
     this.panel.xOffsetText.setText("X轴偏移(" + (paramInt - 9) + ")");
-    FontShadowParamPanel.applyOffset(104, paramInt - 9);
+    FontShadowParamPanel.applyShadowParam(104, paramInt - 9);
   }
 
   @Override

@@ -17,7 +17,7 @@ final class ShadowYOffsetListener implements SeekBar.OnSeekBarChangeListener {
         // The label and the stored parameter must use the same offset value, or the UI shows a
         // number that differs from what is applied.
         panel.yOffsetText.setText("Y\u8f74\u504f\u79fb(" + (pProgress - 9) + ")");
-        FontShadowParamPanel.setShadowParam(105, pProgress - 9);
+        FontShadowParamPanel.applyShadowParam(105, pProgress - 9);
     }
 
     public final void onStartTrackingTouch(SeekBar pBar) {

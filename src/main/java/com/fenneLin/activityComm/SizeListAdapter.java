@@ -18,9 +18,9 @@ final class SizeListAdapter extends SelectableAdapter {
    private Context context;
    private List<?> items;
    private int layoutId;
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   public SizeListAdapter(ReaderPanel owner, Context context, List items) {
+   public SizeListAdapter(ReaderThemePanel owner, Context context, List items) {
       this.owner = owner;
       this.context = context;
       this.items = items;

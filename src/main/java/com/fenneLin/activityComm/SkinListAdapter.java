@@ -25,7 +25,7 @@ final class SkinListAdapter extends ViewHolderBase {
         this.reader = reader;
     }
     
-	public SkinListAdapter(ExtraReader reader, Context context, List<Object> list) {
+	public SkinListAdapter(ExtraReader reader, Context context, List<?> list) {
 		super(context, list);
 		this.reader = reader;
 	}

@@ -27,7 +27,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 					owner.retryCount++;
 					if (recipients.size() == owner.retryCount) {
 						owner.unregisterReceiver(owner.sentReceiver);
-						Cmcc_Login.access$2000(owner);
+						owner.sentReceiver = null;
 						Logger.logWithCaller((new StringBuilder(
 								"发送短信成功，开始侦听 iListenCount = "))
 								.append(owner.retryCount).toString());
@@ -44,8 +44,8 @@ final class SmsSentReceiver extends BroadcastReceiver {
 				// are still pending.
 				default:
 					owner.unregisterReceiver(owner.sentReceiver);
-					Cmcc_Login.access$2000(owner);
-					Cmcc_Login.access$2100(owner);
+					owner.sentReceiver = null;
+					owner.showLoginError(2);
 					break;
 				}
 			}

@@ -32,7 +32,7 @@ final class SortAscendOptionListener
       else
         this.dialog.findViewById(2131361921).setSelected(false);
       Config.FilemanSec.iSortAscend = !Config.FilemanSec.iSortAscend;
-      this.fileman.resortFiles();
+      Fileman.resortFiles(this.fileman);
     }
   }
 }

@@ -23,18 +23,18 @@ final class SortOrderToggleListener implements View.OnClickListener
 			{
 				v.setSelected(true);
 				// The order lives in the shared Config.FilemanSec, not the activity. 0 means
-				// ascend was selected; it is cleared and flipped to 1, otherwise to 0.
+				// folders-first was selected; it is cleared and flipped to 1, otherwise to 0.
 				if(Config.FilemanSec.iFileFolderOrderType == 0)
 					{
-					dialog.findViewById(R.id.ascend_select).setSelected(false);
+					dialog.findViewById(R.id.fold_first_tv).setSelected(false);
 					Config.FilemanSec.iFileFolderOrderType = 1;
 				}
 				else
 				{
-					dialog.findViewById(R.id.descend_select).setSelected(false);
+					dialog.findViewById(R.id.file_first_tv).setSelected(false);
 					Config.FilemanSec.iFileFolderOrderType = 0;
 				}
-				owner.sortList();
+				Fileman.resortFiles(owner);
 			}
 		}
 	}

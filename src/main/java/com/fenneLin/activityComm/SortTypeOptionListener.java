@@ -37,7 +37,7 @@ final class SortTypeOptionListener
         this.dialog.findViewById(2131361915).setSelected(false);
       // The clicked view's tag must be an Integer holding its type.
       Config.FilemanSec.iSortType = ((Integer)paramView.getTag()).intValue();
-      this.fileman.resortFiles();
+      Fileman.resortFiles(this.fileman);
     }
   }
 }

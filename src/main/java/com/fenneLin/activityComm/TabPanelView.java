@@ -15,18 +15,18 @@ final class TabPanelView extends EmptyReaderCallback {
 	}
 
 	public final View getContentView() {
-		return owner.owner.contentView;
+		return owner.owner.listView;
 	}
 
 	public final void onFlipFinished(boolean flag) {
 		super.onFlipFinished(flag);
         // The overlay is hidden (4, INVISIBLE) after a flip ends and shown again (0, VISIBLE) when
         // night mode is set.
-        owner.owner.overlayView.setVisibility(4);
+        owner.owner.titleView.setVisibility(4);
 	}
 
 	public final void setNightMode(boolean flag) {
 		super.setNightMode(flag);
-        owner.owner.overlayView.setVisibility(0);
+        owner.owner.titleView.setVisibility(0);
 	}
 }

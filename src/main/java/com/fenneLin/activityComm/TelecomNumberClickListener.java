@@ -16,7 +16,7 @@ final class TelecomNumberClickListener implements android.view.View.OnClickListe
 			dialog.dismiss();
 			// Dismisses the chooser, then passes 3, the value paired with the "电信号码" analytics
 			// label.
-			Cmcc_Login.access$1200(owner, 3);
+			owner.sendRegisterSms(3);
 			Analytics.logCmccSmsLogin(owner, "电信号码");
 		}
 		

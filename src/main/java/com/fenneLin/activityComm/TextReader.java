@@ -1520,7 +1520,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   purchaseDialog.show();
  }
 
- private void applyBookInfo(BookMeta.MBookSimpleInfo info) {
+ void applyBookInfo(BookMeta.MBookSimpleInfo info) {
   // The old category is checked before it is overwritten. A missing category or the literal
   // placeholder clears hasSync so the new info gets synced.
   if (bookInfo.category == null || bookInfo.category.equalsIgnoreCase("未知分类"))
@@ -1642,7 +1642,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   return chapterBar != null && chapterBar.getVisibility() == View.VISIBLE;
  }
 
- private void removeToolbar() {
+ void removeToolbar() {
   if (chapterBar != null) {
    rootLayout2.removeView(chapterBar);
    chapterBar = null;
@@ -1981,7 +1981,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	 * Both the setting and the current theme are reset on failure, so the two stay in step. If the
 	 * built-in "read_bg1" resource is also missing, the page background is left as it was.
 	 */
-	private void applyReadBackground(boolean nightMode)
+	void applyReadBackground(boolean nightMode)
 	{
 		String bgPath;
 		if (nightMode)
@@ -3085,7 +3085,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * This mirrors the user setting onto the window directly and does not consult screenFlagSet.
 	 */
-	private void toggleKeepScreenOn(boolean ifToggle) {
+	void toggleKeepScreenOn(boolean ifToggle) {
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		if (ifToggle) {
 			Config.ReaderSec.iKeepScreenOn = !Config.ReaderSec.iKeepScreenOn;
@@ -3282,7 +3282,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	{
 		if(autoPager != null)
 		{
-			autoPager.setActive(active);
+			autoPager.setShown(active);
 		}
 	}
 	
@@ -4185,10 +4185,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             // and spacing 12 give (1080 - 72) / 5 = 201.
                             int itemWidth = (rootLayout2.getWidth() - spacing * 6) / 5;
                             MyGallery mygallery = (MyGallery)chapterBar.findViewById(0x7f0a01b6);
-                            mygallery.setGalleryAdapter(new ChapterGalleryAdapter(this, this, list, itemWidth));
+                            mygallery.setAdapter(new ChapterGalleryAdapter(this, this, list, itemWidth));
                             mygallery.refreshItems();
-                            mygallery.showItems();
-                            mygallery.setOnGalleryItemClickListener(new ChapterGalleryClickListener(this, list));
+                            mygallery.refreshItems();
+                            mygallery.setOnItemClickCallback(new ChapterGalleryClickListener(this, list));
                         } else {
                             applyBookInfo((MBookSimpleInfo)((List)data).get(0));
                         }
@@ -6720,7 +6720,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return settingPanel != null;
 	}
 
-	private void dismissSettingsPanel() {
+	void dismissSettingsPanel() {
 		if (settingPanel != null) {
 			settingPanel.dismiss();
 			settingPanel = null;
@@ -6731,7 +6731,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return autoReadPanel != null;
 	}
 
-	private void hideAutoReadPanel() {
+	void hideAutoReadPanel() {
 		if (autoReadPanel != null) {
 			autoReadPanel.removePanel();
 			autoReadPanel = null;

@@ -11,6 +11,6 @@ final class ThemeAddDelayedRefresh implements Runnable {
    }
 
    public final void run() {
-      this.listener.owner.reader.dismissOverlay();
+      this.listener.owner.reader.hideAutoReadPanel();
    }
 }

@@ -11,6 +11,6 @@ final class ThemeDayDelayedRefresh implements Runnable {
     * Dismisses the overlay 500 ms after a day-mode re-tap prepared it.
     */
    public final void run() {
-      this.listener.owner.reader.dismissOverlay();
+      this.listener.owner.reader.hideAutoReadPanel();
    }
 }

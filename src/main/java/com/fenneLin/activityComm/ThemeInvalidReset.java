@@ -11,7 +11,7 @@ final class ThemeInvalidReset implements Runnable {
     * Lays out first, then reselects themeIndex, which returns the gallery to the theme in use.
     */
    public final void run() {
-      this.listener.owner.themeGallery.refreshLayout();
-      this.listener.owner.themeGallery.selectItem(this.listener.owner.themeIndex);
+      this.listener.owner.themeGallery.refreshItems();
+      this.listener.owner.themeGallery.setSelection(this.listener.owner.themeIndex);
    }
 }

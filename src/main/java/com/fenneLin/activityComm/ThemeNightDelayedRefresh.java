@@ -11,6 +11,6 @@ final class ThemeNightDelayedRefresh implements Runnable {
     * Dismisses the overlay 500 ms after a night-mode re-tap prepared it.
     */
    public final void run() {
-      this.listener.owner.reader.dismissOverlay();
+      this.listener.owner.reader.hideAutoReadPanel();
    }
 }

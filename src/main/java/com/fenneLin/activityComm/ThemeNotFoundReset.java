@@ -11,7 +11,7 @@ final class ThemeNotFoundReset implements Runnable {
     * themeIndex is unchanged, so this moves the gallery back to the theme still in use.
     */
    public final void run() {
-      this.listener.owner.themeGallery.refreshLayout();
-      this.listener.owner.themeGallery.selectItem(this.listener.owner.themeIndex);
+      this.listener.owner.themeGallery.refreshItems();
+      this.listener.owner.themeGallery.setSelection(this.listener.owner.themeIndex);
    }
 }

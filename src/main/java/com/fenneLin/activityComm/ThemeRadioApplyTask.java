@@ -11,6 +11,6 @@ final class ThemeRadioApplyTask implements Runnable {
    }
 
    public final void run() {
-      ReaderPanel.refreshThemes(this.listener.owner);
+      ReaderThemePanel.syncThemeSelection(this.listener.owner);
    }
 }

@@ -1,19 +1,21 @@
 package com.fenneLin.activityComm;
 
+import android.content.Intent;
 import android.view.View;
 
 final class ThemeSettingsClickListener implements View.OnClickListener {
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   ThemeSettingsClickListener(ReaderPanel owner) {
+   ThemeSettingsClickListener(ReaderThemePanel owner) {
       this.owner = owner;
    }
 
    /**
-    * Hides the reader toolbar first, then dismisses the overlay.
+    * The spacing row's settings button: opens the detailed typography settings
+    * (ReaderLayoutToast), then dismisses the panel.
     */
    public final void onClick(View view) {
-      TextReader.hideToolbar(this.owner.reader);
-      this.owner.reader.dismissOverlay();
+      this.owner.reader.startActivity(new Intent(this.owner.reader, ReaderLayoutToast.class));
+      this.owner.reader.hideAutoReadPanel();
    }
 }

@@ -9,9 +9,9 @@ import com.fenneLin.config.Config;
  * Applies the theme style stored as the tag of the checked radio button.
  */
 final class ThemeStyleCheckListener implements RadioGroup.OnCheckedChangeListener {
-   final ReaderPanel owner;
+   final ReaderThemePanel owner;
 
-   ThemeStyleCheckListener(ReaderPanel owner) {
+   ThemeStyleCheckListener(ReaderThemePanel owner) {
       this.owner = owner;
    }
 
@@ -22,9 +22,9 @@ final class ThemeStyleCheckListener implements RadioGroup.OnCheckedChangeListene
       Config.ReaderSec.iCurrThemeStyle = style;
       Config.ReaderSec.iThemeStyleType = Config.ReaderSec.iCurrThemeStyle.iType;
       // Posted 50 ms ahead, so the theme refresh runs after the three direct calls below.
-      this.owner.rootView.postDelayed(new ThemeRadioApplyTask(this), 50L);
-      ReaderPanel.applyThemeStyle(this.owner);
-      ReaderPanel.updateThemeRadio(this.owner);
-      ReaderPanel.refreshFonts(this.owner);
+      this.owner.panelView.postDelayed(new ThemeRadioApplyTask(this), 50L);
+      ReaderThemePanel.applyThemeStyle(this.owner);
+      ReaderThemePanel.refreshParamItems(this.owner);
+      ReaderThemePanel.syncFontSelection(this.owner);
    }
 }

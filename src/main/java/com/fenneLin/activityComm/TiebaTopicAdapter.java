@@ -66,8 +66,8 @@ final class TiebaTopicAdapter extends ViewHolderBase
 	{
 		DataMeta.MTopicItem comment = (DataMeta.MTopicItem)item;
 		nameView.setText(comment.username);
-		// Comm_BookTieba.codes must have an entry for every row position, or this throws.
-		indexView.setBackgroundColor(Comm_BookTieba.codes[position]);
+		// Comm_BookTieba.tagColors must have an entry for every row position, or this throws.
+		indexView.setBackgroundColor(Comm_BookTieba.tagColors[position]);
 		// Rank is shown 1-based: position 0 displays "1".
 		indexView.setText(String.valueOf(position+1));
 		replyCountView.setText(String.valueOf(comment.replyCount));

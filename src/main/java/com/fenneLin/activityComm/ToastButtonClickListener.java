@@ -24,7 +24,7 @@ final class ToastButtonClickListener implements View.OnClickListener {
             int adjustType = ((Integer) objinfo[1]).intValue();
             int offset = ((Integer) objinfo[2]).intValue();
             if (sb != null) {
-                ReaderLayoutToast.applyToastValue(this.toast, offset, adjustType, sb);
+                ReaderLayoutToast.adjustSetting(this.toast, offset, adjustType, sb);
             }
         }
     }

@@ -76,6 +76,6 @@ final class ToastSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             adjustValue = offset;
         }
-        ReaderLayoutToast.applyToastValue(this.toast, adjustType, adjustValue, null);
+        ReaderLayoutToast.adjustSetting(this.toast, adjustType, adjustValue, null);
     }
 }

@@ -21,18 +21,18 @@ final class ToggleFlagClickListener implements View.OnClickListener
 			if(!v.isSelected())
 			{
 				v.setSelected(true);
-				// ascending true means order_ascend was selected. It is cleared before the flag
+				// ascending true means ascsort_tv was selected. It is cleared before the flag
 				// flips and the list is refiltered.
 				if(owner.ascending)
 				{
-					dialog.findViewById(R.id.order_ascend).setSelected(false);
+					dialog.findViewById(R.id.ascsort_tv).setSelected(false);
 				}
 				else
 				{
-					dialog.findViewById(R.id.order_descend).setSelected(false);
+					dialog.findViewById(R.id.dessort_tv).setSelected(false);
 				}
 				owner.ascending = !owner.ascending;
-				owner.filterList();
+				FileSearchResult.reloadFilesOf(owner);
 			}
 		}
 	}

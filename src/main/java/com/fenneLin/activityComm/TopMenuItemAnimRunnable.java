@@ -34,7 +34,7 @@ final class TopMenuItemAnimRunnable
     {
       int[] arrayOfInt = new int[2];
       this.listener.reader.rightChannelGrid.getChildAt(this.listener.reader.rightChannelGrid.getLastVisiblePosition()).getLocationInWindow(arrayOfInt);
-      this.listener.reader.startFlyAnimation(this.icon, this.location, arrayOfInt, this.listener.reader.leftChannelGrid);
+      TextReader.startFlyAnimation(this.listener.reader, this.icon, this.location, arrayOfInt, this.listener.reader.leftChannelGrid);
       this.adapter.setSelectedPos(this.position);
     }
     catch (Exception localException) {}

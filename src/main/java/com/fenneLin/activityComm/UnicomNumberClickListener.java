@@ -16,7 +16,7 @@ final class UnicomNumberClickListener implements android.view.View.OnClickListen
 			dialog.dismiss();
 			// Dismisses the chooser, then passes 2, the value paired with the "联通号码" analytics
 			// label.
-			Cmcc_Login.access$1200(owner, 2);
+			owner.sendRegisterSms(2);
 			Analytics.logCmccSmsLogin(owner, "联通号码");
 		}
 		

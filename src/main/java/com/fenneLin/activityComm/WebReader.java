@@ -25,7 +25,7 @@ public class WebReader extends BaseActivity implements View.OnClickListener {
 	boolean pageLoaded = false;
 
 	@Override
-	public final void applyTheme() {
+	public final void onReady() {
 		// Transparent color 0 lets the layout behind show through the page.
 		webView.setBackgroundColor(0);
 	}
@@ -66,7 +66,7 @@ public class WebReader extends BaseActivity implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(true);
 		webView.setWebViewClient(new ReaderWebViewClient(this));
-		this.applyTheme();
+		this.onReady();
 		// Loading starts only after the client is attached, so its callbacks see the first page.
 		webView.loadUrl(url);
 	}

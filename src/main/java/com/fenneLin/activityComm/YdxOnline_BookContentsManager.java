@@ -276,8 +276,8 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
     			pageIndex.add(String.valueOf(i+1));
     		TextHolder holder = new TextHolder(this, pageIndex);
             HolderAdapter adapter = new HolderAdapter(holder,R.layout.contents_index_page);
-            gallery.setIndexAdapter(adapter);
-            gallery.setCurrentIndex(currentBlock);
+            gallery.setAdapter(adapter);
+            gallery.setSelection(currentBlock);
             Dialog mDialog = new Dialog(this, R.style.Dialog_Fullscreen);
             mDialog.setCanceledOnTouchOutside(true);
             mDialog.setContentView(galleryView);
@@ -297,7 +297,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
             lp.gravity =  Gravity.BOTTOM | Gravity.RIGHT;
     		window.setAttributes(lp);
     		mDialog.show();
-    		gallery.setIndexListener(new ItemSelectListener(this));
+    		gallery.setOnItemClickCallback(new ItemSelectListener(this));
     	}
     	else if(v==nextPageButton)
     	{

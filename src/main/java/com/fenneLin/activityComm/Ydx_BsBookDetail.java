@@ -494,8 +494,8 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 				if(pendingChapters!=null){
 					new Handler().post(new RefreshRunnable(this));
 				}
-				coverImage.setTag(R.id.tag_url,bookDetail.coverUrl);
-				coverImage.setTag(R.id.tag_loadCallback,this);
+				coverImage.setTag(R.id.tag_first,bookDetail.coverUrl);
+				coverImage.setTag(R.id.tag_third,this);
 				ImageCache.getInstance().displayImage(coverImage, false);
 				return true;
 			}else if(tag==100003){

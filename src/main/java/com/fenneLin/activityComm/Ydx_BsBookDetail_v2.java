@@ -589,8 +589,8 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 // setting bookInfo and the lists.
                 new Handler().post(new RefreshV2Runnable(this));
             }
-            coverView.setTag(R.id.TAGID_SRCPATH, this.bookInfo.coverPath);
-            coverView.setTag(R.id.TAGID_LOADCALLBACK, this);
+            coverView.setTag(R.id.tag_forth, this.bookInfo.coverPath);
+            coverView.setTag(R.id.tag_third, this);
             ImageCache.getInstance().displayImage(coverView, false);
         } else if (requestType == 6 || requestType == 100003) {
             StringBuilder content = (StringBuilder) ((List<?>) response).get(0);

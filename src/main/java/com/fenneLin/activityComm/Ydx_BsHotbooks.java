@@ -108,7 +108,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
     							aiv.setBackgroundResource(R.drawable.defcover_bg);
     							aiv.setScaleType(ImageView.ScaleType.FIT_XY);
     							aiv.setImageResource(R.drawable.transparentbg);
-    							aiv.setTag(R.id.auto_nightimage_tag, recbooks.iBookCoverUrl);
+    							aiv.setTag(R.id.tag_first, recbooks.iBookCoverUrl);
     							aiv.setTag(R.id.store_recommend, recbooks);
     							aiv.setOnClickListener(this);
     							ImageCache.getInstance().displayImage(aiv, false);

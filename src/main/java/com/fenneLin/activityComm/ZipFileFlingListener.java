@@ -20,7 +20,7 @@ final class ZipFileFlingListener extends GestureDetector.SimpleOnGestureListener
     // qualifies.
     if ((paramMotionEvent2.getX() - paramMotionEvent1.getX() > 50.0F) && (Math.abs(paramFloat1) > 100.0F) && (Math.abs(paramMotionEvent1.getY() - paramMotionEvent2.getY()) < paramMotionEvent2.getX() - paramMotionEvent1.getX()))
     {
-      ZipFileView.access$1400(this.view);
+      ZipFileView.goUp(this.view);
       // false is returned in both cases.
       return false;
     }

@@ -16,13 +16,13 @@ final class ZipFileItemClickListener
   @Override
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    // Below the root, row 0 leads back through access$1400, the same as a fling. At the root,
-    // every row, including 0, goes to access$1200.
+    // Below the root, row 0 leads back through goUp, the same as a fling. At the root,
+    // every row, including 0, goes to openEntry.
     if ((paramInt != 0) || (this.view.isAtRoot()))
     {
-      ZipFileView.access$1200(this.view, paramInt);
+      ZipFileView.openEntry(this.view, paramInt);
       return;
     }
-    ZipFileView.access$1400(this.view);
+    ZipFileView.goUp(this.view);
   }
 }

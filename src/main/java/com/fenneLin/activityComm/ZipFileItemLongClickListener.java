@@ -18,7 +18,7 @@ final class ZipFileItemLongClickListener
   {
     // Row 0 below the root does not open the item menu, but the long press is still consumed.
     if ((this.view.isAtRoot()) || (paramInt != 0))
-      ZipFileView.access$1500(this.view, paramInt);
+      ZipFileView.showEntryMenu(this.view, paramInt);
     return true;
   }
 }

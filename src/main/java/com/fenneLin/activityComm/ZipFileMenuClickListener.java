@@ -33,10 +33,10 @@ final class ZipFileMenuClickListener
       if (((Boolean)localMap.get("isdir")).booleanValue())
       {
         // A trailing "/" is added to directory names before they are used as the filter entry and
-        // as the prefix passed to access$1300.
+        // as the prefix passed to addChildPaths.
         String str = localMap.get("name").toString() + "/";
         localArrayList.add(str);
-        ZipFileView.access$1300(this.view, localArrayList, str);
+        ZipFileView.addChildPaths(this.view, localArrayList, str);
       }
       else
       {

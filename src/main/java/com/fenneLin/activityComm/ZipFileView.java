@@ -119,7 +119,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             view.dirHistory.add(Integer.valueOf(i));
             view.refreshList(0);
         } else
-        if (TextReader.isSupportedFile(s))
+        if (TextReader.isSupportedBookFile(s))
         {
             ArrayList<String> list = new ArrayList<String>(1);
             list.add(s);
@@ -185,7 +185,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     static void goUp(ZipFileView view)
     {
         int i = 0;
-        String[] parts = PathHelper.splitPath(view.currentDir);
+        String[] parts = PathHelper.splitParentAndName(view.currentDir);
         if (parts != null)
         {
             view.currentDir = parts[0];
@@ -208,7 +208,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     static void showEntryMenu(ZipFileView view, int i)
     {
         AlertDialog dialog = (new AlertDialog.Builder(view)).setTitle(0x7f070020)
-                .setItems(0x7f09000a, new ZipFileEntryMenuListener(view, i)).create();
+                .setItems(0x7f09000a, new ZipFileMenuClickListener(view, i)).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

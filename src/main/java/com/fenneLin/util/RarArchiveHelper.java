@@ -1,6 +1,5 @@
 package com.fenneLin.util;
 
-import com.fenneLin.R;
 import com.fenneLin.file.FileUtils;
 
 import java.io.File;
@@ -69,15 +68,14 @@ public final class RarArchiveHelper {
 				String filename = getEntryName(fileHeader);
 				if (fileHeader.isDirectory()) {
 					entryInfo.put("isdir", true);
-					entryInfo.put("image", R.drawable.ic_fbrowser_folder_up);
+					// The folder icon ZipUtil uses; ZipFileView enters entries carrying it.
+					entryInfo.put("image", 0x7f020150);
 					entryInfo.put("name", filename);
 					entryInfo.put("rawinfo", 0);
 				} else {
 					entryInfo.put("isdir", false);
-					// The icon id is an offset from ic_fbrowser_textfile by file type, so it
-					// relies on the drawable ids that follow it.
-					entryInfo.put("image", R.drawable.ic_fbrowser_textfile
-							+ FileUtils.getFileType(filename));
+					// The icon id is an offset by file type from the first type icon, as in ZipUtil.
+					entryInfo.put("image", 0x7f02012e + FileUtils.getFileType(filename));
 					entryInfo.put("info", FileUtils.formatFileSize(fileHeader.getFullUnpackSize()));
 					entryInfo.put("name", filename);
 					entryInfo.put("rawinfo", fileHeader.getFullUnpackSize());

@@ -212,8 +212,8 @@ public class BannerViewGallery
           this.allShown = false;
         }
         GalleryItemListener localGalleryItemListener = new GalleryItemListener(this);
-        this.gallery.setItemListener(localGalleryItemListener);
-        this.gallery.setPageListener(new GalleryPageListener(this));
+        this.gallery.setAdapter(localGalleryItemListener);
+        this.gallery.setOnItemClickCallback(new GalleryPageListener(this));
         return;
       }
     }
@@ -226,7 +226,7 @@ public class BannerViewGallery
   public final void onComplete()
   {
     // Each completion adds one to today's count until every banner has been shown.
-    this.currentPosition = this.gallery.getCurrentPosition();
+    this.currentPosition = this.gallery.getSelectedPosition();
     if (!this.allShown)
     {
       int i = Config.GetInt("showcount_today", 1);

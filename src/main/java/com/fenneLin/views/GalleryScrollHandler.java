@@ -7,8 +7,8 @@ final class GalleryScrollHandler extends Handler {
     final MyGallery gallery;
 
     GalleryScrollHandler(MyGallery gallery1) {
-        gallery = gallery1;
         super();
+        gallery = gallery1;
     }
 
     public final void handleMessage(Message message) {

@@ -56,7 +56,7 @@ final class Navi9ItemHolder extends ViewHolderBase {
         authorView.setText((new StringBuilder("\u4F5C\u8005\uFF1A")).append(mbooksimpleinfo.author).toString());
         // Both tags must be set before displayImage is called with this view.
         coverView.setTag(R.id.tag_first, mbooksimpleinfo.coverUrl);
-        coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.imageLoadFlag));
+        coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(coverView, true);
     }
 }

@@ -12,14 +12,14 @@ final class ReaderAutoReadHandler extends Handler
 
 	ReaderAutoReadHandler(PageView reader1)
 	{
-		reader = reader1;
 		super();
+		reader = reader1;
 	}
 
 	public final void handleMessage(Message message)
 	{
-		// Mode 2 re-sends every second regardless. Other modes re-send at once only while canNextV
-		// holds. With no next page, refreshPage runs, which requires the context to be a
+		// Mode 2 re-sends every second regardless. Other modes re-send at once only while autoReadStep
+		// reports the step went on. With no next page, refreshPage runs, which requires the context to be a
 		// TextReader.
 		if(ReaderSec.iAutoReadType == 2)
 		{
@@ -28,14 +28,16 @@ final class ReaderAutoReadHandler extends Handler
 			sendEmptyMessageDelayed(ReaderSec.iAutoReadType, 1000L);
 			if(reader.autoReadTicks != 0)
 			{
-				reader.ComputeStep();
+				// the countdown in the bottom info bar is repainted each second
+				reader.drawReadInfoOverlay();
+				reader.pushFrame();
 				return;
 			}
 			reader.autoReadTicks = ReaderSec.iAutoReadDelay[ReaderSec.iAutoReadType];
-			if(reader.canNextV())
+			if(PageView.autoReadStep(reader))
 				return;
 		} else
-		if(reader.canNextV())
+		if(PageView.autoReadStep(reader))
 		{
 			sendEmptyMessage(ReaderSec.iAutoReadType);
 			return;

@@ -35,7 +35,7 @@ final class WheelGestureListener extends GestureDetector.SimpleOnGestureListener
         this.wheel.lastScrollY = (this.wheel.currentItem * this.wheel.getItemHeight()) + this.wheel.scrollingOffset;
         // A cyclic wheel has no ends, so the fling range is unbounded in practice in both
         // directions.
-        int maxY = this.wheel.cyclic ? Integer.MAX_VALUE : this.wheel.adapter.getItemsCount() * this.wheel.getItemHeight();
+        int maxY = this.wheel.cyclic ? Integer.MAX_VALUE : this.wheel.adapter.getCount() * this.wheel.getItemHeight();
         this.wheel.scroller.fling(0, this.wheel.lastScrollY, 0, ((int) (-velocityY)) / 2, 0, 0, this.wheel.cyclic ? -maxY : 0, maxY);
         this.wheel.startScrollAnimation();
         return true;

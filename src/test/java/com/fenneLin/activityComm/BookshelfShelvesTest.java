@@ -57,6 +57,18 @@ public class BookshelfShelvesTest {
 	}
 
 	@Test
+	public void welfareEntryOpensTheWelfareWindow() throws Exception {
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+
+		ShelfScreens.tap(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "福利橱窗"));
+
+		android.content.Intent started = ShelfScreens.nextStarted();
+		assertEquals(WelfareBooksActivity.class.getName(), started.getComponent().getClassName());
+		assertTrue(started.getIntExtra("click_item_bottom", -1) > 0);
+	}
+
+	@Test
 	public void sortPopupOrdersBooksByName() throws Exception {
 		ShelfScreens.importBooks(Integer.MAX_VALUE, ShelfScreens.writeBook("Beta.txt", "b"),
 				ShelfScreens.writeBook("Alpha.txt", "a"), ShelfScreens.writeBook("Gamma.txt", "g"));

@@ -59,10 +59,11 @@ final class ShelfScreens {
 		return main;
 	}
 
-	static void close(ActivityController<?> controller) {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
+	/**
+	 * Ends a test. The main screen is left alive: when the app's last screen is destroyed the app
+	 * exits the process (ActivityStack.removeActivity -> MyApplication.exitApp).
+	 */
+	static void close(ActivityController<?> main) {
 		idle();
 		BooksDatabase.Destroy();
 	}

@@ -2,45 +2,28 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.fenneLin.AppTestSupport;
-import com.fenneLin.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /**
  * The store tab of the main screen shows the recommendation groups the store server computes
- * from its books.
+ * from its books (most clicked first, across the stores).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
 
-    private MainSlidingActivity main;
-
-    @Before
-    public void openStoreTab() throws Exception {
-        StoreTestSupport.startServer();
-        AppTestSupport.forgetOpenScreens();
-        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
-        AppTestSupport.idle(100);
-        main.findViewById(R.id.navitem_rl_2).performClick();
-        AppTestSupport.idle(100);
-    }
-
     @Test
-    public void recommendationsShowGroupsAndBooks() {
-        final ListView list = (ListView) main.findViewById(R.id.listview);
-        StoreTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+    public void recommendationsShowGroupsAndBooks() throws Exception {
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        List<String> texts = StoreTestSupport.waitForText(main, "重磅推荐");
         AppTestSupport.idleAndDraw(main, 100);
-        List<String> texts = StoreTestSupport.texts(list);
         assertTrue(texts.toString(), texts.contains("重磅推荐"));
-        assertTrue(texts.toString(), texts.contains("山河故人"));
+        // the most clicked book of all stores heads the first group
+        assertTrue(texts.toString(), texts.contains("江城夜雨"));
     }
 }

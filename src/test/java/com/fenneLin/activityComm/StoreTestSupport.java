@@ -1,10 +1,17 @@
 package com.fenneLin.activityComm;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenneLin.AppTestSupport;
+import com.fenneLin.R;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,6 +44,54 @@ final class StoreTestSupport {
             }
             AppTestSupport.idle(50);
         }
+    }
+
+    /** Opens the main screen on its store tab (the server must be running). */
+    static MainSlidingActivity openStoreTab() throws Exception {
+        startServer();
+        AppTestSupport.forgetOpenScreens();
+        MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        AppTestSupport.idle(100);
+        main.findViewById(R.id.navitem_rl_2).performClick();
+        AppTestSupport.idle(100);
+        return main;
+    }
+
+    /** Starts the screen the given one asked for, as the system would. */
+    static <T extends Activity> T followStarted(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits until the screen shows the given text, and returns all it shows. */
+    static List<String> waitForText(final Activity activity, final String text) {
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The first shown view under root that stands for the book of that name (tag book_cid). */
+    static View bookView(View root, String name) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        Object tag = root.getTag(R.id.book_cid);
+        if (tag instanceof com.fenneLin.bookstore.BookMeta.MBookSimpleInfo
+                && name.equals(((com.fenneLin.bookstore.BookMeta.MBookSimpleInfo) tag).name)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = bookView(g.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the shown TextViews under view. */

@@ -1,0 +1,31 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fenneLin.AppTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The open store (started as the system starts it: nothing in the app opens it) recommends the
+ * open store's books, from its own server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpenStoreTest {
+
+    @Test
+    public void recommendationsComeFromTheOpenStore() throws Exception {
+        StoreTestSupport.startServer();
+        AppTestSupport.forgetOpenScreens();
+        BottomTabYdxStore store = Robolectric.buildActivity(BottomTabYdxStore.class).setup().get();
+        List<String> texts = StoreTestSupport.waitForText(store, "山河故人");
+        assertTrue(texts.toString(), texts.contains("云端花园"));
+        assertFalse(texts.toString(), texts.contains("江城夜雨"));
+    }
+}

@@ -1,0 +1,29 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertTrue;
+
+import com.fenneLin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** 出版 on the store tab opens the publish store, whose first tab shows its recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishStoreTest {
+
+    @Test
+    public void publishStoreShowsRecommendations() throws Exception {
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        StoreTestSupport.waitForText(main, "重磅推荐");
+        main.findViewById(R.id.menu_publish_books).performClick();
+        // the first tap opens the menu panel, the second opens the store
+        com.fenneLin.AppTestSupport.idleAndDraw(main, 1000);
+        main.findViewById(R.id.menu_publish_books).performClick();
+        BottomTabPublishStore store = StoreTestSupport.followStarted(main, BottomTabPublishStore.class);
+        List<String> texts = StoreTestSupport.waitForText(store, "重磅推荐");
+        assertTrue(texts.toString(), texts.contains("江城夜雨"));
+    }
+}

@@ -1,0 +1,106 @@
+package com.fenneLin.activityComm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenneLin.bookstore.BookMeta;
+import com.fenneLin.config.BooksDatabase;
+import com.fenneLin.config.Config;
+import com.fenneLin.util.StorageDisplay;
+import com.fenneLin.views.PageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Vector;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the read-aloud, dictionary and voice-input tests share: a book open in the reader. */
+final class ReaderScreens {
+	private ReaderScreens() {
+	}
+
+	/** Writes a UTF-8 text book, puts it on the shelf and opens it the way the shelf does. */
+	static ActivityController<TextReader> openBook(String fileName, String text) throws IOException {
+		File dir = new File(StorageDisplay.storagePath, "books");
+		dir.mkdirs();
+		File book = new File(dir, fileName);
+		try (FileOutputStream out = new FileOutputStream(book)) {
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		Config.BatchAddReadRecord(new Vector<File>(Arrays.asList(book)), Integer.MAX_VALUE);
+		Map<String, Object> record = Config.getBookInfoByFilePath(book.getAbsolutePath(), 2);
+		Intent intent = new Intent();
+		intent.putExtra("uniqueid", (Long) record.get("uniqueid"));
+		intent.putExtra("hasSyn", false);
+		intent.putExtra("filename", book.getAbsolutePath());
+		intent.putExtra("onlinetype", 0);
+		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
+		info.name = fileName.replace(".txt", "");
+		intent.putExtra("bookinfo", info);
+		ActivityController<TextReader> reader = Robolectric.buildActivity(TextReader.class, intent).setup();
+		TextReader activity = reader.get();
+		PageView page = activity.pageView;
+		SurfaceHolder holder = page.getHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(page).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 0, activity.getResources().getDisplayMetrics().widthPixels,
+					activity.getResources().getDisplayMetrics().heightPixels);
+		}
+		idle();
+		return reader;
+	}
+
+	/** Holds a finger on the page at (x, y) until the reader takes it as a long press, then lifts it. */
+	static void longPress(TextReader reader, float x, float y) {
+		long down = SystemClock.uptimeMillis();
+		reader.pageView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		long up = SystemClock.uptimeMillis();
+		reader.pageView.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** The shown view under root whose text is text, or null. */
+	static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				TextView found = findText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void close(ActivityController<?> controller) {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+		idle();
+		BooksDatabase.Destroy();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+	}
+}
