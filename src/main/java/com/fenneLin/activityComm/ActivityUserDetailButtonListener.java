@@ -15,9 +15,9 @@ final class ActivityUserDetailButtonListener
   
   public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
   {
-    // Only button index 0 reloads the order history; other buttons do nothing here.
+    // Only button index 0 requests the mobile coupon code; other buttons do nothing here.
     if (paramInt == 0) {
-      this.detail.loadOrderHistory(false);
+      this.detail.requestRedeem(false);
     }
   }
 }

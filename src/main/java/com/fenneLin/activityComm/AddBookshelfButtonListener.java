@@ -15,7 +15,7 @@ final class AddBookshelfButtonListener extends SimpleButtonListener {
 			// shelf is added and owner is called with -1.
 			if (arg3 == 0 && Config.AddBookshelfForOnline("网络书架") == 0){
 				Bookshelf.getInstance().addShelf("网络书架", new int[] {Integer.MAX_VALUE});
-				Cnet_BsBookDetail.access$1400(owner, -1);
+				owner.loadChapter(-1);
 			}
 		}
 		

@@ -40,10 +40,10 @@ final class BatchDownloadHandler extends Handler {
             manager.startActivity(intent);
          }
       } else if (message.what == 2) {
-         // obj must be a list of at least four strings.
+         // obj must be a list of at least four strings: message, order URL, button label, user name.
          @SuppressWarnings("unchecked")
          List<String> list = (List<String>) message.obj;
-         manager.handleBatchResult(list.get(0), list.get(1), list.get(2), list.get(3));
+         YdxOnline_BookContentsManager.showPayDialog(manager, list.get(0), list.get(1), list.get(2), list.get(3));
       }
    }
 }

@@ -286,13 +286,13 @@ public class BookContentsManager extends BaseActivity implements
 		}
 		// The buttons live in the parent's layout, so this activity must run inside a parent.
 		this.toggleButton = ((ImageView) getParent().findViewById(
-				R.id.iv_book_config_logo));
+				R.id.leftIcon));
 		this.toggleButton.setBackgroundDrawable(SkinManager.getInstance()
 				.getDrawable(33, new boolean[] { false }));
 		this.toggleButton.setImageDrawable(SkinManager.getInstance()
 				.getDrawable(35, new boolean[] { false }));
 		this.deleteAllButton = ((ImageView) getParent().findViewById(
-				R.id.iv_book_config_delete_everything));
+				R.id.toolbar_right_btn));
 		this.deleteAllButton.setBackgroundDrawable(SkinManager.getInstance()
 				.getDrawable(34, new boolean[] { false }));
 		this.listView = ((ListView) findViewById(R.id.listview));

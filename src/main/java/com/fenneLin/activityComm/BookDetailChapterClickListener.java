@@ -21,7 +21,7 @@ final class BookDetailChapterClickListener implements AdapterView.OnItemClickLis
 			// Only chapters with a non-empty value can be previewed. Others show a short toast
 			// (duration 0 is Toast.LENGTH_SHORT) asking to add the book to the shelf.
 			if (chapter.price != null && chapter.price.length() > 0)
-				Cnet_BsBookDetail.access$1400(owner, arg2);
+				owner.loadChapter(arg2);
 			else
 				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", 0).show();
 		}

@@ -10,7 +10,7 @@ final class BookDetailClickListener2 implements android.view.View.OnClickListene
 		@Override
 		public final void onClick(View arg0) {
 			// Every click is forwarded to owner without any checks.
-			Cnet_BsBookDetail.access$1600(owner);
+			owner.loadMoreChapters();
 		}
 		
 

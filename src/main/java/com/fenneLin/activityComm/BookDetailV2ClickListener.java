@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 /**
- * Any click forwards to updateSubscribe on the v2 detail screen.
+ * A click on the chapter list footer loads the next page of chapters on the v2 detail screen.
  */
 final class BookDetailV2ClickListener implements View.OnClickListener
 {
@@ -17,7 +17,7 @@ final class BookDetailV2ClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		detail.updateSubscribe();
+		detail.toggleChapterOrder(false);
 	}
 
 }

@@ -21,9 +21,9 @@ final class BookDetailV2ItemClickListener implements AdapterView.OnItemClickList
 		if (info == null || info.id == -1L)
 			return;
 		// The tapped item takes the current book's source before opening, so both carry the same
-		// source.
+		// source; the screen then switches to it.
 		info.bookstore = detail.bookInfo.bookstore;
-		detail.onOpenActivity(info);
+		detail.switchBook(info);
 	}
 
 }

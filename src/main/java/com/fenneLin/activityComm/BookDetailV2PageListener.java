@@ -24,12 +24,13 @@ final class BookDetailV2PageListener implements ViewPager.OnPageChangeListener
 	}
 
 	/**
-	 * Scroll events are ignored, and only the selected page index goes to onTabSelect.
+	 * Scroll events are ignored; the selected page becomes the current tab and the indicator follows.
 	 */
 	@Override
 	public final void onPageSelected(final int arg0)
 	{
-		detail.onTabSelect(arg0);
+		detail.currentTab = arg0;
+		detail.indicator.setCurrentTab(arg0);
 	}
 
 }

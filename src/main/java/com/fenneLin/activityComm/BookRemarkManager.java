@@ -133,10 +133,10 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
         this.markerDrawable = getResources().getDrawable(R.drawable.bookremark_mark_media);
         // The buttons are looked up in the parent's layout, so this activity must run inside a
         // parent.
-        this.backButton = ((ImageView) getParent().findViewById(R.id.iv_book_config_logo));
+        this.backButton = ((ImageView) getParent().findViewById(R.id.leftIcon));
         this.backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
         this.backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
-        this.deleteAllButton = ((ImageView) getParent().findViewById(R.id.iv_book_config_delete_everything));
+        this.deleteAllButton = ((ImageView) getParent().findViewById(R.id.toolbar_right_btn));
         this.deleteAllButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(34, new boolean[]{false}));
         this.listView = ((ListView) findViewById(R.id.listview));
         this.listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));

@@ -5,7 +5,7 @@ import android.view.View;
 import com.fenneLin.views.EmptyReaderCallback;
 
 /**
- * Reader callback whose content view is owner.host's contentView.
+ * Callback of the package detail's fold layout: its content view is the package's book list.
  */
 final class BookshelfSubViewCallback extends EmptyReaderCallback
 {
@@ -20,6 +20,6 @@ final class BookshelfSubViewCallback extends EmptyReaderCallback
 	@Override
 	public final View getContentView()
 	{
-		return owner.host.contentView;
+		return owner.activity.listView;
 	}
 }

@@ -3,7 +3,8 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 /**
- * Dismisses the error dialog before running the base's confirm handling.
+ * The error dialog's close button: dismisses the dialog; its dismiss listener then drops the
+ * base's reference.
  */
 final class CmccConfirmListener implements View.OnClickListener {
 	final BookstoreCmccBase base;
@@ -15,6 +16,5 @@ final class CmccConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		base.errorDialog.dismiss();
-		base.handleErrorConfirm();
 	}
 }

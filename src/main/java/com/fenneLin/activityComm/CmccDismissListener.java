@@ -3,7 +3,8 @@ package com.fenneLin.activityComm;
 import android.content.DialogInterface;
 
 /**
- * Lets the base react whenever its error dialog is dismissed, whatever the cause.
+ * Drops the base's reference to its error dialog once that dialog is dismissed, whatever the
+ * cause.
  */
 final class CmccDismissListener implements DialogInterface.OnDismissListener {
 	final BookstoreCmccBase base;
@@ -14,6 +15,6 @@ final class CmccDismissListener implements DialogInterface.OnDismissListener {
 	
 	@Override
 	public final void onDismiss(final DialogInterface d) {
-		base.handleErrorDismiss();
+		base.errorDialog = null;
 	}
 }

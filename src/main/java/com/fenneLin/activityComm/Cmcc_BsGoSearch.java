@@ -405,7 +405,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 		}
 		return true;
 	}
-	private void loadResults(boolean bForce)
+	void loadResults(boolean bForce)
 	{
 		int tabIndex=indicator.getCurrentTab();
 		// The request is sent only when forced or when the current page has no tags yet, so

@@ -72,7 +72,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 		requestTopicPage(-1);
 	}
 
-	private void requestTopicPage(int target)
+	void requestTopicPage(int target)
 	{
 		BookstoreManager.getInstance().requestSynthesizeRecommend(target, 2, true, 16, false, this);
 	}

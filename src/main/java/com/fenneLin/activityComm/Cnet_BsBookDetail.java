@@ -69,7 +69,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	 * Index -1 still fetches chapter 0, because adding to the shelf also stores the first chapter.
 	 * Needs bookDetail.chapters to hold at least one entry.
 	 */
-	private void loadChapter(int index){
+	void loadChapter(int index){
 		downloadIndex=index;
 		int is=index==-1?0:index;
 		CnetBookApi.getInstance().getChapterInfo(bookId, bookDetail.chapters.get(is).chapterId, false, this);
@@ -87,7 +87,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		return namebu.toString();
 	}
 	//加载更多章节
-	private void loadMoreChapters(){
+	void loadMoreChapters(){
 		footerLayout.getChildAt(0).setVisibility(View.VISIBLE);
 		((TextView)footerLayout.getChildAt(1)).setText("正在加载，请稍后...");
 		// The number of chapters already listed is the offset for the next page. Paging stops once

@@ -19,7 +19,7 @@ final class DiscountItemClickListener implements AdapterView.OnItemClickListener
 				HolderAdapter adapter = (HolderAdapter)owner.listView.getAdapter();
 				adapter.setMode(owner.selectedIndex);
 				adapter.notifyDataSetChanged();
-				Cmcc_BsDiscount.access$1400(owner, owner.selectedIndex);
+				owner.selectBoard(owner.selectedIndex);
 			}
 		}
 		

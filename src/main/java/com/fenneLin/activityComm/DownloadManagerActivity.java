@@ -304,7 +304,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.setDismissOnClick(true);
 			dialog.show();
-		} else if (R.id.item_image == v.getId()) {
+		} else if (R.id.download_item_container == v.getId()) {
 			TransferTask task = (TransferTask) v.getTag();
 			// Queue 0 holds books and opens them. The file path is taken only from type 11 tasks.
 			if (task.resType == 0) {
@@ -328,7 +328,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 					return;
 				}
 				int result;
-				if (TextReader.isSupported(title)) {
+				if (TextReader.isSupportedBookFile(title)) {
 					if (PathHelper.extractExtension(title)
 							.equalsIgnoreCase("umd")) {
 						result = UmdReader.getInstance().open(title);
@@ -381,7 +381,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				// Queues 1 to 3 install the downloaded resource instead of opening it.
 				ResourceInstaller.installResource((DownloadInfo) task.payload);
 			}
-		} else if (R.id.item_delete == v.getId()) {
+		} else if (R.id.seaech_item_download == v.getId()) {
 			TransferTask task = (TransferTask) v.getTag();
 			// listType is unboxed to int, so it must not be null.
 			showItemMenu(-1, (Integer) task.tag, task);
@@ -405,7 +405,7 @@ public class DownloadManagerActivity extends BaseActivity implements
 				refreshAll();
 			}
 			actionPopup.dismissPopup();
-		} else if (R.id.search_book_getbookstate == v.getId()) {
+		} else if (R.id.download_action_icon == v.getId()) {
 			TransferTask task = (TransferTask) v.getTag();
 			// For type 11 tasks this button pauses a running transfer, and resumes or retries a
 			// paused or failed one. For STATUS_EXIST_IN_YUN it opens the action popup instead.

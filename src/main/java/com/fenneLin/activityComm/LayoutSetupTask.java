@@ -17,7 +17,7 @@ final class LayoutSetupTask implements Runnable
 	{
 		// Makes the first child a collapsible panel, with 15 dp and 20 dp fractions converted to
 		// pixels for this device.
-		layout.setListener(new LayoutScrollCallback(this));
+		layout.setListener(new BookshelfSubViewCallback(this));
 		layout.setDirection(10);
 		layout.setCollapsible(true);
 		layout.setPanelContent(layout.getChildAt(0), true);

@@ -60,7 +60,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	
 	BookExperience bookExperience = null;
 	
-	private org.achartengine.a_2 categoryChartView;
+	org.achartengine.a_2 categoryChartView;
 	private org.achartengine.a_2 readTimeChartView;
 	
 	org.achartengine.b.a_2 categorySeries;

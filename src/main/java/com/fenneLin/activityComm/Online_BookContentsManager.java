@@ -363,13 +363,13 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         // Both buttons are looked up in the parent activity, so this screen only works when hosted
         // by a parent holding those ids.
         backButton = (ImageView) this.getParent().findViewById(
-                R.id.local_book_back);
+                R.id.leftIcon);
         backButton.setBackgroundDrawable(SkinManager.getInstance()
                 .getDrawable(33, false));
         backButton.setImageDrawable(SkinManager.getInstance().getDrawable(
                 35, false));
         rightButton = (ImageView) this.getParent().findViewById(
-                R.id.content_download);
+                R.id.toolbar_right_btn);
         rightButton.setBackgroundDrawable(SkinManager.getInstance()
                 .getDrawable(34, false));
 

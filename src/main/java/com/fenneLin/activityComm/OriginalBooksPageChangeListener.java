@@ -31,7 +31,7 @@ final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeLis
 			if (topicSet != null && topicSet.iNavilist == null) {
 				owner.emptyView.setState(1, new String[0]);
 				((ListView)owner.pageViews.get(owner.currentPage)).setEmptyView(owner.emptyView);
-				Cmcc_BsOriginalBooks.access$1400(owner, topicSet.iId);
+				owner.requestTopicPage(topicSet.iId);
 			} else {
 				owner.emptyView.setVisibility(View.GONE);
 			}

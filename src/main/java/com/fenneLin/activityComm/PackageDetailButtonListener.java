@@ -4,7 +4,7 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
 /**
- * Starts the package download only on button 0. Any other button does nothing here.
+ * Sends the subscribe or unsubscribe order only on button 0. Any other button does nothing here.
  */
 final class PackageDetailButtonListener extends SimpleButtonListener {
 	final Activity_BookPkgDetail detail;
@@ -18,6 +18,6 @@ final class PackageDetailButtonListener extends SimpleButtonListener {
 	public final void onButtonClick(final BaseDialog d, final Object d2, final Object obj, final int bn){
 		if (bn != 0)
 			return;
-		detail.startDownload();
+		Activity_BookPkgDetail.submitOrder(detail);
 	}
 }

@@ -68,11 +68,9 @@ public class PictureBrowser extends BaseActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// requestWindowFeature must come before setContentView, and setFeatureInt after it, or the
-		// custom title is not applied.
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		// BaseActivity already asked for FEATURE_NO_TITLE, which a custom window title cannot be
+		// combined with, so the title bar (picturebrowser_titlebar) is part of the layout.
 		setContentView(R.layout.picturebrowser_main);
-		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.picturebrowser_titlebar);
 		
 		Intent intent=getIntent();
 		Bundle bundle=intent.getExtras();

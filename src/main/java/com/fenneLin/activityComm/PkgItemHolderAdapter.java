@@ -63,7 +63,7 @@ final class PkgItemHolderAdapter extends ViewHolderBase
 			holder.categoryView = (TextView) view.findViewById(R.id.book_tag_category);
 			holder.categoryView.setTextColor(SkinManager.getInstance().colors[4]);
 			holder.descView = (AlignedTextView) view.findViewById(R.id.book_desc);
-			holder.descView.setTextSize(CommonUtils.dpToPx(6f));
+			holder.descView.setTextSizeDip(CommonUtils.dpToPx(6f));
 			holder.descView.setTextColor(SkinManager.getInstance().colors[3]);
 			holder.backgroundView = view.findViewById(R.id.book_cover);
 			holder.backgroundView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[]{false}));

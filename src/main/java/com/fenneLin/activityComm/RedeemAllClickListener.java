@@ -4,7 +4,7 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
 /**
- * Handles the choice made in the order history dialog on Activity_UserDetail.
+ * Handles the choice made in the points redemption dialog on Activity_UserDetail.
  */
 final class RedeemAllClickListener extends SimpleButtonListener {
      final Activity_UserDetail userDetail;
@@ -17,8 +17,8 @@ final class RedeemAllClickListener extends SimpleButtonListener {
            @Override
            public final void onButtonClick(BaseDialog basedialog, Object obj, Object obj1, int i)
            {
-               // Only button 0 reloads the order history; other buttons do nothing.
+               // Only button 0 redeems all points into book grants; other buttons do nothing.
                if(i == 0)
-                   userDetail.loadOrderHistory(true);
+                   userDetail.requestRedeem(true);
            }
 }

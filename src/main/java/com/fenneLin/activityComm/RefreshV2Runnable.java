@@ -12,9 +12,10 @@ final class RefreshV2Runnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Book info takes the pending chapters before the status check runs.
-		detail.updateBookInfo(detail.pendingChapters);
-		detail.checkBookStatus();
+		// The parked chapters are appended now that bookInfo is set, then dropped so they are not
+		// replayed after a later detail reply.
+		detail.appendChapters(detail.pendingChapters);
+		detail.pendingChapters = null;
 	}
 
 }

@@ -16,12 +16,12 @@ final class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		/**
-		 * Keeps the tab indicator in step with swipes. The two scroll callbacks above do nothing.
+		 * Keeps the tab indicator in step with swipes and loads the shown tab if it is still empty. The two scroll callbacks above do nothing.
 		 */
 		@Override
 		public final void onPageSelected(int arg0) {
 			owner.indicator.setCurrentTab(arg0);
-			Cmcc_BsGoSearch.access$1200(owner);
+			owner.loadResults(false);
 		}
 		
 

@@ -6228,8 +6228,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	private float mLastTouchX;
 	private float mLastTouchY;
 	private int readerState;
-	private static final int sLongPressTimeout;
-	private static final int sTapTimeout; // 1:left 2:right
+	private static final int sLongPressTimeout = ViewConfiguration.getLongPressTimeout();
+	private static final int sTapTimeout = ViewConfiguration.getTapTimeout();
 	private int touchOffset;
 	private int mTouchDownX;
 	@Override
@@ -6691,9 +6691,33 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		showMenu(false, 0L);
 	}
 
-	/** Menu ids are those of ReadMenu; each runs its reader command. */
+	/**
+	 * Runs the reader menu item with the given ReadMenu id: 0 full screen, 1 brightness, 2
+	 * simplified/traditional, 3 search, 4 add bookmark, 5 style, 6 preferences, 7 jump, 8
+	 * contents and bookmarks, 9 orientation, 10 auto page, 11 night, 12 read aloud. Ids whose
+	 * command handleMenuAction numbers the same way go there.
+	 */
 	final void openChannelById(int id) {
-		handleMenuAction(this, id);
+		switch (id) {
+		case 0:
+			toggleFullScreen(true);
+			break;
+		case 1:
+			showBrightnessDialog();
+			break;
+		case 4:
+			addBookmark();
+			break;
+		case 9:
+			toggleScreenOrientation(true);
+			break;
+		case 11:
+			applyTheme(true, true);
+			break;
+		default:
+			handleMenuAction(this, id);
+			break;
+		}
 	}
 
 	private boolean isFullScreenNow() {
@@ -6796,6 +6820,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			bundle.putInt("pos", position.chapterIndex);
 			bundle.putInt("offset", position.wordCount);
 		}
+		// the contents tab marks the chapter read now (BookContentsManager reads "position")
+		bundle.putIntArray("position", position != null ? new int[] { position.chapterIndex, position.wordCount } : new int[] { 0, 0 });
 		ActivityStack.getInstance();
 		ActivityStack.startOnTopOfClass(GroupBookContent.class, bundle);
 	}

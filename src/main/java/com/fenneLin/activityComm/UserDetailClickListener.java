@@ -29,8 +29,8 @@ final class UserDetailClickListener implements View.OnClickListener {
             // because it still looks up the old index.
             dialog.findViewById(this.tagIds[detail.orderType]).setSelected(false);
             detail.orderType = ((Integer) v.getTag()).intValue();
-            Activity_UserDetail.reloadOrderList(this.detail);
-            Activity_UserDetail.refreshTabViews(this.detail);
+            detail.clearOrderHistory();
+            detail.refreshOrderHistory();
         }
     }
 }

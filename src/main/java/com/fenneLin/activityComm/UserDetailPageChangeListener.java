@@ -29,7 +29,7 @@ final class UserDetailPageChangeListener implements ViewPager.OnPageChangeListen
             PullToRefreshListView lv = (PullToRefreshListView) tmpView;
             if (lv.getInnerAdapter() == null) {
                 lv.setEmptyView(detail.netEmptyView);
-                detail.loadNetData();
+                detail.refreshOrderHistory();
             } else {
                 detail.netEmptyView.setVisibility(View.GONE);
             }

@@ -172,7 +172,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		showLoading("正在获取目录...");
 	}
 	
-	private void closeWithAnimation()
+	void closeWithAnimation()
 	{
 		// finish must come before overridePendingTransition for the transition to apply. It is
 		// looked up by reflection and any failure is ignored, so closing still happens.
@@ -375,12 +375,12 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		chapterListView.setEmptyView(emptyView);
 		// Back and right buttons belong to the parent activity's layout, so this activity only
 		// runs with a parent.
-		backButton = (ImageView) getParent().findViewById(R.id.contentsButton_Back);
+		backButton = (ImageView) getParent().findViewById(R.id.leftIcon);
 		backButton.setBackgroundDrawable(SkinManager.getInstance().
 				getDrawable(33, false));
     	backButton.setImageDrawable(SkinManager.getInstance().
     			getDrawable(35, false));
-		rightButton = (ImageView)getParent().findViewById(R.id.bookInbookStoreButton);													
+		rightButton = (ImageView)getParent().findViewById(R.id.toolbar_right_btn);													
 	    if(isJdBook)
 	    	rightButton.setVisibility(View.INVISIBLE);
 	    else

@@ -251,7 +251,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         showLoading(new String[] { "正在获取章节..." });
     }
 
-    private void appendChapters(List<ChapterInfo> chapters) {
+    void appendChapters(List<ChapterInfo> chapters) {
         if (chapters != null && chapters.size() > 0) {
             // When chapters arrive before the book detail, they are parked in pendingChapters. The
             // detail branch of onDataResult replays them afterwards.
@@ -299,7 +299,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
      * When false, only the next page is loaded if needed. Does nothing until bookInfo and its
      * chapters exist.
      */
-    private void toggleChapterOrder(boolean active) {
+    void toggleChapterOrder(boolean active) {
         BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) bookInfo;
         if (detailInfo != null && detailInfo.chapters != null) {
             if ("epub".equalsIgnoreCase(detailInfo.format)) {
@@ -366,7 +366,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         }
     }
 
-    private void switchBook(BookMeta.MBookSimpleInfo bookMeta) {
+    void switchBook(BookMeta.MBookSimpleInfo bookMeta) {
         // Only a different book triggers a reload. needsReload is set so the buttons are
         // recomputed for it. The first chapter page starts at 1, in ascending order.
         if (bookId != (int) bookMeta.bookId) {

@@ -16,6 +16,8 @@ class MyHandler
   
   public MyHandler(BaiduPCS paramBaiduPCS)
   {
+    // the listener is called on the main thread, whichever thread made the BaiduPCS
+    super(android.os.Looper.getMainLooper());
     this.baiduPCSInstance = new WeakReference<BaiduPCS>(paramBaiduPCS);
   }
   

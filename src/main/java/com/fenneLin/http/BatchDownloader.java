@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.bookstore.ChapterInfo;
+import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.bookstore.CnetBookApi;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.download.ChapterDownloader;
@@ -174,7 +174,7 @@ public final class BatchDownloader implements ResponseListener
             return;
         }
         if (type == 1)
-            BookstoreManager.getInstance().requestChapterDetail((Integer) bookId, chapter.chapterId, chapter.chapterKey, true, this);
+            BookstoreManager.getInstance().requestChapterDetail((Integer) bookId, chapter.chapterId, chapter.chapterUrl, true, this);
         else
             CnetBookApi.getInstance().getChapterInfo((Long) bookId, chapter.chapterId, true, this);
     }

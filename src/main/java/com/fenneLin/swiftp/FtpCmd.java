@@ -93,6 +93,8 @@ public abstract class FtpCmd implements Runnable {
 					int port = s.startPassive();
 					String ip = s.getLocalAddress().getHostAddress().replace('.', ',');
 					reply("227 Entering Passive Mode (" + ip + "," + (port >> 8) + "," + (port & 0xff) + ")");
+				} else if (name.equals("EPSV") && param.equalsIgnoreCase("ALL")) {
+					reply("200 EPSV ALL accepted");
 				} else if (name.equals("EPSV")) {
 					reply("229 Entering Extended Passive Mode (|||" + s.startPassive() + "|)");
 				} else if (name.equals("PORT")) {
@@ -185,12 +187,12 @@ public abstract class FtpCmd implements Runnable {
 					}
 				}
 			}
-			reply("150 Opening data connection for listing");
-			Socket data = s.openDataSocket();
-			if (data == null) {
+			if (!s.dataReady()) {
 				reply("425 Use PASV or PORT first");
 				return;
 			}
+			reply("150 Opening data connection for listing");
+			Socket data = s.openDataSocket();
 			OutputStream out = data.getOutputStream();
 			out.write(sb.toString().getBytes("UTF-8"));
 			out.flush();
@@ -204,12 +206,12 @@ public abstract class FtpCmd implements Runnable {
 				reply("550 No such file");
 				return;
 			}
-			reply("150 Opening data connection for " + f.getName());
-			Socket data = s.openDataSocket();
-			if (data == null) {
+			if (!s.dataReady()) {
 				reply("425 Use PASV or PORT first");
 				return;
 			}
+			reply("150 Opening data connection for " + f.getName());
+			Socket data = s.openDataSocket();
 			InputStream in = new BufferedInputStream(new FileInputStream(f));
 			OutputStream out = data.getOutputStream();
 			copy(in, out);
@@ -224,12 +226,12 @@ public abstract class FtpCmd implements Runnable {
 				reply("553 Bad file name");
 				return;
 			}
-			reply("150 Opening data connection for " + f.getName());
-			Socket data = s.openDataSocket();
-			if (data == null) {
+			if (!s.dataReady()) {
 				reply("425 Use PASV or PORT first");
 				return;
 			}
+			reply("150 Opening data connection for " + f.getName());
+			Socket data = s.openDataSocket();
 			OutputStream out = new BufferedOutputStream(new FileOutputStream(f, append));
 			copy(data.getInputStream(), out);
 			out.close();

@@ -85,6 +85,11 @@ public class SessionThread extends Thread {
 		return cmdSocket.getLocalAddress();
 	}
 
+	/** Whether a PASV/EPSV or PORT set up a data connection for the next transfer. */
+	boolean dataReady() {
+		return pasvSocket != null || portAddress != null;
+	}
+
 	/** The data connection set up by the last PASV/EPSV or PORT, or null when there is none. */
 	Socket openDataSocket() throws IOException {
 		Socket socket = null;

@@ -3217,11 +3217,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		    // author band.
 		    titleRect.set(paddingSize, index + gradientRect.bottom, paddingSize + CommonUtils.dpToPx(localActivity, 176.0F), index + gradientRect.bottom + CommonUtils.dpToPx(localActivity, 264.0F));
 
-			NinePatchDrawable frameDrawble = null;
+			Drawable frameDrawble = null;
 			if(Config.ReaderSec.iNightmode) {
-				frameDrawble = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837711);
+				frameDrawble = localActivity.getResources().getDrawable(2130837711);
 			} else {
-				frameDrawble = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837710);
+				frameDrawble = localActivity.getResources().getDrawable(2130837710);
 			}
 	        // The existing Rect is reused when present. clipBounds keeps the frame before the 3 px
 	        // inset.
@@ -3298,11 +3298,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int lineHeight = CommonUtils.dpToPx(localActivity, 30.0F);
 			int lineSpace = CommonUtils.dpToPx(localActivity, 55.0F);
 			int lineheight = padding;
-			NinePatchDrawable infoBGDrawable = null;
+			Drawable infoBGDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				infoBGDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837947);
+				infoBGDrawable = localActivity.getResources().getDrawable(2130837947);
 			} else {
-				infoBGDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837946);
+				infoBGDrawable = localActivity.getResources().getDrawable(2130837946);
 			}
 			// Each info background is a strip of the drawable's natural height. It starts padding
 			// below the text baseline and ends at y_+padding+lineSize.
@@ -3351,11 +3351,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			infoBGDrawable.draw(localCanvas);
 
 			int remark_top = titleRect.bottom + index;
-			NinePatchDrawable remarkDrawable = null;
+			Drawable remarkDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				remarkDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837949);
+				remarkDrawable = localActivity.getResources().getDrawable(2130837949);
 			} else {
-				remarkDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837948);
+				remarkDrawable = localActivity.getResources().getDrawable(2130837948);
 			}
 			// The summary box fills the area from one index gap below the cover down to
 			// paddingSize above the page bottom.
@@ -3480,11 +3480,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		    // The cover sits right of the strip, one spaceH gap away, and starts at twice the top
 		    // margin.
 		    coverRect.set(maxW + spaceH, startY *2, maxW + spaceH + CommonUtils.dpToPx(localActivity, 176.0F), startY *2+ CommonUtils.dpToPx(localActivity, 264.0F));
-			NinePatchDrawable frameDrawble = null;
+			Drawable frameDrawble = null;
 			if(Config.ReaderSec.iNightmode) {
-				frameDrawble = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837711);
+				frameDrawble = localActivity.getResources().getDrawable(2130837711);
 			} else {
-				frameDrawble = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837710);
+				frameDrawble = localActivity.getResources().getDrawable(2130837710);
 			}
 	        if(this.clipBounds == null) {
 				this.clipBounds = new Rect(coverRect);
@@ -3547,11 +3547,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			int lineHeight = CommonUtils.dpToPx(localActivity, 30.0F);
 			int lineSpace = CommonUtils.dpToPx(localActivity, 55.0F);
 			int lineheight = padding;
-			NinePatchDrawable infoBGDrawable = null;
+			Drawable infoBGDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				infoBGDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837947);
+				infoBGDrawable = localActivity.getResources().getDrawable(2130837947);
 			} else {
-				infoBGDrawable = (NinePatchDrawable)localActivity.getResources().getDrawable(2130837946);
+				infoBGDrawable = localActivity.getResources().getDrawable(2130837946);
 			}
 			int lineSize = infoBGDrawable.getIntrinsicHeight();
 			lineheight += lineSize;

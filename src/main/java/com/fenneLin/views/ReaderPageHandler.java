@@ -9,8 +9,8 @@ final class ReaderPageHandler extends Handler
 
 	ReaderPageHandler(PageView reader1)
 	{
-		reader = reader1;
 		super();
+		reader = reader1;
 	}
 
 	/**

@@ -63,6 +63,15 @@ final class FilesScreens {
 		return screen;
 	}
 
+	/** Opens Wi-Fi transfer ("无线传书") from the personal centre of the main screen. */
+	static FtpServer openWifiTransfer(MainSlidingActivity main) {
+		main.findViewById(R.id.navitem_rl_4).performClick();
+		AppTestSupport.idleAndDraw(main, 1000);
+		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.personalcenter_grid);
+		grid.performItemClick(null, 2, 2);
+		return openNext(main, FtpServer.class);
+	}
+
 	/** Lets background tasks run and their results reach the main looper. */
 	static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;

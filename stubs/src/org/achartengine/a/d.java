@@ -1,0 +1,106 @@
+/*
+ * Stand-in for AChartEngine's PieChart (org.achartengine.chart.PieChart, obfuscated as
+ * org.achartengine.a.d): one slice per item of a CategorySeries, coloured by the renderer's series
+ * renderers, the chart title on top and each slice labelled with its category and value outside
+ * the pie. A highlighted slice is drawn pulled out. Drawn plainly with Canvas.
+ */
+package org.achartengine.a;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+
+import org.achartengine.b.a_2;
+import org.achartengine.b.c_2;
+import org.achartengine.c.b_2;
+
+public class d extends AbstractChart {
+    private final a_2 dataset;
+    private final b_2 renderer;
+    private float centerX, centerY, radius;
+
+    public d(a_2 dataset, b_2 renderer) {
+        this.dataset = dataset;
+        this.renderer = renderer;
+    }
+
+    private double total() {
+        double total = 0;
+        for (int i = 0; i < dataset.b(); i++)
+            total += dataset.getValue(i);
+        return total;
+    }
+
+    @Override
+    public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
+        int[] m = renderer.getMargins();
+        int left = x + m[1], top = y + m[0], right = x + width - m[3], bottom = y + height - m[2];
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(renderer.getLabelsColor());
+        if (renderer.getChartTitle() != null) {
+            paint.setTextSize(renderer.getChartTitleTextSize());
+            top += (int) paint.getTextSize();
+            drawCentered(canvas, renderer.getChartTitle(), (left + right) / 2f, top, paint);
+            top += (int) (paint.getTextSize() / 2);
+        }
+        paint.setTextSize(renderer.getLabelsTextSize());
+        // Room for one label line on each side of the pie.
+        float labelGap = paint.getTextSize() * 0.8f;
+        float labelRoom = paint.getTextSize() * 1.5f + labelGap;
+        centerX = (left + right) / 2f;
+        centerY = (top + bottom) / 2f;
+        radius = Math.max(0, Math.min((right - left) / 2f - labelRoom * 2, (bottom - top) / 2f - labelRoom));
+        double total = total();
+        int count = dataset.b();
+        if (count == 0 || total <= 0 || radius <= 0)
+            return;
+        float angle = 0;
+        for (int i = 0; i < count; i++) {
+            float sweep = (float) (dataset.getValue(i) / total * 360);
+            double mid = Math.toRadians(angle + sweep / 2);
+            float cos = (float) Math.cos(mid), sin = (float) Math.sin(mid);
+            org.achartengine.c.c_2 r = i < renderer.g() ? renderer.b(i) : null;
+            float shift = r != null && r.isHighlighted() ? radius * 0.1f : 0;
+            float cx = centerX + cos * shift, cy = centerY + sin * shift;
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(r != null ? r.getColor() : 0xff888888);
+            canvas.drawArc(new RectF(cx - radius, cy - radius, cx + radius, cy + radius), angle, sweep, true, paint);
+            // label: a short line out of the slice, then the category and its value
+            paint.setColor(renderer.getLabelsColor());
+            paint.setStyle(Paint.Style.STROKE);
+            float x1 = cx + cos * radius, y1 = cy + sin * radius;
+            float x2 = cx + cos * (radius + labelGap), y2 = cy + sin * (radius + labelGap);
+            canvas.drawLine(x1, y1, x2, y2, paint);
+            paint.setStyle(Paint.Style.FILL);
+            String label = dataset.b(i);
+            if (r != null && r.getChartValuesFormat() != null)
+                label = label + " " + r.getChartValuesFormat().format(dataset.getValue(i));
+            float tw = paint.measureText(label);
+            float tx = cos >= 0 ? x2 + 4 : x2 - 4 - tw;
+            canvas.drawText(label, tx, y2 + paint.getTextSize() / 3, paint);
+            angle += sweep;
+        }
+    }
+
+    @Override
+    public c_2 getSeriesAndPointForScreenCoordinate(float x, float y) {
+        double total = total();
+        if (radius <= 0 || total <= 0)
+            return null;
+        float dx = x - centerX, dy = y - centerY;
+        // a pulled-out slice reaches a tenth of the radius further; the buffer adds a margin
+        if (Math.sqrt(dx * dx + dy * dy) > radius * 1.1f + renderer.getSelectableBuffer())
+            return null;
+        double angle = Math.toDegrees(Math.atan2(dy, dx));
+        if (angle < 0)
+            angle += 360;
+        double start = 0;
+        for (int i = 0; i < dataset.b(); i++) {
+            double sweep = dataset.getValue(i) / total * 360;
+            if (angle >= start && angle < start + sweep)
+                return new c_2(0, i, dataset.getValue(i));
+            start += sweep;
+        }
+        return null;
+    }
+}
