@@ -104,7 +104,8 @@ public class c_2 extends AbstractChart {
         drawCentered(canvas, renderer.getXTitle(), (left + right) / 2, bottom + labelSize * 1.3f + paint.getTextSize() * 1.2f, paint);
         if (renderer.getYTitle() != null) {
             canvas.save();
-            float tx = left - paint.getTextSize() * 0.6f - labelSize * 2.5f, ty = (top + bottom) / 2;
+            // rotated, along the view's left edge, left of the value labels
+            float tx = x + paint.getTextSize(), ty = (top + bottom) / 2;
             canvas.rotate(-90, tx, ty);
             drawCentered(canvas, renderer.getYTitle(), tx, ty, paint);
             canvas.restore();

@@ -31,6 +31,15 @@ public class d extends AbstractChart {
         return total;
     }
 
+    /** A slice's label: its category, and its value when its renderer has a value format. */
+    private String label(int i) {
+        org.achartengine.c.c_2 r = i < renderer.g() ? renderer.b(i) : null;
+        String label = dataset.b(i);
+        if (r != null && r.getChartValuesFormat() != null)
+            label = label + " " + r.getChartValuesFormat().format(dataset.getValue(i));
+        return label;
+    }
+
     @Override
     public void draw(Canvas canvas, int x, int y, int width, int height, Paint paint) {
         int[] m = renderer.getMargins();
@@ -45,13 +54,16 @@ public class d extends AbstractChart {
         }
         paint.setTextSize(renderer.getLabelsTextSize());
         // Room for one label line on each side of the pie.
-        float labelGap = paint.getTextSize() * 0.8f;
-        float labelRoom = paint.getTextSize() * 1.5f + labelGap;
-        centerX = (left + right) / 2f;
-        centerY = (top + bottom) / 2f;
-        radius = Math.max(0, Math.min((right - left) / 2f - labelRoom * 2, (bottom - top) / 2f - labelRoom));
         double total = total();
         int count = dataset.b();
+        // room beside the pie for the widest label, and above and below it for half a line
+        float labelGap = paint.getTextSize() * 0.8f;
+        float widest = 0;
+        for (int i = 0; i < count; i++)
+            widest = Math.max(widest, paint.measureText(label(i)));
+        centerX = (left + right) / 2f;
+        centerY = (top + bottom) / 2f;
+        radius = Math.max(0, Math.min((right - left) / 2f - labelGap - widest - 4, (bottom - top) / 2f - labelGap / 2 - paint.getTextSize()));
         if (count == 0 || total <= 0 || radius <= 0)
             return;
         float angle = 0;
@@ -72,9 +84,7 @@ public class d extends AbstractChart {
             float x2 = cx + cos * (radius + labelGap), y2 = cy + sin * (radius + labelGap);
             canvas.drawLine(x1, y1, x2, y2, paint);
             paint.setStyle(Paint.Style.FILL);
-            String label = dataset.b(i);
-            if (r != null && r.getChartValuesFormat() != null)
-                label = label + " " + r.getChartValuesFormat().format(dataset.getValue(i));
+            String label = label(i);
             float tw = paint.measureText(label);
             float tx = cos >= 0 ? x2 + 4 : x2 - 4 - tw;
             canvas.drawText(label, tx, y2 + paint.getTextSize() / 3, paint);

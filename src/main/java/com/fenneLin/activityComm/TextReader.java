@@ -3947,12 +3947,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
     public final void handleTouch(MotionEvent motionevent)
         {
             // Touches do nothing after idle exit, while ignoreTouch is set, while TTS is paused,
-            // or during auto-reading. A selectWordAt result of 1 toggles the menu.
+            // or during auto-reading. A selectWordAt result of 1 (a word is selected) starts the
+            // selection: moves then extend it, and lifting the finger shows its actions (onTouch).
             if(!idleExited && !ignoreTouch && !isTtsPaused() && !isAutoReading)
             {
                 int i = pageView.selectWordAt(motionevent);
                 if(i == 1)
-                    toggleMenu();
+                    flagHidden = true;
             }
         }
 

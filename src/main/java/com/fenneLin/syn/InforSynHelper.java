@@ -243,7 +243,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 
 	/** Logs in with a user name and password (SYN_USER) or registers them (BIND_USER). */
 	public void login(int type, String userName, String password) {
-		map.put("loginlistener", new AccountResultListener("登录成功"));
+		map.put("loginlistener", new AccountResultListener(type == BIND_USER ? "注册成功" : "登录成功"));
 		InforSyn.getInstance().loginWithPassword(type, userName, password);
 	}
 

@@ -108,7 +108,8 @@ public class AlignedTextView extends View {
 			this.paint = new Paint();
 
 			this.paint.setAntiAlias(true);
-			this.paint.setTextSize(16);
+			// the default size also sets the line metrics and the character widths measuring needs
+			setTextSize(16);
 
 			this.paint.setColor(textColor);
 			// The 3px default applies only when neither top nor bottom padding is set.

@@ -152,7 +152,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	private Drawable endHandle = null;
 	private Drawable startHandlePressed = null;
 	private Drawable endHandlePressed = null;
-	private Drawable noteIcon = null;
+	// the note mark drawn at the end of a remark with a note is backgroundDrawable (loadColors)
 	private Drawable bookmarkIcon = null;
 	private boolean showMagnifier = false;
 	private RectF magnifierRect = null;
@@ -1159,8 +1159,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								// The icon starts 3px left of the mark's end and is vertically
 								// centred on the mark stroke.
 								int startX = (int) (x + image.matrix[image.pixelHeight + 1] - 3);
-								int startY = (int) (y+ baselineOffset + markRadius/ 2 - noteIcon.getIntrinsicHeight()/ 2);
-								Rect bounds = new Rect(startX,startY,startX+noteIcon.getIntrinsicWidth(),startY + noteIcon.getIntrinsicHeight());
+								int startY = (int) (y+ baselineOffset + markRadius/ 2 - backgroundDrawable.getIntrinsicHeight()/ 2);
+								Rect bounds = new Rect(startX,startY,startX+backgroundDrawable.getIntrinsicWidth(),startY + backgroundDrawable.getIntrinsicHeight());
 								// Shifts the icon left so it never extends past viewWidth.
 								if(bounds.right>viewWidth) {
 									bounds.offset(viewWidth-bounds.right,0);
@@ -1291,8 +1291,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(width);
 								if(image.isTextValid()) {
 									int startX = (int) (x + image.matrix[image.pixelHeight + 1] - 3);
-									int startY = (int) (y + baselineOffset + markRadius/ 2 - noteIcon.getIntrinsicHeight()/ 2 );
-									Rect bounds = new Rect(startX,startY,startX+noteIcon.getIntrinsicWidth(),startY + noteIcon.getIntrinsicHeight());
+									int startY = (int) (y + baselineOffset + markRadius/ 2 - backgroundDrawable.getIntrinsicHeight()/ 2 );
+									Rect bounds = new Rect(startX,startY,startX+backgroundDrawable.getIntrinsicWidth(),startY + backgroundDrawable.getIntrinsicHeight());
 									if(bounds.right>viewWidth) {
 										bounds.offset(viewWidth-bounds.right,0);
 									}
@@ -1354,8 +1354,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(width);
 								if(image.isTextValid()) {
 									int startX = (int) (x + image.matrix[image.pixelHeight + 1] - 3);
-									int startY = (int) (y + baselineOffset + markRadius/ 2 - noteIcon.getIntrinsicHeight()/ 2);
-									Rect bounds = new Rect(startX,startY,startX+noteIcon.getIntrinsicWidth(),startY + noteIcon.getIntrinsicHeight());
+									int startY = (int) (y + baselineOffset + markRadius/ 2 - backgroundDrawable.getIntrinsicHeight()/ 2);
+									Rect bounds = new Rect(startX,startY,startX+backgroundDrawable.getIntrinsicWidth(),startY + backgroundDrawable.getIntrinsicHeight());
 									if(bounds.right>viewWidth) {
 										bounds.offset(viewWidth-bounds.right,0);
 									}
@@ -1434,8 +1434,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(width);
 								if(image.isTextValid()) {
 									int startX = (int) (x + image.matrix[image.pixelHeight + 1] - 3);
-									int startY = (int) (y + baselineOffset + markRadius/ 2 - noteIcon.getIntrinsicHeight()/ 2);
-									Rect bounds = new Rect(startX,startY,startX+noteIcon.getIntrinsicWidth(),startY + noteIcon.getIntrinsicHeight());
+									int startY = (int) (y + baselineOffset + markRadius/ 2 - backgroundDrawable.getIntrinsicHeight()/ 2);
+									Rect bounds = new Rect(startX,startY,startX+backgroundDrawable.getIntrinsicWidth(),startY + backgroundDrawable.getIntrinsicHeight());
 									if(bounds.right>viewWidth) {
 										bounds.offset(viewWidth-bounds.right,0);
 									}
@@ -1477,8 +1477,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(width);
 								if(image.isTextValid()) {
 									int startX = (int) (x + image.matrix[image.pixelHeight + 1] - 3);
-									int startY = (int) (y + baselineOffset + markRadius/ 2 - noteIcon.getIntrinsicHeight()/ 2);
-									Rect bounds = new Rect(startX,startY,startX+noteIcon.getIntrinsicWidth(),startY + noteIcon.getIntrinsicHeight());
+									int startY = (int) (y + baselineOffset + markRadius/ 2 - backgroundDrawable.getIntrinsicHeight()/ 2);
+									Rect bounds = new Rect(startX,startY,startX+backgroundDrawable.getIntrinsicWidth(),startY + backgroundDrawable.getIntrinsicHeight());
 									if(bounds.right>viewWidth) {
 										bounds.offset(viewWidth-bounds.right,0);
 									}
@@ -1496,8 +1496,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// Icons are drawn after every line so text never covers them.
 			if(clickRegions.size()>0) {
 				for(PageRegion region : clickRegions) {
-					noteIcon.setBounds(region.bounds);
-					noteIcon.draw(c);
+					backgroundDrawable.setBounds(region.bounds);
+					backgroundDrawable.draw(c);
 				}
 			}
 			// If nothing on the page fixed the anchor, the line right after the page decides it.
@@ -2359,7 +2359,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		view.redrawCurrent();
 		view.pushFrame();
 	}
-	private Drawable noteMarkIcon;
+	// the note mark of drawContent is backgroundDrawable too (loadColors)
 
 
 	/**
@@ -2696,9 +2696,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 										// Centres the icon vertically on the underline. It is
 										// shifted left if it would pass viewWidth, and keyed by
 										// the line's fileOffset.
-										int top = (int) (y + baselineOffset + strokeWidth / 2 - noteMarkIcon.getIntrinsicHeight() / 2);
-										Rect mark = new Rect(left, top, left + noteMarkIcon.getIntrinsicWidth(), top
-												+ noteMarkIcon.getIntrinsicHeight());
+										int top = (int) (y + baselineOffset + strokeWidth / 2 - backgroundDrawable.getIntrinsicHeight() / 2);
+										Rect mark = new Rect(left, top, left + backgroundDrawable.getIntrinsicWidth(), top
+												+ backgroundDrawable.getIntrinsicHeight());
 										if (mark.right > viewWidth) {
 											mark.offset(viewWidth - mark.right, 0);
 										}
@@ -2752,9 +2752,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 									paint.setStrokeWidth(ttt);
 									if (currentLine.isTextValid()) {
 										int left = (int) (currentLine.matrix[currentLine.pixelHeight + 1] + currentX - 3);
-										int top = (int) (y + baselineOffset + strokeWidth / 2 - noteMarkIcon.getIntrinsicHeight() / 2);
-										Rect mark = new Rect(left, top, left + noteMarkIcon.getIntrinsicWidth(), top
-												+ noteMarkIcon.getIntrinsicHeight());
+										int top = (int) (y + baselineOffset + strokeWidth / 2 - backgroundDrawable.getIntrinsicHeight() / 2);
+										Rect mark = new Rect(left, top, left + backgroundDrawable.getIntrinsicWidth(), top
+												+ backgroundDrawable.getIntrinsicHeight());
 										if (mark.right > viewWidth) {
 											mark.offset(viewWidth - mark.right, 0);
 										}
@@ -2830,9 +2830,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 									paint.setStrokeWidth(ttt);
 									if (currentLine.isTextValid()) {
 										int left = (int) (currentLine.matrix[currentLine.pixelHeight + 1] + currentX - 3);
-										int top = (int) (y + baselineOffset + strokeWidth / 2 - noteMarkIcon.getIntrinsicHeight() / 2);
-										Rect mark = new Rect(left, top, left + noteMarkIcon.getIntrinsicWidth(), top
-												+ noteMarkIcon.getIntrinsicHeight());
+										int top = (int) (y + baselineOffset + strokeWidth / 2 - backgroundDrawable.getIntrinsicHeight() / 2);
+										Rect mark = new Rect(left, top, left + backgroundDrawable.getIntrinsicWidth(), top
+												+ backgroundDrawable.getIntrinsicHeight());
 										if (mark.right > viewWidth) {
 											mark.offset(viewWidth - mark.right, 0);
 										}
@@ -2874,9 +2874,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 									paint.setStrokeWidth(ttt);
 									if (currentLine.isTextValid()) {
 										int left = (int) (currentLine.matrix[currentLine.pixelHeight + 1] + currentX - 3);
-										int top = (int) (y + baselineOffset + strokeWidth / 2 - noteMarkIcon.getIntrinsicHeight() / 2);
-										Rect mark = new Rect(left, top, left + noteMarkIcon.getIntrinsicWidth(), top
-												+ noteMarkIcon.getIntrinsicHeight());
+										int top = (int) (y + baselineOffset + strokeWidth / 2 - backgroundDrawable.getIntrinsicHeight() / 2);
+										Rect mark = new Rect(left, top, left + backgroundDrawable.getIntrinsicWidth(), top
+												+ backgroundDrawable.getIntrinsicHeight());
 										if (mark.right > viewWidth) {
 											mark.offset(viewWidth - mark.right, 0);
 										}
@@ -2918,9 +2918,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paint.setStrokeWidth(ttt);
 								if (currentLine.isTextValid()) {
 									int left = (int) (currentLine.matrix[currentLine.pixelHeight + 1] + currentX - 3);
-									int top = (int) (y + baselineOffset + strokeWidth / 2 - noteMarkIcon.getIntrinsicHeight() / 2);
-									Rect mark = new Rect(left, top, left + noteMarkIcon.getIntrinsicWidth(), top
-											+ noteMarkIcon.getIntrinsicHeight());
+									int top = (int) (y + baselineOffset + strokeWidth / 2 - backgroundDrawable.getIntrinsicHeight() / 2);
+									Rect mark = new Rect(left, top, left + backgroundDrawable.getIntrinsicWidth(), top
+											+ backgroundDrawable.getIntrinsicHeight());
 									if (mark.right > viewWidth) {
 										mark.offset(viewWidth - mark.right, 0);
 									}
@@ -2943,8 +2943,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				// inside the text-area clip.
 				if (clickRegions.size() > 0) {
 					for (PageRegion area : clickRegions) {
-						noteMarkIcon.setBounds(area.bounds);
-						noteMarkIcon.draw(layerC);
+						backgroundDrawable.setBounds(area.bounds);
+						backgroundDrawable.draw(layerC);
 					}
 				}
 				layerC.restore();

@@ -38,7 +38,7 @@ public class BaiduSignInTest {
         MainSlidingActivity main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
         AppTestSupport.idle(100);
         main.findViewById(R.id.navitem_rl_4).performClick();
-        AppTestSupport.idleAndDraw(main, 1000);
+        AppTestSupport.idle(1000);
         final TextView name = (TextView) main.findViewById(R.id.personalcenter_header_username);
         Button login = (Button) main.findViewById(R.id.personalcenter_header_loginbtn);
         assertEquals("匿名用户", name.getText().toString());
@@ -50,7 +50,7 @@ public class BaiduSignInTest {
         assertEquals(2001L, FileSynHelper.getInstance().getBaiduUid());
         assertTrue(InforSyn.getInstance().isLogin(main));
         // the sync server now knows the Baidu user under the id it handed out
-        String users = new String(Files.readAllBytes(new File("stubs/data/accounts/sync_users.tsv").toPath()), "UTF-8");
+        String users = new String(Files.readAllBytes(AccountsTestSupport.data("accounts/sync_users.tsv").toPath()), "UTF-8");
         assertTrue(users.contains(InforSyn.getInstance().getUser().getUserId() + "\t书友小林\t\tbaidu\t2001"));
     }
 }

@@ -10,11 +10,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Reader menu "目录书签": the contents tab lists the book's chapters; a chapter chosen is shown. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowTabbedActivity.class)
 public class ContentsPanelTest {
 	@After
 	public void tearDown() {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.adapter.ChannelAdapter;
@@ -15,6 +17,7 @@ import com.fenneLin.views.DragGrid;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BiPredicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -67,8 +70,63 @@ final class ReaderToolsSupport {
 		throw new AssertionError("no menu item " + id);
 	}
 
+	/**
+	 * Screens with tabs run their tabs through LocalActivityManager; on SDK 35 that asks about SDK
+	 * sandbox activities, which Robolectric's package manager can't answer. The sandbox flag is off
+	 * here, as for any app that isn't an SDK sandbox.
+	 */
+	static void allowTabScreens() {
+		try {
+			Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+			Class<?> custom = Class.forName("com.android.sdksandbox.flags.CustomFeatureFlags");
+			BiPredicate<String, Object> off = (name, predicate) -> false;
+			java.lang.reflect.Field field = flags.getDeclaredField("FEATURE_FLAGS");
+			field.setAccessible(true);
+			field.set(null, custom.getConstructor(BiPredicate.class).newInstance(off));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Long-presses the page to select the words there, then taps the action labelled label in the
+	 * grid of actions shown for the selection (复制, 搜索, 词典, 备注, 高亮, 分享).
+	 */
+	static void selectAndAct(TextReader reader, float x, float y, String label) {
+		ReaderScreens.longPress(reader, x, y);
+		GridView grid = findActionGrid(reader.getWindow().getDecorView());
+		if (grid == null) {
+			throw new AssertionError("no actions shown for the selection");
+		}
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (label.equals(grid.getAdapter().getItem(i))) {
+				grid.performItemClick(grid.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no action " + label);
+	}
+
+	private static GridView findActionGrid(View root) {
+		if (root instanceof GridView && root.isShown() && ((GridView) root).getAdapter() != null
+				&& ((GridView) root).getAdapter().getCount() > 0 && "复制".equals(((GridView) root).getAdapter().getItem(0))) {
+			return (GridView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				GridView found = findActionGrid(((ViewGroup) root).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Starts the screen the activity asked for, with the intent it gave. */
 	static <T extends Activity> T startNext(Activity from, Class<T> cls) {
+		allowTabScreens();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + cls.getSimpleName() + " to be started, got " + intent);

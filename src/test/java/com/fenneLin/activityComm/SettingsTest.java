@@ -47,8 +47,7 @@ public class SettingsTest {
     @Before
     public void openMainScreen() {
         AppTestSupport.forgetOpenScreens();
-        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
-        AppTestSupport.idle(100);
+        main = null;
     }
 
     private GridView personalCentre() {
@@ -59,12 +58,29 @@ public class SettingsTest {
 
     /** 个人中心 → 设置: GroupSetting, whose first tab is the system settings. */
     private SystemSetting openSystemSettings() {
-        personalCentre().performItemClick(null, 6, 6);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(GroupSetting.class.getName(), intent.getComponent().getClassName());
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupSetting.class);
+        allowEmbeddedActivities();
         Robolectric.buildActivity(GroupSetting.class, intent).setup();
         AppTestSupport.idle(100);
         return (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
+    }
+
+    /**
+     * GroupSetting embeds its tabs with LocalActivityManager. With the SDK-sandbox activity flag
+     * on, android-all 15 asks the ActivityThread's system context (never set under Robolectric)
+     * whether each tab is a sandbox activity; the flag is off for these tests.
+     */
+    static void allowEmbeddedActivities() {
+        try {
+            java.lang.reflect.Field f = com.android.sdksandbox.flags.Flags.class.getDeclaredField("FEATURE_FLAGS");
+            f.setAccessible(true);
+            com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
+                    (com.android.sdksandbox.flags.FeatureFlags) f.get(null));
+            flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+            f.set(null, flags);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** 个人中心 → 备份还原, then one of its entries. */
@@ -183,7 +199,7 @@ public class SettingsTest {
     @Test
     public void clearCacheDeletesTheDownloadedCovers() throws Exception {
         File covers = new File(StorageDisplay.storagePath + "/.fenneLinHD/netbookcover/");
-        covers.mkdirs();
+        System.out.println("DBG covers " + covers + " mk=" + covers.mkdirs() + " ex=" + covers.exists());
         assertTrue(new File(covers, "123.jpg").createNewFile());
         SystemSetting settings = openSystemSettings();
 

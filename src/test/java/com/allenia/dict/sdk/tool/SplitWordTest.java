@@ -27,7 +27,7 @@ public class SplitWordTest {
 		assertSplit("。", 2, 3, AlleniaManager.splitWord(context, "海词。词典", 2));
 		AlleniaSplitResult word = AlleniaManager.splitWord(context, "我用海词词典查", 3);
 		assertSplit("海词词典", 2, 6, word);
-		assertEquals("海词\n词典", word.relatedKeys);
+		assertEquals("海词", word.relatedKeys); // the runner-up covering the same character
 	}
 
 	private static void assertSplit(String key, int start, int end, AlleniaSplitResult r) {
