@@ -4,8 +4,8 @@
  * book comments (a review with a score) with their replies. Everything is read from and written
  * to the data folder's community/ (see stubs/data/community/README.md): topics.tsv and
  * comments.tsv hold the posts; the posters' names come from accounts/sync_users.tsv.
- *   lists      newest first (scope 1: most replied first), order_type 1: official posts only,
- *              essence=1: marked posts only, user_id: that user's posts; paged by offset/count
+ *   lists      newest first (scope 1: most replied first), essence=1: marked posts only,
+ *              user_id: that user's posts, category_id: that category's reviews; paged by offset/count
  *   details    one post, or its replies oldest first
  *   posting    add_book_topic (reply_id 0: a new topic), add_book_comment_topic (a review),
  *              add_book_comment_reply; {"status":1} when taken, {"status":0} when refused
@@ -128,9 +128,6 @@ public class CommunityRoutes implements ReplacementServer.Routes {
                 continue;
             }
             if (r.param("user_id") != null && !row[userColumn].equals(r.param("user_id"))) {
-                continue;
-            }
-            if ("1".equals(r.param("order_type")) && !row[userColumn].equals("0")) {
                 continue;
             }
             if (file.equals(COMMENTS) && num(r.param("category_id")) > 0 && num(row[8]) != num(r.param("category_id"))) {

@@ -86,6 +86,9 @@ public class ReplacementServer {
         // each area's route group
         AnimationPortalRoutes.install();
         StoreRoutes.install();
+        AccountsRoutes.install();
+        CommunityRoutes.install();
+        TradeRoutes.install();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(exchange, data));
         server.setExecutor(Executors.newFixedThreadPool(4));
@@ -160,6 +163,7 @@ public class ReplacementServer {
         File data = new File(args.length > 0 ? args[0] : "stubs/data");
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 80;
         start(data, port);
-        System.out.println("replacement server on port " + port + ", data " + data.getAbsolutePath());
+        TlsEndpoint.ensureStarted(data, 443);
+        System.out.println("replacement server on ports " + port + " and 443, data " + data.getAbsolutePath());
     }
 }

@@ -311,7 +311,8 @@ public class StoreRoutes implements ReplacementServer.Routes {
             List<Book> books;
             if (open) {
                 books = ofStore(all, 3);
-            } else if ("2".equals(r.param("fetchType"))) {
+            } else if ("2".equals(r.param("fetchType")) && "1".equals(r.param("class"))) {
+                // class 1: the store tab's home, across the stores; other classes are the CMCC store's own
                 books = all;
             } else {
                 books = ofStore(all, 1);

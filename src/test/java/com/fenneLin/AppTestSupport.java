@@ -2,10 +2,13 @@ package com.fenneLin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.fenneLin.activityComm.MainSlidingActivity;
 import com.fenneLin.activityManager.ActivityStack;
+
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -24,6 +27,16 @@ public final class AppTestSupport {
         setStatic(ActivityStack.class, "activities", null);
         setStatic(ActivityStack.class, "instance", null);
         setStatic(MainSlidingActivity.class, "instance", null);
+    }
+
+    /** For a test that closes (destroys) the screens it opens without the main screen: forgets
+     *  the open screens and puts one plain screen on the stack, standing for the screen the user
+     *  came from. The app ends the process when its last screen leaves the stack
+     *  (ActivityStack.removeActivity -> MyApplication.exitApp -> System.exit), which would end
+     *  the test JVM. */
+    public static void keepAppOpen() {
+        forgetOpenScreens();
+        ActivityStack.pushActivity(Robolectric.buildActivity(Activity.class).create().get());
     }
 
     /** Lets the main looper run for the given time (splash delay, countdowns, posted work). */

@@ -72,7 +72,7 @@ final class FileEntryAdapter extends ViewHolderBase
 			String uriId = isNone ? "res_" + f.get("image")
 					.toString() : newUri;
 			// The key goes on the view first, because showLocalImage is given only the view.
-			this.iconView.setTag(R.id.image_view_uri_id, uriId);
+			this.iconView.setTag(R.id.tag_first, uriId);
 			ImageCache.getInstance().showLocalImage(iconView);
 			this.checkView.setImageResource((Integer) f.get("check_type"));
 			this.nameView.setText(f.get("name").toString());

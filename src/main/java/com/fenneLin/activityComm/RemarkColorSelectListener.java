@@ -26,19 +26,19 @@ final class RemarkColorSelectListener implements View.OnClickListener {
         int curRemarkColorIndex = 0;
         int viewId = arg0.getId();
         switch (viewId) {
-            case R.id.rb_yellow:
+            case R.id.remark_color_one_ll:
                 curRemarkColorIndex = 0;
                 break;
-            case R.id.rb_green:
+            case R.id.remark_color_two_ll:
                 curRemarkColorIndex = 1;
                 break;
-            case R.id.rb_blue:
+            case R.id.remark_color_three_ll:
                 curRemarkColorIndex = 2;
                 break;
-            case R.id.rb_purple:
+            case R.id.remark_color_four_ll:
                 curRemarkColorIndex = 3;
                 break;
-            case R.id.rb_red:
+            case R.id.remark_color_five_ll:
                 curRemarkColorIndex = 4;
                 break;
             default:

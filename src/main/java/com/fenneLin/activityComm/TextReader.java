@@ -5701,7 +5701,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             return true;
                         }
                         if (pageView.isFlipping()) {
-                            showMenu(true, 0L);
+                            showAutoReadMenu();
                             return true;
                         }
                         if (isTtsBusy()) {
@@ -6358,7 +6358,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			}
 			}
 			return true;
-		} else if (isAutoReading) {
+		} else if (pageView.isFlipping()) {
 			float x = ev.getX();
 			float y = ev.getY();
 			switch (ev.getAction()) {
@@ -6366,9 +6366,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				mFlingActive = true;
 				mLastTouchX = x;
 				mLastTouchY = y;
-				if (v == pageView && isMenuShowing()) {
+				// a tap while the auto-read controls show takes them away and goes on reading
+				if (v == pageView && isAutoReadPanelShown()) {
 					pageView.stopScroller();
-					showMenu(false, 0L);
+					if (pageView.isAutoReadPaused())
+						pageView.resumeAutoRead();
+					hideAutoReadPanel();
 					return false;
 				}
 			}
@@ -6393,12 +6396,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						check = true;
 					}
 				}
-				if (check && v == pageView && !isMenuShowing() && (Config.ReaderSec.iAutoReadType == 0 || Config.ReaderSec.iAutoReadType == 1)) {
+				if (check && v == pageView && !isAutoReadPanelShown() && (Config.ReaderSec.iAutoReadType == 0 || Config.ReaderSec.iAutoReadType == 1)) {
 					pageView.scrollBy(dy);
 				}
 			} break;
 			case MotionEvent.ACTION_UP: {
-				if (v == pageView && !isMenuShowing() && mFlingActive) {
+				if (v == pageView && !isAutoReadPanelShown() && mFlingActive) {
 					if (Config.ReaderSec.iAutoReadType == 2) {
 						// Integer thirds of the height decide the action. With viewHeight 1200, y
 						// > 800 calls turnAutoPage(true), y < 400 calls turnAutoPage(false), and
@@ -6408,12 +6411,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 						} else if (y < pageView.viewHeight / 3) {
 							pageView.resumeAutoRead(false);
 						} else {
-							pageView.pauseAutoRead();
-							showMenu(true, 0L);
+							showAutoReadMenu();
 						}
 					} else {
-						pageView.pauseAutoRead();
-						showMenu(true, 0L);
+						showAutoReadMenu();
 					}
 				}
 			} break;
@@ -6753,7 +6754,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	}
 
 	private boolean isAutoReadPanelShown() {
-		return autoReadPanel != null;
+		return autoReadPanel != null || autoReadBar != null && autoReadBar.getVisibility() == View.VISIBLE;
 	}
 
 	void hideAutoReadPanel() {
@@ -6761,6 +6762,36 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			autoReadPanel.removePanel();
 			autoReadPanel = null;
 		}
+		if (autoReadBar != null) {
+			autoReadBar.setVisibility(View.GONE);
+		}
+	}
+
+	/** The auto-read controls: slower, faster (the interval shown between them) and stop. */
+	private View autoReadBar;
+
+	/** Pauses auto-read and shows its controls at the bottom of the page. */
+	private void showAutoReadMenu() {
+		pageView.pauseAutoRead();
+		if (autoReadBar == null) {
+			autoReadBar = getLayoutInflater().inflate(R.layout.autoread_panel, null);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			rootLayout2.addView(autoReadBar, params);
+			autoReadBar.findViewById(R.id.autoread_dec_btn).setOnClickListener(new AutoReadSlowerClickListener(this));
+			autoReadBar.findViewById(R.id.autoread_acc_btn).setOnClickListener(new AutoReadFasterClickListener(this));
+			autoReadBar.findViewById(R.id.autoread_exit_btn).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					autoReadBar.setVisibility(View.GONE);
+					finishReading(false);
+				}
+			});
+			timeView = (TextView) autoReadBar.findViewById(R.id.autoread_speed_tv);
+		}
+		timeView.setText("" + PageView.getAutoReadInterval());
+		autoReadBar.setVisibility(View.VISIBLE);
+		autoReadBar.bringToFront();
 	}
 
 	/** Any key or touch counts as activity for the idle exit timer. */
@@ -6795,8 +6826,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar_entry);
 		TextView value = (TextView) view.findViewById(R.id.value_edit);
 		seekBar.setMax(100);
-		seekBar.setProgress(Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightBrightness : Config.ReaderSec.iBrightness);
-		seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, new StringBuilder(), value));
+		int brightness = Config.ReaderSec.iNightmode ? Config.ReaderSec.iNightBrightness : Config.ReaderSec.iBrightness;
+		seekBar.setProgress(brightness);
+		// the listener keeps the six-character prefix and writes the percent after it
+		StringBuilder label = new StringBuilder("屏幕亮度为：").append(brightness).append('%');
+		value.setText(label);
+		seekBar.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this, label, value));
 		BaseDialog dialog = DialogFactory.createDialog(this, 202, "亮度调节", view, null, null);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

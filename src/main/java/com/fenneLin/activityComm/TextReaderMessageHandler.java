@@ -207,9 +207,9 @@ final class TextReaderMessageHandler
       Toast.makeText(this.reader, localString, 0).show();
       break;
     case 50004: 
-      // obj must be a Long.
+      // A tap on a remark (obj: its id as a Long) opens its pop-up: note, colour, delete.
       long l = ((Long)paramMessage.obj).longValue();
-      this.reader.isPageLoaded(l);
+      TextReader.showRemarkDialog(this.reader, l);
       break;
     case 50005: 
       TextReader.showRemarkPreview(this.reader, (PageRegion) paramMessage.obj);

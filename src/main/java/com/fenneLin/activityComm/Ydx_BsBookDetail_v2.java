@@ -1108,7 +1108,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         ((TextView) page.findViewById(R.id.hintcontent)).setTextColor(SkinManager.getInstance().colors[3]);
         // Footer child 0 is shown while a page loads. Child 1 is the status text that
         // appendChapters, toggleChapterOrder and onDataResult change.
-        footerView = (LinearLayout) getLayoutInflater().inflate(2130903274, null);
+        footerView = (LinearLayout) getLayoutInflater().inflate(R.layout.downloadchapterlist_footer, null);
         footerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, new boolean[] { false }));
         ((TextView) footerView.getChildAt(1)).setTextColor(SkinManager.getInstance().colors[2]);
         footerView.setOnClickListener(new BookDetailV2ClickListener(this));

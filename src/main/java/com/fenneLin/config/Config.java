@@ -5111,7 +5111,7 @@ public class Config {
 		try
 		{
 			JsonObject2 contentsJson = new JsonObject2();
-			JsonArray2 contentsArray = contentsJson.getJsonArray("contents");
+			JsonArray2 contentsArray = contentsJson.optJsonArray("contents");
 			if(contentsArray == null)
 			{
 				contentsArray = new JsonArray2();
@@ -5188,7 +5188,7 @@ public class Config {
 			{
 				json = new JsonObject2(jsonString);
 			}
-			JsonArray2 tagArray = json.getJsonArray("tags");
+			JsonArray2 tagArray = json.optJsonArray("tags");
 			if (tagArray == null) 
 			{
 				tagArray = new JsonArray2();

@@ -5981,9 +5981,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
             if (atEnd)
             {
-                // At the end during a flip, no buffer swap or hint drawing happens. The caller
+                // At the end during auto-read, no buffer swap or hint drawing happens. The caller
                 // only gets false.
-                if (!flipping)
+                if (!autoReading)
                 {
                     adjacentIndex = currentIndex;
                     currentIndex = ++currentIndex % 2;
@@ -6166,9 +6166,10 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         redrawCurrent();
     }
 
+    /** Auto-read is running (its own flag: flipping is the drag back onto the book's info page). */
     public final boolean isFlipping()
     {
-        return flipping;
+        return autoReading;
     }
 
     public final String getBookName()

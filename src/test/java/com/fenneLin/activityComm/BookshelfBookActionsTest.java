@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 
 import java.io.File;
 
@@ -73,7 +74,7 @@ public class BookshelfBookActionsTest {
 
 		assertEquals(-1, ShelfScreens.position(shelf, "围城"));
 		int[] index = new int[1];
-		Config.BookshelfItem target = shelf.findShelfByName("收藏", index);
+		Config$BookshelfItem target = shelf.findShelfByName("收藏", index);
 		assertEquals("围城", target.iItems.get(target.iItems.size() - 1).get("file_name"));
 		assertEquals("收藏".hashCode(), storedShelfOf(book));
 	}

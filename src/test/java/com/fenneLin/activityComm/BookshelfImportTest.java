@@ -47,6 +47,7 @@ public class BookshelfImportTest {
 			ShelfScreens.idle();
 		}
 
+		System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " path=" + Config.SystemSec.iBeginSearchPath + " items=" + shelf.items + " dialog=" + ShelfScreens.texts(ShelfScreens.latestDialog().getWindow().getDecorView()));
 		assertTrue(ShelfScreens.position(shelf, "千字文") > 0);
 		assertEquals(-1, ShelfScreens.position(shelf, "tiny"));
 	}

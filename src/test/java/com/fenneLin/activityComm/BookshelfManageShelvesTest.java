@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ public class BookshelfManageShelvesTest {
 
 	private static List<String> shelfNames() {
 		List<String> names = new ArrayList<String>();
-		for (Config.BookshelfItem s : Bookshelf.getInstance().getShelfList()) {
+		for (Config$BookshelfItem s : Bookshelf.getInstance().getShelfList()) {
 			names.add(s.iName);
 		}
 		return names;
@@ -53,7 +54,9 @@ public class BookshelfManageShelvesTest {
 				pos = i;
 			}
 		}
-		list.performItemClick(null, pos, pos);
+		if (m.selectedIndex != pos) {
+			list.performItemClick(null, pos, pos);
+		}
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1200);
@@ -90,9 +93,9 @@ public class BookshelfManageShelvesTest {
 		assertTrue(shelfNames().toString(), !shelfNames().contains("科幻小说"));
 		int[] index = new int[1];
 		assertNull(shelf.findShelfByName("科幻小说", index));
-		List<Config.BookshelfItem> stored = new ArrayList<Config.BookshelfItem>();
+		List<Config$BookshelfItem> stored = new ArrayList<Config$BookshelfItem>();
 		Config.getAllBookshelfs(stored);
-		for (Config.BookshelfItem s : stored) {
+		for (Config$BookshelfItem s : stored) {
 			assertTrue(!"科幻小说".equals(s.iName));
 		}
 	}

@@ -8,6 +8,7 @@ import com.fenneLin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -16,10 +17,12 @@ import java.util.List;
  * lists the China Mobile books only.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
 public class CmccStoreTest {
 
     @Test
     public void originalTabListsChinaMobileBooks() throws Exception {
+        StoreTestSupport.allowTabScreens();
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         StoreTestSupport.waitForText(main, "重磅推荐");
         main.findViewById(R.id.menu_cmcc_books).performClick();

@@ -60,7 +60,11 @@ public class CommunityTest {
         final ListView books = (ListView) post.findViewById(R.id.comm_postbookcom_booklist);
         AccountsTestSupport.waitFor(() -> books.getAdapter() != null && row(post, book) >= 0);
         books.performItemClick(null, row(post, book), row(post, book));
-        post.rate = 3.5f;
+        // the chosen book shows its rating bar: three and a half stars
+        books.measure(720, 1200);
+        books.layout(0, 0, 720, 1200);
+        ((android.widget.RatingBar) books.getChildAt(row(post, book) - books.getFirstVisiblePosition())
+                .findViewById(R.id.rating_bar)).setRating(3.5f);
         post.findViewById(R.id.comm_postbook_button).performClick();
         Dialog dialog = ShelfScreens.latestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_post_title)).setText("值得一读的好书");

@@ -55,8 +55,9 @@ public class DictionaryLookupTest {
 			Thread.sleep(20);
 		}
 
-		ReaderScreens.longPress(view, view.pageView.getWidth() / 2f, view.pageView.getHeight() / 3f);
-		ReaderScreens.findText(view.getWindow().getDecorView(), "词典").performClick();
+		ReaderScreens.nextPage(view); // past the book's info page onto its text
+		shadowOf(view).clearNextStartedActivities(); // the gesture guide shown on the first opening
+		ReaderToolsSupport.selectAndAct(view, view.pageView.getWidth() / 2f, view.pageView.getHeight() / 3f, "词典");
 
 		Intent started = shadowOf(view).getNextStartedActivity();
 		assertEquals(AlleniaPopActivity.class.getName(), started.getComponent().getClassName());

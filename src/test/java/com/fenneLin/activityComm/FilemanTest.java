@@ -56,7 +56,7 @@ public class FilemanTest {
 		ListView list = (ListView) fm.findViewById(R.id.filelist);
 		assertEquals(dir.getAbsolutePath() + "/", ((TextView) fm.findViewById(R.id.dir_path)).getText().toString());
 		FilesScreens.laidOut(list);
-		assertTrue(FilesScreens.row(list, "收藏") >= 0);
+		assertTrue(ShelfScreens.texts(list) + " / " + list.getCount(), FilesScreens.row(list, "收藏") >= 0);
 		assertTrue(FilesScreens.row(list, "三国演义.txt") >= 0);
 
 		// long press -> 重命名

@@ -18,14 +18,24 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** What the file manager, archive, picture and Wi-Fi transfer tests share. */
 final class FilesScreens {
 	private FilesScreens() {
 	}
 
-	/** A fresh folder under the storage root. */
+	/** The device has a storage card (the file manager shows nothing without one). */
+	static void mountStorage() {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		StorageDisplay.getInstance().refreshStorageState();
+	}
+
+	/** A fresh folder under the storage root of the mounted card. */
 	static File folder(String name) {
+		mountStorage();
+		if (StorageDisplay.storagePath == null)
+			throw new IllegalStateException("no storage card");
 		File dir = new File(StorageDisplay.storagePath, name);
 		deleteTree(dir);
 		dir.mkdirs();
@@ -55,21 +65,25 @@ final class FilesScreens {
 
 	/** The screen the activity asked for last, built and shown. */
 	static <T extends Activity> T openNext(Activity from, Class<T> expected) {
+		return startNext(from, expected).get();
+	}
+
+	static <T extends Activity> ActivityController<T> startNext(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
 			throw new AssertionError("expected " + expected.getSimpleName() + " to be started, got " + intent);
-		T screen = Robolectric.buildActivity(expected, intent).setup().get();
+		ActivityController<T> screen = Robolectric.buildActivity(expected, intent).setup();
 		AppTestSupport.idle(300);
 		return screen;
 	}
 
 	/** Opens Wi-Fi transfer ("无线传书") from the personal centre of the main screen. */
-	static FtpServer openWifiTransfer(MainSlidingActivity main) {
+	static ActivityController<FtpServer> openWifiTransfer(MainSlidingActivity main) {
 		main.findViewById(R.id.navitem_rl_4).performClick();
 		AppTestSupport.idleAndDraw(main, 1000);
 		android.widget.GridView grid = (android.widget.GridView) main.findViewById(R.id.personalcenter_grid);
 		grid.performItemClick(null, 2, 2);
-		return openNext(main, FtpServer.class);
+		return startNext(main, FtpServer.class);
 	}
 
 	/** Lets background tasks run and their results reach the main looper. */

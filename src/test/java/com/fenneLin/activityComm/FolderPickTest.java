@@ -56,7 +56,7 @@ public class FolderPickTest {
 	@Test
 	public void wifiTransferFolderIsPickedInTheFolderPicker() {
 		Config.SystemSec.iBeginSearchPath = dir.getAbsolutePath() + "/";
-		FtpServer ftp = FilesScreens.openWifiTransfer(main.get());
+		FtpServer ftp = FilesScreens.openWifiTransfer(main.get()).get();
 		ftp.findViewById(R.id.wifi_sync_path_layout).performClick();
 		Intent pick = shadowOf(ftp).peekNextStartedActivityForResult().intent;
 		FilePathSelect select = org.robolectric.Robolectric.buildActivity(FilePathSelect.class, pick).setup().get();

@@ -14,6 +14,7 @@ import com.fenneLin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,9 +25,10 @@ import java.util.List;
 /**
  * A book of the store's recommendations opens its detail; reading it fetches the first chapter
  * (the open store sends it enciphered), stores it and opens the reader on it; a paid chapter is
- * not previewed.
+ * not previewed. (A phone tall enough to show the contents page below the book's facts.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class OnlineBookTest {
 
     private Ydx_BsBookDetail_v2 openDetail(String name) throws Exception {
@@ -41,8 +43,8 @@ public class OnlineBookTest {
     @Test
     public void detailThenReadFirstChapter() throws Exception {
         final Ydx_BsBookDetail_v2 detail = openDetail("山河故人");
-        List<String> texts = StoreTestSupport.waitForText(detail, "顾长安");
-        assertTrue(texts.toString(), texts.contains("第一章 书生"));
+        List<String> texts = StoreTestSupport.waitForText(detail, "第一章 书生");
+        assertTrue(texts.toString(), texts.contains("顾长安"));
 
         detail.findViewById(R.id.readButton).performClick();
         StoreTestSupport.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -57,8 +59,9 @@ public class OnlineBookTest {
     public void paidChapterIsNotPreviewed() throws Exception {
         final Ydx_BsBookDetail_v2 detail = openDetail("云端花园");
         StoreTestSupport.waitForText(detail, "第三章 风来");
-        // the third chapter is the first paid one; a tap on it in the contents page
-        detail.chapterList.getOnItemClickListener().onItemClick(detail.chapterList, null, 2, 2);
+        // the third chapter is the first paid one; a tap on its row in the contents page (list
+        // position 3: position 0 is the pull-to-refresh header)
+        detail.chapterList.performItemClick(null, 3, 3);
         AppTestSupport.idle(100);
         assertEquals("本章不支持预览,请先加入书架", ShadowToast.getTextOfLatestToast());
     }

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -17,12 +18,14 @@ import java.util.List;
  * open store's books, from its own server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
 public class OpenStoreTest {
 
     @Test
     public void recommendationsComeFromTheOpenStore() throws Exception {
         StoreTestSupport.startServer();
         AppTestSupport.forgetOpenScreens();
+        StoreTestSupport.allowTabScreens();
         BottomTabYdxStore store = Robolectric.buildActivity(BottomTabYdxStore.class).setup().get();
         List<String> texts = StoreTestSupport.waitForText(store, "山河故人");
         assertTrue(texts.toString(), texts.contains("云端花园"));

@@ -77,6 +77,7 @@ public class PersonalCenterTest {
         assertTrue(main.findViewById(R.id.navitem_rl_2).isSelected());
         assertTrue(main.getCurrentFragment() instanceof BookStore);
         main.SetCurrentTab(MainSlidingActivity.TAB_BOOKSHELF);
+        AppTestSupport.idle(100);
         assertTrue(main.getCurrentFragment() instanceof Bookshelf);
         assertTrue(!main.getCurrentFragment().isHidden());
     }

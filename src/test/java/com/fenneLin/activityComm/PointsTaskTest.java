@@ -73,6 +73,7 @@ public class PointsTaskTest {
         list.performItemClick(null, 1, 1);
         Intent open = ShelfScreens.nextStarted();
         assertEquals(GroupTaskActivity.class.getName(), open.getComponent().getClassName());
+        SettingsTest.allowEmbeddedActivities();
         GroupTaskActivity group = Robolectric.buildActivity(GroupTaskActivity.class, open).setup().get();
         assertEquals(2, group.viewPager.getAdapter().getCount());
         assertTrue(ShelfScreens.texts(group.indicator).contains("每日签到"));

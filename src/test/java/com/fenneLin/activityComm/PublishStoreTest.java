@@ -7,15 +7,18 @@ import com.fenneLin.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** 出版 on the store tab opens the publish store, whose first tab shows its recommendations. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
 public class PublishStoreTest {
 
     @Test
     public void publishStoreShowsRecommendations() throws Exception {
+        StoreTestSupport.allowTabScreens();
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         StoreTestSupport.waitForText(main, "重磅推荐");
         main.findViewById(R.id.menu_publish_books).performClick();

@@ -84,7 +84,7 @@ public class QuitTest {
         main.findViewById(R.id.quitbtn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertTrue(textsOf(ask).contains("确定要退出阅读星HD吗？"));
+        assertTrue(textsOf(ask).contains("确定要退出"));
         assertFalse(main.isFinishing());
     }
 

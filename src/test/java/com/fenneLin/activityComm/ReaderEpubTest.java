@@ -45,6 +45,8 @@ public class ReaderEpubTest {
 
 	@Test
 	public void anEpubOpensOnItsFirstChapterAndPagesIntoTheNext() throws Exception {
+		// a screen beneath, as the shelf is: closing the reader must not close the app's last screen
+		com.fenneLin.AppTestSupport.keepAppOpen();
 		File book = writeEpub("山海经.epub");
 		Intent intent = new Intent();
 		intent.putExtra("filename", book.getAbsolutePath());

@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.BooksDatabase;
@@ -36,6 +34,8 @@ final class ReaderScreens {
 
 	/** Writes a UTF-8 text book, puts it on the shelf and opens it the way the shelf does. */
 	static ActivityController<TextReader> openBook(String fileName, String text) throws IOException {
+		// a screen beneath, as the shelf is: closing the reader must not close the app's last screen
+		com.fenneLin.AppTestSupport.keepAppOpen();
 		File dir = new File(StorageDisplay.storagePath, "books");
 		dir.mkdirs();
 		File book = new File(dir, fileName);
@@ -65,6 +65,13 @@ final class ReaderScreens {
 		return reader;
 	}
 
+	/** Turns to the next page with the key the reader pages on. */
+	static void nextPage(TextReader reader) {
+		reader.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		reader.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+		idle();
+	}
+
 	/** Holds a finger on the page at (x, y) until the reader takes it as a long press, then lifts it. */
 	static void longPress(TextReader reader, float x, float y) {
 		long down = SystemClock.uptimeMillis();
@@ -73,23 +80,6 @@ final class ReaderScreens {
 		long up = SystemClock.uptimeMillis();
 		reader.pageView.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
-	}
-
-	/** The shown view under root whose text is text, or null. */
-	static TextView findText(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
-			return (TextView) root;
-		}
-		if (root instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) root;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				TextView found = findText(group.getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	static void close(ActivityController<?> controller) {

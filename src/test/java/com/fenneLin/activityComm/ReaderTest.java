@@ -129,6 +129,8 @@ public class ReaderTest {
 
 	/** Opens the reader with the extras the bookshelf hands over, and gives it a screen. */
 	private TextReader open(File book, long id) {
+		// a screen beneath, as the shelf is: closing the reader must not close the app's last screen
+		com.fenneLin.AppTestSupport.keepAppOpen();
 		Intent intent = new Intent();
 		intent.putExtra("uniqueid", id);
 		intent.putExtra("hasSyn", false);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.activityManager.ActivityStack;
+import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$BookshelfItem;
 import com.fenneLin.util.StorageDisplay;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,14 +46,25 @@ import java.util.List;
 public class SettingsTest {
 
     private MainSlidingActivity main;
+    private GroupSetting group;
 
     @Before
     public void openMainScreen() {
         AppTestSupport.forgetOpenScreens();
-        main = null;
+        // The device has a storage card: backups and the cover cache live there.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageDisplay.getInstance().refreshStorageState();
+        // The books database of this test's data folder (the open one may be an earlier test's).
+        BooksDatabase.Destroy();
+        main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
+        AppTestSupport.idle(100);
     }
 
     private GridView personalCentre() {
+        return personalCentre(main);
+    }
+
+    static GridView personalCentre(MainSlidingActivity main) {
         main.findViewById(R.id.navitem_rl_4).performClick();
         AppTestSupport.idleAndDraw(main, 1000);
         return (GridView) main.findViewById(R.id.personalcenter_grid);
@@ -58,11 +72,16 @@ public class SettingsTest {
 
     /** 个人中心 → 设置: GroupSetting, whose first tab is the system settings. */
     private SystemSetting openSystemSettings() {
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), GroupSetting.class);
+        personalCentre().performItemClick(null, 6, 6);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(GroupSetting.class.getName(), intent.getComponent().getClassName());
         allowEmbeddedActivities();
-        Robolectric.buildActivity(GroupSetting.class, intent).setup();
+        group = Robolectric.buildActivity(GroupSetting.class, intent).setup().get();
         AppTestSupport.idle(100);
-        return (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
+        SystemSetting tab = (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
+        // Robolectric answers getParent() from its shadow, which LocalActivityManager never sets.
+        shadowOf(tab).setParent(group);
+        return tab;
     }
 
     /**
@@ -85,7 +104,11 @@ public class SettingsTest {
 
     /** 个人中心 → 备份还原, then one of its entries. */
     private void backupDialogEntry(int id) {
-        personalCentre().performItemClick(null, 5, 5);
+        backupDialogEntry(main, id);
+    }
+
+    static void backupDialogEntry(MainSlidingActivity main, int id) {
+        personalCentre(main).performItemClick(null, 5, 5);
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         AppTestSupport.idle(100);
     }
@@ -117,14 +140,14 @@ public class SettingsTest {
     }
 
     /** Presses the first button ("继续"/"清除") of the latest dialog, after checking its title. */
-    private static void confirm(String title) {
+    static void confirm(String title) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(title, ((TextView) dialog.findViewById(R.id.topTitle)).getText().toString());
         ((LinearLayout) dialog.findViewById(R.id.buttonPanel)).getChildAt(0).performClick();
         AppTestSupport.idle(100);
     }
 
-    private static String latestDialogMessage() {
+    static String latestDialogMessage() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
     }
 
@@ -192,14 +215,14 @@ public class SettingsTest {
         assertTrue(Config.GetBoolean("syspref_quitconfirm", true));
         Config.Parse();
         assertEquals(2, Config.FilemanSec.iBackAction);
-        assertTrue(settings.getParent().isFinishing());
+        assertTrue(group.isFinishing());
         assertEquals("数据恢复成功,重启软件后生效", latestDialogMessage());
     }
 
     @Test
     public void clearCacheDeletesTheDownloadedCovers() throws Exception {
         File covers = new File(StorageDisplay.storagePath + "/.fenneLinHD/netbookcover/");
-        System.out.println("DBG covers " + covers + " mk=" + covers.mkdirs() + " ex=" + covers.exists());
+        covers.mkdirs();
         assertTrue(new File(covers, "123.jpg").createNewFile());
         SystemSetting settings = openSystemSettings();
 
@@ -212,5 +235,22 @@ public class SettingsTest {
 
         assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
         assertFalse(covers.exists());
+    }
+
+    @Test
+    public void aBackupLeavesOutTheCachedContentsOfOnlineBooks() throws Exception {
+        File cached = new File(main.getFilesDir(), "9001_ibe_c1o2n3tent.json");
+        java.nio.file.Files.write(cached.toPath(), "{\"contents\":[]}".getBytes("UTF-8"));
+        backupDialogEntry(R.id.img_sd);
+
+        List<String> entries = new ArrayList<String>();
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(SystemSetting.backupFile("config.zip"))) {
+            for (java.util.zip.ZipEntry e : java.util.Collections.list(zip.entries()))
+                entries.add(e.getName());
+        }
+        assertTrue(entries.contains("files/ibookconfig.json"));
+        assertTrue(entries.contains("databases/book.db"));
+        assertTrue(entries.contains("preferences.json"));
+        assertFalse(entries.contains("files/" + cached.getName()));
     }
 }

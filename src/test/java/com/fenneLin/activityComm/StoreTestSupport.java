@@ -13,7 +13,6 @@ import com.fenneLin.R;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -21,16 +20,28 @@ import java.util.function.BooleanSupplier;
 import server.ReplacementServer;
 
 /**
- * Shared by the store tests: the replacement server on its own data (stubs/data: store/books),
+ * Shared by the store tests: the replacement server on its data (a copy of stubs/data: store/books),
  * waiting for the store's replies, and the texts a screen shows.
  */
 final class StoreTestSupport {
     private StoreTestSupport() {
     }
 
-    /** Starts the replacement server (port 80; the store hosts resolve here through stubs/hosts). */
+    /**
+     * Starts the replacement server (port 80; the store hosts resolve here through stubs/hosts), on
+     * the same copy of stubs/data as the account tests, whose routes write to the data folder.
+     */
     static void startServer() throws Exception {
-        ReplacementServer.ensureStarted(new File("stubs/data"), 80);
+        ReplacementServer.ensureStarted(com.fenneLin.AccountsTestSupport.DATA, 80);
+    }
+
+    /**
+     * The stores show each tab's screen through TabHost and LocalActivityManager: test classes
+     * that open a store run with {@code @Config(shadows = {ShadowRealTabHost.class,
+     * ShadowRealTabHost.Spec.class})} and call this first.
+     */
+    static void allowTabScreens() {
+        ReaderToolsSupport.allowTabScreens();
     }
 
     /** Lets the app's requests run (worker threads) and their replies reach the main looper. */

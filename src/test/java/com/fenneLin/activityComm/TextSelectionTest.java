@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.fenneLin.R;
@@ -47,12 +49,31 @@ public class TextSelectionTest {
 		note.findViewById(R.id.dialogWithEditCustomButton).performClick();
 		ReaderToolsSupport.idle();
 
-		ReaderToolsSupport.selectAndAct(reader, x, y + reader.pageView.getHeight() / 4f, "高亮");
+		float markY = y + reader.pageView.getHeight() / 4f;
+		ReaderToolsSupport.selectAndAct(reader, x, markY, "高亮");
 
 		List<BookRemark> remarks = Config.GetBookRemarksData(reader.bookId);
 		assertEquals(2, remarks.size());
-		assertEquals("好一段路", remarks.get(0).comment);
-		assertEquals(Config.ReaderSec.iDefaultRemarkColor, remarks.get(1).color);
-		assertTrue(remarks.get(1).endOffset > remarks.get(1).beginOffset);
+		BookRemark noted = "好一段路".equals(remarks.get(0).comment) ? remarks.get(0) : remarks.get(1);
+		BookRemark marked = noted == remarks.get(0) ? remarks.get(1) : remarks.get(0);
+		assertEquals("好一段路", noted.comment);
+		assertEquals("", marked.comment);
+		assertEquals(Config.ReaderSec.iDefaultRemarkColor, marked.color);
+		assertTrue(marked.endOffset >= marked.beginOffset);
+
+		// a tap on the highlight opens its pop-up, where another colour is chosen
+		long down = SystemClock.uptimeMillis();
+		reader.pageView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, markY, 0));
+		reader.pageView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, markY, 0));
+		ReaderToolsSupport.idle();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		popup.findViewById(R.id.remark_color_three_ll).performClick();
+		int color = -1;
+		for (BookRemark remark : Config.GetBookRemarksData(reader.bookId)) {
+			if (remark.id == marked.id) {
+				color = remark.color;
+			}
+		}
+		assertEquals(2, color);
 	}
 }

@@ -43,9 +43,9 @@ public class VoiceInputTest {
 		}
 		reader = ReaderScreens.openBook("读书.txt", text.toString());
 		TextReader view = reader.get();
-		ReaderScreens.longPress(view, view.pageView.getWidth() / 2f, view.pageView.getHeight() / 3f);
-		ReaderScreens.findText(view.getWindow().getDecorView(), "笔记").performClick();
-		ReaderScreens.idle();
+		ReaderScreens.nextPage(view); // past the book's info page onto its text
+		shadowOf(view).clearNextStartedActivities(); // the gesture guide shown on the first opening
+		ReaderToolsSupport.selectAndAct(view, view.pageView.getWidth() / 2f, view.pageView.getHeight() / 3f, "备注");
 
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogWithEditClear).performClick(); // the microphone
 		Intent asked = shadowOf(view).getNextStartedActivityForResult().intent;

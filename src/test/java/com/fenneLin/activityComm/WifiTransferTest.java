@@ -67,7 +67,8 @@ public class WifiTransferTest {
 
 	@Test
 	public void bookSentByFtpLandsInTheSyncFolder() throws Exception {
-		FtpServer screen = FilesScreens.openWifiTransfer(main.get());
+		ActivityController<FtpServer> controller = FilesScreens.openWifiTransfer(main.get());
+		FtpServer screen = controller.get();
 		Intent started = shadowOf(MyApplication.getInstance()).getNextStartedService();
 		assertEquals(FTPServerService.class.getName(), started.getComponent().getClassName());
 		service = Robolectric.buildService(FTPServerService.class, started).create().startCommand(0, 1);
@@ -88,7 +89,7 @@ public class WifiTransferTest {
 		assertEquals(BOOK, new String(Files.readAllBytes(book.toPath()), StandardCharsets.UTF_8));
 
 		// leaving the screen stops the server
-		ActivityController.of(screen).pause().stop().destroy();
+		controller.pause().stop().destroy();
 		assertEquals(FTPServerService.class.getName(),
 				shadowOf(MyApplication.getInstance()).getNextStoppedService().getComponent().getClassName());
 		service.destroy();

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fenneLin.R;
+import com.fenneLin.activityComm.WizardLocal;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -29,6 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RunApp {
 
     @Test
@@ -43,6 +48,11 @@ public class RunApp {
             activity = controller.get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null && activity instanceof WizardLocal) {
+                // first run: the welcome pages wait for their start button
+                activity.findViewById(R.id.wizardLocal_action).performClick();
+                intent = shadowOf(activity).getNextStartedActivity();
+            }
             if (intent != null && intent.getComponent() == null) {
                 intent = null;
             }
@@ -61,7 +71,8 @@ public class RunApp {
     }
 
     private static void printTexts(View view) {
-        if (!view.isShown()) {
+        // views scrolled or clipped out of sight (the shelf's hidden side list) are not visible
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView) {

@@ -34,6 +34,8 @@ public class FtpSessionTest {
 
 	@Before
 	public void setUp() throws Exception {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		StorageDisplay.getInstance().refreshStorageState();
 		root = new File(StorageDisplay.storagePath, "ftproot");
 		root.mkdirs();
 		Files.write(new File(root, "a.txt").toPath(), "abc".getBytes(StandardCharsets.UTF_8));

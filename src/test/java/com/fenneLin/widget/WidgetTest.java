@@ -25,11 +25,14 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
  * refreshes it; a book opens in the reader, the logo opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = ShadowProviderWidgetManager.class)
 public class WidgetTest {
 
     @Test
     public void widgetShowsLastBooksAndOpensThem() {
         MyApplication app = MyApplication.getInstance();
+        // the shelf made its default shelf on the app's first start; then a book was read
+        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.Config$BookshelfItem>());
         Config.AddReadRecord(-1, "/sdcard/books/秋夜.txt", "秋夜", 0, 42.7, "1.2K", null, true, true);
 
         AppWidgetManager manager = AppWidgetManager.getInstance(app);

@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+import com.fenneLin.AccountsTestSupport;
+import com.fenneLin.activityComm.dm189_login;
 import com.fenneLin.sdk.SdkManager;
+import com.fenneLin.syn.InforSyn;
 import com.welravia.sdk.main.util.BaseApplicationUtils;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -24,19 +26,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import server.AnimationPortalRoutes;
-import server.ReplacementServer;
 
 /**
- * The comic shelf entry opens the portal (SdkManager, as Bookshelf.openItem does); ordering a
- * product there asks for the host's login (dm189_login), and once logged in the portal gets an
- * access token from the portal server and offers the product in the order dialog.
+ * The comic shelf entry opens the portal (SdkManager, as Bookshelf.openItem does; the test starts
+ * there because the comic shelf, id 2147483646, is never in the shelf list: nothing creates it and
+ * Config.getAllBookshelfs skips it); ordering a product there
+ * asks for the host's login, dm189_login, which signs in with the account and hands the user to
+ * the SDK; the portal then gets an access token from the portal server and offers the product in
+ * the order dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComicPortalTest {
 
     @Before
     public void startServer() throws Exception {
-        ReplacementServer.ensureStarted(new File("stubs/data"), 80);
+        AccountsTestSupport.startServerSignedOut();
         AnimationPortalRoutes.install();
         BaseApplicationUtils.mAccessToekn = null;
     }
@@ -62,9 +66,11 @@ public class ComicPortalTest {
         assertEquals("com.fenneLin.189dm.login", login.intent.getAction());
         assertEquals(portal.getPackageName(), login.intent.getPackage());
 
-        // dm189_login, once the user has logged in, hands the user id to the SDK and finishes
-        SdkManager.getSdk().startSDK(shelf, "10010", false, 0);
-        shadowOf(portal).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        // dm189_login signs in, hands the user id to the SDK and finishes
+        dm189_login loginScreen = Robolectric.buildActivity(dm189_login.class, new Intent(login.intent)).setup().get();
+        AccountsTestSupport.waitFor(loginScreen::isFinishing);
+        String uid = String.valueOf(InforSyn.getInstance().getUser().getUserId());
+        shadowOf(portal).receiveResult(login.intent, shadowOf(loginScreen).getResultCode(), null);
 
         ShadowActivity.IntentForResult dialog = null;
         for (int i = 0; i < 200 && dialog == null; i++) {
@@ -73,7 +79,7 @@ public class ComicPortalTest {
             if (dialog == null) Thread.sleep(50);
         }
         assertNotNull("no order dialog", dialog);
-        assertTrue(shadowOf(portal.mWebView).getLastLoadedUrl().endsWith("index.html?uid=10010"));
+        assertTrue(shadowOf(portal.mWebView).getLastLoadedUrl().endsWith("index.html?uid=" + uid));
         assertEquals(OrderDialogActivity.class.getName(), dialog.intent.getComponent().getClassName());
 
         OrderDialogActivity orderDialog = Robolectric.buildActivity(OrderDialogActivity.class, dialog.intent).setup().get();

@@ -1,0 +1,51 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenneLin.R;
+import com.fenneLin.download.SearchMatch;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Reader menu "搜索": the book is searched for a word; a match chosen in the results is shown. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FullTextSearchTest {
+	@After
+	public void tearDown() {
+		ReaderToolsSupport.forget();
+	}
+
+	@Test
+	public void aWordFoundInTheBookOpensWhereItStands() throws Exception {
+		String text = ReaderToolsSupport.chapters("悟空", 30).replace("第15章第3段里", "第15章第3段里借来芭蕉扇");
+		TextReader reader = ReaderToolsSupport.open("搜索.txt", text);
+		ReaderToolsSupport.tapMenu(reader, 3);
+		GlobalTextSearch search = ReaderToolsSupport.startNext(reader, GlobalTextSearch.class);
+
+		((EditText) search.findViewById(R.id.txt_content)).setText("芭蕉扇");
+		search.findViewById(R.id.txt_search).performClick();
+		for (int i = 0; i < 100 && search.bAsyncProc; i++) { // the search runs in the background
+			Thread.sleep(50);
+			ReaderToolsSupport.idle();
+		}
+		assertEquals(1, search.results.size());
+		SearchMatch match = search.results.get(0);
+		assertTrue(match.text, match.text.contains("芭蕉扇"));
+
+		ListView list = (ListView) search.findViewById(R.id.book_list);
+		int row = list.getHeaderViewsCount();
+		list.performItemClick(list.getChildAt(row), row, row);
+		ReaderToolsSupport.idle();
+		String page = reader.pageView.getPageText();
+		assertTrue(page, page.contains("借来芭蕉扇"));
+	}
+}

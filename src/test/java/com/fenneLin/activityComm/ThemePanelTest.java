@@ -1,0 +1,72 @@
+package com.fenneLin.activityComm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.fenneLin.R;
+import com.fenneLin.config.Config;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Reader menu "风格": a background theme and a style chosen in the panel restyle the page; more fonts come from the store. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ThemePanelTest {
+	@After
+	public void tearDown() {
+		ReaderToolsSupport.forget();
+	}
+
+	@Test
+	public void aThemeAndAStyleChosenInThePanelRestyleThePage() throws Exception {
+		TextReader reader = ReaderToolsSupport.open("风格.txt", ReaderToolsSupport.chapters("太白", 5));
+		ReaderToolsSupport.tapMenu(reader, 5);
+		ReaderThemePanel panel = reader.autoReadPanel;
+		assertNotNull(panel);
+
+		// a plain-colour theme other than the one in use
+		int pick = -1;
+		for (int i = 0; i < panel.themeList.size() - 1 && pick < 0; i++) {
+			Map<String, Object> theme = panel.themeList.get(i);
+			if (i != panel.themeIndex && Boolean.TRUE.equals(theme.get("usebgcolor"))) {
+				pick = i;
+			}
+		}
+		Map<String, Object> theme = panel.themeList.get(pick);
+		int before = reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2);
+		panel.themeGallery.performItemClick(pick);
+		assertEquals(theme.get("name"), Config.ReaderSec.iNightmode ? Config.ReaderSec.iCurrThemeStyle.iNightReadBg : Config.ReaderSec.iCurrThemeStyle.iReadBg);
+		assertEquals(pick, panel.themeIndex);
+		assertNotEquals(before, reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2));
+
+		RadioGroup styles = panel.themeRadioGroup;
+		RadioButton other = null;
+		for (int i = 0; i < styles.getChildCount() && other == null; i++) {
+			RadioButton button = (RadioButton) styles.getChildAt(i);
+			if (!button.isChecked() && button.getTag() != null) {
+				other = button;
+			}
+		}
+		other.performClick();
+		assertEquals(((Config.ThemeStyleItem) other.getTag()).iType, Config.ReaderSec.iThemeStyleType);
+		assertEquals(((Config.ThemeStyleItem) other.getTag()).iTextSize, Config.ReaderSec.iFontHeight);
+
+		// the last font entry is the font store
+		panel.fontGallery.performItemClick(panel.fontList.size() - 1);
+		Intent store = shadowOf(reader).getNextStartedActivity();
+		assertEquals(ExtraReader.class.getName(), store.getComponent().getClassName());
+		assertEquals(2, store.getIntExtra("default_intent_key", 0));
+	}
+}
