@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.StorageDisplay;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -16,9 +23,13 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfImportTest {
 	private ActivityController<MainSlidingActivity> main;
+	private ActivityController<MyBooksActivity> myBooks;
 
 	@After
 	public void tearDown() {
+		if (myBooks != null) {
+			myBooks.pause().stop().destroy();
+		}
 		ShelfScreens.close(main);
 	}
 
@@ -47,8 +58,47 @@ public class BookshelfImportTest {
 			ShelfScreens.idle();
 		}
 
-		System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " path=" + Config.SystemSec.iBeginSearchPath + " items=" + shelf.items + " dialog=" + ShelfScreens.texts(ShelfScreens.latestDialog().getWindow().getDecorView()));
 		assertTrue(ShelfScreens.position(shelf, "千字文") > 0);
 		assertEquals(-1, ShelfScreens.position(shelf, "tiny"));
+	}
+
+	@Test
+	public void myBooksListsTheScannedFilesByLetterAndAddsOneToTheShelf() throws Exception {
+		ShelfScreens.writeBook("春晓.txt", "春眠不觉晓");
+		ShelfScreens.writeBook("Alpha.txt", "alpha");
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		Config.SystemSec.iBeginSearchPath = StorageDisplay.storagePath + "/books/";
+
+		// the import dialog's second button "我的书籍" opens the list of book files found
+		ShelfScreens.tap(shelf.navList, 5);
+		ShelfScreens.pressButton(ShelfScreens.latestDialog(), "我的书籍");
+		Intent open = ShelfScreens.nextStarted();
+		assertEquals(MyBooksActivity.class.getName(), open.getComponent().getClassName());
+		myBooks = Robolectric.buildActivity(MyBooksActivity.class, open).setup();
+		MyBooksActivity books = myBooks.get();
+		for (int i = 0; i < 100 && (books.bookItems == null || books.bookItems.size() < 2 || books.findViewById(com.fenneLin.R.id.listview) == null); i++) {
+			Thread.sleep(50);
+			ShelfScreens.idle();
+		}
+		ListView list = (ListView) books.findViewById(com.fenneLin.R.id.listview);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1200);
+		List<String> shown = ShelfScreens.texts(list);
+		// sorted by spelling, each letter group headed by its letter
+		assertTrue(shown.toString(), shown.indexOf("A") < shown.indexOf("Alpha.txt"));
+		assertTrue(shown.toString(), shown.indexOf("Alpha.txt") < shown.indexOf("C"));
+		assertTrue(shown.toString(), shown.indexOf("C") < shown.indexOf("春晓.txt"));
+
+		int pos = 0;
+		while (!"春晓.txt".equals(books.bookItems.get(pos).get("name"))) {
+			pos++;
+		}
+		list.getOnItemLongClickListener().onItemLongClick(list, null, pos, pos);
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "加入书架");
+
+		assertTrue(ShelfScreens.position(shelf, "春晓") > 0);
+		assertEquals(-1, ShelfScreens.position(shelf, "Alpha"));
 	}
 }

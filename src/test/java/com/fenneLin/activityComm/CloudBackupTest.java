@@ -8,9 +8,11 @@ import android.widget.TextView;
 
 import com.fenneLin.AccountsTestSupport;
 import com.fenneLin.AppTestSupport;
+import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.StorageDisplay;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,8 @@ public class CloudBackupTest {
     public void signedInOnTheMainScreen() throws Exception {
         AccountsTestSupport.startServerSignedOut();
         AppTestSupport.forgetOpenScreens();
+        // Config keeps the preferences of the first test's application; this test's ones.
+        Config.ClearPreferenceAll(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageDisplay.getInstance().refreshStorageState();
         main = Robolectric.buildActivity(MainSlidingActivity.class).setup().get();
@@ -42,6 +46,12 @@ public class CloudBackupTest {
         SettingsTest.personalCentre(main);
         main.findViewById(R.id.personalcenter_header_loginbtn).performClick();
         AccountsTestSupport.waitFor(() -> "书友小林".equals(user.getText().toString()));
+    }
+
+    /** Signed out again, so later tests start as a fresh install does. */
+    @After
+    public void signOut() {
+        FileSynHelper.getInstance().logout(true, true);
     }
 
     @Test

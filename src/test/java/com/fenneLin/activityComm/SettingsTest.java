@@ -52,6 +52,8 @@ public class SettingsTest {
     public void openMainScreen() {
         AppTestSupport.forgetOpenScreens();
         // The device has a storage card: backups and the cover cache live there.
+        // Config keeps the preferences of the first test's application; this test's ones.
+        Config.ClearPreferenceAll(false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StorageDisplay.getInstance().refreshStorageState();
         // The books database of this test's data folder (the open one may be an earlier test's).
@@ -81,6 +83,7 @@ public class SettingsTest {
         SystemSetting tab = (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
         // Robolectric answers getParent() from its shadow, which LocalActivityManager never sets.
         shadowOf(tab).setParent(group);
+        shadowOf(ActivityStack.findActivity(ReaderSetting.class)).setParent(group);
         return tab;
     }
 
@@ -113,11 +116,13 @@ public class SettingsTest {
         AppTestSupport.idle(100);
     }
 
+    /** Taps the row with this key (or title). */
     private static void clickRow(PreferenceActivity screen, String key) {
         ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Object row = rows.getItem(i);
-            if (row instanceof Preference && key.equals(((Preference) row).getKey())) {
+            if (row instanceof Preference && (key.equals(((Preference) row).getKey())
+                    || key.equals(String.valueOf(((Preference) row).getTitle())))) {
                 screen.getListView().performItemClick(null, i, i);
                 AppTestSupport.idle(100);
                 return;
@@ -252,5 +257,43 @@ public class SettingsTest {
         assertTrue(entries.contains("databases/book.db"));
         assertTrue(entries.contains("preferences.json"));
         assertFalse(entries.contains("files/" + cached.getName()));
+    }
+
+    @Test
+    public void readerGesturesAreSetFromTheReaderTab() {
+        openSystemSettings();
+        ReaderSetting readerTab = (ReaderSetting) ActivityStack.findActivity(ReaderSetting.class);
+        clickRow(readerTab, "阅读时快捷响应");
+        Intent intent = shadowOf(group).getNextStartedActivity();
+        assertEquals(ReaderGestureSetting.class.getName(), intent.getComponent().getClassName());
+        ReaderGestureSetting gestures = Robolectric.buildActivity(ReaderGestureSetting.class, intent).setup().get();
+        AppTestSupport.idle(100);
+        assertEquals("调节亮度", gestures.findPreference("gesture_sk_leftedge_v3").getSummary().toString());
+
+        clickRow(gestures, "gesture_sk_leftedge_v3");
+        choose("调节字体大小");
+
+        // The reader reads the edge actions again whenever it comes back to the front.
+        assertEquals("3", Config.GetString("gesture_sk_leftedge_v3", "1"));
+        assertEquals("调节字体大小", gestures.findPreference("gesture_sk_leftedge_v3").getSummary().toString());
+    }
+
+    @Test
+    public void theAboutScreenShowsTheVersionAndShowsTheWizardAgain() {
+        personalCentre();
+        main.findViewById(R.id.personalcenter_detail_about).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        AboutiBook about = Robolectric.buildActivity(AboutiBook.class, intent).setup().get();
+        AppTestSupport.idle(100);
+        assertTrue(((TextView) about.findViewById(R.id.versiontext)).getText().toString()
+                .startsWith(com.fenneLin.application.MyApplication.versionName));
+
+        about.findViewById(R.id.about_setMiuiDesktop).performClick();
+        Intent wizard = shadowOf(about).getNextStartedActivity();
+        assertEquals(WizardLocal.class.getName(), wizard.getComponent().getClassName());
+        assertTrue(wizard.getBooleanExtra("for_close", false));
+
+        about.findViewById(R.id.about_updates).performClick();
+        assertEquals("正在检查更新...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -34,8 +34,10 @@ final class ShelfScreens {
 	private ShelfScreens() {
 	}
 
-	/** Writes a small text book under the storage's books folder. */
+	/** Writes a small text book under the books folder of the (mounted) storage card. */
 	static File writeBook(String fileName, String text) throws IOException {
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		StorageDisplay.getInstance().refreshStorageState();
 		File dir = new File(StorageDisplay.storagePath, "books");
 		dir.mkdirs();
 		File file = new File(dir, fileName);

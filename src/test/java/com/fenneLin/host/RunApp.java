@@ -38,6 +38,8 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        // a fresh start even after other tests in this JVM left screens open (Splash hands on only then)
+        com.fenneLin.AppTestSupport.forgetOpenScreens();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
