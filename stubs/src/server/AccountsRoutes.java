@@ -39,6 +39,9 @@ public class AccountsRoutes implements ReplacementServer.Routes {
 
     private static AccountsRoutes installed;
 
+    /** The sync userid of the device's latest login (user_login, bind_user); hosts that get no user id answer for him. */
+    static volatile String signedIn;
+
     /** Adds this route group to the server once. */
     public static synchronized void install() {
         if (installed == null) {
@@ -451,9 +454,9 @@ public class AccountsRoutes implements ReplacementServer.Routes {
         String action = r.path.substring("/personal/".length());
         switch (action) {
         case "user_login":
-            return userLogin(dir, r);
+            return session(userLogin(dir, r));
         case "bind_user":
-            return bindUser(dir, r);
+            return session(bindUser(dir, r));
         case "change_password": {
             String[] user = findUser(dir, 0, r.param("userid"));
             if (user == null) {
@@ -530,6 +533,16 @@ public class AccountsRoutes implements ReplacementServer.Routes {
         default:
             return syncError(-7, "unknown request");
         }
+    }
+
+    /** Takes the user a successful login answer names as the device's signed-in user. */
+    private static ReplacementServer.Response session(ReplacementServer.Response answer) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\{\"errorCode\":0,\"userid\":(\\d+)")
+                .matcher(new String(answer.body, StandardCharsets.UTF_8));
+        if (m.find()) {
+            signedIn = m.group(1);
+        }
+        return answer;
     }
 
     private static ReplacementServer.Response userLogin(File dir, ReplacementServer.Request r) throws IOException {

@@ -84,11 +84,16 @@ public class ReplacementServer {
 
     public static HttpServer start(final File data, int port) throws IOException {
         // each area's route group
+        CmccAccountRoutes.install();
+        ParamsRoutes.install();
+        UserCenterRoutes.install();
         AnimationPortalRoutes.install();
         StoreRoutes.install();
         AccountsRoutes.install();
         CommunityRoutes.install();
         TradeRoutes.install();
+        ResStoreRoutes.install();
+        UnicomRoutes.install();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(exchange, data));
         server.setExecutor(Executors.newFixedThreadPool(4));

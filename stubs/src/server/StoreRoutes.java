@@ -305,8 +305,81 @@ public class StoreRoutes implements ReplacementServer.Routes {
     }
 
     /** Lists shared by the curation server and the open store. */
-    ReplacementServer.Response curation(ReplacementServer.Request r, List<Book> all, boolean open) {
+    ReplacementServer.Response curation(ReplacementServer.Request r, List<Book> all, boolean open) throws IOException {
         String p = r.path;
+        if (open && p.equals("/books/book_recommends")) {
+            // books related to one: those of its category first, then the others, most clicked first
+            Book b = find(all, r.param("bid"));
+            List<Book> related = new ArrayList<Book>();
+            for (int pass = 0; pass < 2; pass++) {
+                for (Book o : all) {
+                    boolean same = b != null && o.category.equals(b.category);
+                    if (o != b && (pass == 0) == same) {
+                        related.add(o);
+                    }
+                }
+            }
+            return ReplacementServer.Response.json("{\"id\":" + (b == null ? -1 : b.bid) + ",\"author\":" + q(b == null ? "" : b.author)
+                    + ",\"books\":" + bookArray(page(related, 0, num(r, "count", 30))) + "}");
+        }
+        if (open && p.equals("/books/query_by_author")) {
+            List<Book> found = new ArrayList<Book>();
+            for (Book b : all) {
+                if (b.author.equals(r.param("author"))) {
+                    found.add(b);
+                }
+            }
+            int offset = num(r, "offset", 0);
+            List<Book> list = page(found, offset, num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
+                    + ",\"books\":" + bookArray(list) + "}");
+        }
+        if (open && p.equals("/books/book_albums")) {
+            // the reading lists (albums.properties) that hold the book
+            Properties a = props(r.data, "albums.properties");
+            List<String> ids = new ArrayList<String>();
+            for (String id : a.getProperty("albums", "").split(",")) {
+                if (find(listed(all, a.getProperty("album." + id.trim() + ".books")), r.param("bid")) != null) {
+                    ids.add(id.trim());
+                }
+            }
+            int offset = num(r, "offset", 0);
+            List<String> list = page(ids, offset, num(r, "count", 20));
+            StringBuilder s = new StringBuilder("{\"offset\":" + (offset + list.size()) + ",\"albums\":[");
+            for (int i = 0; i < list.size(); i++) {
+                String id = list.get(i);
+                List<Book> books = listed(all, a.getProperty("album." + id + ".books"));
+                s.append(i > 0 ? "," : "").append("{\"id\":").append(id).append(",\"name\":")
+                        .append(q(a.getProperty("album." + id + ".name", ""))).append(",\"remarks\":")
+                        .append(q(a.getProperty("album." + id + ".remarks", ""))).append(",\"tags\":")
+                        .append(q(a.getProperty("album." + id + ".tags", ""))).append(",\"count\":").append(books.size())
+                        .append(",\"cover_url\":").append(q(cover(books.get(0)))).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (open && p.equals("/books/get_banner_book")) {
+            // banners of a store page: its most clicked books (type 2: the China Mobile hot books,
+            // 5: the publish store, others: the open store), each shown by its cover
+            int type = num(r, "banner_type", 0);
+            int store = type == 2 || type == 5 ? 1 : 3;
+            List<Book> list = page(ofStore(all, store), num(r, "offset", 0), Math.min(5, num(r, "count", 5)));
+            StringBuilder s = new StringBuilder("{\"count\":" + list.size() + ",\"banners\":[");
+            for (int i = 0; i < list.size(); i++) {
+                Book b = list.get(i);
+                s.append(i > 0 ? "," : "").append("{\"bid\":").append(b.bid).append(",\"id\":").append(b.bid)
+                        .append(",\"name\":").append(q(b.name)).append(",\"ad_url\":\"\",\"ad_type\":1,\"banner_url\":")
+                        .append(q(cover(b))).append(",\"cover_url\":").append(q(cover(b))).append(",\"description\":")
+                        .append(q(b.intro)).append(",\"bookstore\":").append(b.store).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.endsWith("/synthesize_recommend") && r.param("recommendId") != null) {
+            // one recommendation group (a hot books tab, a board): the store's books, most
+            // clicked first, paged by offset/count
+            List<Book> books = page(ofStore(all, open ? 3 : 1), num(r, "offset", 0), num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"id\":" + num(r, "recommendId", 0) + ",\"name\":\"推荐\",\"style\":0"
+                    + ",\"recommendWords\":\"\",\"books\":" + bookArray(books) + "}");
+        }
         if (p.endsWith("/synthesize_recommend")) {
             List<Book> books;
             if (open) {
@@ -332,12 +405,162 @@ public class StoreRoutes implements ReplacementServer.Routes {
             }
             return ReplacementServer.Response.json(s.append("]}").toString());
         }
+        if (!open && (p.equals("/books/get_album") || p.equals("/books/get_album_detail"))) {
+            return albums(r, all);
+        }
+        if (!open && p.startsWith("/books/mp/")) {
+            return packages(r, all);
+        }
+        if (!open && p.equals("/books/get_bootstrap_recommend") && "1".equals(r.param("type"))) {
+            // the day's welfare books: the free books of all stores, most clicked first
+            List<Book> free = new ArrayList<Book>();
+            for (Book b : all) {
+                if (b.feeFrom == 0) {
+                    free.add(b);
+                }
+            }
+            StringBuilder s = new StringBuilder("{\"name\":\"福利橱窗\",\"contents\":[");
+            List<Book> list = page(free, 0, num(r, "count", 20));
+            for (int i = 0; i < list.size(); i++) {
+                // the book comes with its contents: the chapter list, '&', the first chapter's text
+                Book b = list.get(i);
+                StringBuilder toc = new StringBuilder("{\"contents\":[");
+                for (int c = 0; c < b.chapters.size(); c++) {
+                    toc.append(c > 0 ? "," : "").append("{\"name\":").append(q(b.chapters.get(c))).append(",\"cid\":").append(c + 1).append('}');
+                }
+                String json = bookJson(b);
+                s.append(i > 0 ? "," : "").append(json, 0, json.length() - 1).append(",\"content_type\":1,\"contents\":")
+                        .append(q(toc.append("]}&").append(b.text(1)).toString())).append('}');
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
         if (p.equals("/client_books/get_rec") || p.equals("/publish_books/get_rec")) {
             List<Book> books = ofStore(all, open ? 3 : 1);
             int offset = num(r, "offset", 0);
             List<Book> list = page(books, offset, num(r, "count", 20));
             return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
                     + ",\"books\":" + bookArray(list) + "}");
+        }
+        return null;
+    }
+
+    /** A properties file of the data folder's store/ (packages, albums). */
+    static Properties props(File data, String name) throws IOException {
+        Properties p = new Properties();
+        File f = new File(data, "store/" + name);
+        if (f.isFile()) {
+            try (Reader rd = new InputStreamReader(Files.newInputStream(f.toPath()), StandardCharsets.UTF_8)) {
+                p.load(rd);
+            }
+        }
+        return p;
+    }
+
+    /** The books a package or album lists (bids in a comma list), in that order. */
+    static List<Book> listed(List<Book> all, String bids) {
+        List<Book> list = new ArrayList<Book>();
+        for (String bid : (bids == null ? "" : bids).split(",")) {
+            Book b = find(all, bid);
+            if (b != null) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    /** Reading lists (get_album) and one list's books (get_album_detail), paged by offset/count. */
+    ReplacementServer.Response albums(ReplacementServer.Request r, List<Book> all) throws IOException {
+        Properties a = props(r.data, "albums.properties");
+        int offset = num(r, "offset", 0);
+        if (r.path.endsWith("/get_album")) {
+            List<String> ids = page(java.util.Arrays.asList(a.getProperty("albums", "").split(",")), offset, num(r, "count", 20));
+            StringBuilder s = new StringBuilder("{\"offset\":" + (offset + ids.size()) + ",\"albums\":[");
+            boolean first = true;
+            for (String id : ids) {
+                List<Book> books = listed(all, a.getProperty("album." + id + ".books"));
+                if (id.trim().isEmpty() || books.isEmpty()) {
+                    continue;
+                }
+                s.append(first ? "" : ",").append("{\"id\":").append(id.trim()).append(",\"name\":")
+                        .append(q(a.getProperty("album." + id + ".name", ""))).append(",\"remarks\":")
+                        .append(q(a.getProperty("album." + id + ".remarks", ""))).append(",\"tags\":")
+                        .append(q(a.getProperty("album." + id + ".tags", ""))).append(",\"count\":").append(books.size())
+                        .append(",\"big_cover_url\":").append(q(cover(books.get(0)))).append('}');
+                first = false;
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        String id = String.valueOf(num(r, "album_id", -1));
+        List<Book> books = listed(all, a.getProperty("album." + id + ".books"));
+        List<Book> list = page(books, offset, num(r, "count", 20));
+        return ReplacementServer.Response.json("{\"album_id\":" + id + ",\"name\":" + q(a.getProperty("album." + id + ".name", ""))
+                + ",\"count\":" + books.size() + ",\"collections\":" + num(a.getProperty("album." + id + ".collections"))
+                + ",\"description\":" + q(a.getProperty("album." + id + ".remarks", "")) + ",\"offset\":" + (offset + list.size())
+                + ",\"books\":" + bookArray(list) + "}");
+    }
+
+    static int num(String v) {
+        try {
+            return v == null ? 0 : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static String packageJson(Properties p, String id, List<Book> all) {
+        String k = "package." + id + ".";
+        return "{\"id\":" + id + ",\"name\":" + q(p.getProperty(k + "name", "")) + ",\"count\":"
+                + listed(all, p.getProperty(k + "books")).size() + ",\"price\":" + num(p.getProperty(k + "price"))
+                + ",\"nid\":" + num(p.getProperty(k + "nid")) + ",\"bookstore\":" + num(p.getProperty(k + "store"))
+                + ",\"subscribed\":0,\"description\":" + q(p.getProperty(k + "desc", "")) + ",\"channel\":\"\"}";
+    }
+
+    /**
+     * Monthly packages: the packages grouped under their headings (mp/cates), a package's books
+     * (mp/books, paged by offset/count, with the package itself when fetchPkg=1), and subscribing
+     * (mp/subscribe), which takes no payment here: with no balance it is refused (code 10).
+     */
+    ReplacementServer.Response packages(ReplacementServer.Request r, List<Book> all) throws IOException {
+        Properties p = props(r.data, "packages.properties");
+        List<String> ids = new ArrayList<String>();
+        for (String id : p.getProperty("packages", "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        if (r.path.equals("/books/mp/cates")) {
+            List<String> groups = new ArrayList<String>();
+            for (String id : ids) {
+                String g = p.getProperty("package." + id + ".group", "");
+                if (!groups.contains(g)) {
+                    groups.add(g);
+                }
+            }
+            StringBuilder s = new StringBuilder("[");
+            for (int i = 0; i < groups.size(); i++) {
+                s.append(i > 0 ? "," : "").append("{\"name\":").append(q(groups.get(i))).append(",\"packages\":[");
+                boolean first = true;
+                for (String id : ids) {
+                    if (groups.get(i).equals(p.getProperty("package." + id + ".group", ""))) {
+                        s.append(first ? "" : ",").append(packageJson(p, id, all));
+                        first = false;
+                    }
+                }
+                s.append("]}");
+            }
+            return ReplacementServer.Response.json(s.append(']').toString());
+        }
+        String id = String.valueOf(num(r, "pkg", -1));
+        if (!ids.contains(id)) {
+            return ReplacementServer.Response.json("{\"success\":false,\"code\":4,\"msg\":\"没有这个书包\",\"books\":[]}");
+        }
+        if (r.path.equals("/books/mp/books")) {
+            List<Book> list = page(listed(all, p.getProperty("package." + id + ".books")), num(r, "offset", 0), num(r, "count", 20));
+            return ReplacementServer.Response.json("{" + ("1".equals(r.param("fetchPkg")) ? "\"package\":" + packageJson(p, id, all) + "," : "")
+                    + "\"subscribed\":0,\"books\":" + bookArray(list) + "}");
+        }
+        if (r.path.equals("/books/mp/subscribe")) {
+            return ReplacementServer.Response.json("{\"success\":false,\"code\":10,\"msg\":\"账户余额不足，请先充值\"}");
         }
         return null;
     }
@@ -407,6 +630,12 @@ public class StoreRoutes implements ReplacementServer.Routes {
                         .append(",\"BookCoverLogo\":").append(q("/covers/" + b.bid + ".png")).append(",\"BookStatus\":").append(q(b.status)).append('}');
             }
             return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (p.equals("/r/p/MonthlyInterface.jsp")) {
+            // not subscribed (no order is ever taken): offer the node's order link
+            String nid = String.valueOf(num(r, "nid", 0));
+            return ReplacementServer.Response.json("{\"NodeMonthConfirmUrl\":" + q("/r/p/MonthlyConfirm.jsp?nid=" + nid + "&amp;vt=9")
+                    + ",\"NodeMonthDesc\":\"包月订购\"}");
         }
         if (p.equals("/r/p/viewdata.jsp")) {
             Book b = find(books, r.param("bid"));

@@ -73,15 +73,16 @@ public final class AccountsTestSupport {
     private static File copyOfData() {
         File copy = new File("target/test-server-data");
         try {
-            if (!copy.isDirectory()) {
+            // files the copy lacks (an area's data added since it was made); files there stay
+            {
                 java.nio.file.Path from = new File("stubs/data").toPath();
                 try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
                     for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) all::iterator) {
                         java.nio.file.Path to = copy.toPath().resolve(from.relativize(p).toString());
                         if (java.nio.file.Files.isDirectory(p)) {
                             java.nio.file.Files.createDirectories(to);
-                        } else {
-                            java.nio.file.Files.copy(p, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                        } else if (!java.nio.file.Files.exists(to)) {
+                            java.nio.file.Files.copy(p, to);
                         }
                     }
                 }

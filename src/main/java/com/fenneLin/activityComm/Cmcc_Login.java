@@ -328,7 +328,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private String encodedOrigin;
+	String encodedOrigin;
 	private Runnable aTimerTask = new Runnable() {
 
 		@Override

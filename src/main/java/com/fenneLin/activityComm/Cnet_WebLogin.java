@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,7 +47,7 @@ public class Cnet_WebLogin extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.cnet_web_login);
-		((TextView) findViewById(R.id.old_activity_title)).setText("天翼阅读登录");
+		((TextView) findViewById(R.id.old_activity_title)).setText(title());
 		toolbarLayout = findViewById(R.id.title_panel);
 		toolbarView = findViewById(R.id.loading_bar);
 		toolbarLayout.setVisibility(View.GONE);
@@ -54,8 +55,21 @@ public class Cnet_WebLogin extends BaseActivity implements View.OnClickListener 
 		closeButton.setOnClickListener(this);
 		webView = (WebView) findViewById(R.id.web_view_id);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new LoginWebViewClient(this));
-		webView.loadUrl(CnetBookApi.loginUrl());
+		webView.setWebViewClient(client());
+		webView.loadUrl(startUrl());
+	}
+
+	/** The page's title, its client and where it starts; the recharge screen gives its own. */
+	String title() {
+		return "天翼阅读登录";
+	}
+
+	WebViewClient client() {
+		return new LoginWebViewClient(this);
+	}
+
+	String startUrl() {
+		return CnetBookApi.loginUrl();
 	}
 
 	@Override

@@ -330,7 +330,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 					if (aItem.thumb != null) {
 						url = aItem.thumb;
 					}
-					ImageFlyAnimLauncher.startFlyAnimation(flyIcon, (View) aTarget.getTag(R.id.dResThumb), downloadButton);
+					ImageFlyAnimLauncher.startFlyAnimation(flyIcon, (View) aTarget.getTag(R.id.list_item_bind_view), downloadButton);
 					downloadTasks.add(aItem);
 					ResStore.reportStatistic(aIndex);
 				}		
@@ -416,9 +416,9 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		// gives 51 and is skipped; aSize 520 gives 52 and shows "52.00%".
 		if(aSize * 100/aTotal % 2 == 0) {
 			DownloadInfo taskHolder = findDownloadTask(aTaskId);
-			// The row's button may by now be showing a different resource. The dData tag must
+			// The row's button may by now be showing a different resource. The url tag (tag_first) must
 			// still equal this task's url before the progress text is written.
-			if (taskHolder != null && ((String)taskHolder.view.getTag(R.id.dData)).equals(taskHolder.url)){
+			if (taskHolder != null && ((String)taskHolder.view.getTag(R.id.tag_first)).equals(taskHolder.url)){
 				BigDecimal bd = new BigDecimal(aSize * 100.f / aTotal).setScale(2, BigDecimal.ROUND_HALF_UP);
 				((Button)taskHolder.view).setText(bd.toString()+"%");
 			}

@@ -29,8 +29,8 @@ final class GalleryItemClickListener implements OnItemClickCallback {
         final MenuItem item = (MenuItem)((CoverAdapter)adapterview.getAdapter()).getItem(position);
         // code 0 opens the book detail, 1 downloads an apk, 2 opens a link
         if(item.code == 0) {
-            // For code 0, extra must be a Long; a null extra fails on unboxing.
-            long lBookId = (Long)item.extra;
+            // For code 0, extra is the book id (a number: Integer or Long as the JSON or the defaults give it).
+            long lBookId = ((Number)item.extra).longValue();
             final MBookSimpleInfo bookinfo = new MBookSimpleInfo();
             bookinfo.id = lBookId;
             bookinfo.updateTime = item.timestamp;

@@ -25,7 +25,7 @@ final class LoginRetryTask implements Runnable {
 				Logger.logWithCaller((new StringBuilder("尝试查询结果 iListenCount = "))
 						.append(owner.retryCount).toString());
 				BookstoreManager.getInstance().requestSmsAutoLogin(
-						owner.reminder, owner.encodedOrigin, owner);
+						owner.requestId, owner.encodedOrigin, owner);
 			} else {
 				owner.scheduleRetry();
 			}

@@ -280,6 +280,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 			}
 		}
 		recentWatchLoading = true;
+		// the portal SDK is set up (app id, secret, context) by SdkManager on first use
+		com.fenneLin.sdk.SdkManager.getSdk();
 		HttpHelper.RequestTokenAndRecentWatch(recentWatchHandler, "1", "50", startTime);
 	}
 

@@ -86,9 +86,9 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         	actionButton.setText("下载");
         	// A non-empty downloadUrl is preferred here, otherwise info.url is used.
         	if(info.downloadUrl != null && info.downloadUrl.length() > 0)
-        		actionButton.setTag(R.id.list_item_mark_url, info.downloadUrl);
+        		actionButton.setTag(R.id.tag_first, info.downloadUrl);
         	else
-        		actionButton.setTag(R.id.list_item_mark_url, info.url);
+        		actionButton.setTag(R.id.tag_first, info.url);
         	// An Integer in list_item_mark_title makes onClick start a download, and a String
         	// makes it start reading.
         	actionButton.setTag(R.id.list_item_mark_title, info.type);
@@ -100,9 +100,9 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         	// In the downloading state the test is against the literal text "null" only, so an
         	// empty downloadUrl is still used.
         	if(info.downloadUrl != null && !info.downloadUrl.equalsIgnoreCase("null"))
-        		actionButton.setTag(R.id.list_item_mark_url, info.downloadUrl);
+        		actionButton.setTag(R.id.tag_first, info.downloadUrl);
         	else
-        		actionButton.setTag(R.id.list_item_mark_url, info.url);
+        		actionButton.setTag(R.id.tag_first, info.url);
         	actionButton.setTag(R.id.list_item_mark_title, info.type);
         	actionButton.setTag(R.id.list_item_mark_cover_url, info.id);
         } else {
@@ -112,7 +112,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         	actionButton.setText("已安装");
         	// This exact tag value is what onClick compares against to ignore installed rows, so
         	// both must stay identical.
-        	actionButton.setTag(R.id.list_item_mark_url, "intalled");
+        	actionButton.setTag(R.id.tag_first, "intalled");
         }
         // ResourceButtonListener reads this tag to find the cover view for the fly animation.
         actionButton.setTag(R.id.list_item_bind_view, coverView);
@@ -124,7 +124,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
 	}
 	@Override
 	public void onClick(View v) {
-		Object url_obj = v.getTag(R.id.list_item_mark_url);
+		Object url_obj = v.getTag(R.id.tag_first);
         // Every bind branch sets a String here, so the cast holds for buttons. Cover views carry
         // info.thumb under the same key.
         String url = (String)url_obj;

@@ -45,22 +45,22 @@ final class SkinListAdapter extends ViewHolderBase {
 
 	@Override
 	public void bindItem(int position, Object wp) {
-        Map<String, String> skin = (Map<String, String>) wp;
+        Map<String, Object> skin = (Map<String, Object>) wp;
         titleView.setTextColor(SkinManager.getInstance().colors[2]);
-        titleView.setText(skin.get("name"));
+        titleView.setText((String) skin.get("name"));
         // Entry 0's thumb is a resource id turned into a "res_" key and must not be null. Later
         // entries use their own thumb path or fall back to the default cover resource.
         if(position == 0)
         {
-        	coverView.setTag(R.id.list_item_mark_url, "res_" + skin.get("thumb").toString());
+        	coverView.setTag(R.id.tag_first, "res_" + skin.get("thumb").toString());
         }
         else
         {
 	        Object apk_thumb = skin.get("thumb");
 	        if(null != apk_thumb)
-	        	coverView.setTag(R.id.list_item_mark_url, (String)apk_thumb);
+	        	coverView.setTag(R.id.tag_first, (String)apk_thumb);
 	        else
-	        	coverView.setTag(R.id.list_item_mark_url, "res_" + R.drawable.cover);
+	        	coverView.setTag(R.id.tag_first, "res_" + R.drawable.cover);
         }
         ImageCache.getInstance().showLocalImage(coverView);
         // Cells are reused, so the mark must be hidden explicitly on every other position.

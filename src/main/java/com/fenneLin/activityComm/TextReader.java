@@ -138,7 +138,8 @@ import java.util.Map;
 public class TextReader extends BaseActivity implements View.OnClickListener,
 		View.OnTouchListener, FileSynHelper.MLoginObserver, ChannelEditListener,
 		HttpCallback, ResponseListener, TaskCallback, ScrollCallback {
-	static Handler uiHandler;
+	/** Hands a book on to a new reader (0) or the comic reader (1): TextReaderLaunchHandler. */
+	static Handler uiHandler = new TextReaderLaunchHandler();
 	TextView contentText;
 	ProgressBar progressBar;
 	private boolean cacheReady = false;
@@ -722,7 +723,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			info.chapterIndex = (page - 1) * 16384 + (at[0] < 16384 ? at[0] : 16383);
 			info.wordCount = 0;
 			long words = umd.getWordCount();
-			info.progress = words > 0 ? 100.0 * ((page - 1) * 8192 + at[0]) / (double) words : 0;
+			// the word count is the text length in bytes, two for each character
+			info.progress = words > 0 ? 100.0 * 2 * ((page - 1) * 16384 + at[0]) / (double) words : 0;
 		}
 		if (info.progress > 100)
 			info.progress = 100;

@@ -15,7 +15,8 @@ import com.fenneLin.util.Logger;
 final class TextReaderLaunchHandler
   extends Handler
 {
-  TextReaderLaunchHandler() {}
+  // on the main thread whichever thread first loads TextReader (it is made in its static field)
+  TextReaderLaunchHandler() { super(android.os.Looper.getMainLooper()); }
   
   public final void handleMessage(Message paramMessage)
   {

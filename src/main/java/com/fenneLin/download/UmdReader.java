@@ -1003,9 +1003,12 @@ public final class UmdReader {
 			if (currentIdentifier != 36)
 				break;
 
+			// The block after tag 0x81 (the block index) is no page, as in readPage; past it the
+			// end tag 0xc would lead back to the first page.
+			if (readUnsignedInt() == chapterStart)
+				break;
 			count++;
 
-			readUnsignedInt();
 			long blockLength = readUnsignedInt() - 9;
 
 			skipBytes(blockLength);

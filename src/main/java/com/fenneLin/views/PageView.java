@@ -1861,11 +1861,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			textPaint.setTextAlign(Paint.Align.LEFT);
 			switch (Config.ReaderSec.iReadInfoConfig.iTopLeft) {
 			case 0:
-				canvas.drawText(chapterTitleText, horizontalMargin, scrollOffset2,
+				canvas.drawText(bookTitleText, horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 1:
-				canvas.drawText(bookTitleText, horizontalMargin, scrollOffset2, textPaint);
+				canvas.drawText(chapterTitleText, horizontalMargin, scrollOffset2, textPaint);
 				break;
 			case 2:
 				// The same rects serve every slot, so each slot moves them before drawing.
@@ -1896,11 +1896,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			textPaint.setTextAlign(Paint.Align.RIGHT);
 			switch (Config.ReaderSec.iReadInfoConfig.iTopRight) {
 			case 0:
-				canvas.drawText(chapterTitleText, viewWidth - horizontalMargin, scrollOffset2,
+				canvas.drawText(bookTitleText, viewWidth - horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 1:
-				canvas.drawText(bookTitleText, viewWidth - horizontalMargin, scrollOffset2,
+				canvas.drawText(chapterTitleText, viewWidth - horizontalMargin, scrollOffset2,
 						textPaint);
 				break;
 			case 2:

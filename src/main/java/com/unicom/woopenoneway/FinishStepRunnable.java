@@ -10,6 +10,6 @@ final class FinishStepRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UnicomWoOpenPaymentMainActivity.finishStep(this.activity);
+        UnicomWoOpenPaymentMainActivity.querySmsPhone(this.activity);
     }
 }

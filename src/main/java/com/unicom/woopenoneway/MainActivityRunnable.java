@@ -10,6 +10,6 @@ final class MainActivityRunnable implements Runnable {
 	@Override
 	public final void run() {
 		UnicomWoOpenPaymentMainActivity
-				.runMainFlow(activity);
+				.requestPayment(activity);
 	}
 }

@@ -32,12 +32,12 @@ final class PaymentHandler extends Handler {
 									activity, "unicom_product_expired",
 									"string"));
 
-			UnicomWoOpenPaymentMainActivity.resetDialogState();
+			UnicomWoOpenPaymentMainActivity.getRetryDialog();
 			com.unicom.woopenoneway.util.DialogUtil
 					.showMessage(activity, expiredMessage, 1);
 			break;
 		case 2:
-			activity.cancelSmsWaiting();
+			UnicomWoOpenPaymentMainActivity.setSmsWaitOver(activity);
 			activity
 					.startActivityForResult(new Intent(activity,
 							UnicomSMSTimeOutActivity.class), 4000);
@@ -50,7 +50,7 @@ final class PaymentHandler extends Handler {
 
 			String errorMessage = String.valueOf(message.obj);
 
-			UnicomWoOpenPaymentMainActivity.resetDialogState();
+			UnicomWoOpenPaymentMainActivity.getRetryDialog();
 			com.unicom.woopenoneway.util.DialogUtil
 					.showMessage(activity, errorMessage, 1);
 			break;
@@ -72,7 +72,7 @@ final class PaymentHandler extends Handler {
 			String failureDescription = String.valueOf(message.obj);
 			Intent faildIntent = new Intent(activity,
 					UnicomSMSFaildActivity.class);
-			faildIntent.putExtras(activity.intentExtras);
+			faildIntent.putExtras(activity.bundle);
 			faildIntent.putExtra("resultDescription", failureDescription);
 			activity.startActivityForResult(faildIntent, 3000);
 			break;
@@ -105,7 +105,7 @@ final class PaymentHandler extends Handler {
 					phoneNumber = phoneNumber.replace("+86", "");
 					Message phoneMessage = new Message();
 					phoneMessage.what = 12;
-					phoneMessage.obj = activity.smsNumber;
+					phoneMessage.obj = activity.smsPhone;
 					activity.uiHandler.sendMessage(phoneMessage);
 				}
 			} else {
@@ -130,7 +130,7 @@ final class PaymentHandler extends Handler {
 				phoneNumber = phoneNumber.replace("+86", "");
 				Message phoneMessage = new Message();
 				phoneMessage.what = 12;
-				phoneMessage.obj = activity.smsNumber;
+				phoneMessage.obj = activity.smsPhone;
 				activity.uiHandler.sendMessage(phoneMessage);
 			}
 			break;
@@ -156,7 +156,7 @@ final class PaymentHandler extends Handler {
 				}
 			}
 
-			new Thread(activity.userAuthRunnable).start();
+			new Thread(activity.task).start();
 
 			TelephonyManager phoneManager = (TelephonyManager) activity
 					.getSystemService("phone");
@@ -164,19 +164,19 @@ final class PaymentHandler extends Handler {
 
 			if (rawPhone == null || "".equals(rawPhone)) {
 				Logger.info("开始发送短信");
-				activity.netNumber = "";
-				activity.cellNumber = "";
-				activity.smsNumber = "";
-				activity.clearPaymentState();
-				activity.clearSmsState();
-				activity.clearKeys();
-				activity.resourceCode = "";
-				activity.resetSessionFlags();
-				activity.resetCounters();
-				activity.resourceCode = Logger.newCode();
-				activity.beginSession(activity.resourceCode);
-				new Thread(activity.productInfoRunnable).start();
-				new Thread(activity.payRunnable).start();
+				activity.netPhone = "";
+				activity.cardPhone = "";
+				activity.smsPhone = "";
+				UnicomWoOpenPaymentMainActivity.resetGotNetPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotCardPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotSmsPhone(activity);
+				activity.resCode = "";
+				UnicomWoOpenPaymentMainActivity.resetResultCount(activity);
+				UnicomWoOpenPaymentMainActivity.resetValidCount(activity);
+				activity.resCode = Logger.newCode();
+				UnicomWoOpenPaymentMainActivity.sendAuthSms(activity, activity.resCode);
+				new Thread(activity.netPhoneRunnable).start();
+				new Thread(activity.cardPhoneRunnable).start();
 				break;
 			}
 
@@ -186,19 +186,19 @@ final class PaymentHandler extends Handler {
 			}
 			if (rawPhone.length() != 11) {
 				Logger.info("开始发送短信");
-				activity.netNumber = "";
-				activity.cellNumber = "";
-				activity.smsNumber = "";
-				activity.clearPaymentState();
-				activity.clearSmsState();
-				activity.clearKeys();
-				activity.resourceCode = "";
-				activity.resetSessionFlags();
-				activity.resetCounters();
-				activity.resourceCode = Logger.newCode();
-				activity.beginSession(activity.resourceCode);
-				new Thread(activity.productInfoRunnable).start();
-				new Thread(activity.payRunnable).start();
+				activity.netPhone = "";
+				activity.cardPhone = "";
+				activity.smsPhone = "";
+				UnicomWoOpenPaymentMainActivity.resetGotNetPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotCardPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotSmsPhone(activity);
+				activity.resCode = "";
+				UnicomWoOpenPaymentMainActivity.resetResultCount(activity);
+				UnicomWoOpenPaymentMainActivity.resetValidCount(activity);
+				activity.resCode = Logger.newCode();
+				UnicomWoOpenPaymentMainActivity.sendAuthSms(activity, activity.resCode);
+				new Thread(activity.netPhoneRunnable).start();
+				new Thread(activity.cardPhoneRunnable).start();
 				break;
 			}
 
@@ -210,19 +210,19 @@ final class PaymentHandler extends Handler {
 			} catch (NumberFormatException numberException) {
 				numberException.printStackTrace();
 				Logger.info("开始发送短信");
-				activity.netNumber = "";
-				activity.cellNumber = "";
-				activity.smsNumber = "";
-				activity.clearPaymentState();
-				activity.clearSmsState();
-				activity.clearKeys();
-				activity.resourceCode = "";
-				activity.resetSessionFlags();
-				activity.resetCounters();
-				activity.resourceCode = Logger.newCode();
-				activity.beginSession(activity.resourceCode);
-				new Thread(activity.productInfoRunnable).start();
-				new Thread(activity.payRunnable).start();
+				activity.netPhone = "";
+				activity.cardPhone = "";
+				activity.smsPhone = "";
+				UnicomWoOpenPaymentMainActivity.resetGotNetPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotCardPhone(activity);
+				UnicomWoOpenPaymentMainActivity.resetGotSmsPhone(activity);
+				activity.resCode = "";
+				UnicomWoOpenPaymentMainActivity.resetResultCount(activity);
+				UnicomWoOpenPaymentMainActivity.resetValidCount(activity);
+				activity.resCode = Logger.newCode();
+				UnicomWoOpenPaymentMainActivity.sendAuthSms(activity, activity.resCode);
+				new Thread(activity.netPhoneRunnable).start();
+				new Thread(activity.cardPhoneRunnable).start();
 			}
 			break;
 		case 9:
@@ -240,7 +240,7 @@ final class PaymentHandler extends Handler {
 					activity.uiHandler).show();
 			break;
 		case 11:
-			new Thread(activity.uniqueIdRunnable).start();
+			new Thread(activity.smsPhoneRunnable).start();
 			break;
 		case 12:
 			if (!activity.isFinishing()
@@ -260,7 +260,7 @@ final class PaymentHandler extends Handler {
 				activity.inputPhone = String.valueOf(message.obj);
 			}
 
-			new Thread(activity.payRequestRunnable).start();
+			new Thread(new ShowDialogRunnable(activity)).start();
 			break;
 		case 13:
 			if (activity.progressDialog.isShowing()) {
@@ -313,7 +313,7 @@ final class PaymentHandler extends Handler {
 					.show();
 
 			try {
-				activity.unregisterReceiver(activity.smsReceiver);
+				activity.unregisterReceiver(activity.smsSendedReceiver);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -367,13 +367,13 @@ final class PaymentHandler extends Handler {
 			activity.showRetryDialog();
 			break;
 		case 21:
-			if (activity.unusedCounter < 3) {
-				activity.unusedCounter += 1;
+			if (activity.retryCount < 3) {
+				activity.retryCount += 1;
 
 				activity.inputPhone = "";
-				UnicomWoOpenPaymentMainActivity.privateKey = "";
-				UnicomWoOpenPaymentMainActivity.publicKey = "";
-				activity.restartAuthentication();
+				UnicomWoOpenPaymentMainActivity.rsaPrivateKey = "";
+				UnicomWoOpenPaymentMainActivity.rsaPublicKey = "";
+				UnicomWoOpenPaymentMainActivity.resetAuthRetryCount(activity);
 
 				activity.uiHandler.sendEmptyMessage(14);
 			} else {

@@ -14,7 +14,7 @@ final class PaymentTimeoutTask implements Runnable {
             e.printStackTrace();
         }
 
-        if (!this.activity.initialized) {
+        if (!this.activity.isInitOver) {
             this.activity.uiHandler.sendEmptyMessage(19);
         }
     }

@@ -79,7 +79,7 @@ final class ProductInfoTask implements Runnable {
 		try {
 			requestSignature = com.unicom.woopenoneway.util.CryptoUtil.sign(
 					productRequestJson.toString().getBytes(),
-					UnicomWoOpenPaymentMainActivity.privateKey);
+					UnicomWoOpenPaymentMainActivity.rsaPrivateKey);
 		} catch (Exception exception) {
 			com.unicom.woopenoneway.util.Logger.debug("1011 获取商品信息失败");
 			exception.printStackTrace();
@@ -96,7 +96,7 @@ final class ProductInfoTask implements Runnable {
 			return;
 		}
 
-		String endpoint = "http://203.0.113.10:11220/paySDK/payment.do";
+		String endpoint = UnicomWoOpenPaymentMainActivity.PAY_SERVER + "/paySDK/payment.do";
 		String transactionType = "1011";
 		String requestBody = new String(
 				com.unicom.woopenoneway.util.Base64Codec
@@ -121,7 +121,7 @@ final class ProductInfoTask implements Runnable {
 				byte[] decryptedData = com.unicom.woopenoneway.util.CryptoUtil
 						.decryptByPrivateKey(
 								com.unicom.woopenoneway.util.Base64Codec.decode(responseData),
-								UnicomWoOpenPaymentMainActivity.privateKey);
+								UnicomWoOpenPaymentMainActivity.rsaPrivateKey);
 
 				boolean signatureValid = com.unicom.woopenoneway.util.CryptoUtil
 						.verify(decryptedData,

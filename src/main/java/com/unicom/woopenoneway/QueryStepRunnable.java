@@ -8,7 +8,7 @@ final class QueryStepRunnable implements Runnable {
     }
 
     public final void run() {
-        UnicomWoOpenPaymentMainActivity.queryStep(this.activity);
+        UnicomWoOpenPaymentMainActivity.queryNetPhone(this.activity);
         this.activity.uiHandler.sendEmptyMessage(19);
     }
 }

@@ -106,7 +106,7 @@ public class RecordsConsumptionActivity extends Activity {
 			messageHandler.sendMessage(msg);
 		}
 		String encodeData = new String(Base64Codec.encode(encryptByte));
-		String serverUrl = "http://203.0.113.10:11220/pay/payment.do";
+		String serverUrl = UnicomWoOpenPaymentMainActivity.PAY_SERVER + "/pay/payment.do";
 		String resultValue = "";
 		Map result = HttpClient2.post(serverUrl, "1006",
 				encodeData, sign, "",
@@ -382,7 +382,7 @@ public class RecordsConsumptionActivity extends Activity {
 				} else {
 					String timeValue = signTemp[2];
 					String imeiValue = DeviceInfo
-							.getDeviceId(this);
+							.getImsi(this);
 					if (timeValue.equals(imeiValue)) {
 						this.cellphone = signTemp[0];
 						this.token = signTemp[1];

@@ -8,7 +8,7 @@ final class SendStepRunnable implements Runnable {
     }
 
     public final void run() {
-        UnicomWoOpenPaymentMainActivity.sendStep(this.activity);
+        UnicomWoOpenPaymentMainActivity.queryCardPhone(this.activity);
         this.activity.uiHandler.sendEmptyMessage(19);
     }
 }

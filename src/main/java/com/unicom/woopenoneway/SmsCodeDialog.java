@@ -117,7 +117,7 @@ public final class SmsCodeDialog extends Dialog {
         }
 
         String responseStr = (String) HttpClient2.request(
-                "http://203.0.113.10:11220/paySDK/payment.do",
+                UnicomWoOpenPaymentMainActivity.PAY_SERVER + "/paySDK/payment.do",
                 "1003",
                 new String(Base64Codec.encode(encrypted)), null, "",
                 UnicomWoOpenPaymentMainActivity.accessToken).get("rsponseStr");
@@ -300,7 +300,7 @@ public final class SmsCodeDialog extends Dialog {
         }
 
         String responseStr = (String) HttpClient2.request(
-                "http://203.0.113.10:11220/paySDK/payment.do",
+                UnicomWoOpenPaymentMainActivity.PAY_SERVER + "/paySDK/payment.do",
                 "1004",
                 new String(Base64Codec.encode(encrypted)), null, "",
                 UnicomWoOpenPaymentMainActivity.accessToken).get("rsponseStr");

@@ -22,17 +22,17 @@ final class SmsSentReceiver extends BroadcastReceiver {
 		String intentAction = receivedIntent.getAction();
 		int resultCode = getResultCode();
 
-		if (intentAction.equals("example.lab.sms.send")) {
+		if (intentAction.equals("example.sms.send")) {
 			if (resultCode == -1) {
-				if (!activity.smsWaiting) {
+				if (!activity.cmccRandomNumber) {
 					Logger.debug("取号短信发送成功");
-					activity.resetSmsState();
+					UnicomWoOpenPaymentMainActivity.setSmsWaitOver(activity);
 					activity.uiHandler
 							.sendEmptyMessageDelayed(11, 1000L);
 				}
-			} else if (!activity.smsWaiting) {
+			} else if (!activity.cmccRandomNumber) {
 				Logger.debug("取号短信发送失败");
-				activity.resetSmsState();
+				UnicomWoOpenPaymentMainActivity.setSmsWaitOver(activity);
 
 				if (activity.progressDialog.isShowing()) {
 					activity.progressDialog.dismiss();
@@ -42,7 +42,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 			}
 
 			try {
-				activity.unregisterReceiver(activity.smsReceiver);
+				activity.unregisterReceiver(activity.smsSendedReceiver);
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -321,11 +321,11 @@ public class UnicomSMSFaildActivity extends Activity{
 		payAgainButton.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// The flow leaves this screen by starting the payment activity and then finishing.
-				// No setResult is made on this path, so this activity's caller gets the default
-				// canceled result, not the 3000 code used by the back paths.
-				Intent intent = new Intent(UnicomSMSFaildActivity.this, UnicomSmsBasedPaayByInterfaceActivity.class);
-				startActivityForResult(intent, 3000);
+				// Paying again goes back to the payment screen: result 0 (any result but the back
+				// paths' 2) makes it stay open for another attempt.
+				Intent intent = new Intent();
+				intent.putExtra("result", 0);
+				setResult(3000, intent);
 				finish();
 			}
 		});

@@ -87,6 +87,11 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 	public static String channelTag = "";
 
 	/*
+	 * 支付服务器地址：系统属性 unicom.payserver 可另行指定（如本机的替代服务器 http://127.0.0.1）
+	 */
+	static final String PAY_SERVER = System.getProperty("unicom.payserver", "http://203.0.113.10:11220");
+
+	/*
 	 * 界面控件
 	 */
 	TextView customerServiceView;
@@ -205,9 +210,9 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 	int retryCount = 0;
 
 	Runnable task = new CustomerRunnable(this);
-	Runnable netPhoneRunnable = new NetPhoneRunnable(this);
-	Runnable cardPhoneRunnable = new CardPhoneRunnable(this);
-	Runnable smsPhoneRunnable = new SmsPhoneRunnable(this);
+	Runnable netPhoneRunnable = new QueryStepRunnable(this);
+	Runnable cardPhoneRunnable = new SendStepRunnable(this);
+	Runnable smsPhoneRunnable = new FinishStepRunnable(this);
 	Runnable QueryStepRunnable = new QueryStepRunnable(this);
 	Runnable productQueryRunnable = new ProductInfoTask(this);
 	Runnable delayToRetryRunnable = new MainActivityRunnable(this);
@@ -240,7 +245,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 		}
 		if (!wifiAvailable) {
 			activity.netPhone = HttpClient2
-					.get("http://203.0.113.10:11220/paySDK/netNumber.jsp");
+					.get(PAY_SERVER + "/paySDK/netNumber.jsp");
 			if (!"".equals(activity.netPhone) && !"0".equals(activity.netPhone)) {
 				activity.check2++;
 				activity.gotNetPhone = true;
@@ -266,7 +271,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 			return;
 		}
 		String resultStr = (String) HttpClient2.post(
-				"http://203.0.113.10:11220/paySDK/payment.do", "1009",
+				PAY_SERVER + "/paySDK/payment.do", "1009",
 				new String(Base64Codec.encode(encrypted)), null, "", accessToken)
 				.get("rsponseStr");
 		JSONTokener jsonTokener = new JSONTokener(resultStr);
@@ -324,7 +329,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 			return;
 		}
 		String resultStr = (String) HttpClient2.post(
-				"http://203.0.113.10:11220/paySDK/payment.do", "1002",
+				PAY_SERVER + "/paySDK/payment.do", "1002",
 				new String(Base64Codec.encode(encrypted)), null, "", accessToken)
 				.get("rsponseStr");
 		JSONTokener jsonTokener = new JSONTokener(resultStr);
@@ -944,7 +949,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 		backButton.setLayoutParams(backLayoutParams);
 		backButton.setBackgroundResource(ResourceUtil.getId(this,
 				"unicom_back_button", "drawable"));
-		backButton.setOnClickListener(new PortraitBackListener2(this));
+		backButton.setOnClickListener(new CancelClickListener(this));
 		titleLayout.addView(backButton);
 
 		// 添加中间部分
@@ -1485,7 +1490,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 
 			// 获取用户信息返回结果
 			String offlineResultStr = (String) HttpClient2.post(
-					"http://203.0.113.10:11220/paySDK/payment.do", "1001",
+					PAY_SERVER + "/paySDK/payment.do", "1001",
 					jsonParam.toString(), null, "", accessToken).get("rsponseStr");
 			JSONTokener jsonTokener = new JSONTokener(offlineResultStr);
 			try {
@@ -1569,7 +1574,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 
 					// 获取第二次的返回结果
 					String resultStr2nd = (String) HttpClient2.post(
-							"http://203.0.113.10:11220/paySDK/payment.do", "1005",
+							PAY_SERVER + "/paySDK/payment.do", "1005",
 							new String(Base64Codec.encode(userJsonByte)),
 							sign, "", accessToken).get("rsponseStr");
 					JSONTokener jsonTokener2nd = new JSONTokener(
@@ -1886,7 +1891,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 			return;
 		}
 		String resultStr = (String) HttpClient2.post(
-				"http://203.0.113.10:11220/paySDK/payment.do", "1007",
+				PAY_SERVER + "/paySDK/payment.do", "1007",
 				new String(Base64Codec.encode(encrypted)), sign, "", accessToken)
 				.get("rsponseStr");
 		JSONTokener jsonTokener = new JSONTokener(resultStr);
@@ -1943,11 +1948,11 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 					}
 					Map map;
 					if (activity.developerPayId != null && !"".equals(activity.developerPayId)) {
-						map = HttpClient2.post("http://203.0.113.10:11220/paySDK/payment.do",
+						map = HttpClient2.post(PAY_SERVER + "/paySDK/payment.do",
 								"1008", new String(Base64Codec.encode(orderEncrypted)), orderSign,
 								new String(Base64Codec.encode(activity.developerPayId.getBytes())), accessToken);
 					} else {
-						map = HttpClient2.post("http://203.0.113.10:11220/paySDK/payment.do",
+						map = HttpClient2.post(PAY_SERVER + "/paySDK/payment.do",
 								"1008", new String(Base64Codec.encode(orderEncrypted)), orderSign,
 								new String(Base64Codec.encode("null".getBytes())), accessToken);
 					}

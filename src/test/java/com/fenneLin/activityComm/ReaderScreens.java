@@ -34,8 +34,6 @@ final class ReaderScreens {
 
 	/** Writes a UTF-8 text book, puts it on the shelf and opens it the way the shelf does. */
 	static ActivityController<TextReader> openBook(String fileName, String text) throws IOException {
-		// a screen beneath, as the shelf is: closing the reader must not close the app's last screen
-		com.fenneLin.AppTestSupport.keepAppOpen();
 		File dir = new File(StorageDisplay.storagePath, "books");
 		dir.mkdirs();
 		File book = new File(dir, fileName);
@@ -52,6 +50,13 @@ final class ReaderScreens {
 		BookMeta.MBookSimpleInfo info = new BookMeta.MBookSimpleInfo();
 		info.name = fileName.replace(".txt", "");
 		intent.putExtra("bookinfo", info);
+		return start(intent);
+	}
+
+	/** Starts the reader with the intent it is handed and gives its page a surface, as the system does. */
+	static ActivityController<TextReader> start(Intent intent) {
+		// a screen beneath, as the shelf is: closing the reader must not close the app's last screen
+		com.fenneLin.AppTestSupport.keepAppOpen();
 		ActivityController<TextReader> reader = Robolectric.buildActivity(TextReader.class, intent).setup();
 		TextReader activity = reader.get();
 		PageView page = activity.pageView;

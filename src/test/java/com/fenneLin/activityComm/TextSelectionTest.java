@@ -1,7 +1,9 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -13,17 +15,23 @@ import android.widget.EditText;
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.download.BookRemark;
+import com.fenneLin.download.SearchMatch;
 
 import java.util.List;
+
+import android.content.pm.PackageInfo;
+
+import com.tencent.mm.sdk.openapi.WXTextObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Text selected with a long press: copied, noted and highlighted from the actions shown for it. */
+/** Text selected with a long press: copied, noted, highlighted, shared and searched for from the actions shown for it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextSelectionTest {
@@ -75,5 +83,40 @@ public class TextSelectionTest {
 			}
 		}
 		assertEquals(2, color);
+	}
+
+	@Test
+	public void selectedTextIsSharedToWeChatAndSearchedForInTheBook() throws Exception {
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		com.tencent.mm.sdk.openapi.e.lastRequest = null;
+		TextReader reader = ReaderToolsSupport.open("选段.txt", ReaderToolsSupport.chapters("唐僧", 10));
+		float x = reader.pageView.getWidth() / 2f;
+		float y = reader.pageView.getHeight() / 3f;
+
+		// share: the passage goes to a WeChat friend with the book it comes from
+		ReaderToolsSupport.selectAndAct(reader, x, y, "分享");
+		String selected = reader.bookEncoding;
+		assertTrue(selected, selected != null && selected.length() > 0 && reader.pageView.getPageText().contains(selected));
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		ReaderToolsSupport.idle();
+		assertEquals(0, com.tencent.mm.sdk.openapi.e.lastRequest.c);
+		String sent = ((WXTextObject) com.tencent.mm.sdk.openapi.e.lastRequest.b.mediaObject).text;
+		assertTrue(sent, sent.startsWith("\"" + selected + "\"----摘自《选段》"));
+
+		// search: the book is searched for the passage at once
+		ReaderToolsSupport.selectAndAct(reader, x, y, "搜索");
+		GlobalTextSearch search = ReaderToolsSupport.startNext(reader, GlobalTextSearch.class);
+		for (int i = 0; i < 100 && search.bAsyncProc; i++) { // the search runs in the background
+			Thread.sleep(50);
+			ReaderToolsSupport.idle();
+		}
+		assertFalse(search.bAsyncProc);
+		assertEquals(reader.bookEncoding, ((EditText) search.findViewById(R.id.txt_content)).getText().toString());
+		assertTrue(search.results.size() > 0);
+		for (SearchMatch match : search.results) {
+			assertTrue(match.text, match.text.contains(reader.bookEncoding));
+		}
 	}
 }

@@ -1,0 +1,17 @@
+package com.unicom.woopenoneway;
+
+import android.view.View;
+
+/** Closes the payment-success screen (the payment screen then answers its caller as paid). */
+final class ConfirmClickListener implements View.OnClickListener {
+	private UnicomSMSSuccessActivity activity;
+
+	ConfirmClickListener(UnicomSMSSuccessActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		activity.finish();
+	}
+}
