@@ -21,13 +21,13 @@ final class ItemClickHandler implements AdapterView.OnItemClickListener {
     
     @Override
     public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        // Reads the list for currentPage, not the clicked adapterview, so currentPage must match
+        // Reads the list for curpageidx, not the clicked adapterview, so curpageidx must match
         // the visible page.
-        final HolderAdapter m = (HolderAdapter)((PullToRefreshListView)recommendForMe.pageViews.get(recommendForMe.currentPage)).getInnerAdapter();
+        final HolderAdapter m = (HolderAdapter)((PullToRefreshListView)recommendForMe.pageViews.get(recommendForMe.curpageidx)).getInnerAdapter();
         if(m != null)
         {
             // page 2 lists book sets, the other pages list single books
-            if(recommendForMe.currentPage == 2)
+            if(recommendForMe.curpageidx == 2)
             {
                 // Position i indexes holderData.items directly, so list positions and item indices
                 // must line up.

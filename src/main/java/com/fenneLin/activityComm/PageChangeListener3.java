@@ -26,17 +26,17 @@ final class PageChangeListener3 implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int i) {
         // Must be updated first; the tab indicator, the item clicks and the scroll content all
-        // read currentPage.
-        recommendForMe.currentPage = i;
-        recommendForMe.tabIndicator.setCurrentIndex(recommendForMe.currentPage);
-        PullToRefreshListView listview = (PullToRefreshListView)recommendForMe.pageViews.get(recommendForMe.currentPage);
+        // read curpageidx.
+        recommendForMe.curpageidx = i;
+        recommendForMe.tabIndicator.setCurrentTab(recommendForMe.curpageidx);
+        PullToRefreshListView listview = (PullToRefreshListView)recommendForMe.pageViews.get(recommendForMe.curpageidx);
         // a page without adapter has not been loaded yet
         if((BaseAdapter)listview.getInnerAdapter() == null)
         {
             // Shows state 1 on the shared empty view until the load fills this list.
-            recommendForMe.emptyView.showState(1, new String[0]);
+            recommendForMe.emptyView.setState(1, new String[0]);
             listview.setEmptyView(recommendForMe.emptyView);
-            recommendForMe.loadCurrentPage();
+            recommendForMe.reloadCurrentPage();
         } else
         {
             // 8 is View.GONE, so the empty view from another page does not stay on screen.

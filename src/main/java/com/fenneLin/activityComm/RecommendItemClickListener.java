@@ -25,7 +25,7 @@ final class RecommendItemClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// The menu is hidden before anything is launched, so it is closed whichever branch runs.
-		reader.hideMenu();
+		reader.hideMenus();
 		// The view's tag must be an Integer index into OnlineParams.iReadRecList; a missing tag or
 		// an out-of-range index throws here.
 		int j = ((Integer) view.getTag()).intValue();

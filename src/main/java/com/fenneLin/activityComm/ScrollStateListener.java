@@ -20,8 +20,8 @@ final class ScrollStateListener extends EmptyReaderCallback {
     // the list shown on the current page
     @Override
     public final View getContentView(){
-            ViewPagerAdapter adp = (ViewPagerAdapter)recommendForMe.viewPager.a();
+            ViewPagerAdapter adp = (ViewPagerAdapter)recommendForMe.pager.getAdapter();
             // Every page view must be an AbsListView, or the cast fails.
-            return (AbsListView)adp.pages.get(recommendForMe.currentPage);
+            return (AbsListView)adp.pages.get(recommendForMe.curpageidx);
     }
 }

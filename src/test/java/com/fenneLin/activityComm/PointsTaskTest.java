@@ -63,7 +63,7 @@ public class PointsTaskTest {
         List<Map<String, Object>> tasks = new ArrayList<Map<String, Object>>();
         tasks.add(task(1, "任务", "com.fenneLin.activityComm.TaskReadWebView"));
         tasks.add(task(2, "每日签到", "com.fenneLin.activityComm.TaskReadWebView"));
-        tasks.add(task(2, "为我推荐", "com.fenneLin.activityComm.RecommendForMe"));
+        tasks.add(task(2, "阅光宝盒", "com.fenneLin.activityComm.RecAppStore"));
         OnlineParams.iTaskList = tasks;
         main = ShelfScreens.startMain();
         main.get().findViewById(R.id.navitem_rl_4).performClick();
@@ -77,7 +77,7 @@ public class PointsTaskTest {
         GroupTaskActivity group = Robolectric.buildActivity(GroupTaskActivity.class, open).setup().get();
         assertEquals(2, group.viewPager.getAdapter().getCount());
         assertTrue(ShelfScreens.texts(group.indicator).contains("每日签到"));
-        assertTrue(ShelfScreens.texts(group.indicator).contains("为我推荐"));
+        assertTrue(ShelfScreens.texts(group.indicator).contains("阅光宝盒"));
     }
 
     @Test
