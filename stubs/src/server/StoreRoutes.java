@@ -642,7 +642,14 @@ public class StoreRoutes implements ReplacementServer.Routes {
             if (b == null) {
                 return ReplacementServer.Response.json("{}");
             }
-            return ReplacementServer.Response.json("{\"showName\":" + q(b.name) + ",\"category\":" + q(b.category)
+            // readers of this book also read: the store's other books
+            StringBuilder read = new StringBuilder();
+            for (Book o : books) {
+                if (o != b) {
+                    read.append(read.length() > 0 ? "," : "").append("{\"bid\":").append(q(String.valueOf(o.bid))).append(",\"showName\":").append(q(o.name)).append('}');
+                }
+            }
+            return ReplacementServer.Response.json("{\"readList\":[" + read + "],\"showName\":" + q(b.name) + ",\"category\":" + q(b.category)
                     + ",\"author\":" + q(b.author) + ",\"desc\":" + q(b.intro) + ",\"wordSize\":" + q(b.words)
                     + ",\"clickValue\":" + q(String.valueOf(b.clicks)) + ",\"chapterSize\":" + q(String.valueOf(b.chapters.size()))
                     + ",\"bigCoverLogo\":" + q("/covers/" + b.bid + ".png") + ",\"status\":" + q(b.finished() ? "1" : "0") + "}");

@@ -17,7 +17,7 @@ public class AlignedBookSimpleInfoHolder extends ItemBinder {
 	private AlignedTextView alignedView;
 
 	@Override
-	public final void bindData(ListItem data) {
+	public final void bind(ListItem data) {
 		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
 		// As in the plain holder, any item that is not a BookMeta.MBookSimpleInfo throws
 		// ClassCastException here.
@@ -25,7 +25,7 @@ public class AlignedBookSimpleInfoHolder extends ItemBinder {
 	}
 
 	@Override
-	public final void findViews() {
+	public final void onViewInflated() {
 		alignedView = (AlignedTextView) itemView.findViewById(R.id.txtv_item_text);
 		// dpToPx keeps the 10dp indent the same physical size on every screen density.
 		alignedView.setIndent(1, CommonUtils.dpToPx(10));

@@ -23,7 +23,7 @@ final class BookDetailChapterClickListener2 implements
       // A null item or an id of -1 cannot be opened, so the tap is ignored.
       if (info == null || info.id == -1L)
          return;
-      detail.onOpenActivity(info);
+      detail.loadBook(info);
    }
    
 }

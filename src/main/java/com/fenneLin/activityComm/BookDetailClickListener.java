@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 /**
- * Sends every click on attached views to handleClickRequest, no matter which view was clicked.
+ * Sends every click on attached views to loadMoreChapters, no matter which view was clicked.
  */
 final class BookDetailClickListener implements View.OnClickListener {
 	final Cmcc_BsBookDetail detail;
@@ -14,6 +14,6 @@ final class BookDetailClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(final View v) {
-		detail.handleClickRequest();
+		Cmcc_BsBookDetail.loadMoreChapters(detail);
 	}
 }

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.view.View;
 
 /**
- * Any click on the attached view forwards to updateSubscribe on the detail screen.
+ * Any click on the attached view forwards to toggleChapterOrder(false) on the detail screen.
  */
 final class BookDetailClickListener3 implements
       View.OnClickListener
@@ -18,7 +18,7 @@ final class BookDetailClickListener3 implements
    @Override
    public final void onClick(View v)
    {
-      detail.updateSubscribe();
+      detail.toggleChapterOrder(false);
    }
    
 }

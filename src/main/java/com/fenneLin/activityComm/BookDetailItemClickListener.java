@@ -17,7 +17,7 @@ final class BookDetailItemClickListener implements AdapterView.OnItemClickListen
 		BookMeta.MBookSimpleInfo book = (BookMeta.MBookSimpleInfo)detail.infoListView.getItemAtPosition(pos);
 		// Null items and items whose bookId is -1 are ignored. Only the rest open a detail page.
 		if (book != null && book.bookId != -1L){
-			detail.gotoBookDetail(book);
+			Cmcc_BsBookDetail.refreshBookOf(detail, book);
 		}
 	}
 }

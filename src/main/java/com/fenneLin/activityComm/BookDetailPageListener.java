@@ -15,7 +15,7 @@ final class BookDetailPageListener implements ViewPager.OnPageChangeListener {
 	
 	@Override
 	public final void onPageSelected(final int pos) {
-		detail.viewPageChange(pos);
+		Cmcc_BsBookDetail.selectTab(detail, pos);
 	}
 	
 	@Override

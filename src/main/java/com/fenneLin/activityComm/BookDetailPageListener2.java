@@ -24,12 +24,12 @@ final class BookDetailPageListener2 implements ViewPager.OnPageChangeListener
    }
    
    /**
-    * Scroll events are ignored, and only the selected page index goes to onTabSelect.
+    * Scroll events are ignored, and only the selected page index goes to selectTab.
     */
    @Override
    public final void onPageSelected(final int arg0)
    {
-      detail.onTabSelect(arg0);
+      detail.selectTab(arg0);
    }
    
 }

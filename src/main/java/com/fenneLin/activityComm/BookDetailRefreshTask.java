@@ -12,7 +12,7 @@ final class BookDetailRefreshTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		detail.refreshChapter(detail.pendingChapters);
-		detail.updateViews();
+		Cmcc_BsBookDetail.appendChaptersOf(detail, detail.pendingChapters);
+		Cmcc_BsBookDetail.clearPendingChapters(detail);
 	}
 }

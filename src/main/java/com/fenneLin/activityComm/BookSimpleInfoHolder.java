@@ -17,7 +17,7 @@ public class BookSimpleInfoHolder extends ItemBinder {
 	private TextView titleView;
 
 	@Override
-	public final void bindData(ListItem data) {
+	public final void bind(ListItem data) {
 		// The cast throws ClassCastException unless every item in this list is a
 		// BookMeta.MBookSimpleInfo. Text color is set once in findViews, not on each bind.
 		final BookMeta.MBookSimpleInfo info = (BookMeta.MBookSimpleInfo) data;
@@ -25,7 +25,7 @@ public class BookSimpleInfoHolder extends ItemBinder {
 	}
 
 	@Override
-	public final void findViews() {
+	public final void onViewInflated() {
 		titleView = (TextView) itemView.findViewById(R.id.txtv_item_text);
 		titleView.setTextColor(SkinManager.getInstance().colors[3]);
 	}

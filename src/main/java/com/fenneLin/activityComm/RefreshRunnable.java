@@ -12,9 +12,9 @@ final class RefreshRunnable implements Runnable
    @Override
    public final void run()
    {
-      // Order matters: book info takes the pending chapters before the status check runs.
-      detail.updateBookInfo(detail.pendingChapters);
-      detail.checkBookStatus();
+      // Order matters: the pending chapters are appended before they are dropped.
+      detail.appendChapters(detail.pendingChapters);
+      detail.pendingChapters = null;
    }
    
 }

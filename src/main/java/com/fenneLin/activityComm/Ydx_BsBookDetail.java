@@ -347,7 +347,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		}
 	}
 	
-	private void loadBook(BookMeta.MBookSimpleInfo bookInfo){
+	void loadBook(BookMeta.MBookSimpleInfo bookInfo){
 		int bookid = (int) bookInfo.bookId;
 		// The same book arriving again keeps the current state. Only a different id clears the
 		// buttons and reloads.
@@ -718,7 +718,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	 * pendingChapters. Otherwise the page is appended to whichever list matches the current order.
 	 * A first page is assigned directly rather than copied.
 	 */
-	private void appendChapters(List<ChapterInfo> chapters){
+	void appendChapters(List<ChapterInfo> chapters){
 		if (chapters != null && chapters.size() > 0){
 			if (bookDetail == null){
 				pendingChapters = chapters;
@@ -763,7 +763,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 	 * ascending entry and is then cached. Other formats start with an empty descending list that
 	 * is filled by server pages requested with isAscending false.
 	 */
-	private void toggleChapterOrder(boolean clicked){
+	void toggleChapterOrder(boolean clicked){
 		if(bookDetail!=null&&bookDetail.chapters!=null){
 			if("epub".equalsIgnoreCase(bookDetail.format)){
 				HolderAdapter holderAdapter = (HolderAdapter) chapterList.getInnerAdapter();
