@@ -61,15 +61,15 @@ public class TradeRoutes implements ReplacementServer.Routes {
         }
     }
 
-    private static ReplacementServer.Response ok(String data) {
+    static ReplacementServer.Response ok(String data) {
         return ReplacementServer.Response.json("{\"success\":true,\"code\":0,\"data\":" + data + "}");
     }
 
-    private static ReplacementServer.Response refused(String msg) {
+    static ReplacementServer.Response refused(String msg) {
         return ReplacementServer.Response.json("{\"success\":false,\"code\":1,\"msg\":\"" + AccountsRoutes.esc(msg) + "\"}");
     }
 
-    private static Properties properties(File f) throws IOException {
+    static Properties properties(File f) throws IOException {
         Properties p = new Properties();
         if (f.isFile()) {
             try (Reader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {

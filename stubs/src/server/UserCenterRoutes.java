@@ -17,11 +17,7 @@
 package server;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,34 +58,34 @@ public class UserCenterRoutes implements ReplacementServer.Routes {
                 }
             }
             if (user == null) {
-                return refused("请先登录");
+                return TradeRoutes.refused("请先登录");
             }
-            Properties rules = properties(new File(dir, "points.properties"));
+            Properties rules = TradeRoutes.properties(new File(dir, "points.properties"));
             int grantsScale = Integer.parseInt(rules.getProperty("grantsScale", "100"));
             int codeScale = Integer.parseInt(rules.getProperty("codeScale", "150"));
             switch (r.path) {
             case "/user/info": {
                 int level = 1 + earned(dir, user) / Integer.parseInt(rules.getProperty("levelStep", "200"));
-                return ok("{\"level\":" + level + ",\"balance\":" + balance(r.data, user[0]) + ",\"points\":" + points(dir, user)
+                return TradeRoutes.ok("{\"level\":" + level + ",\"balance\":" + balance(r.data, user[0]) + ",\"points\":" + points(dir, user)
                         + ",\"codeScale\":" + codeScale + ",\"grantsScale\":" + grantsScale + "}");
             }
             case "/redeem/point": {
                 int yuan = points(dir, user) / grantsScale;
                 if (yuan <= 0) {
-                    return refused("积分不足，无法兑换");
+                    return TradeRoutes.refused("积分不足，无法兑换");
                 }
                 AccountsRoutes.append(new File(dir, REDEEMED), new String[] {user[0], "point", String.valueOf(yuan), "", String.valueOf(yuan * grantsScale), now()});
-                return ok("{\"balance\":" + balance(r.data, user[0]) + ",\"redeemedGrants\":" + yuan + ",\"points\":" + points(dir, user) + "}");
+                return TradeRoutes.ok("{\"balance\":" + balance(r.data, user[0]) + ",\"redeemedGrants\":" + yuan + ",\"points\":" + points(dir, user) + "}");
             }
             case "/redeem/cmcc": {
                 int yuan = points(dir, user) / codeScale;
                 if (yuan <= 0) {
-                    return refused("积分不足，无法兑换");
+                    return TradeRoutes.refused("积分不足，无法兑换");
                 }
                 // a coupon code of digits only: the app sends it on by SMS
                 String code = String.valueOf(100000000L + AccountsRoutes.rows(new File(dir, REDEEMED)).size() * 7919L + Long.parseLong(user[0]));
                 AccountsRoutes.append(new File(dir, REDEEMED), new String[] {user[0], "cmcc", String.valueOf(yuan), code, String.valueOf(yuan * codeScale), now()});
-                return ok("{\"points\":" + points(dir, user) + ",\"codeGrants\":" + yuan + ",\"code\":\"" + code + "\"}");
+                return TradeRoutes.ok("{\"points\":" + points(dir, user) + ",\"codeGrants\":" + yuan + ",\"code\":\"" + code + "\"}");
             }
             case "/redeem/code":
                 return redeemCode(r, dir, user);
@@ -111,15 +107,15 @@ public class UserCenterRoutes implements ReplacementServer.Routes {
             }
         }
         if (yuan == null) {
-            return refused("兑换码无效");
+            return TradeRoutes.refused("兑换码无效");
         }
         for (String[] d : AccountsRoutes.rows(new File(dir, REDEEMED))) {
             if (d[1].equals("code") && d[3].equals(code)) {
-                return refused("兑换码已被使用");
+                return TradeRoutes.refused("兑换码已被使用");
             }
         }
         AccountsRoutes.append(new File(dir, REDEEMED), new String[] {user[0], "code", yuan, code, "0", now()});
-        return ok("{\"balance\":" + balance(r.data, user[0]) + ",\"redeemedGrants\":" + yuan + "}");
+        return TradeRoutes.ok("{\"balance\":" + balance(r.data, user[0]) + ",\"redeemedGrants\":" + yuan + "}");
     }
 
     /** orders.tsv: account key, bid, order time (yyyy-MM-dd HH:mm); the book's store picks the source. */
@@ -209,23 +205,5 @@ public class UserCenterRoutes implements ReplacementServer.Routes {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private static ReplacementServer.Response ok(String data) {
-        return ReplacementServer.Response.json("{\"success\":true,\"code\":0,\"data\":" + data + "}");
-    }
-
-    private static ReplacementServer.Response refused(String msg) {
-        return ReplacementServer.Response.json("{\"success\":false,\"code\":1,\"msg\":\"" + AccountsRoutes.esc(msg) + "\"}");
-    }
-
-    private static Properties properties(File f) throws IOException {
-        Properties p = new Properties();
-        if (f.isFile()) {
-            try (Reader in = new InputStreamReader(new FileInputStream(f), StandardCharsets.UTF_8)) {
-                p.load(in);
-            }
-        }
-        return p;
     }
 }
