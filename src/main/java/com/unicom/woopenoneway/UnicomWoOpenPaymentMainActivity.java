@@ -2291,7 +2291,7 @@ public class UnicomWoOpenPaymentMainActivity extends Activity {
 						cellphone = splitStr[0];
 						rsaPrivateKey = splitStr[1];
 						if (!isFinishing() && !progressDialog.isShowing()) {
-							DialogUtil.showProgress(
+							DialogUtil.showProgressDialog(
 									getResources()
 											.getString(
 													ResourceUtil

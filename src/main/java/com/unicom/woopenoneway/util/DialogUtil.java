@@ -72,8 +72,4 @@ public final class DialogUtil {
 		dialog.setCancelable(false);
 		dialog.show();
 	}
-
-	public static void showProgress(String message, ProgressDialog dialog, Activity activity) {
-		showProgressDialog(message, dialog, activity);
-	}
 }
