@@ -16,7 +16,7 @@ final class AccountLogoutClickListener extends SimpleButtonListener {
     public void onButtonClick(BaseDialog dlg, Object sender, Object args, int btnindex) {
         if (btnindex == 0) {
             ChapterDownloader.getInstance().submitPurchase();
-            reader.addToBookshelf();
+            reader.addToShelf();
         } else if (1 == btnindex){
             BookstoreManager.getInstance().requestLogout();
         }

@@ -20,6 +20,6 @@ final class BookListItemClickListener implements OnItemClickCallback {
     @Override
     public void onItemClick(MyAdapterView<?> arg0, View arg1, int arg2) {
         MBookSimpleInfo book = (MBookSimpleInfo) bookList.get(arg2);
-        reader.onRecommendBook(book);
+        reader.applyBookInfo(book);
     }
 }

@@ -11,6 +11,6 @@ final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        reader.addToBookshelf();
+        reader.addToShelf();
     }
 }

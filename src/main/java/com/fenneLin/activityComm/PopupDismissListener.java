@@ -15,8 +15,8 @@ final class PopupDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialoginterface) {
-		// Cleared before refreshLayout runs.
+		// Cleared before refreshReaderState runs.
 		reader.bookLoader = null;
-		TextReader.refreshLayout(reader);
+		TextReader.refreshReaderState(reader);
 	}
 }

@@ -17,10 +17,10 @@ final class PostCommentItemClickListener implements AdapterView.OnItemClickListe
 	public final void onItemClick(AdapterView<?> l, View v, int p, long i)
 	{
 		// Tapping the selected row again does nothing; any other row rebinds the list against the
-		// new selectedIndex.
-		if(p != comment.selectedIndex)
+		// new selectedPosition.
+		if(p != comment.selectedPosition)
 		{
-			comment.selectedIndex = p;
+			comment.selectedPosition = p;
 			((BaseAdapter) comment.bookList.getAdapter()).notifyDataSetChanged();
 		}
 	}

@@ -15,6 +15,6 @@ final class ReaderRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		TextReader.refreshPage(reader);
+		reader.refreshPage();
 	}
 }

@@ -15,9 +15,9 @@ final class BannerClickListener implements View.OnClickListener {
 		if (id == R.id.banner_header_image) {
 			// The header image's tag must be an Integer position; a missing tag fails on unboxing.
 			int pos=(Integer)v.getTag();
-			BannerViewFlipper.onBannerClick(flipper,pos);
+			BannerViewFlipper.handleBannerClick(flipper,pos);
 		} else if (id == R.id.banner_close) {
-			BannerViewFlipper.onBannerClose(flipper);
+			BannerViewFlipper.closeForToday(flipper);
 		}
 	}
 }

@@ -23,7 +23,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.statistics.EventLogger;
+import com.fenneLin.stats.Analytics;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.StorageDisplay;
 
@@ -91,7 +91,7 @@ public class BannerViewFlipper
       return;
     }
     // Gson needs the full generic list type so that the elements come back as MRecBanner.
-    Type localType = new BannerListType(this).getType();
+    Type localType = new BannerListTypeFlipper(this).getType();
     this.banners = (List)MyApplication.gson.fromJson(str, localType);
     if (this.banners != null)
     {
@@ -165,7 +165,7 @@ public class BannerViewFlipper
     DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewFlipper.banners.get(paramInt);
     // The event is logged for every click, including ad types that match no branch below and so do
     // nothing.
-    EventLogger.logEvent(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
+    Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
     if (localMRecBanner.iAdType == 1)
     {
       BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();

@@ -20,7 +20,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta;
-import com.fenneLin.statistics.EventLogger;
+import com.fenneLin.stats.Analytics;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.StorageDisplay;
@@ -100,7 +100,7 @@ public class BannerViewGallery
     Context localContext = paramBannerViewGallery.getContext();
     // paramInt must be a valid index into the loaded banners list.
     DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewGallery.banners.get(paramInt);
-    EventLogger.logEvent(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
+    Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
     if (localMRecBanner.iAdType == 1)
     {
       BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();

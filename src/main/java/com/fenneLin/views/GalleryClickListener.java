@@ -2,6 +2,8 @@ package com.fenneLin.views;
 
 import android.view.View;
 
+import com.fenneLin.R;
+
 final class GalleryClickListener implements View.OnClickListener {
     final BannerViewGallery gallery;
 
@@ -13,7 +15,7 @@ final class GalleryClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Only the count badge reacts. Clicks on any other view are ignored.
         if (v.getId() == R.id.banner_gallery_item_count) {
-            this.gallery.handleCountClick();
+            BannerViewGallery.closeForToday(this.gallery);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.DataMeta.MRecBanner;
 import com.fenneLin.image.ImageCache;

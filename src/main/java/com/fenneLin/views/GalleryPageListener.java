@@ -12,6 +12,6 @@ final class GalleryPageListener implements OnItemClickCallback {
     @Override
     public final void onItemClick(MyAdapterView<?> parent, View v, int position) {
         // Passes the clicked position on to the gallery unchanged and ignores the view.
-        this.gallery.onBannerClick(position);
+        BannerViewGallery.handleBannerClick(this.gallery, position);
     }
 }

@@ -53,6 +53,12 @@ public class SeekbarPreference extends DialogPreference {
 		valueText.setText(t);
 		seekBar.setOnSeekBarChangeListener(new PreferenceSeekListener(this));
 	}
+
+	// Reachable from PreferenceSeekListener in this package.
+	@Override
+	protected boolean callChangeListener(Object newValue) {
+		return super.callChangeListener(newValue);
+	}
 	
 	@Override
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {

@@ -15,4 +15,9 @@ public final class n {
     public static e a(Context context, String appId) {
         return new e(context, appId);
     }
+
+    /** createWXAPI without an app id */
+    public static e a(Context context) {
+        return a(context, null);
+    }
 }
