@@ -4191,7 +4191,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             mygallery.setAdapter(new ChapterGalleryAdapter(this, this, list, itemWidth));
                             mygallery.refreshItems();
                             mygallery.refreshItems();
-                            mygallery.setOnItemClickCallback(new ChapterGalleryClickListener(this, list));
+                            mygallery.setOnItemClickCallback(new BookListItemClickListener(this, list));
                         } else {
                             applyBookInfo((MBookSimpleInfo)((List)data).get(0));
                         }
