@@ -148,6 +148,9 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }else{bindCoverItems(cvbookList);}
 
         int middle=start+Navi_2_Fragment.sCoverCount;
+        if(middle>size){
+            middle=size;
+        }
         int end=middle+mMenuVisibleFlag;
         if(end>size){
             end=size;

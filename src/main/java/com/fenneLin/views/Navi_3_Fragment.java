@@ -140,6 +140,9 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }else{bindCoverItems(cvbookList);}
 
         int middle=start+Navi_3_Fragment.sCoverCount;
+        if(middle>size){
+            middle=size;
+        }
         int end=middle+mMenuVisibleFlag;
         if(end>size){
             end=size;

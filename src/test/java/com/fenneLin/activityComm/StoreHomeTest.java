@@ -2,11 +2,17 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
 import com.fenneLin.AppTestSupport;
+import com.fenneLin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -25,5 +31,44 @@ public class StoreHomeTest {
         assertTrue(texts.toString(), texts.contains("重磅推荐"));
         // the most clicked book of all stores heads the first group
         assertTrue(texts.toString(), texts.contains("江城夜雨"));
+    }
+
+    /**
+     * On a phone screen the China Mobile store's home reaches its 完本精选 group, which holds one
+     * book (fewer than the covers a group shows): the group shows that book.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
+    public void groupWithFewerBooksThanCoversShowsThem() throws Exception {
+        StoreTestSupport.allowTabScreens();
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        StoreTestSupport.waitForText(main, "重磅推荐");
+        main.findViewById(R.id.menu_cmcc_books).performClick();
+        AppTestSupport.idleAndDraw(main, 1000);
+        main.findViewById(R.id.menu_cmcc_books).performClick();
+        BottomTabCmccStore store = StoreTestSupport.followStarted(main, BottomTabCmccStore.class);
+        StoreTestSupport.waitForText(store, "新书上架");
+        // the user scrolls to the last group
+        ListView list = listView(store.getWindow().getDecorView());
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.idleAndDraw(store, 100);
+        List<String> texts = StoreTestSupport.texts(store.getWindow().getDecorView());
+        int group = texts.indexOf("完本精选");
+        assertTrue(texts.toString(), group >= 0 && texts.subList(group, texts.size()).contains("九州剑歌"));
+    }
+
+    private static ListView listView(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
