@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -118,6 +119,15 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 		super.onPause();
 		com.umeng.a.a_2.a(this);
 		StatService.onPause(this);
+	}
+
+	/** The shown tab starts its screens from this activity (request 100 ...): it gets their results. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		BaseFragment current = getCurrentFragment();
+		if (current != null)
+			current.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

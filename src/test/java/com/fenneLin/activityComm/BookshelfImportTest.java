@@ -2,13 +2,18 @@ package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.fenneLin.config.Config;
 import com.fenneLin.util.StorageDisplay;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -60,6 +65,30 @@ public class BookshelfImportTest {
 
 		assertTrue(ShelfScreens.position(shelf, "千字文") > 0);
 		assertEquals(-1, ShelfScreens.position(shelf, "tiny"));
+	}
+
+	@Test
+	public void theFolderPickedInTheImportDialogBecomesItsScanFolder() throws Exception {
+		File novels = FilesScreens.folder("books/小说");
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		Config.SystemSec.iBeginSearchPath = StorageDisplay.storagePath + "/books/";
+
+		// the import dialog's folder button opens the folder picker; a long press picks a folder
+		ShelfScreens.tap(shelf.navList, 5);
+		Dialog dialog = ShelfScreens.latestDialog();
+		dialog.findViewById(R.id.search_dir_button).performClick();
+		Intent pick = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+		ActivityController<FilePathSelect> picker = Robolectric.buildActivity(FilePathSelect.class, pick).setup();
+		ListView folders = FilesScreens.laidOut((ListView) picker.get().findViewById(R.id.list_view));
+		FilesScreens.longPressRow(folders, "小说");
+		assertTrue(picker.get().isFinishing());
+		shadowOf(main.get()).receiveResult(pick, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
+		ShelfScreens.idle();
+
+		String picked = novels.getAbsolutePath() + "/";
+		assertEquals(picked, ((Button) dialog.findViewById(R.id.search_dir_button)).getText().toString());
+		assertEquals(picked, Config.SystemSec.iBeginSearchPath);
 	}
 
 	@Test
