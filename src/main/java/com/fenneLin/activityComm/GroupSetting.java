@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.ViewPagerAdapter;
+import com.fenneLin.config.Config;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.DimensionListener;
 import com.fenneLin.views.TextIndicator;
@@ -82,6 +83,8 @@ public class GroupSetting extends BaseActivity implements
 		// These ids must match those passed to startTab.
 		localActivityManager.destroyActivity("A", true);
 		localActivityManager.destroyActivity("B", true);
+		// What both tabs changed is kept for the next start.
+		Config.Save();
 		super.onDestroy();
 	}
 

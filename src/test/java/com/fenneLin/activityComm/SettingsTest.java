@@ -47,6 +47,7 @@ public class SettingsTest {
 
     private MainSlidingActivity main;
     private GroupSetting group;
+    private org.robolectric.android.controller.ActivityController<GroupSetting> groupScreen;
 
     @Before
     public void openMainScreen() {
@@ -78,7 +79,8 @@ public class SettingsTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(GroupSetting.class.getName(), intent.getComponent().getClassName());
         allowEmbeddedActivities();
-        group = Robolectric.buildActivity(GroupSetting.class, intent).setup().get();
+        groupScreen = Robolectric.buildActivity(GroupSetting.class, intent).setup();
+        group = groupScreen.get();
         AppTestSupport.idle(100);
         SystemSetting tab = (SystemSetting) ActivityStack.findActivity(SystemSetting.class);
         // Robolectric answers getParent() from its shadow, which LocalActivityManager never sets.
@@ -179,6 +181,26 @@ public class SettingsTest {
         Config.FilemanSec.iSysBackupType = 2;
         Config.Parse();
         assertEquals(1, Config.FilemanSec.iSysBackupType);
+    }
+
+    @Test
+    public void aReadingSettingIsReadBackAtTheNextStart() {
+        Config.ReaderSec.iDirectToRead = false;
+        Config.Save();
+        openSystemSettings();
+        ReaderSetting readerTab = (ReaderSetting) ActivityStack.findActivity(ReaderSetting.class);
+        clickRow(readerTab, "连续阅读模式");
+        assertTrue(((android.preference.CheckBoxPreference) readerTab.getPreferenceScreen().getPreference(1)).isChecked());
+
+        // the settings screen is left with its back button
+        group.findViewById(R.id.back_button).performClick();
+        assertTrue(group.isFinishing());
+        groupScreen.pause().stop().destroy();
+
+        // The next start reads the settings from the config file.
+        Config.ReaderSec.iDirectToRead = false;
+        Config.Parse();
+        assertTrue(Config.ReaderSec.iDirectToRead);
     }
 
     @Test
