@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,12 +19,16 @@ import com.fenneLin.activityComm.Splash;
 import com.fenneLin.activityComm.WizardLocal;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.views.AlignedTextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
 
 /**
  * The program's start as the user sees it: the launcher screen Splash shows its picture, hands on
@@ -70,6 +76,48 @@ public class StartTest {
         assertEquals(MyApplication.versionCode, Config.GetInt("sys_newversion_func", -1));
 
         assertMainScreenShown(Robolectric.buildActivity(MainSlidingActivity.class, main).setup().get());
+    }
+
+    /**
+     * The welcome page's texts are sized after they are built (14sp): each character stands at
+     * least its own width at that size after the one before, none drawn over another.
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void welcomeTextsLayTheirCharactersApart() throws Exception {
+        Config.RemoveKey("sys_newversion_func");
+        WizardLocal wizard = Robolectric.buildActivity(WizardLocal.class, launchSplashAndWait()).setup().get();
+        AppTestSupport.idleAndDraw(wizard, 100);
+        ViewGroup page = (ViewGroup) wizard.findViewById(R.id.wizardLocal_praise);
+        AlignedTextView welcome = (AlignedTextView) page.getChildAt(0);
+        assertEquals("欢迎来到阅读星HD，全新升级满足您各种阅读需求：", welcome.getText());
+
+        Paint size = new Paint();
+        size.setTextSize(wizard.getResources().getDimension(R.dimen.window_tb_textsize));
+        float charWidth = size.measureText("欢");
+        int pairs = 0;
+        for (int v = 0; v < page.getChildCount(); v++) {
+            List<String> lines = field(page.getChildAt(v), "lines");
+            List<float[]> offsets = field(page.getChildAt(v), "lineOffsets");
+            for (int l = 0; l < lines.size(); l++) {
+                float[] pos = offsets.get(l);
+                for (int i = 1; i < lines.get(l).length(); i++) {
+                    if (Character.isIdeographic(lines.get(l).charAt(i - 1))) {
+                        assertTrue(lines.get(l) + " " + i, pos[2 * i] - pos[2 * i - 2] >= charWidth - 0.5f);
+                        pairs++;
+                    }
+                }
+            }
+        }
+        assertTrue(pairs > 100);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
     }
 
     @Test

@@ -201,6 +201,8 @@ public class AlignedTextView extends View {
 		descent = (int)paint.descent();
 		lineHeight = (int)Math.ceil(descent - ascent);
 
+		// measured again at each size: the default size of initPaint comes first
+		asciiWidths = null;
 		initCharWidths();
 		requestLayout();
 		invalidate();
