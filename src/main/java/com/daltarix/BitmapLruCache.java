@@ -1,8 +1,9 @@
 package com.daltarix;
 
 import android.graphics.Bitmap;
+import android.util.LruCache;
 
-final class BitmapLruCache extends SizeLruCache {
+final class BitmapLruCache extends LruCache<String, Bitmap> {
 	final MemoryCache owner;
 
 	BitmapLruCache(MemoryCache owner, int capacity) {
@@ -11,8 +12,7 @@ final class BitmapLruCache extends SizeLruCache {
 	}
 
 	@Override
-	protected final int sizeOf(Object value) {
-		Bitmap bitmap = (Bitmap) value;
+	protected final int sizeOf(String key, Bitmap bitmap) {
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 }

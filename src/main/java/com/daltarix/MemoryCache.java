@@ -2,6 +2,7 @@ package com.daltarix;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.util.LruCache;
 
 public final class MemoryCache {
 
@@ -12,7 +13,7 @@ public final class MemoryCache {
 	 */
 	private static int CACHE_SIZE_BYTES = 4096 * 1024;
 
-	private SizeLruCache<String, Bitmap> cache;
+	private LruCache<String, Bitmap> cache;
 
 	private MemoryCache() {
 		int cacheSize = CACHE_SIZE_BYTES;

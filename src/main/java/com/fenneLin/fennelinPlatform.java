@@ -64,7 +64,7 @@ public class fennelinPlatform {
 	public static void initialize(Context context, int appId, String appKey,
 			int sdkVersion) {
 		// Storage setup runs before the provider, balance, image-cache and download steps below.
-		StorageUtils2.init(context);
+		StorageUtils2.ensureDirectories(context);
 
 		Providers.getProviderCenter().init(context.getApplicationContext(), appId,
 				appKey, sdkVersion);

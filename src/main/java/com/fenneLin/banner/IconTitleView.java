@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennelin.util.DensityUtil;
+import com.fenneLin.util.CommonUtils;
 
 final class IconTitleView extends LinearLayout {
     public String label;
@@ -18,7 +18,7 @@ final class IconTitleView extends LinearLayout {
     private float density = this.getContext().getResources().getDisplayMetrics().density;
     private WindowManager windowManager = (WindowManager) this.getContext().getSystemService("window");
     private int screenWidth = this.windowManager.getDefaultDisplay().getWidth();
-    private int barHeight = DensityUtil.dpToPx(this.getContext(), 24);
+    private int barHeight = CommonUtils.dpToPx(this.getContext(), 24);
 
     public IconTitleView(Context context) {
         super(context);
@@ -30,13 +30,13 @@ final class IconTitleView extends LinearLayout {
 
         ImageView icon = new ImageView(this.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                DensityUtil.dpToPx(this.getContext(), 20), DensityUtil.dpToPx(this.getContext(), 20));
+                CommonUtils.dpToPx(this.getContext(), 20), CommonUtils.dpToPx(this.getContext(), 20));
         icon.setLayoutParams(params);
         this.icon = icon;
 
         TextView title = new TextView(this.getContext());
         params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.leftMargin = DensityUtil.dpToPx(this.getContext(), 6);
+        params.leftMargin = CommonUtils.dpToPx(this.getContext(), 6);
         title.setLayoutParams(params);
         title.setGravity(Gravity.CENTER);
         title.setTextColor(0xffffffff);

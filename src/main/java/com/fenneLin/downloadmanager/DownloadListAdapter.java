@@ -15,7 +15,7 @@ import com.fennelin.f.provider.Providers;
 import com.fennelin.downloadui.DownloadItemView;
 import com.fennelin.ui.resources.DrawableLoader;
 import com.fennelin.ui.resources.ThemeColors;
-import com.fennelin.util.DensityUtil;
+import com.fenneLin.util.CommonUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     private View createGroupRow(GroupViewHolder holder) {
         LinearLayout group = new LinearLayout(this.context);
         AbsListView.LayoutParams gp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtil.dpToPx(context, 32));
+                CommonUtils.dpToPx(context, 32));
 
         group.setLayoutParams(gp);
         group.setBackgroundColor(ThemeColors.lightGrayBg);
@@ -76,8 +76,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         LinearLayout groupHeader = new LinearLayout(context);
         LinearLayout.LayoutParams hp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        hp.setMargins(DensityUtil.dpToPx(context, 16), DensityUtil.dpToPx(context, 4), 0,
-                DensityUtil.dpToPx(context, 4));
+        hp.setMargins(CommonUtils.dpToPx(context, 16), CommonUtils.dpToPx(context, 4), 0,
+                CommonUtils.dpToPx(context, 4));
         groupHeader.setLayoutParams(hp);
         groupHeader.setOrientation(LinearLayout.HORIZONTAL);
         groupHeader.setGravity(Gravity.CENTER_VERTICAL);
@@ -103,8 +103,8 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
      */
     private ImageView createArrowIcon() {
         ImageView arrow = new ImageView(context);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, 12),
-                DensityUtil.dpToPx(context, 12));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(CommonUtils.dpToPx(context, 12),
+                CommonUtils.dpToPx(context, 12));
         arrow.setScaleType(ImageView.ScaleType.FIT_XY);
         arrow.setLayoutParams(lp);
         return arrow;
@@ -117,7 +117,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         TextView title = new TextView(context);
         LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        tp.leftMargin = DensityUtil.dpToPx(context, 8);
+        tp.leftMargin = CommonUtils.dpToPx(context, 8);
         title.setLayoutParams(tp);
         title.setTextSize(16);
         title.setTextColor(ThemeColors.mediumGray);
@@ -191,7 +191,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
         }
         item.bind(task, groupPosition, editMode);
         // A new listener on each bind ties the click to this item and its current task.
-        item.getActionButton().setActionListener(new TaskActionListener(this, item));
+        item.getActionButton().setClickListener(new TaskActionListener(this, item));
         // TaskViewRefresher finds the row by this tag. If two tasks share a URL, only the first
         // match is found.
         view.setTag(task.downloadUrl);

@@ -20,11 +20,11 @@ final class TaskActionListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The state is read at click time. For paused, waiting or failed tasks, the size text is
         // blanked and the status shows the state's name.
-        if (progressView.getActionButton().getAppInfo().state == AppState.PAUSE
-                || progressView.getActionButton().getAppInfo().state == AppState.WAITTING
-                || progressView.getActionButton().getAppInfo().state == AppState.FAILED) {
+        if (progressView.getActionButton().getTask().state == AppState.PAUSE
+                || progressView.getActionButton().getTask().state == AppState.WAITTING
+                || progressView.getActionButton().getTask().state == AppState.FAILED) {
             progressView.getSizeView().setText("");
-            progressView.getStatusView().setText(progressView.getActionButton().getAppInfo().state.stateName);
+            progressView.getStatusView().setText(progressView.getActionButton().getTask().state.stateName);
         }
     }
 }

@@ -19,7 +19,7 @@ import com.fennelin.download.DownloadTaskManager;
 import com.fennelin.download.TaskCompleteListener;
 import com.fennelin.ui.resources.DrawableLoader;
 import com.fennelin.ui.resources.ThemeColors;
-import com.fennelin.util.DensityUtil;
+import com.fenneLin.util.CommonUtils;
 import com.fennelin.util.DrawableUtils;
 
 /**
@@ -140,7 +140,7 @@ public class fennelinDownloadManager extends Activity {
 
     private LinearLayout.LayoutParams createTitleBarParams() {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(this, 48));
+                ViewGroup.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(this, 48));
         return layoutParams;
     }
 
@@ -150,7 +150,7 @@ public class fennelinDownloadManager extends Activity {
         backButton.setImageDrawable(DrawableLoader.loadDrawable(this, Providers
                 .getProviderCenter().getAdProvider(), "title_back.png"));
         // A padding of 6dp inside the 32dp box leaves a 20dp icon.
-        int padding = DensityUtil.dpToPx(this, 6);
+        int padding = CommonUtils.dpToPx(this, 6);
         backButton.setPadding(padding, padding, padding, padding);
         DrawableUtils.setColorStateBackground(this, backButton,
                 ThemeColors.currentPrimaryColor, 0, 0);
@@ -160,8 +160,8 @@ public class fennelinDownloadManager extends Activity {
 
     private RelativeLayout.LayoutParams createBackParams() {
         RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dpToPx(this, 32), DensityUtil.dpToPx(this, 32));
-        backParams.leftMargin = DensityUtil.dpToPx(this, 8);
+                CommonUtils.dpToPx(this, 32), CommonUtils.dpToPx(this, 32));
+        backParams.leftMargin = CommonUtils.dpToPx(this, 8);
         backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backParams.addRule(RelativeLayout.CENTER_VERTICAL);
         return backParams;
@@ -184,8 +184,8 @@ public class fennelinDownloadManager extends Activity {
 
     private RelativeLayout.LayoutParams createEditParams() {
         RelativeLayout.LayoutParams editParams = new RelativeLayout.LayoutParams(
-                DensityUtil.dpToPx(this, 54), DensityUtil.dpToPx(this, 32));
-        editParams.rightMargin = DensityUtil.dpToPx(this, 8);
+                CommonUtils.dpToPx(this, 54), CommonUtils.dpToPx(this, 32));
+        editParams.rightMargin = CommonUtils.dpToPx(this, 8);
         editParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         editParams.addRule(RelativeLayout.CENTER_VERTICAL);
         return editParams;

@@ -12,7 +12,7 @@ import com.fennelin.apps.AppInfo;
 import com.fennelin.f.provider.Providers;
 import com.fennelin.ui.resources.DrawableLoader;
 import com.fennelin.ui.resources.ThemeColors;
-import com.fennelin.util.DensityUtil;
+import com.fenneLin.util.CommonUtils;
 
 /**
  * The right-hand button of a download row. In NORMAL mode its label and icon come from the task
@@ -50,9 +50,9 @@ public class ActionButton extends LinearLayout {
         this.addView(divider);
 
         iconView = new ImageView(context);
-        LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams(DensityUtil.dipToPx(getContext(),
-                20), DensityUtil.dipToPx(getContext(), 20));
-        para1.topMargin = DensityUtil.dipToPx(getContext(), 16);
+        LinearLayout.LayoutParams para1 = new LinearLayout.LayoutParams(CommonUtils.dpToPx(getContext(),
+                20), CommonUtils.dpToPx(getContext(), 20));
+        para1.topMargin = CommonUtils.dpToPx(getContext(), 16);
         iconView.setLayoutParams(para1);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -60,9 +60,9 @@ public class ActionButton extends LinearLayout {
         labelView.setTextSize(12);
         labelView.setTextColor(ThemeColors.textGray);
         LinearLayout.LayoutParams para2 = new LinearLayout.LayoutParams(
-                DensityUtil.dipToPx(getContext(), 56), LayoutParams.WRAP_CONTENT);
-        para2.topMargin = DensityUtil.dipToPx(getContext(), 4);
-        para2.bottomMargin = DensityUtil.dipToPx(getContext(), 8);
+                CommonUtils.dpToPx(getContext(), 56), LayoutParams.WRAP_CONTENT);
+        para2.topMargin = CommonUtils.dpToPx(getContext(), 4);
+        para2.bottomMargin = CommonUtils.dpToPx(getContext(), 8);
         labelView.setGravity(Gravity.CENTER);
         labelView.setLayoutParams(para2);
 

@@ -16,8 +16,7 @@ import com.fennelin.ui.resources.DrawableLoader;
 import com.fennelin.ui.resources.ThemeColors;
 import com.fennelin.f.provider.Providers;
 import com.fennelin.util.AppUtils;
-import com.fennelin.util.DensityUtil;
-import com.fennelin.util.DrawableUtil;
+import com.fenneLin.util.CommonUtils;
 import com.fennelin.util.DrawableUtils;
 import com.daltarix.ImageLoader;
 
@@ -46,7 +45,7 @@ public class DownloadItemView extends LinearLayout {
 
         RelativeLayout topLayout = new RelativeLayout(context);
         topLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtil.dipToPx(context, 68)));
+                CommonUtils.dpToPx(context, 68)));
 
         defaultIcon = DrawableLoader.loadDrawable(getContext(), Providers.getProviderCenter().getAdProvider(),
                 "default_icon.png");
@@ -69,11 +68,11 @@ public class DownloadItemView extends LinearLayout {
 
     private ImageView createIconView() {
         ImageView iconView = new ImageView(getContext());
-        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(DensityUtil.dipToPx(getContext(), 52),
-                DensityUtil.dipToPx(getContext(), 52));
+        RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(CommonUtils.dpToPx(getContext(), 52),
+                CommonUtils.dpToPx(getContext(), 52));
         para.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         para.addRule(RelativeLayout.CENTER_VERTICAL);
-        para.leftMargin = DensityUtil.dipToPx(getContext(), 16);
+        para.leftMargin = CommonUtils.dpToPx(getContext(), 16);
         iconView.setLayoutParams(para);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setImageDrawable(defaultIcon);
@@ -92,7 +91,7 @@ public class DownloadItemView extends LinearLayout {
         para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         button.setLayoutParams(para);
 
-        DrawableUtils.applyBackground(getContext(), button, ThemeColors.currentLightColor, 0, 0);
+        DrawableUtils.setColorStateBackground(getContext(), button, ThemeColors.currentLightColor, 0, 0);
         button.setId(10002);
 
         return button;
@@ -102,11 +101,11 @@ public class DownloadItemView extends LinearLayout {
     private RelativeLayout createInfoLayout() {
         RelativeLayout infoLayout = new RelativeLayout(getContext());
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                DensityUtil.dipToPx(getContext(), 68));
+                CommonUtils.dpToPx(getContext(), 68));
         para.addRule(RelativeLayout.RIGHT_OF, 10001);
         para.addRule(RelativeLayout.LEFT_OF, 10002);
-        para.leftMargin = DensityUtil.dipToPx(getContext(), 8);
-        para.rightMargin = DensityUtil.dipToPx(getContext(), 8);
+        para.leftMargin = CommonUtils.dpToPx(getContext(), 8);
+        para.rightMargin = CommonUtils.dpToPx(getContext(), 8);
         infoLayout.setLayoutParams(para);
 
         nameView = createNameView();
@@ -123,7 +122,7 @@ public class DownloadItemView extends LinearLayout {
         TextView textView = new TextView(getContext());
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        para.topMargin = DensityUtil.dipToPx(getContext(), 4);
+        para.topMargin = CommonUtils.dpToPx(getContext(), 4);
         para.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         textView.setLayoutParams(para);
@@ -135,9 +134,9 @@ public class DownloadItemView extends LinearLayout {
     private ProgressBarView createProgressBar() {
         ProgressBarView progress = new ProgressBarView(getContext());
         progress.setProgressDrawable(new ColorDrawable(ThemeColors.yellow));
-        progress.setBackgroundDrawable(DrawableUtil.loadDrawable(getContext(), "progress_background.9.png"));
+        progress.setBackgroundDrawable(DrawableUtils.loadAssetDrawable(getContext(), "progress_background.9.png"));
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                DensityUtil.dipToPx(getContext(), 10));
+                CommonUtils.dpToPx(getContext(), 10));
         // Centred vertically, between the name at the top and the detail row at the bottom.
         para.addRule(RelativeLayout.CENTER_VERTICAL);
         progress.setLayoutParams(para);
@@ -153,7 +152,7 @@ public class DownloadItemView extends LinearLayout {
         RelativeLayout.LayoutParams para = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        para.bottomMargin = DensityUtil.dipToPx(getContext(), 8);
+        para.bottomMargin = CommonUtils.dpToPx(getContext(), 8);
         detailLayout.setLayoutParams(para);
 
         TextView downloadStatus = new TextView(getContext());

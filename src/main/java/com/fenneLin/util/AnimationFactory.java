@@ -7,6 +7,8 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 
+import com.fenneLin.anim.Flip3DAnimation;
+
 public class AnimationFactory {
 
     public static AnimationSet slideInFromRight() {
@@ -70,7 +72,7 @@ public class AnimationFactory {
 
     public static AnimationSet rotateIn(int measuredWidth, int measuredHeight) {
         AnimationSet aSet = new AnimationSet(false);
-        Rotate3dAnimation ra = new Rotate3dAnimation(90, 0, measuredWidth / 2, measuredHeight / 2, 0.0f, false);
+        Flip3DAnimation ra = new Flip3DAnimation(90, 0, measuredWidth / 2, measuredHeight / 2, false);
         ra.setDuration(1200);
         ra.setFillAfter(false);
         aSet.addAnimation(ra);
@@ -91,7 +93,7 @@ public class AnimationFactory {
         alphaa.setFillAfter(false);
         aSet.addAnimation(alphaa);
 
-        Rotate3dAnimation ra = new Rotate3dAnimation(0, -90, measuredWidth / 2, measuredHeight / 2, 0.0f, false);
+        Flip3DAnimation ra = new Flip3DAnimation(0, -90, measuredWidth / 2, measuredHeight / 2, false);
         ra.setDuration(1500);
         aSet.addAnimation(ra);
         return aSet;

@@ -3,7 +3,7 @@ package com.fennelin.web;
 import android.text.TextUtils;
 
 import com.fennelin.f.provider.Providers;
-import com.fennelin.web.handler.BaseHandler.ResponseCallback;
+import com.fennelin.web.handler.ResponseCallback;
 import com.fennelin.web.model.BridgeRequest;
 
 import org.json.JSONObject;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fennelin.ui.resources.ThemeColors;
-import com.fennelin.util.DensityUtil;
+import com.fenneLin.util.CommonUtils;
 import com.fennelin.util.DrawableUtils;
 
 public class BaseActivity extends Activity {
@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
 		spacerView.setVisibility(View.INVISIBLE);
 
 		LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.FILL_PARENT, DensityUtil.dpToPx(this, 50.0F));
+				LinearLayout.LayoutParams.FILL_PARENT, CommonUtils.dpToPx(this, 50.0F));
 
 		spacerView.setLayoutParams(spacerParams);
 		return spacerView;
@@ -74,15 +74,15 @@ public class BaseActivity extends Activity {
 	}
 
 	private LinearLayout.LayoutParams createNoDataImageParams() {
-		LinearLayout.LayoutParams noDataImageParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 103.0F),
-				DensityUtil.dpToPx(this, 80.0F));
+		LinearLayout.LayoutParams noDataImageParams = new LinearLayout.LayoutParams(CommonUtils.dpToPx(this, 103.0F),
+				CommonUtils.dpToPx(this, 80.0F));
 		return noDataImageParams;
 	}
 
 	private RelativeLayout.LayoutParams createErrorTextParams() {
 		RelativeLayout.LayoutParams errorTextParams = new RelativeLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
-		errorTextParams.topMargin = DensityUtil.dpToPx(this, 7.0F);
+		errorTextParams.topMargin = CommonUtils.dpToPx(this, 7.0F);
 		errorTextParams.addRule(RelativeLayout.ABOVE, 10003);
 		return errorTextParams;
 	}
@@ -169,8 +169,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private LinearLayout.LayoutParams createLoadingImageParams() {
-		LinearLayout.LayoutParams loadingImageParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(this, 48.0F),
-				DensityUtil.dpToPx(this, 48.0F));
+		LinearLayout.LayoutParams loadingImageParams = new LinearLayout.LayoutParams(CommonUtils.dpToPx(this, 48.0F),
+				CommonUtils.dpToPx(this, 48.0F));
 
 		loadingImageParams.gravity = 1;
 		return loadingImageParams;

@@ -116,7 +116,7 @@ final class DownloadTask2 extends TaskQueue {
 				last = System.currentTimeMillis();
 			}
 			// 保存状态
-			if (this.manager.shouldUpdate(context, url, lastTimeUpdate,
+			if (this.manager.updateProgressNotification(context, url, lastTimeUpdate,
 					false)) {
 				lastTimeUpdate = System.currentTimeMillis();
 			}
@@ -333,7 +333,7 @@ final class DownloadTask2 extends TaskQueue {
 				} else {
 					this.sendMessage(statusProgress, context, url, fileSize,
 							totalSize, 0f, 0l);
-					this.manager.shouldUpdate(context, url, 0, true);
+					this.manager.updateProgressNotification(context, url, 0, true);
 					// "/dl/a.apk.temp" becomes "/dl/a.apk".
 					File rFile = new File(String.valueOf(tempfile
 							.getAbsolutePath().toCharArray(), 0, tempfile
@@ -341,7 +341,7 @@ final class DownloadTask2 extends TaskQueue {
 					tempfile.renameTo(rFile);
 					this.sendMessage(statusFinish, context, url, rFile
 							.getAbsolutePath());
-					this.manager.finishDownload(context, url);
+					this.manager.showCompleteNotification(context, url);
 					this.findTimer(url);
 				}
 			}
@@ -453,7 +453,6 @@ final class DownloadTask2 extends TaskQueue {
 			manager.saveTasks(context);
 		}
 		for (DownloadListener downloadListener : manager.listeners) {
-			notifyTask(result);
 			downloadListener.onPauseNotify(result);
 		}
 	}

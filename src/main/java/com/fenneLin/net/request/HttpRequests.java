@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class HttpRequests {
-	private static ServerRequest mServerRequest = new ServerRequest();
+	private static ServerRequest mServerRequest = new ServerRequest((byte) 0);
 
 	private static <T> void sendRequest(Context ctx, int method, byte hp, HashMap<String, Object> params, ActivationResultListener<T> callback, Object... extra) {	
 		Request<T> request = new Request<T>();

@@ -50,7 +50,7 @@ final class ServerRequest extends BaseTask {
                         try {
                             Object data = JsonDecoder.decode(source, callbackType);
                             if (data != null) {
-                                request.data = data;
+                                request.data = (T) data;
                                 request.result = ActivationError.SUCCEED;
                             } else {
                                 request.result = ActivationError.DECODE_ERROR;

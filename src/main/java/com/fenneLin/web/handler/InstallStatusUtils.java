@@ -16,7 +16,7 @@ public class InstallStatusUtils {
 		AppInfo localApp = InstalledAppManager.getInstance().getAppInfo(context,
 				packageName);
 		if (localApp != null) {
-			String curVersion = localApp.localVersionCode;
+			int curVersion = localApp.localVersionCode;
 			if (AppUtils.isLessThan(curVersion, serverVersionCode)) {
 				if (!hasDownloadTask(packageName)) {
 					// 升级 需要更新
