@@ -24,8 +24,9 @@ import java.util.List;
 
 /**
  * A book of the store's recommendations opens its detail; reading it fetches the first chapter
- * (the open store sends it enciphered), stores it and opens the reader on it; a paid chapter is
- * not previewed. (A phone tall enough to show the contents page below the book's facts.)
+ * (the open store sends it enciphered), stores it and opens the reader on it; paging on fetches
+ * the next chapter; a paid chapter is not previewed. (A phone tall enough to show the contents
+ * page below the book's facts.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -53,6 +54,14 @@ public class OnlineBookTest {
         String text = new String(Files.readAllBytes(new File(reader.getStringExtra("filename")).toPath()),
                 StandardCharsets.UTF_8);
         assertTrue(text, text.contains("书生的正文"));
+
+        // paging on past the first chapter fetches the second with the book's key
+        TextReader view = ReaderScreens.start(reader).get();
+        for (int i = 0; i < 6 && !view.pageView.getPageText().contains("烽火的正文"); i++) {
+            ReaderScreens.nextPage(view);
+            AppTestSupport.idle(300);
+        }
+        assertTrue(view.pageView.getPageText(), view.pageView.getPageText().contains("烽火的正文"));
     }
 
     @Test
