@@ -6665,7 +6665,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return leftChannelGrid != null && leftChannelGrid.getVisibility() == View.VISIBLE;
 	}
 
-	/** Shows or hides the top and bottom menu bars, after delay ms when one is given. */
+	/**
+	 * Shows or hides the top and bottom menu bars and the menu viewer, after delay ms when one is
+	 * given.
+	 */
 	final void showMenu(final boolean show, long delay) {
 		if (delay > 0) {
 			uiHandler2.postDelayed(new Runnable() {
@@ -6677,6 +6680,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		int visibility = show ? View.VISIBLE : View.GONE;
+		if (show)
+			showReadRecommends();
+		menuLayout.setVisibility(visibility);
 		if (rootLayout != null)
 			rootLayout.setVisibility(visibility);
 		if (leftChannelGrid != null)
@@ -6685,6 +6691,24 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			postHideToolbar(false, 0L);
 		else if (!show && Config.ReaderSec.iFullScreen && isImmersiveMode())
 			postHideToolbar(true, 0L);
+	}
+
+	/**
+	 * The reading-time recommendations (OnlineParams.iReadRecList) as rows of the menu viewer, each
+	 * tagged with its index; a tap opens it (RecommendItemClickListener).
+	 */
+	private void showReadRecommends() {
+		LinearLayout list = (LinearLayout) menuLayout.findViewById(R.id.read_recommend_list);
+		list.removeAllViews();
+		if (OnlineParams.iReadRecList == null)
+			return;
+		for (int i = 0; i < OnlineParams.iReadRecList.size(); i++) {
+			TextView row = (TextView) getLayoutInflater().inflate(R.layout.read_recommend_layout, list, false);
+			row.setText((String) OnlineParams.iReadRecList.get(i).get("name"));
+			row.setTag(i);
+			row.setOnClickListener(new RecommendItemClickListener(this));
+			list.addView(row);
+		}
 	}
 
 	final void toggleMenu() {

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.fenneLin.AppTestSupport;
-import com.fenneLin.config.OnlineParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -21,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * "为我推荐" of the reading-time recommendations (OnlineParams.iReadRecList): tapped in the reader,
- * it opens RecommendForMe for the open book, which lists the books the store recommends. Nothing in
- * the reader builds that row yet, so the test taps it through the row's own listener.
+ * it opens RecommendForMe for the open book, which lists the books the store recommends. The rows
+ * show with the reader's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendForMeTest {
@@ -38,16 +39,14 @@ public class RecommendForMeTest {
         StoreTestSupport.startServer();
         AppTestSupport.forgetOpenScreens();
         reader = ReaderScreens.openBook("夜读.txt", "第一章\n夜里读书，灯下听雨。\n");
-        OnlineParams.ParseParamsDelay(reader.get(), 1);
-        int row = -1;
-        for (int i = 0; i < OnlineParams.iReadRecList.size(); i++) {
-            if (RecommendForMe.class.getName().equals(OnlineParams.iReadRecList.get(i).get("url"))) {
-                row = i;
-            }
-        }
-        TextView item = new TextView(reader.get());
-        item.setTag(row);
-        new RecommendItemClickListener(reader.get()).onClick(item);
+        // past the book's info page, the menu key opens the menu
+        ReaderScreens.nextPage(reader.get());
+        reader.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        ReaderScreens.idle();
+        ArrayList<View> rows = new ArrayList<View>();
+        reader.get().getWindow().getDecorView().findViewsWithText(rows, "为我推荐", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, rows.size());
+        rows.get(0).performClick();
 
         Intent open = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals(RecommendForMe.class.getName(), open.getComponent().getClassName());
