@@ -3855,6 +3855,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
    }
 
    public final void startAutoRead() {
+      // The pages turn by themselves: a selection of this page's lines goes.
+      clearSelection();
       if (autoReadHandler == null) {
          autoReadHandler = new ReaderAutoReadHandler(this);
       }
@@ -4927,11 +4929,13 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * Lays everything out again, then puts the cursor on the first line whose range contains the
      * offset. If no line contains it, the cursor and history are left as they were. anchorLine and
-     * the chapter title are reset after the refresh.
+     * the chapter title are reset after the refresh. A selection, kept as line and char indexes,
+     * is dropped.
      */
     public final void seekToOffset(int pageStartOffset) {
         int lineCount = 0;
         int accumulated = 0;
+        this.clearSelection();
         this.updateHorizontalMargin();
         this.layout.layoutAll();
         this.computeLastPageStart();
@@ -5444,6 +5448,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     public final void seekToOffset2(int offset) {
+        this.clearSelection();
         this.updateHorizontalMargin();
         this.layout.layoutAll();
         this.computeLastPageStart();

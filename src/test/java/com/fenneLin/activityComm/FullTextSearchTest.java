@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenneLin.R;
+import com.fenneLin.config.Config;
 import com.fenneLin.download.SearchMatch;
 
 import org.junit.After;
@@ -14,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Reader menu "搜索": the book is searched for a word; a match chosen in the results is shown. */
+/**
+ * Reader menu "搜索": the book is searched for a word; a match chosen in the results is shown, and
+ * stays shown when the font is made bigger.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FullTextSearchTest {
@@ -46,6 +51,17 @@ public class FullTextSearchTest {
 		list.performItemClick(list.getChildAt(row), row, row);
 		ReaderToolsSupport.idle();
 		String page = reader.pageView.getPageText();
+		assertTrue(page, page.contains("借来芭蕉扇"));
+
+		// with the match marked, a bigger font lays the page out again from where it stands
+		int size = Config.ReaderSec.iFontHeight;
+		ReaderToolsSupport.tapMenu(reader, 5);
+		reader.autoReadPanel.panelView.findViewById(R.id.space_setting_btn).performClick();
+		ReaderLayoutToast settings = ReaderToolsSupport.startNext(reader, ReaderLayoutToast.class);
+		settings.findViewById(R.id.uiRow1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.next_btn1).performClick();
+		assertEquals(size + 1, Config.ReaderSec.iFontHeight);
+		page = reader.pageView.getPageText();
 		assertTrue(page, page.contains("借来芭蕉扇"));
 	}
 }
