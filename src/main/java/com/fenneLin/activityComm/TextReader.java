@@ -680,7 +680,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * The reading position of the page shown: chapterIndex is the chunk's place in the book
 	 * (TXT: its byte position; online: the chapter; EPUB: the page; UMD: the block offset plus
-	 * the char offset), wordCount the char offset inside it and progress the percent read.
+	 * the char offset), wordCount the char offset inside it and progress the percent read through
+	 * the end of the page, so that the last page reads 100.
 	 * Returns null when nothing is laid out.
 	 */
 	ChapterInfo getCurrentPosition(boolean exact, Object... extra) {
@@ -689,7 +690,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		int offset = pageView.getCurrentLineOffset();
 		int[] at = locateChapterOffset(offset);
 		int chunkLength = pageLayout.get(at[1]);
-		double inChunk = chunkLength > 0 ? at[0] / (double) chunkLength : 0;
+		int read = at[0] + pageView.getPageEndOffset() - offset;
+		double inChunk = chunkLength > 0 ? read / (double) chunkLength : 0;
 		ChapterInfo info = new ChapterInfo();
 		info.wordCount = at[0];
 		info.status = colorScheme;
@@ -724,7 +726,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			info.wordCount = 0;
 			long words = umd.getWordCount();
 			// the word count is the text length in bytes, two for each character
-			info.progress = words > 0 ? 100.0 * 2 * ((page - 1) * 16384 + at[0]) / (double) words : 0;
+			info.progress = words > 0 ? 100.0 * 2 * ((page - 1) * 16384 + read) / (double) words : 0;
 		}
 		if (info.progress > 100)
 			info.progress = 100;

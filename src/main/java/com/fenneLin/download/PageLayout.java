@@ -377,7 +377,7 @@ public final class PageLayout {
 		return ((long) chunk.lineCount << 32) | (chunk.length & 0xffffffffL);
 	}
 
-	private int totalLength() {
+	public final int totalLength() {
 		int total = 0;
 		for (Chunk chunk : chunks)
 			total += chunk.length;

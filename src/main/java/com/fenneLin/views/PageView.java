@@ -3712,6 +3712,13 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
       return layout.lines.get(pageCursor.index).width;
    }
 
+   /** The char offset just past the page shown: the next page's start, or the end of the text. */
+   public final int getPageEndOffset() {
+      if (lastLineIndex < 0)
+         return getCurrentLineOffset();
+      return lastLineIndex < layout.lines.size() ? layout.lines.get(lastLineIndex).width : layout.totalLength();
+   }
+
    public final int getSelectionStartOffset() {
       // The line's width field plus the character index, or -1 when either end is unset.
       return selStartLine >= 0 && selStartChar >= 0 ? layout.lines.get(selStartLine).width + selStartChar : -1;

@@ -1,8 +1,10 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.Config$BookshelfItem;
 
 import java.io.File;
 import java.util.List;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1 of the bookshelf: the main screen opens on the shelves with the books on them. */
+/**
+ * Job 1 of the bookshelf: the main screen opens on the shelves with the books on them; a book read
+ * to its end goes to the history shelf.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfShelvesTest {
 	private ActivityController<MainSlidingActivity> main;
@@ -54,6 +60,31 @@ public class BookshelfShelvesTest {
 		AbsListView list = ShelfScreens.shelfView(shelf);
 		assertTrue(list instanceof ListView);
 		assertTrue(ShelfScreens.texts(list).contains("西游记"));
+	}
+
+	@Test
+	public void aBookReadToItsLastPageMovesToTheHistoryShelf() throws Exception {
+		File book = ShelfScreens.writeBook("短篇.txt", ReaderToolsSupport.chapters("八戒", 2));
+		ShelfScreens.importBooks(Integer.MAX_VALUE, book);
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		ShelfScreens.tap(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "短篇"));
+		ActivityController<TextReader> reader = ReaderScreens.start(ShelfScreens.nextStarted());
+
+		// page on to the last page (the book runs to a dozen pages); then back to the shelf
+		for (int i = 0; i < 20; i++) {
+			ReaderScreens.nextPage(reader.get());
+		}
+		reader.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.get().onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		reader.pause().stop().destroy();
+		ShelfScreens.idle();
+
+		for (java.util.Map<String, Object> item : shelf.items) {
+			assertNotEquals(book.getAbsolutePath(), item.get("file_fullname"));
+		}
+		Config$BookshelfItem history = shelf.findShelfByName("历史阅读", new int[1]);
+		assertEquals(book.getAbsolutePath(), history.iItems.get(history.iItems.size() - 1).get("file_fullname"));
 	}
 
 	@Test
