@@ -680,7 +680,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	/**
 	 * The reading position of the page shown: chapterIndex is the chunk's place in the book
 	 * (TXT: its byte position; online: the chapter; EPUB: the page; UMD: the block offset plus
-	 * the char offset), wordCount the char offset inside it and progress the percent read.
+	 * the char offset), wordCount the char offset inside it and progress the percent read through
+	 * the end of the page, so that the last page reads 100.
 	 * Returns null when nothing is laid out.
 	 */
 	ChapterInfo getCurrentPosition(boolean exact, Object... extra) {
@@ -689,7 +690,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		int offset = pageView.getCurrentLineOffset();
 		int[] at = locateChapterOffset(offset);
 		int chunkLength = pageLayout.get(at[1]);
-		double inChunk = chunkLength > 0 ? at[0] / (double) chunkLength : 0;
+		int read = at[0] + pageView.getPageEndOffset() - offset;
+		double inChunk = chunkLength > 0 ? read / (double) chunkLength : 0;
 		ChapterInfo info = new ChapterInfo();
 		info.wordCount = at[0];
 		info.status = colorScheme;
@@ -724,7 +726,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			info.wordCount = 0;
 			long words = umd.getWordCount();
 			// the word count is the text length in bytes, two for each character
-			info.progress = words > 0 ? 100.0 * 2 * ((page - 1) * 16384 + at[0]) / (double) words : 0;
+			info.progress = words > 0 ? 100.0 * 2 * ((page - 1) * 16384 + read) / (double) words : 0;
 		}
 		if (info.progress > 100)
 			info.progress = 100;
@@ -1441,7 +1443,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
    reader.bookId = (Long) storedInfo.get("uniqueid");
    reader.hasSync = (Boolean) storedInfo.get("hasSyn");
    reader.bookCategory = reader.bookInfo.chapterCount;
-   reader.bookAuthor = reader.bookInfo.author;
+   reader.bookAuthor = reader.bookInfo.encryptKey;
   }
   if (reader.bookType == 0) {
    // open() returning 0 is success. With parseState 1 the book is shown at once. With parseState 2
@@ -5304,7 +5306,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// carry the "bookinfo" extra.
 				bookName = bookInfo.name;
 				bookCategory = bookInfo.chapterCount;
-				bookAuthor = bookInfo.author;
+				bookAuthor = bookInfo.encryptKey;
 				File temp = new File(filePath);
 				if(!temp.exists())
 				{
@@ -5375,7 +5377,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				{
 					bookName = bookInfo.name;
 					bookCategory = bookInfo.chapterCount;
-					bookAuthor = bookInfo.author;
+					bookAuthor = bookInfo.encryptKey;
 				}
 			}
 			boolean flag = false;
@@ -5398,7 +5400,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					bookId = (Long) item.get("uniqueid");
 					hasSync = (Boolean) item.get("hasSyn");
 					bookCategory = bookInfo.chapterCount;
-					bookAuthor = bookInfo.author;
+					bookAuthor = bookInfo.encryptKey;
 				}
 				// A book found on the shelf is no longer treated as a trial read, so the
 				// add-to-shelf button is not shown for it.
@@ -5457,7 +5459,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			else if(bookType==4)
 			{
 				// Online type 1 passes the online id narrowed to int and type 2 passes it as a
-				// Long; any other type goes to ChapterDownloader2 along with the author and the
+				// Long; any other type goes to ChapterDownloader2 along with the book's key and the
 				// isJd flag.
 				if(onlineType ==1)
 				{
@@ -5479,10 +5481,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				}
 				if(cacheReady)
 				{
-					// The cached file is named after its chapter number, for example a name of
-					// "12" opens chapter 12; a name that does not parse as an int throws and the
+					// The cached file is named after its chapter number, for example "12.ibe"
+					// opens chapter 12; a name that does not parse as an int throws and the
 					// exception is logged by the outer catch.
-					loadPosition(Integer.parseInt(new PathHelper(filePath).getName()), 0);
+					loadPosition(Integer.parseInt(new PathHelper(filePath).getBaseName()), 0);
 					{
 						// Floating button that adds the book to the shelf
 						addShelfButton = new ImageView(this);
@@ -5870,7 +5872,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex = bookInfo.readPosition;
-                bookAuthor = bookInfo.author;
+                bookAuthor = bookInfo.encryptKey;
                 // A widget intent whose file is gone only shows a toast. The currently open book
                 // is left untouched.
                 if (!new File(filePath).exists()) {
@@ -5939,7 +5941,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex= bookInfo.readPosition;
-                bookAuthor = bookInfo.author;
+                bookAuthor = bookInfo.encryptKey;
             }
             	            
             // An empty or blank path ends here, before anything about the current book is saved or
@@ -6032,7 +6034,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
             if (this.bookName == null)
                 this.bookName = ph.getBaseName();
             // When the intent carries no usable id, the book is looked up by path. A hit replaces
-            // the id, the sync flag, the pending page index and the author taken from the intent.
+            // the id, the sync flag, the pending page index and the key taken from the intent.
             if (bookId <= 0L) {
                 Map<String, Object> bookInfoMap = Config.getBookInfoByFilePath(this.filePath,  bookType);
                 if (bookInfoMap != null) {
@@ -6043,7 +6045,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     bookId = (Long) bookInfoMap.get("uniqueid");
                     this.hasSync = (Boolean) bookInfoMap.get("hasSyn");
                     mPendingPageIndex = this.bookInfo.readPosition;
-                    this.bookAuthor = this.bookInfo.author;
+                    this.bookAuthor = this.bookInfo.encryptKey;
                 }
             }
             if (bookType == 0) {
@@ -6665,7 +6667,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		return leftChannelGrid != null && leftChannelGrid.getVisibility() == View.VISIBLE;
 	}
 
-	/** Shows or hides the top and bottom menu bars, after delay ms when one is given. */
+	/**
+	 * Shows or hides the top and bottom menu bars and the menu viewer, after delay ms when one is
+	 * given.
+	 */
 	final void showMenu(final boolean show, long delay) {
 		if (delay > 0) {
 			uiHandler2.postDelayed(new Runnable() {
@@ -6677,6 +6682,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		int visibility = show ? View.VISIBLE : View.GONE;
+		if (show)
+			showReadRecommends();
+		menuLayout.setVisibility(visibility);
 		if (rootLayout != null)
 			rootLayout.setVisibility(visibility);
 		if (leftChannelGrid != null)
@@ -6685,6 +6693,24 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			postHideToolbar(false, 0L);
 		else if (!show && Config.ReaderSec.iFullScreen && isImmersiveMode())
 			postHideToolbar(true, 0L);
+	}
+
+	/**
+	 * The reading-time recommendations (OnlineParams.iReadRecList) as rows of the menu viewer, each
+	 * tagged with its index; a tap opens it (RecommendItemClickListener).
+	 */
+	private void showReadRecommends() {
+		LinearLayout list = (LinearLayout) menuLayout.findViewById(R.id.read_recommend_list);
+		list.removeAllViews();
+		if (OnlineParams.iReadRecList == null)
+			return;
+		for (int i = 0; i < OnlineParams.iReadRecList.size(); i++) {
+			TextView row = (TextView) getLayoutInflater().inflate(R.layout.read_recommend_layout, list, false);
+			row.setText((String) OnlineParams.iReadRecList.get(i).get("name"));
+			row.setTag(i);
+			row.setOnClickListener(new RecommendItemClickListener(this));
+			list.addView(row);
+		}
 	}
 
 	final void toggleMenu() {
