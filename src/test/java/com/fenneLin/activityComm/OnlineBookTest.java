@@ -59,7 +59,11 @@ public class OnlineBookTest {
         TextReader view = ReaderScreens.start(reader).get();
         for (int i = 0; i < 6 && !view.pageView.getPageText().contains("烽火的正文"); i++) {
             ReaderScreens.nextPage(view);
-            AppTestSupport.idle(300);
+            // the chapter is fetched on a worker thread: real time passes too
+            for (int wait = 0; wait < 40 && !view.pageView.getPageText().contains("烽火的正文"); wait++) {
+                Thread.sleep(50);
+                AppTestSupport.idle(50);
+            }
         }
         assertTrue(view.pageView.getPageText(), view.pageView.getPageText().contains("烽火的正文"));
     }
