@@ -94,6 +94,7 @@ public class ReplacementServer {
         TradeRoutes.install();
         ResStoreRoutes.install();
         UnicomRoutes.install();
+        AppSiteRoutes.install();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> serve(exchange, data));
         server.setExecutor(Executors.newFixedThreadPool(4));

@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.fenneLin.AppTestSupport;
+import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.util.StorageDisplay;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,12 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Tapping the start picture opens the "自定义启动画面" choices: a picture from the gallery
- * becomes the start picture, "恢复默认" brings the built-in one back.
+ * becomes the start picture, "恢复默认" brings the built-in one back. The start picture the server
+ * has on is fetched at start and shown from the next start on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashImageTest {
@@ -37,6 +44,8 @@ public class SplashImageTest {
     public void freshStart() {
         AppTestSupport.forgetOpenScreens();
         Config.RemoveKey("splash_path");
+        // no start picture of the server kept from an earlier test
+        MyApplication.logoInfo = null;
     }
 
     @Test
@@ -82,5 +91,26 @@ public class SplashImageTest {
         assertFalse(dialog.isShowing());
         assertNull(Config.GetString("splash_path", null));
         assertNull(splash.splashImage.getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void serversStartPictureShowsFromTheNextStart() throws Exception {
+        StoreTestSupport.startServer();
+        // the phone has a storage card: the fetched picture is kept there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StorageDisplay.getInstance().refreshStorageState();
+        Robolectric.buildActivity(Splash.class).setup();
+        // the start-picture check: the picture on today is downloaded and kept
+        File logo = new File(StorageDisplay.storagePath + "/.fenneLinHD/Resource/Logo/logo.jpg");
+        StoreTestSupport.waitFor(() -> MyApplication.logoInfo != null && logo.exists());
+        assertEquals(1, MyApplication.logoInfo.status);
+
+        AppTestSupport.forgetOpenScreens();
+        Splash next = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals(2, next.splashImage.getTag());
+        // the server's picture: one colour, as stubs/data/app/start_pictures.properties gives it
+        Bitmap shown = ((BitmapDrawable) next.splashImage.getDrawable()).getBitmap();
+        assertEquals(0xFF2E6B8F, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
