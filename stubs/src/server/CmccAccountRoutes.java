@@ -61,7 +61,7 @@ public class CmccAccountRoutes implements ReplacementServer.Routes {
         synchronized (this) {
             String[] parts = r.path.split("/");
             if (parts.length == 5 && parts[1].equals("r") && parts[4].equals("index.htm") && signedIn == null) {
-                StoreRoutes.Book b = StoreRoutes.find(StoreRoutes.ofStore(StoreRoutes.load(r.data), 1), parts[2]);
+                StoreRoutes.Book b = StoreRoutes.find(StoreRoutes.readOnCmcc(StoreRoutes.load(r.data)), parts[2]);
                 int cid = Integer.parseInt(parts[3]);
                 if (b != null && b.paid(cid)) {
                     return ReplacementServer.Response.json(loginForm(b.bid, cid, ""));

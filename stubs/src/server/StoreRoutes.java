@@ -1,7 +1,10 @@
 /*
  * Stand-in for the online bookstores' servers, as a route group of ReplacementServer:
- *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON)
- *   wap.cmread.com          CMCC reading site: book detail, catalog, chapters, search (?vt=9 JSON)
+ *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON),
+ *                           the shelf's cover search (query_by_bookName: books of any store by name)
+ *   wap.cmread.com          CMCC reading site (?vt=9 JSON): search of the CMCC books; book detail,
+ *                           catalog, chapters of every book not of the open store (the store home
+ *                           lists telecom books too); monthly package confirm and order pages (HTML)
  *   api.novelhub.example    open store: recommendations, search, detail, chapters ({success, code, data};
  *                           chapter text enciphered with the book's key as BookstoreApi deciphers it)
  *   api.cnetbooks.example   telecom store (CnetBookApi): catalog, lists, rankings, detail, chapters, orders
@@ -115,6 +118,17 @@ public class StoreRoutes implements ReplacementServer.Routes {
                 list.add(b);
             }
         }
+        return list;
+    }
+
+    /**
+     * The books whose detail, contents and chapters the CMCC site answers: every book the store
+     * lists hand out to be read there, the CMCC books and the telecom books the store home lists
+     * (the open store's books are read on api.novelhub.example).
+     */
+    static List<Book> readOnCmcc(List<Book> all) {
+        List<Book> list = new ArrayList<Book>(all);
+        list.removeAll(ofStore(all, 3));
         return list;
     }
 
@@ -434,6 +448,18 @@ public class StoreRoutes implements ReplacementServer.Routes {
             }
             return ReplacementServer.Response.json(s.append("]}").toString());
         }
+        if (!open && p.equals("/client_books/query_by_bookName")) {
+            // a cover search: the books of all stores whose name holds the asked name, most clicked first
+            String name = r.param("book_name") == null ? "" : r.param("book_name").trim();
+            List<Book> found = new ArrayList<Book>();
+            for (Book b : all) {
+                if (!name.isEmpty() && b.name.contains(name)) {
+                    found.add(b);
+                }
+            }
+            return ReplacementServer.Response.json("{\"count\":" + found.size() + ",\"offset\":" + found.size()
+                    + ",\"books\":" + bookArray(found) + "}");
+        }
         if (p.equals("/client_books/get_rec") || p.equals("/publish_books/get_rec")) {
             List<Book> books = ofStore(all, open ? 3 : 1);
             int offset = num(r, "offset", 0);
@@ -565,6 +591,38 @@ public class StoreRoutes implements ReplacementServer.Routes {
         return null;
     }
 
+    /**
+     * Ordering a CMCC monthly package (node nid of packages.properties): MonthlyConfirm.jsp is the
+     * confirm page, the package's fee and its order link; MonthlyOrder.jsp the order, which takes
+     * no payment (billing answers unpaid): it tells the ticket balance is short, to be topped up.
+     */
+    ReplacementServer.Response monthlyOrder(ReplacementServer.Request r, List<Book> all) throws IOException {
+        Properties p = props(r.data, "packages.properties");
+        String nid = String.valueOf(num(r, "nid", 0));
+        String id = null;
+        for (String each : p.getProperty("packages", "").split(",")) {
+            String k = "package." + each.trim() + ".";
+            if ("1".equals(p.getProperty(k + "store")) && nid.equals(p.getProperty(k + "nid"))) {
+                id = each.trim();
+            }
+        }
+        String body;
+        if (id == null) {
+            body = "<p>没有这个包月专区</p>";
+        } else if (r.path.endsWith("/MonthlyConfirm.jsp")) {
+            String k = "package." + id + ".";
+            body = "<p>" + p.getProperty(k + "name", "") + "（" + listed(all, p.getProperty(k + "books")).size() + "本）</p><p>资费："
+                    + num(p.getProperty(k + "price")) + "元/月，" + p.getProperty(k + "desc", "") + "</p><p><a href=\"/r/p/MonthlyOrder.jsp?nid="
+                    + nid + "&amp;vt=9\">确认订购</a></p>";
+        } else {
+            String k = "package." + id + ".";
+            body = "<p>订购" + p.getProperty(k + "name", "") + "需" + num(p.getProperty(k + "price"))
+                    + "元/月，您的书券余额不足，订购未完成。</p><p>请先书券充值后再订购。</p>";
+        }
+        return new ReplacementServer.Response(200, "text/html; charset=utf-8",
+                ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+
     ReplacementServer.Response openStore(ReplacementServer.Request r, List<Book> all) throws IOException {
         List<Book> books = ofStore(all, 3);
         String p = r.path;
@@ -637,14 +695,18 @@ public class StoreRoutes implements ReplacementServer.Routes {
             return ReplacementServer.Response.json("{\"NodeMonthConfirmUrl\":" + q("/r/p/MonthlyConfirm.jsp?nid=" + nid + "&amp;vt=9")
                     + ",\"NodeMonthDesc\":\"包月订购\"}");
         }
+        if (p.equals("/r/p/MonthlyConfirm.jsp") || p.equals("/r/p/MonthlyOrder.jsp")) {
+            return monthlyOrder(r, all);
+        }
+        List<Book> readHere = readOnCmcc(all);
         if (p.equals("/r/p/viewdata.jsp")) {
-            Book b = find(books, r.param("bid"));
+            Book b = find(readHere, r.param("bid"));
             if (b == null) {
                 return ReplacementServer.Response.json("{}");
             }
-            // readers of this book also read: the store's other books
+            // readers of this book also read: the other books of its store
             StringBuilder read = new StringBuilder();
-            for (Book o : books) {
+            for (Book o : ofStore(all, b.store)) {
                 if (o != b) {
                     read.append(read.length() > 0 ? "," : "").append("{\"bid\":").append(q(String.valueOf(o.bid))).append(",\"showName\":").append(q(o.name)).append('}');
                 }
@@ -655,7 +717,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
                     + ",\"bigCoverLogo\":" + q("/covers/" + b.bid + ".png") + ",\"status\":" + q(b.finished() ? "1" : "0") + "}");
         }
         if (p.equals("/r/p/catalogdata.jsp")) {
-            Book b = find(books, r.param("bid"));
+            Book b = find(readHere, r.param("bid"));
             if (b == null) {
                 return ReplacementServer.Response.json("{}");
             }
@@ -671,7 +733,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
         }
         String[] parts = p.split("/");
         if (parts.length == 5 && parts[1].equals("r") && parts[4].equals("index.htm")) {
-            Book b = find(books, parts[2]);
+            Book b = find(readHere, parts[2]);
             int cid = Integer.parseInt(parts[3]);
             if (b == null || cid < 1 || cid > b.chapters.size()) {
                 return ReplacementServer.Response.json("{}");

@@ -8,19 +8,22 @@ import android.app.Dialog;
 import android.widget.CheckBox;
 
 import com.fenneLin.application.MyApplication;
+import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$BookshelfItem;
 
 import java.io.File;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: the long-press menu of a book on the shelf (delete, move, pin). */
+/** Job 3: the long-press menu of a book on the shelf (delete, move, pin, download its cover). */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfBookActionsTest {
 	private ActivityController<MainSlidingActivity> main;
@@ -94,5 +97,32 @@ public class BookshelfBookActionsTest {
 		assertEquals("福利橱窗", shelf.items.get(0).get("file_name"));
 		assertEquals(name, shelf.items.get(1).get("file_name"));
 		assertEquals(1, shelf.items.get(1).get("top"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void downloadCoverPutsTheStoresCoverOnTheBook() throws Exception {
+		StoreTestSupport.startServer();
+		File book = ShelfScreens.writeBook("江城夜雨.txt", "雨夜");
+		ShelfScreens.importBooks(Integer.MAX_VALUE, book);
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		// the shelf as the user finds it: the welfare entry's books and covers have arrived
+		StoreTestSupport.waitFor(() -> TaskHub.getBookstore() != null && !TaskHub.isBookstoreSyncing());
+		ShelfScreens.idle();
+
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "江城夜雨"));
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "下载书籍封面");
+		// the store holds a book of that name: its cover is fetched and becomes the book's cover
+		StoreTestSupport.waitFor(() -> shelf.items.get(ShelfScreens.position(shelf, "江城夜雨")).get("cover_path").toString().length() > 0);
+		Map<String, Object> item = shelf.items.get(ShelfScreens.position(shelf, "江城夜雨"));
+		File cover = new File((String) item.get("cover_path"));
+		assertTrue(cover.toString(), cover.isFile());
+		assertEquals(1, item.get("cover_type"));
+		BooksDatabase.CursorWrapper c = BooksDatabase.getInstance(MyApplication.getInstance())
+				.query("SELECT cover_path FROM Books WHERE file_path = ?", new String[] { book.getAbsolutePath() });
+		assertTrue(c.moveToNext());
+		assertEquals(cover.toString(), c.optString(0, null));
+		c.close();
 	}
 }

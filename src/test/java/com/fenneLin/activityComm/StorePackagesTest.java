@@ -72,6 +72,27 @@ public class StorePackagesTest {
     }
 
     @Test
+    public void unpaidChinaMobilePackageSendsTheUserToTopUp() throws Exception {
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        main.findViewById(R.id.menu_total_watch).performClick();
+        Activity_MonthPay monthly = StoreTestSupport.followStarted(main, Activity_MonthPay.class);
+        StoreTestSupport.waitForText(monthly, "VIP都市精品包");
+        tapRow(monthly.listView, "VIP都市精品包");
+        Activity_BookPkgDetail detail = StoreTestSupport.followStarted(monthly, Activity_BookPkgDetail.class);
+        StoreTestSupport.waitForText(detail, "订购");
+        ShelfScreens.findText(detail.getWindow().getDecorView(), "订购").performClick();
+        AppTestSupport.idle(100);
+        android.app.Dialog confirm = ShelfScreens.latestDialog();
+        assertTrue(StoreTestSupport.texts(confirm.getWindow().getDecorView()).contains("订购确认"));
+        ShelfScreens.findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        // the site's confirm page, then its order: no payment is taken, the ticket balance is short
+        StoreTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("当前账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        StoreTestSupport.followStarted(detail, Cmcc_PrepareCharge.class);
+        assertFalse(StoreTestSupport.texts(detail.getWindow().getDecorView()).contains("已订购"));
+    }
+
+    @Test
     public void readingListOpensItsBooks() throws Exception {
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         main.findViewById(R.id.menu_self_book_list).performClick();
