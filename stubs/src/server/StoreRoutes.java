@@ -245,6 +245,44 @@ public class StoreRoutes implements ReplacementServer.Routes {
         return s.append("]}]").toString();
     }
 
+    /** The topics of the 推荐 tab (ids from TOPIC_ID on): the store page's groups, by category, by author. */
+    static final String[] TOPICS = {"综合", "分类", "品牌"};
+    static final int TOPIC_ID = 301;
+
+    static String topics(List<Book> books, int first, int count) {
+        StringBuilder s = new StringBuilder("[");
+        for (int k = 0; k < TOPICS.length; k++) {
+            int t = (first + k) % TOPICS.length;
+            s.append(k > 0 ? "," : "").append("{\"id\":").append(TOPIC_ID + t).append(",\"name\":").append(q(TOPICS[t]))
+                    .append(",\"recommends\":");
+            if (t == 0) {
+                String page = synthesize(books, count);
+                s.append(page, page.indexOf("\"recommends\":") + 13, page.length() - 2).append('}');
+                continue;
+            }
+            // one group per category (per author), its books most clicked first
+            Set<String> keys = new LinkedHashSet<String>();
+            for (Book b : books) {
+                keys.add(t == 1 ? b.category : b.author);
+            }
+            s.append('[');
+            int g = 0;
+            for (String key : keys) {
+                List<Book> group = new ArrayList<Book>();
+                for (Book b : books) {
+                    if (key.equals(t == 1 ? b.category : b.author)) {
+                        group.add(b);
+                    }
+                }
+                s.append(g > 0 ? "," : "").append("{\"id\":").append((TOPIC_ID + t) * 100 + g).append(",\"name\":").append(q(key))
+                        .append(",\"style\":0,\"recommendWords\":\"\",\"books\":").append(bookArray(page(group, 0, count))).append('}');
+                g++;
+            }
+            s.append("]}");
+        }
+        return s.append(']').toString();
+    }
+
     // ---- open store cipher (BookstoreApi deciphers with util.ByteCipher and the Base64 key) ----
 
     static byte[] encrypt(byte[] input, byte[] key) {
@@ -367,7 +405,8 @@ public class StoreRoutes implements ReplacementServer.Routes {
             for (int i = 0; i < list.size(); i++) {
                 Book b = list.get(i);
                 s.append(i > 0 ? "," : "").append("{\"bid\":").append(b.bid).append(",\"id\":").append(b.bid)
-                        .append(",\"name\":").append(q(b.name)).append(",\"ad_url\":\"\",\"ad_type\":1,\"banner_url\":")
+                        .append(",\"name\":").append(q(b.name)).append(",\"words\":").append(q(b.name + "：" + b.intro))
+                        .append(",\"ad_url\":\"\",\"ad_type\":1,\"banner_url\":")
                         .append(q(cover(b))).append(",\"cover_url\":").append(q(cover(b))).append(",\"description\":")
                         .append(q(b.intro)).append(",\"bookstore\":").append(b.store).append('}');
             }
@@ -382,6 +421,11 @@ public class StoreRoutes implements ReplacementServer.Routes {
         }
         if (p.endsWith("/synthesize_recommend")) {
             List<Book> books;
+            int topic = "2".equals(r.param("fetchType")) && "0".equals(r.param("class")) ? 0 : num(r, "type", 0) - TOPIC_ID;
+            if (!open && topic >= 0 && topic < TOPICS.length) {
+                // the 推荐 tab: its three topics (class 0 asks for them all, type for one), asked topic first
+                return ReplacementServer.Response.json(topics(ofStore(all, 1), topic, num(r, "count", 20)));
+            }
             if (open) {
                 books = ofStore(all, 3);
             } else if ("2".equals(r.param("fetchType")) && "1".equals(r.param("class"))) {

@@ -117,7 +117,9 @@ public final class BookListAdapter extends BaseAdapter {
 			}
 		}
 		Object item = getItem(position);
-		((IndexedItemCallback) view).onItemEvent(position, item);
+		// Ranking rows count from 1: after the cover row of a grouped list, or from the first row.
+		int index = type == 2 && !(holderData.items.get(0) instanceof List) ? position + 1 : position;
+		((IndexedItemCallback) view).onItemEvent(index, item);
 		return view;
 	}
 	

@@ -45,7 +45,7 @@ public class UnderlineTextView extends TextView {
 		linePaint.setColor(getCurrentTextColor());
 		linePaint.setStrokeWidth(Math.max(1f, getResources().getDisplayMetrics().density));
 		int left = getCompoundPaddingLeft();
-		int top = getExtendedPaddingTop();
+		int top = getTotalPaddingTop();
 		for (int i = 0; i < getLayout().getLineCount(); i++) {
 			float y = top + getLayout().getLineBaseline(i) + linePaint.getStrokeWidth() * 2;
 			float x0 = left + getLayout().getLineLeft(i);

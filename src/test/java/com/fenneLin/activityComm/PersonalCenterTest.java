@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.fenneLin.AppTestSupport;
 
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The personal centre slides in from "我的" on the main screen; its entries open their screens.
+ * The side bar's "推荐" shows the store's topics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -80,5 +83,22 @@ public class PersonalCenterTest {
         AppTestSupport.idle(100);
         assertTrue(main.getCurrentFragment() instanceof Bookshelf);
         assertTrue(!main.getCurrentFragment().isHidden());
+    }
+
+    @Test
+    public void recommendTabShowsEachTopicAndOpensABook() throws Exception {
+        StoreTestSupport.startServer();
+        main.findViewById(R.id.navitem_rl_3).performClick();
+        List<String> texts = StoreTestSupport.waitForText(main, "江城夜雨");
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("综合", "分类", "品牌", "重磅推荐")));
+        // 品牌 lists the store's authors; the first author's book is ranked 1
+        com.fenneLin.views.CustomTab tabs = (com.fenneLin.views.CustomTab) main.findViewById(R.id.tabs);
+        tabs.getChildAt(2).performClick();
+        texts = StoreTestSupport.waitForText(main, "林听雪");
+        AppTestSupport.idleAndDraw(main, 100);
+        texts = StoreTestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1", "江城夜雨")));
+        StoreTestSupport.bookView(main.getWindow().getDecorView(), "江城夜雨").performClick();
+        assertEquals(Ydx_BsBookDetail_v2.class.getName(), ShelfScreens.nextStarted().getComponent().getClassName());
     }
 }
