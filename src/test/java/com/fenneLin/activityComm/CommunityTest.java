@@ -27,7 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Book reviews (品书评书): posting a review of a shelf book with a rating signs in first, and the
- * review is listed with its rating afterwards.
+ * review is listed with its rating afterwards. 书城 → 书吧 shows the top topics and reviews; each
+ * opens its detail, and 更多 opens the topic lists of 书荒互助.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -90,5 +91,36 @@ public class CommunityTest {
             }
         }
         return -1;
+    }
+
+    @Test
+    public void bookTalkOpensTopicsAndReviews() throws Exception {
+        main = ShelfScreens.startMain();
+        main.get().findViewById(R.id.navitem_rl_2).performClick();
+        ShelfScreens.idle();
+        while (ShelfScreens.nextStarted() != null) {
+        }
+        main.get().findViewById(R.id.menu_classic_books_list).performClick();
+        final Comm_BookTieba tieba = StoreTestSupport.followStarted(main.get(), Comm_BookTieba.class);
+        AccountsTestSupport.waitFor(() -> tieba.topicList.getAdapter() != null && tieba.commentList.getAdapter() != null);
+        AppTestSupport.idleAndDraw(tieba, 100);
+        assertTrue(ShelfScreens.texts(tieba.getWindow().getDecorView()).contains("评:《三体》"));
+
+        tieba.topicList.performItemClick(null, 0, 0);
+        Comm_AskBookDetail topic = StoreTestSupport.followStarted(tieba, Comm_AskBookDetail.class);
+        AppTestSupport.idleAndDraw(topic, 100);
+        assertEquals("话题详情", ((android.widget.TextView) topic.findViewById(R.id.title_name)).getText().toString());
+
+        tieba.commentList.performItemClick(null, 0, 0);
+        Comm_BookCommentDetail review = StoreTestSupport.followStarted(tieba, Comm_BookCommentDetail.class);
+        AppTestSupport.idleAndDraw(review, 100);
+        assertTrue(ShelfScreens.texts(review.getWindow().getDecorView()).contains("三体"));
+
+        tieba.findViewById(R.id.topic_more).performClick();
+        final Comm_AskBooks topics = Robolectric.buildActivity(Comm_AskBooks.class, ShelfScreens.nextStarted()).setup().get();
+        final PullToRefreshListView all = (PullToRefreshListView) topics.pages.get(0);
+        AccountsTestSupport.waitFor(() -> all.getInnerAdapter() != null);
+        AppTestSupport.idleAndDraw(topics, 100);
+        assertTrue(all.getInnerAdapter().getCount() >= 2);
     }
 }
