@@ -727,9 +727,16 @@ public class AccountsRoutes implements ReplacementServer.Routes {
     /** The books a user read (type 2: finished ones), or those of one category; paged by offset/count. */
     private static String readBooks(File dir, String userid, ReplacementServer.Request r, boolean byCategory) throws IOException {
         Map<String, String[]> latest = new LinkedHashMap<String, String[]>();
+        // when each book was first opened and last finished
+        Map<String, String> started = new LinkedHashMap<String, String>();
+        Map<String, String> finishedAt = new LinkedHashMap<String, String>();
         for (String[] rec : rows(new File(dir, RECORDS))) {
             if (!rec[0].equals(userid)) {
                 continue;
+            }
+            started.putIfAbsent(rec[1], rec[5]);
+            if ("1".equals(rec[4])) {
+                finishedAt.put(rec[1], rec[5]);
             }
             if (byCategory && !rec[2].equals(clean(r.param("category")))) {
                 continue;
@@ -748,7 +755,10 @@ public class AccountsRoutes implements ReplacementServer.Routes {
         int end = Math.min(books.size(), offset + count);
         for (int i = offset; i < end; i++) {
             String[] rec = books.get(i);
-            records.append(records.length() == 0 ? "" : ",").append("{\"bookName\":\"").append(esc(rec[1])).append("\"}");
+            records.append(records.length() == 0 ? "" : ",").append("{\"bookname\":\"").append(esc(rec[1]))
+                    .append("\",\"category\":\"").append(esc(rec[2])).append("\",\"status\":\"").append(esc(rec[3]))
+                    .append("\",\"startTime\":").append(millis(started.get(rec[1])))
+                    .append(",\"finishTime\":").append(finishedAt.containsKey(rec[1]) ? millis(finishedAt.get(rec[1])) : 0).append('}');
         }
         return "{\"errorCode\":0,\"offset\":" + Math.max(offset, end) + ",\"records\":[" + records + "]}";
     }
@@ -791,6 +801,14 @@ public class AccountsRoutes implements ReplacementServer.Routes {
             return String.valueOf(((Double) o).longValue());
         }
         return o == null ? "" : String.valueOf(o);
+    }
+
+    private static long millis(String time) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private static String now() {

@@ -19,6 +19,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.entity.Book;
+import com.fenneLin.entity.BookReadedRecord;
 import com.fenneLin.entity.BookExperience;
 import com.fenneLin.entity.BookExperience.BookExpCategory;
 import com.fenneLin.entity.InfoSynResponse;
@@ -358,7 +359,7 @@ public class InforSyn implements HttpCallback{
 						JsonObject jsonObject = new JsonParser().parse(aResult.toString()).getAsJsonObject();
 						int offset = jsonObject.get("offset").getAsInt();
 						JsonArray jsonArray = jsonObject.getAsJsonArray("records");
-						List<Book> list = mGson.fromJson(jsonArray, new TypeToken<List<Book>>() {}.getType());
+						List<BookReadedRecord> list = mGson.fromJson(jsonArray, new ReadRecordListToken(this).getType());
 						response.resObj = list;
 						if(aRequestId==InforSyn_RequestId_BookCategoryDetail){
 							MBookCategoryDetailParam.iOffset = offset;

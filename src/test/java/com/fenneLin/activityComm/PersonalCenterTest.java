@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The personal centre slides in from "我的" on the main screen; its entries open their screens.
- * The side bar's "推荐" shows the store's topics.
+ * The side bar's "推荐" shows the store's topics; 我的阅历 lists the books the user read.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
@@ -100,5 +100,31 @@ public class PersonalCenterTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1", "江城夜雨")));
         StoreTestSupport.bookView(main.getWindow().getDecorView(), "江城夜雨").performClick();
         assertEquals(Ydx_BsBookDetail_v2.class.getName(), ShelfScreens.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void readHistoryListsTheBooksRead() throws Exception {
+        com.fenneLin.AccountsTestSupport.startServerSignedOut();
+        main.findViewById(R.id.navitem_rl_4).performClick();
+        AppTestSupport.idleAndDraw(main, 1000);
+        main.findViewById(R.id.personalcenter_header_loginbtn).performClick();
+        com.fenneLin.AccountsTestSupport.waitFor(() -> com.fenneLin.syn.InforSyn.getInstance().isLogin(main));
+        // a book the user opened and finished on another device
+        String book = "读完" + System.nanoTime();
+        java.nio.file.Files.write(com.fenneLin.AccountsTestSupport.data("accounts/read_records.tsv").toPath(),
+                (com.fenneLin.syn.InforSyn.getInstance().getUser().getUserId() + "\t" + book + "\t科幻\t0\t1\t2024-05-01 20:00:00\n")
+                        .getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        while (ShelfScreens.nextStarted() != null) {
+        }
+        main.findViewById(R.id.menu_myreadhistory).performClick();
+        final MyReadHistory history = StoreTestSupport.followStarted(main, MyReadHistory.class);
+        com.fenneLin.AccountsTestSupport.waitFor(() -> !history.findViewById(R.id.progress).isShown());
+        history.findViewById(R.id.finish_count_area).performClick();
+        final MyReadBooks finished = Robolectric.buildActivity(MyReadBooks.class, ShelfScreens.nextStarted()).setup().get();
+        com.fenneLin.AccountsTestSupport.waitFor(() -> ShelfScreens.texts(finished.getWindow().getDecorView()).contains(book));
+        AppTestSupport.idleAndDraw(finished, 100);
+        List<String> texts = ShelfScreens.texts(finished.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("阅历-读完书籍") && texts.contains("科幻"));
     }
 }
