@@ -31,7 +31,7 @@ final class BannerClickListener implements com.fenneLin.views.OnItemClickCallbac
 			BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
 			bookInfo.bookId = bid;
 			bookInfo.updateTime = item.timestamp;
-			bookInfo.level = item.level;
+			bookInfo.bookstore = item.level;
 			Bundle b = new Bundle();
 			b.putParcelable("bookinfo", bookInfo);
 			b.putInt("from_activityname", -1);

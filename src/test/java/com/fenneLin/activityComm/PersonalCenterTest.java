@@ -100,6 +100,11 @@ public class PersonalCenterTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("1", "江城夜雨")));
         StoreTestSupport.bookView(main.getWindow().getDecorView(), "江城夜雨").performClick();
         assertEquals(Ydx_BsBookDetail_v2.class.getName(), ShelfScreens.nextStarted().getComponent().getClassName());
+        // a banner opens its book's page, in the banner's store
+        ((com.fenneLin.views.MyGallery) main.findViewById(R.id.mygallery)).performItemClick(0);
+        Ydx_BsBookDetail_v2 detail = StoreTestSupport.followStarted(main, Ydx_BsBookDetail_v2.class);
+        texts = StoreTestSupport.waitForText(detail, "山河故人");
+        assertTrue(texts.toString(), texts.contains("山河故人"));
     }
 
     @Test
