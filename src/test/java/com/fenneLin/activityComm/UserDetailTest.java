@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The personal detail, opened from the signed-in personal centre, shows the user's level and
  * points (stubs/data/accounts: 350 points earned by the Baidu user), exchanges them for book
- * grants, takes a redeem code once, and lists the China Mobile books he ordered.
+ * grants, takes a redeem code once, and lists the books he ordered from each store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
@@ -95,5 +95,11 @@ public class UserDetailTest {
         assertTrue(texts.toString(), texts.contains("江城夜雨"));
         // an open-store order is listed under the other sort
         assertFalse(texts.toString(), texts.contains("云端花园"));
+        // tapping the shown tab again offers the sorts: the open store's orders
+        com.fenneLin.views.TextIndicator tabs = (com.fenneLin.views.TextIndicator) detail.findViewById(R.id.user_content_indicator);
+        tabs.getChildAt(1).performClick();
+        ShelfScreens.latestDialog().findViewById(R.id.dialo_sort_desc).performClick();
+        texts = StoreTestSupport.waitForText(detail, "云端花园");
+        assertFalse(texts.toString(), texts.contains("星海拾光"));
     }
 }
