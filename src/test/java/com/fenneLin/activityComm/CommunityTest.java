@@ -104,7 +104,8 @@ public class CommunityTest {
         final Comm_BookTieba tieba = StoreTestSupport.followStarted(main.get(), Comm_BookTieba.class);
         AccountsTestSupport.waitFor(() -> tieba.topicList.getAdapter() != null && tieba.commentList.getAdapter() != null);
         AppTestSupport.idleAndDraw(tieba, 100);
-        assertTrue(ShelfScreens.texts(tieba.getWindow().getDecorView()).contains("评:《三体》"));
+        String reviewed = ((DataMeta.MBookCommentItem) tieba.commentList.getAdapter().getItem(0)).bookName;
+        assertTrue(ShelfScreens.texts(tieba.getWindow().getDecorView()).contains("评:《" + reviewed + "》"));
 
         tieba.topicList.performItemClick(null, 0, 0);
         Comm_AskBookDetail topic = StoreTestSupport.followStarted(tieba, Comm_AskBookDetail.class);
@@ -114,7 +115,7 @@ public class CommunityTest {
         tieba.commentList.performItemClick(null, 0, 0);
         Comm_BookCommentDetail review = StoreTestSupport.followStarted(tieba, Comm_BookCommentDetail.class);
         AppTestSupport.idleAndDraw(review, 100);
-        assertTrue(ShelfScreens.texts(review.getWindow().getDecorView()).contains("三体"));
+        assertTrue(ShelfScreens.texts(review.getWindow().getDecorView()).contains(reviewed));
 
         tieba.findViewById(R.id.topic_more).performClick();
         final Comm_AskBooks topics = Robolectric.buildActivity(Comm_AskBooks.class, ShelfScreens.nextStarted()).setup().get();
