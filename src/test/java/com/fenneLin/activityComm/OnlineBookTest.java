@@ -59,6 +59,12 @@ public class OnlineBookTest {
         TextReader view = ReaderScreens.start(reader).get();
         for (int i = 0; i < 6 && !view.pageView.getPageText().contains("烽火的正文"); i++) {
             ReaderScreens.nextPage(view);
+            // at the end of a chapter not fetched yet, the reader offers to load the next one
+            android.app.Dialog hint = ShelfScreens.latestDialog();
+            if (hint != null && hint.isShowing()
+                    && ShelfScreens.texts(hint.getWindow().getDecorView()).contains("预读未完成，点击加载下一章")) {
+                ShelfScreens.pressOption(hint, "预读未完成，点击加载下一章");
+            }
             // the chapter is fetched on a worker thread: real time passes too
             for (int wait = 0; wait < 40 && !view.pageView.getPageText().contains("烽火的正文"); wait++) {
                 Thread.sleep(50);
