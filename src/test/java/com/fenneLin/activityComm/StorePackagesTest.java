@@ -52,20 +52,8 @@ public class StorePackagesTest {
 
     @Test
     public void unpaidOpenStorePackageSendsTheUserToTopUp() throws Exception {
-        MainSlidingActivity main = StoreTestSupport.openStoreTab();
-        main.findViewById(R.id.menu_total_watch).performClick();
-        Activity_MonthPay monthly = StoreTestSupport.followStarted(main, Activity_MonthPay.class);
-        StoreTestSupport.waitForText(monthly, "开放书城畅读包");
-        tapRow(monthly.listView, "开放书城畅读包");
-        Activity_BookPkgDetail detail = StoreTestSupport.followStarted(monthly, Activity_BookPkgDetail.class);
-        StoreTestSupport.waitForText(detail, "订购");
-        ShelfScreens.findText(detail.getWindow().getDecorView(), "订购").performClick();
-        AppTestSupport.idle(100);
-        android.app.Dialog confirm = ShelfScreens.latestDialog();
-        assertTrue(StoreTestSupport.texts(confirm.getWindow().getDecorView()).contains("订购确认"));
-        ShelfScreens.findText(confirm.getWindow().getDecorView(), "确定").performClick();
+        Activity_BookPkgDetail detail = orderPackage("开放书城畅读包");
         // no payment is ever taken: the order is refused and the top-up screen comes up
-        StoreTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
         StoreTestSupport.followStarted(detail, Ydx_PrepareCharge.class);
         assertFalse(StoreTestSupport.texts(detail.getWindow().getDecorView()).contains("已订购"));
@@ -73,11 +61,20 @@ public class StorePackagesTest {
 
     @Test
     public void unpaidChinaMobilePackageSendsTheUserToTopUp() throws Exception {
+        Activity_BookPkgDetail detail = orderPackage("VIP都市精品包");
+        // the site's confirm page, then its order: no payment is taken, the ticket balance is short
+        assertEquals("当前账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        StoreTestSupport.followStarted(detail, Cmcc_PrepareCharge.class);
+        assertFalse(StoreTestSupport.texts(detail.getWindow().getDecorView()).contains("已订购"));
+    }
+
+    /** 书城 → 包月 → the package → 订购 → 确定; returns once the order's answer is shown. */
+    private static Activity_BookPkgDetail orderPackage(String name) throws Exception {
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         main.findViewById(R.id.menu_total_watch).performClick();
         Activity_MonthPay monthly = StoreTestSupport.followStarted(main, Activity_MonthPay.class);
-        StoreTestSupport.waitForText(monthly, "VIP都市精品包");
-        tapRow(monthly.listView, "VIP都市精品包");
+        StoreTestSupport.waitForText(monthly, name);
+        tapRow(monthly.listView, name);
         Activity_BookPkgDetail detail = StoreTestSupport.followStarted(monthly, Activity_BookPkgDetail.class);
         StoreTestSupport.waitForText(detail, "订购");
         ShelfScreens.findText(detail.getWindow().getDecorView(), "订购").performClick();
@@ -85,11 +82,8 @@ public class StorePackagesTest {
         android.app.Dialog confirm = ShelfScreens.latestDialog();
         assertTrue(StoreTestSupport.texts(confirm.getWindow().getDecorView()).contains("订购确认"));
         ShelfScreens.findText(confirm.getWindow().getDecorView(), "确定").performClick();
-        // the site's confirm page, then its order: no payment is taken, the ticket balance is short
         StoreTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("当前账户余额不足，请先充值", ShadowToast.getTextOfLatestToast());
-        StoreTestSupport.followStarted(detail, Cmcc_PrepareCharge.class);
-        assertFalse(StoreTestSupport.texts(detail.getWindow().getDecorView()).contains("已订购"));
+        return detail;
     }
 
     @Test
