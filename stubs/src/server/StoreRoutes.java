@@ -3,7 +3,8 @@
  *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON)
  *   wap.cmread.com          CMCC reading site: book detail, catalog, chapters, search (?vt=9 JSON)
  *   api.novelhub.example    open store: recommendations, search, detail, chapters ({success, code, data};
- *                           chapter text enciphered with the book's key as BookstoreApi deciphers it)
+ *                           chapter text enciphered with the book's key as BookstoreApi deciphers it);
+ *                           its /book/ routes also on api.reader.example, where the batch download asks
  *   api.cnetbooks.example   telecom store (CnetBookApi): catalog, lists, rankings, detail, chapters, orders
  * Everything is computed from the data folder's store/books/ (see stubs/data/store/README.md):
  * one <bid>.properties per book and its chapter texts in <bid>/<n>.txt. Lists are the books of
@@ -292,7 +293,8 @@ public class StoreRoutes implements ReplacementServer.Routes {
                 return res;
             }
         }
-        if (host.equals("api.novelhub.example")) {
+        if (host.equals("api.novelhub.example") || host.equals("api.reader.example") && r.path.startsWith("/book/")) {
+            // the batch download of open-store chapters (BatchDownloader2) asks api.reader.example
             return openStore(r, load(r.data));
         }
         if (host.equals("wap.cmread.com")) {
@@ -433,6 +435,60 @@ public class StoreRoutes implements ReplacementServer.Routes {
                         .append(q(toc.append("]}&").append(b.text(1)).toString())).append('}');
             }
             return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (!open && p.equals("/books/activities")) {
+            // promotions (促销): the free books (id 1), and the paid books, cheapest first (id 2);
+            // fetchType 0 lists them with their first books, 1 pages one promotion's books
+            List<Book> free = new ArrayList<Book>(), paid = new ArrayList<Book>();
+            for (Book b : all) {
+                (b.feeFrom == 0 ? free : paid).add(b);
+            }
+            paid.sort(Comparator.comparingDouble((Book b) -> b.price));
+            List<List<Book>> groups = java.util.Arrays.asList(free, paid);
+            String[] names = {"全本免费", "特价好书"}, notes = {"整本书免费阅读，不收任何费用", "付费章节按每章价格从低到高排列"};
+            int offset = num(r, "offset", 0), count = num(r, "count", 20);
+            if ("1".equals(r.param("fetchType"))) {
+                int id = num(r, "activityId", 0);
+                List<Book> list = id == 1 || id == 2 ? page(groups.get(id - 1), offset, count) : new ArrayList<Book>();
+                return ReplacementServer.Response.json("{\"description\":" + q(id == 1 || id == 2 ? notes[id - 1] : "")
+                        + ",\"books\":" + bookArray(list) + "}");
+            }
+            StringBuilder s = new StringBuilder("[");
+            for (int i = 0; i < 2; i++) {
+                s.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"name\":").append(q(names[i]))
+                        .append(",\"style\":0,\"description\":").append(q(notes[i])).append(",\"books\":")
+                        .append(bookArray(page(groups.get(i), 0, count))).append('}');
+            }
+            return ReplacementServer.Response.json(s.append(']').toString());
+        }
+        if (!open && p.startsWith("/client_books/get_ranking")) {
+            // ranking categories (get_ranking_types): the books' categories, the romance ones in the
+            // female channel (type 2); one category's books (get_ranking, type = its id), most clicked first
+            List<String> cats = new ArrayList<String>();
+            for (Book b : all) {
+                if (!cats.contains(b.category)) {
+                    cats.add(b.category);
+                }
+            }
+            if (p.equals("/client_books/get_ranking_types")) {
+                StringBuilder s = new StringBuilder("{\"types\":[");
+                for (int i = 0; i < cats.size(); i++) {
+                    s.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"name\":").append(q(cats.get(i)))
+                            .append(",\"type\":").append(cats.get(i).contains("言情") ? 2 : 1).append('}');
+                }
+                return ReplacementServer.Response.json(s.append("]}").toString());
+            }
+            int id = num(r, "type", 0);
+            List<Book> books = new ArrayList<Book>();
+            for (Book b : all) {
+                if (id >= 1 && id <= cats.size() && b.category.equals(cats.get(id - 1))) {
+                    books.add(b);
+                }
+            }
+            int offset = num(r, "offset", 0);
+            List<Book> list = page(books, offset, num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
+                    + ",\"books\":" + bookArray(list) + "}");
         }
         if (p.equals("/client_books/get_rec") || p.equals("/publish_books/get_rec")) {
             List<Book> books = ofStore(all, open ? 3 : 1);

@@ -351,9 +351,9 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.setContentView(2130903074);
 				// Relies on these ids being spaced two apart, covering the four views at
-				// rankingtitle, +2, +4 and +6.
+				// rankinggroup_line_1, +2, +4 and +6.
 				for(int i  = 0; i < 4; i++){
-					dialog.findViewById(R.id.rankingtitle+i*2).setBackgroundResource(Config.ReaderSec.iNightmode ? 2130837728 : 2130837727);
+					dialog.findViewById(R.id.rankinggroup_line_1+i*2).setBackgroundResource(Config.ReaderSec.iNightmode ? 2130837728 : 2130837727);
 				}
 				WindowManager.LayoutParams params = view.getAttributes();
 		        params.width = CommonUtils.dpToPx(140.0F);
@@ -369,7 +369,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 				dialog.show();
 				RankingFilterClickListener filterlistener = new RankingFilterClickListener(this, dialog);
 				for(int i=0;i<5;i++){
-					TextView item=(TextView) dialog.findViewById(R.id.rankingbar+i*2);
+					TextView item=(TextView) dialog.findViewById(R.id.rankinggroup_item1_tv+i*2);
 					// The tag is the position in sortTypes, the same value compared with sortIndex
 					// to mark the current choice.
 					item.setTag(Integer.valueOf(i));

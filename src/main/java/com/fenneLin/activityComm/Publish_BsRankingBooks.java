@@ -158,18 +158,18 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
     @Override
     public final boolean handleBackClick(View v) {
         // The base class gets the click first. Any TextView left over is treated as a range tab,
-        // with its index taken as an offset from ranktag0. The tab ids must therefore be
+        // with its index taken as an offset from rank_1_tv. The tab ids must therefore be
         // consecutive.
         if (super.handleBackClick(v) == false) {
             if (v instanceof TextView) {
-                int id = v.getId() - R.id.ranktag0;
+                int id = v.getId() - R.id.rank_1_tv;
                 // Clicking the tab that is already selected sends no request.
                 if (id != selectedTab) {
                     selectedTab = id;
                     // Restyles every tab so only the new one has the selected size, color and
                     // background. This matches the styling in onCreate.
                     for (int i = 0, n = navTabs.length; i < n; ++i) {
-                        navTabs[i] = (TextView) (findViewById(R.id.ranktag0 + i));
+                        navTabs[i] = (TextView) (findViewById(R.id.rank_1_tv + i));
                         navTabs[i].setOnClickListener(this);
                         if (selectedTab == i) {
                             navTabs[i].setTextSize(22.0f);
@@ -205,10 +205,10 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
         setContentView(R.layout.publish_rankingbooks_layout);
         titleView = (TextView) findViewById(R.id.titletext);
         titleView.setText(R.string.app_name1);
-        // Five tabs, ids ranktag0 to ranktag0 + 4. handleBackClick relies on this order.
+        // Five tabs, ids rank_1_tv to rank_1_tv + 4. handleBackClick relies on this order.
         navTabs = new TextView[5];
         for (int i = 0, n = navTabs.length; i < n; ++i) {
-            navTabs[i] = (TextView) (findViewById(R.id.ranktag0 + i));
+            navTabs[i] = (TextView) (findViewById(R.id.rank_1_tv + i));
             navTabs[i].setOnClickListener(this);
             if (selectedTab == i) {
                 navTabs[i].setTextSize(22.0f);

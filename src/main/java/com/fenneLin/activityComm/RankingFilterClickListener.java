@@ -13,9 +13,9 @@ final class RankingFilterClickListener implements android.view.View.OnClickListe
 		public final void onClick(View arg0) {
 			if (!arg0.isSelected()) {
 				arg0.setSelected(true);
-				// Clears the previous option, whose id is R.id.text_1 plus twice its index. For
-				// example, index 2 gives text_1 + 4.
-				dialog.findViewById(R.id.text_1 + owner.sortIndex * 2).setSelected(false);
+				// Clears the previous option, whose id is R.id.rankinggroup_item1_tv plus twice its
+				// index. For example, index 2 gives rankinggroup_item1_tv + 4.
+				dialog.findViewById(R.id.rankinggroup_item1_tv + owner.sortIndex * 2).setSelected(false);
 				owner.sortIndex = (Integer)arg0.getTag();
 				Cmcc_BsRankingBooks.clearBookLists(owner);
 				owner.showSelectedCategory();

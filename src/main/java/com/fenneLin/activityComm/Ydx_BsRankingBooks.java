@@ -248,15 +248,15 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
         boolean handled = super.handleBackClick(v);
 	if (!handled) {
 	    if (v instanceof TextView) {
-            // The tab index is the id offset from rank_ydxbrank_item0, so the five tab ids must be
+            // The tab index is the id offset from rank_1_tv, so the five tab ids must be
             // consecutive and in tab order.
-            int currentTab = v.getId() - R.id.rank_ydxbrank_item0;
+            int currentTab = v.getId() - R.id.rank_1_tv;
             if (currentTab != this.selectedTab) {
                 this.selectedTab = currentTab;
                 // Restyles every tab: the selected one gets 22sp text with the highlight colour
                 // and background, the rest get 18sp.
                 for (int i = 0, count = tabViews.length; i < count; ++i) {
-                    tabViews[i] = (TextView) this.findViewById(R.id.rank_ydxbrank_item0 + i);
+                    tabViews[i] = (TextView) this.findViewById(R.id.rank_1_tv + i);
                     tabViews[i].setOnClickListener(this);
                     if (this.selectedTab == i) {
                     	tabViews[i].setTextSize(22);
@@ -294,7 +294,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
     	tabViews = new TextView[5];
     	
     	for (int i=0, count=tabViews.length; i<count; ++i) {
-    		tabViews[i] = (TextView) this.findViewById(R.id.rank_ydxbrank_item0+i);
+    		tabViews[i] = (TextView) this.findViewById(R.id.rank_1_tv+i);
     		tabViews[i].setOnClickListener(this);
     		if (this.selectedTab == i) {
     			tabViews[i].setTextSize(22);

@@ -201,6 +201,8 @@ public class AlignedTextView extends View {
 		descent = (int)paint.descent();
 		lineHeight = (int)Math.ceil(descent - ascent);
 
+		// the character widths are measured again at the new size
+		asciiWidths = null;
 		initCharWidths();
 		requestLayout();
 		invalidate();

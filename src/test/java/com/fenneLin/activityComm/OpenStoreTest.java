@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * The open store (started as the system starts it: nothing in the app opens it) recommends the
- * open store's books, from its own server.
+ * open store's books, from its own server; its 限免 tab lists the free books.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
@@ -30,5 +30,10 @@ public class OpenStoreTest {
         List<String> texts = StoreTestSupport.waitForText(store, "山河故人");
         assertTrue(texts.toString(), texts.contains("云端花园"));
         assertFalse(texts.toString(), texts.contains("江城夜雨"));
+
+        store.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        Ydx_BsFreebooks free = (Ydx_BsFreebooks) store.getLocalActivityManager().getActivity("3");
+        texts = StoreTestSupport.waitForText(free, "灵异档案");
+        assertTrue(texts.toString(), texts.contains("免费书库"));
     }
 }

@@ -11,7 +11,10 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** 出版 on the store tab opens the publish store, whose first tab shows its recommendations. */
+/**
+ * 出版 on the store tab opens the publish store, whose first tab shows its recommendations; its
+ * 全部榜单 tab lists the boards beside the chosen board's books.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
 public class PublishStoreTest {
@@ -28,5 +31,11 @@ public class PublishStoreTest {
         BottomTabPublishStore store = StoreTestSupport.followStarted(main, BottomTabPublishStore.class);
         List<String> texts = StoreTestSupport.waitForText(store, "重磅推荐");
         assertTrue(texts.toString(), texts.contains("江城夜雨"));
+
+        store.tabHost.getTabWidget().getChildTabViewAt(2).performClick();
+        Publish_BsAllBoards boards = (Publish_BsAllBoards) store.getLocalActivityManager().getActivity("2");
+        texts = StoreTestSupport.waitForText(boards, "九州剑歌");
+        assertTrue(texts.toString(), texts.contains("新书上架"));
+        assertTrue(texts.toString(), texts.contains("完本精选"));
     }
 }

@@ -1,18 +1,24 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.fenneLin.AppTestSupport;
+import com.fenneLin.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /**
  * The store tab of the main screen shows the recommendation groups the store server computes
- * from its books (most clicked first, across the stores).
+ * from its books (most clicked first, across the stores); its menu opens the rankings (榜单) and
+ * the promotions (促销).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -25,5 +31,39 @@ public class StoreHomeTest {
         assertTrue(texts.toString(), texts.contains("重磅推荐"));
         // the most clicked book of all stores heads the first group
         assertTrue(texts.toString(), texts.contains("江城夜雨"));
+    }
+
+    @Test
+    public void rankingsListACategorysBooksInTheChosenOrder() throws Exception {
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        StoreTestSupport.waitForText(main, "重磅推荐");
+        main.findViewById(R.id.menu_article_ranks).performClick();
+        Cmcc_BsRankingBooks ranks = StoreTestSupport.followStarted(main, Cmcc_BsRankingBooks.class);
+        // the first category (that of the most clicked book) with its books, in the default order
+        List<String> texts = StoreTestSupport.waitForText(ranks, "江城夜雨");
+        assertTrue(texts.toString(), texts.contains("现代都市"));
+        assertTrue(texts.toString(), texts.contains("晨光书店"));
+        assertEquals("畅销榜", ((TextView) ranks.findViewById(R.id.nav_curright)).getText().toString());
+        // the order is chosen in the sort popup
+        ranks.findViewById(R.id.nav_curright).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rankinggroup_item2_tv).performClick();
+        assertEquals("人气榜", ((TextView) ranks.findViewById(R.id.nav_curright)).getText().toString());
+    }
+
+    @Test
+    public void promotionsListTheirBooks() throws Exception {
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        StoreTestSupport.waitForText(main, "重磅推荐");
+        // the first tap opens the menu panel, the second opens the promotions
+        main.findViewById(R.id.menu_cmcc_website).performClick();
+        AppTestSupport.idleAndDraw(main, 1000);
+        main.findViewById(R.id.menu_cmcc_website).performClick();
+        Cmcc_BsDiscount promotions = StoreTestSupport.followStarted(main, Cmcc_BsDiscount.class);
+        // the free books' promotion comes first, beside the list of promotions
+        List<String> texts = StoreTestSupport.waitForText(promotions, "山河故人");
+        assertTrue(texts.toString(), texts.contains("全本免费"));
+        assertTrue(texts.toString(), texts.contains("特价好书"));
+        promotions.findViewById(R.id.cmcc_back).performClick();
+        assertTrue(promotions.isFinishing());
     }
 }
