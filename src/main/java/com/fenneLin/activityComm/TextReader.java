@@ -1441,7 +1441,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
    reader.bookId = (Long) storedInfo.get("uniqueid");
    reader.hasSync = (Boolean) storedInfo.get("hasSyn");
    reader.bookCategory = reader.bookInfo.chapterCount;
-   reader.bookAuthor = reader.bookInfo.author;
+   reader.bookAuthor = reader.bookInfo.encryptKey;
   }
   if (reader.bookType == 0) {
    // open() returning 0 is success. With parseState 1 the book is shown at once. With parseState 2
@@ -5304,7 +5304,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// carry the "bookinfo" extra.
 				bookName = bookInfo.name;
 				bookCategory = bookInfo.chapterCount;
-				bookAuthor = bookInfo.author;
+				bookAuthor = bookInfo.encryptKey;
 				File temp = new File(filePath);
 				if(!temp.exists())
 				{
@@ -5375,7 +5375,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				{
 					bookName = bookInfo.name;
 					bookCategory = bookInfo.chapterCount;
-					bookAuthor = bookInfo.author;
+					bookAuthor = bookInfo.encryptKey;
 				}
 			}
 			boolean flag = false;
@@ -5398,7 +5398,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					bookId = (Long) item.get("uniqueid");
 					hasSync = (Boolean) item.get("hasSyn");
 					bookCategory = bookInfo.chapterCount;
-					bookAuthor = bookInfo.author;
+					bookAuthor = bookInfo.encryptKey;
 				}
 				// A book found on the shelf is no longer treated as a trial read, so the
 				// add-to-shelf button is not shown for it.
@@ -5479,10 +5479,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				}
 				if(cacheReady)
 				{
-					// The cached file is named after its chapter number, for example a name of
-					// "12" opens chapter 12; a name that does not parse as an int throws and the
-					// exception is logged by the outer catch.
-					loadPosition(Integer.parseInt(new PathHelper(filePath).getName()), 0);
+					// The cached file is named after its chapter number, for example "12.ibe"
+					// opens chapter 12.
+					loadPosition(Integer.parseInt(new PathHelper(filePath).getBaseName()), 0);
 					{
 						// Floating button that adds the book to the shelf
 						addShelfButton = new ImageView(this);
@@ -5870,7 +5869,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex = bookInfo.readPosition;
-                bookAuthor = bookInfo.author;
+                bookAuthor = bookInfo.encryptKey;
                 // A widget intent whose file is gone only shows a toast. The currently open book
                 // is left untouched.
                 if (!new File(filePath).exists()) {
@@ -5939,7 +5938,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 bookInfo = (BookMeta.MBookSimpleInfo) bundle.getParcelable("bookinfo");
                 bookName = bookInfo.name;
                 mPendingIndex= bookInfo.readPosition;
-                bookAuthor = bookInfo.author;
+                bookAuthor = bookInfo.encryptKey;
             }
             	            
             // An empty or blank path ends here, before anything about the current book is saved or
@@ -6043,7 +6042,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     bookId = (Long) bookInfoMap.get("uniqueid");
                     this.hasSync = (Boolean) bookInfoMap.get("hasSyn");
                     mPendingPageIndex = this.bookInfo.readPosition;
-                    this.bookAuthor = this.bookInfo.author;
+                    this.bookAuthor = this.bookInfo.encryptKey;
                 }
             }
             if (bookType == 0) {
