@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * A survey page (a recommendation entry of type 1) opens in the app's web page screen, which tells
  * the page who asks with its info-* headers: the signed-in user and his access token, and a
- * check code of the time and the app version.
+ * check code of the time and the app version; its loading header shows until the page has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyWebViewTest {
@@ -53,5 +53,11 @@ public class SurveyWebViewTest {
         assertEquals(String.valueOf(InforSyn.getInstance().getUser().getUserId()), headers.get("info-userid"));
         assertEquals(AccountsTestSupport.READER_TOKEN, headers.get("info-ac"));
         assertEquals(Md5Util.md5(headers.get("info-time") + MyApplication.versionCode), headers.get("info-vcode"));
+
+        // the loading header shows until the page has loaded
+        WebView web = (WebView) survey.findViewById(R.id.webview);
+        assertEquals(android.view.View.VISIBLE, survey.findViewById(R.id.loading_header).getVisibility());
+        page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
+        assertEquals(android.view.View.GONE, survey.findViewById(R.id.loading_header).getVisibility());
     }
 }
