@@ -22,8 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * "为我推荐" of the reading-time recommendations (OnlineParams.iReadRecList): tapped in the reader,
- * it opens RecommendForMe for the open book, which lists the books the store recommends. The rows
- * show with the reader's menu.
+ * it opens RecommendForMe for the open book, which lists the books the store recommends under its
+ * banners (a banner's words over its picture). The rows show with the reader's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendForMeTest {
@@ -55,5 +55,13 @@ public class RecommendForMeTest {
         List<String> texts = StoreTestSupport.waitForText(screen, "江城夜雨");
         assertTrue(texts.contains("猜你喜欢"));
         assertTrue(texts.contains("山河故人"));
+        // the banner shows its recommendation words over its picture, which fills it
+        StoreTestSupport.waitForText(screen, "山河故人：乱世之中，一位书生以笔为剑守护山河。");
+        View words = ShelfScreens.findText(screen.getWindow().getDecorView(), "山河故人：乱世之中，一位书生以笔为剑守护山河。");
+        View banner = (View) words.getParent();
+        View picture = banner.findViewById(R.id.gel_img_book);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(banner.getHeight(), picture.getHeight());
+        assertEquals(banner.getHeight(), words.getBottom());
     }
 }
