@@ -33,10 +33,10 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The China Mobile store's account: a paid chapter read while signed out answers the site's login
  * form, and the reader opens Cmcc_Login on it; phone + password (stubs/data/accounts/cmcc_users.tsv)
- * sign in and are kept, and the chapter's order offer follows. Registering (captcha page) hands
- * the new phone back to the login. A top-up (Cmcc_PrepareCharge) is made on the site and stays
- * unpaid: the phone bill is never charged; the site's payment page opens in the web panel (or on
- * Cmcc_WebCharge).
+ * sign in and are kept, and the chapter's order offer follows. Its one-key SMS login offers one
+ * choice per operator. Registering (captcha page) hands the new phone back to the login. A top-up
+ * (Cmcc_PrepareCharge) is made on the site and stays unpaid: the phone bill is never charged; the
+ * site's payment page opens in the web panel (or on Cmcc_WebCharge).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CmccAccountTest {
@@ -94,6 +94,18 @@ public class CmccAccountTest {
         assertEquals("read2013", new String(Base64.decode(Config.GetString("cmcc_pwd", ""), Base64.DEFAULT)));
         // signed in, the site offers the chapter for order
         assertEquals("本章需订购，价格0.3元", DefaultsHolder.secondaryConfig.getString("orderMsg"));
+    }
+
+    @Test
+    public void oneKeyLoginOffersEachOperator() throws Exception {
+        Cmcc_Login login = openLoginFromPaidChapter();
+        login.findViewById(R.id.autosms_btn).performClick();
+        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        List<String> texts = StoreTestSupport.texts(chooser.getWindow().getDecorView());
+        assertEquals(java.util.Arrays.asList("免注册短信一键登录", "移动手机用户", "联通手机用户", "电信手机用户"), texts);
+        ShelfScreens.pressButton(chooser, "移动手机用户");
+        assertTrue(!chooser.isShowing());
     }
 
     @Test
