@@ -1,13 +1,17 @@
 /*
  * Stand-in for the online bookstores' servers, as a route group of ReplacementServer:
- *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON),
- *                           the shelf's cover search (query_by_bookName: books of any store by name)
+ *   api.bookstore.example   curation server of the CMCC / publish stores and the store home (JSON):
+ *                           lists, rankings, categories, publishers (cpbooks);
+ *                           for the shelf: the cover search (query_by_bookName: books of any store
+ *                           by name), the update check (get_book_detail) and the books the network
+ *                           shelf is given (get_bootstrap_recommend type 0)
  *   wap.cmread.com          CMCC reading site (?vt=9 JSON): search of the CMCC books; book detail,
  *                           catalog, chapters of every book not of the open store (the store home
  *                           lists telecom books too); monthly package confirm and order pages (HTML)
  *   api.novelhub.example    open store: recommendations, search, detail, chapters ({success, code, data};
  *                           chapter text enciphered with the book's key as BookstoreApi deciphers it);
- *                           its /book/ routes also on api.reader.example, where the batch download asks
+ *                           its /book/ routes also on api.reader.example, where the batch download asks;
+ *                           the shelf's update check (publish_books/get_book_detail)
  *   api.cnetbooks.example   telecom store (CnetBookApi): catalog, lists, rankings, detail, chapters, orders
  * Everything is computed from the data folder's store/books/ (see stubs/data/store/README.md):
  * one <bid>.properties per book and its chapter texts in <bid>/<n>.txt. Lists are the books of
@@ -47,7 +51,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
     static final class Book {
         long bid;
         int store;
-        String name, author, category, status, intro, cp, key, words;
+        String name, author, category, status, intro, cp, key, words, publisher;
         long clicks;
         int feeFrom;
         double price;
@@ -95,6 +99,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
             b.cp = p.getProperty("cp", "");
             b.key = p.getProperty("key", "");
             b.words = p.getProperty("words", "");
+            b.publisher = p.getProperty("publisher", "");
             b.clicks = Long.parseLong(p.getProperty("click", "0"));
             b.feeFrom = Integer.parseInt(p.getProperty("fee.from", "0"));
             b.price = Double.parseDouble(p.getProperty("price", "0"));
@@ -471,16 +476,18 @@ public class StoreRoutes implements ReplacementServer.Routes {
         if (!open && p.startsWith("/books/mp/")) {
             return packages(r, all);
         }
-        if (!open && p.equals("/books/get_bootstrap_recommend") && "1".equals(r.param("type"))) {
-            // the day's welfare books: the free books of all stores, most clicked first
-            List<Book> free = new ArrayList<Book>();
+        if (!open && p.equals("/books/get_bootstrap_recommend")) {
+            // type 1: the day's welfare books, the free books of all stores; type 0: the books the
+            // network shelf is given once a week, those of all stores; most clicked first
+            boolean welfare = "1".equals(r.param("type"));
+            List<Book> given = new ArrayList<Book>();
             for (Book b : all) {
-                if (b.feeFrom == 0) {
-                    free.add(b);
+                if (b.feeFrom == 0 || !welfare) {
+                    given.add(b);
                 }
             }
-            StringBuilder s = new StringBuilder("{\"name\":\"福利橱窗\",\"contents\":[");
-            List<Book> list = page(free, 0, num(r, "count", 20));
+            StringBuilder s = new StringBuilder("{\"name\":" + q(welfare ? "福利橱窗" : "好书推荐") + ",\"contents\":[");
+            List<Book> list = page(given, 0, num(r, "count", 20));
             for (int i = 0; i < list.size(); i++) {
                 // the book comes with its contents: the chapter list, '&', the first chapter's text
                 Book b = list.get(i);
@@ -493,6 +500,87 @@ public class StoreRoutes implements ReplacementServer.Routes {
                         .append(q(toc.append("]}&").append(b.text(1)).toString())).append('}');
             }
             return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (!open && p.equals("/client_books/get_custom_categories")) {
+            // the 分类 tabs' category tree: one channel each for the female readers (言情, type 2) and
+            // the others (type 1), holding the categories of the China Mobile books (fetch_type 1)
+            // or of its published books (2: those with a publisher), numbered as the ranking
+            // categories are
+            List<String> cats = categories(all);
+            boolean published = num(r, "fetch_type", 1) == 2;
+            String[] channels = {"男频", "女频"};
+            StringBuilder s = new StringBuilder("{\"categories\":[");
+            boolean first = true;
+            for (int type = 1; type <= 2; type++) {
+                StringBuilder subs = new StringBuilder();
+                for (int i = 0; i < cats.size(); i++) {
+                    boolean held = false;
+                    for (Book b : ofStore(all, 1)) {
+                        held |= b.category.equals(cats.get(i)) && (!published || !b.publisher.isEmpty());
+                    }
+                    if (held && (cats.get(i).contains("言情") ? 2 : 1) == type) {
+                        subs.append(subs.length() > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"name\":")
+                                .append(q(cats.get(i))).append(",\"type\":").append(type).append('}');
+                    }
+                }
+                if (subs.length() > 0) {
+                    s.append(first ? "" : ",").append("{\"id\":").append(type).append(",\"name\":").append(q(channels[type - 1]))
+                            .append(",\"type\":").append(type).append(",\"sub_categories\":[").append(subs).append("]}");
+                    first = false;
+                }
+            }
+            return ReplacementServer.Response.json(s.append("]}").toString());
+        }
+        if (!open && p.equals("/client_books/get_custom_category_book")) {
+            // one category's China Mobile books (category_id: its number), most clicked first
+            List<String> cats = categories(all);
+            int id = num(r, "category_id", 0);
+            List<Book> books = new ArrayList<Book>();
+            for (Book b : ofStore(all, 1)) {
+                if (id >= 1 && id <= cats.size() && b.category.equals(cats.get(id - 1))) {
+                    books.add(b);
+                }
+            }
+            int offset = num(r, "offset", 0);
+            List<Book> list = page(books, offset, num(r, "count", 20));
+            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
+                    + ",\"books\":" + bookArray(list) + "}");
+        }
+        if (!open && p.equals("/books/cpbooks")) {
+            // the 出版社 tab: the publishers of the China Mobile books, numbered in the order of their
+            // most clicked book, each with its books (count of them); fetchType 1 pages the books of
+            // one publisher (recommendId: its number) by offset/count
+            List<String> presses = new ArrayList<String>();
+            for (Book b : ofStore(all, 1)) {
+                if (!b.publisher.isEmpty() && !presses.contains(b.publisher)) {
+                    presses.add(b.publisher);
+                }
+            }
+            int count = num(r, "count", 20);
+            if ("1".equals(r.param("fetchType"))) {
+                int id = num(r, "recommendId", 0);
+                String press = id >= 1 && id <= presses.size() ? presses.get(id - 1) : "";
+                List<Book> books = published(all, press);
+                return ReplacementServer.Response.json("{\"activity\":{\"name\":" + q(press) + ",\"description\":"
+                        + q(press.isEmpty() ? "" : "共" + books.size() + "本") + "},\"books\":"
+                        + bookArray(page(books, num(r, "offset", 0), count)) + "}");
+            }
+            // style 9: the row of two publishers the tab shows them in
+            StringBuilder s = new StringBuilder("[");
+            for (int i = 0; i < presses.size(); i++) {
+                List<Book> books = published(all, presses.get(i));
+                s.append(i > 0 ? "," : "").append("{\"id\":").append(i + 1).append(",\"name\":").append(q(presses.get(i)))
+                        .append(",\"style\":9,\"description\":").append(q("共" + books.size() + "本")).append(",\"books\":")
+                        .append(bookArray(page(books, 0, count))).append('}');
+            }
+            return ReplacementServer.Response.json(s.append(']').toString());
+        }
+        if (!open && p.equals("/client_books/get_book_detail")) {
+            // the books asked for (bid: one or several, comma separated), as the shelf's update
+            // check reads them
+            List<Book> list = listed(all, r.param("bid"));
+            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + list.size()
+                    + ",\"books\":" + bookArray(list) + "}");
         }
         if (!open && p.equals("/client_books/query_by_bookName")) {
             // a cover search: the books of all stores whose name holds the asked name, most clicked first
@@ -534,12 +622,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
         if (!open && p.startsWith("/client_books/get_ranking")) {
             // ranking categories (get_ranking_types): the books' categories, the romance ones in the
             // female channel (type 2); one category's books (get_ranking, type = its id), most clicked first
-            List<String> cats = new ArrayList<String>();
-            for (Book b : all) {
-                if (!cats.contains(b.category)) {
-                    cats.add(b.category);
-                }
-            }
+            List<String> cats = categories(all);
             if (p.equals("/client_books/get_ranking_types")) {
                 StringBuilder s = new StringBuilder("{\"types\":[");
                 for (int i = 0; i < cats.size(); i++) {
@@ -588,6 +671,28 @@ public class StoreRoutes implements ReplacementServer.Routes {
         for (String bid : (bids == null ? "" : bids).split(",")) {
             Book b = find(all, bid);
             if (b != null) {
+                list.add(b);
+            }
+        }
+        return list;
+    }
+
+    /** The books' categories, in the order of their most clicked book (numbered from 1). */
+    static List<String> categories(List<Book> all) {
+        List<String> cats = new ArrayList<String>();
+        for (Book b : all) {
+            if (!cats.contains(b.category)) {
+                cats.add(b.category);
+            }
+        }
+        return cats;
+    }
+
+    /** The China Mobile books of one publisher, most clicked first. */
+    static List<Book> published(List<Book> all, String press) {
+        List<Book> list = new ArrayList<Book>();
+        for (Book b : ofStore(all, 1)) {
+            if (!press.isEmpty() && b.publisher.equals(press)) {
                 list.add(b);
             }
         }
@@ -732,6 +837,11 @@ public class StoreRoutes implements ReplacementServer.Routes {
             List<Book> list = page(found, offset, num(r, "count", 20));
             return ReplacementServer.Response.json("{\"total\":" + found.size() + ",\"offset\":" + (offset + list.size())
                     + ",\"count\":" + list.size() + ",\"books\":" + bookArray(list) + "}");
+        }
+        if (p.equals("/publish_books/get_book_detail")) {
+            // the books asked for (bid: one or several, comma separated), as the shelf's update
+            // check reads them
+            return ReplacementServer.Response.json("{\"books\":" + bookArray(listed(books, r.param("bid"))) + "}");
         }
         Book b = find(books, r.param("bid"));
         if (p.equals("/book/detail") && b != null) {

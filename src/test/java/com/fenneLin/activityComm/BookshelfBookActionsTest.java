@@ -22,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the long-press menu of a book on the shelf (delete, move, pin, download its cover). */
+/**
+ * Job 3: the long-press menu of a book on the shelf (delete, move, pin, download its cover, check a
+ * serial for new chapters).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfBookActionsTest {
 	private ActivityController<MainSlidingActivity> main;
@@ -40,6 +44,16 @@ public class BookshelfBookActionsTest {
 		boolean found = c.getCount() > 0;
 		c.close();
 		return found ? shelf : -1;
+	}
+
+	/** The position of the file's item on the shelf. */
+	private static int positionOf(Bookshelf shelf, File book) {
+		for (int i = 0; i < shelf.items.size(); i++) {
+			if (book.getAbsolutePath().equals(shelf.items.get(i).get("file_fullname"))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	@Test
@@ -103,19 +117,23 @@ public class BookshelfBookActionsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void downloadCoverPutsTheStoresCoverOnTheBook() throws Exception {
 		StoreTestSupport.startServer();
+		// the background syncs of an earlier test's main screen are gone with its looper
+		TaskHub.release();
 		File book = ShelfScreens.writeBook("江城夜雨.txt", "雨夜");
 		ShelfScreens.importBooks(Integer.MAX_VALUE, book);
 		main = ShelfScreens.startMain();
 		Bookshelf shelf = Bookshelf.getInstance();
-		// the shelf as the user finds it: the welfare entry's books and covers have arrived
-		StoreTestSupport.waitFor(() -> TaskHub.getBookstore() != null && !TaskHub.isBookstoreSyncing());
+		// the shelf as the user finds it: the welfare entry's books and covers have arrived, and the
+		// store's books of the week (江城夜雨 of the store among them, beside the file)
+		StoreTestSupport.waitFor(() -> TaskHub.getBookstore() != null && !TaskHub.isBookstoreSyncing()
+				&& ShelfScreens.position(shelf, "晨光书店") > 0);
 		ShelfScreens.idle();
 
-		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "江城夜雨"));
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), positionOf(shelf, book));
 		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "下载书籍封面");
 		// the store holds a book of that name: its cover is fetched and becomes the book's cover
-		StoreTestSupport.waitFor(() -> shelf.items.get(ShelfScreens.position(shelf, "江城夜雨")).get("cover_path").toString().length() > 0);
-		Map<String, Object> item = shelf.items.get(ShelfScreens.position(shelf, "江城夜雨"));
+		StoreTestSupport.waitFor(() -> shelf.items.get(positionOf(shelf, book)).get("cover_path").toString().length() > 0);
+		Map<String, Object> item = shelf.items.get(positionOf(shelf, book));
 		File cover = new File((String) item.get("cover_path"));
 		assertTrue(cover.toString(), cover.isFile());
 		assertEquals(1, item.get("cover_type"));
@@ -124,5 +142,24 @@ public class BookshelfBookActionsTest {
 		assertTrue(c.moveToNext());
 		assertEquals(cover.toString(), c.optString(0, null));
 		c.close();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void serialUpdateCheckTellsWhenNoChapterIsNew() throws Exception {
+		StoreTestSupport.startServer();
+		// the background syncs of an earlier test's main screen are gone with its looper
+		TaskHub.release();
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		// the store's serials on the network shelf: a China Mobile one and an open-store one
+		StoreTestSupport.waitFor(() -> ShelfScreens.position(shelf, "云端花园") > 0 && ShelfScreens.position(shelf, "江城夜雨") > 0);
+		for (String serial : new String[] {"江城夜雨", "云端花园"}) {
+			ShadowToast.reset();
+			ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, serial));
+			ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "连载追更");
+			StoreTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(serial, "没有更新章节", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.R;
+import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.Config$BookshelfItem;
 
@@ -25,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1 of the bookshelf: the main screen opens on the shelves with the books on them; a book read
- * to its end goes to the history shelf.
+ * to its end goes to the history shelf; the store's books of the week come to the network shelf.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfShelvesTest {
@@ -85,6 +86,22 @@ public class BookshelfShelvesTest {
 		}
 		Config$BookshelfItem history = shelf.findShelfByName("历史阅读", new int[1]);
 		assertEquals(book.getAbsolutePath(), history.iItems.get(history.iItems.size() - 1).get("file_fullname"));
+	}
+
+	/** Once a week the store gives the network shelf its books, each with its first chapter. */
+	@Test
+	public void networkShelfGetsTheWeeksBooksFromTheStore() throws Exception {
+		StoreTestSupport.startServer();
+		// the background syncs of an earlier test's main screen are gone with its looper
+		TaskHub.release();
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		StoreTestSupport.waitFor(() -> ShelfScreens.position(shelf, "晨光书店") > 0);
+		// the books of all stores, after the welfare entry
+		assertEquals("福利橱窗", shelf.items.get(0).get("file_name"));
+		for (String name : new String[] {"江城夜雨", "山河故人", "天翼之城"}) {
+			assertTrue(name, ShelfScreens.position(shelf, name) > 0);
+		}
 	}
 
 	@Test

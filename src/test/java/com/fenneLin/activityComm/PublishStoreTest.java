@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fenneLin.R;
@@ -13,14 +14,14 @@ import java.util.List;
 
 /**
  * 出版 on the store tab opens the publish store, whose first tab shows its recommendations; its
- * 全部榜单 tab lists the boards beside the chosen board's books.
+ * 全部榜单 tab lists the boards beside the chosen board's books; its 分类 tab the categories of the
+ * published books.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
 public class PublishStoreTest {
 
-    @Test
-    public void publishStoreShowsRecommendations() throws Exception {
+    private static BottomTabPublishStore openStore() throws Exception {
         StoreTestSupport.allowTabScreens();
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         StoreTestSupport.waitForText(main, "重磅推荐");
@@ -28,7 +29,12 @@ public class PublishStoreTest {
         // the first tap opens the menu panel, the second opens the store
         com.fenneLin.AppTestSupport.idleAndDraw(main, 1000);
         main.findViewById(R.id.menu_publish_books).performClick();
-        BottomTabPublishStore store = StoreTestSupport.followStarted(main, BottomTabPublishStore.class);
+        return StoreTestSupport.followStarted(main, BottomTabPublishStore.class);
+    }
+
+    @Test
+    public void publishStoreShowsRecommendations() throws Exception {
+        BottomTabPublishStore store = openStore();
         List<String> texts = StoreTestSupport.waitForText(store, "重磅推荐");
         assertTrue(texts.toString(), texts.contains("江城夜雨"));
 
@@ -37,5 +43,16 @@ public class PublishStoreTest {
         texts = StoreTestSupport.waitForText(boards, "九州剑歌");
         assertTrue(texts.toString(), texts.contains("新书上架"));
         assertTrue(texts.toString(), texts.contains("完本精选"));
+    }
+
+    @Test
+    public void categoryTabListsThePublishedBooksCategories() throws Exception {
+        BottomTabPublishStore store = openStore();
+        store.tabHost.getTabWidget().getChildTabViewAt(3).performClick();
+        Publish_BsBookCategory categories = (Publish_BsBookCategory) store.getLocalActivityManager().getActivity("3");
+        List<String> texts = StoreTestSupport.waitForText(categories, "武侠仙侠");
+        assertTrue(texts.toString(), texts.contains("科幻小说"));
+        // 江城夜雨, the only 现代都市 book of the store, has no publisher
+        assertFalse(texts.toString(), texts.contains("现代都市"));
     }
 }
