@@ -8,7 +8,8 @@
  *                                        download (with Range), delete, share links
  *   api.reader.example /personal/*       the sync server: users (Baidu users and name/password
  *                                        accounts), reading progress, read records, reading time,
- *                                        statistics; /quest/notify (finished point tasks)
+ *                                        statistics; /quest/notify (finished point tasks),
+ *                                        /quest/list (the point tasks page, HTML)
  * Everything is read from and written to the data folder's accounts/ (see
  * stubs/data/accounts/README.md): baidu_users.tsv names the Baidu accounts (access token, uid,
  * name, portrait, quota, share right); the server keeps its users, progress and logs in the other
@@ -65,6 +66,9 @@ public class AccountsRoutes implements ReplacementServer.Routes {
             }
             if (r.host.equals("api.reader.example") && r.path.equals("/quest/notify")) {
                 return questNotify(dir, r);
+            }
+            if (r.host.equals("api.reader.example") && r.path.equals("/quest/list")) {
+                return questList(dir, r);
             }
         }
         return null;
@@ -773,6 +777,32 @@ public class AccountsRoutes implements ReplacementServer.Routes {
             }
         }
         return ReplacementServer.Response.json("{\"status\":1,\"data\":[" + accepted + "]}");
+    }
+
+    /**
+     * The point tasks page (quests.tsv: id, action, params0, title, points): each task a link the
+     * app takes up (quest://action?questId=..&params0=..), or, with no signed-in user (header
+     * userid), a link asking to sign in (login://); the tasks reported finished are marked so.
+     */
+    private static ReplacementServer.Response questList(File dir, ReplacementServer.Request r) throws IOException {
+        boolean user = parseLong(r.header("userid"), 0) > 0;
+        Set<String> done = new LinkedHashSet<String>();
+        for (String[] row : rows(new File(dir, "quests_done.tsv"))) {
+            done.add(row[0]);
+        }
+        StringBuilder body = new StringBuilder("<h3>任务</h3><ul>");
+        for (String[] q : rows(new File(dir, "quests.tsv"))) {
+            String task = AppSiteRoutes.html(q[3]) + "（" + q[4] + "积分）";
+            if (done.contains(q[0])) {
+                body.append("<li>").append(task).append(" 已完成</li>");
+            } else {
+                String link = user ? "quest://" + q[1] + "?questId=" + q[0] + "&amp;params0=" + AppSiteRoutes.html(q[2]) : "login://";
+                body.append("<li><a href=\"").append(link).append("\">").append(task).append("</a></li>");
+            }
+        }
+        String page = "<html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"><title>任务</title></head><body>"
+                + body.append("</ul>") + "</body></html>";
+        return new ReplacementServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---------------------------------------------------------------- helpers

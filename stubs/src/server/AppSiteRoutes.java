@@ -167,7 +167,7 @@ public class AppSiteRoutes implements ReplacementServer.Routes {
         return new ReplacementServer.Response(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String html(String s) {
+    static String html(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

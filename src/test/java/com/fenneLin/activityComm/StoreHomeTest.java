@@ -4,26 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenneLin.AccountsTestSupport;
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.R;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.syn.InforSyn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The store tab of the main screen shows the recommendation groups the store server computes
  * from its books (most clicked first, across the stores); each book opens its detail; its menu
- * opens the rankings (榜单) and the promotions (促销).
+ * opens the rankings (榜单) and the promotions (促销); its header the point tasks (任务).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreHomeTest {
@@ -124,5 +138,41 @@ public class StoreHomeTest {
         assertTrue(texts.toString(), texts.contains("特价好书"));
         promotions.findViewById(R.id.cmcc_back).performClick();
         assertTrue(promotions.isFinishing());
+    }
+
+    /**
+     * The header's 任务 opens the task page for the signed-in user; its book task (the page's link,
+     * taken as the page's web view hands it to the app) opens the book to put on the shelf.
+     */
+    @Test
+    public void taskPageBookTaskOpensTheBook() throws Exception {
+        AccountsTestSupport.startServerSignedOut();
+        MainSlidingActivity main = StoreTestSupport.openStoreTab();
+        FileSynHelper.getInstance().login(main);
+        AccountsTestSupport.waitFor(() -> InforSyn.getInstance().isLogin(main));
+        main.findViewById(R.id.leftIcon).performClick();
+        TaskReadWebView tasks = StoreTestSupport.followStarted(main, TaskReadWebView.class);
+
+        WebView web = (WebView) tasks.findViewById(R.id.web_view_id);
+        ShadowWebView page = shadowOf(web);
+        String html = fetch(page.getLastLoadedUrl(), page.getLastAdditionalHttpHeaders());
+        assertTrue(html, html.contains("把《山河故人》加入书架"));
+        Matcher task = Pattern.compile("href=\"(quest://readbook[^\"]*)\"").matcher(html);
+        assertTrue(html, task.find());
+        page.getWebViewClient().shouldOverrideUrlLoading(web, task.group(1).replace("&amp;", "&"));
+        Ydx_BsBookDetail_v2 detail = StoreTestSupport.followStarted(tasks, Ydx_BsBookDetail_v2.class);
+        List<String> texts = StoreTestSupport.waitForText(detail, "顾长安");
+        assertTrue(texts.toString(), texts.contains("山河故人"));
+    }
+
+    /** The page at url as the server answers the web view's request (with its headers). */
+    private static String fetch(String url, Map<String, String> headers) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        for (Map.Entry<String, String> h : headers.entrySet()) {
+            c.setRequestProperty(h.getKey(), h.getValue());
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
