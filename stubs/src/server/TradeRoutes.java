@@ -10,6 +10,10 @@
  *                   only once the payment provider's notice for it stands in payments.tsv (the
  *                   billing stand-ins never pay, so no notice arrives unless a test writes one)
  *   /trade/coupon   the offer of coupon.properties
+ *   /trade/chapter  buying a paid chapter of the open store (the orderUrl of its chapter answer;
+ *                   the batch download asks it on api.reader.example): no payment is taken, so a
+ *                   signed-in user gets the recharge offer (code 1, type 2), others the sign-in
+ *                   (code 2); the book and its price come from store/books/
  * Answers are {"success":..,"data":{..}}.
  */
 package server;
@@ -39,7 +43,8 @@ public class TradeRoutes implements ReplacementServer.Routes {
 
     @Override
     public ReplacementServer.Response handle(ReplacementServer.Request r) throws IOException {
-        if (!r.host.equals("api.novelhub.example") || !r.path.startsWith("/trade/")) {
+        if (!(r.host.equals("api.novelhub.example") || r.host.equals("api.reader.example") && r.path.equals("/trade/chapter"))
+                || !r.path.startsWith("/trade/")) {
             return null;
         }
         File dir = new File(r.data, "trade");
@@ -55,6 +60,8 @@ public class TradeRoutes implements ReplacementServer.Routes {
                 return order(dir, r);
             case "/trade/check":
                 return check(dir, r);
+            case "/trade/chapter":
+                return chapter(r);
             default:
                 return null;
             }
@@ -167,5 +174,20 @@ public class TradeRoutes implements ReplacementServer.Routes {
             return refused("unknown trade");
         }
         return ok("{\"result\":" + paid(dir, trade[0]) + ",\"balance\":" + balance + "}");
+    }
+
+    /** A paid chapter bought: billing answers unpaid, so the answer offers the recharge. */
+    private ReplacementServer.Response chapter(ReplacementServer.Request r) throws IOException {
+        StoreRoutes.Book b = StoreRoutes.find(StoreRoutes.ofStore(StoreRoutes.load(r.data), 3), r.param("bid"));
+        int cid = StoreRoutes.num(r, "cid", 0);
+        if (b == null || cid > b.chapters.size() || !b.paid(cid)) {
+            return ReplacementServer.Response.json("{\"success\":false,\"code\":3,\"data\":null}");
+        }
+        if (user(r) == null) {
+            return ReplacementServer.Response.json("{\"success\":false,\"code\":2,\"data\":null}");
+        }
+        return ReplacementServer.Response.json("{\"success\":false,\"code\":1,\"data\":{\"type\":2,\"btn1\":\"立即充值\","
+                + "\"btn2\":\"取消\",\"msg\":" + StoreRoutes.q("本章需支付" + b.price + "元，购买未完成，请先充值") + ",\"price\":"
+                + b.price + ",\"rechargeUrl\":\"/trade/order\"}}");
     }
 }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.fenneLin.AccountsTestSupport;
 import com.fenneLin.R;
+import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.syn.InforSyn;
 import com.fenneLin.views.AlignedTextView;
 
 import java.io.File;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Reader menu "目录书签": the contents tab lists the book's chapters; a chapter chosen is shown. For
  * a book of the open store it lists the store's chapters, downloads a batch of them, and a paid
- * chapter chosen there asks to be bought.
+ * chapter chosen there asks to be bought (no payment is taken: the purchase offers the recharge).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +94,23 @@ public class ContentsPanelTest {
 		assertEquals("确认购买", ((Button) buttons.getChildAt(0)).getText().toString());
 		assertEquals("取消", ((Button) buttons.getChildAt(1)).getText().toString());
 		assertTrue(buttons.getChildAt(0).isShown() && buttons.getChildAt(1).isShown());
+	}
+
+	/** The purchase takes no payment: the signed-in reader is offered the recharge instead. */
+	@Test
+	public void buyingAPaidChapterOffersTheRecharge() throws Exception {
+		YdxOnline_BookContentsManager contents = openStoreContents("云端花园");
+		FileSynHelper.getInstance().login(contents);
+		AccountsTestSupport.waitFor(() -> InforSyn.getInstance().isLogin(contents));
+		contents.chapterListView.performItemClick(null, 2, 2);
+		AccountsTestSupport.waitFor(() -> "付费订购提醒".equals(dialogTitle()));
+		Dialog order = ShadowDialog.getLatestDialog();
+		buttons(order).getChildAt(0).performClick();
+
+		AccountsTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != order && "付费订购提醒".equals(dialogTitle()));
+		Dialog recharge = ShadowDialog.getLatestDialog();
+		assertEquals("本章需支付0.5元，购买未完成，请先充值", ((AlignedTextView) recharge.findViewById(R.id.tip_tv)).getText());
+		assertEquals("立即充值", ((Button) buttons(recharge).getChildAt(0)).getText().toString());
 	}
 
 	/** Opens an open-store book from the store tab in the reader (detail, then 免费试读), and its contents. */
