@@ -73,7 +73,8 @@ public final class AccountsTestSupport {
     private static File copyOfData() {
         File copy = new File("target/test-server-data");
         try {
-            // files the copy lacks (an area's data added since it was made); files there stay
+            // files the copy lacks or holds older than stubs/data (an area's data added or changed
+            // since it was made); files the server wrote there stay
             {
                 java.nio.file.Path from = new File("stubs/data").toPath();
                 try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(from)) {
@@ -81,8 +82,9 @@ public final class AccountsTestSupport {
                         java.nio.file.Path to = copy.toPath().resolve(from.relativize(p).toString());
                         if (java.nio.file.Files.isDirectory(p)) {
                             java.nio.file.Files.createDirectories(to);
-                        } else if (!java.nio.file.Files.exists(to)) {
-                            java.nio.file.Files.copy(p, to);
+                        } else if (!java.nio.file.Files.exists(to) || java.nio.file.Files.getLastModifiedTime(p)
+                                .compareTo(java.nio.file.Files.getLastModifiedTime(to)) > 0) {
+                            java.nio.file.Files.copy(p, to, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                         }
                     }
                 }
