@@ -149,7 +149,7 @@ final class TextReaderMessageHandler
       }
       else if (ChapterDownloader.getInstance().getType() == 1)
       {
-        TextReader.showRechargeDialog(this.reader);
+        TextReader.showOrderReminderDialog(this.reader);
       }
       else
       {
@@ -164,7 +164,7 @@ final class TextReaderMessageHandler
       }
       else if (ChapterDownloader.getInstance().getType() == 1)
       {
-        TextReader.showOrderReminderDialog(this.reader);
+        TextReader.showRechargeDialog(this.reader);
       }
       else
       {
