@@ -3140,7 +3140,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			builder.append(OnlineParams.iOnlineTel);
 		}
 		telView.setText(builder.toString());
-		SyncLogoutClickListener listener = new SyncLogoutClickListener(reader, false);
+		AccountLogoutClickListener listener = new AccountLogoutClickListener(reader);
 		BaseDialog baseDialog = DialogFactory.createDialog(reader, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view, new String[]{"\u786e\u8ba4\u8ba2\u8d2d", "\u6ce8\u9500\u8d26\u53f7"}, listener);
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
