@@ -4,6 +4,10 @@
  * StoreRoutes (which serves the site's books):
  *   /r/{bid}/{cid}/index.htm        a paid chapter while no phone is signed in: the login form
  *                                   (loginSubmitUrl, usernameField, passwordField, rememberField)
+ *   /r/{bid}/{cid}/order.htm        ordering a paid chapter (the orderUrl of its order page, asked
+ *                                   by the reader's 确认订购 and the batch download): no ticket is
+ *                                   ever paid, so the signed-in phone has no balance and gets the
+ *                                   buy message (buyMsg: recharge first); no phone: the login form
  *   /sso/login (POST)               phone + password of cmcc_users.tsv / cmcc_registered.tsv: signs
  *                                   the phone in and answers the chapter the form came from (its
  *                                   order offer); a wrong pair answers the form again with errorMsg
@@ -68,6 +72,9 @@ public class CmccAccountRoutes implements ReplacementServer.Routes {
                 }
                 return null;
             }
+            if (parts.length == 5 && parts[1].equals("r") && parts[4].equals("order.htm")) {
+                return order(r, parts[2], Integer.parseInt(parts[3]));
+            }
             switch (r.path) {
             case "/sso/login":
                 return login(r, dir);
@@ -90,6 +97,18 @@ public class CmccAccountRoutes implements ReplacementServer.Routes {
                 return null;
             }
         }
+    }
+
+    private ReplacementServer.Response order(ReplacementServer.Request r, String bid, int cid) throws IOException {
+        StoreRoutes.Book b = StoreRoutes.find(StoreRoutes.readOnCmcc(StoreRoutes.load(r.data)), bid);
+        if (b == null || cid < 1 || cid > b.chapters.size() || !b.paid(cid)) {
+            return ReplacementServer.Response.json("{}");
+        }
+        if (signedIn == null) {
+            return ReplacementServer.Response.json(loginForm(b.bid, cid, "请先登录"));
+        }
+        return ReplacementServer.Response.json("{\"buyMsg\":" + StoreRoutes.q("本章需支付" + b.price + "元，您的书券余额不足，订购未完成，请先充值")
+                + ",\"showName\":" + StoreRoutes.q(signedIn) + "}");
     }
 
     private static String loginForm(long bid, int cid, String error) {

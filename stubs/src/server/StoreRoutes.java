@@ -950,7 +950,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
             }
             if (b.paid(cid)) {
                 return ReplacementServer.Response.json("{\"orderUrl\":" + q("/r/" + b.bid + "/" + cid + "/order.htm?vt=9")
-                        + ",\"orderMsg\":" + q("本章需订购，价格" + b.price + "元") + ",\"showName\":" + q(b.name) + "}");
+                        + ",\"orderMsg\":" + q("本章需订购，价格" + b.price + "元") + ",\"showName\":" + q(String.valueOf(CmccAccountRoutes.signedIn)) + "}");
             }
             return ReplacementServer.Response.json("{\"name\":" + q(b.chapters.get(cid - 1)) + ",\"content\":" + q(b.text(cid)) + "}");
         }
