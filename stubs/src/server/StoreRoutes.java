@@ -173,6 +173,20 @@ public class StoreRoutes implements ReplacementServer.Routes {
         }
     }
 
+    /** A page of the given books in category number id (1-based in cats), in the list form the store's parsers read. */
+    private static ReplacementServer.Response categoryPage(ReplacementServer.Request r, List<Book> from, List<String> cats, int id) {
+        List<Book> books = new ArrayList<Book>();
+        for (Book b : from) {
+            if (id >= 1 && id <= cats.size() && b.category.equals(cats.get(id - 1))) {
+                books.add(b);
+            }
+        }
+        int offset = num(r, "offset", 0);
+        List<Book> list = page(books, offset, num(r, "count", 20));
+        return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
+                + ",\"books\":" + bookArray(list) + "}");
+    }
+
     static <T> List<T> page(List<T> list, int offset, int count) {
         int from = Math.max(0, Math.min(offset, list.size()));
         int to = count <= 0 ? list.size() : Math.min(list.size(), from + count);
@@ -533,18 +547,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
         }
         if (!open && p.equals("/client_books/get_custom_category_book")) {
             // one category's China Mobile books (category_id: its number), most clicked first
-            List<String> cats = categories(all);
-            int id = num(r, "category_id", 0);
-            List<Book> books = new ArrayList<Book>();
-            for (Book b : ofStore(all, 1)) {
-                if (id >= 1 && id <= cats.size() && b.category.equals(cats.get(id - 1))) {
-                    books.add(b);
-                }
-            }
-            int offset = num(r, "offset", 0);
-            List<Book> list = page(books, offset, num(r, "count", 20));
-            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
-                    + ",\"books\":" + bookArray(list) + "}");
+            return categoryPage(r, ofStore(all, 1), categories(all), num(r, "category_id", 0));
         }
         if (!open && p.equals("/books/cpbooks")) {
             // the 出版社 tab: the publishers of the China Mobile books, numbered in the order of their
@@ -631,17 +634,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
                 }
                 return ReplacementServer.Response.json(s.append("]}").toString());
             }
-            int id = num(r, "type", 0);
-            List<Book> books = new ArrayList<Book>();
-            for (Book b : all) {
-                if (id >= 1 && id <= cats.size() && b.category.equals(cats.get(id - 1))) {
-                    books.add(b);
-                }
-            }
-            int offset = num(r, "offset", 0);
-            List<Book> list = page(books, offset, num(r, "count", 20));
-            return ReplacementServer.Response.json("{\"count\":" + list.size() + ",\"offset\":" + (offset + list.size())
-                    + ",\"books\":" + bookArray(list) + "}");
+            return categoryPage(r, all, cats, num(r, "type", 0));
         }
         if (p.equals("/client_books/get_rec") || p.equals("/publish_books/get_rec")) {
             List<Book> books = ofStore(all, open ? 3 : 1);
