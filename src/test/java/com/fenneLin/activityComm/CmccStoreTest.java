@@ -35,13 +35,7 @@ public class CmccStoreTest {
 
     private static BottomTabCmccStore openStore() throws Exception {
         StoreTestSupport.allowTabScreens();
-        MainSlidingActivity main = StoreTestSupport.openStoreTab();
-        StoreTestSupport.waitForText(main, "重磅推荐");
-        main.findViewById(R.id.menu_cmcc_books).performClick();
-        // the first tap opens the menu panel, the second opens the store
-        com.fenneLin.AppTestSupport.idleAndDraw(main, 1000);
-        main.findViewById(R.id.menu_cmcc_books).performClick();
-        return StoreTestSupport.followStarted(main, BottomTabCmccStore.class);
+        return StoreTestSupport.openFromStoreMenu(R.id.menu_cmcc_books, BottomTabCmccStore.class);
     }
 
     @Test

@@ -23,13 +23,7 @@ public class PublishStoreTest {
 
     private static BottomTabPublishStore openStore() throws Exception {
         StoreTestSupport.allowTabScreens();
-        MainSlidingActivity main = StoreTestSupport.openStoreTab();
-        StoreTestSupport.waitForText(main, "重磅推荐");
-        main.findViewById(R.id.menu_publish_books).performClick();
-        // the first tap opens the menu panel, the second opens the store
-        com.fenneLin.AppTestSupport.idleAndDraw(main, 1000);
-        main.findViewById(R.id.menu_publish_books).performClick();
-        return StoreTestSupport.followStarted(main, BottomTabPublishStore.class);
+        return StoreTestSupport.openFromStoreMenu(R.id.menu_publish_books, BottomTabPublishStore.class);
     }
 
     @Test

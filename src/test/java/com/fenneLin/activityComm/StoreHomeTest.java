@@ -60,12 +60,7 @@ public class StoreHomeTest {
     @Config(qualifiers = "w360dp-h640dp", shadows = {ShadowRealTabHost.class, ShadowRealTabHost.Spec.class})
     public void groupWithFewerBooksThanCoversShowsThem() throws Exception {
         StoreTestSupport.allowTabScreens();
-        MainSlidingActivity main = StoreTestSupport.openStoreTab();
-        StoreTestSupport.waitForText(main, "重磅推荐");
-        main.findViewById(R.id.menu_cmcc_books).performClick();
-        AppTestSupport.idleAndDraw(main, 1000);
-        main.findViewById(R.id.menu_cmcc_books).performClick();
-        BottomTabCmccStore store = StoreTestSupport.followStarted(main, BottomTabCmccStore.class);
+        BottomTabCmccStore store = StoreTestSupport.openFromStoreMenu(R.id.menu_cmcc_books, BottomTabCmccStore.class);
         StoreTestSupport.waitForText(store, "新书上架");
         // the user scrolls to the last group
         ListView list = listView(store.getWindow().getDecorView());
@@ -125,13 +120,7 @@ public class StoreHomeTest {
 
     @Test
     public void promotionsListTheirBooks() throws Exception {
-        MainSlidingActivity main = StoreTestSupport.openStoreTab();
-        StoreTestSupport.waitForText(main, "重磅推荐");
-        // the first tap opens the menu panel, the second opens the promotions
-        main.findViewById(R.id.menu_cmcc_website).performClick();
-        AppTestSupport.idleAndDraw(main, 1000);
-        main.findViewById(R.id.menu_cmcc_website).performClick();
-        Cmcc_BsDiscount promotions = StoreTestSupport.followStarted(main, Cmcc_BsDiscount.class);
+        Cmcc_BsDiscount promotions = StoreTestSupport.openFromStoreMenu(R.id.menu_cmcc_website, Cmcc_BsDiscount.class);
         // the free books' promotion comes first, beside the list of promotions
         List<String> texts = StoreTestSupport.waitForText(promotions, "山河故人");
         assertTrue(texts.toString(), texts.contains("全本免费"));

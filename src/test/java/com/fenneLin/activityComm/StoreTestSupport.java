@@ -68,6 +68,17 @@ final class StoreTestSupport {
         return main;
     }
 
+    /** Opens the main screen's store tab and the screen of one entry of its menu (the first tap
+     *  opens the menu panel, the second the screen). */
+    static <T extends Activity> T openFromStoreMenu(int entry, Class<T> screen) throws Exception {
+        MainSlidingActivity main = openStoreTab();
+        waitForText(main, "重磅推荐");
+        main.findViewById(entry).performClick();
+        AppTestSupport.idleAndDraw(main, 1000);
+        main.findViewById(entry).performClick();
+        return followStarted(main, screen);
+    }
+
     /** Starts the screen the given one asked for, as the system would. */
     static <T extends Activity> T followStarted(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
