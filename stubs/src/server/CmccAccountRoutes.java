@@ -3,7 +3,10 @@
  * Cmcc_Register, Cmcc_PrepareCharge), as a route group of ReplacementServer, asked before
  * StoreRoutes (which serves the site's books):
  *   /r/{bid}/{cid}/index.htm        a paid chapter while no phone is signed in: the login form
- *                                   (loginSubmitUrl, usernameField, passwordField, rememberField)
+ *                                   (loginSubmitUrl, usernameField, passwordField, rememberField;
+ *                                   for the one-key login a request id of this form, cmccRm /
+ *                                   noCmccRm, the SMS naming it, cmccContent / noCmccContent, and
+ *                                   the site's SMS number of each operator, smsTo / ltSmsto / dxSmsto)
  *   /r/{bid}/{cid}/order.htm        ordering a paid chapter (the orderUrl of its order page, asked
  *                                   by the reader's 确认订购 and the batch download): no ticket is
  *                                   ever paid, so the signed-in phone has no balance and gets the
@@ -112,8 +115,11 @@ public class CmccAccountRoutes implements ReplacementServer.Routes {
     }
 
     private static String loginForm(long bid, int cid, String error) {
+        String rm = java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 12);
         return "{\"loginSubmitUrl\":\"" + HOST + "/sso/login?vt=9&bid=" + bid + "&cid=" + cid + "\",\"usernameField\":\"uname\","
-                + "\"passwordField\":\"passwd\",\"rememberField\":\"rememberUname\",\"errorMsg\":\"" + AccountsRoutes.esc(error) + "\"}";
+                + "\"passwordField\":\"passwd\",\"rememberField\":\"rememberUname\",\"errorMsg\":\"" + AccountsRoutes.esc(error) + "\","
+                + "\"cmccRm\":\"C" + rm + "\",\"cmccContent\":\"DLC" + rm + "\",\"noCmccRm\":\"N" + rm + "\",\"noCmccContent\":\"DLN" + rm + "\","
+                + "\"smsTo\":\"106580808\",\"ltSmsto\":\"106554814018\",\"dxSmsto\":\"10690195808\"}";
     }
 
     /** cmcc_users.tsv (seed) and cmcc_registered.tsv (written): phone, password. */

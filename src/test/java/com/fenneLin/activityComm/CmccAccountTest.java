@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.fenneLin.config.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -27,18 +31,22 @@ import org.robolectric.RobolectricTestRunner;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The China Mobile store's account: a paid chapter read while signed out answers the site's login
  * form, and the reader opens Cmcc_Login on it; phone + password (stubs/data/accounts/cmcc_users.tsv)
- * sign in and are kept, and the chapter's order offer follows. Its one-key SMS login offers one
- * choice per operator. Registering (captcha page) hands the new phone back to the login. A top-up
- * (Cmcc_PrepareCharge) is made on the site and stays unpaid: the phone bill is never charged; the
- * site's payment page opens in the web panel (or on Cmcc_WebCharge).
+ * sign in and are kept, and the chapter's order offer follows. Its one-key SMS login sends the
+ * form's SMS to the chosen operator's number and signs the phone in once the site has that SMS.
+ * Registering (captcha page) hands the new phone back to the login. A top-up (Cmcc_PrepareCharge)
+ * is made on the site and stays unpaid: the phone bill is never charged; the site's payment page
+ * opens in the web panel (or on Cmcc_WebCharge).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = CmccAccountTest.ShadowSmsPhone.class)
 public class CmccAccountTest {
 
     /** Robolectric's WebView keeps no posted page: this one notes it as a page load with its form. */
@@ -50,6 +58,21 @@ public class CmccAccountTest {
         protected void postUrl(String url, byte[] postData) {
             postedUrl = url;
             postedForm = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Robolectric's phone has no SMS service to divide a text: a short one stays one part, as on a
+     * phone. The class's shadow, since SmsManager.getDefault() is one instance made at first use.
+     */
+    @Implements(SmsManager.class)
+    public static class ShadowSmsPhone extends ShadowSmsManager {
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            if (text == null) {
+                throw new IllegalArgumentException("text is null");
+            }
+            return new ArrayList<String>(java.util.Collections.singletonList(text));
         }
     }
 
@@ -97,15 +120,25 @@ public class CmccAccountTest {
     }
 
     @Test
-    public void oneKeyLoginOffersEachOperator() throws Exception {
+    public void oneKeySmsGoesToTheOperatorsNumberAndSignsIn() throws Exception {
         Cmcc_Login login = openLoginFromPaidChapter();
         login.findViewById(R.id.autosms_btn).performClick();
-        android.app.Dialog chooser = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(chooser.isShowing());
-        List<String> texts = StoreTestSupport.texts(chooser.getWindow().getDecorView());
-        assertEquals(java.util.Arrays.asList("免注册短信一键登录", "移动手机用户", "联通手机用户", "电信手机用户"), texts);
-        ShelfScreens.pressButton(chooser, "移动手机用户");
-        assertTrue(!chooser.isShowing());
+        ShelfScreens.pressButton(ShadowDialog.getLatestDialog(), "联通手机用户");
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("106554814018", sms.getDestinationAddress());
+        assertEquals(DefaultsHolder.primaryConfig.getParam("noCmccContent"), sms.getText());
+
+        // sent: the app asks the site, which has no SMS of that request yet ({}), and asks again
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        AccountsTestSupport.waitFor(() -> login.retryCount > 1);
+        assertTrue(!login.isFinishing());
+        // the site receives it (DL + request id) from the phone
+        Files.write(AccountsTestSupport.data("accounts/cmcc_sms.tsv").toPath(),
+                (sms.getText().substring(2) + "\t13700137000\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        AccountsTestSupport.waitFor(login::isFinishing);
+        // signed in: the chapter's order offer names the phone
+        assertEquals("13700137000", DefaultsHolder.secondaryConfig.getString("showName"));
     }
 
     @Test
