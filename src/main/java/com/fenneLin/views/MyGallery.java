@@ -161,7 +161,7 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 		return index >= 0 && index < getChildCount() ? getChildAt(index) : null;
 	}
 
-	/** Shows the item at position as the selected one (without telling the callbacks). */
+	/** Shows the item at position as the selected one and tells the OnItemSelectedCallback. */
 	public void setSelection(int position) {
 		if (itemCount <= 0) {
 			return;
@@ -170,6 +170,9 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 		selectedPosition = Math.max(0, Math.min(position, itemCount - 1));
 		scrollPos = -selectedPosition * stride();
 		layoutItems();
+		if (selectedCallback != null) {
+			selectedCallback.onItemSelected(selectedPosition);
+		}
 	}
 
 	/** Advances to the next item every few seconds while nobody touches the gallery. */
@@ -205,10 +208,7 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 
 	/** Jumps back to the first item (after the last one, when advancing by itself). */
 	void wrapToStart() {
-		flingRunner.stop();
-		selectedPosition = 0;
-		scrollPos = 0;
-		layoutItems();
+		setSelection(0);
 	}
 
 	/** Settles on the item nearest to the current scroll position. */

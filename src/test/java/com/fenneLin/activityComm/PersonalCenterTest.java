@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -143,6 +145,16 @@ public class PersonalCenterTest {
     public void recommendTabShowsEachTopicAndOpensABook() throws Exception {
         StoreTestSupport.startServer();
         main.findViewById(R.id.navitem_rl_3).performClick();
+        // as soon as the banners show, the band over them has the words of the one shown (the
+        // third) and the indicator marks it (its oval is the larger)
+        StoreTestSupport.waitFor(() -> main.findViewById(R.id.mygallery) != null
+                && ((com.fenneLin.views.MyGallery) main.findViewById(R.id.mygallery)).getCount() > 0);
+        com.fenneLin.views.MyGallery banners = (com.fenneLin.views.MyGallery) main.findViewById(R.id.mygallery);
+        View band = (View) banners.getParent();
+        assertEquals("灵异档案：档案室里每一份卷宗，都藏着一个不肯离去的灵魂。",
+                ((TextView) band.findViewById(R.id.recBookTitle)).getText().toString());
+        ViewGroup dots = (ViewGroup) band.findViewById(R.id.indicator);
+        assertTrue(dots.getChildAt(2).getLayoutParams().width > dots.getChildAt(0).getLayoutParams().width);
         List<String> texts = StoreTestSupport.waitForText(main, "江城夜雨");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("综合", "分类", "品牌", "重磅推荐")));
         // 品牌 lists the store's authors; the first author's book is ranked 1
