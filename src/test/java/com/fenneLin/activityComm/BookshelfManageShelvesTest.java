@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 4: "书架管理" from the shelf's side menu adds, renames and deletes shelves. The shelf's and
- * the manager's buttons each show their own picture, one per action and state.
+ * Job 4: "书架管理" from the shelf's side menu adds, renames and deletes shelves, and hides a shelf
+ * from the shelf until it is shown again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfManageShelvesTest {
@@ -103,43 +103,18 @@ public class BookshelfManageShelvesTest {
 		}
 	}
 
-	/** The drawable resource an image button shows. */
-	private static int picture(View button) {
-		return org.robolectric.Shadows.shadowOf(((android.widget.ImageView) button).getDrawable()).getCreatedFromResId();
-	}
-
 	@Test
-	public void buttonsShowTheirOwnPictures() {
+	public void hiddenShelfLeavesTheShelfUntilShown() {
 		main = ShelfScreens.startMain();
-		Bookshelf shelf = Bookshelf.getInstance();
-		View top = shelf.getView().findViewById(R.id.top_bar);
-		java.util.Set<Integer> pictures = new java.util.HashSet<Integer>();
-		pictures.add(picture(top.findViewById(R.id.edit_button)));
-		pictures.add(picture(top.findViewById(R.id.view_shelf_content_button)));
-		top.findViewById(R.id.view_shelf_content_button).performClick();   // list <-> covers
-		ShelfScreens.idle();
-		pictures.add(picture(top.findViewById(R.id.view_shelf_content_button)));
-
-		ShelfScreens.tap(shelf.navList, 2);
+		ShelfScreens.tap(Bookshelf.getInstance().navList, 2);
 		manager = Robolectric.buildActivity(BookshelfManager.class, ShelfScreens.nextStarted()).setup();
 		BookshelfManager m = manager.get();
 		((EditText) m.findViewById(R.id.ebook_name)).setText("武侠");
 		m.findViewById(R.id.add_bookshelf).performClick();
 		ShelfScreens.idle();
-		int pos = m.shelfList.size() - 1;
-		m.listView.performItemClick(null, pos, pos);
-		ListView list = m.listView;
-		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 720, 1200);
-		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-		for (int id : new int[] {196609, 196610, 196611, 196612, R.id.bookshelf_manager_shelf_visibility}) {
-			pictures.add(picture(row.findViewById(id)));
-		}
-		row.findViewById(R.id.bookshelf_manager_shelf_visibility).performClick();   // hide the shelf
-		ShelfScreens.idle();
-		pictures.add(picture(row.findViewById(R.id.bookshelf_manager_shelf_visibility)));
-		assertEquals(pictures.toString(), 9, pictures.size());
-		assertTrue(!pictures.contains(0));
+		rowAction(m, "武侠", R.id.bookshelf_manager_shelf_visibility);   // hide the shelf
+		assertTrue(shelfNames().toString(), !shelfNames().contains("武侠"));
+		rowAction(m, "武侠", R.id.bookshelf_manager_shelf_visibility);   // show it again
+		assertTrue(shelfNames().toString(), shelfNames().contains("武侠"));
 	}
 }

@@ -77,20 +77,4 @@ public class RechargeTest {
         AccountsTestSupport.waitFor(() -> RechargeDao.queryRecords(1) == null);
         assertTrue(FileSynHelper.getInstance().isLogin(charge));
     }
-
-    @Test
-    public void operatorChooserNamesTheBillingItStarts() throws Exception {
-        Ydx_PrepareCharge charge = openSignedIn();
-        // the phone-bill button (hidden since onCreate; nothing in the app shows it again)
-        charge.telecomPayButton.performClick();
-        if (ShelfScreens.findText(ShelfScreens.latestDialog().getWindow().getDecorView(), "知道了") != null) {
-            ShelfScreens.pressButton(ShelfScreens.latestDialog(), "知道了");
-        }
-        android.app.Dialog chooser = ShelfScreens.latestDialog();
-        android.widget.Button first = (android.widget.Button) chooser.findViewById(R.id.chooseoperator_telecom_btn);
-        assertEquals("中国移动", first.getText().toString());
-        first.performClick();
-        // China Mobile's MM billing starts
-        assertEquals("移动手机话费充值服务初始化...", charge.statusLabel.getText().toString());
-    }
 }

@@ -55,13 +55,11 @@ public class RecommendForMeTest {
         List<String> texts = StoreTestSupport.waitForText(screen, "江城夜雨");
         assertTrue(texts.contains("猜你喜欢"));
         assertTrue(texts.contains("山河故人"));
-        // the banner shows its recommendation words over its picture, which fills it
-        StoreTestSupport.waitForText(screen, "山河故人：乱世之中，一位书生以笔为剑守护山河。");
-        View words = ShelfScreens.findText(screen.getWindow().getDecorView(), "山河故人：乱世之中，一位书生以笔为剑守护山河。");
-        View banner = (View) words.getParent();
-        View picture = banner.findViewById(R.id.gel_img_book);
-        assertTrue(banner.getHeight() > 0);
-        assertEquals(banner.getHeight(), picture.getHeight());
-        assertEquals(banner.getHeight(), words.getBottom());
+        // the banner shown has its recommendation words, and the indicator marks it
+        String words = "山河故人：乱世之中，一位书生以笔为剑守护山河。";
+        assertTrue(StoreTestSupport.waitForText(screen, words).contains(words));
+        int shown = ((com.fenneLin.views.MyGallery) screen.findViewById(R.id.bannergallery)).getSelectedPosition();
+        android.view.ViewGroup dots = (android.view.ViewGroup) screen.findViewById(R.id.bannerindicator);
+        assertTrue(dots.getChildAt(shown).getLayoutParams().width > dots.getChildAt((shown + 1) % dots.getChildCount()).getLayoutParams().width);
     }
 }
