@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
@@ -772,6 +773,9 @@ public class Bookshelf extends BaseFragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		sensorManager.registerListener(shakeListener,
+				sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		if (!initialized) {
 			TaskHub.startBookstoreSync(true, this);
 			ReadLogController.schedule(false, 0);
