@@ -4787,6 +4787,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		}
 		getWindow().setAttributes(attributes);
 		toggleFullScreen(false);
+		toggleKeepScreenOn(false);
 		// The keyboard light is applied unless the setting has been turned off; a missing key
 		// counts as on.
 		if(Config.GetBoolean("keyboard_light_confirm", true))

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.config.BooksDatabase;
@@ -35,8 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Job 1 of the reader: a TXT book put on the shelf opens in the reader the way the shelf hands it
- * over, shows its text, pages forward and back with the keys, and comes back to the same place
- * when it is opened again.
+ * over, shows its text with the screen kept on (屏幕常亮), pages forward and back with the keys,
+ * and comes back to the same place when it is opened again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,6 +61,8 @@ public class ReaderTest {
 		String first = view.pageView.getPageText();
 		assertTrue(first, first.contains("第1章"));
 		assertTrue(first, first.contains("悟空"));
+		// 屏幕常亮 (on unless turned off) holds from the start
+		assertTrue((view.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertEquals(first, view.pageView.getPageText());
 
