@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,10 @@ public class BookshelfImportTest {
 		ShelfScreens.idle();
 
 		String picked = novels.getAbsolutePath() + "/";
-		assertEquals(picked, ((Button) dialog.findViewById(R.id.search_dir_button)).getText().toString());
+		Button folder = (Button) dialog.findViewById(R.id.search_dir_button);
+		assertEquals(picked, folder.getText().toString());
+		// shown as written, not in the button style's capitals
+		assertNull(folder.getTransformationMethod());
 		assertEquals(picked, Config.SystemSec.iBeginSearchPath);
 	}
 
