@@ -399,7 +399,7 @@ public final class CommonUtils {
      */
     public static void fillBookInfo(MBookSimpleInfo binfo, Map<String, Object> item)
     {
-        binfo.fileName = (String) item.get("file_name");
+        binfo.name = (String) item.get("file_name");
         binfo.bookId = Long.parseLong((String) item.get("bookid"));
         binfo.uniformId = (Long) item.get("uniform_id");
         binfo.chapterCount = (Integer) item.get("charptercount");

@@ -47,7 +47,7 @@ public class BookshelfOpenBookTest {
 		assertEquals(((Long) record.get("uniqueid")).longValue(), extras.getLong("uniqueid"));
 		assertEquals(0, extras.getInt("onlinetype"));
 		BookMeta.MBookSimpleInfo info = extras.getParcelable("bookinfo");
-		assertEquals("红楼梦", info.fileName);
+		assertEquals("红楼梦", info.name);
 	}
 
 	@Test
