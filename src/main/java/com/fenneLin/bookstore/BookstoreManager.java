@@ -1162,7 +1162,7 @@ public final class BookstoreManager implements HttpCallback
                             // set. All other books go under OnlineA.
                             if (book.bookstore == 3)
                             {
-                                baseDir = StorageDisplay.storagePath + "/.ReaderHD/Books/OnlineC/";
+                                baseDir = StorageDisplay.storagePath + "/.fenneLinHD/Books/OnlineC/";
                                 path = baseDir;
                                 if (StringUtils.isNotBlank(book.cp))
                                 {
@@ -1171,7 +1171,7 @@ public final class BookstoreManager implements HttpCallback
                                 path += bookFileName + "/0.ibe";
                             } else
                             {
-                                baseDir = StorageDisplay.storagePath + "/.ReaderHD/Books/OnlineA/";
+                                baseDir = StorageDisplay.storagePath + "/.fenneLinHD/Books/OnlineA/";
                                 path = baseDir + bookFileName + "/0.ibe";
                             }
 

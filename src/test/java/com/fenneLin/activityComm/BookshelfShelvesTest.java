@@ -88,7 +88,10 @@ public class BookshelfShelvesTest {
 		assertEquals(book.getAbsolutePath(), history.iItems.get(history.iItems.size() - 1).get("file_fullname"));
 	}
 
-	/** Once a week the store gives the network shelf its books, each with its first chapter. */
+	/**
+	 * Once a week the store gives the network shelf its books, each with its first chapter, in the
+	 * folder its detail and the reader keep the book in.
+	 */
 	@Test
 	public void networkShelfGetsTheWeeksBooksFromTheStore() throws Exception {
 		StoreTestSupport.startServer();
@@ -102,6 +105,22 @@ public class BookshelfShelvesTest {
 		for (String name : new String[] {"江城夜雨", "山河故人", "天翼之城"}) {
 			assertTrue(name, ShelfScreens.position(shelf, name) > 0);
 		}
+
+		// opened from the shelf, a book reads its first chapter, then the second
+		ShelfScreens.tap(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "山河故人"));
+		TextReader reader = ReaderScreens.start(ShelfScreens.nextStarted()).get();
+		assertTrue(reader.pageView.getPageText(), reader.pageView.getPageText().contains("书生的正文"));
+		ReaderScreens.readOnTo(reader, "烽火的正文");
+		assertTrue(reader.pageView.getPageText(), reader.pageView.getPageText().contains("烽火的正文"));
+
+		// its detail (the book's menu) finds it on the shelf: it offers 继续阅读 and no 加入书架, and
+		// the shelf holds the book once
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "山河故人"));
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "书籍详情");
+		Ydx_BsBookDetail_v2 detail = StoreTestSupport.followStarted(main.get(), Ydx_BsBookDetail_v2.class);
+		List<String> texts = StoreTestSupport.waitForText(detail, "顾长安");
+		assertTrue(texts.toString(), texts.contains("继续阅读") && !texts.contains("加入书架"));
+		assertEquals(1, shelf.items.stream().filter(item -> "山河故人".equals(item.get("file_name"))).count());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import java.util.List;
 public class CmccStoreTest {
 
     private static BottomTabCmccStore openStore() throws Exception {
+        StoreTestSupport.weeksBooksAlreadyGiven();
         StoreTestSupport.allowTabScreens();
         return StoreTestSupport.openFromStoreMenu(R.id.menu_cmcc_books, BottomTabCmccStore.class);
     }

@@ -33,6 +33,7 @@ import java.util.List;
 public class OnlineBookTest {
 
     private Ydx_BsBookDetail_v2 openDetail(String name) throws Exception {
+        StoreTestSupport.weeksBooksAlreadyGiven();
         MainSlidingActivity main = StoreTestSupport.openStoreTab();
         StoreTestSupport.waitForText(main, name);
         View book = StoreTestSupport.bookView(main.getWindow().getDecorView(), name);
@@ -57,20 +58,7 @@ public class OnlineBookTest {
 
         // paging on past the first chapter fetches the second with the book's key
         TextReader view = ReaderScreens.start(reader).get();
-        for (int i = 0; i < 6 && !view.pageView.getPageText().contains("烽火的正文"); i++) {
-            ReaderScreens.nextPage(view);
-            // at the end of a chapter not fetched yet, the reader offers to load the next one
-            android.app.Dialog hint = ShelfScreens.latestDialog();
-            if (hint != null && hint.isShowing()
-                    && ShelfScreens.texts(hint.getWindow().getDecorView()).contains("预读未完成，点击加载下一章")) {
-                ShelfScreens.pressOption(hint, "预读未完成，点击加载下一章");
-            }
-            // the chapter is fetched on a worker thread: real time passes too
-            for (int wait = 0; wait < 40 && !view.pageView.getPageText().contains("烽火的正文"); wait++) {
-                Thread.sleep(50);
-                AppTestSupport.idle(50);
-            }
-        }
+        ReaderScreens.readOnTo(view, "烽火的正文");
         assertTrue(view.pageView.getPageText(), view.pageView.getPageText().contains("烽火的正文"));
     }
 

@@ -77,6 +77,25 @@ final class ReaderScreens {
 		idle();
 	}
 
+	/**
+	 * Pages on until the page shows the text, at most six pages; the next chapter of an online book
+	 * is fetched on a worker thread (real time passes too), or on the tap the reader offers for it.
+	 */
+	static void readOnTo(TextReader view, String text) throws InterruptedException {
+		for (int i = 0; i < 6 && !view.pageView.getPageText().contains(text); i++) {
+			nextPage(view);
+			android.app.Dialog hint = ShelfScreens.latestDialog();
+			if (hint != null && hint.isShowing()
+					&& ShelfScreens.texts(hint.getWindow().getDecorView()).contains("预读未完成，点击加载下一章")) {
+				ShelfScreens.pressOption(hint, "预读未完成，点击加载下一章");
+			}
+			for (int wait = 0; wait < 40 && !view.pageView.getPageText().contains(text); wait++) {
+				Thread.sleep(50);
+				com.fenneLin.AppTestSupport.idle(50);
+			}
+		}
+	}
+
 	/** Holds a finger on the page at (x, y) until the reader takes it as a long press, then lifts it. */
 	static void longPress(TextReader reader, float x, float y) {
 		long down = SystemClock.uptimeMillis();

@@ -57,6 +57,16 @@ final class StoreTestSupport {
         }
     }
 
+    /**
+     * The shelf was given the store's books of the week today, so the next are not due: a store
+     * book the test reads is not on the shelf (tests whose journey starts from a book not on it).
+     */
+    static void weeksBooksAlreadyGiven() {
+        android.text.format.Time today = new android.text.format.Time();
+        today.setToNow();
+        com.fenneLin.config.Config.PutInt("lastforcerecday", today.monthDay);
+    }
+
     /** Opens the main screen on its store tab (the server must be running). */
     static MainSlidingActivity openStoreTab() throws Exception {
         startServer();
