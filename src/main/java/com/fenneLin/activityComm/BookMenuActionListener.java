@@ -24,7 +24,7 @@ final class BookMenuActionListener implements ItemClickListener {
     	activity.menuDialog.dismiss();
         switch(i) {
         case -1:
-        	activity.exitSelectionMode();
+        	activity.enterSelectionMode();
             break;
 
         case 0:

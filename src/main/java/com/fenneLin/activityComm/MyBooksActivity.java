@@ -418,7 +418,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private boolean enterSelectionMode()
+    boolean enterSelectionMode()
     {
         boolean entered;
         // Does nothing and returns false when already in selection mode. Otherwise toggleSelectAll

@@ -1,9 +1,11 @@
 package com.fenneLin.activityComm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.fenneLin.AppTestSupport;
 import com.fenneLin.config.Config;
 import com.fenneLin.util.StorageDisplay;
 
@@ -91,15 +93,8 @@ public class BookshelfImportTest {
 		assertEquals(picked, Config.SystemSec.iBeginSearchPath);
 	}
 
-	@Test
-	public void myBooksListsTheScannedFilesByLetterAndAddsOneToTheShelf() throws Exception {
-		ShelfScreens.writeBook("春晓.txt", "春眠不觉晓");
-		ShelfScreens.writeBook("Alpha.txt", "alpha");
-		main = ShelfScreens.startMain();
-		Bookshelf shelf = Bookshelf.getInstance();
-		Config.SystemSec.iBeginSearchPath = StorageDisplay.storagePath + "/books/";
-
-		// the import dialog's second button "我的书籍" opens the list of book files found
+	/** The import dialog's second button "我的书籍" opens the list of the book files found, under their letters. */
+	private MyBooksActivity openMyBooks(Bookshelf shelf) throws Exception {
 		ShelfScreens.tap(shelf.navList, 5);
 		ShelfScreens.pressButton(ShelfScreens.latestDialog(), "我的书籍");
 		Intent open = ShelfScreens.nextStarted();
@@ -114,6 +109,19 @@ public class BookshelfImportTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 720, 1200);
+		return books;
+	}
+
+	@Test
+	public void myBooksListsTheScannedFilesByLetterAndAddsOneToTheShelf() throws Exception {
+		ShelfScreens.writeBook("春晓.txt", "春眠不觉晓");
+		ShelfScreens.writeBook("Alpha.txt", "alpha");
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		Config.SystemSec.iBeginSearchPath = StorageDisplay.storagePath + "/books/";
+
+		MyBooksActivity books = openMyBooks(shelf);
+		ListView list = (ListView) books.findViewById(com.fenneLin.R.id.listview);
 		List<String> shown = ShelfScreens.texts(list);
 		// sorted by spelling, each letter group headed by its letter
 		assertTrue(shown.toString(), shown.indexOf("A") < shown.indexOf("Alpha.txt"));
@@ -129,5 +137,27 @@ public class BookshelfImportTest {
 
 		assertTrue(ShelfScreens.position(shelf, "春晓") > 0);
 		assertEquals(-1, ShelfScreens.position(shelf, "Alpha"));
+	}
+
+	@Test
+	public void myBooksBatchOperationShowsTheSelectionBarUntilDone() throws Exception {
+		ShelfScreens.writeBook("春晓.txt", "春眠不觉晓");
+		main = ShelfScreens.startMain();
+		Config.SystemSec.iBeginSearchPath = StorageDisplay.storagePath + "/books/";
+		MyBooksActivity books = openMyBooks(Bookshelf.getInstance());
+		ListView list = (ListView) books.findViewById(com.fenneLin.R.id.listview);
+
+		// the book menu's 批量操作 shows the bar: mark all, done, and the batch operations
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "批量操作");
+		AppTestSupport.idleAndDraw(books, 500);
+		View screen = books.getWindow().getDecorView();
+		List<String> shown = ShelfScreens.texts(screen);
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("标记全部", "完成", "删除", "导书", "分享")));
+
+		// the bar's 完成 leaves the batch mode
+		ShelfScreens.findText(screen, "完成").performClick();
+		AppTestSupport.idleAndDraw(books, 1000);
+		assertFalse(ShelfScreens.texts(screen).toString(), ShelfScreens.texts(screen).contains("标记全部"));
 	}
 }
