@@ -266,8 +266,8 @@ public class Bookshelf extends BaseFragment
 
 	/**
 	 * bookstoreType 1 and 3 open Ydx_BsBookDetail_v2, with epub for contentType 3 and txt
-	 * otherwise. Type 2 opens Cnet_BsBookDetail. Any other type does nothing. bookId must parse as
-	 * a long.
+	 * otherwise. Type 2 opens Cnet_BsBookDetail, which reads the book's id as id. Any other type
+	 * does nothing. bookId must parse as a long.
 	 */
 	static void openBookDetail(Bookshelf bookshelf, long recordId, String bookId,
 			String coverUrl, int bookstoreType, int contentType) {
@@ -278,6 +278,7 @@ public class Bookshelf extends BaseFragment
 		info.bookstore = bookstoreType;
 		if (bookstoreType != 1 && bookstoreType != 3) {
 			if (bookstoreType == 2) {
+				info.id = info.bookId;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", info);
 				Intent intent = new Intent(bookshelf.activity, Cnet_BsBookDetail.class);

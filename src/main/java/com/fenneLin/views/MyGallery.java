@@ -245,7 +245,8 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 		}
 	}
 
-	/** Makes the item settled on the selected one and tells the OnItemSelectedCallback. */
+	/** Makes the item settled on the selected one, tells the OnItemSelectedCallback and, when the
+	 *  gallery advances by itself, schedules the next advance. */
 	void reallyDoSelected() {
 		int s = stride();
 		if (s > 0 && itemCount > 0) {
@@ -256,6 +257,7 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 				selectedCallback.onItemSelected(position);
 			}
 		}
+		performAutoAdvance();
 	}
 
 	void finishLayoutPass() {

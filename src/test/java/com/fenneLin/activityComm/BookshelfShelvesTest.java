@@ -90,7 +90,7 @@ public class BookshelfShelvesTest {
 
 	/**
 	 * Once a week the store gives the network shelf its books, each with its first chapter, in the
-	 * folder its detail and the reader keep the book in.
+	 * folder its detail and the reader keep the book in; each book's detail loads it.
 	 */
 	@Test
 	public void networkShelfGetsTheWeeksBooksFromTheStore() throws Exception {
@@ -121,6 +121,12 @@ public class BookshelfShelvesTest {
 		List<String> texts = StoreTestSupport.waitForText(detail, "顾长安");
 		assertTrue(texts.toString(), texts.contains("继续阅读") && !texts.contains("加入书架"));
 		assertEquals(1, shelf.items.stream().filter(item -> "山河故人".equals(item.get("file_name"))).count());
+
+		// a telecom book's detail loads that book
+		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "天翼之城"));
+		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "书籍详情");
+		texts = StoreTestSupport.waitForText(StoreTestSupport.followStarted(main.get(), Cnet_BsBookDetail.class), "周一航");
+		assertTrue(texts.toString(), texts.contains("周一航"));
 	}
 
 	@Test

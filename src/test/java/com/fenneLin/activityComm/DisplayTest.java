@@ -44,6 +44,9 @@ public class DisplayTest {
 		int after = reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2);
 		assertNotEquals(before, after);
 		assertEquals(!night, Color.red(after) + Color.green(after) + Color.blue(after) < Color.red(before) + Color.green(before) + Color.blue(before));
+		// and back: the page has its theme's picture again
+		ReaderToolsSupport.tapMenu(reader, 11);
+		assertEquals(before, reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2));
 
 		ReaderToolsSupport.tapMenu(reader, 1);
 		Dialog brightness = ShadowDialog.getLatestDialog();

@@ -155,6 +155,13 @@ public class PersonalCenterTest {
                 ((TextView) band.findViewById(R.id.recBookTitle)).getText().toString());
         ViewGroup dots = (ViewGroup) band.findViewById(R.id.indicator);
         assertTrue(dots.getChildAt(2).getLayoutParams().width > dots.getChildAt(0).getLayoutParams().width);
+        // then they turn by themselves through all of them, wrapping to the first
+        java.util.Set<Integer> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 2 * banners.getCount(); i++) {
+            AppTestSupport.idleAndDraw(main, 6000);
+            shown.add(banners.getSelectedPosition());
+        }
+        assertEquals(banners.getCount(), shown.size());
         List<String> texts = StoreTestSupport.waitForText(main, "江城夜雨");
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("综合", "分类", "品牌", "重磅推荐")));
         // 品牌 lists the store's authors; the first author's book is ranked 1

@@ -3,15 +3,22 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -50,6 +57,20 @@ public class ThemePanelTest {
 		assertEquals(theme.get("name"), Config.ReaderSec.iNightmode ? Config.ReaderSec.iCurrThemeStyle.iNightReadBg : Config.ReaderSec.iCurrThemeStyle.iReadBg);
 		assertEquals(pick, panel.themeIndex);
 		assertNotEquals(before, reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2));
+
+		// the picture themes are listed; one chosen shows its picture behind the text
+		List<Object> names = new ArrayList<>();
+		for (Map<String, Object> listed : panel.themeList) {
+			names.add(listed.get("name"));
+		}
+		assertTrue(names.toString(), names.containsAll(Arrays.asList("羊皮纸", "护眼绿", "浅草蓝", "漫点紫", "砂墙面")));
+		panel.themeGallery.performItemClick(names.indexOf("护眼绿"));
+		Bitmap picture = ((BitmapDrawable) reader.getResources().getDrawable(R.drawable.read_bg2)).getBitmap();
+		int shown = reader.pageView.getCurrentPageBitmap().getPixel(2, reader.pageView.getHeight() / 2);
+		// the page is drawn in 16-bit colour
+		int wanted = picture.getPixel(0, 0);
+		assertTrue(Integer.toHexString(shown), Math.abs(Color.red(shown) - Color.red(wanted)) < 8
+				&& Math.abs(Color.green(shown) - Color.green(wanted)) < 8 && Math.abs(Color.blue(shown) - Color.blue(wanted)) < 8);
 
 		RadioGroup styles = panel.themeRadioGroup;
 		RadioButton other = null;
