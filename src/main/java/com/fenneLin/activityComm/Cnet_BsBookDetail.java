@@ -369,6 +369,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 					// This is 0 for type 4 and 1 for type 5.
 					bun.putInt("bookstate", type-4);
 					bun.putString("coverpath", coverPath);
+					bun.putParcelable("bookinfo", bookDetail);
 					TextReader.openReader(bun);
 				}
 			}

@@ -239,12 +239,7 @@ public final class CnetBookApi implements HttpCallback {
     private static void onChapter(ResponseListener listener, JsonObject2 root, int code, Object extra) throws Exception {
         if (code == 0) {
             JsonObject2 chapter = root.getJsonObject("chapter");
-            StringBuilder text = new StringBuilder();
-            String name = chapter.optString("name", "");
-            if (name.length() > 0) {
-                text.append(name).append('\n');
-            }
-            text.append(chapter.getString("content"));
+            StringBuilder text = new StringBuilder(chapter.getString("content"));
             listener.onResponse(90, 0, text, extra);
         } else if (code == 1) {
             listener.onResponse(90, Integer.MAX_VALUE, root.optString("msg", ""), extra);

@@ -125,8 +125,25 @@ public class BookshelfShelvesTest {
 		// a telecom book's detail loads that book
 		ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, "天翼之城"));
 		ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "书籍详情");
-		texts = StoreTestSupport.waitForText(StoreTestSupport.followStarted(main.get(), Cnet_BsBookDetail.class), "周一航");
+		Cnet_BsBookDetail cnet = StoreTestSupport.followStarted(main.get(), Cnet_BsBookDetail.class);
+		texts = StoreTestSupport.waitForText(cnet, "周一航");
 		assertTrue(texts.toString(), texts.contains("周一航"));
+
+		// its 阅读 reads the first chapter, titled once, under the book's name, then the second
+		while (ShelfScreens.nextStarted() != null) {
+			// the screens asked for earlier (the first reader's gesture guide) are passed over
+		}
+		cnet.findViewById(R.id.ReadButton).performClick();
+		StoreTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(cnet).peekNextStartedActivity() != null);
+		ActivityController<TextReader> telecom = ReaderScreens.start(ShelfScreens.nextStarted());
+		String page = telecom.get().pageView.getPageText();
+		assertTrue(page, page.contains("浮空的正文"));
+		assertEquals(page, page.indexOf("第一章 浮空"), page.lastIndexOf("第一章 浮空"));
+		assertEquals("天翼之城", telecom.get().bookName);
+		ReaderScreens.readOnTo(telecom.get(), "坠落的正文");
+		assertTrue(telecom.get().pageView.getPageText(), telecom.get().pageView.getPageText().contains("坠落的正文"));
+		ReaderScreens.close(telecom);
+		assertTrue(shelf.items.stream().noneMatch(item -> String.valueOf(item.get("file_name")).startsWith("0")));
 	}
 
 	@Test

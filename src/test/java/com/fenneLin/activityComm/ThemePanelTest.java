@@ -89,5 +89,25 @@ public class ThemePanelTest {
 		Intent store = shadowOf(reader).getNextStartedActivity();
 		assertEquals(ExtraReader.class.getName(), store.getComponent().getClassName());
 		assertEquals(2, store.getIntExtra("default_intent_key", 0));
+
+		// a custom theme tapped again opens the colour editor; one value typed and 应用 colour the text
+		panel.themeGallery.performItemClick(names.indexOf("自定义1"));
+		panel.themeGallery.performItemClick(names.indexOf("自定义1"));
+		ColorPicker editor = ReaderToolsSupport.startNext(reader, ColorPicker.class);
+		int old = Config.ReaderSec.iTextColor;
+		editor.redEdit.setText("240");
+		ReaderToolsSupport.idle();
+		editor.findViewById(R.id.applyBtn).performClick();
+		assertEquals(Color.rgb(240, Color.green(old), Color.blue(old)), Config.ReaderSec.iTextColor);
+		Bitmap page = reader.pageView.getCurrentPageBitmap();
+		boolean inked = false;
+		for (int x = 0; x < page.getWidth() && !inked; x++) {
+			for (int y = 0; y < page.getHeight() && !inked; y++) {
+				int pixel = page.getPixel(x, y);
+				inked = Math.abs(Color.red(pixel) - 240) < 8 && Math.abs(Color.green(pixel) - Color.green(old)) < 8
+						&& Math.abs(Color.blue(pixel) - Color.blue(old)) < 8;
+			}
+		}
+		assertTrue(inked);
 	}
 }
