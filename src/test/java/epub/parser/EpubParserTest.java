@@ -76,6 +76,8 @@ public class EpubParserTest {
         String page2 = pageText(parser, path, book.spine.get(1));
         assertTrue(page2, page2.contains("Chapter Two"));
         assertTrue(page2, page2.contains("The second chapter ends the book <end>"));
+        // text before a horizontal rule stays on the page
+        assertTrue(page2, page2.contains("A rule follows this line."));
 
         PageParser page1 = parsePage(parser, path, book.spine.get(0));
         assertTrue(page1.getText(), page1.getText().contains("The first chapter begins here."));
@@ -141,6 +143,7 @@ public class EpubParserTest {
                     + " media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
             // chapter two is stored before chapter one
             put(zip, "OEBPS/Text/ch2.xhtml", page("Two", "<h1>Chapter Two</h1>"
+                    + "<p>A rule follows this line.<hr/></p>"
                     + "<p>The second chapter ends the book &lt;end&gt;</p>"));
             put(zip, "OEBPS/Text/ch1.xhtml", page("One", "<h1>Chapter One</h1>"
                     + "<p>The first chapter begins here.</p><p id=\"s1\"><img src=\"../Images/pic.png\"/></p>"));

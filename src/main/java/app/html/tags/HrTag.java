@@ -24,6 +24,7 @@ public final class HrTag extends TagHandler {
             parser.paragraphs.add(parser.currentParagraph);
             parser.textBuffer.setLength(0);
             parser.markupBuffer.setLength(0);
+            parser.currentParagraph = null;
         }
         if (parser.currentParagraph == null)
             parser.currentParagraph = new ResourceTask();
