@@ -99,6 +99,7 @@ final class LinkTag extends TagHandler {
 			parser.textBuffer.insert(0, parser.currentParagraph.name);
 			parser.currentParagraph.name = null;
 		}
+		link = null;
 	}
 
 }
