@@ -112,7 +112,9 @@ public abstract class TaskQueue implements TaskCallback {
                 // that hook also means "not started now".
                 if (this.queueWhenFull) {
                     pendingTask.args = array;
-                    this.pendingQueue.add(pendingTask);
+                    synchronized (this.waitingKey) {
+                        this.pendingQueue.add(pendingTask);
+                    }
                 }
                 this.onTaskError(name, array);
             }
@@ -125,7 +127,7 @@ public abstract class TaskQueue implements TaskCallback {
     /**
      * Runs after each finished job and starts at most one parked task, oldest first.
      */
-    void drainPending(PendingTask pendingTask) {
+    synchronized void drainPending(PendingTask pendingTask) {
         synchronized (this.waitingKey) {
             if (this.pendingQueue.size() > 0 && this.queueWhenFull) {
                 PendingTask pendingTask2 = this.pendingQueue.remove(0);
