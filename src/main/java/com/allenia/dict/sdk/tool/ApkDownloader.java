@@ -10,6 +10,8 @@ import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /** 
  * 文件下载控制器
@@ -141,7 +143,8 @@ public class ApkDownloader {
 					"allenia_apk_length", fileSize);
 		}
 		LogUtil.d(TAG, "已下载文件大小tempfileSize: " + tempFileSize);
-		DecimalFormat format = new DecimalFormat("####.#");
+		DecimalFormat format = new DecimalFormat("####.#",
+				new DecimalFormatSymbols(Locale.US));
 		fileSizeMb = (double) fileSize / 1024.0d / 1024.0d;
 		String fileSizeM = String.valueOf(Double.valueOf(format
 				.format(fileSizeMb)));
