@@ -1,6 +1,8 @@
 package com.allenia.dict.sdk.tool;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 final class PhonyProgressThread extends Thread {
 	final ApkDownloader owner;
@@ -13,7 +15,7 @@ final class PhonyProgressThread extends Thread {
 
 	@Override
 	public final void run() {
-		DecimalFormat format = new DecimalFormat("####.#");
+		DecimalFormat format = new DecimalFormat("####.#", new DecimalFormatSymbols(Locale.US));
 		int phonyProgress = owner.progress;
 		while (!owner.cancelled && owner.progress < 50 && phonyProgress < 50) {
 			phonyProgress += 2;
