@@ -15,8 +15,8 @@ public class TaskOwner {
 	private static final int DICT_MODE = 1;
 	private static final String TAG = "AlleniaSplit";
 	private static TaskOwner instance = null;
-	private static LocalDict dict = null;
-	static boolean loading = false;
+	private static volatile LocalDict dict = null;
+	static volatile boolean loading = false;
 	private Context context = null;
 	String dataDir = null;
 
@@ -54,7 +54,7 @@ public class TaskOwner {
 	/**
 	 * Clears loading as well, so the next isReady starts a fresh load.
 	 */
-	public static void release() {
+	public static synchronized void release() {
 		try {
 			if(dict != null) {
 				dict.a();
@@ -70,7 +70,7 @@ public class TaskOwner {
 		loading = false;
 	}
 
-	final boolean loadFromPath(String path) {
+	final synchronized boolean loadFromPath(String path) {
 		if(dict == null) {
 			LogUtil.info(TAG, "loading allenia_split start...");
 			LogUtil.info(TAG, "splitFilePath: " + path);
@@ -103,12 +103,14 @@ public class TaskOwner {
 					}
 				}
 				if(filepath != null) {
-					dict = new LocalDict(
+					final LocalDict d = new LocalDict(
 							DICT_MODE);
 					// A file that fails to open is deleted so the next load rebuilds it.
-					if(!dict.a(filepath, false)) {
+					if(!d.a(filepath, false)) {
 						dict = null;
 						FileHelper.deleteFile(filepath);
+					} else {
+						dict = d;
 					}
 				}
 			} catch(Exception e) {
@@ -131,7 +133,7 @@ public class TaskOwner {
 		return true;
 	}
 
-	final boolean loadFromAssets() {
+	final synchronized boolean loadFromAssets() {
 		if(dict == null) {
 			LogUtil.debug(TAG, "loading allenia_split start...");
 			final String dir = FileHelper
@@ -150,11 +152,13 @@ public class TaskOwner {
 					}
 				}
 				if(filepath != null) {
-					dict = new LocalDict(
+					final LocalDict d = new LocalDict(
 							DICT_MODE);
-					if(!dict.a(filepath, false)) {
+					if(!d.a(filepath, false)) {
 						dict = null;
 						FileHelper.deleteFile(filepath);
+					} else {
+						dict = d;
 					}
 				}
 			} catch(Exception e) {
@@ -218,9 +222,11 @@ public class TaskOwner {
 	 */
 	public boolean isReady() {
 		if(dict == null) {
-			if(!loading) {
-				loading = true;
-				new WorkerThread(this).start();
+			synchronized(TaskOwner.class) {
+				if(!loading) {
+					loading = true;
+					new WorkerThread(this).start();
+				}
 			}
 			return false;
 		}
