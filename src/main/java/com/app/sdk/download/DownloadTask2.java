@@ -9,6 +9,7 @@ import com.a.b.a.TaskQueue;
 
 import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -283,7 +284,7 @@ final class DownloadTask2 extends TaskQueue {
 			}
 
 			int statusCode = response.getStatusLine().getStatusCode();
-			if ((statusCode == 416) && (totalSize == -1)) {
+			if (statusCode == 416) {
 				DownloadManager.cancelNotification(context, url.hashCode());
 				this.findTimer(url);
 				sendMessage(statusError, context, url, 3,
@@ -313,6 +314,10 @@ final class DownloadTask2 extends TaskQueue {
 				closeQuietly(httpClient, null, null);
 				return null;
 			} else {
+				if (statusCode == 200 && fileLength > 0) {
+					// The server sent the whole body, so the partial temp file starts over.
+					new FileOutputStream(tempfile).close();
+				}
 				outputStream = new TempFile(manager, tempfile);
 				inputStream = response.getEntity().getContent();
 				final TimedSample result = transfer(inputStream, outputStream,
