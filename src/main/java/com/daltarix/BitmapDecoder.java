@@ -95,7 +95,7 @@ public final class BitmapDecoder {
 			double dstArea = srcArea / sampleSize;
 			double sourceSide = Math.sqrt(dstArea);
 			double density = Math.sqrt(maxNumOfPixels);
-			if (options.inSampleSize > 1 || sourceSide > density) {
+			if (sourceSide > density) {
 				options.inDensity = (int) sourceSide;
 				options.inTargetDensity = (int) density;
 				options.inScaled = true;
