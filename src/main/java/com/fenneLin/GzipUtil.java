@@ -1,6 +1,7 @@
 package com.fennelin;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
@@ -14,11 +15,13 @@ public class GzipUtil {
 		GZIPInputStream gzipInputStream = new GZIPInputStream(bais, 32);
 		StringBuilder ret = new StringBuilder();
 		byte[] buf = new byte[32];
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 		int len;
 		while((len = gzipInputStream.read(buf)) != -1) {
-			ret.append(new String(buf, 0, len));
+			baos.write(buf, 0, len);
 		}
+		ret.append(new String(baos.toByteArray()));
 		gzipInputStream.close();
 		bais.close();
 		return ret.toString();
