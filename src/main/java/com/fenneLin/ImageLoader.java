@@ -82,8 +82,8 @@ public class ImageLoader
             try
             {
                 filepath = "";
-                downloadFile( remoteUrl, file );
-                filepath = file.getAbsolutePath();
+                if ( downloadFile( remoteUrl, file ) ) filepath = file.getAbsolutePath();
+                else file.delete();
             }
             catch ( Exception e )
             {
