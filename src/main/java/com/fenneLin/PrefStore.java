@@ -216,7 +216,7 @@ final class PrefStore
 
         int q = 0; int k = 0; int p = 0;
 
-        for (short i = 0; i < data.length; i = (short)(i + 1))
+        for (int i = 0; i < data.length; i++)
         {
             q++;
             q %= 256;
