@@ -56,8 +56,8 @@ final class ProgressTimerTask extends TimerTask
                 beginFinishing();
             else if ( progress < 98 && elapsedTicks < stepsLimit * 20 - 1 )
             {
-                float f = 1 / ( stepsLimit * 2 * stepsLimit * 2 );
-                float f1 = ( float ) ( 10 / stepsLimit )
+                float f = 1f / ( stepsLimit * 2 * stepsLimit * 2 );
+                float f1 = ( 10f / stepsLimit )
                             * ( float ) elapsedTicks;
                 progress = ( int ) ( ( float ) ( -elapsedTicks * elapsedTicks ) * f + f1 );
                 if ( channel == 0 )
