@@ -318,9 +318,9 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 		}
 		else if(v == emptyView )
 		{
-			// Retry repeats the by-id request whenever questId >= 0, otherwise it retries the
-			// current page.
-			if(questId >= 0)
+			// Retry repeats the by-id request when questId >= 0 and no package item is known yet,
+			// otherwise it retries the current page.
+			if(questId >= 0 && pkgItem == null)
 			{
 				long uid = InforSyn.getInstance().getUser().getUserId();
 				BookstoreManager.getInstance().requestMpBooks((int)bookId, 0, String.valueOf(uid), true, this);
