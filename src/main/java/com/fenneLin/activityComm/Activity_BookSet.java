@@ -113,6 +113,10 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 		{
 			finish();
 		}
+		else if (v == emptyView)
+		{
+			setFavorite(true);
+		}
 	}
 
 	@Override
