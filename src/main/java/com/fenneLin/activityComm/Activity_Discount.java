@@ -18,6 +18,7 @@ import com.fenneLin.views.IndexListener;
 import com.fenneLin.views.NetRequestEmptyView;
 import com.fenneLin.views.PullToRefreshListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,11 +31,12 @@ public class Activity_Discount extends BookstoreCmccBase implements IndexListene
 	private AlignedTextView headerView;
 	
 	private int actKind = 0;
+	private final List mItems = new ArrayList();
 	private void loadPage(boolean reload) {
 		int mStart = 0;
-		// A page continues at the current row count of the list, while reload restarts at 0. The
+		// A page continues at the number of items received so far, while reload restarts at 0. The
 		// fourth argument is true exactly when starting at 0.
-		if (!reload) mStart = listView.getCount();
+		if (!reload) mStart = mItems.size();
 		BookstoreManager.getInstance().requestActivities(1,actKind,mStart, mStart == 0,this);
 		emptyView.setState(1);
 	}
@@ -57,12 +59,11 @@ public class Activity_Discount extends BookstoreCmccBase implements IndexListene
 				List groups = (List)response;
 				if (groups != null && groups.size() > 0) {
 					BookListAdapter2 adapter = (BookListAdapter2) listView.getInnerAdapter();
+					mItems.addAll(groups);
 					if (adapter != null) {
-						// New items are appended to those the adapter already holds, and the
+						// New items are appended to the items received so far, and the
 						// combined list is grouped again before the refresh.
-						List oldGroups = adapter.host.items;
-						oldGroups.addAll(groups);
-						List newGroups = BookListAdapter2.groupBooks(oldGroups);
+						List newGroups = BookListAdapter2.groupBooks(new ArrayList(mItems));
 						adapter.host.items = newGroups;
 						adapter.notifyDataSetChanged();
 					} else {
