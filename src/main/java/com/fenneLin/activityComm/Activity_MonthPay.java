@@ -24,7 +24,7 @@ public class Activity_MonthPay extends BookstoreCmccBase implements IndexListene
 
 	@Override
 	public final void onIndexChanged(int index) {
-		// Requests the category list with no offset, and the reply is appended in onResponse.
+		// Requests the category list with no offset, and the reply replaces the shown items in onResponse.
 		BookstoreManager.getInstance().requestMpCates(this);
 	}
 
@@ -47,7 +47,8 @@ public class Activity_MonthPay extends BookstoreCmccBase implements IndexListene
 			if (pkgItems.size() > 0) {
 				HolderAdapter adapter = (HolderAdapter) listView.getInnerAdapter();
 				if (adapter != null) {
-					// Later responses are appended to the items already shown.
+					// Later responses replace the items already shown.
+					adapter.holderData.items.clear();
 					adapter.holderData.items.addAll(pkgItems);
 					adapter.notifyDataSetChanged();
 				} else {

@@ -39,6 +39,20 @@ public class StorePackagesTest {
         assertTrue(texts.toString(), texts.contains("VIP都市精品包"));
         assertTrue(texts.toString(), texts.contains("开放书城包月"));
         assertTrue(texts.toString(), texts.contains("2本"));
+        // pulling up at the list's end (the list calls onIndexChanged(1)) lists no package twice
+        android.widget.ListAdapter adapter = monthly.listView.getInnerAdapter();
+        int shown = adapter.getCount();
+        final boolean[] answered = {false};
+        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                answered[0] = true;
+            }
+        });
+        monthly.onIndexChanged(1);
+        StoreTestSupport.waitFor(() -> answered[0]);
+        assertTrue(answered[0]);
+        assertEquals(shown, adapter.getCount());
 
         tapRow(monthly.listView, "VIP都市精品包");
         Activity_BookPkgDetail detail = StoreTestSupport.followStarted(monthly, Activity_BookPkgDetail.class);
