@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,7 +100,11 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 				List<Map<String, Object>> items = (List<Map<String, Object>>)data;
 				// A null or empty result leaves the rows already shown in place.
 				if(items!=null&&items.size()>0){
-					NaviAdapter adapter = (NaviAdapter)bookListView.getAdapter();
+					ListAdapter listAdapter = bookListView.getAdapter();
+					if(listAdapter instanceof HeaderViewListAdapter){
+						listAdapter = ((HeaderViewListAdapter)listAdapter).getWrappedAdapter();
+					}
+					NaviAdapter adapter = (NaviAdapter)listAdapter;
 					if(adapter==null){
 						NaviHolder naviHolder = new NaviHolder(this,items);
 						naviHolder.payload = " 小编手札 ";
