@@ -238,10 +238,11 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 				{
 					// An all-digit code is treated as one issued by request 3, so the tag set
 					// there supplies the key for the SMS prefix and recipient.
-					int codeValue = (Integer)codeInput.getTag();
+					Object codeValue = codeInput.getTag();
 					String codeNum = String.valueOf(codeValue);
-					// When the online exchange table has not been loaded, the click does nothing.
-					if(OnlineParams.iCmccExchageJsObj != null)
+					// When the online exchange table has not been loaded, or no code has been
+					// issued yet, the click does nothing.
+					if(OnlineParams.iCmccExchageJsObj != null && codeValue != null)
 					{
 						try 
 						{

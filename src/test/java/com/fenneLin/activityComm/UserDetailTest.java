@@ -72,6 +72,10 @@ public class UserDetailTest {
         assertFalse(detail.findViewById(R.id.coupon_exchange_btn).isClickable());
 
         EditText code = (EditText) detail.findViewById(R.id.phone_bill_edit);
+        // an all-digit code before any China Mobile code was asked for is not sent anywhere
+        code.setText("2013");
+        detail.findViewById(R.id.phone_bill_submit_btn).performClick();
+        assertEquals(String.format("余额: %.2f元", before + 3), balance.getText().toString());
         code.setText("SXHB2013");
         detail.findViewById(R.id.phone_bill_submit_btn).performClick();
         AccountsTestSupport.waitFor(() -> code.length() == 0);
