@@ -21,7 +21,7 @@ final class BoardSelectListener implements
       // The index is stored first, so the adapter's mode and the loaded board both use the same
       // selection.
       boards.selectedIndex = p;
-      HolderAdapter ha = (HolderAdapter) boards.listView.getAdapter();
+      HolderAdapter ha = (HolderAdapter) a.getAdapter();
       ha.setMode(boards.selectedIndex);
       ha.notifyDataSetChanged();
       boards.selectBoard(boards.selectedIndex);
