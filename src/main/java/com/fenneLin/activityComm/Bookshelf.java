@@ -137,8 +137,8 @@ public class Bookshelf extends BaseFragment
 	Vibrator vibrator;
 	Toast toast;
 	View coverContainer;
-	private List<BookMeta.MBookSimpleInfo> pendingBooks;
-	private List<Map<String, Object>> pendingCovers;
+	private List<BookMeta.MBookSimpleInfo> pendingBooks = new ArrayList<BookMeta.MBookSimpleInfo>();
+	private List<Map<String, Object>> pendingCovers = new ArrayList<Map<String, Object>>();
 
 	int flipToggle = 0;
 	/**
@@ -1255,7 +1255,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	/**
-	 * toggle -1 checks every item except the welfare and import entries and reports the count.
+	 * toggle -1 checks every item except the welfare, import and comic entries and reports the count.
 	 * toggle -2 unchecks all and reports 0. Any other value is an item index whose box is flipped.
 	 */
 	final boolean selectCheckItem(int toggle) {
@@ -1265,7 +1265,7 @@ public class Bookshelf extends BaseFragment
 				int count = 0;
 				for (Map<String, Object> item : items) {
 					int fileType = (Integer) item.get("file_type_raw");
-					if (fileType != -1 && fileType != -2) {
+					if (fileType != -1 && fileType != -2 && fileType != -3) {
 						item.put("check_type", R.drawable.checked);
 						count++;
 					}
