@@ -72,6 +72,7 @@ public class BookstoreCmccBase extends BaseActivity implements OnClickListener, 
 			} else {
 				loadingDialog = DialogHelper.createLoadingDialog(this, temp[0], this);
 			}
+			loadingDialog.setOwnerActivity(this);
 		}
 	}
 
@@ -148,6 +149,16 @@ public class BookstoreCmccBase extends BaseActivity implements OnClickListener, 
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (loadingDialog != null && loadingDialog.getOwnerActivity() == this)
+		{
+			dismissLoadingDialog();
+		}
+		super.onDestroy();
 	}
 
 	/**
