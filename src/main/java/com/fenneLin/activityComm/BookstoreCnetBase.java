@@ -52,6 +52,7 @@ public class BookstoreCnetBase extends BaseActivity implements OnClickListener, 
 			} else {
 				loadingDialog = DialogHelper.createLoadingDialog(this, temp[0], this);
 			}
+			loadingDialog.setOwnerActivity(this);
 		}
 	}
 
@@ -133,6 +134,10 @@ public class BookstoreCnetBase extends BaseActivity implements OnClickListener, 
 
 	@Override
 	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 		super.onDestroy();
 	}
 
