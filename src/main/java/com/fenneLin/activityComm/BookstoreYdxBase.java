@@ -27,6 +27,8 @@ public class BookstoreYdxBase extends BaseActivity implements OnClickListener, R
 	 * dialogs.
 	 */
 	protected static Dialog loadingDialog = null;
+	/** The loading dialog this instance created, so it is released when this activity is destroyed. */
+	private Dialog ownLoadingDialog = null;
 	Dialog errorDialog = null;
 	protected ImageView backButton;
 	protected ImageView rightButton;
@@ -74,7 +76,17 @@ public class BookstoreYdxBase extends BaseActivity implements OnClickListener, R
 			} else {
 				loadingDialog = DialogHelper.createLoadingDialog(this, temp[0], this);
 			}
+			ownLoadingDialog = loadingDialog;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog == ownLoadingDialog) {
+			dismissLoadingDialog();
+		}
+		ownLoadingDialog = null;
+		super.onDestroy();
 	}
 
 	/**
