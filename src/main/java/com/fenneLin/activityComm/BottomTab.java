@@ -207,7 +207,7 @@ public class BottomTab extends BaseActivityGroup implements
 			startActivity(ftpserverIntent);
 			break;
 		case 3:
-			MyApplication.getInstance().setOfflineMode(true);
+			switchSkin();
 			break;
 		case 4:
 			startActivity(new Intent(getBaseContext(),
@@ -619,9 +619,9 @@ public class BottomTab extends BaseActivityGroup implements
 				return true;
 			}
 		}
-		// Every key is consumed, including Back presses with a repeat count above zero, so the key
-		// never reaches the default handling.
-		return true;
+		// Back presses with a repeat count above zero are consumed. Every other key goes to the
+		// default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
