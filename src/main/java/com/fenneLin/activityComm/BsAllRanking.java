@@ -98,9 +98,9 @@ public class BsAllRanking extends BookstoreBase implements AdapterView.OnItemCli
 		}
 		if (!super.showResult(action, status, data)) {
 			if (1004 == action) {
-				// 1004 is the group list result; R.drawable.ic_loading__dark is passed as the
-				// first group id and compared against group ids.
-				showRankings((List<RankingGroup>)data, R.drawable.ic_loading__dark);
+				// 1004 is the group list result; the id of the first group in the list is passed
+				// as the first group id and compared against group ids.
+				showRankings((List<RankingGroup>)data, ((List<RankingGroup>)data).get(0).id);
 			} else if (action >= 2000) {
 				List<BookMeta.MBookSimpleInfo> newbooks = (List<BookMeta.MBookSimpleInfo>)data;
 				action -= 2000;
