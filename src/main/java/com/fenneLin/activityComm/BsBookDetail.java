@@ -609,10 +609,10 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 		int len = taglayout.getChildCount();
 		if (len>0)
 		{
-			// This pass uses a different width (screen minus 10) and a 26 dp row height than the
-			// first layout, which used 40 dp, and it does not update the container height.
+			// This pass uses a different width (screen minus 10) than the first layout, keeps its
+			// 40 dp row height, and updates the container height.
 			int maxwidth = this.getResources().getDisplayMetrics().widthPixels-10;
-			int itemheight = CommonUtils.dpToPx(this, 26);
+			int itemheight = CommonUtils.dpToPx(this, 40);
 			int startx=10,starty=0,bookwidth=10;
 			int rowstart=0,margin=10;
 			TextView tv;
@@ -666,12 +666,15 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 				}
 				tv.setLayoutParams(layoutParams);
 			}
+			LinearLayout.LayoutParams lpl = (LinearLayout.LayoutParams)taglayout.getLayoutParams();
+			lpl.height = starty+itemheight+3;
+			taglayout.setLayoutParams(lpl);
 		}
 		len = samecatbooklayout.getChildCount();
 		if (len>0)
 		{
 			int maxwidth = this.getResources().getDisplayMetrics().widthPixels-10;
-			int itemheight = CommonUtils.dpToPx(this, 26);
+			int itemheight = CommonUtils.dpToPx(this, 40);
 			int startx=10,starty=0,bookwidth=10;
 			int rowstart=0,margin=10;
 			TextView tv;
@@ -725,6 +728,9 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 				}
 				tv.setLayoutParams(layoutParams);
 			}
+			LinearLayout.LayoutParams lpl = (LinearLayout.LayoutParams)samecatbooklayout.getLayoutParams();
+			lpl.height = starty+itemheight+3;
+			samecatbooklayout.setLayoutParams(lpl);
 		}
 	}
 
@@ -934,12 +940,14 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 			{
 				// bookinfo is set only after the detail result arrives, so these buttons need that
 				// result first.
+				if (bookinfo==null) return true;
 				intent = new Intent(this, WebReader.class);
 				intent.putExtra("default_intent_key", bookinfo.webReadUrl);
 				startActivity(intent);
 			}
 			else if (view == otherWebReder)
 			{
+				if (bookinfo==null) return true;
 				intent = new Intent(this, WebReader.class);
 				intent.putExtra("default_intent_key", bookinfo.otherWebReadUrl);
 				startActivity(intent);
@@ -988,9 +996,8 @@ public class BsBookDetail extends BookstoreBase implements AnimationListener
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Bundle bu = intent.getExtras();
-		// The Parcelable is read with a null key, unlike onCreate, which uses
-		// "default_intent_key".
-		MBookSimpleInfo simpleinfo = bu.getParcelable(null);
+		// The Parcelable is read with the same key as onCreate, "default_intent_key".
+		MBookSimpleInfo simpleinfo = bu.getParcelable("default_intent_key");
 		if (simpleinfo!=null)
 			showSimpleInfo(simpleinfo);
 	}
