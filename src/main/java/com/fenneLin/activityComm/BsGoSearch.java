@@ -41,7 +41,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 	private ViewPager viewPager;
 	TextIndicator tagIndicator;
 	private View searchBoxView;
-	private final String[] tabTitles = new String[]{"热门作者","热门标签","历史搜索"};
+	private final String[] tabTitles = new String[]{"热门标签","热门作者","历史搜索"};
 	FrameLayout searchHistoryLayout;
 	List<String> searchHistory;
 	private class ClearSearchCallback implements ChoiceDialog.ChoiceCallback{
@@ -195,7 +195,7 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 	public final void onTabSelected(int prevIndex,int nowIndex) {
 		if(prevIndex != nowIndex)
 		{
-			viewPager.setCurrentItem(prevIndex);
+			viewPager.setCurrentItem(nowIndex);
 		}
 		else
 		{
@@ -457,8 +457,8 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 			{
 				int screenWidth = getResources().getDisplayMetrics().widthPixels - 10;
 				int tagx = 10, tagy = 0;
-				int tagYPadding = UiUtils.dip2px(this, 36f);
-				if(!portrait)tagYPadding = UiUtils.dip2px(this, 30f);
+				int tagYPadding = UiUtils.dip2px(this, 50f);
+				if(!portrait)tagYPadding = UiUtils.dip2px(this, 50f);
 				int lineStartIndex = 0;
 				for(int i = 0; i < childCount;i++)
 				{
@@ -508,8 +508,8 @@ public class BsGoSearch extends BookstoreBase implements TabSelectListener{
 			{
 				int screenWidth = getResources().getDisplayMetrics().widthPixels - 10;
 				int tagx = 10, tagy = 0;
-				int tagYPadding = UiUtils.dip2px(this, 36f);
-				if(!portrait)tagYPadding = UiUtils.dip2px(this, 30f);
+				int tagYPadding = UiUtils.dip2px(this, 50f);
+				if(!portrait)tagYPadding = UiUtils.dip2px(this, 50f);
 				int lineStartIndex = 0;
 				for(int i = 0; i < childCount;i++)
 				{
