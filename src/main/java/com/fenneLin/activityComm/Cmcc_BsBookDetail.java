@@ -437,6 +437,9 @@ public class Cmcc_BsBookDetail
     if(onlineBookId!=id){
       needsLoad=true;
       onlineBookId=id;
+      bookUid=bookInfo.id;
+      this.bookInfo=null;
+      pendingChapters=null;
       BookstoreManager.getInstance().requestViewData(onlineBookId, this);
       BookstoreManager.getInstance().requestChapterList(onlineBookId,1,false, true,this);
       showLoading(new String[]{});
