@@ -145,7 +145,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 					adapter.setMode(selectedIndex);
 					listView.setAdapter(adapter);
 					
-					showBooks(discounts.get(selectedIndex).books, true);
+					selectBoard(selectedIndex);
 				}
 			}
 			else {
