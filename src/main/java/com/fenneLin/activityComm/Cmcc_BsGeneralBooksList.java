@@ -39,6 +39,7 @@ public class Cmcc_BsGeneralBooksList extends BookstoreCmccBase implements IndexL
 		if(null!=adapter && bReset)
 		{
 			adapter.host.items.clear();
+			books=null;
 			adapter.notifyDataSetChanged();
 		}
 		if(orgType==4)
