@@ -387,7 +387,7 @@ public class Cmcc_BsGoSearch extends BookstoreCmccBase implements FrameLayoutCal
 				}
 				else if(curChecked==2)
 				{
-					startSearch(key,2);
+					startSearch(key,1);
 				}
 				else if(curChecked==1)
 				{
