@@ -37,8 +37,8 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 	
 	final DataMeta.MBookTopicSet getCurrentTopicSet()
 	{
-		// Relies on currentPage being below the number of topics received.
-		return topicSets == null ? null : topicSets.get(currentPage);
+		// Null when no topic was received for currentPage.
+		return topicSets == null || currentPage >= topicSets.size() ? null : topicSets.get(currentPage);
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 				DataMeta.MBookTopicSet topicSet = getCurrentTopicSet();
 				// The list is stored on the topic, so a retry can tell whether that topic has
 				// loaded yet.
-				topicSet.iNavilist = navs;
+				if ( topicSet != null ) topicSet.iNavilist = navs;
 				ListView pageView = (ListView) pageViews.get(currentPage);
 				NaviAdapter adapter = (NaviAdapter) pageView.getAdapter();
 				if ( adapter == null ){
