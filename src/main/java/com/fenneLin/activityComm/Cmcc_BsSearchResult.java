@@ -97,7 +97,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 			if (aErrCode == 0) {
 				if (maxCount == -1) {
 					maxCount = (Integer) aParam[0];
-					totalCount = maxCount;
+					totalCount += maxCount;
 				}
 				List<BookMeta.MBookSimpleInfo> books = (List<BookMeta.MBookSimpleInfo>) aContent;
 				if (null != books && books.size() > 0) {
@@ -127,8 +127,13 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 			} else {
 				if (maxCount == -1) {
 					maxCount = 0;
-					totalCount = maxCount;
+					totalCount += maxCount;
 				}
+			}
+			if (!pendingBooks.isEmpty() && loadedBooks.size() >= maxCount) {
+				List<BookMeta.MBookSimpleInfo> books = new ArrayList<BookMeta.MBookSimpleInfo>(pendingBooks);
+				pendingBooks.clear();
+				showResults(books);
 			}
 		} else if (aActionID == 11) {
 			if (aErrCode == Integer.MIN_VALUE) {
@@ -149,22 +154,10 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 					countText.setText(String.format("共搜索到【%d】本相关书籍",
 							totalCount));
 					// results of the regular search wait until the open search results are all shown
-					if (loadedBooks.size() < maxCount) {
+					if (maxCount == -1 || loadedBooks.size() < maxCount) {
 						pendingBooks.addAll(books);
 					} else {
-						BookListAdapter2 adapter = (BookListAdapter2) resultList
-								.getInnerAdapter();
-						if (null != adapter) {
-							List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
-							booksOld.addAll(books);
-							adapter.notifyDataSetChanged();
-						} else {
-							BookListAdapter2 bookListAdapter2 = new BookListAdapter2(
-									new NaviHolder(Cmcc_BsSearchResult.this,
-											books));
-							resultList.setAdapter(bookListAdapter2);
-
-						}
+						showResults(books);
 					}
 				}
 			} else {
@@ -177,6 +170,24 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 
 		}
 		return true;
+	}
+
+	/** Adds the books after those shown, or shows them as the first results. */
+	@SuppressWarnings("unchecked")
+	private void showResults(List<BookMeta.MBookSimpleInfo> books) {
+		BookListAdapter2 adapter = (BookListAdapter2) resultList
+				.getInnerAdapter();
+		if (null != adapter) {
+			List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
+			booksOld.addAll(books);
+			adapter.notifyDataSetChanged();
+		} else {
+			BookListAdapter2 bookListAdapter2 = new BookListAdapter2(
+					new NaviHolder(Cmcc_BsSearchResult.this,
+							books));
+			resultList.setAdapter(bookListAdapter2);
+
+		}
 	}
 
 	private void loadBooks(boolean aFromStartPage) {
