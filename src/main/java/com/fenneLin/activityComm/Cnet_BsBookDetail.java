@@ -60,6 +60,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 	PullToRefreshListView listView;//列表
 	long bookId;//在线书籍的id
 	BookMeta.MCnetBookDetailInfo bookDetail;//在线内容
+	private List pendingChapters;//详情未到时先到的目录
 	/**
 	 * Set by loadChapter before each chapter request; result 90 reads it to choose between adding
 	 * to the shelf and opening a preview.
@@ -213,11 +214,11 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 			ActivityStack.getInstance().finishAbove(MainSlidingActivity.class);
 		}else if (v==readButton){
 			//立即阅读
-			if (bookDetail==null)return true;
+			if (bookDetail==null||bookDetail.chapters==null||bookDetail.chapters.isEmpty())return true;
 			loadChapter(0);
 		}else if (v==addButton){
 			//加入书架
-			if (bookDetail==null)return true;
+			if (bookDetail==null||bookDetail.chapters==null||bookDetail.chapters.isEmpty())return true;
 			// Online books need the network shelf. Without it, the user is asked first and no
 			// chapter is fetched here.
 			if (!Bookshelf.getInstance().hasNetworkShelf()){
@@ -264,10 +265,19 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 				coverView.setTag(R.id.tag_first, bookDetail.coverUrl);
 				coverView.setTag(2131361812, this);
 				ImageCache.getInstance().displayImage(coverView,false);
+				if(pendingChapters!=null){
+					List pending=pendingChapters;
+					pendingChapters=null;
+					onResponse(6, requestFrom, pending);
+				}
 			}
 		}else if(result==6){
 			//目录
 			List reslt=(List)obj;
+			if(bookDetail==null){
+				pendingChapters=reslt;
+				return true;
+			}
 			if(reslt!=null&&reslt.size()>0){
 				if(listView==null){
 					listView=(PullToRefreshListView)pageViews.get(1).findViewById(R.id.listView1);
