@@ -304,9 +304,10 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
             ListAdapter adapter = ((PullToRefreshListView)pages.get(currentTab)).getInnerAdapter();
             if(adapter != null)
             {
-                // The first held item's createTime is the anchor for refresh, so the adapter's
-                // list must hold at least one item here.
-                long createTime = ((MTopicItem)((HolderAdapter)adapter).holderData.items.get(0)).createTime;
+                // The first held item's createTime is the anchor for refresh; an empty list
+                // uses createTime 0, meaning no anchor item.
+                List<?> heldItems = ((HolderAdapter)adapter).holderData.items;
+                long createTime = heldItems.isEmpty() ? 0 : ((MTopicItem)heldItems.get(0)).createTime;
                 loadTopics(true, createTime);
             }
         }
