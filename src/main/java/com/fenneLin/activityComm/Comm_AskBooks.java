@@ -261,8 +261,9 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
     }
     
     /**
-     * Only pending action 0 is resumed; any other action is just cleared on success. On failure
-     * the pending action is kept and the empty view shows its error state.
+     * Pending action 0 reopens the review dialog and 1 requests the topics again; on success the
+     * action is cleared. On failure the pending action is kept and the empty view shows its error
+     * state.
      */
     @Override
     public void OnLogin(boolean success)
@@ -272,6 +273,10 @@ public class Comm_AskBooks extends BaseActivity implements View.OnClickListener,
             if(pendingLoginAction == 0)
             {
                 showReviewDialog();
+            }
+            else if(pendingLoginAction == 1)
+            {
+                loadTopics(true, 0);
             }
             pendingLoginAction = -1;
         }

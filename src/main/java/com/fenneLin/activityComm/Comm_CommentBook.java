@@ -95,6 +95,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 				if(tabIndex!=arg0){
 					tabIndex=arg0;
 					((ListView)pages.get(tabIndex)).setEmptyView(emptyView);
+					loadMode=0;
 					loadComments(0, 0);
 				}
 			}
@@ -165,6 +166,8 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 		if(success){
 			if(OnLoginAction==0){
 				postComment();
+			}else if(OnLoginAction==1){
+				loadComments(0, 0);
 			}
 			OnLoginAction=-1;
 		}else{
@@ -282,7 +285,7 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 			if(adapter!=null){
 				@SuppressWarnings("unchecked")
 				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
-				long createtime=items.get(0).createTime;
+				long createtime=items.isEmpty()?0:items.get(0).createTime;
 				loadComments(0, createtime);
 			}
 		}
