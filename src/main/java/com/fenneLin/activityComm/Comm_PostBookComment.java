@@ -249,6 +249,18 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 	}
 
 	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==1 && resultCode==RESULT_OK && data!=null && dialog!=null){
+			ArrayList<String> results=data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+			if(results!=null && !results.isEmpty()){
+				EditText content=(EditText)dialog.findViewById(R.id.dialog_post_post);
+				content.getText().insert(Math.max(0, content.getSelectionStart()), results.get(0));
+			}
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
 			finish();
