@@ -639,4 +639,12 @@ public class DownloadManagerActivity extends BaseActivity implements
 		// The orientation can change while paused, so it is read again here.
 		orientation = getResources().getConfiguration().orientation;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (TransferManager.listener == this) {
+			TransferManager.listener = null;
+		}
+		super.onDestroy();
+	}
 }
