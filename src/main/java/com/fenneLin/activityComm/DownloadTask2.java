@@ -97,9 +97,11 @@ final class DownloadTask2 implements Runnable {
                 throw new Exception("fail!");
             }
             has_down_size += 0L;
+            if(200 == status_code)
+                has_down_size = 0L;
             // Expected full size is the bytes still to come plus the bytes on disk. For example,
             // 4000 returned plus 1000 on disk gives 5000.
-            total_size = res_size + has_down_size;
+            total_size = res_size < 0L ? res_size : res_size + has_down_size;
             in = urlConnection.getInputStream();
             need_rename = false;
             if(has_down_size > 0L)
