@@ -449,6 +449,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 			onDownloadFinished(taskHolder);
 		}else {
 			((Button)taskHolder.view).setText("下载");
+			updateTaskState(taskHolder, 0, true);
 			Toast.makeText(this, "资源下载失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
