@@ -152,11 +152,10 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			String fileName = file.getName();
 			if (file.isDirectory())
 			{
-				// Directories store their own absolute path plus "/" under "path". Files store
-				// their parent path. Any code that joins "path" and "name" has to allow for both
-				// forms.
+				// Directories, like files, store their parent path under "path", so joining
+				// "path" and "name" gives the full path in both cases.
 				map.put("image", R.drawable.fileman_item_dir);
-				map.put("path", file.getAbsolutePath() + "/");
+				map.put("path", PathHelper.parentPathOf(file.getAbsolutePath()));
 				map.put("is_dir", true);
 			}
 			else
@@ -270,7 +269,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		String path = (String) result.items.get(index).get("path") + (String) result.items.get(index).get("name");
 		if ((Integer) result.items.get(index).get("image") == R.drawable.fileman_item_dir)
 		{
-			Fileman.openPath(path);
+			// the trailing "/" opens the folder itself rather than its parent
+			Fileman.openPath(path + "/");
 			result.finish();
 		}
 		else if (TextReader.isSupportedBookFile(path))
