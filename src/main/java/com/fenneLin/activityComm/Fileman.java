@@ -1864,7 +1864,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 			break;
 		case 101:
 			//是调用系统语音识别后的反馈 
-			ArrayList<String> matches = data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS); 
+			ArrayList<String> matches = data == null ? null : data.getStringArrayListExtra( RecognizerIntent.EXTRA_RESULTS); 
 			// Only the first recognition result is used, and only while the search dialog is still
 			// open.
 			if(matches != null && matches.size() > 0){

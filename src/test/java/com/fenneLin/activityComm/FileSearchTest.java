@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,5 +77,18 @@ public class FileSearchTest {
 		FilesScreens.waitFor(() -> "搜索完成,找不到符合的文件".equals(String.valueOf(
 				org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
 		assertEquals(null, org.robolectric.Shadows.shadowOf(fm).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aVoiceInputLeftWithoutAWordKeepsTheSearchOpen() {
+		ShelfScreens.tap(Bookshelf.getInstance().navList, 6);
+		Fileman fm = FilesScreens.openNext(main.get(), Fileman.class);
+
+		fm.findViewById(R.id.search_button).performClick();
+		Dialog search = ShelfScreens.latestDialog();
+		search.findViewById(R.id.speech_img).performClick(); // the microphone; the speech app is then cancelled
+		org.robolectric.Shadows.shadowOf(fm).receiveResult(
+				org.robolectric.Shadows.shadowOf(fm).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(search.isShowing());
 	}
 }
