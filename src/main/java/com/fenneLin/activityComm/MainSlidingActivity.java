@@ -71,7 +71,8 @@ public class MainSlidingActivity extends SlidingFragmentActivity implements View
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// the tab fragments and the personal centre are created anew below, so none are restored
+		super.onCreate(null);
 		instance = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		applyFullScreen();

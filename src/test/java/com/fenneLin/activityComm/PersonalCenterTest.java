@@ -98,6 +98,16 @@ public class PersonalCenterTest {
         assertTrue(!main.getCurrentFragment().isHidden());
     }
 
+    /** A turned screen is built again from its saved state: it shows the shelf once. */
+    @Test
+    public void aMainScreenBuiltAgainShowsOneShelf() {
+        android.os.Bundle state = new android.os.Bundle();
+        Robolectric.buildActivity(MainSlidingActivity.class).setup().saveInstanceState(state);
+        MainSlidingActivity again = Robolectric.buildActivity(MainSlidingActivity.class).setup(state).get();
+        AppTestSupport.idle(100);
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.mainView)).getChildCount());
+    }
+
     @Test
     public void aboutCheckForUpdatesShowsTheNewerRelease() throws Exception {
         StoreTestSupport.startServer();
