@@ -260,17 +260,19 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             String basePath = value.get("p1").toString(); 
             String suffix = value.get("p2").toString();
             int minSize = (Integer) value.get("p3");
-            // Cleared first so a scan replaces the previous list instead of adding to it.
-            bookFiles.clear();
-            int ret = FileList.searchByMinSizeInto(basePath, suffix, minSize, bookFiles);
-            // Items are rebuilt, sorted, and the list persisted only on a return of 0. onResult
-            // reads -1001 as nothing found.
+            // Filled into a separate list that onResult swaps in, so a scan replaces the previous
+            // list instead of adding to it.
+            Vector<File> found = new Vector<File>();
+            int ret = FileList.searchByMinSizeInto(basePath, suffix, minSize, found);
+            // The list is sorted and persisted only on a return of 0. onResult reads -1001 as
+            // nothing found.
             if(ret == 0)
             {
-                loadBooks(true);
-                Config.storeMyBookFile(bookFiles);
+                Collections.sort(found, new FileNameComparator(this));
+                Config.storeMyBookFile(found);
             }
             map.put("ret", ret);
+            map.put("files", found);
         }
         return map;
     }
@@ -316,6 +318,8 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
         {
             // Cleared on any scan result so startScan can run again.
             scanning = false;
+            bookFiles.clear();
+            bookFiles.addAll((Vector<File>) value.get("files"));
             int ret = (Integer) value.get("ret");
             // Only 0 and -1001 produce a message. Any other return value ends the scan silently.
             if(ret == -1001)
@@ -324,9 +328,9 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             {
                 int count = bookFiles.size();
                 emptyLibrary = false;
-                // bookItems and sectionTitles were already rebuilt in runInBackground, so only the
-                // adapter needs refreshing here.
-                refreshAdapter();
+                // bookItems and sectionTitles are rebuilt here on the UI thread, then the adapter
+                // is refreshed.
+                reloadBooks(true);
                 String str = "搜索完成，共导入("+count+")本书籍";
                 Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT).show();
             }
