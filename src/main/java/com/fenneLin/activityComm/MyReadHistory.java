@@ -189,7 +189,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    	for (int i=0; i<othersIdx; ++i) {
 	    		// Each share is rounded half-up to two decimals; for example, counts 1, 1, 1 give
 	    		// 0.33 each.
-	    		BigDecimal bigPercent = new BigDecimal(bookExperience.iBookCategory[i].iCount/total);
+	    		BigDecimal bigPercent = new BigDecimal(total == 0 ? 0 : bookExperience.iBookCategory[i].iCount/total);
 	    		bigPercent = bigPercent.setScale(2, BigDecimal.ROUND_HALF_UP);
 	    		categorySeries.a(bookExperience.iBookCategory[i].iCategory, bigPercent.doubleValue());
 	    		totalPercent += bigPercent.doubleValue();
@@ -313,7 +313,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 			for (int i=0; i<24; ++i) {
 				// Each hour becomes its percentage of the total; for example, 2 units out of 10
 				// gives 20.
-				dValues[i] = bookExperience.iBookReadTime[i]/total*100;
+				dValues[i] = (total == 0) ? 0 : bookExperience.iBookReadTime[i]/total*100;
 			}
 			// hour 24 repeats hour 0 so the curve closes the day
 			dValues[24] = dValues[0];
@@ -513,7 +513,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    	if (othersIdx > 6)
 	    		othersIdx = 5;
 	    	for (int i=0; i<othersIdx; ++i) {
-	    		BigDecimal bigPercent = new BigDecimal(be.iBookCategory[i].iCount/total);
+	    		BigDecimal bigPercent = new BigDecimal(total == 0 ? 0 : be.iBookCategory[i].iCount/total);
 	    		bigPercent = bigPercent.setScale(2, BigDecimal.ROUND_HALF_UP);
 	    		categorySeries.a(be.iBookCategory[i].iCategory, bigPercent.doubleValue());
 	    		totalPercent += bigPercent.doubleValue();
@@ -573,7 +573,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		List<double[]> values = new ArrayList<double[]>();
 		double[] dValues = new double[25];
 		for (int i=0; i<24; ++i) {
-			dValues[i] = be.iBookReadTime[i]/total*100;
+			dValues[i] = (total == 0) ? 0 : be.iBookReadTime[i]/total*100;
 		}
 		// hour 24 repeats hour 0 so the curve closes the day
 		dValues[24] = dValues[0];
