@@ -129,7 +129,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         else
             listView.setSelection(currentIndex - 1);
         // The page comes from the last listed chapter: indices 20..29 give page 2, shown as "3/N".
-        currentPage = books.get(books.size() - 1).chapterIndex / 10;
+        if (!books.isEmpty())
+            currentPage = books.get(books.size() - 1).chapterIndex / 10;
         // N is totalCount rounded up to whole pages of ten, so 25 chapters give 2 + 1 = 3.
         pageIndexView.setText(String.format("%d/%d", currentPage + 1,
                 ChapterDownloader.getInstance().totalCount / 10 + (ChapterDownloader.getInstance().totalCount % 10 == 0 ? 0 : 1)));
@@ -284,7 +285,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
             dlg.show();
         } else if (source == pageIndexView) {
             showPageSelector();
-        } else if (source == prevButton) {
+        } else if (source == prevButton && listView.getCount() > 0) {
             @SuppressWarnings("unchecked")
             HolderAdapter adapter = (HolderAdapter) listView.getAdapter();
             // Requests the page after the one holding the last listed chapter; requestPage drops
@@ -292,7 +293,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
             requestPage(((ChapterInfo) adapter.holderData.items.get(adapter.holderData.items.size() - 1))
                     .chapterIndex / 10 + 1);
         }
-        else if (source == nextButton) {
+        else if (source == nextButton && listView.getCount() > 0) {
             @SuppressWarnings("unchecked")
             HolderAdapter adapter = (HolderAdapter) listView.getAdapter();
             // Requests the page before the one holding the first listed chapter; page -1 is
