@@ -27,10 +27,15 @@ final class ProgressEditorActionListener implements
 	@Override
 	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
 		// 2 is EditorInfo.IME_ACTION_GO and 66 is KeyEvent.KEYCODE_ENTER.
-		if (i == 2 || keyevent.getKeyCode() == 66) {
+		if (i == 2 || (keyevent != null && keyevent.getKeyCode() == 66)) {
 			String s = et_progress.getText().toString();
 			if (s != null && s.length() > 0) {
-				Double double1 = Double.valueOf(Double.parseDouble(s));
+				Double double1;
+				try {
+					double1 = Double.valueOf(Double.parseDouble(s));
+				} catch (NumberFormatException e) {
+					return false;
+				}
 				Double double2 = double1;
 				// The value is clamped to the range 0 to 100.
 				if ((double) double2.doubleValue() < 0.0D) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.fenneLin.R;
@@ -29,6 +30,15 @@ public class JumpByPercentTest {
 		TextReader reader = ReaderToolsSupport.open("跳转.txt", ReaderToolsSupport.chapters("白龙", 40));
 		ReaderToolsSupport.tapMenu(reader, 7);
 		Dialog jump = ShadowDialog.getLatestDialog();
+		assertTrue(jump.isShowing());
+
+		// a lone decimal point is no percent, and a keyboard's done key sends no key event: the
+		// dialog stays
+		EditText percent = (EditText) jump.findViewById(R.id.value_edit);
+		percent.setText(".");
+		percent.onEditorAction(EditorInfo.IME_ACTION_GO);
+		percent.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		ReaderToolsSupport.idle();
 		assertTrue(jump.isShowing());
 
 		((EditText) jump.findViewById(R.id.value_edit)).setText("50");
