@@ -26,7 +26,12 @@ final class ProgressInputClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		String s = et_progress.getText().toString();
 		if (s != null && s.length() > 0) {
-			Double double1 = Double.valueOf(Double.parseDouble(s));
+			Double double1;
+			try {
+				double1 = Double.valueOf(Double.parseDouble(s));
+			} catch (NumberFormatException e) {
+				return;
+			}
 			Double double2 = double1;
 			// The value is clamped to the range 0 to 100.
 			if ((double) double2.doubleValue() < 0.0D) {

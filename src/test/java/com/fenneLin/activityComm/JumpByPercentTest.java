@@ -38,6 +38,7 @@ public class JumpByPercentTest {
 		percent.setText(".");
 		percent.onEditorAction(EditorInfo.IME_ACTION_GO);
 		percent.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		jump.findViewById(R.id.btn_enter).performClick();
 		ReaderToolsSupport.idle();
 		assertTrue(jump.isShowing());
 
