@@ -412,7 +412,7 @@ final class ReaderThemePanel {
                   Iterator<Map<String, Object>> iterator = this.fontList.iterator();
 
                   while(iterator.hasNext()) {
-                     if(iterator.next().containsKey(fontName)) {
+                     if(fontName.equals(iterator.next().get("name"))) {
                         found = true;
                         break;
                      }
