@@ -61,11 +61,12 @@ final class ReadingListAdapter extends ViewHolderBase {
 		@Override
 		public final void bindItem(int position, Object data) {
 			BookSummaryDetail summary = (BookSummaryDetail)data;
-			// Enlarges only the first character of the name to 22dp. An empty name makes setSpan
-			// throw, because the span end of 1 exceeds the length.
+			// Enlarges only the first character of the name to 22dp. An empty name gets no span.
 			AbsoluteSizeSpan span = new AbsoluteSizeSpan(22, true);
 			Spannable spanText = new SpannableString(summary.name);
-			spanText.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			if (spanText.length() > 0) {
+				spanText.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+			}
 			titleView.setText(spanText);
 			countView.setText((new StringBuilder("(共")).append(summary.count).append("本)").toString());
 			// The tags are split from summary.cover, while the cover image URL is taken from
