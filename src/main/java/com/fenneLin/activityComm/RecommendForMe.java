@@ -94,6 +94,8 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 		}
 		else if(curpageidx == 1)
 		{
+			if(refresh && mcachedBooks != null)
+				mcachedBooks.clear();
 			BookstoreApi.getInstance().requestAuthorBooks(author, refresh, this);
 		}
 		else if(curpageidx == 2)
@@ -239,9 +241,12 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 						tabIndicator.setListener(this);
 						// Index 2 is removed before 1: removing 1 first would shift the albums
 						// page to index 1 and remove(2) would then be out of range.
-						pageViews.remove(2);
-						pageViews.remove(1);
-						pager.getAdapter().notifyDataSetChanged();
+						if(pageViews.size() > 2)
+						{
+							pageViews.remove(2);
+							pageViews.remove(1);
+							pager.getAdapter().notifyDataSetChanged();
+						}
 					}
 					else
 					{
