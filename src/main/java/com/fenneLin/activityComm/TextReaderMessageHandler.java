@@ -265,13 +265,13 @@ final class TextReaderMessageHandler
       // the frame is not laid out yet: retry a few times before giving up
       if (localRect.top <= 0)
       {
-        // Here lastOrientation doubles as a retry counter, resending 6 every 50 ms while it stays
-        // above -5. From 0 that gives four retries before it resets to 0; a positive stored top
+        // Here lastOrientation doubles as a retry counter, resending the same code every 50 ms while
+        // it stays above -5. From 0 that gives four retries before it resets to 0; a positive stored top
         // allows more.
         StorageDisplay.getInstance().lastOrientation -= 1;
         if (StorageDisplay.getInstance().lastOrientation > -5)
         {
-          this.reader.uiHandler2.sendEmptyMessageDelayed(6, 50L);
+          this.reader.uiHandler2.sendEmptyMessageDelayed(paramMessage.what, 50L);
           break;
         }
         StorageDisplay.getInstance().lastOrientation = 0;
