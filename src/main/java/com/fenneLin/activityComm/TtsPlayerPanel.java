@@ -422,6 +422,8 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 			paragraph = text.substring(0, end);
 			splitSentences(paragraph, start);
 			text = text.substring(end + 1);
+			// The page's offsets (PageView.setSelectionOffsets, locateOffset) count no newline, so
+			// only the line's length is added.
 			start += end;
 		}
 		if (text.length() > 0) {
@@ -986,7 +988,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 							String.valueOf(ReaderSec.iXunfeiTtsSpeakRate));
 					updateRateProgress();
 				}
-			} else {
+			} else if (systemTts != null) {
 				if (dist > 0
 						&& ReaderSec.iTtsSpeakRate < 2.0f) {
 					// Each drag unit changes the system rate by 0.0075, so 20 units add 0.15. The
