@@ -140,9 +140,10 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 			chapterListView.setSelection(0);
 		else
 			chapterListView.setSelection(selectedPosition-1);
-		// Block comes from the last listed chapter, e.g. chapterIndex 37 gives block 3. The list
-		// must be non-empty here.
-		currentBlock = chapterList.get(chapterList.size()-1).chapterIndex / 10;
+		// Block comes from the last listed chapter, e.g. chapterIndex 37 gives block 3. An empty
+		// list keeps the current block.
+		if(!chapterList.isEmpty())
+			currentBlock = chapterList.get(chapterList.size()-1).chapterIndex / 10;
 		// Ceiling of totalChapters/10: 95 gives 10, 100 gives 10, 0 gives 0.
 		int pageCount = ChapterDownloader2.getInstance().totalChapters/10+(
 				ChapterDownloader2.getInstance().totalChapters%10==0?0:1);
@@ -304,13 +305,15 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
     		HolderAdapter adapter = (HolderAdapter) chapterListView.getAdapter();
     		// Next block is derived from the last listed chapter and previous from the first.
     		// requestChapterPage drops results out of range, e.g. -1 on the first page.
-    		requestChapterPage(((ChapterInfo)adapter.holderData.items.get(adapter.holderData.items.size()-
+    		if(adapter!=null&&!adapter.holderData.items.isEmpty())
+    			requestChapterPage(((ChapterInfo)adapter.holderData.items.get(adapter.holderData.items.size()-
     				1)).chapterIndex/10+1);
     	}
     	else if(v==prevPageButton)
     	{
     		HolderAdapter adapter = (HolderAdapter) chapterListView.getAdapter();
-    		requestChapterPage(((ChapterInfo)adapter.holderData.items.get(0)).chapterIndex/10-1);
+    		if(adapter!=null&&!adapter.holderData.items.isEmpty())
+    			requestChapterPage(((ChapterInfo)adapter.holderData.items.get(0)).chapterIndex/10-1);
     	}
         return true;
     }
