@@ -33,12 +33,12 @@ public class Ydx_BsAllBoards extends BookstoreYdxBase implements IndexListener {
 	private AdapterView.OnItemClickListener indexItemClickListener = new BoardItemClickListener(this);
 	
 	/**
-	 * Requests the selected board with flag false, where selectBoard passes true. The loading view
+	 * Requests the selected board with force as the new-data flag, as selectBoard passes true. The loading view
 	 * is shown only when force is set, so page changes load quietly.
 	 */
 	private void loadBoard(boolean force) {
 		BookListItem item = boards.get(selectedIndex);
-		BookstoreApi.getInstance().requestChoiceNavigationDetail(item.id, false, this);
+		BookstoreApi.getInstance().requestChoiceNavigationDetail(item.id, force, this);
 		if (force) {
 			showLoading();
 		}
