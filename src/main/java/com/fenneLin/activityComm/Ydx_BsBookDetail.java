@@ -354,6 +354,13 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		if(bookId!=bookid){
 			needBookInfoRefresh = true;
 			bookId = bookid;
+			bookDetail = null;
+			pendingChapters = null;
+			if(!isAscending){
+				isAscending = true;
+				tabIndicator.setTabIcon(R.drawable.bt_sortby_down);
+			}
+			chapterList.setAdapter(null);
 			BookstoreApi.getInstance().requestBookDetail(bookId,this);
 			BookstoreApi.getInstance().requestChapterList(bookId, 1, false, true, this);
 			showLoading();
