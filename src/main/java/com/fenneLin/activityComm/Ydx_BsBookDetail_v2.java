@@ -371,6 +371,11 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         // recomputed for it. The first chapter page starts at 1, in ascending order.
         if (bookId != (int) bookMeta.bookId) {
             needsReload = true;
+            bookInfo = null;
+            pendingChapters = null;
+            sortAscending = true;
+            indicator.setTabIcon(R.drawable.bookshelf_edit);
+            chapterList.setAdapter(null);
             onlineType = bookMeta.bookstore;
             bookSubId = bookMeta.id;
             bookId = (int) bookMeta.bookId;
