@@ -28,9 +28,12 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 	private NetRequestEmptyView emptyView;
 	private void loadBooks(boolean isNewData) {
 		BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
+		if(isNewData) {
+			books = null;
+		}
 		if(adapter != null) {
-			// Only the adapter's rows are cleared. The books field keeps its entries, and the next
-			// response regroups them together with the new page.
+			// The adapter's rows are cleared here. The books field is reset above, so the next
+			// response groups only the new page.
 			if(isNewData) {
 				adapter.host.items.clear();
 				adapter.notifyDataSetChanged();
@@ -163,6 +166,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 		typeKey = bundle.getInt("booktypekey");
 		
 		TextView titleView = (TextView)findViewById(R.id.text_title_left);
+		listView.setFooterEnabled(true);
 		if(bookOrgType == 4) {
 			titleView.setText("分类: " + title);
 		}
@@ -177,6 +181,10 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 		}
 		else if(bookOrgType == 6){
 			titleView.setText("特权书单");
+		}
+		else {
+			titleView.setText("专题: " + title);
+			listView.setFooterEnabled(false);
 		}
 		loadBooks(true);
 	}
