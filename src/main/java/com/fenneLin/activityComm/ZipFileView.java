@@ -134,9 +134,9 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             String unzipDir = StorageDisplay.getInstance().mounted
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
-                    : MyApplication.getInstance()
-                    .getDir((new StringBuilder(String.valueOf("/.fenneLinHD".substring(1)))).append("/def_unzip/")
-                    .toString(), 0).getAbsolutePath();
+                    : (new StringBuilder(String.valueOf(MyApplication.getInstance()
+                    .getDir("/.fenneLinHD".substring(1), 0).getAbsolutePath()))).append("/def_unzip/")
+                    .toString();
             HashMap hashmap = new HashMap();
             hashmap.put("type", Integer.valueOf(1));
             hashmap.put("path", unzipDir);
@@ -161,9 +161,9 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             String unzipDir = StorageDisplay.getInstance().mounted
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
-                    : MyApplication.getInstance()
-                    .getDir((new StringBuilder(String.valueOf("/.fenneLinHD".substring(1)))).append("/def_unzip/")
-                    .toString(), 0).getAbsolutePath();
+                    : (new StringBuilder(String.valueOf(MyApplication.getInstance()
+                    .getDir("/.fenneLinHD".substring(1), 0).getAbsolutePath()))).append("/def_unzip/")
+                    .toString();
             HashMap hashmap = new HashMap();
             hashmap.put("type", Integer.valueOf(1));
             hashmap.put("path", unzipDir);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.config.Config;
+import com.fenneLin.util.StorageDisplay;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,6 +35,8 @@ public class ArchiveTest {
 	private static final String BOOK = "临江仙：滚滚长江东逝水，浪花淘尽英雄。";
 	private ActivityController<MainSlidingActivity> main;
 	private File dir;
+	/** The SD card goes out while the archive is listed, just before its book is tapped. */
+	private boolean cardOutOnTap;
 
 	@Before
 	public void setUp() throws Exception {
@@ -107,6 +110,7 @@ public class ArchiveTest {
 		FilesScreens.waitFor(() -> entries.getAdapter() != null);
 		FilesScreens.tapRow(entries, "books");
 		assertEquals("books/", ((TextView) view.findViewById(R.id.fileman_dir)).getText().toString());
+		if (cardOutOnTap) StorageDisplay.getInstance().mounted = false;
 		FilesScreens.tapRow(entries, "sanguo.txt");
 		FilesScreens.waitFor(() -> shadowOf(view).peekNextStartedActivity() != null);
 
@@ -125,5 +129,17 @@ public class ArchiveTest {
 	@Test
 	public void rarBookOpensInTheReader() throws Exception {
 		opensTheBookInside("三国.rar", rar());
+	}
+
+	/** With the SD card out, the book is extracted into the app's own folder. */
+	@Test
+	public void zipBookOpensWithoutAMountedCard() throws Exception {
+		boolean mounted = StorageDisplay.getInstance().mounted;
+		cardOutOnTap = true;
+		try {
+			opensTheBookInside("三国.zip", zip());
+		} finally {
+			StorageDisplay.getInstance().mounted = mounted;
+		}
 	}
 }
