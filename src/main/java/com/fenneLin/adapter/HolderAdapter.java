@@ -117,14 +117,14 @@ public class HolderAdapter extends BaseAdapter {
 					loader.bind(item);
 					view.setTag(loader);
 				} else {
-					view = convertView;
+					view = new View(parent.getContext());
 				}
 			} else {
 				view = convertView;
 				// The tag holds the binder set when this view was created.
 				ItemBinder loader = (ItemBinder) view.getTag();
 				// 如果类型不匹配，创建新的绑定器
-				if (!loader.getClass().equals(binderTypes.get(type))) {
+				if (loader == null || !loader.getClass().equals(binderTypes.get(type))) {
 					loader = createBinder(type);
 					if (loader != null) {
 						// When the binder class differs, the recycled view is dropped and a new
