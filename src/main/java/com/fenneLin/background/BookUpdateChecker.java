@@ -48,9 +48,9 @@ public final class BookUpdateChecker extends LooperWorker implements ResponseLis
 		switch (msg.what) {
 		case 1:
 		{
-			if(Bookshelf.getInstance()==null) break;
+			if(Bookshelf.getInstance()==null) { initWorker(true); break; }
 			Config$BookshelfItem networkShelf = Bookshelf.getInstance().getNetworkShelf();
-			if(networkShelf==null) break;
+			if(networkShelf==null) { initWorker(true); break; }
 			StringBuilder onlineBooksBuilder = new StringBuilder();
 			StringBuilder complexBooksBuilder = new StringBuilder();
 			int size = networkShelf.iItems.size();
@@ -84,6 +84,9 @@ public final class BookUpdateChecker extends LooperWorker implements ResponseLis
 			}
 			if ((len = complexBooksBuilder.length()) >0) {
 				BookstoreApi.getInstance().requestBookDetailAlt(complexBooksBuilder.substring(0, len-1), this);
+			}
+			if (onlineBooksBuilder.length() == 0 && complexBooksBuilder.length() == 0) {
+				initWorker(true);
 			}
 		}
 		break;
