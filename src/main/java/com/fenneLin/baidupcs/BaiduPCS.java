@@ -117,7 +117,7 @@ public class BaiduPCS implements HttpCallback
     return PCS_URL + "file?method=" + method + "&access_token=" + getAccessToken() + "&path=" + encode(path);
   }
 
-  private static String encode(String text)
+  static String encode(String text)
   {
     try
     {

@@ -35,7 +35,7 @@ class SegmentUploadRunnable
     int segmentCount = (int)(remaining / 102400L);
     int lastSegmentSize = (int)(remaining % 102400L);
     long offset = this.task.file.offset;
-    String query = "&path=" + this.task.file.remoteFilePath + "&type=tmpfile";
+    String query = "&path=" + BaiduPCS.encode(this.task.file.remoteFilePath) + "&type=tmpfile";
     String accessToken = this.pcs.mOauthClient.getAccessToken();
     HttpRequest request = new HttpRequest(this.requestId, "https://c.pcs.baidu.com/rest/2.0/pcs/file?method=upload&access_token=" + accessToken + query, HttpMethod.METHOD_POST, this.pcs, null);
     try

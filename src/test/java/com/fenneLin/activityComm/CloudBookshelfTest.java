@@ -68,6 +68,23 @@ public class CloudBookshelfTest {
         assertTrue(FileSynHelper.getInstance().isLogin(main.get()));
     }
 
+    /** A book whose name has spaces in it is uploaded in pieces all the same. */
+    @Test
+    public void aBookNamedWithSpacesIsUploaded() throws Exception {
+        String name = "Dream of " + System.nanoTime();
+        File book = ShelfScreens.writeBook(name + ".txt", "满纸荒唐言，一把辛酸泪。".repeat(20000));
+        ShelfScreens.importBooks(Integer.MAX_VALUE, book);
+        main = ShelfScreens.startMain();
+        Bookshelf shelf = Bookshelf.getInstance();
+
+        ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, name));
+        ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "上传云端");
+
+        placed = new File(CLOUD, name + ".txt");
+        AccountsTestSupport.waitFor(() -> placed.isFile() && placed.length() == book.length());
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(book.toPath()), Files.readAllBytes(placed.toPath())));
+    }
+
     @Test
     public void cloudBookshelfListsDownloadsAndDeletes() throws Exception {
         String name = "Cloud" + System.nanoTime();
