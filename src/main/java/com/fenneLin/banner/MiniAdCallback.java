@@ -27,7 +27,7 @@ final class MiniAdCallback implements ActivationResultListener {
         if (banner.mBannerList != null
                 && !banner.mBannerList.isEmpty()) {
             banner.mCurrentIndex = 0;
-            banner.bindData(banner.mFirstBannerView, banner.mBannerList.get(banner.mCurrentIndex));
+            banner.bindData((IconTitleView) banner.mViewSwitcher.getCurrentView(), banner.mBannerList.get(banner.mCurrentIndex));
             banner.mViewSwitcher.setBackgroundColor(banner.mBackgroundColor);
             banner.startBanner();
         }
