@@ -164,7 +164,7 @@ public final class CnetBookApi implements HttpCallback {
 
     @Override
     public void onComplete(int requestId, int statusCode, Object response, Object extra) {
-        ResponseListener listener = callbacks.remove(requestId);
+        ResponseListener listener = callbacks.get(requestId);
         if (listener == null) {
             return;
         }
