@@ -33,6 +33,10 @@ public final class CommentRequester implements HttpCallback {
 	 */
 	private HashMap<Integer, ResponseListener> pendingHandlers = new HashMap<Integer, ResponseListener>();
 	/**
+	 * \u4e3b\u9898\u5217\u8868\u56de\u8c03\u63a5\u53e3\u7684\u7f13\u5b58\uff08\u6309\u5217\u8868\u7c7b\u578b\uff09
+	 */
+	private HashMap<Integer, ResponseListener> topicListHandlers = new HashMap<Integer, ResponseListener>();
+	/**
 	 * \u5404\u4e3b\u9898\u5217\u8868\u7684\u504f\u79fb\u91cf
 	 */
 	OffsetHolder allOffsets = new OffsetHolder(this), essenceOffsets = new OffsetHolder(this), userOffsets = new OffsetHolder(this);
@@ -194,8 +198,8 @@ public final class CommentRequester implements HttpCallback {
 	 *            \u6bcf\u9875\u9700\u8981\u7684\u6570\u636e\u91cf
 	 */
 	public void requestTopicList(int essential, int scope, int orderType, String userId, long last_time, ResponseListener handler, boolean reset, int pageSize) {
-		pendingHandlers.remove(2);
-		pendingHandlers.put(2, handler);
+		topicListHandlers.remove(essential);
+		topicListHandlers.put(essential, handler);
 		StringBuilder builder = new StringBuilder();
 		builder.append("http://api.reader.example").append("/client_books/").append("book_topic_list?");
 		builder.append("scope=").append(scope);
@@ -359,7 +363,7 @@ public final class CommentRequester implements HttpCallback {
 
 	@Override
 	public void onComplete(int requestId, int state, Object result, Object obj) {
-		currentHandler = pendingHandlers.remove(requestId);
+		currentHandler = requestId == 2 ? topicListHandlers.remove(obj) : pendingHandlers.remove(requestId);
 		if (currentHandler == null) {
 			Logger.logWithCaller("Invalid request: " + requestId);
 			return;
