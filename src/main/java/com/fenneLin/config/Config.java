@@ -329,7 +329,7 @@ public class Config {
     				newTheme.put("bgimage", ((Object)bgimage));
     			}
 
-    			themes.append(newTheme);
+    			themes.insert(themes.length() - 7, newTheme);
     		}
 
     		WriteText(MyApplication.getInstance(), "readtheme.json", themes.toString());
@@ -519,8 +519,8 @@ public class Config {
 			}
 
 			chapterCount = -1;
-			if (extraParams.length >= 3) {
-				chapterCount = (int) ((Integer) extraParams[2]);
+			if (extraParams.length >= 4) {
+				chapterCount = (int) ((Integer) extraParams[3]);
 			}
 
             try {
@@ -1240,7 +1240,7 @@ public class Config {
 					// File.delete removes a directory only once it is empty, so each theme's files
 					// go first.
 					File[] files = dir.listFiles();
-					for (File file : files) {
+					for (File file : files != null ? files : new File[0]) {
 						file.delete();
 					}
 					dir.delete();
@@ -2426,7 +2426,7 @@ public class Config {
 						// The file is rewritten only when some chapter number was filled in from
 						// the index, so an unchanged cache is not written again.
 						if(needResave){
-							WriteText(MyApplication.getInstance(),filename,jal.toString());
+							WriteText(MyApplication.getInstance(),filename,jo.toString());
 						}
 					}
 			} catch (JsonException e) {
@@ -2526,8 +2526,8 @@ public class Config {
                     if (targetIndex >= 0) {
                         JsonArray2 defaultThemeStyleItems = new JsonArray2(InitReadTheme());
                         // Only the default entries before their own last seven are taken, and
-                        // every one is put at the same targetIndex.
-                        for (i = defaultThemeStyleItems.length() - 8; i >= 0; i--) jsObj.put(targetIndex, defaultThemeStyleItems.optJsonObject(i));
+                        // every one is inserted at the same targetIndex.
+                        for (i = defaultThemeStyleItems.length() - 8; i >= 0; i--) jsObj.insert(targetIndex, defaultThemeStyleItems.optJsonObject(i));
                         filterStr = jsObj.toString();
                     } else {
                         filterStr = null;
@@ -3290,6 +3290,7 @@ public class Config {
     public static void MigrateToDB(boolean force) {
         long start = System.currentTimeMillis();
         SQLiteDatabase db = BooksDatabase.getInstance(MyApplication.getInstance()).getDatabase();
+        List<String> consumed = new ArrayList<>();
         db.beginTransaction();
         try{
             // With force, the four tables are emptied so the reimport does not stack on existing
@@ -3320,7 +3321,7 @@ public class Config {
                     val.clear();
                 }
             }
-            DeleteFile("bookshelfitems.json");
+            consumed.add("bookshelfitems.json");
             //books table
             jsonstrs = ReadText(MyApplication.getInstance(),  "lastreadinfo.json");
             if(jsonstrs != null){
@@ -3392,11 +3393,11 @@ public class Config {
                                 val.clear();
                             }
                         }
-                        DeleteFile(bookmarkinfoname);
+                        consumed.add(bookmarkinfoname);
                     }
                 }
             }
-            DeleteFile("lastreadinfo.json");
+            consumed.add("lastreadinfo.json");
             // When force is set, WelfareBooks is neither cleared nor reloaded, so its existing
             // rows stay as they are.
             if (!force){
@@ -3432,14 +3433,16 @@ public class Config {
                         }
                     }
                 }
-                DeleteFile("welfarebooks.json");
+                consumed.add("welfarebooks.json");
             }
             db.setTransactionSuccessful();
         }catch (Exception e){
             e.printStackTrace();
+            consumed.clear();
         }finally {
             db.endTransaction();
         }
+        for (String name : consumed) DeleteFile(name);
         // The elapsed milliseconds are logged even for runs that rolled back.
         Logger.logWithCaller(">>>>>>>>>>>MigrateToDB cost = " + (System.currentTimeMillis() - start));
     }
@@ -4838,8 +4841,10 @@ public class Config {
 	static public void WriteText(Context context, String filename, String text)
 	{
 		FileOutputStream stream = null;
+		boolean written = false;
 		// The text goes to "<filename>.bak" first and is renamed over the target after the stream
-		// is closed. If the open fails, stream stays null and the target file is left untouched.
+		// is closed, and only when the whole text was written. If the open fails, stream stays
+		// null and the target file is left untouched.
 		filename = filename+".bak";
 		try
 		{
@@ -4848,6 +4853,7 @@ public class Config {
 			// decode with the same charset.
 			stream.write(text.getBytes());
 			stream.flush();
+			written = true;
 		}
 		catch (Exception e)
 		{
@@ -4869,7 +4875,7 @@ public class Config {
 					{
 						realFile.createNewFile();
 					}
-					if(backFile.renameTo(realFile))
+					if(written && backFile.renameTo(realFile))
 					{
 						backFile.delete();
 					}

@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -109,5 +111,36 @@ public class ThemePanelTest {
 			}
 		}
 		assertTrue(inked);
+	}
+
+	/** A theme added from the store leaves the custom slots in place: editing 自定义1 stores 自定义1. */
+	@Test
+	public void aStoreThemeLeavesTheCustomThemesInPlace() throws Exception {
+		TextReader reader = ReaderToolsSupport.open("风格.txt", ReaderToolsSupport.chapters("太白", 5));
+		// as the store's 添加 of a downloaded reading theme does
+		File picture = new File(reader.getFilesDir(), "水墨.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		assertTrue(Config.AddCustomTheme(Color.BLACK, false, 0, picture.getPath(), "水墨"));
+		ReaderToolsSupport.tapMenu(reader, 5);
+		ReaderThemePanel panel = reader.autoReadPanel;
+		List<Object> names = new ArrayList<>();
+		for (Map<String, Object> listed : panel.themeList) {
+			names.add(listed.get("name"));
+		}
+		assertTrue(names.toString(), names.contains("水墨"));
+		panel.themeGallery.performItemClick(names.indexOf("自定义1"));
+		panel.themeGallery.performItemClick(names.indexOf("自定义1"));
+		ColorPicker editor = ReaderToolsSupport.startNext(reader, ColorPicker.class);
+		editor.redEdit.setText("240");
+		ReaderToolsSupport.idle();
+		editor.findViewById(R.id.applyBtn).performClick();
+		for (Map<String, Object> theme : Config.GetReadThemes()) {
+			if ("自定义1".equals(theme.get("name"))) {
+				assertEquals(Config.ReaderSec.iTextColor, theme.get("textcolor"));
+				break;
+			}
+		}
 	}
 }
