@@ -292,7 +292,7 @@ public class OnlineParams {
 					// 30. A parse error stops at the failing entry and keeps the earlier ones.
 					channelInfo.iChannelId = jsObj2.optString("channelid", "M2040009");
 					channelInfo.iWeight = jsObj2.optInt("weight", 30);
-					if (iChannelInfoList == null) {
+					if (i == 0) {
 						iChannelInfoList = new ArrayList<DataMeta$MChannelInfo>(size);
 					}
 					iChannelInfoList.add(channelInfo);
@@ -323,7 +323,7 @@ public class OnlineParams {
 				JsonArray2 jsArray = new JsonArray2(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					String sTitle = jsArray.getString(i);
-					if (iBookStoreTitleList == null) {
+					if (i == 0) {
 						iBookStoreTitleList = new ArrayList<String>();
 					}
 					iBookStoreTitleList.add(sTitle);
@@ -344,7 +344,7 @@ public class OnlineParams {
 				JsonArray2 jsArray = new JsonArray2(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					String sTitle = jsArray.getString(i);
-					if (iBookVaneTitleList == null) {
+					if (i == 0) {
 						iBookVaneTitleList = new ArrayList<String>();
 					}
 					iBookVaneTitleList.add(sTitle);
