@@ -174,8 +174,10 @@ public final class AlertController
         	this.window.setWindowAnimations(R.style.pop_animation_up);
         }
         
-        // This overrides any icon resource set earlier, so the icon branch below always succeeds.
-        this.iconRes=R.drawable.icon;
+        // The default icon is used unless the icon was hidden with 0 or a drawable was set earlier.
+        if (this.iconRes != 0 && this.iconDrawable == null) {
+            this.iconRes=R.drawable.icon;
+        }
         this.titleColorRes=R.color.primary_text_light;
         this.buttonTextColorRes=R.color.button_text_light;
         if (Config.ReaderSec.iNightmode) {
