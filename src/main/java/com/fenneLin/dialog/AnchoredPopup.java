@@ -152,7 +152,7 @@ public final class AnchoredPopup implements OnDismissListener
 		int h = this.contentView.getMeasuredHeight();
 
 		container.setMinimumHeight(h);
-		container.setMinimumWidth(h);
+		container.setMinimumWidth(w);
 
 		this.contentView.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
@@ -274,11 +274,11 @@ public final class AnchoredPopup implements OnDismissListener
 
 			w = w > maxWidth ? maxWidth : w;
 			h = h > maxHeight ? maxHeight : h;
-			int dif = savedHeight - h;
+			int dif = popup.getHeight() - h;
 			if (dif < 0)
 			{
 
-				// Example: savedHeight 200 and h 260 give dif -60. A popup above its anchor moves
+				// Example: a popup height of 200 and h 260 give dif -60. A popup above its anchor moves
 				// up by 60 to keep its bottom in place; one below grows downward, and only the
 				// arrow margin shifts.
 				if (arrow.state == -1)
