@@ -23,6 +23,7 @@ final class SingleChoiceAdapter extends ArrayAdapter<CharSequence>
                     host.listView.setItemChecked(host.extraFlag, false);
                     host.checkedItems[host.extraFlag] = false;
                     host.listView.setItemChecked(position, true);
+                    host.checkedItems[position] = true;
                     host.extraFlag = position;
             }
             return v;
