@@ -423,9 +423,9 @@ public final class BookPageCache {
 				if (windowEnd >= pages.size() - 1) {
 					return null;
 				}
-				windowEnd++;
+				int next = windowEnd + 1;
 				PageParser parser = new PageParser();
-				in = bookReader.openEntry((BookChapter) pages.get(windowEnd));
+				in = bookReader.openEntry((BookChapter) pages.get(next));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
 					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
@@ -434,7 +434,7 @@ public final class BookPageCache {
 					in=new FileInputStream(tmpFilePath);
 				}
 				boolean ret =  parser.parseWithBase(in, this.filePath + ":"
-						+ pages.get(windowEnd).getHref());
+						+ pages.get(next).getHref());
 				if (in instanceof FileInputStream) {
 					in.close();
 				}else{
@@ -444,6 +444,7 @@ public final class BookPageCache {
 					return null;
 				}
 				List<ResourceTask> pageList = parser.getParagraphs();
+				windowEnd = next;
 				pageIndex.push(windowEnd);
 				windowStart = pageIndex.get(0);
 				return pageList;
@@ -451,9 +452,9 @@ public final class BookPageCache {
 				if (windowStart <= 0) {
 					return null;
 				}
-				windowStart--;
+				int prev = windowStart - 1;
 				PageParser parser = new PageParser();
-				in = bookReader.openEntry((BookChapter) pages.get(windowStart));
+				in = bookReader.openEntry((BookChapter) pages.get(prev));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
 					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
@@ -462,7 +463,7 @@ public final class BookPageCache {
 					in=new FileInputStream(tmpFilePath);
 				}
 				boolean ret =  parser.parseWithBase(in, this.filePath + ":"
-						+ pages.get(windowStart).getHref());
+						+ pages.get(prev).getHref());
 				if (in instanceof FileInputStream) {
 					in.close();
 				}else{
@@ -472,6 +473,7 @@ public final class BookPageCache {
 					return null;
 				}
 				List<ResourceTask> pageList = parser.getParagraphs();
+				windowStart = prev;
 				pageIndex.addFirst(windowStart);
 				windowEnd = pageIndex.peek();
 				return pageList;
