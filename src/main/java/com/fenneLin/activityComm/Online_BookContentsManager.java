@@ -99,7 +99,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
 
     /**
      * A null argument keeps the current list and only recomputes position and labels. This does
-     * nothing while books is null, which happens when no stored list was found in onCreate.
+     * nothing while books is null, which happens when onCreate got no list.
      */
     private void updateChapters(List<ChapterInfo> chapters) {
         if (books == null) {
@@ -375,7 +375,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
                 .getDrawable(34, false));
 
         // The book path must be set before loadChapterList, which reads the list for that book.
-        // The adapter is created only when a stored list exists.
+        // The adapter is created only when a list is returned (empty when none is stored yet).
         ChapterDownloader.getInstance().setBookPath(simpleFileName);
         List<ChapterInfo> chapters = ChapterDownloader.getInstance()
                 .loadChapterList();

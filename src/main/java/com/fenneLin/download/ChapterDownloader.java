@@ -434,7 +434,10 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 					else {
 						Logger.logWithCaller("文件存在，目录不存在，开始下载");
 						targetChapter = resolvedIndex;
-						BookstoreManager.getInstance().requestChapterList((Integer)bookId, resolvedIndex, false, true, this);
+						if(sourceType==1)
+							BookstoreManager.getInstance().requestChapterList((Integer)bookId, resolvedIndex, false, true, this);
+						else if (sourceType==2)
+							CnetBookApi.getInstance().getBookChapterList((Long)bookId, resolvedIndex, false, this);
 					}
 				}
 				// positions stays a contiguous run: forward reads append, backward reads prepend,
@@ -501,7 +504,10 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			else
 			{
 				targetChapter = index;
-				BookstoreManager.getInstance().requestChapterList((Integer)bookId, index, false, true, this);
+				if(sourceType==1)
+					BookstoreManager.getInstance().requestChapterList((Integer)bookId, index, false, true, this);
+				else if (sourceType==2)
+					CnetBookApi.getInstance().getBookChapterList((Long)bookId, index, false, this);
 				showDialog("正在获取目录...");
 			}
 		}
@@ -606,6 +612,8 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    					successCount++;
 			    				dispatchEvent(20003, null);
 							}
+			    			else
+			    				downloadState = 0;
 			    		}
 			    		else if(errorCode==Integer.MAX_VALUE) // order failed
 			    		{
@@ -616,6 +624,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    			{
 				    			BookstoreManager.getInstance().requestCharge(true, this);
 				    			Analytics.logChapterClick(context, bookPath, true);
+				    			downloadState = 0;
 			    			}
 			    			else
 			    			{
@@ -634,11 +643,17 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    		else // other failed
 			    		{
 			    			// Re-entering with a non-zero retryCount fetches the same chapter
-			    			// again.
+			    			// again. A foreground waiting on it receives the error instead.
 			    			retryCount++;
-			    			dispatchEvent(20003, null);
+			    			if(downloadState == 2)
+			    			{
+			    				retryCount = 0;
+			    				downloadState = 0;
+			    				dispatchEvent(200030, "未知错误，请稍候重试");
+			    			}
+			    			else
+			    				dispatchEvent(20003, null);
 			    		}
-				    	downloadState = 0;
 			    	}
 			    	else if(requestType == 7)
 			    	{
@@ -755,6 +770,8 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    			if (path != null) {
 			    				dispatchEvent(20003, null);
 							}
+			    			else
+			    				downloadState = 0;
 			    		}
 			    		else if(errorCode==Integer.MAX_VALUE) // order failed
 			    		{
@@ -762,6 +779,7 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    			// Without an earlier foreground order failure nothing is dispatched
 			    			// and the chain stops. With one, the order is resubmitted for
 			    			// currentChapter with the last payType.
+			    			downloadState = 0;
 			    			if(orderFailed)
 			    				submitOrder(payType, true);
 			    		}
@@ -773,11 +791,17 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			    		else // other failed
 			    		{
 			    			// Integer.MAX_VALUE-1 lands here and is retried, unlike in the
-			    			// BookstoreManager branch.
+			    			// BookstoreManager branch. A foreground waiting on it stops the chain
+			    			// instead, as a foreground error only closes the dialog.
 			    			retryCount++;
-			    			dispatchEvent(20003, null);
+			    			if(downloadState == 2)
+			    			{
+			    				retryCount = 0;
+			    				downloadState = 0;
+			    			}
+			    			else
+			    				dispatchEvent(20003, null);
 			    		}
-				    	downloadState = 0;
 			    	}
 			    	else if(requestType == 41)
 			    	{
@@ -1050,6 +1074,8 @@ public final class ChapterDownloader implements DialogInterface.OnCancelListener
 			        totalCount = (Integer)extra[0]; //总章节数
 			        bookId = extra[1]; //id 
 		        }
+		        if(chapterList == null)
+		        	chapterList = new ArrayList<ChapterInfo>();
 		        // The background list starts as a separate copy, so replacing it leaves the saved
 		        // list untouched.
 		        pendingChapters = new ArrayList<ChapterInfo>(chapterList.size());
