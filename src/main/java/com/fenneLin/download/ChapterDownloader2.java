@@ -691,12 +691,15 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 							successCount++;
 						}
 						postMessage(20003, null);
+					} else {
+						state = 0;
 					}
 				} else if (requestId == Integer.MAX_VALUE) {
 					failCount = 0;
 					// After the foreground has already seen MAX_VALUE (reachedEnd), a background
 					// request by URL is issued instead of reporting again.
 					if (reachedEnd) {
+						state = 0;
 						if (!localMode) {
 							BookstoreApi
 									.getInstance()
@@ -715,9 +718,15 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 					postMessage(20003, requestId);
 				} else {
 					failCount++;
-					postMessage(20003, null);
+					// A foreground waiting on this chapter receives the error instead of a retry.
+					if (state == 2) {
+						failCount = 0;
+						state = 0;
+						postMessage(200030, "未知错误，请稍候重试");
+					} else {
+						postMessage(20003, null);
+					}
 				}
-				state = 0;
 				break;
 			}
 			case 100002: {
@@ -726,6 +735,9 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 					if (resultInfo.chapters != null) {
 						// Background catalog updates touch only remoteChapters, not the saved
 						// catalog; readChapter adopts them later when a chapter needs it.
+						if (remoteChapters == null) {
+							remoteChapters = new ArrayList<ChapterInfo>();
+						}
 						remoteChapters.clear();
 						remoteChapters.addAll(resultInfo.chapters);
 						downloadCurrent();
@@ -776,6 +788,9 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 					if (resultInfo.chapters != null) {
 						Config.SaveOnlineContents(catalogPath, resultInfo.chapters,
 								totalChapters, bookId, -1, sourceType);
+						if (cachedChapters == null) {
+							cachedChapters = new ArrayList<ChapterInfo>();
+						}
 						cachedChapters.clear();
 						cachedChapters.addAll(resultInfo.chapters);
 						if (requestType == 100002) {
