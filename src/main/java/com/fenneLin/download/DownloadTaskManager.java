@@ -281,7 +281,10 @@ public class DownloadTaskManager {
         if (this.historyList == null || this.historyList.isEmpty()) {
             this.restoreHistory(context);
         }
-        AppInfo task = this.findInstalledByPackage(packageName);
+        AppInfo task = this.findHistoryByPackage(packageName);
+        if (task == null) {
+            task = this.findInstalledByPackage(packageName);
+        }
         if (task != null && task.state == AppState.COMPLETED) {
             this.installTask(context, task);
         } else if (InstalledAppManager.getInstance().getAppInfo(context, packageName) != null) {
