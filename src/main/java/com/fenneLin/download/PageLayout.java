@@ -160,6 +160,7 @@ public final class PageLayout {
 			lines.addAll(chunkLines);
 			offset += chunk.length;
 		}
+		markRemarks();
 	}
 
 	public final void remeasure() {
