@@ -80,7 +80,7 @@ public final class ResourceTask {
 
 	private static long generateId() {
 		if (nextId < Long.MAX_VALUE)
-			return nextId + 1;
+			return ++nextId;
 		return 0;
 	}
 }
