@@ -656,6 +656,7 @@ public final class TextPaginator {
     {
     	boolean result = true;
     	loading = true;
+    	cancelled = false;
     	chapters = Config.GetTxtContents(new PathHelper(bookPath).getName(), null);
     	if(chapters == null)
     	{    
@@ -1337,6 +1338,11 @@ public final class TextPaginator {
     	if((Integer)chapters.get(0).get("pos") == headerLength)
     	{
     		removed = chapters.remove(0);
+    		if(chapters.size() <= 0)
+    		{
+    			chapters.add(0, removed);
+    			return false;
+    		}
     	}
     	else {
 			removed = null;
