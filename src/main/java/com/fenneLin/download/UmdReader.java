@@ -221,6 +221,7 @@ public final class UmdReader {
 			// An existing cover file is reused and its bytes are skipped, keeping the stream
 			// aligned for the next block.
 			if(!fC.exists()){
+				long blockEnd = getFilePosition() + length;
 				try {
 					if (!isWithinFile(length)) {
 						throw new IOException("invalid cover length");
@@ -236,6 +237,7 @@ public final class UmdReader {
 				} catch (Exception e) {
 					// A failed write leaves no cover path for fillBookInfo and getCoverPath.
 					coverPath = null;
+					seekTo(blockEnd);
 					e.printStackTrace();
 				}
 			}else{
@@ -867,7 +869,7 @@ public final class UmdReader {
 		// is shown in units of 万 with two decimals, e.g. 123456 gives "12.35万".
 		long count = this.wordCount / 2L;
 		info.status = "完本";
-		info.chapterCount = this.tocEntries.size();
+		info.chapterCount = this.tocEntries != null ? this.tocEntries.size() : 0;
 		info.coverPath = this.coverPath;
 		if (count < 10000L) {
 			info.wordCount = String.valueOf(count);

@@ -103,6 +103,21 @@ public class UmdReaderTest {
 	}
 
 	@Test
+	public void aUmdTextBookWithoutChapterOffsetsOpensAndIsKeptOnTheShelf() throws Exception {
+		File book = new File(booksDir(), "西游.umd");
+		write(book, textUmd("西游记", "吴承恩", "悟空", 3, false));
+		ShelfScreens.importBooks(Integer.MAX_VALUE, book);
+		main = ShelfScreens.startMain();
+
+		TextReader view = openFromShelf("西游");
+		String first = view.pageView.getPageText();
+		assertTrue(first, first.contains("悟空"));
+		closeReader();
+		// the record kept for the shelf is written on closing, with the book's info
+		assertNotNull(Config.getBookInfoByFilePath(book.getAbsolutePath(), 0));
+	}
+
+	@Test
 	public void aUmdComicOpensFromTheFileManagerAndTurnsItsPictures() throws Exception {
 		AppTestSupport.forgetOpenScreens();
 		File dir = FilesScreens.folder("umdcomics");
@@ -249,6 +264,11 @@ public class UmdReaderTest {
 
 	/** A text UMD of the given chapters, each a few thousand characters, paragraphs ended by U+2029. */
 	static byte[] textUmd(String title, String author, String hero, int chapters) {
+		return textUmd(title, author, hero, chapters, true);
+	}
+
+	/** As above; without offsets the book has its chapter names but no chapter offset block. */
+	static byte[] textUmd(String title, String author, String hero, int chapters, boolean withOffsets) {
 		StringBuilder text = new StringBuilder();
 		List<Integer> offsets = new ArrayList<Integer>();
 		List<String> names = new ArrayList<String>();
@@ -267,7 +287,8 @@ public class UmdReaderTest {
 		umd.chunk(2, 0, title.getBytes(StandardCharsets.UTF_16LE));
 		umd.chunk(3, 0, author.getBytes(StandardCharsets.UTF_16LE));
 		umd.chunk(0x0b, 0, le(content.length));
-		umd.chunkWithBlock(0x83, ints(offsets));
+		if (withOffsets)
+			umd.chunkWithBlock(0x83, ints(offsets));
 		umd.chunkWithBlock(0x84, titles(names));
 		List<Integer> blockIds = new ArrayList<Integer>();
 		for (int at = 0; at < content.length; at += 0x8000) {
