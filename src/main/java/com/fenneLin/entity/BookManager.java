@@ -42,7 +42,7 @@ public class BookManager {
 					Book book=new Book();
 					book.setFilesize(file.getSize());
 					book.setRemoteFullPath(file.getPath(),true);
-					book.setRemoteUpdateTime(DateFormat.format("yyy-MM-dd kk:mm:ss", file.getMtime()).toString());
+					book.setRemoteUpdateTime(DateFormat.format("yyy-MM-dd kk:mm:ss", file.getMtime() * 1000L).toString());
 					books.add(book);
 				}
 			}
