@@ -484,6 +484,7 @@ public final class FileList
 		else
 		{
 			File[] files = file.listFiles();
+			if(files != null)
 			for(File f: files)
 			{
 				if(f.isFile())
@@ -573,7 +574,10 @@ public final class FileList
 	{
 		int err = 0;
 		new File(absDst).mkdirs();
-		for(File file: (new File(absSrc)).listFiles())
+		File[] children = (new File(absSrc)).listFiles();
+		if(children == null)
+			return -1;
+		for(File file: children)
 		{
 			if(file.isFile())
 			{
