@@ -287,6 +287,7 @@ public final class BatchDownloader2 implements HttpCallback{
 			return;
 		if(statusCode != 200) {
 			handleResult(1);
+			return;
 		}
 		switch(requestId) {
 		case 100013:
@@ -358,6 +359,7 @@ public final class BatchDownloader2 implements HttpCallback{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handleResult(1);
 					}
 				}
 			}
