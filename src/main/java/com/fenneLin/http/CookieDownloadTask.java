@@ -139,7 +139,8 @@ final class CookieDownloadTask implements Runnable
                 else
                     in = entity.getContent();
                 long fileLength = entity.getContentLength();
-                int start = task.getOffset();
+                // A 200 answer carries the whole body, so the download restarts from offset 0.
+                int start = 200 == statusCode ? 0 : task.getOffset();
                 // With offset 1000 and a Content-Length of 4000 the total is 5000. An unknown
                 // length (-1) makes the total offset - 1.
                 int end = (int) fileLength + start;

@@ -72,6 +72,7 @@ public class HttpClientManagerTest {
             lastRange.set(ex.getRequestHeaders().getFirst("Range"));
             answer(ex, 206, "-part two");
         });
+        server.createContext("/whole.txt", ex -> answer(ex, 200, "part one-part two"));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -152,6 +153,23 @@ public class HttpClientManagerTest {
         assertEquals("bytes=8-", lastRange.get());
         assertEquals(206, result.status);
         assertEquals(target.getPath(), result.body);
+        assertEquals("part one-part two", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void resumedDownloadAnsweredWithTheWholeFileStartsOver() throws Exception {
+        File target = File.createTempFile("book", ".txt.tmp");
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            out.write("part one".getBytes("UTF-8"));
+        }
+        Result result = new Result();
+        HttpRequest request = new HttpRequest(10000, base + "/whole.txt", HttpMethod.METHOD_GET, result);
+        request.setOffset((int) target.length(), true);
+        request.setTag(target.getPath());
+        HttpClientManager.getInstance().startTask(request);
+
+        awaitResult(result);
+        assertEquals(200, result.status);
         assertEquals("part one-part two", new String(java.nio.file.Files.readAllBytes(target.toPath()), "UTF-8"));
     }
 
