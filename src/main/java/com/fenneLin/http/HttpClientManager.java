@@ -250,6 +250,11 @@ public final class HttpClientManager
                     getHttpContext());
             if (200 != response.getStatusLine().getStatusCode())
             {
+                HttpEntity errorEntity = response.getEntity();
+                if (errorEntity != null)
+                {
+                    errorEntity.consumeContent();
+                }
                 return(null);
             }
             HttpEntity httpEntity = response.getEntity();
