@@ -113,6 +113,9 @@ public final class StreamEntity extends AbstractHttpEntity {
 			if(part.length < 0 && part.type == 1) {
 				contentLength += ((byte[])part.data).length;
 			}
+			else if(part.length < 0) {
+				return -1;
+			}
 			else {
 				contentLength += part.length;
 			}
