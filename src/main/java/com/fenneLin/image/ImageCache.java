@@ -113,7 +113,10 @@ public final class ImageCache {
             }
 
             if(cache.defaultCover != null) {
-                cache.defaultCover.recycle();
+                // The skin manager's default background is shared and stays owned by it.
+                if(SkinManager.getInstance() == null || cache.defaultCover != SkinManager.getInstance().defaultBgBitmap) {
+                    cache.defaultCover.recycle();
+                }
                 cache.defaultCover = null;
             }
 
@@ -380,10 +383,10 @@ public final class ImageCache {
 
         boolean shown = false;
         Bitmap bitmap = null;
-        if(url.startsWith("/")) {
+        if(url != null && url.startsWith("/")) {
             bitmap = CommonUtils.decodeFileSampled(url, -1, -1);
         }
-        else if(url.startsWith("res_")) {
+        else if(url != null && url.startsWith("res_")) {
             bitmap = CommonUtils.decodeResourceSampled(MyApplication.getInstance().getResources(), Integer.parseInt(url.substring(4)), -1, -1);
         }
         else if(url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
