@@ -127,7 +127,7 @@ public class JsonArray2 extends JsonList
         try
         {
             for (int i = count; i > index; i--)
-                json.put(i, json.get(i - 1));
+                json.put(i, json.opt(i - 1));
             json.put(index, unwrap(value));
         }
         catch (JSONException e)
