@@ -60,6 +60,7 @@ public abstract class BaseTask extends TaskQueue {
 
 		/* 重试3次 */
 		for (int i = 0; i < 3; i++) {
+			request.retry = false;
 			runOnce(request);
 			if (!request.retry) {
 				break;
