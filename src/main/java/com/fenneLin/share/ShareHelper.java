@@ -80,7 +80,7 @@ public final class ShareHelper implements DialogInterface.OnCancelListener,Baidu
 						errorCode=((BaiduPCSError)response.getResponseObject()).getError_code();
 					}else{
 						List<String>items=((StringListResponse)response.getResponseObject()).getItems();
-						if (items.size() > 0) {
+						if (items != null && items.size() > 0) {
 							linkItem = items.get(0);
 						}
 					}
