@@ -155,7 +155,7 @@ public class InforSyn implements HttpCallback{
 		}
 		StringBuilder urlBuilder = new StringBuilder(strUrl);
 		urlBuilder.append(strParams);
-		Logger.logWithCaller(urlBuilder.toString());
+		Logger.logWithCaller(strUrl);
 		HttpRequest tRequest = new HttpRequest(aRequestId, urlBuilder.toString(), meditMethod, this, null);
 		try {
 			tRequest.setFormData(formData);
