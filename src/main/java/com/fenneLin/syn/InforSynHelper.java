@@ -43,13 +43,13 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 	private static Dialog mDialog = null;
 
 	/**
-	 * Drops the instance and the map. The next getInstance rebuilds both and registers again with
+	 * Drops the instance and empties the map. The next getInstance rebuilds both and registers again with
 	 * InforSyn. mDialog is kept.
 	 */
 	public static void destory() {
 		if (self != null) {
 			map.clear();
-			map = null;
+			map = new HashMap<String, Object>();
 			self = null;
 		}
 	}
