@@ -106,7 +106,7 @@ public class ChineseConverter {
         Object[] objs2 = map.keySet().toArray();
         for (i = 0; i < objs2.length; i++) {
             Integer v = (Integer)map.get(objs2[i]);
-            if (v.intValue() > 1)
+            if (v.intValue() > 1 || !mapping.containsKey(objs2[i]))
                 phraseKeys.add((String)objs2[i]);
         }
     }
