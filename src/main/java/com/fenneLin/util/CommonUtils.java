@@ -271,7 +271,8 @@ public final class CommonUtils {
 
     public static String getClipboardText(){
         ClipboardManager clip = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-        return clip.getText().toString();
+        CharSequence text = clip.getText();
+        return text == null ? "" : text.toString();
     }
 
     /**
