@@ -136,7 +136,10 @@ public final class GeneralAsyncTask extends AsyncTask<Object, Object, Object> im
 		// The callback gets the cancel flag before it is reset.
 		callback.onResult(result, cancelled);
 		cancelled = false;
-		instance = null;
+		if (instance == this)
+		{
+			instance = null;
+		}
 	}
 	@Override
 	protected final void onPreExecute()
