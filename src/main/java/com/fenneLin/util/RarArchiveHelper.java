@@ -30,7 +30,11 @@ public final class RarArchiveHelper {
     	if (entryFilter != null)
     		return entryFilter.size();
     	com.github.junrar.Archive rar = new com.github.junrar.Archive(new File(rarfile));
-		return rar.getFileHeaders().size();
+		try {
+			return rar.getFileHeaders().size();
+		} finally {
+			rar.close();
+		}
     }
 
     private static String getEntryName(com.github.junrar.rarfile.FileHeader fileHeader) {
@@ -95,6 +99,7 @@ public final class RarArchiveHelper {
 
     private static void extractAll(File archive, File destPath) throws Exception {
     	com.github.junrar.Archive rar = new com.github.junrar.Archive(archive);
+    	try {
     	List<com.github.junrar.rarfile.FileHeader> headers = rar.getFileHeaders();
     	for (com.github.junrar.rarfile.FileHeader fileHeader : headers) {
     		// Cancellation is checked once per entry. An entry already being written finishes
@@ -134,6 +139,9 @@ public final class RarArchiveHelper {
 				}
           }
         GeneralAsyncTask.incrementProgress();
+    	}
+    	} finally {
+    		rar.close();
     	}
 	}
 
