@@ -38,7 +38,8 @@ public final class ReadMenu
     {
         if(instance != null)
         {
-            instance.saveMenu();
+            if(instance.primaryItems != null)
+                instance.saveMenu();
             instance = null;
         }
     }
