@@ -64,6 +64,8 @@ public final class ShareUtils
         {
             int length = (int) (150.0F * bitmap.getWidth() / bitmap.getHeight());
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, length, 150, true);
+            if (thumbBmp == bitmap)
+                thumbBmp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
             msg.thumbData = bitmapToPng(thumbBmp);
             if (msg.thumbData.length > 32 * 1024)
             {
@@ -71,6 +73,8 @@ public final class ShareUtils
                 int h = (int) ratio;
                 int w = bitmap.getWidth() * h / bitmap.getHeight();
                 thumbBmp = Bitmap.createScaledBitmap(bitmap, w > 0 ? w : 1, h, true);
+                if (thumbBmp == bitmap)
+                    thumbBmp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
                 msg.thumbData = bitmapToPng(thumbBmp);
             }
         }
