@@ -470,6 +470,8 @@ public final class SkinManager {
 							instance.setSkin("夜间模式", false);
 							Config.PutInt("nightskin_ver", 3);
 						}
+						else
+							instance.setSkin(instance.currentSkinName, true);
 					}
 					catch (IOException e)
 					{
