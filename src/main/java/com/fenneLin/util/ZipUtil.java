@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 import java.util.zip.CheckedOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
@@ -193,6 +194,8 @@ public final class ZipUtil
             while(!decompresser.finished())
             {
                 int count = decompresser.inflate(buffer);
+                if(count == 0 && (decompresser.needsInput() || decompresser.needsDictionary()))
+                    throw new DataFormatException("Incomplete deflate data");
                 os.write(buffer, 0, count);
             }
             bytes = os.toByteArray();
