@@ -17,6 +17,7 @@ import com.fenneLin.resids.ResourceIds;
 import com.fenneLin.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
@@ -101,6 +102,7 @@ public class AlignedTextView extends View {
 			ascent = (int)this.paint.ascent();
 			descent = (int)this.paint.descent();
 			lineHeight = (int)Math.ceil(descent-ascent);
+			asciiWidths = null;
 			initCharWidths();
 		}
 		else
@@ -204,6 +206,7 @@ public class AlignedTextView extends View {
 		// measured again at each size: the default size of initPaint comes first
 		asciiWidths = null;
 		initCharWidths();
+		textChanged = true;
 		requestLayout();
 		invalidate();
 	}
@@ -377,8 +380,9 @@ public class AlignedTextView extends View {
 			if (indentChars > 0) {
 				int cx = getPaddingLeft();
 				String s = lines.get(0);
-				// Line 0 must hold at least indentChars characters, or substring throws.
-				s = s.substring(0, indentChars);
+				// A line 0 shorter than indentChars is drawn whole at the indent size.
+				int indentLen = Math.min(indentChars, s.length());
+				s = s.substring(0, indentLen);
 				paint.setTextSize(textSize+indentWidth);
 				//画背景
 				Paint bkPaint; int bottom; Rect rect;
@@ -400,7 +404,7 @@ public class AlignedTextView extends View {
 				paint.setTextSize(textSize);
 				paint.setColor(textColor);
 				s = lines.get(0);
-				s = s.substring(indentChars);
+				s = s.substring(indentLen);
 				canvas.drawPosText(s, lineOffsets.get(0), paint);
 				i = 1;
 			}
@@ -446,7 +450,7 @@ public class AlignedTextView extends View {
 								canvas.drawPosText(sub, subx, paint);
 							}
 						}
-					} else if (highlightEnd >= pastChars) {
+					} else if (highlightStart < lastCharIdx && highlightEnd >= pastChars) {
 						paint.setColor(highlightColor);
 						canvas.drawPosText(line, pos, paint);
 					} else if (highlightEnd < pastChars && highlightEnd >= lastCharIdx) {
@@ -685,7 +689,7 @@ public class AlignedTextView extends View {
 				byte[] chs = new byte[asciiCount];
 				for (int i=0;i<asciiCount;i++)
 					chs[i] = (byte) i;
-				asciiChars = new String(chs);
+				asciiChars = new String(chs, Charset.forName("ISO-8859-1"));
 				// The decoded string may be shorter than 256 characters; asciiCount follows it so
 				// lookups stay in range.
 				asciiCount = asciiChars.length();
