@@ -763,7 +763,7 @@ public class CustomViewAbove extends ViewGroup {
 	private void determineDrag(MotionEvent ev) {//判断是否向左或右滑动
 		final int activePointerId1 = activePointerId;
 		final int pointerIndex = findPointerIndex(ev, activePointerId1);
-		if (activePointerId1 == -1)
+		if (activePointerId == -1)
 			return;
 		
 		final float x = MotionEventCompat.getX(ev, pointerIndex);
