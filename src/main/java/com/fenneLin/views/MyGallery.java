@@ -326,7 +326,8 @@ public class MyGallery extends MyAdapterView<Adapter> implements GestureDetector
 			int wanted = itemHeight > 0 ? itemHeight : 0;
 			if (wanted == 0 && adapter != null && itemCount > 0) {
 				View probe = adapter.getView(0, null, this);
-				probe.measure(MeasureSpec.makeMeasureSpec(width(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+				int probeWidth = itemWidth > 0 ? itemWidth : Math.max(0, width - getPaddingLeft() - getPaddingRight());
+				probe.measure(MeasureSpec.makeMeasureSpec(probeWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 				wanted = probe.getMeasuredHeight();
 			}
 			wanted += getPaddingTop() + getPaddingBottom();
