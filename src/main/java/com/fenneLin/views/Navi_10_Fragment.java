@@ -98,6 +98,7 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 				bookView.setVisibility(VISIBLE);
 				BookMeta.MBookSimpleInfo info = films.get(i);
 				bookView.setTag(R.id.book_cid, info);
+				bookView.setOnClickListener(this);
 				ImageView bookCover = (ImageView) bookView.getChildAt(0);
 				bookCover.setTag(R.id.tag_first, info.coverUrl);
 				ImageCache.getInstance().displayImage(bookCover, true);
@@ -298,6 +299,15 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 						Navi10ItemHolder data = new Navi10ItemHolder(this, getContext(), contentItems);
 						adapter = new HolderAdapter(data,R.layout.bookstore_card_item_compact);
 						bookList.setAdapter(adapter);
+					}
+				}
+				else
+				{
+					HolderAdapter adapter = (HolderAdapter) bookList.getAdapter();
+					if(adapter!=null)
+					{
+						adapter.holderData.items = category.books.subList(size, size);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
