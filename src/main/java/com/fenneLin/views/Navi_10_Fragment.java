@@ -196,9 +196,13 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 			int size = types.size();
 			if(size>0)
 			{
-				// themeVersion holds the last applied skinHash. If it differs, only the theme is
-				// reapplied, and these types are neither stored nor shown.
-				if(SkinManager.skinHash==themeVersion)
+				// themeVersion holds the last applied skinHash. If it differs, the theme is
+				// reapplied before these types are stored and shown.
+				if(SkinManager.skinHash!=themeVersion)
+				{
+					themeVersion = SkinManager.skinHash;
+					applyTheme();
+				}
 				{
 					selectedTab = 0;
 					categories = types;
@@ -228,11 +232,6 @@ public class Navi_10_Fragment extends MNaviFragmentAbstract implements View.OnCl
 						}
 					}
 					populateCategory();
-				}
-				else
-				{
-					themeVersion = SkinManager.skinHash;
-					applyTheme();
 				}
 			}
 		}

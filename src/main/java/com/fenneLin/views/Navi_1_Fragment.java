@@ -133,7 +133,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 			{
 				MBookSimpleInfo m = list.get(idx);
 				pBook.setTag(R.id.book_cid,m);
-				if(m.subTitle.length()>0)
+				if(m.subTitle!=null&&m.subTitle.length()>0)
 				{
 					tv.setText(m.subTitle);
 				}
@@ -230,14 +230,13 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	{
 		if(list!=null&&list.size()>0)
 		{
-			// When the skin changed since the last bind, this call only re-applies the theme and
-			// binds no data.
+			// When the skin changed since the last bind, the theme is re-applied before the data
+			// is bound.
 			if(SkinManager.skinHash!=themeVersion)
 			{
 				themeVersion = SkinManager.skinHash;
 				applyTheme();
 			}
-			else
 			{
 				int pageCount = list.size();
 				categoryNameView.setText(category);

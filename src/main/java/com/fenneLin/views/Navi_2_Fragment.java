@@ -96,12 +96,11 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         int size = bookList.size();
         if (size <= 0) return;
 
-        // If the skin hash differs from the one stored in themeVersion, this call only reapplies
-        // the theme and binds nothing. A later call under the same skin does the binding.
+        // If the skin hash differs from the one stored in themeVersion, this call reapplies the
+        // theme before binding the data.
         if (SkinManager.skinHash != themeVersion)  {//主题改变了
             themeVersion = SkinManager.skinHash;
             applyTheme();
-            return ;
         }
 
         titleView.setText(title);

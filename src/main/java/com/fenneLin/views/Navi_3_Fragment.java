@@ -90,12 +90,10 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         int size = bookList.size();
         if (size <= 0) return;
 
-        // A skin change only refreshes the theme on this call. The books are bound on the next
-        // call under the same skin.
+        // A skin change refreshes the theme before the books are bound.
         if (SkinManager.skinHash != themeVersion)  {//主题改变了
             themeVersion = SkinManager.skinHash;
             applyTheme();
-            return ;
         }
         titleView.setText(title);
         // Read back in onClick and sent as booktypekey.

@@ -160,7 +160,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 
 	/**
 	 * Null or empty input leaves the views unchanged. If the skin hash changed since the last
-	 * bind, this call only re-themes and binds no data, so the content appears on the next call.
+	 * bind, this call re-themes before binding the data.
 	 */
 	@Override
 	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
@@ -172,7 +172,8 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		if(SkinManager.skinHash != themeVersion){
 			themeVersion = SkinManager.skinHash;
 			applyTheme();
-		}else{	
+		}
+		{
 			titleText.setText(header);
 			moreLink.setTag(sourceType);
 			// The header always shows the first book, whatever mStartOffset is.

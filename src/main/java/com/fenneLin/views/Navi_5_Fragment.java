@@ -120,8 +120,8 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		descriptionText.setLeadingIcon(iconDrawable);
 	}
 	/**
-	 * Null or empty input changes nothing. If the skin changed since the last bind, this call only
-	 * re-themes and binds no data.
+	 * Null or empty input changes nothing. If the skin changed since the last bind, this call
+	 * re-themes before binding the data.
 	 */
 	@Override
 	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
@@ -133,7 +133,8 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		if(SkinManager.skinHash != themeVersion){
 			themeVersion = SkinManager.skinHash;
 			applyTheme();
-		}else{	
+		}
+		{
 			// The subtitle line is hidden when subTitle is null or empty.
 			if(subTitle != null && subTitle.length() > 0){
 				descriptionText.setVisibility(View.VISIBLE);

@@ -179,13 +179,11 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			return;
 		}
 
-		// After a skin change, this call only re-themes and returns. The books are bound on a
-		// later call whose skinHash is unchanged.
+		// After a skin change, this call re-themes before binding the books.
 		if (SkinManager.skinHash != themeVersion)
 		{
 			themeVersion = SkinManager.skinHash;
 			applyTheme();
-			return;
 		}
 		titleView.setText(title);
 		moreButton.setTag(typeid);
