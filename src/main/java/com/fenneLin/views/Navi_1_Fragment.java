@@ -29,6 +29,7 @@ import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -284,10 +285,9 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 				List<MBookSimpleInfo> prefetchList = null;
 				if(start1<pageCount)
 				{
-					// subList is a view, so removals below also delete those entries from the
-					// caller's list. The loop walks downward so removals don't shift unvisited
-					// indices.
-					prefetchList = list.subList(start1,end);
+					// A copy, so removals below leave the caller's list untouched. The loop walks
+					// downward so removals don't shift unvisited indices.
+					prefetchList = new ArrayList<MBookSimpleInfo>(list.subList(start1,end));
 					// keep only the entries whose type is Integer.MAX_VALUE
 					for(int i=prefetchList.size()-1;i>=0;i--)
 					{

@@ -22,6 +22,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -170,7 +171,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }
         List<BookMeta.MBookSimpleInfo> egbookList=null;
         if(end<size){
-             egbookList=bookList.subList(end,e);
+             egbookList=new ArrayList<BookMeta.MBookSimpleInfo>(bookList.subList(end,e));
             // The loop walks backwards so each remove leaves unchecked indices in place. Only
             // entries whose specialType is Integer.MAX_VALUE are kept.
             for (int i = egbookList.size()- 1; i >= 0; i--) {//过滤一下，没有更多标识的，删除掉
@@ -229,8 +230,8 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
     }
 
     /**
-     * Rebinds the existing cover children in order, so the layout must hold at least as many
-     * children as the list. Text colors stay as refreshTheme set them.
+     * Rebinds the existing cover children in order. Books beyond the existing children are not
+     * shown. Text colors stay as refreshTheme set them.
      */
     private void bindCoverItems(List<BookMeta.MBookSimpleInfo> bookList) {
         int size=0;
@@ -239,6 +240,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
+            if (coverItem == null) break;
             BookMeta.MBookSimpleInfo book=bookList.get(i);
             coverItem.setTag(R.id.book_cid,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);

@@ -22,6 +22,7 @@ import com.fenneLin.util.SkinManager;
 import com.fenneLin.activityManager.ActivityStack;
 import app.strings.StringUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -216,12 +217,11 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				extraEnd = size;
 			List<BookMeta.MBookSimpleInfo> extraBooks = null;
 			if(end < size)
-				extraBooks = books.subList(end, extraEnd);
+				extraBooks = new ArrayList<BookMeta.MBookSimpleInfo>(books.subList(end, extraEnd));
 			if(extraBooks != null){
 				// keep only the entries marked with Integer.MAX_VALUE
 				for(int i = extraBooks.size()-1; i >= 0; i--){
 					// The loop walks backwards so a removal does not shift indices still to visit.
-					// Removing through the subList view also removes the entry from books itself.
 					if(extraBooks.get(i).specialType != Integer.MAX_VALUE){
 						extraBooks.remove(i);
 					}

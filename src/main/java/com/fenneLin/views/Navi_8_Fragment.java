@@ -24,6 +24,7 @@ import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.util.StorageDisplay;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -247,9 +248,8 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			if (c_size>i_size) c_size = i_size;
 			List<BookMeta.MBookSimpleInfo> c;
 			if (b_size<i_size){
-				// subList is a view, so removals below also delete entries from items itself, and
-				// they fail if items cannot be modified.
-				c = items.subList(b_size, c_size);
+				// A copy, so removals below leave items itself untouched.
+				c = new ArrayList<BookMeta.MBookSimpleInfo>(items.subList(b_size, c_size));
 				// the footer keeps only entries whose r is Integer.MAX_VALUE
 				for (int i=c.size()-1;i>=0;i--){
 					// Walking backwards keeps the indexes of entries not yet visited valid.
