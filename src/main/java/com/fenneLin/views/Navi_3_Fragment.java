@@ -20,6 +20,7 @@ import com.fenneLin.image.ImageCache;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -160,7 +161,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }
         List<BookMeta.MBookSimpleInfo> egbookList=null;
         if(end<size){
-            egbookList=bookList.subList(end,e);
+            egbookList=new ArrayList<BookMeta.MBookSimpleInfo>(bookList.subList(end,e));
             // Removing from the end keeps the remaining indices valid. Anything not marked with
             // specialType Integer.MAX_VALUE is dropped.
             for (int i = egbookList.size()- 1; i >= 0; i--) {//过滤一下，没有更多标识的，删除掉
@@ -218,7 +219,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
     }
 
     /**
-     * Fills existing cover children by index, which requires at least as many children as books.
+     * Fills existing cover children by index; books beyond the existing children are skipped.
      * Rebinding puts the author on the second line.
      */
     private void bindCoverItems(List<BookMeta.MBookSimpleInfo> bookList) {
@@ -228,6 +229,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
         }
         for (int i=0;i<size;i++) {
             LinearLayout coverItem = (LinearLayout)coverItemsLayout.getChildAt(i);
+            if (coverItem == null) break;
             BookMeta.MBookSimpleInfo book=bookList.get(i);
             coverItem.setTag(R.id.book_cid,book);
             ImageView cover = (ImageView) coverItem.getChildAt(0);
