@@ -177,7 +177,6 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		{
 			themeVersion = SkinManager.skinHash;
 			applyTheme();
-			return;
 		}
 
 		// Caps the count at gridCount: 6 with 4 books gives 4.
@@ -329,6 +328,10 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		{
 			float rate = 1/2f;
 			LinearLayout blockView = (LinearLayout)rowContainer.getChildAt(i);
+			if (blockView == null)
+			{
+				continue;
+			}
 			final int childCount = blockView.getChildCount();
 			int coverCount=0;
 			for( int j=0; j<childCount; ++j )
