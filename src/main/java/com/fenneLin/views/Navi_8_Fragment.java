@@ -81,8 +81,12 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			for (int j=0;j<z;j++){
 				AutoNightImageView cx = (AutoNightImageView)r.getChildAt(j);
 				if (i*2+j<c_sz){
-					cx.setVisibility(View.VISIBLE);
 					BookMeta.MBookSimpleInfo b = c.get(i*2+j);
+					if (b.specialType!=Integer.MAX_VALUE-1){
+						cx.setVisibility(View.GONE);
+						continue;
+					}
+					cx.setVisibility(View.VISIBLE);
 					cx.setTag(R.id.book_cid, b);
 					if (b.bigCoverUrl!=null && b.bigCoverUrl.length()>0){
 						cx.setTag(R.id.tag_first, b.bigCoverUrl);
@@ -155,12 +159,12 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
-		// After a skin change this call only reapplies the theme and binds no data. The items
-		// appear on the next call with an unchanged skin.
+		// After a skin change this call reapplies the theme before binding the data.
 		if (SkinManager.skinHash!=themeVersion){
 			themeVersion = SkinManager.skinHash;
 			this.applyTheme();
-		}else{
+		}
+		{
 			titleText.setText(title);
 			moreLink.setTag(themeIdx);
 			// Items are cut into consecutive slices. With coverCount 4, detailCount 3,
