@@ -57,11 +57,12 @@ public class Navi_9_Fragment extends MNaviFragmentAbstract implements AdapterVie
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
-		// After a skin change this call only reapplies the theme and binds no data.
+		// After a skin change this call reapplies the theme before binding the data.
 		if (SkinManager.skinHash!=themeVersion){
 			themeVersion = SkinManager.skinHash;
 			this.applyTheme();
-		}else{
+		}
+		{
 			// The heading text comes from secInfo; title is not used.
 			titleText.setTextLazy(secInfo);
 			HolderAdapter adp = (HolderAdapter) bookList.getAdapter();
