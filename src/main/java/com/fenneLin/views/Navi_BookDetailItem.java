@@ -84,12 +84,12 @@ public class Navi_BookDetailItem  extends RelativeLayout {
 	
 	public final void bindBook(BookMeta.MBookSimpleInfo b){
 		if (b==null) return;
-		// When the skin has changed, this call only refreshes colours. Nothing is bound, and the
-		// tag and texts keep the previous book.
+		// When the skin has changed, colours are refreshed before the book is bound.
 		if (SkinManager.skinHash!=lastThemeVersion){
 			lastThemeVersion = SkinManager.skinHash;
 			this.refreshTheme();
-		}else{
+		}
+		{
 			long itmTyp = b.specialType;
 			this.setTag(R.id.book_cid, b);
 			

@@ -64,16 +64,13 @@ public class Navi_BookSetItem extends RelativeLayout{
 	public final void setLabelBackground(int color) {
 		labelView.setBackgroundColor(color);
 	}
-	/**
-	 * Tag and title keep the previous book until bind is called again with an unchanged skin.
-	 */
 	public final void bind(MBookSimpleInfo bin){
-		// a changed skin only re-applies the colors on this call
+		// a changed skin re-applies the colors before the book is bound
 		if (SkinManager.skinHash != themeVersion) {
 			applyTheme();
 			themeVersion = SkinManager.skinHash;
 		}
-		else {
+		{
 			setTag(R.id.book_cid, bin);
 			titleView.setText(bin.name);
 		}
