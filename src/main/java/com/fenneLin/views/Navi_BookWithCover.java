@@ -66,12 +66,12 @@ public class Navi_BookWithCover extends LinearLayout implements View.OnClickList
 		// data must be a List of MBookSimpleInfo. A null list on the build path throws at
 		// bins.size().
 		List<MBookSimpleInfo> bins = (List<MBookSimpleInfo>) data;
-		// A night-mode change consumes this call: only the field is updated, and nothing is built
-		// or refreshed.
+		// A night-mode change updates the field, and the list is then built or refreshed as
+		// usual.
 		if (Config.ReaderSec.iNightmode != nightMode) {
 			nightMode = Config.ReaderSec.iNightmode;
 		}
-		else {
+		{
 			// Existing items are reused, so a second list of a different length is not re-laid
 			// out.
 			if (getChildCount() > 0) {
