@@ -79,12 +79,12 @@ public class Navi_BookWithDetail extends RelativeLayout implements View.OnClickL
 	private Drawable tagIcon;
 	@Override
 	public final void onItemEvent(int index, Object data) {
-		// A skin change consumes this call; data is not bound until the next one.
+		// A skin change recolors the row first; data is then bound in the same call.
 		if (SkinManager.skinHash != themeVersion) {
 			applyTheme(index);
 			themeVersion = SkinManager.skinHash;
 		}
-		else {
+		{
 			MBookSimpleInfo bin = (MBookSimpleInfo)data;
 			int src = bin.bookstore;
 			
