@@ -70,12 +70,12 @@ public class Navi_BookWithRanking extends LinearLayout implements View.OnClickLi
 	
 	@Override
 	public final void onItemEvent(int index, Object data) {
-		// A skin change consumes this call; the book is not bound until the next one.
+		// A skin change reapplies the theme first; the book is then bound in the same call.
 		if (SkinManager.skinHash != themeVersion) {
 			applyTheme(index);
 			themeVersion = SkinManager.skinHash;
 		}
-		else {
+		{
 			MBookSimpleInfo bin = (MBookSimpleInfo)data;
 			
 			setTag(R.id.book_cid, bin);
