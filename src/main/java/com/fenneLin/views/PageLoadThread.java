@@ -26,9 +26,9 @@ final class PageLoadThread extends Thread {
             if (this.pageIndex < FlingGallery.getFirstPosition() || this.pageIndex > this.holder.gallery.getLastPosition()) {
                 this.holder.pageView = this.holder.placeholder;
             } else {
-                // Builds the page off the UI thread and hands the previous view in as convertView
-                // for reuse.
-                this.holder.pageView = this.holder.gallery.adapter.getView(this.pageIndex, this.holder.pageView, this.holder.pageLayout);
+                // Builds the page off the UI thread; the previous view is not passed as convertView
+                // because the UI thread may still be detaching it.
+                this.holder.pageView = this.holder.gallery.adapter.getView(this.pageIndex, null, this.holder.pageLayout);
             }
         }
         if (this.holder.pageView != null) {
