@@ -2561,7 +2561,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 								paintRect.top = paintRect.bottom - currentLine.scaleY - lineHeight - dynamicSpacing;
 							}
 							if (currentLine.cached && !PageLayout.isTitleType(currentLine.type)) {
-								paint.setColor(highlightColor);
+								paint.setColor(highlightColor2);
 								layerC.drawRect(paintRect, paint);
 							}
 							paintRect.top = paintRect.bottom;
