@@ -107,8 +107,10 @@ public class PathTextRelativeLayout extends RelativeLayout
 				path.addOval(bounds, Path.Direction.CCW);
 				// The subtitle is clipped to an oval inset 10 px from the bounds, so text wider
 				// than the oval is cut off at its edge.
+				canvas.save();
 				canvas.clipPath(path);
 				canvas.drawText(subText, w/2, h-padding-textPaint.getTextSize(), textPaint);
+				canvas.restore();
 			}
 		}
 	}
