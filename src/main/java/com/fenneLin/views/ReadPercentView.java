@@ -46,7 +46,7 @@ public class ReadPercentView extends View {
 
         time = new Time();
         time.setToNow();
-        // The clock text is formatted once here, and onDraw reuses it.
+        // The clock text is formatted here, and onDraw refreshes it on every draw.
         timeText = time.format("%H:%M");
         viewHeight = 0;
         viewWidth = 0;
@@ -63,6 +63,8 @@ public class ReadPercentView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        time.setToNow();
+        timeText = time.format("%H:%M");
         // Layout is computed once, on the first draw. Width comes from the display metrics rather
         // than the view itself, and nothing is recomputed if the size changes later.
         if (viewWidth <= 0) {
