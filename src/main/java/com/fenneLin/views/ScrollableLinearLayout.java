@@ -142,7 +142,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 	
 	private void applyFixedSize(int width){
 		LinearLayout.LayoutParams layoutParams = (LayoutParams) content.getLayoutParams();
-		if(width == 0) width = layoutParams.height;
+		if(width == 0) width = (RIGHT == direction || LEFT == direction) ? layoutParams.width : layoutParams.height;
 		if(UP == direction){
 			layoutParams.topMargin = 0;
 			layoutParams.height = width;
@@ -395,6 +395,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 			expanded = true;
 			//横向时baseX有值，纵向时baseY有值，另一项为0
 			baseOffset = baseX + baseY;
+			offset = baseOffset;
 			scrollTo(baseX, baseY);
 			sendState(1, true, 0);
 		} else {
@@ -464,6 +465,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 				layoutParams.leftMargin = -size;
 				offsetX = -panelSize;
 			}
+			requestLayout();
 			if(expanded){
 				baseOffset = offsetX + offsetY;
 				scrollTo(offsetX, offsetY);
@@ -634,7 +636,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 											intercept = canScroll(changeY) && (view.getChildCount() <= 0 || (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() >= view.getPaddingTop()) );
 										}else{
 											View last = view.getChildAt(view.getChildCount()-1);
-											intercept = canScroll(changeY) && (view.getChildCount() <= 0 || (view.getLastVisiblePosition() == view.getChildCount()-1 && last.getBottom() <= getHeight()-view.getPaddingBottom()));
+											intercept = canScroll(changeY) && (view.getChildCount() <= 0 || (view.getLastVisiblePosition() == view.getCount()-1 && last.getBottom() <= getHeight()-view.getPaddingBottom()));
 										}
 									}else if(contentView  instanceof ViewGroup ){
 										if(contentView instanceof ScrollView){
@@ -642,7 +644,7 @@ public class ScrollableLinearLayout extends LinearLayout implements View.OnTouch
 											if(UP == direction){
 												intercept = canScroll(changeY) && (view.getScrollY() <= 0);
 											}else{
-												intercept = canScroll(changeY) && (view.getScrollY() >= (computeVerticalScrollRange()-view.getHeight()));
+												intercept = canScroll(changeY) && (view.getChildCount() == 0 || view.getScrollY() >= (view.getChildAt(0).getHeight()-(view.getHeight()-view.getPaddingTop()-view.getPaddingBottom())));
 											}
 										}else{
 											intercept = canScroll(changeY);
