@@ -24,7 +24,7 @@ public class RefreshAdStateHandler extends BaseHandler<WebAppInfo> {
 
 		com.fennelin.apps.AppInfo task =
 				taskManager.findDownloadingByUrlLocked(appInfo.downloadUrl);
-		if (task == null || taskManager.findInstalledByPackage(appInfo.packageName) == null) {
+		if (task == null) {
 			taskManager.addCompleteListener(new RefreshAdStateListener(this, appInfo, respCb, model, context, request));
 			taskManager.startDownload(context, appInfo);
 		}
