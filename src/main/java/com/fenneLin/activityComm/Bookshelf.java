@@ -416,7 +416,7 @@ public class Bookshelf extends BaseFragment
 			if (coverPath.length() > 0) {
 				// A local cover path whose file is missing is cleared from the record. coverType
 				// then stays 10 and the cover label is left unchanged.
-				if (!coverPath.startsWith("http://") && !new File(coverPath).exists()) {
+				if (!coverPath.startsWith("http://") && !coverPath.startsWith("https://") && !new File(coverPath).exists()) {
 					Config.UpdateReadRecord(uniqueId, 10, "");
 				} else {
 					coverType = (Integer) map.get("cover_type");

@@ -170,7 +170,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			// cover at the bottom.
 			if(cover.length() > 0){
 				int coverType = (Integer)map.get("cover_type");
-				if(cover.startsWith("http://")){
+				if(cover.startsWith("http://") || cover.startsWith("https://")){
 					// A cover_type of 0 shows the default cover even when a path is stored. Style
 					// 0 uses the skin drawable; other styles use the "colorfulcover" icon.
 					if(coverType == 0){

@@ -172,7 +172,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 			coverView.setTag(R.id.tag_first,"");
 			if(cover.length() > 0){
 				int coverType = (Integer)map.get("cover_type");
-				if(cover.startsWith("http://")){
+				if(cover.startsWith("http://") || cover.startsWith("https://")){
 					if(coverType == 0){
 						if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
 							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));

@@ -105,7 +105,8 @@ public class WidgetProvider4x2 extends AppWidgetProvider {
 				int coverType = (Integer) book.get("cover_type");
 				// A remote cover with cover_type 0 shows the icon. Otherwise only the cached copy
 				// is read, and a cache miss leaves coverLoaded false.
-				if (coverPath.startsWith("http://")) {
+				if (coverPath.startsWith("http://")
+						|| coverPath.startsWith("https://")) {
 					if (coverType != 0) {
 						coverPath = ImageCache.getInstance().buildCachePath(
 								coverPath, ImageCache.coverDir);

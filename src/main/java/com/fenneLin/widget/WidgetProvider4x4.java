@@ -113,7 +113,8 @@ public class WidgetProvider4x4 extends AppWidgetProvider {
 				int coverType = (Integer) book.get("cover_type");
 				// For a remote cover, cover_type 0 means the icon. Otherwise the locally cached
 				// copy is tried, and nothing is fetched here.
-				if (coverPath.startsWith("http://")) {
+				if (coverPath.startsWith("http://")
+						|| coverPath.startsWith("https://")) {
 					if (coverType != 0) {
 						coverPath = ImageCache.getInstance().buildCachePath(
 								coverPath, ImageCache.coverDir);

@@ -63,6 +63,20 @@ public class BookshelfShelvesTest {
 		assertTrue(ShelfScreens.texts(list).contains("西游记"));
 	}
 
+	/** A book whose cover address is https keeps that cover on the shelf. */
+	@Test
+	public void aBookWithAnHttpsCoverKeepsItOnTheShelf() throws Exception {
+		File tale = ShelfScreens.writeBook("西游记.txt", "第一回 灵根育孕源流出");
+		Config.getAllBookshelfs(new java.util.ArrayList<Config$BookshelfItem>());
+		String cover = "https://covers.example/xiyouji.jpg";
+		Config.AddReadRecord(-1, tale.getAbsolutePath(), "西游记", 0, 0, "1K", cover, true, true);
+
+		main = ShelfScreens.startMain();
+		Bookshelf shelf = Bookshelf.getInstance();
+		ShelfScreens.shelfView(shelf);
+		assertEquals(cover, shelf.items.get(ShelfScreens.position(shelf, "西游记")).get("cover_path"));
+	}
+
 	@Test
 	public void aBookReadToItsLastPageMovesToTheHistoryShelf() throws Exception {
 		File book = ShelfScreens.writeBook("短篇.txt", ReaderToolsSupport.chapters("八戒", 2));

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenneLin.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
+import com.fenneLin.image.ImageCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,37 @@ public class WidgetTest {
         Intent logo = shadowOf(app).getNextStartedActivity();
         assertEquals("com.fenneLin.activityComm.Splash", logo.getComponent().getClassName());
         assertTrue(logo.getBooleanExtra("widget_open", false));
+    }
+
+    /** A book whose cover address is https shows its cached cover, not the placeholder title. */
+    @Test
+    public void widgetShowsCachedCoverOfHttpsBook() throws Exception {
+        MyApplication app = MyApplication.getInstance();
+        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.Config$BookshelfItem>());
+        // the cover cache lives on the storage card
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.fenneLin.util.StorageDisplay.getInstance().refreshStorageState();
+        ImageCache.release();
+        String url = "https://covers.example/qiuye.jpg";
+        Config.AddReadRecord(-1, "/sdcard/books/秋夜.txt", "秋夜", 0, 42.7, "1.2K", url, true, true);
+        // the shelf already fetched the cover into the cover cache
+        java.io.File cached = new java.io.File(ImageCache.getInstance().buildCachePath(url, ImageCache.coverDir));
+        cached.getParentFile().mkdirs();
+        java.io.FileOutputStream out = new java.io.FileOutputStream(cached);
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ShadowAppWidgetManager shadow = shadowOf(manager);
+        int id = shadow.createWidget(WidgetProvider4x2.class, R.layout.widget_4x2);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+                .setClass(app, WidgetProvider4x2.class));
+        com.fenneLin.AppTestSupport.idle(10);
+        app.sendWidgetUpdate(false);
+        com.fenneLin.AppTestSupport.idle(10);
+
+        View view = shadow.getViewFor(id);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.widgetContainer1).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.widgetTitleContainer1).getVisibility());
     }
 }
