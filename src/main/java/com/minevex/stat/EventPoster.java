@@ -117,7 +117,7 @@ final class EventPoster implements Runnable {
                             SessionTracker.sendDelayed(1, 0L);
                             pendingSend = false;
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
