@@ -23,7 +23,7 @@ public final class SessionTracker {
 	/** 上次暂停时的开机时长 */
 	private static long lastResumeTime = 0;
 
-	/** 是否已收到过恢复或暂停消息 */
+	/** 是否在前台 */
 	private static boolean inForeground = false;
 
 	/** 这次启动的ID */
@@ -143,7 +143,7 @@ public final class SessionTracker {
 				}
 				case MSG_PAUSE : {  // 暂停
 
-					inForeground = true;
+					inForeground = false;
 
 					long curtime = System.currentTimeMillis();
 					Object obj = msg.obj;
