@@ -68,6 +68,7 @@ class WebViewActivity$3 extends WebViewClient {
                     Log.i("TAG", "\u5b58\u5728\u6f2b\u753b\u64ad\u653e\u5668");
                     Intent intent4 = new Intent();
                     intent4.setAction(IntentActionUtils.ACTION_SDK_COMIC);
+                    intent4.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
                     Bundle bundle = new Bundle();
                     this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
                     if (this.this$0.serie_id != null) {
@@ -101,6 +102,7 @@ class WebViewActivity$3 extends WebViewClient {
                     Log.i("TAG", "\u5b58\u5728\u52a8\u753b\u64ad\u653e\u5668");
                     Intent intent5 = new Intent();
                     intent5.setAction(IntentActionUtils.ACTION_SDK_CARTOON);
+                    intent5.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
                     Bundle bundle2 = new Bundle();
                     this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
                     if (this.this$0.serie_id != null) {
