@@ -53,25 +53,18 @@ public class CloudBookshelfTest {
 
     @Test
     public void uploadFromTheShelfLandsInTheCloud() throws Exception {
-        String name = "Upload" + System.nanoTime();
-        File book = ShelfScreens.writeBook(name + ".txt", "满纸荒唐言，一把辛酸泪。".repeat(20000));
-        ShelfScreens.importBooks(Integer.MAX_VALUE, book);
-        main = ShelfScreens.startMain();
-        Bookshelf shelf = Bookshelf.getInstance();
-
-        ShelfScreens.longPress(ShelfScreens.shelfView(shelf), ShelfScreens.position(shelf, name));
-        ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "上传云端");
-
-        placed = new File(CLOUD, name + ".txt");
-        AccountsTestSupport.waitFor(() -> placed.isFile() && placed.length() == book.length());
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(book.toPath()), Files.readAllBytes(placed.toPath())));
+        uploadFromTheShelf("Upload" + System.nanoTime());
         assertTrue(FileSynHelper.getInstance().isLogin(main.get()));
     }
 
     /** A book whose name has spaces in it is uploaded in pieces all the same. */
     @Test
     public void aBookNamedWithSpacesIsUploaded() throws Exception {
-        String name = "Dream of " + System.nanoTime();
+        uploadFromTheShelf("Dream of " + System.nanoTime());
+    }
+
+    /** Imports a book, uploads it from its menu on the shelf and checks the cloud holds the same bytes. */
+    private void uploadFromTheShelf(String name) throws Exception {
         File book = ShelfScreens.writeBook(name + ".txt", "满纸荒唐言，一把辛酸泪。".repeat(20000));
         ShelfScreens.importBooks(Integer.MAX_VALUE, book);
         main = ShelfScreens.startMain();

@@ -37,16 +37,7 @@ public class WidgetTest {
         Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.Config$BookshelfItem>());
         Config.AddReadRecord(-1, "/sdcard/books/秋夜.txt", "秋夜", 0, 42.7, "1.2K", null, true, true);
 
-        AppWidgetManager manager = AppWidgetManager.getInstance(app);
-        ShadowAppWidgetManager shadow = shadowOf(manager);
-        int id = shadow.createWidget(WidgetProvider4x2.class, R.layout.widget_4x2);
-        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
-                .setClass(app, WidgetProvider4x2.class));
-        com.fenneLin.AppTestSupport.idle(10);
-        app.sendWidgetUpdate(false);
-        com.fenneLin.AppTestSupport.idle(10);
-
-        View view = shadow.getViewFor(id);
+        View view = placeWidget(app);
         assertEquals(View.VISIBLE, view.findViewById(R.id.widgetContainer1).getVisibility());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.widgetContainer2).getVisibility());
         assertEquals("秋\n夜\n", ((TextView) view.findViewById(R.id.widgetTitle1)).getText().toString());
@@ -83,6 +74,13 @@ public class WidgetTest {
         Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
 
+        View view = placeWidget(app);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.widgetContainer1).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.widgetTitleContainer1).getVisibility());
+    }
+
+    /** Places a 4x2 widget and sends the app's update broadcast; returns the widget's view. */
+    private static View placeWidget(MyApplication app) {
         AppWidgetManager manager = AppWidgetManager.getInstance(app);
         ShadowAppWidgetManager shadow = shadowOf(manager);
         int id = shadow.createWidget(WidgetProvider4x2.class, R.layout.widget_4x2);
@@ -91,9 +89,6 @@ public class WidgetTest {
         com.fenneLin.AppTestSupport.idle(10);
         app.sendWidgetUpdate(false);
         com.fenneLin.AppTestSupport.idle(10);
-
-        View view = shadow.getViewFor(id);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.widgetContainer1).getVisibility());
-        assertEquals(View.GONE, view.findViewById(R.id.widgetTitleContainer1).getVisibility());
+        return shadow.getViewFor(id);
     }
 }
