@@ -55,8 +55,7 @@ public class HttpUtils {
     }
     
     public static void post(String url, AsyncHttpResponseHandler responseHandler) {
-        // as written: this one calls the client's get
-        client.get(url, responseHandler);
+        client.post(url, responseHandler);
     }
     
     public static void post(String url, BinaryHttpResponseHandler binaryHttpResponseHandler) {
