@@ -19,6 +19,7 @@ public class NetRequestParams implements Serializable, Comparable<NetRequestPara
 	public NetRequestParams(String key, int value) {
 		setKey(key);
 		setValue(value);
+		setValue(String.valueOf(value));
 	}
 
 	public int compareTo(NetRequestParams another) {
