@@ -19,12 +19,14 @@ public class DownloadLoadingDialog extends AlertDialog {
 
     public DownloadLoadingDialog(Context context, String message) {
         super(context);
+        mContext = context;
         this.message = message;
         setCancelable(false);
     }
     
     public DownloadLoadingDialog(Context context, int theme, String message) {
 		super(context, theme);
+		mContext = context;
 		this.message = message;
 		setCancelable(false);
 	}
