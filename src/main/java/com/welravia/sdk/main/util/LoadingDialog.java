@@ -68,7 +68,9 @@ public class LoadingDialog extends AlertDialog {
 
     public void setText(String newMessage) {
         this.message = newMessage;
-        tips_loading_msg.setText(message);
+        if (tips_loading_msg != null) {
+            tips_loading_msg.setText(message);
+        }
     }
 
     public interface OnCancelListener {
