@@ -1,6 +1,6 @@
 package valledor.framework.util;
 
-import valledor.framework.b.b.HexEncoder;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.IOException;
@@ -84,7 +84,7 @@ public final class ApkDigestVerifier {
                 digest.update(buffer, 0, n);
             }
             // Done with the file.
-            digest2 = HexEncoder.encode(digest.digest());
+            digest2 = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
             // The last attribute value of the manifest entry holds the expected digest.
             for(Map.Entry<Object, Object> apk:avEntry.getValue().entrySet())
                 digest2Base64 = apk.getValue().toString();
