@@ -49,7 +49,7 @@ import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.config.DataMeta;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.BaseDialog;
@@ -124,9 +124,9 @@ public class Bookshelf extends BaseFragment
 	 * Visible shelves in pager order. Positions here equal pager page indices and
 	 * iLastBookshelfIndex.
 	 */
-	ArrayList<Config$BookshelfItem> shelfPointers = new ArrayList<Config$BookshelfItem>();
+	ArrayList<BookshelfItem> shelfPointers = new ArrayList<BookshelfItem>();
 	/* 排过序的书架 */
-	private ArrayList<Config$BookshelfItem> sortShelves = new ArrayList<Config$BookshelfItem>();
+	private ArrayList<BookshelfItem> sortShelves = new ArrayList<BookshelfItem>();
 
 	ScrollableLinearLayout shelfScroll;
 	ScrollableLinearLayout headerScroll;
@@ -191,7 +191,7 @@ public class Bookshelf extends BaseFragment
 			position.chapterIndex = (int) book.getFilepos();
 			position.progress = book.getPercent();
 			Config.UpdateLastReadInfo((Long) map.get("uniqueid"), position);
-			Config$BookshelfItem shelfItem = BookManager.removeCurrentSynBookshelf();
+			BookshelfItem shelfItem = BookManager.removeCurrentSynBookshelf();
 			if (shelfItem != null) {
 				if (isListViewType()) {
 					((BookshelfAdapter) shelfItem.iListView.getAdapter())
@@ -693,7 +693,7 @@ public class Bookshelf extends BaseFragment
 		final int shelfCount = shelfPointers.size();
 		final List<View> shelves = new ArrayList<View>(shelfCount);
 		for (int i = 0; i < shelfCount; i++) {
-			Config$BookshelfItem shelfItem = shelfPointers.get(i);
+			BookshelfItem shelfItem = shelfPointers.get(i);
 			// Each page is a RelativeLayout with the ShelvesView as child 0 and the ListView as
 			// child 1. getCurrentAbsListView depends on this order.
 			RelativeLayout p = new RelativeLayout(activity);
@@ -812,7 +812,7 @@ public class Bookshelf extends BaseFragment
 						.setImageDrawable(SkinManager.getInstance()
 								.getDrawable(5, false));
 				for (int i = 0; i < shelfPointers.size(); i++) {
-					Config$BookshelfItem shelfItem = shelfPointers.get(i);
+					BookshelfItem shelfItem = shelfPointers.get(i);
 					// The adapter for the newly chosen view type is created lazily, once per
 					// shelf.
 					if (shelfItem.iListView.getAdapter() == null) {
@@ -836,7 +836,7 @@ public class Bookshelf extends BaseFragment
 						.setImageDrawable(SkinManager.getInstance()
 								.getDrawable(4, false));
 				for (int i = 0; i < shelfPointers.size(); i++) {
-					Config$BookshelfItem shelfItem = shelfPointers.get(i);
+					BookshelfItem shelfItem = shelfPointers.get(i);
 					if (shelfItem.iShelvesView.getAdapter() == null) {
 						BookshelfGridHolder gridHolder = new BookshelfGridHolder(Bookshelf.this,
 								getActivity(), shelfItem.iItems);
@@ -990,7 +990,7 @@ public class Bookshelf extends BaseFragment
 		} else {
 			listView.setVisibility(View.GONE);
 		}
-		Config$BookshelfItem shelfItem = new Config$BookshelfItem();
+		BookshelfItem shelfItem = new BookshelfItem();
 		shelfItem.iName = shelfName;
 		if (addId == -1) {
 			if (shelfName.equalsIgnoreCase("网络书架")) {
@@ -1063,7 +1063,7 @@ public class Bookshelf extends BaseFragment
 		int shelfIndex = shelfPos.length <= 0
 				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfPos[0];
-		Config$BookshelfItem shelfItem = shelfPointers.get(shelfIndex);
+		BookshelfItem shelfItem = shelfPointers.get(shelfIndex);
 		try {
 			if (shelfItem.iId == 2147483646) {
 				Config.GetDm189Records(shelfItem.iItems);
@@ -1098,7 +1098,7 @@ public class Bookshelf extends BaseFragment
 	 * must be called after that index changes, before anything uses these fields.
 	 */
 	private void refreshCurrentShelf() {
-		Config$BookshelfItem shelfItem = shelfPointers
+		BookshelfItem shelfItem = shelfPointers
 				.get(Config.ReaderSec.iLastBookshelfIndex);
 		titleView.setText(shelfItem.iName);
 		items = shelfItem.iItems;
@@ -1116,7 +1116,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	private void loadNetworkShelfIfNeeded() {
-		for (Config$BookshelfItem shelfItem : sortShelves) {
+		for (BookshelfItem shelfItem : sortShelves) {
 			if (shelfItem.iId == Integer.MAX_VALUE) {
 				if (shelfItem.iItems.size() <= 3) {
 					TaskHub.startImageTask(this);
@@ -1139,7 +1139,7 @@ public class Bookshelf extends BaseFragment
 
 	private void bindAdapters() {
 		for (int i = 0; i < shelfPointers.size(); i++) {
-			Config$BookshelfItem shelfItem = shelfPointers.get(i);
+			BookshelfItem shelfItem = shelfPointers.get(i);
 
 			if (i == Config.ReaderSec.iLastBookshelfIndex) {
 				items = shelfItem.iItems;
@@ -1180,7 +1180,7 @@ public class Bookshelf extends BaseFragment
 		final int shelfIdx = shelfIndex < 0
 				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfIndex;
-		Config$BookshelfItem shelfItem = shelfPointers.get(shelfIdx);
+		BookshelfItem shelfItem = shelfPointers.get(shelfIdx);
 		if (adapter == null) {
 			if (isListViewType()) {
 				adapter = (BaseAdapter) shelfItem.iListView.getAdapter();
@@ -1487,7 +1487,7 @@ public class Bookshelf extends BaseFragment
 		int index = 0;
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem shelfItem = shelfPointers.get(i);
+			BookshelfItem shelfItem = shelfPointers.get(i);
 			if (shelfItem.iId == shelfId) {
 				index = shelfItem.iItems.size();
 				if (index > 0) {
@@ -1600,7 +1600,7 @@ public class Bookshelf extends BaseFragment
 		noticeView.setIndentBackgroundColor(-1720416968);
 
 		for (int i = 0; i < shelfPointers.size(); i++) {
-			Config$BookshelfItem shelfItem = shelfPointers.get(i);
+			BookshelfItem shelfItem = shelfPointers.get(i);
 			shelfItem.iShelvesView.setShelfImages(
 					SkinManager.getInstance().getBitmap(3, true),
 					SkinManager.getInstance().getBitmap(24, true),
@@ -1647,7 +1647,7 @@ public class Bookshelf extends BaseFragment
 	private void updateChapterCounts(boolean manual, int result,
 			List<BookMeta.MBookSimpleInfo> bs) {
 		boolean refresh = false;
-		Config$BookshelfItem shelfItem = null;
+		BookshelfItem shelfItem = null;
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
 			shelfItem = shelfPointers.get(i);
@@ -1705,11 +1705,11 @@ public class Bookshelf extends BaseFragment
 	 * one on screen.
 	 */
 	public final void renameShelf(int shelfId, String name) {
-		Config$BookshelfItem item = shelfPointers
+		BookshelfItem item = shelfPointers
 				.get(Config.ReaderSec.iLastBookshelfIndex);
 		final int size = sortShelves.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem shelfItem = sortShelves.get(i);
+			BookshelfItem shelfItem = sortShelves.get(i);
 			if (shelfId == shelfItem.iId) {
 				shelfItem.iName = name;
 				if (shelfId == item.iId) {
@@ -2085,7 +2085,7 @@ public class Bookshelf extends BaseFragment
 		int index = shelfIdx.length <= 0
 				? Config.ReaderSec.iLastBookshelfIndex
 				: shelfIdx[0];
-		Config$BookshelfItem shelfItem = shelfPointers.get(index);
+		BookshelfItem shelfItem = shelfPointers.get(index);
 		if (shelfItem != null) {
 			if (shelfItem.iId == Integer.MAX_VALUE) {
 				if (!shelfItem.iItems.contains(createWelfareEntry())) {
@@ -2110,7 +2110,7 @@ public class Bookshelf extends BaseFragment
 	public final void reloadShelfById(int shelfId) {
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem shelf = shelfPointers.get(i);
+			BookshelfItem shelf = shelfPointers.get(i);
 			if (shelf.iId == shelfId) {
 				reloadShelf(i);
 				break;
@@ -2130,12 +2130,12 @@ public class Bookshelf extends BaseFragment
 		// This is read before the removal, so it describes the neighbour at toId in the list as it
 		// was before the move.
 		boolean toIsVisible = sortShelves.get(toId).iVisible;
-		Config$BookshelfItem item = sortShelves.remove(position);
+		BookshelfItem item = sortShelves.remove(position);
 		sortShelves.add(toId, item);
 		if (propagate && toIsVisible) {
 			final int size = shelfPointers.size();
 			for (int i = 0; i < size; i++) {
-				Config$BookshelfItem shelf = shelfPointers.get(i);
+				BookshelfItem shelf = shelfPointers.get(i);
 				if (shelf.iId == item.iId) {
 					item = removeShelfAt(i);
 					fromId = i;
@@ -2161,7 +2161,7 @@ public class Bookshelf extends BaseFragment
 	 * visibleIndex 2. That index is used for both shelfPointers and the pager pages.
 	 */
 	public final void setShelfVisible(int shelfId, boolean visible) {
-		Config$BookshelfItem shelf = null;
+		BookshelfItem shelf = null;
 		int tempId = -1;
 		if (visible) {
 			final int count = sortShelves.size();
@@ -2278,11 +2278,11 @@ public class Bookshelf extends BaseFragment
 	}
 
 	public final void removeShelf(int shelfId) {
-		Config$BookshelfItem shelf = null;
+		BookshelfItem shelf = null;
 		int fallbackId = 0;
 		final int count = sortShelves.size();
 		int i = 0;
-		Config$BookshelfItem removed;
+		BookshelfItem removed;
 		while (true) {
 			if (i >= count) {
 				removed = null;
@@ -2324,12 +2324,12 @@ public class Bookshelf extends BaseFragment
 		reloadShelfById(hasLocalShelf() ? 0 : Integer.MAX_VALUE);
 	}
 
-	private void addShelfAt(final int pos, Config$BookshelfItem shelf) {
+	private void addShelfAt(final int pos, BookshelfItem shelf) {
 		shelfPointers.add(pos, shelf);
 	}
 
-	private Config$BookshelfItem removeShelfAt(final int pos) {
-		Config$BookshelfItem shelf = shelfPointers.remove(pos);
+	private BookshelfItem removeShelfAt(final int pos) {
+		BookshelfItem shelf = shelfPointers.remove(pos);
 		return shelf;
 	}
 
@@ -2641,7 +2641,7 @@ public class Bookshelf extends BaseFragment
 		BookshelfAdapter adapter;
 		int count = shelfPointers.size();
 		for (int i = 0; i < count; i++) {
-			Config$BookshelfItem item = shelfPointers.get(i);
+			BookshelfItem item = shelfPointers.get(i);
 			adapter = (BookshelfAdapter) item.iShelvesView.getAdapter();
 			if (null != adapter) {
 				adapter.notifyDataSetChanged();
@@ -2652,7 +2652,7 @@ public class Bookshelf extends BaseFragment
 	public final void selectNetShelf() {
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem item = shelfPointers.get(i);
+			BookshelfItem item = shelfPointers.get(i);
 			if (item.iId == Integer.MAX_VALUE) {
 				refreshShelfData(i);
 				break;
@@ -2664,10 +2664,10 @@ public class Bookshelf extends BaseFragment
 		return shelfScroll.isExpanded();
 	}
 
-	public final Config$BookshelfItem getNetworkShelf() {
+	public final BookshelfItem getNetworkShelf() {
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem shelf = shelfPointers.get(i);
+			BookshelfItem shelf = shelfPointers.get(i);
 			if (shelf.iId == Integer.MAX_VALUE) {
 				return shelf;
 			}
@@ -2675,11 +2675,11 @@ public class Bookshelf extends BaseFragment
 		return null;
 	}
 
-	public final Config$BookshelfItem findShelfByName(String name,
+	public final BookshelfItem findShelfByName(String name,
 			int[] index) {
 		final int size = shelfPointers.size();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem shelf = shelfPointers.get(i);
+			BookshelfItem shelf = shelfPointers.get(i);
 			if (shelf.iName.equalsIgnoreCase(name)) {
 				index[0] = i;
 				return shelf;
@@ -2688,7 +2688,7 @@ public class Bookshelf extends BaseFragment
 		return null;
 	}
 
-	public final ArrayList<Config$BookshelfItem> getShelfList() {
+	public final ArrayList<BookshelfItem> getShelfList() {
 		return shelfPointers;
 	}
 
@@ -2727,7 +2727,7 @@ public class Bookshelf extends BaseFragment
 	 * no local shelf exists.
 	 */
 	public final int getDisplayShelfId() {
-		Config$BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfId = shelf.iId;
 		if (shelf.iId == Integer.MAX_VALUE || shelf.iId == 2147483646) {
 			shelfId = hasLocalShelf() ? 0 : Integer.MAX_VALUE;
@@ -2744,7 +2744,7 @@ public class Bookshelf extends BaseFragment
 	 * Like getDisplayShelfId, but the Integer.MIN_VALUE shelf is also mapped to the fallback.
 	 */
 	public final int getCurrentShelfId() {
-		Config$BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem shelf = shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfId = shelf.iId;
 		if (shelf.iId == Integer.MIN_VALUE || shelf.iId == Integer.MAX_VALUE || shelf.iId == 2147483646) {
 			shelfId = hasLocalShelf() ? 0 : Integer.MAX_VALUE;
@@ -2752,7 +2752,7 @@ public class Bookshelf extends BaseFragment
 		return shelfId;
 	}
 
-	public final Config$BookshelfItem getCurrentShelf() {
+	public final BookshelfItem getCurrentShelf() {
 		return shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 	}
 
@@ -2760,7 +2760,7 @@ public class Bookshelf extends BaseFragment
 		final int size = shelfPointers.size();
 		List<String> list = new ArrayList<String>();
 		for (int i = 0; i < size; i++) {
-			Config$BookshelfItem item = shelfPointers.get(i);
+			BookshelfItem item = shelfPointers.get(i);
 			if (excludeSelf) {
 				if (i != Config.ReaderSec.iLastBookshelfIndex && item.iId != 2147483646) {
 					list.add(item.iName);

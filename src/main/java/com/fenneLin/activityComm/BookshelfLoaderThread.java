@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Message;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.util.List;
 
@@ -22,9 +22,9 @@ final class BookshelfLoaderThread extends Thread
 	@Override
 	public final void run()
 	{
-		List<Config$BookshelfItem> shelf = Bookshelf.getInstance().getShelfList();
+		List<BookshelfItem> shelf = Bookshelf.getInstance().getShelfList();
 		
-		for(Config$BookshelfItem sh_item : shelf)
+		for(BookshelfItem sh_item : shelf)
 		{
 			// Each visible shelf other than this id must have at least one item, since get(0) is
 			// read unconditionally.

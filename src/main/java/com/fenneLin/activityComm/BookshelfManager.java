@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.util.CommonUtils;
@@ -41,7 +41,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 	ListView listView;
 	int selectedIndex = -1;
 	List<Map<String,Object>> shelfList;
-	private ArrayList<Config$BookshelfItem> bookshelfItems = new ArrayList<Config$BookshelfItem>();
+	private ArrayList<BookshelfItem> bookshelfItems = new ArrayList<BookshelfItem>();
 	
 	/**
 	 * Builds the row of action buttons under a list entry. The first three buttons are tagged with
@@ -163,7 +163,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		else
 			shelfList.clear();
 		for(int i = 0 ;i<count;++i ){
-			Config$BookshelfItem shelf = bookshelfItems.get(i);
+			BookshelfItem shelf = bookshelfItems.get(i);
 			Map<String,Object> item = new HashMap<String, Object>();
 			item.put("name", shelf.iName);
 			item.put("id", shelf.iId);

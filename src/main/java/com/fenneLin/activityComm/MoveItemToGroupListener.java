@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.util.List;
 import java.util.Map;
@@ -34,9 +34,9 @@ final class MoveItemToGroupListener
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		((Dialog)adapterview.getTag()).dismiss();
-		Config$BookshelfItem currentShelf = (Config$BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem currentShelf = (BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfIndex[] = new int[1];
-		Config$BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
+		BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
 		// Storage is changed first, by record id, before the in-memory lists.
 		Config.UpdateBookshelfById(currentShelf.iId, targetShelf.iId, recordId);
 		Config.UpdateReadRecord(recordId, 0);

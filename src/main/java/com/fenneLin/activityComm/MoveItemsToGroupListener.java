@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.util.List;
 import java.util.Map;
@@ -31,9 +31,9 @@ final class MoveItemsToGroupListener implements android.widget.AdapterView.OnIte
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		((Dialog)adapterview.getTag()).dismiss();
-		Config$BookshelfItem currentShelf = (Config$BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem currentShelf = (BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfIndex[] = new int[1];
-		Config$BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
+		BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
 		// Storage is updated in one call for all positions, before the in-memory lists change.
 		Config.UpdateBookshelfById(targetShelf.iId, positions);
 		// Removal runs from the end so earlier ui_index values stay valid. This needs positions in

@@ -3,7 +3,7 @@ package com.fenneLin.activityComm;
 import android.os.Message;
 
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.util.PinyinConverter;
 import com.fenneLin.util.PinyinResult;
 
@@ -36,7 +36,7 @@ final class SearchIndexLoader extends Thread {
 				BookshelfSearchActivity.letterPositions.put(activity.sectionLetters[pos], pos);
 			}
 		}
-		for (Config$BookshelfItem shelf : Bookshelf.getInstance().getShelfList()) {
+		for (BookshelfItem shelf : Bookshelf.getInstance().getShelfList()) {
 			if (!shelf.iVisible)
 				continue;
 			List<Map<String, Object>> items = shelf.iItems;

@@ -7,7 +7,7 @@ import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.config.OnlineParams;
 
 import java.util.Map;
@@ -49,7 +49,7 @@ public final class BookUpdateChecker extends LooperWorker implements ResponseLis
 		case 1:
 		{
 			if(Bookshelf.getInstance()==null) { initWorker(true); break; }
-			Config$BookshelfItem networkShelf = Bookshelf.getInstance().getNetworkShelf();
+			BookshelfItem networkShelf = Bookshelf.getInstance().getNetworkShelf();
 			if(networkShelf==null) { initWorker(true); break; }
 			StringBuilder onlineBooksBuilder = new StringBuilder();
 			StringBuilder complexBooksBuilder = new StringBuilder();

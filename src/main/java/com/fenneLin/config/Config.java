@@ -1854,11 +1854,11 @@ public class Config {
 
 	// Falls back to the first shelf's items when no shelf has the given id.
 	private static List<Map<String, Object>> FindBookshelfListByIndex(
-			List<Config$BookshelfItem> shelves, int index) {
+			List<BookshelfItem> shelves, int index) {
 		// The index is compared against each shelf's iId, not its list position. An empty list
 		// throws at get(0).
 		for (int i = 0, l = shelves.size(); i < l; i++) {
-			Config$BookshelfItem item = shelves.get(i);
+			BookshelfItem item = shelves.get(i);
 			if (item.iId == index) {
 				return item.iItems;
 			}
@@ -5298,7 +5298,7 @@ public class Config {
 			e.printStackTrace();
 		}
 	}
-	public static void getAllBookshelfs(List<Config$BookshelfItem> bookshelfs)
+	public static void getAllBookshelfs(List<BookshelfItem> bookshelfs)
 	{
 		// The caller's list is cleared and filled in place.
 		bookshelfs.clear();
@@ -5306,10 +5306,10 @@ public class Config {
 		// Integer.MAX_VALUE - 1 are skipped and never returned.
 		BooksDatabase.CursorWrapper cw = BooksDatabase.getInstance(MyApplication.getInstance()).query("SELECT id, name, visible, idx FROM BookShelves ORDER BY idx", null);
 		boolean showrecent = false;
-		Config$BookshelfItem shelfitem = null;
+		BookshelfItem shelfitem = null;
 		while (cw.moveToNext())
 		{
-			shelfitem = new Config$BookshelfItem();
+			shelfitem = new BookshelfItem();
 			shelfitem.iId = cw.getInt(0);
 			shelfitem.iName = cw.optString(1, "");
 			shelfitem.iVisible = cw.optInt(2, 1)!=0;
@@ -5329,7 +5329,7 @@ public class Config {
 		if (bookshelfs.size() <= 0)
 		{
 			List<ContentValues> shelfvs = new ArrayList<ContentValues>();
-			shelfitem = new Config$BookshelfItem();
+			shelfitem = new BookshelfItem();
 			shelfitem.iName = "最近阅读";
 			shelfitem.iId = Integer.MAX_VALUE;
 			bookshelfs.add(shelfitem);
@@ -5346,7 +5346,7 @@ public class Config {
 		else
 			if(!showrecent)
 			{
-				shelfitem = new Config$BookshelfItem();
+				shelfitem = new BookshelfItem();
 				shelfitem.iName = "网络书架";
 				shelfitem.iId = Integer.MAX_VALUE;
 				bookshelfs.add(0, shelfitem);
@@ -5712,7 +5712,7 @@ public class Config {
 		return file.exists();
 	}
 
-	public static void getBookshelfAllData(List<Config$BookshelfItem> bookShelfList) {
+	public static void getBookshelfAllData(List<BookshelfItem> bookShelfList) {
 		BooksDatabase.CursorWrapper cursor = null;
 		try {
 			StringBuilder builder = new StringBuilder();

@@ -6,7 +6,7 @@ import com.fenneLin.activityComm.Bookshelf;
 import com.fenneLin.baidupcs.FileSynHelper.BookSynTask;
 import com.fenneLin.baidupcs.PCSFile;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.util.Logger;
@@ -98,7 +98,7 @@ public class BookManager {
 		long id=(Long) map.get("uniqueid");
 		Config.GetLastReadInfo(id,info);
 		String name=(String)map.get("file_name");
-		Config$BookshelfItem shelfItem=Bookshelf.getInstance().getCurrentShelf();
+		BookshelfItem shelfItem=Bookshelf.getInstance().getCurrentShelf();
 		Book book=new Book();
 		book.setBookshelfid(shelfItem.iId);
 		book.setBookshelfname(shelfItem.iName);
@@ -135,11 +135,11 @@ public class BookManager {
 		return (Map<String,Object>)obj;
 	}
 	
-	public static Config$BookshelfItem removeCurrentSynBookshelf(){
+	public static BookshelfItem removeCurrentSynBookshelf(){
 		Object obj=remove("currentBookshelf");
 		if(null==obj){
 			return null;
 		}
-		return (Config$BookshelfItem)obj;
+		return (BookshelfItem)obj;
 	}
 }

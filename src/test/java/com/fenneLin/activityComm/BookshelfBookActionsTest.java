@@ -11,7 +11,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.io.File;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class BookshelfBookActionsTest {
 
 		assertEquals(-1, ShelfScreens.position(shelf, "围城"));
 		int[] index = new int[1];
-		Config$BookshelfItem target = shelf.findShelfByName("收藏", index);
+		BookshelfItem target = shelf.findShelfByName("收藏", index);
 		assertEquals("围城", target.iItems.get(target.iItems.size() - 1).get("file_name"));
 		assertEquals("收藏".hashCode(), storedShelfOf(book));
 	}

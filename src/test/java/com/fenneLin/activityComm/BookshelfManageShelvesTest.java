@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.fenneLin.R;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BookshelfManageShelvesTest {
 
 	private static List<String> shelfNames() {
 		List<String> names = new ArrayList<String>();
-		for (Config$BookshelfItem s : Bookshelf.getInstance().getShelfList()) {
+		for (BookshelfItem s : Bookshelf.getInstance().getShelfList()) {
 			names.add(s.iName);
 		}
 		return names;
@@ -96,9 +96,9 @@ public class BookshelfManageShelvesTest {
 		assertTrue(shelfNames().toString(), !shelfNames().contains("科幻小说"));
 		int[] index = new int[1];
 		assertNull(shelf.findShelfByName("科幻小说", index));
-		List<Config$BookshelfItem> stored = new ArrayList<Config$BookshelfItem>();
+		List<BookshelfItem> stored = new ArrayList<BookshelfItem>();
 		Config.getAllBookshelfs(stored);
-		for (Config$BookshelfItem s : stored) {
+		for (BookshelfItem s : stored) {
 			assertTrue(!"科幻小说".equals(s.iName));
 		}
 	}

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fenneLin.R;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 
 import java.io.File;
 import java.util.List;
@@ -67,7 +67,7 @@ public class BookshelfShelvesTest {
 	@Test
 	public void aBookWithAnHttpsCoverKeepsItOnTheShelf() throws Exception {
 		File tale = ShelfScreens.writeBook("西游记.txt", "第一回 灵根育孕源流出");
-		Config.getAllBookshelfs(new java.util.ArrayList<Config$BookshelfItem>());
+		Config.getAllBookshelfs(new java.util.ArrayList<BookshelfItem>());
 		String cover = "https://covers.example/xiyouji.jpg";
 		Config.AddReadRecord(-1, tale.getAbsolutePath(), "西游记", 0, 0, "1K", cover, true, true);
 
@@ -98,7 +98,7 @@ public class BookshelfShelvesTest {
 		for (java.util.Map<String, Object> item : shelf.items) {
 			assertNotEquals(book.getAbsolutePath(), item.get("file_fullname"));
 		}
-		Config$BookshelfItem history = shelf.findShelfByName("历史阅读", new int[1]);
+		BookshelfItem history = shelf.findShelfByName("历史阅读", new int[1]);
 		assertEquals(book.getAbsolutePath(), history.iItems.get(history.iItems.size() - 1).get("file_fullname"));
 	}
 

@@ -21,7 +21,7 @@ import com.fenneLin.AppTestSupport;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.config.BooksDatabase;
 import com.fenneLin.config.Config;
-import com.fenneLin.config.Config$BookshelfItem;
+import com.fenneLin.config.BookshelfItem;
 import com.fenneLin.util.StorageDisplay;
 
 import org.junit.Before;
@@ -159,10 +159,10 @@ public class SettingsTest {
     }
 
     private static List<String> shelfNames() {
-        List<Config$BookshelfItem> shelves = new ArrayList<Config$BookshelfItem>();
+        List<BookshelfItem> shelves = new ArrayList<BookshelfItem>();
         Config.getAllBookshelfs(shelves);
         List<String> names = new ArrayList<String>();
-        for (Config$BookshelfItem shelf : shelves)
+        for (BookshelfItem shelf : shelves)
             names.add(shelf.iName);
         return names;
     }

@@ -34,7 +34,7 @@ public class WidgetTest {
     public void widgetShowsLastBooksAndOpensThem() {
         MyApplication app = MyApplication.getInstance();
         // the shelf made its default shelf on the app's first start; then a book was read
-        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.Config$BookshelfItem>());
+        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.BookshelfItem>());
         Config.AddReadRecord(-1, "/sdcard/books/秋夜.txt", "秋夜", 0, 42.7, "1.2K", null, true, true);
 
         View view = placeWidget(app);
@@ -60,7 +60,7 @@ public class WidgetTest {
     @Test
     public void widgetShowsCachedCoverOfHttpsBook() throws Exception {
         MyApplication app = MyApplication.getInstance();
-        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.Config$BookshelfItem>());
+        Config.getAllBookshelfs(new java.util.ArrayList<com.fenneLin.config.BookshelfItem>());
         // the cover cache lives on the storage card
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         com.fenneLin.util.StorageDisplay.getInstance().refreshStorageState();

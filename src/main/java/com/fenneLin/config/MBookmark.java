@@ -1,6 +1,6 @@
 package com.fenneLin.config;
 
-public interface Config$MBookmark {
+public interface MBookmark {
 	/**
 	 * Map keys: lookups compare these strings, so keep their exact spelling, including
 	 * "charptername".

@@ -1,6 +1,6 @@
 package com.fenneLin.config;
 
-public interface Config$MBookRecord {
+public interface MBookRecord {
 	/**
 	 * Map keys: lookups compare these strings, so keep their exact spelling, including
 	 * "charptercount".

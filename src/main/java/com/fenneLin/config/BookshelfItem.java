@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class Config$BookshelfItem {
+public class BookshelfItem {
 	
 	public ListView iListView;
 	public ShelvesView iShelvesView = null;
