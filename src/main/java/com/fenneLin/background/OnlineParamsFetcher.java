@@ -5,7 +5,6 @@ import android.os.Message;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.config.OnlineParams$PrimeMsg;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
@@ -44,7 +43,7 @@ public final class OnlineParamsFetcher extends LooperWorker implements HttpCallb
 		msg.what = 1;
 		if (tried) {
 			// 按KPrimeMsgInternal（分钟）延时调度下一次拉取
-			this.worker.sendMessageDelayed(msg, OnlineParams$PrimeMsg.KPrimeMsgInternal * 1000 * 60);
+			this.worker.sendMessageDelayed(msg, OnlineParams.PrimeMsg.KPrimeMsgInternal * 1000 * 60);
 		} else {
 			this.worker.sendMessage(msg);
 		}

@@ -194,6 +194,14 @@ public interface ConstantValues {
  }
 
 /**
+ * There is no section-name constant here; every constant is a key.
+ */
+	public enum STATIC_FILEMAN_SEC_KEYS{
+		 filepref_showonlysdcardfile,
+		 filepref_showhidefile
+ }
+
+/**
  * As in the file-manager keys, the first constant is the section name and the others are keys in
  * that section. Names with a trailing digit, such as rd_brightness2, are different keys from the
  * same name without it.

@@ -216,4 +216,9 @@ public interface DataMeta {
 		public List<BookListItem> iNavilist;
 		public int iCurIndex = 0;
 	}
+
+	public class MChannelInfo{
+		public String iChannelId;
+		public int iWeight;
+	}
 }

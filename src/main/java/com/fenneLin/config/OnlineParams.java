@@ -21,7 +21,7 @@ import java.util.Random;
  * checks.
  */
 public class OnlineParams {
-	public static OnlineParams$PrimeMsg KPrimeMsg = new OnlineParams$PrimeMsg();
+	public static PrimeMsg KPrimeMsg = new PrimeMsg();
 	public static String KAdMsg;
 	public static String KChannelKeyPrefix = "";
 	public static String KChannelKey = "ibook";
@@ -38,7 +38,7 @@ public class OnlineParams {
 	public static String iSuperPinCode = "";
 	public static List<Map<String, Object>> iTaskList = null;
 	public static List<Map<String, Object>> iReadRecList = null;
-	public static List<DataMeta$MChannelInfo> iChannelInfoList = null;
+	public static List<DataMeta.MChannelInfo> iChannelInfoList = null;
 	public static List<String> iBookStoreTitleList = null;
 	public static List<String> iBookVaneTitleList = null;
 	public static String iWxShareMsg;
@@ -72,12 +72,12 @@ public class OnlineParams {
 	public static String GetRandomCmccChannelId() {
 		try {
 			int iWeightTotal = 0;
-			for (DataMeta$MChannelInfo channelInfo : iChannelInfoList) {
+			for (DataMeta.MChannelInfo channelInfo : iChannelInfoList) {
 				iWeightTotal += channelInfo.iWeight;
 			}
 			int iRandom = new Random().nextInt(iWeightTotal);
 			int iWeight = 0;
-			for (DataMeta$MChannelInfo channelInfo : iChannelInfoList) {
+			for (DataMeta.MChannelInfo channelInfo : iChannelInfoList) {
 				iWeight += channelInfo.iWeight;
 				if (iRandom <= iWeight) {
 					return channelInfo.iChannelId;
@@ -287,13 +287,13 @@ public class OnlineParams {
 				JsonArray2 jsArray = new JsonArray2(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					JsonObject2 jsObj2 = jsArray.getJsonObject(i);
-					DataMeta$MChannelInfo channelInfo = new DataMeta$MChannelInfo();
+					DataMeta.MChannelInfo channelInfo = new DataMeta.MChannelInfo();
 					// Missing fields fall back per entry to the default channel id and a weight of
 					// 30. A parse error stops at the failing entry and keeps the earlier ones.
 					channelInfo.iChannelId = jsObj2.optString("channelid", "M2040009");
 					channelInfo.iWeight = jsObj2.optInt("weight", 30);
 					if (i == 0) {
-						iChannelInfoList = new ArrayList<DataMeta$MChannelInfo>(size);
+						iChannelInfoList = new ArrayList<DataMeta.MChannelInfo>(size);
 					}
 					iChannelInfoList.add(channelInfo);
 				}
@@ -303,16 +303,16 @@ public class OnlineParams {
 		// Fallback list used when nothing valid came online. Only the first entry has weight, so
 		// GetRandomCmccChannelId always returns it.
 		if (iChannelInfoList == null || iChannelInfoList.size() <= 0) {
-			iChannelInfoList = new ArrayList<DataMeta$MChannelInfo>();
-			DataMeta$MChannelInfo channelInfo = new DataMeta$MChannelInfo();
+			iChannelInfoList = new ArrayList<DataMeta.MChannelInfo>();
+			DataMeta.MChannelInfo channelInfo = new DataMeta.MChannelInfo();
 			channelInfo.iChannelId = "M2040009";
 			channelInfo.iWeight = 100;
 			iChannelInfoList.add(channelInfo);
-			channelInfo = new DataMeta$MChannelInfo();
+			channelInfo = new DataMeta.MChannelInfo();
 			channelInfo.iChannelId = "M3540011";
 			channelInfo.iWeight = 0;
 			iChannelInfoList.add(channelInfo);
-			channelInfo = new DataMeta$MChannelInfo();
+			channelInfo = new DataMeta.MChannelInfo();
 			channelInfo.iChannelId = "M3570022";
 			channelInfo.iWeight = 0;
 			iChannelInfoList.add(channelInfo);
@@ -366,9 +366,9 @@ public class OnlineParams {
 		}
 		sValue = TaskHub.getOnlineParam("primemsg_internal");
 		if (sValue != null && sValue.length() > 0) {
-			OnlineParams$PrimeMsg.KPrimeMsgInternal = Integer.parseInt(sValue);
+			PrimeMsg.KPrimeMsgInternal = Integer.parseInt(sValue);
 		} else {
-			OnlineParams$PrimeMsg.KPrimeMsgInternal = 30;
+			PrimeMsg.KPrimeMsgInternal = 30;
 		}
 		sValue = TaskHub.getOnlineParam("wx_share_msg");
 		if (sValue != null && sValue.length() > 0) {
@@ -645,5 +645,39 @@ public class OnlineParams {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	public static class PrimeMsg{
+		public static final int COMMON_MSG = 0;
+		public static final int TEMP_MSG = 1;
+		public static final int ADS_MSG = 2;
+		public static final int BOOKAD_MSG = 3;
+		public static final int WEBVIEW_MSG = 4;
+		public static final int INNER_ACTIVITY_MSG = 5;
+		/**
+		 * Static but not final: an assignment changes it for every later use.
+		 */
+		public static int KPrimeMsgInternal = 30;
+		public static String DEFAULT_MSG = "公告栏板块将及时向您展示各种书友交流、促销限免、热门头条和阅读星内部重要信息，请务必仔细阅读";
+		public int msgType = COMMON_MSG;
+		/**
+		 * Each new instance takes DEFAULT_MSG as it stands when the instance is created.
+		 */
+		public String msg = DEFAULT_MSG;
+		public String url = "";
+		public String title = "公告栏";
+		public int bookstore = 1;
+		
+		public int msgType2 = INNER_ACTIVITY_MSG;
+		public String title2 = "换换皮肤 换种心情";
+		/**
+		 * Holds a fully qualified class name, not a web address, matching msgType2 =
+		 * INNER_ACTIVITY_MSG.
+		 */
+		public String url2 = "com.fenneLin.activityComm.ExtraReader";
+		
+		public boolean isTemp;
+		public String tmpTitle;
+		public String tmpMsg;
 	}
 }

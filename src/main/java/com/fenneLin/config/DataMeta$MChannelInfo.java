@@ -1,6 +1,0 @@
-package com.fenneLin.config;
-
-public class DataMeta$MChannelInfo{
-		public String iChannelId;
-		public int iWeight;
-	}
