@@ -62,7 +62,7 @@ public class fennelinBanner extends BannerBase {
         mSecondBannerView.setCloseListener(stopClick);
         mViewSwitcher.addView(mFirstBannerView);
         mViewSwitcher.addView(mSecondBannerView);
-        setAnimationType(fennelinBanner$AnimationType.ANIMATION_PUSHLEFT);
+        setAnimationType(AnimationType.ANIMATION_PUSHLEFT);
     }
 
     private boolean isTheLastAd() {
@@ -125,7 +125,7 @@ public class fennelinBanner extends BannerBase {
     /**
      * 设置Banner轮换动画
      */
-    public void setAnimationType(fennelinBanner$AnimationType type) {
+    public void setAnimationType(AnimationType type) {
         AnimationSet inAnimation = null;
         AnimationSet outAnimation = null;
         switch (type) {
@@ -164,5 +164,12 @@ public class fennelinBanner extends BannerBase {
                 replayAdList();
             }
         }
+    }
+
+    /**
+     * fennelinBanner 动画风格
+     */
+    public enum AnimationType {
+        ANIMATION_PUSHLEFT, ANIMATION_PUSHUP, ANIMATION_FADE, ANIMATION_HYPERSPACE,
     }
 }
