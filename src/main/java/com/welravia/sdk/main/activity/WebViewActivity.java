@@ -1,5 +1,6 @@
 package com.welravia.sdk.main.activity;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,19 +11,24 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.welravia.sdk.main.BaseActivity;
+import com.welravia.sdk.main.IntentActionUtils;
 import com.welravia.sdk.main.bean.AuthListBean;
 import com.welravia.sdk.main.bean.AuthenBean;
 import com.welravia.sdk.main.bean.PluginBean;
 import com.welravia.sdk.main.download.DownloadTask;
+import com.welravia.sdk.main.download.DownloadTaskListener;
 import com.welravia.sdk.main.http.HttpHelper;
 import com.welravia.sdk.main.http.Urls;
 import com.welravia.sdk.main.util.BaseApplicationUtils;
@@ -36,7 +42,7 @@ import java.util.List;
 
 /**
  * The portal: a WebView on the portal's pages. Links of the form "...type=order|unsubscribe|
- * play_comic|play_anime|exit..." are actions (WebViewActivity$3): order and unsubscribe need the
+ * play_comic|play_anime|exit..." are actions (PortalWebViewClient): order and unsubscribe need the
  * host's login ("com.fenneLin.189dm.login") and an access token, play opens the player plugin or
  * downloads it first. Returns RESULT_OK with "isplayed".
  */
@@ -72,9 +78,9 @@ public class WebViewActivity extends BaseActivity {
 	String serie_id;
 	String mLastNotApiUrl;
 
-	private WebViewActivity$3 mWebViewClient;
-	private WebViewActivity$MyReceiver mDownloadReceiver;
-	private WebViewActivity$PackageReceiver mPackageReceiver;
+	private PortalWebViewClient mWebViewClient;
+	private MyReceiver mDownloadReceiver;
+	private PackageReceiver mPackageReceiver;
 
 	/** Results of HttpHelper's requests. */
 	Handler mHandler = new Handler() {
@@ -139,13 +145,13 @@ public class WebViewActivity extends BaseActivity {
 
 		WebSettings settings = mWebView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		mWebViewClient = new WebViewActivity$3(this);
+		mWebViewClient = new PortalWebViewClient(this);
 		mWebView.setWebViewClient(mWebViewClient);
-		mWebView.setWebChromeClient(new WebViewActivity$4(this));
+		mWebView.setWebChromeClient(new ProgressChromeClient(this));
 
-		mDownloadReceiver = new WebViewActivity$MyReceiver(this);
+		mDownloadReceiver = new MyReceiver(this);
 		registerReceiver(mDownloadReceiver, new IntentFilter("com.welravia.sdk.main.download.DownloadListActivity"));
-		mPackageReceiver = new WebViewActivity$PackageReceiver(this);
+		mPackageReceiver = new PackageReceiver(this);
 		IntentFilter packages = new IntentFilter();
 		packages.addAction(Intent.ACTION_PACKAGE_ADDED);
 		packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
@@ -231,14 +237,14 @@ public class WebViewActivity extends BaseActivity {
 		return url + (url.indexOf('?') == -1 ? "?" : "&") + "uid=" + Uri.encode(uid);
 	}
 
-	/** Downloads the player plugin's APK; WebViewActivity$5 shows the progress and installs it. */
+	/** Downloads the player plugin's APK; PlayerDownloadListener shows the progress and installs it. */
 	void toDownloadTask(String downloadUrl) throws MalformedURLException {
 		File dir = getExternalFilesDir(null);
 		if (dir == null) {
 			dir = getFilesDir();
 		}
 		fileName = new File(dir, "player.apk").getPath();
-		DownloadTask task = new DownloadTask(this, downloadUrl, fileName, new WebViewActivity$5(this));
+		DownloadTask task = new DownloadTask(this, downloadUrl, fileName, new PlayerDownloadListener(this));
 		mDownloadLoadingDialog.setTask(task);
 		task.execute();
 	}
@@ -285,6 +291,264 @@ public class WebViewActivity extends BaseActivity {
 	private void reloadPage() {
 		if (mLastNotApiUrl != null) {
 			mWebView.loadUrl(getUrlWithUid(mLastNotApiUrl));
+		}
+	}
+
+	static class PortalWebViewClient extends WebViewClient {
+		final WebViewActivity this$0;
+
+		PortalWebViewClient(WebViewActivity webViewActivity) {
+			this.this$0 = webViewActivity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			if (!WebViewActivity.isLoginingOrPlaying) {
+				Log.i("url", "\u52a0\u8f7d\u9875\u9762\uff1a" + url);
+				WebViewActivity.url = url;
+				if (url.contains("type=exit")) {
+					Intent intent = new Intent();
+					intent.putExtra("isplayed", this.this$0.mIsPlayed);
+					this.this$0.setResult(-1, intent);
+					this.this$0.finish();
+				} else if (url.contains("type=unsubscribe")) {
+					this.this$0.mDownloadType = 4;
+					if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
+						Log.i("TAG", "\u767b\u9646");
+						Intent intent2 = new Intent("com.fenneLin.189dm.login");
+						intent2.setPackage(this.this$0.getPackageName());
+						this.this$0.startActivityForResult(intent2, WebViewActivity.requestCode);
+					} else {
+						if (!(this.this$0.mTuiDinLoadingDialog == null || this.this$0.mTuiDinLoadingDialog.isShowing())) {
+							this.this$0.mTuiDinLoadingDialog.show();
+						}
+						this.this$0.serie_id = this.this$0.getFromUrl(url, "productid");
+						HttpHelper.RequestUnsubscribe(this.this$0.serie_id, this.this$0.mHandler);
+					}
+				} else if (url.contains("type=order")) {
+					this.this$0.mDownloadType = 3;
+					if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
+						Log.i("TAG", "\u767b\u9646");
+						Intent intent3 = new Intent("com.fenneLin.189dm.login");
+						intent3.setPackage(this.this$0.getPackageName());
+						this.this$0.startActivityForResult(intent3, WebViewActivity.requestCode);
+					} else {
+						this.this$0.serie_id = this.this$0.getFromUrl(url, "productid");
+						if (!TextUtils.isEmpty(this.this$0.serie_id)) {
+							if (!(this.this$0.mTuiDinLoadingDialog == null || this.this$0.mTuiDinLoadingDialog.isShowing())) {
+								this.this$0.mTuiDinLoadingDialog.show();
+							}
+							HttpHelper.RequestAuth(this.this$0.mHandler, "0", this.this$0.serie_id, 1, 2);
+						}
+					}
+				} else if (url.contains("type=play_comic")) {
+					this.this$0.mDownloadType = 1;
+					Log.i("TAG", "\u8df3\u8f6c\u5230\u6f2b\u753b\u64ad\u653e\u5668");
+					if (!this.this$0.plugins.isEmpty() && ((PluginBean) this.this$0.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+						Log.i("TAG", "\u5b58\u5728\u6f2b\u753b\u64ad\u653e\u5668");
+						Intent intent4 = new Intent();
+						intent4.setAction(IntentActionUtils.ACTION_SDK_COMIC);
+						intent4.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
+						Bundle bundle = new Bundle();
+						this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
+						if (this.this$0.serie_id != null) {
+							bundle.putString("serial_id", this.this$0.serie_id);
+							bundle.putString("uid", BaseApplicationUtils.mUid);
+							bundle.putString("app_id", BaseApplicationUtils.getAppId());
+							System.out.println("sdk main Intent comic mAppId====>" + BaseApplicationUtils.getAppId());
+							bundle.putString("app_key", BaseApplicationUtils.getAppKey());
+							System.out.println("sdk main Intent comic mAppKey set");
+							intent4.putExtras(bundle);
+							this.this$0.startActivityForResult(intent4, 1);
+							this.this$0.mIsPlayed = true;
+							WebViewActivity.isLoginingOrPlaying = true;
+						}
+					} else {
+						Log.i("TAG", "\u53bb\u4e0b\u8f7d\u6f2b\u753b\u64ad\u653e\u5668");
+						WebViewActivity.isLoginingOrPlaying = true;
+						this.this$0.mDownloadLoadingDialog.show();
+						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
+						try {
+							Log.e("35hwm", "mDownloadUrl1=http://downloads.example/apk/player.apk");
+							this.this$0.toDownloadTask("http://downloads.example/apk/player.apk");
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						}
+					}
+				} else if (url.contains("type=play_anime")) {
+					this.this$0.mDownloadType = 2;
+					Log.i("TAG", "\u8df3\u8f6c\u5230\u52a8\u753b\u64ad\u653e\u5668");
+					if (!this.this$0.plugins.isEmpty() && ((PluginBean) this.this$0.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+						Log.i("TAG", "\u5b58\u5728\u52a8\u753b\u64ad\u653e\u5668");
+						Intent intent5 = new Intent();
+						intent5.setAction(IntentActionUtils.ACTION_SDK_CARTOON);
+						intent5.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
+						Bundle bundle2 = new Bundle();
+						this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
+						if (this.this$0.serie_id != null) {
+							bundle2.putString("serial_id", this.this$0.serie_id);
+							bundle2.putString("uid", BaseApplicationUtils.mUid);
+							bundle2.putString("app_id", BaseApplicationUtils.getAppId());
+							System.out.println("sdk main Intent cartoon mAppId====>" + BaseApplicationUtils.getAppId());
+							bundle2.putString("app_key", BaseApplicationUtils.getAppKey());
+							System.out.println("sdk main Intent cartoon mAppKey set");
+							intent5.putExtras(bundle2);
+							this.this$0.startActivityForResult(intent5, 1);
+							this.this$0.mIsPlayed = true;
+							WebViewActivity.isLoginingOrPlaying = true;
+						}
+					} else {
+						Log.i("TAG", "\u53bb\u4e0b\u8f7d\u52a8\u753b\u64ad\u653e\u5668");
+						WebViewActivity.isLoginingOrPlaying = true;
+						this.this$0.mDownloadLoadingDialog.show();
+						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
+						try {
+							Log.e("35hwm", "mDownloadUrl1=http://downloads.example/apk/player.apk");
+							this.this$0.toDownloadTask("http://downloads.example/apk/player.apk");
+						} catch (MalformedURLException e2) {
+							e2.printStackTrace();
+						}
+					}
+				} else {
+					Log.i("url", "view.loadUrl " + this.this$0.getUrlWithUid(url));
+					this.this$0.mLastNotApiUrl = url;
+					view.loadUrl(this.this$0.getUrlWithUid(url));
+				}
+			}
+			return true;
+		}
+	}
+
+	static class ProgressChromeClient extends WebChromeClient {
+		final WebViewActivity this$0;
+
+		ProgressChromeClient(WebViewActivity webViewActivity) {
+			this.this$0 = webViewActivity;
+		}
+
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			if (WebViewActivity.isFirstIn) {
+				if (newProgress == 100) {
+					if (this.this$0.mLoadingDialog != null && this.this$0.mLoadingDialog.isShowing()) {
+						this.this$0.mLoadingDialog.dismiss();
+					}
+					WebViewActivity.isFirstIn = false;
+				} else if (this.this$0.mLoadingDialog != null && this.this$0.mLoadingDialog.isShowing()) {
+					this.this$0.mLoadingDialog.setText("\u9875\u9762\u52a0\u8f7d\u4e2d:" + newProgress + "%");
+				}
+			}
+			if (newProgress == 100) {
+				this.this$0.flash_bg_image.clearAnimation();
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+	}
+
+	static class PlayerDownloadListener implements DownloadTaskListener {
+		final WebViewActivity this$0;
+
+		PlayerDownloadListener(WebViewActivity webViewActivity) {
+			this.this$0 = webViewActivity;
+		}
+
+		@Override
+		public void preDownload(DownloadTask task) {
+		}
+
+		@Override
+		public void updateProcess(DownloadTask downloadTask) {
+			this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + downloadTask.getDownloadPercent() + "%");
+		}
+
+		@Override
+		public void finishDownload(DownloadTask task) {
+			Log.i("Tag", "finishDownload");
+			WebViewActivity.isLoginingOrPlaying = false;
+			if (this.this$0.mDownloadLoadingDialog != null && this.this$0.mDownloadLoadingDialog.isShowing()) {
+				this.this$0.mDownloadLoadingDialog.dismiss();
+			}
+			Intent intent = new Intent("android.intent.action.VIEW");
+			intent.setDataAndType(Uri.fromFile(new File(WebViewActivity.fileName)), "application/vnd.android.package-archive");
+			this.this$0.startActivity(intent);
+		}
+
+		@Override
+		public void errorDownload(DownloadTask task, Throwable error) {
+			WebViewActivity.isLoginingOrPlaying = false;
+			if (this.this$0.mDownloadLoadingDialog != null && this.this$0.mDownloadLoadingDialog.isShowing()) {
+				this.this$0.mDownloadLoadingDialog.dismiss();
+			}
+			if (error != null) {
+				Toast.makeText(this.this$0.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25\u3002", 1).show();
+			}
+		}
+	}
+
+	public static class MyReceiver extends BroadcastReceiver {
+		final WebViewActivity this$0;
+
+		public MyReceiver(WebViewActivity webViewActivity) {
+			this.this$0 = webViewActivity;
+		}
+
+		private void handleIntent(Intent intent) {
+			Log.i("TAG", "com.welravia.sdk.main.download.DownloadListActivity  type = " + intent.getIntExtra("type", -1));
+			if (intent != null && intent.getAction().equals("com.welravia.sdk.main.download.DownloadListActivity")) {
+				switch (intent.getIntExtra("type", -1)) {
+					case 0:
+						String url = intent.getStringExtra("url");
+						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + new StringBuilder(String.valueOf(intent.getStringExtra("process_progress"))).append("%").toString());
+						return;
+					case 1:
+						String url1 = intent.getStringExtra("url");
+						this.this$0.mDownloadLoadingDialog.dismiss();
+						Intent intent0 = new Intent("android.intent.action.VIEW");
+						intent0.setDataAndType(Uri.fromFile(new File(WebViewActivity.fileName)), "application/vnd.android.package-archive");
+						this.this$0.startActivity(intent0);
+						return;
+					case 9:
+						String url2 = intent.getStringExtra("url");
+						return;
+					default:
+						return;
+				}
+			}
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			handleIntent(intent);
+		}
+	}
+
+	public static class PackageReceiver extends BroadcastReceiver {
+		final WebViewActivity this$0;
+
+		public PackageReceiver(WebViewActivity webViewActivity) {
+			this.this$0 = webViewActivity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+				String data = intent.getDataString();
+				Log.i("Test", "---------------" + data);
+				if (!data.contains("com.welravia.sdk.plugin")) {
+					Log.i("Tag", "\u5b89\u88c5\u4e86\u975e\u672c\u7a0b\u5e8f\u7684\u5305");
+					return;
+				}
+				this.this$0.plugins.clear();
+				PluginBean plugin = new PluginBean();
+				plugin.setLabel("");
+				plugin.setPakageName("com.welravia.sdk.plugin");
+				this.this$0.plugins.add(plugin);
+				WebViewActivity.isAnZhuanBack = true;
+			}
+			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+				Log.i("Test", "---------------PACKAGE_REMOVED" + intent.getDataString());
+				this.this$0.plugins = this.this$0.findPlugins();
+			}
 		}
 	}
 }
