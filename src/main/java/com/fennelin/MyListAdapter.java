@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-public class WhszghNativeActivity$MyListAdapter extends BaseAdapter {
+public class MyListAdapter extends BaseAdapter {
 
 	final WhszghNativeActivity activity;
 	private Context context;
@@ -18,7 +18,7 @@ public class WhszghNativeActivity$MyListAdapter extends BaseAdapter {
 	private int mode;
 	private ImageLoader imageLoader;
 
-	public WhszghNativeActivity$MyListAdapter(final WhszghNativeActivity activity, List items, Context context,
+	public MyListAdapter(final WhszghNativeActivity activity, List items, Context context,
 			int mode) {
 		this.activity = activity;
 		this.context = context;
