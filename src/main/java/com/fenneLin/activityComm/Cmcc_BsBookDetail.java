@@ -123,7 +123,7 @@ public class Cmcc_BsBookDetail
     viewPager = (ViewPager) findViewById(R.id.book_detail_viewpager);
     viewPager.setAdapter(vpAdapter);
     viewPager.setCurrentItem(currentTab);
-    viewPager.setOnPageChangeListener(new BookDetailPageListener(this));
+    viewPager.setOnPageChangeListener(new CmccBookDetailPageListener(this));
     
     ((TextView)findViewById(R.id.book_detail_category)).setTextColor(SkinManager.getInstance().colors[2]);
     ((TextView)findViewById(R.id.book_detail_status)).setTextColor(SkinManager.getInstance().colors[2]);
@@ -218,7 +218,7 @@ public class Cmcc_BsBookDetail
     footerView=(LinearLayout)getLayoutInflater().inflate(R.layout.downloadchapterlist_footer,null);
     footerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(32, new boolean[]{ false }));
     ((TextView)footerView.getChildAt(1)).setTextColor(SkinManager.getInstance().colors[2]);
-    footerView.setOnClickListener(new BookDetailClickListener(this));
+    footerView.setOnClickListener(new CmccMoreChaptersClickListener(this));
     chapterListView.addFooterView(footerView);
     chapterListView.setOnItemClickListener(new ChapterClickListener(this));
     // The online id is narrowed from long to int, and all later requests use this int.

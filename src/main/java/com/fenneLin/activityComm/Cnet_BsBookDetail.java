@@ -282,7 +282,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 				if(listView==null){
 					listView=(PullToRefreshListView)pageViews.get(1).findViewById(R.id.listView1);
 					listView.setDivider(SkinManager.getInstance().getDrawable(17));
-					listView.setOnItemClickListener(new BookDetailChapterClickListener(this));
+					listView.setOnItemClickListener(new CnetChapterPreviewClickListener(this));
 				}
 				if(bookDetail.chapters==null)bookDetail.chapters=new ArrayList<>();
 				bookDetail.chapters.addAll(reslt);
@@ -294,7 +294,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 					footerLayout=(LinearLayout)inflater.inflate(R.layout.setting_about_layout_clicklayout, null);
 					footerLayout.setBackgroundResource(R.drawable.setting_about_clicklayout_bg);
 					((TextView)footerLayout.getChildAt(1)).setTextColor(SkinManager.getInstance().colors[2]);
-					footerLayout.setOnClickListener(new BookDetailClickListener2(this));
+					footerLayout.setOnClickListener(new CnetMoreChaptersClickListener(this));
 					// The footer is added before setAdapter because older ListView versions reject
 					// footers added afterwards.
 					listView.addFooterView(footerLayout);

@@ -211,7 +211,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		viewPager = (ViewPager) findViewById(R.id.view_pager);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(tabIndex);
-		viewPager.setOnPageChangeListener(new BookDetailPageListener2(this));
+		viewPager.setOnPageChangeListener(new YdxBookDetailPageListener(this));
 		((TextView)findViewById(R.id.authortext)).setTextColor(SkinManager.getInstance().colors[2]);
 		((TextView)findViewById(R.id.typetext)).setTextColor(SkinManager.getInstance().colors[2]);
 		((TextView)findViewById(R.id.statustext)).setTextColor(SkinManager.getInstance().colors[2]);
@@ -297,7 +297,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		if(binfo.intro!=null&&binfo.intro.length()>0){
 			summaryView.setTextLazy(binfo.intro);
 		}
-		detailList.setOnItemClickListener(new BookDetailChapterClickListener2(this));
+		detailList.setOnItemClickListener(new YdxRelatedBookClickListener(this));
 		
 		View secondPageView = pageViews.get(1);
 		chapterList = (PullToRefreshListView)secondPageView.findViewById(2131361840);
@@ -309,7 +309,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		moreFooter = (LinearLayout)getLayoutInflater().inflate(R.layout.local_occupy_manager_item_more,null);
 		moreFooter.setBackgroundDrawable(SkinManager.getInstance().getDrawable(32,new boolean[]{false}));
 		((TextView)moreFooter.getChildAt(1)).setTextColor(SkinManager.getInstance().colors[2]);
-		moreFooter.setOnClickListener(new BookDetailClickListener3(this));
+		moreFooter.setOnClickListener(new YdxMoreChaptersClickListener(this));
 		chapterList.addFooterView(moreFooter);
 		chapterList.setOnItemClickListener(new ChapterPreviewClickListener(this));
 		// The long id is narrowed to int. loadBook applies the same cast, so the comparison there

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Sends every click on attached views to loadMoreChapters, no matter which view was clicked.
  */
-final class BookDetailClickListener implements View.OnClickListener {
+final class CmccMoreChaptersClickListener implements View.OnClickListener {
 	final Cmcc_BsBookDetail detail;
 	
-	BookDetailClickListener(final Cmcc_BsBookDetail b) {
+	CmccMoreChaptersClickListener(final Cmcc_BsBookDetail b) {
 		detail = b;
 	}
 	

@@ -2,11 +2,11 @@ package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
 
-final class BookDetailPageListener2 implements ViewPager.OnPageChangeListener
+final class YdxBookDetailPageListener implements ViewPager.OnPageChangeListener
 {
    final Ydx_BsBookDetail detail;
    
-   BookDetailPageListener2(Ydx_BsBookDetail detail)
+   YdxBookDetailPageListener(Ydx_BsBookDetail detail)
    {
       this.detail = detail;
    }

@@ -2,8 +2,8 @@ package com.fenneLin.activityComm;
 
 import android.view.View;
 
-final class BookDetailClickListener2 implements android.view.View.OnClickListener {
-        BookDetailClickListener2(Cnet_BsBookDetail owner) {
+final class CnetMoreChaptersClickListener implements android.view.View.OnClickListener {
+        CnetMoreChaptersClickListener(Cnet_BsBookDetail owner) {
 			this.owner = owner;
 		}
 

@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
  * Forwards only page selection to the detail activity. Scroll and scroll-state callbacks are
  * ignored.
  */
-final class BookDetailPageListener implements ViewPager.OnPageChangeListener {
+final class CmccBookDetailPageListener implements ViewPager.OnPageChangeListener {
 	final Cmcc_BsBookDetail detail;
 	
-	BookDetailPageListener(final Cmcc_BsBookDetail b) {
+	CmccBookDetailPageListener(final Cmcc_BsBookDetail b) {
 		detail = b;
 	}
 	

@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 
-final class BookDetailChapterClickListener2 implements
+final class YdxRelatedBookClickListener implements
       AdapterView.OnItemClickListener
 {
    final Ydx_BsBookDetail detail;
    
-   BookDetailChapterClickListener2(Ydx_BsBookDetail detail)
+   YdxRelatedBookClickListener(Ydx_BsBookDetail detail)
    {
       this.detail = detail;
    }

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Any click on the attached view forwards to toggleChapterOrder(false) on the detail screen.
  */
-final class BookDetailClickListener3 implements
+final class YdxMoreChaptersClickListener implements
       View.OnClickListener
 {
    final Ydx_BsBookDetail detail;
    
-   BookDetailClickListener3(Ydx_BsBookDetail detail)
+   YdxMoreChaptersClickListener(Ydx_BsBookDetail detail)
    {
       this.detail = detail;
    }

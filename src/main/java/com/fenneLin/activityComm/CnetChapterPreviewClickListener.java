@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.download.ChapterInfo;
 
-final class BookDetailChapterClickListener implements AdapterView.OnItemClickListener {
-        BookDetailChapterClickListener(Cnet_BsBookDetail owner) {
+final class CnetChapterPreviewClickListener implements AdapterView.OnItemClickListener {
+        CnetChapterPreviewClickListener(Cnet_BsBookDetail owner) {
 			this.owner = owner;
 		}
 
