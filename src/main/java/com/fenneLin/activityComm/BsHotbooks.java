@@ -80,7 +80,7 @@ public class BsHotbooks extends BookstoreBase implements IndexListener{
 		listView.setSelector(ThemeManager.getInstance().getDrawable(32, false));
 		listView.setDivider(ThemeManager.getInstance().getDrawable(17));
 		listView.setRefreshCallback(this);
-		listView.setOnItemClickListener(new HotbooksItemClickListener(this));
+		listView.setOnItemClickListener(new CmccHotbooksItemClickListener(this));
 		initViews();
 	}
 

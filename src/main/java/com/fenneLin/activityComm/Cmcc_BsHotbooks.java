@@ -51,7 +51,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 	 */
 	List<View> pageViews = new ArrayList<View>(3);
 	int currentTab = 0;
-	private AdapterView.OnItemClickListener itemClickListener = new HotbooksItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new CmccHotbooksItemClickListener(this);
 
 	private final String[] tabTitles = {"男生小说", "女生小说", "热门新书"};
 	
@@ -91,7 +91,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		viewPager = (ViewPager) findViewById(R.id.tab_viewpager);
 		viewPager.setAdapter(pageViewAdapter);
 		viewPager.setCurrentItem(currentTab);
-		viewPager.setOnPageChangeListener(new HotbooksPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new CmccHotbooksPageChangeListener(this));
 	
 		indicator = (TextIndicator) findViewById(R.id.more_options);
 		indicator.setVisibility(View.GONE);

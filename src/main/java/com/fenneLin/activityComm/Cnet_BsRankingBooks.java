@@ -59,7 +59,7 @@ public class Cnet_BsRankingBooks extends BookstoreCnetBase implements IndexListe
 		rankings.addAll(list);
 		pageViews.clear();
 		String[] titles = new String[list.size()];
-		RankingBooksItemClickListener itemClickListener = new RankingBooksItemClickListener(this);
+		CnetRankingBooksItemClickListener itemClickListener = new CnetRankingBooksItemClickListener(this);
 		for (int i = 0; i < list.size(); i++) {
 			titles[i] = list.get(i).rankingName;
 			PullToRefreshListView page = (PullToRefreshListView) getLayoutInflater().inflate(R.layout.cnet_books_page, null);
@@ -107,7 +107,7 @@ public class Cnet_BsRankingBooks extends BookstoreCnetBase implements IndexListe
 				PullToRefreshListView list = (PullToRefreshListView) pageViews.get(i);
 				HolderAdapter adapter = (HolderAdapter) list.getInnerAdapter();
 				if (adapter == null) {
-					list.setAdapter(new HolderAdapter(new RankingBooksAdapter(this, this, (List) obj), R.layout.boostorecnet_books_item_layout));
+					list.setAdapter(new HolderAdapter(new CnetRankingBooksAdapter(this, this, (List) obj), R.layout.boostorecnet_books_item_layout));
 				} else {
 					((List) adapter.holderData.items).addAll((List) obj);
 					adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
    private RelativeLayout bannerContainer;
    int currentPage = 0;
    NetRequestEmptyView emptyView;
-   private AdapterView.OnItemClickListener itemClickListener = new HotbooksItemClickListener2(this);
+   private AdapterView.OnItemClickListener itemClickListener = new PublishHotbooksItemClickListener(this);
    TextIndicator indicator;
    List<View> pages = new ArrayList<>(3);
    ViewPager pager;
@@ -275,7 +275,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
       this.pager = (ViewPager) this.findViewById(2131361857);
       this.pager.setAdapter(pagerAdapter);
       this.pager.setCurrentItem(this.currentPage);
-      this.pager.setOnPageChangeListener(new HotbooksPageChangeListener2(this));
+      this.pager.setOnPageChangeListener(new PublishHotbooksPageChangeListener(this));
       this.indicator = (TextIndicator) this.findViewById(2131361856);
       this.indicator.setTitles(this.tabTitles, null, this.currentPage);
       this.indicator.setListener(this);

@@ -40,7 +40,7 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
     ListView navListView;
     int selectedPosition = 0;
     PullToRefreshListView rankingList;
-    private AdapterView.OnItemClickListener itemClickListener = new RankingBooksItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new PublishRankingBooksItemClickListener(this);
 
     /**
      * Starts a fresh ranking (third argument true) for the category at aPosition and shows the
@@ -134,7 +134,7 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
                 if (items != null && items.size() > 0) {
                     HolderAdapter holderAdapter = (HolderAdapter) rankingList.getInnerAdapter();
                     if (holderAdapter == null) {
-                        RankingBooksAdapter2 holderData = new RankingBooksAdapter2(this, this, items);
+                        PublishRankingBooksAdapter holderData = new PublishRankingBooksAdapter(this, this, items);
                         holderAdapter = new HolderAdapter(holderData, R.layout.rankingitem);
                         rankingList.setAdapter(holderAdapter);
                     } else {

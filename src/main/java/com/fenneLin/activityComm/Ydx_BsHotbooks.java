@@ -46,7 +46,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
     private RelativeLayout headerLayout;
     private RelativeLayout bannerLayout;
     private VerticalTextView bannerTitle;
-    private AdapterView.OnItemClickListener itemClickListener = new HotBooksItemClickListener(this);
+    private AdapterView.OnItemClickListener itemClickListener = new YdxHotbooksItemClickListener(this);
 
     /**
      * Maps the selected tab to a recommend type: tab 0 to 1, tab 1 to 2, tab 2 to 10, and any
@@ -286,7 +286,7 @@ public class Ydx_BsHotbooks extends BookstoreYdxBase implements com.fenneLin.vie
 	this.viewPager = (ViewPager) this.findViewById(R.id.hotbooks_list);
 	this.viewPager.setAdapter(vpa);
 	this.viewPager.setCurrentItem(this.selectedTab);
-	this.viewPager.setOnPageChangeListener(new HotBooksPageChangeListener(this));
+	this.viewPager.setOnPageChangeListener(new YdxHotbooksPageChangeListener(this));
 
 	this.indicator = (TextIndicator) this.findViewById(R.id.hotbooks_indicator);
 	// Stays hidden until the first non-empty tab 0 result arrives.

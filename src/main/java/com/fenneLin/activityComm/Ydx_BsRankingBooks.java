@@ -48,7 +48,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
 	int groupIndex = 0, childIndex = 0;
 	private boolean defaultFlag = false;
 	
-    private AdapterView.OnItemClickListener itemClickListener = new RankingBooksItemClickListener3(this); 
+    private AdapterView.OnItemClickListener itemClickListener = new YdxRankingBooksItemClickListener(this); 
 
     /**
      * Groups entries by iParentType: 1, 2, and everything else. A group is created at the first
@@ -230,7 +230,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
 						adapterItems.addAll(returnBooks);
 						origAdapter.notifyDataSetChanged();
 				    } else {
-				    	RankingBooksAdapter3 rankingAdapter = new RankingBooksAdapter3(this, this, returnBooks);
+				    	YdxRankingBooksAdapter rankingAdapter = new YdxRankingBooksAdapter(this, this, returnBooks);
 						HolderAdapter adapter = new HolderAdapter(rankingAdapter, R.layout.platrank_listview_item);
 						listView.setAdapter(adapter);
 				    }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Works the same way as RankingBooksAdapter3: createHolder returns instances that carry one row's
+ * Works the same way as YdxRankingBooksAdapter: createHolder returns instances that carry one row's
  * views, and bindItem needs those fields.
  */
 final class ZipFileListAdapter extends ViewHolderBase

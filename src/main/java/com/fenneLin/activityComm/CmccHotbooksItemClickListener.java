@@ -9,8 +9,8 @@ import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.PullToRefreshListView;
 
-final class HotbooksItemClickListener implements AdapterView.OnItemClickListener {
-        HotbooksItemClickListener(Cmcc_BsHotbooks owner) {
+final class CmccHotbooksItemClickListener implements AdapterView.OnItemClickListener {
+        CmccHotbooksItemClickListener(Cmcc_BsHotbooks owner) {
 			this.owner = owner;
 		}
 

@@ -8,12 +8,12 @@ import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.bookstore.BookMeta;
 
-final class RankingBooksItemClickListener3
+final class YdxRankingBooksItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final Ydx_BsRankingBooks rankingBooks;
 
-  RankingBooksItemClickListener3(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  YdxRankingBooksItemClickListener(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
   {
     this.rankingBooks = paramYdx_BsRankingBooks;
   }

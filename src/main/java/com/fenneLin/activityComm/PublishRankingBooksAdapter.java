@@ -19,7 +19,7 @@ import java.util.List;
  * Works both as the row factory and as the per-row holder. createHolder builds one holder per
  * inflated row using the private constructor, which has no context or list.
  */
-final class RankingBooksAdapter2 extends ViewHolderBase {
+final class PublishRankingBooksAdapter extends ViewHolderBase {
     private ImageView coverView;
     final Publish_BsRankingBooks books;
     private TextView titleView;
@@ -30,19 +30,19 @@ final class RankingBooksAdapter2 extends ViewHolderBase {
      * This constructor is used only for holders. It passes nulls because a holder needs just its
      * views.
      */
-    private RankingBooksAdapter2(Publish_BsRankingBooks books) {
+    private PublishRankingBooksAdapter(Publish_BsRankingBooks books) {
         super(null, null);
         this.books = books;
     }
 
-    public RankingBooksAdapter2(Publish_BsRankingBooks books, Context ctx, List item) {
+    public PublishRankingBooksAdapter(Publish_BsRankingBooks books, Context ctx, List item) {
         super(ctx, item);
         this.books = books;
     }
 
     @Override
     public final ViewHolderBase createHolder(View view) {
-        RankingBooksAdapter2 item = new RankingBooksAdapter2(books);
+        PublishRankingBooksAdapter item = new PublishRankingBooksAdapter(books);
         item.coverView = (ImageView) view.findViewById(R.id.bs_ranking_item_cover);
         // Skin colours and the cover background are applied once when a row is created, not on
         // every bind.

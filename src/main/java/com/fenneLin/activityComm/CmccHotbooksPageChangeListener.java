@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.fenneLin.views.PullToRefreshListView;
 
-final class HotbooksPageChangeListener implements ViewPager.OnPageChangeListener {
-        HotbooksPageChangeListener(Cmcc_BsHotbooks owner) {
+final class CmccHotbooksPageChangeListener implements ViewPager.OnPageChangeListener {
+        CmccHotbooksPageChangeListener(Cmcc_BsHotbooks owner) {
 			this.owner = owner;
 		}
 

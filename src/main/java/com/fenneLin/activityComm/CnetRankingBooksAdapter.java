@@ -18,14 +18,14 @@ import java.util.List;
  * Acts as the list adapter and, through the private constructor, as the per-row holder for the
  * ranking row views.
  */
-final class RankingBooksAdapter extends ViewHolderBase {
+final class CnetRankingBooksAdapter extends ViewHolderBase {
 	final Cnet_BsRankingBooks owner;
-	private RankingBooksAdapter(final Cnet_BsRankingBooks cnet_bsrankingbooks) {
+	private CnetRankingBooksAdapter(final Cnet_BsRankingBooks cnet_bsrankingbooks) {
 		super(null, null);
 		owner = cnet_bsrankingbooks;
 	}
 
-	public RankingBooksAdapter(final Cnet_BsRankingBooks cnet_bsrankingbooks,
+	public CnetRankingBooksAdapter(final Cnet_BsRankingBooks cnet_bsrankingbooks,
 			final Context context, final List<?> list) {
 		super(context, list);
 		owner = cnet_bsrankingbooks;
@@ -35,7 +35,7 @@ final class RankingBooksAdapter extends ViewHolderBase {
 	public final ViewHolderBase createHolder(final View view) {
 		// Holders get a null context and list and only keep views. Skin colours are read once; the
 		// summary uses the dimmer colours[3].
-		RankingBooksAdapter adapter = new RankingBooksAdapter(owner);
+		CnetRankingBooksAdapter adapter = new CnetRankingBooksAdapter(owner);
 		adapter.badge = (ImageView) view.findViewById(R.id.categoryBadge);
 		adapter.cover = (ImageView) view.findViewById(R.id.cover);
 		adapter.cover.setBackgroundDrawable(SkinManager.getInstance()

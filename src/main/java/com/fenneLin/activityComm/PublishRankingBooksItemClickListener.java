@@ -11,10 +11,10 @@ import com.fenneLin.bookstore.BookMeta;
 /**
  * Opens the detail screen for a ranking-list book.
  */
-final class RankingBooksItemClickListener2 implements AdapterView.OnItemClickListener {
+final class PublishRankingBooksItemClickListener implements AdapterView.OnItemClickListener {
     final Publish_BsRankingBooks books;
 
-    RankingBooksItemClickListener2(Publish_BsRankingBooks books2) {
+    PublishRankingBooksItemClickListener(Publish_BsRankingBooks books2) {
         this.books = books2;
     }
 

@@ -11,10 +11,10 @@ import com.fenneLin.bookstore.BookMeta;
 /**
  * Opens the detail screen for a book tapped in the ranking list on the current pager page.
  */
-final class RankingBooksItemClickListener implements AdapterView.OnItemClickListener {
+final class CnetRankingBooksItemClickListener implements AdapterView.OnItemClickListener {
 	final Cnet_BsRankingBooks owner;
 
-	RankingBooksItemClickListener(Cnet_BsRankingBooks cnet_bsrankingbooks) {
+	CnetRankingBooksItemClickListener(Cnet_BsRankingBooks cnet_bsrankingbooks) {
 		owner = cnet_bsrankingbooks;
 	}
 

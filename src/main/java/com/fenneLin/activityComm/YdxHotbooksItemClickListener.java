@@ -12,12 +12,12 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Opens the detail page for a tapped book on whichever hot-books tab is currently selected.
  */
-final class HotBooksItemClickListener
+final class YdxHotbooksItemClickListener
   implements AdapterView.OnItemClickListener
 {
   final Ydx_BsHotbooks hotBooks;
 
-  HotBooksItemClickListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  YdxHotbooksItemClickListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
   {
     this.hotBooks = paramYdx_BsHotbooks;
   }

@@ -5,12 +5,12 @@ import android.support.v4.view.ViewPager;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.views.PullToRefreshListView;
 
-final class HotBooksPageChangeListener
+final class YdxHotbooksPageChangeListener
   implements ViewPager.OnPageChangeListener
 {
   final Ydx_BsHotbooks hotBooks;
 
-  HotBooksPageChangeListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  YdxHotbooksPageChangeListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
   {
     this.hotBooks = paramYdx_BsHotbooks;
   }

@@ -8,10 +8,10 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Keeps the tab indicator in sync with the pager and loads pages the first time they are shown.
  */
-final class HotbooksPageChangeListener2 implements ViewPager.OnPageChangeListener {
+final class PublishHotbooksPageChangeListener implements ViewPager.OnPageChangeListener {
     final Publish_BsHotbooks hotbooks;
 
-    HotbooksPageChangeListener2(Publish_BsHotbooks hotbooks2) {
+    PublishHotbooksPageChangeListener(Publish_BsHotbooks hotbooks2) {
         this.hotbooks = hotbooks2;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Acts both as the row factory and as the per-row holder. bindItem uses the view fields, which are
  * set only on instances returned by createHolder.
  */
-final class RankingBooksAdapter3 extends ViewHolderBase
+final class YdxRankingBooksAdapter extends ViewHolderBase
 {
   private ImageView coverView;
   private TextView titleView;
@@ -30,13 +30,13 @@ final class RankingBooksAdapter3 extends ViewHolderBase
    * Builds a holder-only instance with a null context and a null list; it is used only by
    * createHolder.
    */
-  private RankingBooksAdapter3(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  private YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
   {
     super(null, null);
     this.rankingBooks = paramYdx_BsRankingBooks;
   }
 
-  public RankingBooksAdapter3(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context paramContext, List paramList)
+  public YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context paramContext, List paramList)
   {
     super(paramContext, paramList);
     this.rankingBooks = paramYdx_BsRankingBooks;
@@ -47,16 +47,16 @@ final class RankingBooksAdapter3 extends ViewHolderBase
   {
     // Each row gets its own instance that holds that row's views, with the skin colours and cover
     // background applied once at creation.
-    RankingBooksAdapter3 localRankingBooksAdapter3 = new RankingBooksAdapter3(this.rankingBooks);
-    localRankingBooksAdapter3.coverView = ((ImageView)paramView.findViewById(2131362031));
-    localRankingBooksAdapter3.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-    localRankingBooksAdapter3.titleView = ((TextView)paramView.findViewById(2131361973));
-    localRankingBooksAdapter3.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-    localRankingBooksAdapter3.authorView = ((TextView)paramView.findViewById(2131362034));
-    localRankingBooksAdapter3.authorView.setTextColor(SkinManager.getInstance().colors[2]);
-    localRankingBooksAdapter3.summaryView = ((AlignedTextView)paramView.findViewById(2131362046));
-    localRankingBooksAdapter3.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
-    return localRankingBooksAdapter3;
+    YdxRankingBooksAdapter localYdxRankingBooksAdapter = new YdxRankingBooksAdapter(this.rankingBooks);
+    localYdxRankingBooksAdapter.coverView = ((ImageView)paramView.findViewById(2131362031));
+    localYdxRankingBooksAdapter.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+    localYdxRankingBooksAdapter.titleView = ((TextView)paramView.findViewById(2131361973));
+    localYdxRankingBooksAdapter.titleView.setTextColor(SkinManager.getInstance().colors[2]);
+    localYdxRankingBooksAdapter.authorView = ((TextView)paramView.findViewById(2131362034));
+    localYdxRankingBooksAdapter.authorView.setTextColor(SkinManager.getInstance().colors[2]);
+    localYdxRankingBooksAdapter.summaryView = ((AlignedTextView)paramView.findViewById(2131362046));
+    localYdxRankingBooksAdapter.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
+    return localYdxRankingBooksAdapter;
   }
 
   @Override

@@ -12,10 +12,10 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Opens the detail screen for a book in the hot-books pager.
  */
-final class HotbooksItemClickListener2 implements AdapterView.OnItemClickListener {
+final class PublishHotbooksItemClickListener implements AdapterView.OnItemClickListener {
     final Publish_BsHotbooks hotbooks;
 
-    HotbooksItemClickListener2(Publish_BsHotbooks hotbooks2) {
+    PublishHotbooksItemClickListener(Publish_BsHotbooks hotbooks2) {
         this.hotbooks = hotbooks2;
     }
 
