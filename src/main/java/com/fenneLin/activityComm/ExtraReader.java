@@ -659,7 +659,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 		viewPager = (ViewPager) findViewById(R.id.pager);
 		viewPager.setAdapter(adp);
 		viewPager.setCurrentItem(currentTab);
-		viewPager.setOnPageChangeListener(new PageChangeListener2(this));
+		viewPager.setOnPageChangeListener(new ExtraReaderPageListener(this));
 
 		indicator = (TextIndicator) findViewById(R.id.indicator);
 		indicator.setTitles(tabTitles, null, currentTab);

@@ -70,7 +70,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
     static void confirmRedownload(Online_BookContentsManager manager, int position) {
         ChapterInfo chapter = (ChapterInfo) ((HolderAdapter) manager.listView.getAdapter()).holderData.items
                 .get(position);
-        ChapterJumpListener listener = new ChapterJumpListener(manager, chapter);
+        OnlineChapterJumpListener listener = new OnlineChapterJumpListener(manager, chapter);
         BaseDialog dlg = DialogFactory.createDialogWithMessage(manager, 0, manager.getString(R.string.quiry),
                 "重新下载“" + chapter.title
                 + "”？\n(一次购买，无需重复付费)",
@@ -390,7 +390,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
         }
         updateChapters(null);
         BatchDownloader.attachHandler(handler, ChapterDownloader.getInstance().bookId);
-        listView.setOnItemClickListener(new ContentsItemClickListener2(this));
+        listView.setOnItemClickListener(new OnlineContentsItemClickListener(this));
     }
 
     @Override

@@ -423,7 +423,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 		pager = (ViewPager) findViewById(R.id.leaderboard_pager);
 		pager.setAdapter(vpadapter);
 		pager.setCurrentItem(curpageidx);
-		pager.setOnPageChangeListener(new PageChangeListener3(this));
+		pager.setOnPageChangeListener(new RecommendForMePageListener(this));
 		tabIndicator = (TextIndicator) findViewById(R.id.leaderboard_indicator);
 		onReady();
 		slayout = (ScrollableLinearLayout)findViewById(R.id.scrollablelayout);

@@ -82,7 +82,7 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 			instance.pager.setAdapter(adapter);
 			// The pager reopens on pageIndex, which stays with the instance.
 			instance.pager.setCurrentItem(instance.pageIndex);
-			instance.pager.setOnPageChangeListener(new PageChangeListener(instance));
+			instance.pager.setOnPageChangeListener(new SelectionBarPageListener(instance));
 		}
 	}
 	

@@ -900,7 +900,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		activeDialog.setOnDismissListener(new TextReaderDismissListener(this));
 		activeDialog.setOnCancelListener(new TextReaderCancelListener(this));
 		saveView.setOnClickListener(new SaveNoteClickListener(this, editText, id));
-		voiceView.setOnClickListener(new VoiceInputClickListener3(this));
+		voiceView.setOnClickListener(new ReaderVoiceInputListener(this));
 	}	
 	private void addTaskButtons(final Dialog activeDialog2,
 			final TextView taskEmpty, final LinearLayout taskLayout) {

@@ -72,7 +72,7 @@ final class TextSelectionMenu {
         
 		menuHeight = menuGrid.getMeasuredHeight();
 		Logger.logWithCaller("iViewHeight = " + menuHeight);
-		menuGrid.setOnItemClickListener( new MenuItemClickListener2(this));
+		menuGrid.setOnItemClickListener( new TextSelectionMenuClickListener(this));
 	}
 
 	final void hide() {

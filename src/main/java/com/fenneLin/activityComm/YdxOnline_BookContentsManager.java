@@ -79,7 +79,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		// position indexes the adapter's items, the same list shown in the ListView.
 		ChapterInfo chapter = (ChapterInfo) ((HolderAdapter) manager.chapterListView.getAdapter()).holderData.items
 				.get(position);
-		ChapterJumpListener2 listener = new ChapterJumpListener2(manager, chapter);
+		YdxChapterJumpListener listener = new YdxChapterJumpListener(manager, chapter);
 		BaseDialog baseDialog = DialogFactory.createDialogWithMessage(manager, 0, manager.getString(R.string.app_name),
 				"重新下载“" + chapter.title + "”？\n(一次购买，无需重复付费)",
 				new String[]{manager.getString(R.string.btnDownload), manager.getString(R.string.btnDownloadInBackground)},

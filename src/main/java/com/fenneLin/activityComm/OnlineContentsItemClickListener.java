@@ -9,8 +9,8 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.download.ChapterDownloader;
 
-final class ContentsItemClickListener2 implements AdapterView.OnItemClickListener {
-	ContentsItemClickListener2(Online_BookContentsManager bcm){
+final class OnlineContentsItemClickListener implements AdapterView.OnItemClickListener {
+	OnlineContentsItemClickListener(Online_BookContentsManager bcm){
 		super();
 		manager = bcm;
 	}

@@ -8,10 +8,10 @@ import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 
-final class ChapterJumpListener extends SimpleButtonListener {
+final class OnlineChapterJumpListener extends SimpleButtonListener {
 	final Online_BookContentsManager manager;
 	private final ChapterInfo chapter;
-	ChapterJumpListener(Online_BookContentsManager a, ChapterInfo b){
+	OnlineChapterJumpListener(Online_BookContentsManager a, ChapterInfo b){
 		super();
 		manager = a;
 		chapter = b;

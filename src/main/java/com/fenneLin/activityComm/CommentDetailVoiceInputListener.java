@@ -8,11 +8,11 @@ import android.view.View;
  * Launches the external voice-input activity; its result comes back to the comment detail screen's
  * onActivityResult with request code 1.
  */
-final class VoiceInputClickListener implements View.OnClickListener
+final class CommentDetailVoiceInputListener implements View.OnClickListener
 {
 	final Comm_BookCommentDetail detail;
 	
-	VoiceInputClickListener(Comm_BookCommentDetail tieba)
+	CommentDetailVoiceInputListener(Comm_BookCommentDetail tieba)
 	{
 		detail = tieba;
 	}

@@ -8,9 +8,9 @@ import com.fenneLin.views.PullToRefreshListView;
 /**
  * Tracks the selected tab page of RecommendForMe and loads a page the first time it is shown.
  */
-final class PageChangeListener3 implements ViewPager.OnPageChangeListener {
+final class RecommendForMePageListener implements ViewPager.OnPageChangeListener {
     final RecommendForMe recommendForMe;
-    PageChangeListener3(RecommendForMe ac)
+    RecommendForMePageListener(RecommendForMe ac)
     {
         recommendForMe = ac;
     }

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * Starts an external voice-input activity and reports when no app can handle it.
  */
-final class VoiceInputClickListener3 implements View.OnClickListener {
+final class ReaderVoiceInputListener implements View.OnClickListener {
 	final TextReader reader;
 
-	VoiceInputClickListener3(TextReader textreader) {
+	ReaderVoiceInputListener(TextReader textreader) {
 		super();
 		reader = textreader;
 	}

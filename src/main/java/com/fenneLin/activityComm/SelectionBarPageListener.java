@@ -2,11 +2,11 @@ package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
 
-final class PageChangeListener
+final class SelectionBarPageListener
     implements ViewPager.OnPageChangeListener
 {
 
-    PageChangeListener(SelectionBar selectionbar)
+    SelectionBarPageListener(SelectionBar selectionbar)
     {
         host = selectionbar;
     }

@@ -3,11 +3,11 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+final class TextSelectionMenuClickListener implements AdapterView.OnItemClickListener {
 
 	final TextSelectionMenu menu;
 
-	MenuItemClickListener2(TextSelectionMenu paramDialogHost) {
+	TextSelectionMenuClickListener(TextSelectionMenu paramDialogHost) {
 		this.menu = paramDialogHost;
 	}
 

@@ -6,11 +6,11 @@ import android.view.View;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.views.PullToRefreshListView;
 
-final class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+final class ExtraReaderPageListener implements ViewPager.OnPageChangeListener {
 
 	final ExtraReader reader;
 	
-	PageChangeListener2(ExtraReader reader_)
+	ExtraReaderPageListener(ExtraReader reader_)
 	{
 		reader = reader_;
 	}

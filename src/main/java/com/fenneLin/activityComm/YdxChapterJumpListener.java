@@ -12,11 +12,11 @@ import com.fenneLin.dialog.SimpleButtonListener;
  * Dialog button handler that asks the open TextReader to jump to this chapter, then closes the
  * contents screen.
  */
-final class ChapterJumpListener2 extends SimpleButtonListener
+final class YdxChapterJumpListener extends SimpleButtonListener
 {
    private final ChapterInfo chapter;
    final YdxOnline_BookContentsManager manager;
-   ChapterJumpListener2(YdxOnline_BookContentsManager manager, ChapterInfo chapter){
+   YdxChapterJumpListener(YdxOnline_BookContentsManager manager, ChapterInfo chapter){
       this.manager = manager;
       this.chapter = chapter;
    }
