@@ -184,7 +184,7 @@ public class BottomTab extends BaseActivityGroup implements
 			window.setAttributes(wl);
 			window.setWindowAnimations(2131427348);
 
-			menuList.setOnItemClickListener(new MenuItemClickListener(this));
+			menuList.setOnItemClickListener(new FilemanOptionsMenuListener(this));
 			menuDialog.show();
 		}
 	}

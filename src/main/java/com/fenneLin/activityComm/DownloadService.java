@@ -68,7 +68,7 @@ public class DownloadService extends Service {
 				notifyMessage.notification.tickerText="开始下载";
 				notifyMessage.notification.setLatestEventInfo(this, title, "正在下载: 0%", contentIntent);
 				notificationManager.notify(notifyMessage.notificationId,notifyMessage.notification);
-				new Thread(new DownloadTask2(this,notifyMessage)).start();
+				new Thread(new ApkDownloadTask(this,notifyMessage)).start();
 				Toast.makeText(this, "开始后台下载,完成后主动通知", Toast.LENGTH_SHORT).show();
 			}
 		}

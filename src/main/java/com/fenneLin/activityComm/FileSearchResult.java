@@ -683,7 +683,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 			if (selected > 0)
 			{
 				BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.dialog_title_nomore), "确定删除所标记的全部文件？", new String[]
-				{ getString(R.string.dialog_delete_ok), getString(R.string.dialog_delete_cancel) }, new DeleteConfirmListener2(this), null);
+				{ getString(R.string.dialog_delete_ok), getString(R.string.dialog_delete_cancel) }, new FileSearchDeleteListener(this), null);
 				dialog.setDismissOnClick(true);
 				dialog.show();
 			}

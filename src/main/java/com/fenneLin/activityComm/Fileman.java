@@ -290,7 +290,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		fileListView.setLongClickable(true);
 		fileListView.setOnItemClickListener(new FileItemClickListener(this));
 		this.fileListView.setOnItemLongClickListener(new FileItemLongClickListener(this));
-		menuList.setOnItemClickListener(new MenuItemClickListener(this));
+		menuList.setOnItemClickListener(new FilemanOptionsMenuListener(this));
 		// onReady dereferences the buttons and title bar found above, so it must run after them.
 		// It does not use scrollLayout.
 		onReady();
@@ -1450,7 +1450,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		}
 		else if (PathHelper.extractExtension(path).equalsIgnoreCase("isk"))
 		{
-			ThemeImportListener2 listener = new ThemeImportListener2(fileman, path);
+			FilemanThemeImportListener listener = new FilemanThemeImportListener(fileman, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(fileman, 0, fileman.getString(R.string.dialog_title),
 					"导入并启用皮肤包?",
 					new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener, null);
@@ -1461,7 +1461,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		else if (PathHelper.extractExtension(path).equalsIgnoreCase("ttf"))
 		{
 			String fontName = new PathHelper(path).getBaseName();
-			FontImportListener2 listener = new FontImportListener2(fileman, fontName, path);
+			FilemanFontImportListener listener = new FilemanFontImportListener(fileman, fontName, path);
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(fileman, 0, fileman.getString(R.string.dialog_title),
 					"添加\"" + fontName + "\"到阅读字体库？",
 					new String[]{fileman.getString(R.string.ok), fileman.getString(R.string.cancel)}, listener, null);
@@ -1840,7 +1840,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 		editText.setOnFocusChangeListener(new FocusChangeListener(this, editText));
 		editText.setOnKeyListener(new EnterKeyListener(this, editText, radioGroup));
 		searchImage.setOnClickListener(new SearchConfirmListener(this, editText, radioGroup));
-		speechImage.setOnClickListener(new VoiceInputClickListener2(this));
+		speechImage.setOnClickListener(new FilemanVoiceInputListener(this));
 	}
 	
 	@Override

@@ -45,8 +45,8 @@ final class FilemanMenuListener
       break;
     case 0:
     {
-      DeleteConfirmListener3 localDeleteConfirmListener3 = new DeleteConfirmListener3(this, i);
-      BaseDialog localBaseDialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, localDeleteConfirmListener3, null);
+      FilemanDeleteListener localFilemanDeleteListener = new FilemanDeleteListener(this, i);
+      BaseDialog localBaseDialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, localFilemanDeleteListener, null);
       localBaseDialog.setDismissOnClick(true);
       localBaseDialog.show();
       break;

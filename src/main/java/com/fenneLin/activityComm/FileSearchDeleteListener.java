@@ -7,10 +7,10 @@ import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.util.GeneralAsyncTask;
 
-final class DeleteConfirmListener2 extends SimpleButtonListener
+final class FileSearchDeleteListener extends SimpleButtonListener
 {
 	final FileSearchResult owner;
-	DeleteConfirmListener2(FileSearchResult result)
+	FileSearchDeleteListener(FileSearchResult result)
 	{
 	    owner = result;
 	}

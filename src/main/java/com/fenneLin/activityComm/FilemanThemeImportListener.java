@@ -10,12 +10,12 @@ import com.fenneLin.dialog.SimpleButtonListener;
 /**
  * Imports the skin package at path when button 0 is pressed.
  */
-final class ThemeImportListener2 extends SimpleButtonListener
+final class FilemanThemeImportListener extends SimpleButtonListener
 {
   final Fileman fileman;
   private final String path;
 
-  ThemeImportListener2(Fileman paramFileman, String paramString)
+  FilemanThemeImportListener(Fileman paramFileman, String paramString)
   {
     this.fileman = paramFileman;
     this.path = paramString;

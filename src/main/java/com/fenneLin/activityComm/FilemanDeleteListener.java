@@ -8,12 +8,12 @@ import com.fenneLin.util.GeneralAsyncTask;
  * Confirms a single-item delete. Only button 0 starts the task, using the index captured when the
  * menu was used. Other buttons do nothing.
  */
-final class DeleteConfirmListener3 extends SimpleButtonListener
+final class FilemanDeleteListener extends SimpleButtonListener
 {
   final FilemanMenuListener menuListener;
   private final int index;
 
-  DeleteConfirmListener3(FilemanMenuListener paramFilemanMenuListener, int paramInt)
+  FilemanDeleteListener(FilemanMenuListener paramFilemanMenuListener, int paramInt)
   {
     this.menuListener = paramFilemanMenuListener;
     this.index = paramInt;

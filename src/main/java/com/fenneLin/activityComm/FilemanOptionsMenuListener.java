@@ -11,12 +11,12 @@ import com.fenneLin.util.CommonUtils;
  * Options-menu handler. Position 3 falls through to showNewFolderDialog, and unknown positions
  * return.
  */
-final class MenuItemClickListener
+final class FilemanOptionsMenuListener
   implements AdapterView.OnItemClickListener
 {
   final Fileman fileman;
 
-  MenuItemClickListener(Fileman paramFileman)
+  FilemanOptionsMenuListener(Fileman paramFileman)
   {
     this.fileman = paramFileman;
   }

@@ -8,13 +8,13 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-final class DownloadTask2 implements Runnable {
+final class ApkDownloadTask implements Runnable {
 
     final DownloadService service;
     Message message;
     DownloadNotifyMessage task;
     
-    public DownloadTask2(DownloadService service, DownloadNotifyMessage task) {
+    public ApkDownloadTask(DownloadService service, DownloadNotifyMessage task) {
         this.service = service;
         message = service.handler.obtainMessage();
         this.task = task;

@@ -10,13 +10,13 @@ import com.fenneLin.dialog.SimpleButtonListener;
  * Adds the font when button 0 is pressed. Success shows a long toast, and failure shows a short
  * one.
  */
-final class FontImportListener2 extends SimpleButtonListener
+final class FilemanFontImportListener extends SimpleButtonListener
 {
   final Fileman fileman;
   private final String fontName;
   private final String fontPath;
 
-  FontImportListener2(Fileman paramFileman, String paramString1, String paramString2)
+  FilemanFontImportListener(Fileman paramFileman, String paramString1, String paramString2)
   {
     this.fileman = paramFileman;
     this.fontName = paramString1;

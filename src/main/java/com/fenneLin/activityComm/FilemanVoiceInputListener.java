@@ -7,12 +7,12 @@ import android.view.View;
 /**
  * Launches the voice-input activity by action name. Its result comes back under request code 101.
  */
-final class VoiceInputClickListener2
+final class FilemanVoiceInputListener
   implements View.OnClickListener
 {
   final Fileman fileman;
 
-  VoiceInputClickListener2(Fileman paramFileman)
+  FilemanVoiceInputListener(Fileman paramFileman)
   {
     this.fileman = paramFileman;
   }
