@@ -152,7 +152,7 @@ public class Bookshelf extends BaseFragment
 	Map<String, Object> comicItem;
 	private boolean initialized = false;
 	private SensorEventListener shakeListener = new ShakeListener(this);
-	private AdapterView.OnItemClickListener itemClickListener = new BookItemClickListener(this);
+	private AdapterView.OnItemClickListener itemClickListener = new BookshelfItemClickListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new BookshelfItemLongClickListener(this);
 
 	public static Bookshelf getInstance() {
@@ -2539,7 +2539,7 @@ public class Bookshelf extends BaseFragment
 				View view = LayoutInflater.from(activity).inflate(2130903193, null);
 				EditText text = (EditText) view.findViewById(2131361898);
 				text.setText(coverKeyword);
-				RenameBookshelfListener listener = new RenameBookshelfListener(this, text);
+				CoverSearchRetryListener listener = new CoverSearchRetryListener(this, text);
 				BaseDialog dialog = DialogFactory.createDialog(activity, 0, "搜索书籍封面", view,
 						new String[]{"重试", getString(R.string.cancel)}, listener);
 				dialog.setDismissOnClick(true);

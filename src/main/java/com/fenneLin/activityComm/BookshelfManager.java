@@ -113,7 +113,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		// refreshList always stores "id" as an Integer, so this unboxing cannot fail for rows it
 		// built.
 		int shelfId = (Integer) item.get("id");
-		RenameBookshelfListener2 listener = new RenameBookshelfListener2(this, input, shelfId, item);
+		BookshelfRenameListener listener = new BookshelfRenameListener(this, input, shelfId, item);
 		BaseDialog dialog = DialogFactory.createDialog(this, 0, "修改书架名称", content,
 				new String[]{getString(2131165223), getString(2131165224)}, listener);
 		dialog.setDismissOnClick(true);

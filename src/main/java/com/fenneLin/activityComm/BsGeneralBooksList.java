@@ -204,7 +204,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
 		listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
 		listView.setRefreshCallback(this);
-		listView.setOnItemClickListener(new BookItemClickListener(this));
+		listView.setOnItemClickListener(new BookshelfItemClickListener(this));
 		initViews();
 		loadBooks();
 		// Cleared only after loadBooks has already read it.

@@ -32,7 +32,7 @@ final class MenuChoiceCallback implements ItemClickListener
 				String bookName = (String)record.get("file_name");
 				// The record and the captured index go to the confirm listener, so the row removed
 				// is the one the menu was opened for.
-				DeleteConfirmListener listener = new DeleteConfirmListener(this, record, this.position);
+				Dm189RecordDeleteListener listener = new Dm189RecordDeleteListener(this, record, this.position);
 				BaseDialog deleteDialog = DialogFactory.createDialogWithMessage(owner.activity, 0, owner.getString(R.string.app_name), "确定删除"+bookName+"的观看记录？", new String[]{owner.getString(R.string.ok),owner.getString(R.string.cancel)}, listener, null);
 				deleteDialog.setDismissOnClick(true);
 				deleteDialog.setCanceledOnTouchOutside(true);

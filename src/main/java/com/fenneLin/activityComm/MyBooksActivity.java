@@ -663,7 +663,7 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
             final View view = LayoutInflater.from(this).inflate(R.layout.my_books_amazing_listview_hold_item,bookListView,false);
             bookListView.setPinnedHeader(view);
             bookListView.setDividerHeight(0);
-            bookListView.setOnItemClickListener(new BookItemClickListener2(this));
+            bookListView.setOnItemClickListener(new MyBooksItemClickListener(this));
             bookListView.setOnItemLongClickListener(new BookItemLongClickListener(this));
         }
         PinnedSectionAdapter adapter = (PinnedSectionAdapter) bookListView.getAdapter();

@@ -31,7 +31,7 @@ final class PinnedSectionAdapter extends HolderAdapter implements AbsListView.On
 
     public PinnedSectionAdapter(MyBooksActivity activity1, Context pContext, List pObjects) {
     	this(activity1);
-        holderData = new FileListAdapter2(this, pContext, activity1.bookItems, pObjects);
+        holderData = new MyBooksListAdapter(this, pContext, activity1.bookItems, pObjects);
         setHolderData(holderData);
     }
 

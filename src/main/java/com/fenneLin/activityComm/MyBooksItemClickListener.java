@@ -3,10 +3,10 @@ package com.fenneLin.activityComm;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class BookItemClickListener2 implements AdapterView.OnItemClickListener {
+final class MyBooksItemClickListener implements AdapterView.OnItemClickListener {
     final MyBooksActivity activity;
 
-    BookItemClickListener2(MyBooksActivity activity) {
+    MyBooksItemClickListener(MyBooksActivity activity) {
         this.activity = activity;
     }
 

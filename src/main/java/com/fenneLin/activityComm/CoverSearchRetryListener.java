@@ -9,12 +9,12 @@ import com.fenneLin.dialog.SimpleButtonListener;
  * On confirm, a non-empty input filters the shelf by that keyword. Empty input or the other button
  * does nothing.
  */
-final class RenameBookshelfListener extends SimpleButtonListener
+final class CoverSearchRetryListener extends SimpleButtonListener
 {
 	final Bookshelf bookshelf;
 	private final EditText input;
 
-	RenameBookshelfListener(Bookshelf bookshelf, EditText input)
+	CoverSearchRetryListener(Bookshelf bookshelf, EditText input)
 	{
 		super();
 		this.bookshelf = bookshelf;

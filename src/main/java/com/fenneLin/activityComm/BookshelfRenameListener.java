@@ -13,13 +13,13 @@ import java.util.Map;
 /**
  * Renames a shelf when button 0 is pressed. An empty name is ignored.
  */
-final class RenameBookshelfListener2 extends SimpleButtonListener {
+final class BookshelfRenameListener extends SimpleButtonListener {
 	private final int shelfId;
 	private final EditText nameInput;
 	private final Map shelfData;
 	final BookshelfManager manager;
 
-	RenameBookshelfListener2(final BookshelfManager b, final EditText n,
+	BookshelfRenameListener(final BookshelfManager b, final EditText n,
 			final int i, final Map m2) {
 		super();
 		manager = b;

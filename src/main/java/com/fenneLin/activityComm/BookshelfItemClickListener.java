@@ -6,10 +6,10 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-final class BookItemClickListener implements AdapterView.OnItemClickListener
+final class BookshelfItemClickListener implements AdapterView.OnItemClickListener
 {
 	final Bookshelf owner;
-	BookItemClickListener(Bookshelf owner)
+	BookshelfItemClickListener(Bookshelf owner)
 	{
 		this.owner = owner;
 	}

@@ -6,12 +6,12 @@ import com.fenneLin.dialog.SimpleButtonListener;
 
 import java.util.Map;
 
-final class DeleteConfirmListener extends SimpleButtonListener
+final class Dm189RecordDeleteListener extends SimpleButtonListener
 {
 	final MenuChoiceCallback parent;
 	private final Map record;
 	private final int position;
-	DeleteConfirmListener(MenuChoiceCallback parent, Map record, int position)
+	Dm189RecordDeleteListener(MenuChoiceCallback parent, Map record, int position)
 	{
 		super();
 		this.parent = parent;

@@ -16,7 +16,7 @@ import java.util.Map;
 /**
  * 固定悬浮标题栏的列表适配器
  * */
-final class FileListAdapter2 extends ViewHolderBase {
+final class MyBooksListAdapter extends ViewHolderBase {
 
 	private ImageView thumbnail, typeIcon;
 	private TextView nameText, infoText, pathText;
@@ -27,12 +27,12 @@ final class FileListAdapter2 extends ViewHolderBase {
 	 * Builds a per-row holder that shares the pinned adapter; holders keep no context or item list
 	 * of their own.
 	 */
-	private FileListAdapter2(PinnedSectionAdapter pinnedAdapter){
+	private MyBooksListAdapter(PinnedSectionAdapter pinnedAdapter){
 		super(null, null);
 		this.pinnedAdapter = pinnedAdapter;
 	}
 	
-	public FileListAdapter2(PinnedSectionAdapter pinnedAdapter, Context context, List<Map<String, Object>> items, List sections){
+	public MyBooksListAdapter(PinnedSectionAdapter pinnedAdapter, Context context, List<Map<String, Object>> items, List sections){
 		super(context, items);
 		this.pinnedAdapter = pinnedAdapter;
 		// Each construction replaces the pinned adapter's section indexer, so the newest adapter's
@@ -43,7 +43,7 @@ final class FileListAdapter2 extends ViewHolderBase {
 	@Override
 	public com.fenneLin.adapter.ViewHolderBase createHolder(View view) {
 		// A fresh holder per row view, so each view is looked up once and reused on every bind.
-		FileListAdapter2 holder = new FileListAdapter2(pinnedAdapter);
+		MyBooksListAdapter holder = new MyBooksListAdapter(pinnedAdapter);
 		holder.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
 		holder.typeIcon = (ImageView) view.findViewById(R.id.checkImage);
 		holder.nameText = (TextView) view.findViewById(R.id.item_name);
