@@ -295,10 +295,10 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	static class PortalWebViewClient extends WebViewClient {
-		final WebViewActivity this$0;
+		final WebViewActivity activity;
 
 		PortalWebViewClient(WebViewActivity webViewActivity) {
-			this.this$0 = webViewActivity;
+			this.activity = webViewActivity;
 		}
 
 		@Override
@@ -308,111 +308,111 @@ public class WebViewActivity extends BaseActivity {
 				WebViewActivity.url = url;
 				if (url.contains("type=exit")) {
 					Intent intent = new Intent();
-					intent.putExtra("isplayed", this.this$0.mIsPlayed);
-					this.this$0.setResult(-1, intent);
-					this.this$0.finish();
+					intent.putExtra("isplayed", this.activity.mIsPlayed);
+					this.activity.setResult(-1, intent);
+					this.activity.finish();
 				} else if (url.contains("type=unsubscribe")) {
-					this.this$0.mDownloadType = 4;
+					this.activity.mDownloadType = 4;
 					if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
 						Log.i("TAG", "\u767b\u9646");
 						Intent intent2 = new Intent("com.fenneLin.189dm.login");
-						intent2.setPackage(this.this$0.getPackageName());
-						this.this$0.startActivityForResult(intent2, WebViewActivity.requestCode);
+						intent2.setPackage(this.activity.getPackageName());
+						this.activity.startActivityForResult(intent2, WebViewActivity.requestCode);
 					} else {
-						if (!(this.this$0.mTuiDinLoadingDialog == null || this.this$0.mTuiDinLoadingDialog.isShowing())) {
-							this.this$0.mTuiDinLoadingDialog.show();
+						if (!(this.activity.mTuiDinLoadingDialog == null || this.activity.mTuiDinLoadingDialog.isShowing())) {
+							this.activity.mTuiDinLoadingDialog.show();
 						}
-						this.this$0.serie_id = this.this$0.getFromUrl(url, "productid");
-						HttpHelper.RequestUnsubscribe(this.this$0.serie_id, this.this$0.mHandler);
+						this.activity.serie_id = this.activity.getFromUrl(url, "productid");
+						HttpHelper.RequestUnsubscribe(this.activity.serie_id, this.activity.mHandler);
 					}
 				} else if (url.contains("type=order")) {
-					this.this$0.mDownloadType = 3;
+					this.activity.mDownloadType = 3;
 					if (TextUtils.isEmpty(BaseApplicationUtils.mUid)) {
 						Log.i("TAG", "\u767b\u9646");
 						Intent intent3 = new Intent("com.fenneLin.189dm.login");
-						intent3.setPackage(this.this$0.getPackageName());
-						this.this$0.startActivityForResult(intent3, WebViewActivity.requestCode);
+						intent3.setPackage(this.activity.getPackageName());
+						this.activity.startActivityForResult(intent3, WebViewActivity.requestCode);
 					} else {
-						this.this$0.serie_id = this.this$0.getFromUrl(url, "productid");
-						if (!TextUtils.isEmpty(this.this$0.serie_id)) {
-							if (!(this.this$0.mTuiDinLoadingDialog == null || this.this$0.mTuiDinLoadingDialog.isShowing())) {
-								this.this$0.mTuiDinLoadingDialog.show();
+						this.activity.serie_id = this.activity.getFromUrl(url, "productid");
+						if (!TextUtils.isEmpty(this.activity.serie_id)) {
+							if (!(this.activity.mTuiDinLoadingDialog == null || this.activity.mTuiDinLoadingDialog.isShowing())) {
+								this.activity.mTuiDinLoadingDialog.show();
 							}
-							HttpHelper.RequestAuth(this.this$0.mHandler, "0", this.this$0.serie_id, 1, 2);
+							HttpHelper.RequestAuth(this.activity.mHandler, "0", this.activity.serie_id, 1, 2);
 						}
 					}
 				} else if (url.contains("type=play_comic")) {
-					this.this$0.mDownloadType = 1;
+					this.activity.mDownloadType = 1;
 					Log.i("TAG", "\u8df3\u8f6c\u5230\u6f2b\u753b\u64ad\u653e\u5668");
-					if (!this.this$0.plugins.isEmpty() && ((PluginBean) this.this$0.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+					if (!this.activity.plugins.isEmpty() && ((PluginBean) this.activity.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
 						Log.i("TAG", "\u5b58\u5728\u6f2b\u753b\u64ad\u653e\u5668");
 						Intent intent4 = new Intent();
 						intent4.setAction(IntentActionUtils.ACTION_SDK_COMIC);
-						intent4.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
+						intent4.setPackage(((PluginBean) this.activity.plugins.get(0)).pakageName);
 						Bundle bundle = new Bundle();
-						this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
-						if (this.this$0.serie_id != null) {
-							bundle.putString("serial_id", this.this$0.serie_id);
+						this.activity.serie_id = this.activity.getFromUrl(url, "contentid");
+						if (this.activity.serie_id != null) {
+							bundle.putString("serial_id", this.activity.serie_id);
 							bundle.putString("uid", BaseApplicationUtils.mUid);
 							bundle.putString("app_id", BaseApplicationUtils.getAppId());
 							System.out.println("sdk main Intent comic mAppId====>" + BaseApplicationUtils.getAppId());
 							bundle.putString("app_key", BaseApplicationUtils.getAppKey());
 							System.out.println("sdk main Intent comic mAppKey set");
 							intent4.putExtras(bundle);
-							this.this$0.startActivityForResult(intent4, 1);
-							this.this$0.mIsPlayed = true;
+							this.activity.startActivityForResult(intent4, 1);
+							this.activity.mIsPlayed = true;
 							WebViewActivity.isLoginingOrPlaying = true;
 						}
 					} else {
 						Log.i("TAG", "\u53bb\u4e0b\u8f7d\u6f2b\u753b\u64ad\u653e\u5668");
 						WebViewActivity.isLoginingOrPlaying = true;
-						this.this$0.mDownloadLoadingDialog.show();
-						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
+						this.activity.mDownloadLoadingDialog.show();
+						this.activity.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
 						try {
 							Log.e("35hwm", "mDownloadUrl1=http://downloads.example/apk/player.apk");
-							this.this$0.toDownloadTask("http://downloads.example/apk/player.apk");
+							this.activity.toDownloadTask("http://downloads.example/apk/player.apk");
 						} catch (MalformedURLException e) {
 							e.printStackTrace();
 						}
 					}
 				} else if (url.contains("type=play_anime")) {
-					this.this$0.mDownloadType = 2;
+					this.activity.mDownloadType = 2;
 					Log.i("TAG", "\u8df3\u8f6c\u5230\u52a8\u753b\u64ad\u653e\u5668");
-					if (!this.this$0.plugins.isEmpty() && ((PluginBean) this.this$0.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+					if (!this.activity.plugins.isEmpty() && ((PluginBean) this.activity.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
 						Log.i("TAG", "\u5b58\u5728\u52a8\u753b\u64ad\u653e\u5668");
 						Intent intent5 = new Intent();
 						intent5.setAction(IntentActionUtils.ACTION_SDK_CARTOON);
-						intent5.setPackage(((PluginBean) this.this$0.plugins.get(0)).pakageName);
+						intent5.setPackage(((PluginBean) this.activity.plugins.get(0)).pakageName);
 						Bundle bundle2 = new Bundle();
-						this.this$0.serie_id = this.this$0.getFromUrl(url, "contentid");
-						if (this.this$0.serie_id != null) {
-							bundle2.putString("serial_id", this.this$0.serie_id);
+						this.activity.serie_id = this.activity.getFromUrl(url, "contentid");
+						if (this.activity.serie_id != null) {
+							bundle2.putString("serial_id", this.activity.serie_id);
 							bundle2.putString("uid", BaseApplicationUtils.mUid);
 							bundle2.putString("app_id", BaseApplicationUtils.getAppId());
 							System.out.println("sdk main Intent cartoon mAppId====>" + BaseApplicationUtils.getAppId());
 							bundle2.putString("app_key", BaseApplicationUtils.getAppKey());
 							System.out.println("sdk main Intent cartoon mAppKey set");
 							intent5.putExtras(bundle2);
-							this.this$0.startActivityForResult(intent5, 1);
-							this.this$0.mIsPlayed = true;
+							this.activity.startActivityForResult(intent5, 1);
+							this.activity.mIsPlayed = true;
 							WebViewActivity.isLoginingOrPlaying = true;
 						}
 					} else {
 						Log.i("TAG", "\u53bb\u4e0b\u8f7d\u52a8\u753b\u64ad\u653e\u5668");
 						WebViewActivity.isLoginingOrPlaying = true;
-						this.this$0.mDownloadLoadingDialog.show();
-						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
+						this.activity.mDownloadLoadingDialog.show();
+						this.activity.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:0%");
 						try {
 							Log.e("35hwm", "mDownloadUrl1=http://downloads.example/apk/player.apk");
-							this.this$0.toDownloadTask("http://downloads.example/apk/player.apk");
+							this.activity.toDownloadTask("http://downloads.example/apk/player.apk");
 						} catch (MalformedURLException e2) {
 							e2.printStackTrace();
 						}
 					}
 				} else {
-					Log.i("url", "view.loadUrl " + this.this$0.getUrlWithUid(url));
-					this.this$0.mLastNotApiUrl = url;
-					view.loadUrl(this.this$0.getUrlWithUid(url));
+					Log.i("url", "view.loadUrl " + this.activity.getUrlWithUid(url));
+					this.activity.mLastNotApiUrl = url;
+					view.loadUrl(this.activity.getUrlWithUid(url));
 				}
 			}
 			return true;
@@ -420,36 +420,36 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	static class ProgressChromeClient extends WebChromeClient {
-		final WebViewActivity this$0;
+		final WebViewActivity activity;
 
 		ProgressChromeClient(WebViewActivity webViewActivity) {
-			this.this$0 = webViewActivity;
+			this.activity = webViewActivity;
 		}
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (WebViewActivity.isFirstIn) {
 				if (newProgress == 100) {
-					if (this.this$0.mLoadingDialog != null && this.this$0.mLoadingDialog.isShowing()) {
-						this.this$0.mLoadingDialog.dismiss();
+					if (this.activity.mLoadingDialog != null && this.activity.mLoadingDialog.isShowing()) {
+						this.activity.mLoadingDialog.dismiss();
 					}
 					WebViewActivity.isFirstIn = false;
-				} else if (this.this$0.mLoadingDialog != null && this.this$0.mLoadingDialog.isShowing()) {
-					this.this$0.mLoadingDialog.setText("\u9875\u9762\u52a0\u8f7d\u4e2d:" + newProgress + "%");
+				} else if (this.activity.mLoadingDialog != null && this.activity.mLoadingDialog.isShowing()) {
+					this.activity.mLoadingDialog.setText("\u9875\u9762\u52a0\u8f7d\u4e2d:" + newProgress + "%");
 				}
 			}
 			if (newProgress == 100) {
-				this.this$0.flash_bg_image.clearAnimation();
+				this.activity.flash_bg_image.clearAnimation();
 			}
 			super.onProgressChanged(view, newProgress);
 		}
 	}
 
 	static class PlayerDownloadListener implements DownloadTaskListener {
-		final WebViewActivity this$0;
+		final WebViewActivity activity;
 
 		PlayerDownloadListener(WebViewActivity webViewActivity) {
-			this.this$0 = webViewActivity;
+			this.activity = webViewActivity;
 		}
 
 		@Override
@@ -458,38 +458,38 @@ public class WebViewActivity extends BaseActivity {
 
 		@Override
 		public void updateProcess(DownloadTask downloadTask) {
-			this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + downloadTask.getDownloadPercent() + "%");
+			this.activity.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + downloadTask.getDownloadPercent() + "%");
 		}
 
 		@Override
 		public void finishDownload(DownloadTask task) {
 			Log.i("Tag", "finishDownload");
 			WebViewActivity.isLoginingOrPlaying = false;
-			if (this.this$0.mDownloadLoadingDialog != null && this.this$0.mDownloadLoadingDialog.isShowing()) {
-				this.this$0.mDownloadLoadingDialog.dismiss();
+			if (this.activity.mDownloadLoadingDialog != null && this.activity.mDownloadLoadingDialog.isShowing()) {
+				this.activity.mDownloadLoadingDialog.dismiss();
 			}
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.fromFile(new File(WebViewActivity.fileName)), "application/vnd.android.package-archive");
-			this.this$0.startActivity(intent);
+			this.activity.startActivity(intent);
 		}
 
 		@Override
 		public void errorDownload(DownloadTask task, Throwable error) {
 			WebViewActivity.isLoginingOrPlaying = false;
-			if (this.this$0.mDownloadLoadingDialog != null && this.this$0.mDownloadLoadingDialog.isShowing()) {
-				this.this$0.mDownloadLoadingDialog.dismiss();
+			if (this.activity.mDownloadLoadingDialog != null && this.activity.mDownloadLoadingDialog.isShowing()) {
+				this.activity.mDownloadLoadingDialog.dismiss();
 			}
 			if (error != null) {
-				Toast.makeText(this.this$0.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25\u3002", 1).show();
+				Toast.makeText(this.activity.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25\u3002", 1).show();
 			}
 		}
 	}
 
 	public static class MyReceiver extends BroadcastReceiver {
-		final WebViewActivity this$0;
+		final WebViewActivity activity;
 
 		public MyReceiver(WebViewActivity webViewActivity) {
-			this.this$0 = webViewActivity;
+			this.activity = webViewActivity;
 		}
 
 		private void handleIntent(Intent intent) {
@@ -498,14 +498,14 @@ public class WebViewActivity extends BaseActivity {
 				switch (intent.getIntExtra("type", -1)) {
 					case 0:
 						String url = intent.getStringExtra("url");
-						this.this$0.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + new StringBuilder(String.valueOf(intent.getStringExtra("process_progress"))).append("%").toString());
+						this.activity.mDownloadLoadingDialog.setText("\u4e0b\u8f7d\u64ad\u653e\u5668:" + new StringBuilder(String.valueOf(intent.getStringExtra("process_progress"))).append("%").toString());
 						return;
 					case 1:
 						String url1 = intent.getStringExtra("url");
-						this.this$0.mDownloadLoadingDialog.dismiss();
+						this.activity.mDownloadLoadingDialog.dismiss();
 						Intent intent0 = new Intent("android.intent.action.VIEW");
 						intent0.setDataAndType(Uri.fromFile(new File(WebViewActivity.fileName)), "application/vnd.android.package-archive");
-						this.this$0.startActivity(intent0);
+						this.activity.startActivity(intent0);
 						return;
 					case 9:
 						String url2 = intent.getStringExtra("url");
@@ -523,10 +523,10 @@ public class WebViewActivity extends BaseActivity {
 	}
 
 	public static class PackageReceiver extends BroadcastReceiver {
-		final WebViewActivity this$0;
+		final WebViewActivity activity;
 
 		public PackageReceiver(WebViewActivity webViewActivity) {
-			this.this$0 = webViewActivity;
+			this.activity = webViewActivity;
 		}
 
 		@Override
@@ -538,16 +538,16 @@ public class WebViewActivity extends BaseActivity {
 					Log.i("Tag", "\u5b89\u88c5\u4e86\u975e\u672c\u7a0b\u5e8f\u7684\u5305");
 					return;
 				}
-				this.this$0.plugins.clear();
+				this.activity.plugins.clear();
 				PluginBean plugin = new PluginBean();
 				plugin.setLabel("");
 				plugin.setPakageName("com.welravia.sdk.plugin");
-				this.this$0.plugins.add(plugin);
+				this.activity.plugins.add(plugin);
 				WebViewActivity.isAnZhuanBack = true;
 			}
 			if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
 				Log.i("Test", "---------------PACKAGE_REMOVED" + intent.getDataString());
-				this.this$0.plugins = this.this$0.findPlugins();
+				this.activity.plugins = this.activity.findPlugins();
 			}
 		}
 	}
