@@ -6,7 +6,7 @@ public interface DownloadListener {
 	void onStart(final String url);
 
     /**
-     * DownloadTask2 passes error codes here: 1 protocol, 2 unknown size, 4 no space, 5 short read,
+     * DownloadQueue passes error codes here: 1 protocol, 2 unknown size, 4 no space, 5 short read,
      * 6 offline, 7 I/O, 8 other, 9 not on wifi.
      */
     void onRetry(final Context context, final String url, final int retryCount);

@@ -27,7 +27,7 @@ import java.util.LinkedList;
 
 /**
  * Process-wide singleton from getInstance(). tasks maps each url to its DownloadInfo, and
- * downloads run through the DownloadTask2 held in handler.
+ * downloads run through the DownloadQueue held in handler.
  */
 public final class DownloadManager {
     private static DownloadManager instance;
@@ -47,7 +47,7 @@ public final class DownloadManager {
     boolean verifyFiles;
     int maxRetryCount;
     int retryDelayMs;
-    private DownloadTask2 handler;
+    private DownloadQueue handler;
     private boolean firstRun;
     int progressBarId;
     boolean wifiOnly;
@@ -76,7 +76,7 @@ public final class DownloadManager {
         // 604800000 ms = 7 × 24 × 3600 × 1000, i.e. seven days. Older files are deleted on the
         // first download() call.
         this.expireMillis = 604800000L;
-        this.handler = new DownloadTask2(this, (byte) 0);
+        this.handler = new DownloadQueue(this, (byte) 0);
         this.listeners = new LinkedList<DownloadListener>();
         this.store = new DefaultDownloadStore();
         this.tasks = new HashMap<String, DownloadInfo>();

@@ -33,7 +33,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-final class DownloadTask2 extends TaskQueue {
+final class DownloadQueue extends TaskQueue {
 	final DownloadManager manager;
 
 	private final int statusError;
@@ -177,7 +177,7 @@ final class DownloadTask2 extends TaskQueue {
 		}
 	}
 
-	private DownloadTask2(DownloadManager m) {
+	private DownloadQueue(DownloadManager m) {
 		manager = m;
 		statusError = -1;
 		statusStart = 0;
@@ -187,7 +187,7 @@ final class DownloadTask2 extends TaskQueue {
 		statusRetry = 4;
 	}
 
-	DownloadTask2(DownloadManager m, byte marker) {
+	DownloadQueue(DownloadManager m, byte marker) {
 		this(m);
 	}
 
