@@ -15,7 +15,7 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.background.TaskNotifyController;
 import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.bookstore.BookstoreManager;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
@@ -149,7 +149,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 
 	private void loadBookList()
 	{
-		BookListAdapter2 adapter = ((BookListAdapter2) listView.getInnerAdapter());
+		ListBookItemAdapter adapter = ((ListBookItemAdapter) listView.getInnerAdapter());
 		// The paging offset is the count of books already shown, so the first page uses 0 and
 		// later pages continue from there.
 		int mIndex = adapter!=null?adapter.host.items.size():0;
@@ -494,7 +494,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 				// and appended to afterwards.
 				if (item != null && item.size() > 0)
 				{
-					BookListAdapter2 adapter = (BookListAdapter2) listView.getInnerAdapter();
+					ListBookItemAdapter adapter = (ListBookItemAdapter) listView.getInnerAdapter();
 					if (adapter != null)
 					{
 						adapter.host.items.addAll(item);
@@ -503,7 +503,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 					else
 					{
 						NaviHolder holder = new NaviHolder(this, item);
-						adapter = new BookListAdapter2(holder);
+						adapter = new ListBookItemAdapter(holder);
 						listView.setAdapter(adapter);
 					}
 				}

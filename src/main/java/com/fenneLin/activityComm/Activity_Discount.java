@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.R;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.Config;
@@ -58,18 +58,18 @@ public class Activity_Discount extends BookstoreCmccBase implements IndexListene
 				}
 				List groups = (List)response;
 				if (groups != null && groups.size() > 0) {
-					BookListAdapter2 adapter = (BookListAdapter2) listView.getInnerAdapter();
+					ListBookItemAdapter adapter = (ListBookItemAdapter) listView.getInnerAdapter();
 					mItems.addAll(groups);
 					if (adapter != null) {
 						// New items are appended to the items received so far, and the
 						// combined list is grouped again before the refresh.
-						List newGroups = BookListAdapter2.groupBooks(new ArrayList(mItems));
+						List newGroups = ListBookItemAdapter.groupBooks(new ArrayList(mItems));
 						adapter.host.items = newGroups;
 						adapter.notifyDataSetChanged();
 					} else {
-						groups = BookListAdapter2.groupBooks(groups);
+						groups = ListBookItemAdapter.groupBooks(groups);
 						NaviHolder holder = new NaviHolder(this, groups);
-						adapter = new BookListAdapter2(holder);
+						adapter = new ListBookItemAdapter(holder);
 						listView.setAdapter(adapter);
 					}
 				}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.UnderlineTextHolder;
@@ -48,7 +48,7 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 		}
 		BookListItem board = boards.get(selectedIndex);
 		boolean initial = true;
-		BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
+		ListBookItemAdapter adapter = (ListBookItemAdapter)refreshListView.getInnerAdapter();
 		// selectBoard clears the adapter's items before it requests, so the first page of a newly
 		// selected board replaces instead of appending to the previous board's books.
 		if (adapter == null || adapter.host.items == null || replace) {
@@ -64,14 +64,14 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 			board.books.addAll(books);
 		}
 		// The whole cached list is regrouped each time, not just the new page.
-		List<Object> items = BookListAdapter2.groupBooks(board.books);
+		List<Object> items = ListBookItemAdapter.groupBooks(board.books);
 		if (adapter != null) {
 			adapter.host.items = items;
 			adapter.notifyDataSetChanged();
 		}
 		else {
 			NaviHolder host = new NaviHolder(this, items);
-			adapter = new BookListAdapter2(host);
+			adapter = new ListBookItemAdapter(host);
 			refreshListView.setAdapter(adapter);
 		}
 		if (initial) {			
@@ -92,7 +92,7 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 		// Without a cache, the shown list is emptied first so the previous board's books are not
 		// shown while the request runs.
 		if (board.books == null) {
-			BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
+			ListBookItemAdapter adapter = (ListBookItemAdapter)refreshListView.getInnerAdapter();
 			if (adapter!=null) {
 				adapter.host.items = null;
 				adapter.notifyDataSetChanged();

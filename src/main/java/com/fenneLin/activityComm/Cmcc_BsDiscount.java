@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.UnderlineTextHolder;
@@ -50,7 +50,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 		}
 		BookListItem board = discounts.get(selectedIndex);
 		boolean initial = true;
-		BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
+		ListBookItemAdapter adapter = (ListBookItemAdapter)refreshListView.getInnerAdapter();
 		// Pages append only when an adapter already holds items and replace is false; selectBoard
 		// clears the items so the next page replaces them.
 		if (adapter == null || adapter.host.items == null || replace) {
@@ -67,14 +67,14 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 		else {
 			board.books.addAll(books);
 		}
-		List<Object> items = BookListAdapter2.groupBooks(board.books);
+		List<Object> items = ListBookItemAdapter.groupBooks(board.books);
 		if (adapter != null) {
 			adapter.host.items = items;
 			adapter.notifyDataSetChanged();
 		}
 		else {
 			NaviHolder host = new NaviHolder(this, items);
-			adapter = new BookListAdapter2(host);
+			adapter = new ListBookItemAdapter(host);
 			refreshListView.setAdapter(adapter);
 		}
 	}
@@ -92,7 +92,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 	void selectBoard(int index) {
 		BookListItem board = discounts.get(index);
 		if (board.books == null) {
-			BookListAdapter2 adapter = (BookListAdapter2)refreshListView.getInnerAdapter();
+			ListBookItemAdapter adapter = (ListBookItemAdapter)refreshListView.getInnerAdapter();
 			// The shown list is emptied before the request so the previous promotion's books are
 			// not shown meanwhile.
 			if (adapter != null) {

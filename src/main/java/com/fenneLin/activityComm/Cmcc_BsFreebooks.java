@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
@@ -59,16 +59,16 @@ public class Cmcc_BsFreebooks extends BookstoreCmccBase implements com.fenneLin.
 							books = new ArrayList<BookMeta.MBookSimpleInfo>();
 						}
 						books.addAll(items);
-						List<Object> list = BookListAdapter2.groupBooks(books);
+						List<Object> list = ListBookItemAdapter.groupBooks(books);
 
-						BookListAdapter2 adapter = (BookListAdapter2) refreshListView.getInnerAdapter();
+						ListBookItemAdapter adapter = (ListBookItemAdapter) refreshListView.getInnerAdapter();
 						if (adapter != null) {
 							adapter.host.items = list;
 							adapter.notifyDataSetChanged();
 						}
 						else {
 							NaviHolder host = new NaviHolder(this, list);
-							adapter = new BookListAdapter2(host);
+							adapter = new ListBookItemAdapter(host);
 							refreshListView.setAdapter(adapter);
 						}
 					}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.R;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
@@ -35,7 +35,7 @@ public class Cmcc_BsGeneralBooksList extends BookstoreCmccBase implements IndexL
 	// Requests the next page of books for the current listing type.
 	private void loadBooks(boolean bReset)
 	{
-		BookListAdapter2 adapter=(BookListAdapter2)listView.getInnerAdapter();
+		ListBookItemAdapter adapter=(ListBookItemAdapter)listView.getInnerAdapter();
 		if(null!=adapter && bReset)
 		{
 			adapter.host.items.clear();
@@ -132,8 +132,8 @@ public class Cmcc_BsGeneralBooksList extends BookstoreCmccBase implements IndexL
 					// Pages accumulate: the whole list is regrouped and replaces the adapter's
 					// items each time, e.g. 20 held plus 10 new regroups all 30.
 					books.addAll(tmplist);
-					List<List<BookMeta.MBookSimpleInfo>> groupItems=BookListAdapter2.groupBooks(books);
-					BookListAdapter2 adapter=(BookListAdapter2)listView.getInnerAdapter();
+					List<List<BookMeta.MBookSimpleInfo>> groupItems=ListBookItemAdapter.groupBooks(books);
+					ListBookItemAdapter adapter=(ListBookItemAdapter)listView.getInnerAdapter();
 					if(null!=adapter)
 					{
 						adapter.host.items=groupItems;
@@ -143,7 +143,7 @@ public class Cmcc_BsGeneralBooksList extends BookstoreCmccBase implements IndexL
 					{
 						// The adapter is only created on the first non-empty page.
 						NaviHolder vhost=new NaviHolder(this,groupItems);
-						adapter=new BookListAdapter2(vhost);
+						adapter=new ListBookItemAdapter(vhost);
 						listView.setAdapter(adapter);
 					}
 				}

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.ExpandableAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.NavItemHolder;
@@ -151,7 +151,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			categoryText.setText(navItem.iItemName);
     		sortText.setText(sortType.label);
 			if(navItem.iBookList == null){
-				BookListAdapter2 existsAdapter = (BookListAdapter2) bookListView.getInnerAdapter();
+				ListBookItemAdapter existsAdapter = (ListBookItemAdapter) bookListView.getInnerAdapter();
 				if(existsAdapter != null){
 					existsAdapter.host.items = null;
 					existsAdapter.notifyDataSetChanged();
@@ -316,14 +316,14 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			}else{
 				navItem.iBookList.addAll(items);
 			}
-			List groupedBooks = BookListAdapter2.groupBooks(navItem.iBookList);
-			BookListAdapter2 existsAdapter = (BookListAdapter2) bookListView.getInnerAdapter();
+			List groupedBooks = ListBookItemAdapter.groupBooks(navItem.iBookList);
+			ListBookItemAdapter existsAdapter = (ListBookItemAdapter) bookListView.getInnerAdapter();
 			if(existsAdapter != null){
 				existsAdapter.host.items = groupedBooks;
 				existsAdapter.notifyDataSetChanged();
 			}else{
 				NaviHolder holdData2 = new NaviHolder(this, groupedBooks);
-				BookListAdapter2 holderData = new BookListAdapter2(holdData2);
+				ListBookItemAdapter holderData = new ListBookItemAdapter(holdData2);
 				bookListView.setAdapter(holderData);
 			}
 			if(resetList){

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
@@ -104,7 +104,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 					loadedBooks.addAll(books);
 					countText.setText(String.format("共搜索到【%d】本相关书籍",
 							totalCount));
-					BookListAdapter2 adapter = (BookListAdapter2) resultList
+					ListBookItemAdapter adapter = (ListBookItemAdapter) resultList
 							.getInnerAdapter();
 					if (null != adapter) {
 						List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
@@ -119,7 +119,7 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 							books.addAll(pendingBooks);
 							pendingBooks.clear();
 						}
-						BookListAdapter2 bookListAdapter2 = new BookListAdapter2(
+						ListBookItemAdapter bookListAdapter2 = new ListBookItemAdapter(
 								new NaviHolder(Cmcc_BsSearchResult.this, books));
 						resultList.setAdapter(bookListAdapter2);
 					}
@@ -175,14 +175,14 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 	/** Adds the books after those shown, or shows them as the first results. */
 	@SuppressWarnings("unchecked")
 	private void showResults(List<BookMeta.MBookSimpleInfo> books) {
-		BookListAdapter2 adapter = (BookListAdapter2) resultList
+		ListBookItemAdapter adapter = (ListBookItemAdapter) resultList
 				.getInnerAdapter();
 		if (null != adapter) {
 			List<BookMeta.MBookSimpleInfo> booksOld = (List<BookMeta.MBookSimpleInfo>) adapter.host.items;
 			booksOld.addAll(books);
 			adapter.notifyDataSetChanged();
 		} else {
-			BookListAdapter2 bookListAdapter2 = new BookListAdapter2(
+			ListBookItemAdapter bookListAdapter2 = new ListBookItemAdapter(
 					new NaviHolder(Cmcc_BsSearchResult.this,
 							books));
 			resultList.setAdapter(bookListAdapter2);

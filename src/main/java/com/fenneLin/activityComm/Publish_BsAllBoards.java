@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.UnderlineTextHolder;
@@ -39,7 +39,7 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 	private void showBooks(List<BookMeta.MBookSimpleInfo> books, boolean refresh) {
 		if (null != books && books.size() > 0) {
 			BookListItem board = boards.get(selectedBoard);
-			BookListAdapter2 adapter = (BookListAdapter2) pullList.getInnerAdapter();
+			ListBookItemAdapter adapter = (ListBookItemAdapter) pullList.getInnerAdapter();
 
 			// The list is replaced when there is no adapter yet, when the adapter holds no items,
 			// or when refresh is set. Otherwise the page is appended to the board's cache.
@@ -55,12 +55,12 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 				board.books.addAll(books);
 			}
 			// The whole cached list is regrouped each time, not just the new page.
-			List<Object> items = BookListAdapter2.groupBooks(board.books);
+			List<Object> items = ListBookItemAdapter.groupBooks(board.books);
 			if (null != adapter) {
 				adapter.host.items = items;
 				adapter.notifyDataSetChanged();
 			} else {
-				adapter = new BookListAdapter2(new NaviHolder(Publish_BsAllBoards.this,items));
+				adapter = new ListBookItemAdapter(new NaviHolder(Publish_BsAllBoards.this,items));
 				pullList.setAdapter(adapter);
 			}
 			if (freshList) {
@@ -88,7 +88,7 @@ public class Publish_BsAllBoards extends BookstoreCmccBase implements
 		// On the first visit to a board, the old board's rows are cleared before its first page
 		// (offset 0) is requested. Cached boards are redrawn at once with refresh set.
 		if (null == board.books) {
-			BookListAdapter2 adapter = (BookListAdapter2) pullList.getInnerAdapter();
+			ListBookItemAdapter adapter = (ListBookItemAdapter) pullList.getInnerAdapter();
 			if (null != adapter) {
 				adapter.host.items = null;
 				adapter.notifyDataSetChanged();

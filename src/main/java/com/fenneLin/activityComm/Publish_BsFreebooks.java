@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreManager;
@@ -62,8 +62,8 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
                }
 
                this.books.addAll(received);
-               List grouped = BookListAdapter2.groupBooks(this.books);
-               BookListAdapter2 adapter = (BookListAdapter2) this.listView.getInnerAdapter();
+               List grouped = ListBookItemAdapter.groupBooks(this.books);
+               ListBookItemAdapter adapter = (ListBookItemAdapter) this.listView.getInnerAdapter();
                if (adapter != null) {
                   // Replaces the grouped items in the existing adapter rather than creating a new
                   // one.
@@ -71,7 +71,7 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
                   adapter.notifyDataSetChanged();
                } else {
                   NaviHolder holder = new NaviHolder(this, grouped);
-                  BookListAdapter2 newAdapter = new BookListAdapter2(holder);
+                  ListBookItemAdapter newAdapter = new ListBookItemAdapter(holder);
                   this.listView.setAdapter(newAdapter);
                }
             }

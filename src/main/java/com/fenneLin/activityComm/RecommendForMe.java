@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.adapter.ViewPagerAdapter;
@@ -275,8 +275,8 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 						// time, so the adapter always shows everything loaded so far.
 						mcachedBooks.addAll(srcBooks);
 						PullToRefreshListView pbookList = (PullToRefreshListView)pageViews.get(1);
-						List<Object> items = BookListAdapter2.groupBooks(mcachedBooks);
-						BookListAdapter2 itemAdapter = (BookListAdapter2)pbookList.getInnerAdapter();
+						List<Object> items = ListBookItemAdapter.groupBooks(mcachedBooks);
+						ListBookItemAdapter itemAdapter = (ListBookItemAdapter)pbookList.getInnerAdapter();
 						if(itemAdapter != null)
 						{
 							itemAdapter.host.items = items;
@@ -285,7 +285,7 @@ public class RecommendForMe extends BaseActivity implements View.OnClickListener
 						else
 						{
 							NaviHolder itemHolder = new NaviHolder(this,items);
-							itemAdapter = new BookListAdapter2(itemHolder);
+							itemAdapter = new ListBookItemAdapter(itemHolder);
 							pbookList.setAdapter(itemAdapter);
 						}
 					}

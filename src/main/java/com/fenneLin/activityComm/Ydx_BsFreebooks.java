@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.fenneLin.R;
 import com.fenneLin.activityManager.ActivityStack;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.util.SkinManager;
@@ -59,14 +59,14 @@ public class Ydx_BsFreebooks extends BookstoreYdxBase implements IndexListener {
 					// Pages accumulate: all books so far are regrouped on each response, and the
 					// adapter's items are replaced with the groups.
 					books.addAll(newData);
-					List groups = BookListAdapter2.groupBooks(books);
-					BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
+					List groups = ListBookItemAdapter.groupBooks(books);
+					ListBookItemAdapter adapter = (ListBookItemAdapter)listView.getInnerAdapter();
 					if(adapter != null) {
 						adapter.host.items = groups;
 						adapter.notifyDataSetChanged();
 					} else {
 						com.fenneLin.adapter.NaviHolder holder = new com.fenneLin.adapter.NaviHolder(this, groups);
-						adapter = new BookListAdapter2(holder);
+						adapter = new ListBookItemAdapter(holder);
 						listView.setAdapter(adapter);
 					}
 				}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenneLin.R;
-import com.fenneLin.adapter.BookListAdapter2;
+import com.fenneLin.adapter.ListBookItemAdapter;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.bookstore.ProgressCounter;
@@ -27,7 +27,7 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 	PullToRefreshListView listView;
 	private NetRequestEmptyView emptyView;
 	private void loadBooks(boolean isNewData) {
-		BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
+		ListBookItemAdapter adapter = (ListBookItemAdapter)listView.getInnerAdapter();
 		if(isNewData) {
 			books = null;
 		}
@@ -118,14 +118,14 @@ public class Ydx_BsGeneralBooksList extends BookstoreCmccBase implements IndexLi
 					books = new ArrayList<BookMeta.MBookSimpleInfo>();
 				}
 				books.addAll(newData);
-				List groups = BookListAdapter2.groupBooks(books);
-				BookListAdapter2 adapter = (BookListAdapter2)listView.getInnerAdapter();
+				List groups = ListBookItemAdapter.groupBooks(books);
+				ListBookItemAdapter adapter = (ListBookItemAdapter)listView.getInnerAdapter();
 				if(adapter != null) {
 					adapter.host.items = groups;
 					adapter.notifyDataSetChanged();
 				} else {
 					com.fenneLin.adapter.NaviHolder holder = new com.fenneLin.adapter.NaviHolder(this, groups);
-					adapter = new BookListAdapter2(holder);
+					adapter = new ListBookItemAdapter(holder);
 					listView.setAdapter(adapter);
 				}
 			}

@@ -14,7 +14,7 @@ import com.fenneLin.util.SkinManager;
 import java.util.List;
 
 /**
- * A group of books shown as covers side by side (BookListAdapter2 groups four). Each cell is a
+ * A group of books shown as covers side by side (ListBookItemAdapter groups four). Each cell is a
  * cover with the book name below; a tap opens that book.
  */
 public class ListBookItem_CoverOnly extends MBaseListBookItemAbstract implements View.OnClickListener {

@@ -13,7 +13,7 @@ import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.image.ImageCache;
 
 /**
- * A row of BookListAdapter2: either one book (ListBookItem_Name_Intro) or a group of covers
+ * A row of ListBookItemAdapter: either one book (ListBookItem_Name_Intro) or a group of covers
  * (ListBookItem_CoverOnly). A tap on a book opens its detail screen.
  */
 public abstract class MBaseListBookItemAbstract extends LinearLayout {
@@ -26,7 +26,7 @@ public abstract class MBaseListBookItemAbstract extends LinearLayout {
 		super(context, attrs);
 	}
 
-	/** data is one MBookSimpleInfo or a List of them, as BookListAdapter2 groups them. */
+	/** data is one MBookSimpleInfo or a List of them, as ListBookItemAdapter groups them. */
 	public abstract void bindData(Object data);
 
 	/** Loads the book's cover through ImageCache, which reads the url from the tag_first tag. */

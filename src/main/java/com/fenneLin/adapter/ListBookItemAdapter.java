@@ -13,12 +13,12 @@ import com.fenneLin.views.MBaseListBookItemAbstract;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BookListAdapter2 extends BaseAdapter
+public final class ListBookItemAdapter extends BaseAdapter
 {
     public NaviHolder host = null;
     private LayoutInflater inflater;
     
-    public BookListAdapter2(NaviHolder host)
+    public ListBookItemAdapter(NaviHolder host)
     {
         this.host = host;
         inflater = LayoutInflater.from(host.context);
