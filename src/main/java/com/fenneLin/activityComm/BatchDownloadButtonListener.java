@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.http.BatchDownloader2;
 import com.fenneLin.stats.Analytics;
 
@@ -31,8 +31,8 @@ final class BatchDownloadButtonListener extends SimpleButtonListener {
             prog = -1;
          }
          // Book info and handler must be set before the batch starts.
-         BatchDownloader2.getInstance().setBookInfo(ChapterDownloader2.getInstance().bookId,
-               ChapterDownloader2.getInstance().totalChapters, ChapterDownloader2.getInstance().getCachePrefix());
+         BatchDownloader2.getInstance().setBookInfo(OpenStoreChapterDownloader.getInstance().bookId,
+               OpenStoreChapterDownloader.getInstance().totalChapters, OpenStoreChapterDownloader.getInstance().getCachePrefix());
          BatchDownloader2.getInstance().setHandler(manager.messageHandler, manager.encryptKey);
          BatchDownloader2.getInstance().startBatch(manager.chapterList, prog);
       }

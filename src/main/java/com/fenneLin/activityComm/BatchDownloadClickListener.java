@@ -4,7 +4,7 @@ import com.fenneLin.config.OnlineParams;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.download.ChapterDownloader;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 
 final class BatchDownloadClickListener extends SimpleButtonListener {
     final TextReader reader;
@@ -17,7 +17,7 @@ final class BatchDownloadClickListener extends SimpleButtonListener {
     public void onButtonClick(BaseDialog dlg, Object sender, Object args, int btnindex) {
         if (btnindex == 0) {
             if (reader.onlineType == 3) {
-                ChapterDownloader2.getInstance().setBatchDownloadCount(OnlineParams.iBatchDownCharpterCountTmp);
+                OpenStoreChapterDownloader.getInstance().setBatchDownloadCount(OnlineParams.iBatchDownCharpterCountTmp);
                 reader.saveOnlineChapterProgress(true);
             } else {
                 ChapterDownloader.getInstance().setBatchCharpterCount(OnlineParams.iBatchDownCharpterCountTmp);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.download.ChapterInfo;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 
 final class CatalogItemClickListener implements AdapterView.OnItemClickListener {
    final YdxOnline_BookContentsManager manager;
@@ -20,7 +20,7 @@ final class CatalogItemClickListener implements AdapterView.OnItemClickListener 
    @Override
    public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
       // The chapter list is saved before the jump, even when no reader is open.
-      ChapterDownloader2.getInstance().saveChapters(manager.chapterList);
+      OpenStoreChapterDownloader.getInstance().saveChapters(manager.chapterList);
       ChapterInfo item = manager.chapterList.get(pos);
       Bundle bundle = new Bundle();
       bundle.putInt("nextindex", item.chapterIndex);

@@ -27,7 +27,7 @@ import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.download.BookPageCache;
 import com.fenneLin.download.ChapterDownloader;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.download.ResourceTask;
 import com.fenneLin.download.SearchMatch;
 import com.fenneLin.download.TextPaginator;
@@ -295,20 +295,20 @@ public class GlobalTextSearch extends BaseActivity implements
 		} else if (readType == 4) {
 			if (onlineType == 3) {
 				if (bNext) {
-					offset = ChapterDownloader2.getInstance()
+					offset = OpenStoreChapterDownloader.getInstance()
 							.getCurrentIndex();
-					startPercent = ChapterDownloader2.getInstance()
+					startPercent = OpenStoreChapterDownloader.getInstance()
 							.getProgressAt(
-									ChapterDownloader2.getInstance()
+									OpenStoreChapterDownloader.getInstance()
 											.getIndexState().size() - 1) * 100.0;
-					endPercent = ChapterDownloader2.getInstance()
+					endPercent = OpenStoreChapterDownloader.getInstance()
 							.getCompletionRatio() * 100.0;
 				} else {
-					offset = ChapterDownloader2.getInstance()
+					offset = OpenStoreChapterDownloader.getInstance()
 							.getFirstCachedIndex();
-					startPercent = ChapterDownloader2.getInstance()
+					startPercent = OpenStoreChapterDownloader.getInstance()
 							.getProgressAt(0) * 100.0;
-					endPercent = ChapterDownloader2.getInstance()
+					endPercent = OpenStoreChapterDownloader.getInstance()
 							.getProgressAt(1) * 100.0;
 				}
 			} else {
@@ -459,20 +459,20 @@ public class GlobalTextSearch extends BaseActivity implements
 			TextPaginator.getInstance().switchSavedState(false);
 		} else if (readType == 4) {
 			if (onlineType == 3) {
-				ChapterDownloader2.getInstance()
+				OpenStoreChapterDownloader.getInstance()
 						.switchSnapshot(
 								true);
 				int[] plen = new int[1];
 				plen[0] = -1;
 				while (saveList.size() < 20) {
-					final String str = ChapterDownloader2.getInstance()
+					final String str = OpenStoreChapterDownloader.getInstance()
 							.readChapter(
 									bNext, plen);
 					if (str == null)
 						break;
 					appendMatches(str, result, 0, bNext);
 				}
-				ChapterDownloader2.getInstance().switchSnapshot(false);
+				OpenStoreChapterDownloader.getInstance().switchSnapshot(false);
 			} else {
 				ChapterDownloader.getInstance().swapState(
 						true);
@@ -566,12 +566,12 @@ public class GlobalTextSearch extends BaseActivity implements
 			TextPaginator.getInstance().switchSavedState(false);
 		} else if (readType == 4) {
 			if (onlineType == 3) {
-				ChapterDownloader2.getInstance().clearSnapshot();
-				int len = ChapterDownloader2.getInstance().getIndexState()
+				OpenStoreChapterDownloader.getInstance().clearSnapshot();
+				int len = OpenStoreChapterDownloader.getInstance().getIndexState()
 						.size();
-				int curpos = ChapterDownloader2.getInstance().getIndexState()
+				int curpos = OpenStoreChapterDownloader.getInstance().getIndexState()
 						.get(0);
-				ChapterDownloader2.getInstance()
+				OpenStoreChapterDownloader.getInstance()
 						.switchSnapshot(
 								true);
 				int counts = 0;
@@ -582,17 +582,17 @@ public class GlobalTextSearch extends BaseActivity implements
 				while (++counts <= len) {
 					String str = null;
 					if (counts == 1)
-						str = (String) ChapterDownloader2.getInstance()
+						str = (String) OpenStoreChapterDownloader.getInstance()
 								.readChapterAt(curpos, plen);
 					else {
-						str = ChapterDownloader2.getInstance()
+						str = OpenStoreChapterDownloader.getInstance()
 								.readChapter(true, plen);
 					}
 					if (str == null)
 						break;
 					appendMatches(str, result, 0, true);
 				}
-				ChapterDownloader2.getInstance().switchSnapshot(false);
+				OpenStoreChapterDownloader.getInstance().switchSnapshot(false);
 			} else {
 				ChapterDownloader.getInstance().resetPositions();
 				int len = ChapterDownloader.getInstance().getPositions()

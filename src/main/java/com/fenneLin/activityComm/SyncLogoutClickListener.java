@@ -5,7 +5,7 @@ import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.syn.InforSyn;
 
 final class SyncLogoutClickListener extends SimpleButtonListener {
@@ -23,7 +23,7 @@ final class SyncLogoutClickListener extends SimpleButtonListener {
             if (syncEnabled)
                 BookstoreApi.getInstance().requestPayUrl(SaleInfo.payOrderUrl, InforSyn.getInstance().getUser().getUserId(), reader);
             else {
-                ChapterDownloader2.getInstance().submitOrder();
+                OpenStoreChapterDownloader.getInstance().submitOrder();
                 reader.addToShelf();
             }
         } else if (1 == btnindex){

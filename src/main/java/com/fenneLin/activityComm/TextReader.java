@@ -90,7 +90,7 @@ import com.fenneLin.dialog.DialogHelper;
 import com.fenneLin.dictbackup.AlleniaDictHelper;
 import com.fenneLin.download.BookPageCache;
 import com.fenneLin.download.BookRemark;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.download.ChapterDownloader;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.download.PageImage;
@@ -228,7 +228,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			int chapterWithContent[] = new int[] { -1 };
 			if (index instanceof Double) {
 				if (onlineType == 3) {
-					chapterContent = com.fenneLin.download.ChapterDownloader2.getInstance().readChapterAt(
+					chapterContent = com.fenneLin.download.OpenStoreChapterDownloader.getInstance().readChapterAt(
 							chapterIndex2, chapterWithContent);
 				} else {
 					chapterContent = com.fenneLin.download.ChapterDownloader.getInstance().loadChapterAt(
@@ -256,7 +256,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// previous chapter cannot be read, only the current chapter is loaded below.
 				if (this.chapterIndex2 < 800 && chapterIndex2 > 0) {
 					if (onlineType == 3) {
-						chapterContent = com.fenneLin.download.ChapterDownloader2.getInstance().readChapterAt(
+						chapterContent = com.fenneLin.download.OpenStoreChapterDownloader.getInstance().readChapterAt(
 								chapterIndex2 - 1, chapterWithContent);
 					} else {
 						chapterContent = com.fenneLin.download.ChapterDownloader.getInstance().loadChapterAt(
@@ -281,7 +281,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				}
 				if (chapterContent == null) {
 					if (onlineType == 3) {
-						chapterContent = com.fenneLin.download.ChapterDownloader2.getInstance().readChapterAt(
+						chapterContent = com.fenneLin.download.OpenStoreChapterDownloader.getInstance().readChapterAt(
 								chapterIndex2, chapterWithContent);
 					} else {
 						chapterContent = com.fenneLin.download.ChapterDownloader.getInstance().loadChapterAt(
@@ -576,7 +576,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		} else if (bookType == 4) {
 			int[] status = new int[] { -1 };
 			if (onlineType == 3)
-				content = ChapterDownloader2.getInstance().readChapter(next, status);
+				content = OpenStoreChapterDownloader.getInstance().readChapter(next, status);
 			else
 				content = ChapterDownloader.getInstance().loadAdjacent(next, status);
 		} else if (bookType == 3) {
@@ -648,9 +648,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		} else if (bookType == 4) {
 			if (onlineType == 3) {
 				if (head)
-					ChapterDownloader2.getInstance().rewindIndex();
+					OpenStoreChapterDownloader.getInstance().rewindIndex();
 				else
-					ChapterDownloader2.getInstance().moveToEnd();
+					OpenStoreChapterDownloader.getInstance().moveToEnd();
 			} else if (head) {
 				ChapterDownloader.getInstance().rewindToStart();
 			} else {
@@ -708,8 +708,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			info.progress = length > 0 ? 100.0 * (start + (end - start) * inChunk) / length : 0;
 		} else if (bookType == 4) {
 			if (onlineType == 3) {
-				info.chapterIndex = ChapterDownloader2.getInstance().getIndexState().get(at[1]);
-				info.progress = 100.0 * ChapterDownloader2.getInstance().getProgressAt(at[1]);
+				info.chapterIndex = OpenStoreChapterDownloader.getInstance().getIndexState().get(at[1]);
+				info.progress = 100.0 * OpenStoreChapterDownloader.getInstance().getProgressAt(at[1]);
 			} else {
 				info.chapterIndex = ChapterDownloader.getInstance().getRecordAt(at[1]);
 				info.progress = 100.0 * ChapterDownloader.getInstance().getProgress(at[1]);
@@ -1379,7 +1379,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
   } else if (reader.bookType == 4) {
    ret = reader.saveReadRecord(true);
    if (reader.onlineType == 3)
-    ChapterDownloader2.release();
+    OpenStoreChapterDownloader.release();
    else
     ChapterDownloader.release();
   } else if (reader.bookType == 3) {
@@ -1896,7 +1896,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				ret = saveReadRecord(true);
 				if (onlineType == 3)
 				{
-					ChapterDownloader2.release();
+					OpenStoreChapterDownloader.release();
 				}
 				else
 				{
@@ -3319,7 +3319,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	{
 		int iCurCharpterIndex = getCurrentPosition(false).chapterIndex;
 		Logger.logWithCaller("iCurCharpterIndex = "+iCurCharpterIndex);
-		ChapterDownloader2.getInstance().requestAdjacent(iCurCharpterIndex, exit);
+		OpenStoreChapterDownloader.getInstance().requestAdjacent(iCurCharpterIndex, exit);
 	}
 
 	// Turns pages until the chapter boundary; jumps back to the saved offset when pages were turned
@@ -3832,7 +3832,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     // Source mode 3 books use the second downloader. Every other mode uses the
                     // first.
                     if(onlineType == 3)
-                        ChapterDownloader2.getInstance().requestChapter(nextIndex, override);
+                        OpenStoreChapterDownloader.getInstance().requestChapter(nextIndex, override);
                     else
                         ChapterDownloader.getInstance().requestChapter(nextIndex, override);
                 }
@@ -5460,7 +5460,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			else if(bookType==4)
 			{
 				// Online type 1 passes the online id narrowed to int and type 2 passes it as a
-				// Long; any other type goes to ChapterDownloader2 along with the book's key and the
+				// Long; any other type goes to OpenStoreChapterDownloader along with the book's key and the
 				// isJd flag.
 				if(onlineType ==1)
 				{
@@ -5476,9 +5476,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				}
 				else
 				{
-					ChapterDownloader2.getInstance().startDownload(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.chapterCount, bookAuthor,isJd);
-					ChapterDownloader2.getInstance().setContext(this);
-					ChapterDownloader2.getInstance().setHandler(uiHandler2);
+					OpenStoreChapterDownloader.getInstance().startDownload(filePath, onlineType, Long.valueOf(bookInfo.bookId), bookInfo.chapterCount, bookAuthor,isJd);
+					OpenStoreChapterDownloader.getInstance().setContext(this);
+					OpenStoreChapterDownloader.getInstance().setHandler(uiHandler2);
 				}
 				if(cacheReady)
 				{
@@ -5966,7 +5966,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 // This still reads the old book's onlineType to pick which downloader to release,
                 // so it must run before the new value is assigned further down.
                 if (this.onlineType == 3)
-                    ChapterDownloader2.release();
+                    OpenStoreChapterDownloader.release();
                 else
                     ChapterDownloader.release();
             } else if (bookType == 3) {
@@ -6099,12 +6099,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     ChapterDownloader.getInstance().setContext(this);
                     ChapterDownloader.getInstance().setHandler(uiHandler2);
                 }else{
-                	ChapterDownloader2.getInstance().startDownload(
+                	OpenStoreChapterDownloader.getInstance().startDownload(
                 			this.filePath,
                 			this.onlineType, Long.valueOf(this.bookInfo.bookId),
                 			this.bookInfo.readPosition, this.bookAuthor, false);
-                	ChapterDownloader2.getInstance().setContext(this);
-                    ChapterDownloader2.getInstance().setHandler(uiHandler2);
+                	OpenStoreChapterDownloader.getInstance().setContext(this);
+                    OpenStoreChapterDownloader.getInstance().setHandler(uiHandler2);
                 }
                 ChapterInfo readInfo = new ChapterInfo();
                 Config.GetLastReadInfo(bookId, readInfo);

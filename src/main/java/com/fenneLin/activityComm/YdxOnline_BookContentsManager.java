@@ -31,7 +31,7 @@ import com.fenneLin.community.ResponseListener;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.http.BatchDownloader2;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
@@ -145,11 +145,11 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		if(!chapterList.isEmpty())
 			currentBlock = chapterList.get(chapterList.size()-1).chapterIndex / 10;
 		// Ceiling of totalChapters/10: 95 gives 10, 100 gives 10, 0 gives 0.
-		int pageCount = ChapterDownloader2.getInstance().totalChapters/10+(
-				ChapterDownloader2.getInstance().totalChapters%10==0?0:1);
+		int pageCount = OpenStoreChapterDownloader.getInstance().totalChapters/10+(
+				OpenStoreChapterDownloader.getInstance().totalChapters%10==0?0:1);
 		// Shown 1-based, e.g. "4/10".
 		pageIndexView.setText(String.format("%d/%d", currentBlock+1,pageCount));
-		chapterCountView.setText(String.format("%d章", ChapterDownloader2.getInstance().totalChapters));
+		chapterCountView.setText(String.format("%d章", OpenStoreChapterDownloader.getInstance().totalChapters));
 	}
 	
 	static void refreshList(YdxOnline_BookContentsManager manager)
@@ -163,12 +163,12 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	 */
 	final void requestChapterPage(int block)
 	{
-		int pageCount = ChapterDownloader2.getInstance().totalChapters/10+(
-				ChapterDownloader2.getInstance().totalChapters%10==0?0:1);
+		int pageCount = OpenStoreChapterDownloader.getInstance().totalChapters/10+(
+				OpenStoreChapterDownloader.getInstance().totalChapters%10==0?0:1);
 		if(block==currentBlock||block<0||block>pageCount-1)
 			return;
 		BookstoreApi.getInstance().requestChapterList(
-				((Long)ChapterDownloader2.getInstance().bookId).longValue(), block*10,
+				((Long)OpenStoreChapterDownloader.getInstance().bookId).longValue(), block*10,
 				false,true, YdxOnline_BookContentsManager.this);
 		showLoading("正在获取目录...");
 	}
@@ -267,8 +267,8 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
     	}    	
     	else if(v==pageIndexView)
     	{
-    		final int pageCount = ChapterDownloader2.getInstance().totalChapters/10 
-    				+(ChapterDownloader2.getInstance().totalChapters%10==0?0:1);
+    		final int pageCount = OpenStoreChapterDownloader.getInstance().totalChapters/10 
+    				+(OpenStoreChapterDownloader.getInstance().totalChapters%10==0?0:1);
     		View galleryView = LayoutInflater.from(this).inflate(R.layout.contents_index_gallery, null);
     		MyGallery gallery = (MyGallery)galleryView.findViewById(R.id.indexGallery);
     		List<String> pageIndex = new ArrayList<String>();
@@ -390,8 +390,8 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	    	rightButton.setBackgroundDrawable(SkinManager.getInstance().
     			getDrawable(34, false));
 	    // The catalogue path must be set before getChapters reads it.
-	    ChapterDownloader2.getInstance().setCatalogPath(simpleFileName);
-		List<ChapterInfo> chapters = ChapterDownloader2.getInstance().getChapters();
+	    OpenStoreChapterDownloader.getInstance().setCatalogPath(simpleFileName);
+		List<ChapterInfo> chapters = OpenStoreChapterDownloader.getInstance().getChapters();
 		if(chapters!=null)
 		{
 			if(chapterList==null)
@@ -405,7 +405,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		// labels.
 		refreshChapterList(null);
 		BatchDownloader2.bindListener(messageHandler, 
-				ChapterDownloader2.getInstance().bookId, encryptKey);
+				OpenStoreChapterDownloader.getInstance().bookId, encryptKey);
 		chapterListView.setOnItemClickListener(new CatalogItemClickListener(this));
     }
 	

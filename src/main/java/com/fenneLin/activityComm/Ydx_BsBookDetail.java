@@ -42,7 +42,7 @@ import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
@@ -520,7 +520,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 					loadingIcon.setImageDrawable(coverImage.getDrawable());
 					loadingIcon.clearAnimation();
 					loadingIcon.startAnimation(loadingAnimation);
-					cachedFile = ChapterDownloader2.writeFile(buildChapterFilePath(),content);
+					cachedFile = OpenStoreChapterDownloader.writeFile(buildChapterFilePath(),content);
 					if(cachedFile == null){
 						Toast.makeText(this, "添加失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 					}else{
@@ -578,7 +578,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 						refreshReadButtons(bookDetail);
 					}
 				}else{
-					cachedFile = ChapterDownloader2.writeFile(buildChapterFilePath(), content);
+					cachedFile = OpenStoreChapterDownloader.writeFile(buildChapterFilePath(), content);
 					if(cachedFile == null){
 						Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 					}else{
@@ -656,7 +656,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 			}else if(tag == 100019){
 				List<StringBuilder> results = (List<StringBuilder>) data;
 				StringBuilder chapter = results.get(0);
-				String cachedFile = ChapterDownloader2.writeFile(buildChapterFilePath(), chapter);
+				String cachedFile = OpenStoreChapterDownloader.writeFile(buildChapterFilePath(), chapter);
 				if(cachedFile == null){
 					Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
 				}else{

@@ -45,7 +45,7 @@ import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.http.HttpCallback;
@@ -609,7 +609,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 loadingIcon.clearAnimation();
                 loadingIcon.startAnimation(loadingAnimation);
                 BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) this.bookInfo;
-                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
+                String fileName = OpenStoreChapterDownloader.writeFile(getChapterFilePath(detailInfo.bookstore), content);
                 if (fileName == null)
                     Toast.makeText(this, "添加失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
                 else {
@@ -666,7 +666,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 }
             } else {
                 BookMeta.MOnlineBookDetailInfo detailInfo = (BookMeta.MOnlineBookDetailInfo) this.bookInfo;
-                String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
+                String fileName = OpenStoreChapterDownloader.writeFile(getChapterFilePath(detailInfo.bookstore), content);
                 if (fileName == null)
                     Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
                 else {
@@ -712,7 +712,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         } else if (requestType == 100019) {
             StringBuilder content = (StringBuilder) ((List<?>) response).get(0);
             BookMeta.MYdxBookDetailInfo detailInfo = (BookMeta.MYdxBookDetailInfo) this.bookInfo;
-            String fileName = ChapterDownloader2.writeFile(getChapterFilePath(detailInfo.bookstore), content);
+            String fileName = OpenStoreChapterDownloader.writeFile(getChapterFilePath(detailInfo.bookstore), content);
             if (fileName == null)
                 Toast.makeText(this, "预览失败，请检查存储卡剩余空间", Toast.LENGTH_SHORT).show();
             else {

@@ -8,7 +8,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.baidupcs.FileSynHelper.MLoginObserver;
 import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.community.ResponseListener;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.Logger;
@@ -42,7 +42,7 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
     public final boolean onResponse(int requestCode, int errCode,
                                     Object reserved, Object... params) {
         if (requestCode == 100003) {
-            // Integer.MIN_VALUE only shows a toast and is not forwarded to ChapterDownloader2.
+            // Integer.MIN_VALUE only shows a toast and is not forwarded to OpenStoreChapterDownloader.
             if (errCode==Integer.MIN_VALUE) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(this, "登录验证失败", 0).show();
@@ -50,13 +50,13 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
                 Logger.logWithCaller("login success and do order");
                 // The codes 0, Integer.MAX_VALUE and 2147483646 (MAX_VALUE - 1) are passed on to
                 // the downloader unchanged.
-                ChapterDownloader2.getInstance().onResponse(requestCode, 0, reserved, params);
+                OpenStoreChapterDownloader.getInstance().onResponse(requestCode, 0, reserved, params);
             } else if (errCode==Integer.MAX_VALUE) {
                 Logger.logWithCaller("login success and get charpter content ok");
-                ChapterDownloader2.getInstance().onResponse(requestCode, Integer.MAX_VALUE, reserved, params);
+                OpenStoreChapterDownloader.getInstance().onResponse(requestCode, Integer.MAX_VALUE, reserved, params);
             } else if (errCode==2147483646) {
                 Logger.logWithCaller("login success and 需要充值");
-                ChapterDownloader2.getInstance().onResponse(requestCode, 2147483646, reserved, params);
+                OpenStoreChapterDownloader.getInstance().onResponse(requestCode, 2147483646, reserved, params);
             } else {
                 Logger.logWithCaller("****aErrCode = " + errCode);
                 Toast.makeText(this, "登录服务异常，请重试", 0).show();

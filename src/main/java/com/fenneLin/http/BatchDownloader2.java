@@ -12,7 +12,7 @@ import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.json.JsonObject2;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.ByteCipher;
 import com.fenneLin.util.Logger;
@@ -311,7 +311,7 @@ public final class BatchDownloader2 implements HttpCallback{
 								String chapterContent = contentJson.optString("content", "");
 								String decodedContent = new String(ByteCipher.decrypt(chapterContent.getBytes("ISO-8859-1"), Base64.decode(this.keyText, Base64.DEFAULT)));
 								this.contentBuffer.append(decodedContent);
-								String errorLog = ChapterDownloader2.writeFile((new StringBuilder(String.valueOf(this.saveDir)).append(this.currentChapter)).append(".ibe").toString(), this.contentBuffer);
+								String errorLog = OpenStoreChapterDownloader.writeFile((new StringBuilder(String.valueOf(this.saveDir)).append(this.currentChapter)).append(".ibe").toString(), this.contentBuffer);
 								if(errorLog != null) {
 									this.errorCount = 0;
 								}

@@ -42,7 +42,7 @@ import com.allenia.dict.sdk.tool.AlleniaManager;
 import com.fenneLin.download.BookRemark;
 import com.fenneLin.download.ChapterBatch;
 import com.fenneLin.download.ChapterDownloader;
-import com.fenneLin.download.ChapterDownloader2;
+import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.download.PageImage;
 import com.fenneLin.download.PageLayout;
 import com.fenneLin.download.PageRegion;
@@ -246,7 +246,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			return atBookStart;
 		}
 		return (((TextReader) getContext()).getBookType() == 3
-				? ChapterDownloader2.getInstance().getFirstCachedIndex()
+				? OpenStoreChapterDownloader.getInstance().getFirstCachedIndex()
 				: ChapterDownloader.getInstance().getFirstRecord()) == 0;
 	}
 

@@ -26,8 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ChapterDownloader2 implements DialogInterface.OnCancelListener, ResponseListener {
-	private static ChapterDownloader2 instance = null;
+public final class OpenStoreChapterDownloader implements DialogInterface.OnCancelListener, ResponseListener {
+	private static OpenStoreChapterDownloader instance = null;
 	private Handler uiHandler;
 	private Context context;
 	public Object bookId;
@@ -57,9 +57,9 @@ public final class ChapterDownloader2 implements DialogInterface.OnCancelListene
 	private boolean snapshotSaved = false;
 	private int sourceType = 0;
 
-	public static ChapterDownloader2 getInstance() {
+	public static OpenStoreChapterDownloader getInstance() {
 		if (instance == null) {
-			instance = new ChapterDownloader2();
+			instance = new OpenStoreChapterDownloader();
 		}
 		return instance;
 	}
