@@ -365,7 +365,7 @@ public class StoreRoutes implements ReplacementServer.Routes {
             }
         }
         if (host.equals("api.novelhub.example") || host.equals("api.reader.example") && r.path.startsWith("/book/")) {
-            // the batch download of open-store chapters (BatchDownloader2) asks api.reader.example
+            // the batch download of open-store chapters (OpenStoreBatchDownloader) asks api.reader.example
             return openStore(r, load(r.data));
         }
         if (host.equals("wap.cmread.com")) {

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
 import com.fenneLin.download.OpenStoreChapterDownloader;
-import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.http.OpenStoreBatchDownloader;
 import com.fenneLin.stats.Analytics;
 
 final class BatchDownloadButtonListener extends SimpleButtonListener {
@@ -31,10 +31,10 @@ final class BatchDownloadButtonListener extends SimpleButtonListener {
             prog = -1;
          }
          // Book info and handler must be set before the batch starts.
-         BatchDownloader2.getInstance().setBookInfo(OpenStoreChapterDownloader.getInstance().bookId,
+         OpenStoreBatchDownloader.getInstance().setBookInfo(OpenStoreChapterDownloader.getInstance().bookId,
                OpenStoreChapterDownloader.getInstance().totalChapters, OpenStoreChapterDownloader.getInstance().getCachePrefix());
-         BatchDownloader2.getInstance().setHandler(manager.messageHandler, manager.encryptKey);
-         BatchDownloader2.getInstance().startBatch(manager.chapterList, prog);
+         OpenStoreBatchDownloader.getInstance().setHandler(manager.messageHandler, manager.encryptKey);
+         OpenStoreBatchDownloader.getInstance().startBatch(manager.chapterList, prog);
       }
    }
 }

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.SimpleButtonListener;
-import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.http.OpenStoreBatchDownloader;
 
 final class ConfirmDialogListener extends SimpleButtonListener {
    private final String bookKey;
@@ -18,6 +18,6 @@ final class ConfirmDialogListener extends SimpleButtonListener {
    @Override
    public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int which) {
       // Button 0 confirms the payment. Any other button declines it.
-      BatchDownloader2.getInstance().confirmPayment(which == 0, bookKey);
+      OpenStoreBatchDownloader.getInstance().confirmPayment(which == 0, bookKey);
    }
 }

@@ -2,7 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.content.DialogInterface;
 
-import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.http.OpenStoreBatchDownloader;
 
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
    private final String bookKey;
@@ -17,6 +17,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
    @Override
    public final void onCancel(DialogInterface di) {
-      BatchDownloader2.getInstance().confirmPayment(false, bookKey);
+      OpenStoreBatchDownloader.getInstance().confirmPayment(false, bookKey);
    }
 }

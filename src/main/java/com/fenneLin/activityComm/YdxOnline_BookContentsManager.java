@@ -32,7 +32,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
 import com.fenneLin.download.OpenStoreChapterDownloader;
-import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.http.OpenStoreBatchDownloader;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.PathHelper;
@@ -70,7 +70,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	private int currentIndex;
 	private String simpleFileName;
 	/**
-	 * Bound to BatchDownloader2 for this book in onCreate and unbound in onDestroy.
+	 * Bound to OpenStoreBatchDownloader for this book in onCreate and unbound in onDestroy.
 	 */
 	Handler messageHandler = new BatchDownloadHandler(this);
 	
@@ -190,7 +190,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	private void showBatchDownloadDialog()
 	{
 		// Only one batch download at a time; a running one just shows a toast.
-		if(!BatchDownloader2.isStopped())
+		if(!OpenStoreBatchDownloader.isStopped())
 		{
 			Toast.makeText(this, "批量下载后台任务进行中", Toast.LENGTH_SHORT).show();
 			return;
@@ -404,7 +404,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 		// Null means "keep the list just loaded": it only selects currentIndex and sets the page
 		// labels.
 		refreshChapterList(null);
-		BatchDownloader2.bindListener(messageHandler, 
+		OpenStoreBatchDownloader.bindListener(messageHandler, 
 				OpenStoreChapterDownloader.getInstance().bookId, encryptKey);
 		chapterListView.setOnItemClickListener(new CatalogItemClickListener(this));
     }
@@ -412,7 +412,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	@Override
 	protected void onDestroy()
 	{
-		BatchDownloader2.bindListener(null, null, null);
+		OpenStoreBatchDownloader.bindListener(null, null, null);
 		super.onDestroy();
 	}
 	

@@ -34,7 +34,7 @@ import com.fenneLin.config.OnlineParams;
 import com.allenia.dict.sdk.tool.AlleniaManager;
 import com.fenneLin.http.AdInfo;
 import com.fenneLin.http.BatchDownloader;
-import com.fenneLin.http.BatchDownloader2;
+import com.fenneLin.http.OpenStoreBatchDownloader;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.ServerApiUtil;
 import com.fenneLin.image.ImageCache;
@@ -246,7 +246,7 @@ public class MyApplication extends Application {
 		sendWidgetUpdate(false);
 		StorageDisplay.getInstance().unregister();
 		BatchDownloader.stop();
-		BatchDownloader2.stop();
+		OpenStoreBatchDownloader.stop();
 		ImageCache.release();
 		HttpClientManager.release();
 		InforSynHelper.destory();

@@ -21,7 +21,7 @@ import java.util.List;
  * Background batch download of the chapters of an online book of the CMCC (type 1, through
  * BookstoreManager) or Cnet (type 2, through CnetBookApi) store, started from the contents
  * screen. Each chapter is saved where ChapterDownloader reads it: cacheDir + index + ".ibe".
- * The open store's counterpart is BatchDownloader2.
+ * The open store's counterpart is OpenStoreBatchDownloader.
  *
  * Messages to the attached handler: 1 progress (arg1 chapters saved, arg2 chapters to do),
  * 0 the batch ended (arg1 chapters saved), 2 a chapter must be ordered first (obj: a list

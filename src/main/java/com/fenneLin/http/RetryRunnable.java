@@ -1,9 +1,9 @@
 package com.fenneLin.http;
 
 final class RetryRunnable implements Runnable {
-	final BatchDownloader2 owner;
+	final OpenStoreBatchDownloader owner;
 	
-	RetryRunnable(final BatchDownloader2 o) {
+	RetryRunnable(final OpenStoreBatchDownloader o) {
 		this.owner = o;
 	}
 	

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class BatchDownloader2 implements HttpCallback{
-	private static BatchDownloader2 instance;
+public final class OpenStoreBatchDownloader implements HttpCallback{
+	private static OpenStoreBatchDownloader instance;
 	private Handler listenerHandler;;
 	private int requestCode;
 	
@@ -43,9 +43,9 @@ public final class BatchDownloader2 implements HttpCallback{
 	private Handler mainHandler = new Handler();
 	private RequestThread requestWorker;
 	
-	public static BatchDownloader2 getInstance() {
+	public static OpenStoreBatchDownloader getInstance() {
 		if(instance == null) 
-			instance = new BatchDownloader2();
+			instance = new OpenStoreBatchDownloader();
 		return instance;
 	}
 	
