@@ -40,7 +40,7 @@ import com.fenneLin.file.FileUtils;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject2;
-import com.fenneLin.json.JsonObject;
+import com.fenneLin.json.ConfigJsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
@@ -3570,8 +3570,8 @@ public class Config {
 		// assigned before the failure keep their new values while the rest keep their old ones.
 		try
 		{
-			JsonObject jsConfig = new JsonObject(sContent);
-			JsonObject jsReaderSec = jsConfig.getJsonObject(READER_SEC_KEYS.readerSec.name());
+			ConfigJsonObject jsConfig = new ConfigJsonObject(sContent);
+			ConfigJsonObject jsReaderSec = jsConfig.getJsonObject(READER_SEC_KEYS.readerSec.name());
 			ReaderSec.iVersion = jsReaderSec.getInt(rd_version.name());
 			// Only this exact version is loaded. Every other stored version, older or newer,
 			// reaches PrepareDefaultProp(7) below.
@@ -3733,7 +3733,7 @@ public class Config {
 				// The file manager and system sections are read only for a version 2 config. The
 				// lookup happens after the reader fields are already set, so a failure here leaves
 				// those reader values applied.
-				JsonObject jsFilemanSec = jsConfig.getJsonObject(FILEMAN_SEC_KEYS.filemanSec.name());
+				ConfigJsonObject jsFilemanSec = jsConfig.getJsonObject(FILEMAN_SEC_KEYS.filemanSec.name());
 				// Path defaults have "/" appended to the storage root, so they always end in a
 				// separator.
 				FilemanSec.sLastDir = jsFilemanSec.optString(fm_lastdir.name(), StorageDisplay.storagePath+"/");
@@ -3749,7 +3749,7 @@ public class Config {
 				FilemanSec.iShakeFuncType = jsFilemanSec.optInt(fm_shakefunctype.name(), 2);
 				FilemanSec.iShakeFuncSens = jsFilemanSec.optInt(fm_shakefuncsens.name(),12);
 				
-				JsonObject jsSystemSec = jsConfig.getJsonObject(SYSTEM_SEC_KEYS.systemSec.name());
+				ConfigJsonObject jsSystemSec = jsConfig.getJsonObject(SYSTEM_SEC_KEYS.systemSec.name());
 				SystemSec.iSortType = jsSystemSec.optInt(syspref_booksorttype.name(), 0 );
 				SystemSec.iBookshelfViewType = jsSystemSec.optInt(syspref_bookshelfviewtype.name(), 1 );
 				SystemSec.iBeginSearchPath = jsSystemSec.optString(syspref_beginsearchpath.name(), StorageDisplay.storagePath+"/" );
