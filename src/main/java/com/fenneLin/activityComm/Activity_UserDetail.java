@@ -39,7 +39,7 @@ import com.fenneLin.http.HttpRequest;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.DeviceId;
@@ -246,7 +246,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 					{
 						try 
 						{
-							JsonObject2 jsonObject2 = OnlineParams.iCmccExchageJsObj.getJsonObject(codeNum);
+							JsonObject jsonObject2 = OnlineParams.iCmccExchageJsObj.getJsonObject(codeNum);
 							String prefix = jsonObject2.getString("prestr");
 							String smsto = jsonObject2.getString("smsto");
 							String msg = String.format("%s%s", prefix, code);
@@ -305,11 +305,11 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 				String body = (String)data;
 				try 
 				{
-					JsonObject2 jsObject = new JsonObject2(body);
+					JsonObject jsObject = new JsonObject(body);
 					// A response with success false changes nothing on screen.
 					if(jsObject.getBoolean("success"))
 					{
-						final JsonObject2 datJsonObject2 = jsObject.getJsonObject("data");
+						final JsonObject datJsonObject2 = jsObject.getJsonObject("data");
 						final int level = datJsonObject2.getInt("level");
 						final double balance = datJsonObject2.getDouble("balance");
 						points = datJsonObject2.getInt("points");
@@ -362,10 +362,10 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 				String body = (String)data;
 				try 
 				{
-					JsonObject2 jsObject = new JsonObject2(body);
+					JsonObject jsObject = new JsonObject(body);
 					if(jsObject.getBoolean("success"))
 					{
-						final JsonObject2 datJsonObject2 = jsObject.getJsonObject("data");
+						final JsonObject datJsonObject2 = jsObject.getJsonObject("data");
 						points = datJsonObject2.getInt("points");
 						int minScale = Math.min(codeScale, grantsScale);
 						if(points < minScale)
@@ -420,10 +420,10 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 				String body = (String)data;
 				try 
 				{
-					JsonObject2 jsObject = new JsonObject2(body);
+					JsonObject jsObject = new JsonObject(body);
 					if(jsObject.getBoolean("success"))
 					{
-						final JsonObject2 datJsonObject2 = jsObject.getJsonObject("data");
+						final JsonObject datJsonObject2 = jsObject.getJsonObject("data");
 						final double balance = datJsonObject2.getDouble("balance");
 						final double bookGrants = datJsonObject2.getDouble("redeemedGrants");
 						points = datJsonObject2.getInt("points");
@@ -470,10 +470,10 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 				String body = (String)data;
 				try 
 				{
-					JsonObject2 jsObject = new JsonObject2(body);
+					JsonObject jsObject = new JsonObject(body);
 					if(jsObject.getBoolean("success"))
 					{
-						final JsonObject2 datJsonObject2 = jsObject.getJsonObject("data");
+						final JsonObject datJsonObject2 = jsObject.getJsonObject("data");
 						final double balance = datJsonObject2.getDouble("balance");
 						balanceButton.setText(String.format("余额: %.2f元", balance));
 						final double bookGrants = datJsonObject2.getDouble("redeemedGrants");
@@ -556,7 +556,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 		{
 			try 
 			{
-				final JsonObject2 jsJsonObject2 = new JsonObject2(json);
+				final JsonObject jsJsonObject2 = new JsonObject(json);
 				final JsonArray2 books2 = jsJsonObject2.getJsonArray("list");
 				final int len = books2.length();
 				if(len > 0)
@@ -565,7 +565,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 					for(int i = 0; i < len; ++i)
 					{
 						BookMeta.MBookSimpleInfo order = new BookMeta.MBookSimpleInfo();
-						JsonObject2 orderJsonObject2 = books2.getJsonObject(i);
+						JsonObject orderJsonObject2 = books2.getJsonObject(i);
 						order.bookId = orderJsonObject2.getLong("bid");
 						order.id = orderJsonObject2.optLong("id", 0L);
 						order.bookstore = orderJsonObject2.optInt("bookstore", 1);

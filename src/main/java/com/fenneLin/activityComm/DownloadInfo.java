@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 /**
  * Task record shared between the download UI and the installer.
@@ -28,8 +28,8 @@ public final class DownloadInfo {
 	 * toParams stores size under "res_size", while toTotalSizeParams stores the same value under
 	 * "totalSize". Readers of each form must use the matching key.
 	 */
-	public final JsonObject2 toParams() {
-        JsonObject2 results = new JsonObject2();
+	public final JsonObject toParams() {
+        JsonObject results = new JsonObject();
         try {
 			results.put("res_full_path", fullPath);
 	        results.put("res_name", name);
@@ -44,8 +44,8 @@ public final class DownloadInfo {
 		return results;
     }
 	
-	public final JsonObject2 toTotalSizeParams() {
-        JsonObject2 results = new JsonObject2();
+	public final JsonObject toTotalSizeParams() {
+        JsonObject results = new JsonObject();
         try {
 			results.put("res_full_path", fullPath);
 			results.put("totalSize", size);

@@ -12,7 +12,7 @@ import com.fenneLin.R;
 import com.fenneLin.activityManager.BaseActivity;
 import com.fenneLin.adapter.CoverAdapter;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.model.MenuItem;
 import com.fenneLin.util.CommonUtils;
@@ -65,7 +65,7 @@ public class RecAppStore extends BaseActivity implements View.OnClickListener {
         if(OnlineParams.iRecAppsInfoArray!=null) {
             int num = OnlineParams.iRecAppsInfoArray.length();
             for(int i=0;i<num;i++) {
-                JsonObject2 onObj;
+                JsonObject onObj;
                 try {
                     onObj = OnlineParams.iRecAppsInfoArray.getObject(i);
                     recApps.add(new MenuItem(onObj.optInt("rectype", 0), onObj.optString("recname", null), onObj.optString("imgurl", null), onObj.opt("extinfo")));

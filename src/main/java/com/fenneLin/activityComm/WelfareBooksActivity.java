@@ -29,7 +29,7 @@ import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.json.JsonArray2;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.util.CommonUtils;
 import com.fenneLin.util.SkinManager;
@@ -298,11 +298,11 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 							if (info.status.contains("连")) {
 								onlineType = 5;
 							}
-							JsonArray2 contentsArray = new JsonObject2(content.substring(0, splitPos)).getJsonArray("contents");
+							JsonArray2 contentsArray = new JsonObject(content.substring(0, splitPos)).getJsonArray("contents");
 							int contentSize = contentsArray.length();
 							List<ChapterInfo> contents = new ArrayList<ChapterInfo>(contentSize);
 							for (int j = 0; j < contentSize; j++) {
-								JsonObject2 jo = contentsArray.getJsonObject(j);
+								JsonObject jo = contentsArray.getJsonObject(j);
 								ChapterInfo chapter = new ChapterInfo();
 								chapter.chapterIndex = j;
 								chapter.price = "(免费)";

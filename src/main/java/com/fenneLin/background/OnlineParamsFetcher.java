@@ -9,7 +9,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.CommonUtils;
 
 import java.util.Iterator;
@@ -49,10 +49,10 @@ public final class OnlineParamsFetcher extends LooperWorker implements HttpCallb
 		}
 	}
 
-	private final JsonObject2 parseAndStore(String json) {
-		JsonObject2 obj = null;
+	private final JsonObject parseAndStore(String json) {
+		JsonObject obj = null;
 		try {
-			obj = new JsonObject2(json);
+			obj = new JsonObject(json);
 			if (obj.length() > 0) {
 				int version = obj.getInt("update_version");
 				Iterator<String> it = obj.keys();
@@ -124,7 +124,7 @@ public final class OnlineParamsFetcher extends LooperWorker implements HttpCallb
 		if (id == 1) {
 			this.fetching = false;
 			if (statusCode == 200 && content != null) {
-				JsonObject2 out = parseAndStore((String) content);
+				JsonObject out = parseAndStore((String) content);
 				OnlineParams.ParseParamsDelay(MyApplication.getInstance(), 1);
 				OnlineParams.PrepareCmccParams(MyApplication.getInstance(), 2);
 				if (out != null) {
@@ -132,9 +132,9 @@ public final class OnlineParamsFetcher extends LooperWorker implements HttpCallb
 				        String primeMsg = out.optString("json_primemsg", "");
 		                if (primeMsg != null && primeMsg.length() > 0)
 		                {
-        		            primeMsg = new JsonObject2(primeMsg).optString("parameter_value", "");
+        		            primeMsg = new JsonObject(primeMsg).optString("parameter_value", "");
         	                if (primeMsg != null && primeMsg.length() > 0){
-        	                    JsonObject2 item = new JsonObject2(primeMsg);
+        	                    JsonObject item = new JsonObject(primeMsg);
         	                    int msgtype_2 = item.optInt("msgtype_2", -1);
         	                    if (msgtype_2 != -1) {
         	                        OnlineParams.KPrimeMsg.msgType2 = msgtype_2;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.fenneLin.baiduoauth.BaiduDialogListener;
 import com.fenneLin.baiduoauth.BaiduException;
 import com.fenneLin.baiduoauth.DialogError;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.Logger;
 
 /**
@@ -61,7 +61,7 @@ class AuthorizeListener
       // This blocking fetch runs inside the callback, so a failure here goes to the catch below
       // and is reported as a failed login.
       String userInfo = this.pcs.mOauthClient.request("https://openapi.baidu.com/rest/2.0/passport/users/getInfo", null, "GET");
-      JsonObject2 localJsonObject2 = new JsonObject2(userInfo);
+      JsonObject localJsonObject2 = new JsonObject(userInfo);
       // These use the same defaults as the user info reply: generic name, uid -1 and empty
       // portrait. Unlike that path, nothing is saved here.
       this.pcs.baiduUserName = localJsonObject2.getString("username", "百度用户");

@@ -18,7 +18,7 @@ import com.fenneLin.file.FileUtils;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray2;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.syn.InforSynHelper;
 import com.fenneLin.syn.InforSynListener;
@@ -135,9 +135,9 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
       return this.isCompareType ? this.type : System.identityHashCode(this);
     }
 
-    private JsonObject2 encodeBook()
+    private JsonObject encodeBook()
     {
-      JsonObject2 json = new JsonObject2();
+      JsonObject json = new JsonObject();
       json.put("name", this.book.getName());
       json.put("local_path", this.book.getLocalFullPath());
       json.put("remote_path", this.book.getRemoteFullPath());
@@ -149,7 +149,7 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
       return json;
     }
 
-    private void decodeBook(JsonObject2 json)
+    private void decodeBook(JsonObject json)
     {
       this.book.setRemoteFullPath(json.optString("remote_path", null), true);
       this.book.setLocalFullPath(json.optString("local_path", null), true);
@@ -162,9 +162,9 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
     }
 
     /** The running task, to go on with after a restart. */
-    public JsonObject2 enCodeExcuteList()
+    public JsonObject enCodeExcuteList()
     {
-      JsonObject2 json = encodeBook();
+      JsonObject json = encodeBook();
       json.put("status", this.status);
       json.put("complete", this.completeFileSize);
       json.put("total", this.totalFileSize);
@@ -181,7 +181,7 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
     }
 
     /** Restores a saved running task, paused: nothing runs after a restart. */
-    public void deCodeExcuteList(JsonObject2 json)
+    public void deCodeExcuteList(JsonObject json)
     {
       if (json == null)
         return;
@@ -212,12 +212,12 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
     }
 
     /** A finished download, for the download history. */
-    public JsonObject2 enCodeHistoryList()
+    public JsonObject enCodeHistoryList()
     {
       return encodeBook();
     }
 
-    public void deCodeHistorList(JsonObject2 json)
+    public void deCodeHistorList(JsonObject json)
     {
       if (json != null)
         decodeBook(json);

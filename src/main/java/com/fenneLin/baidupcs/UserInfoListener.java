@@ -2,7 +2,7 @@ package com.fenneLin.baidupcs;
 
 import com.fenneLin.baiduoauth.BaiduException;
 import com.fenneLin.baiduoauth.BaiduStringListener;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 import java.io.IOException;
 
@@ -39,7 +39,7 @@ class UserInfoListener
   {
     try
     {
-      JsonObject2 localJsonObject2 = new JsonObject2(paramString);
+      JsonObject localJsonObject2 = new JsonObject(paramString);
       // Missing fields fall back to defaults: a generic user name, uid -1 and an empty portrait.
       this.pcs.baiduUserName = localJsonObject2.getString("username", "百度用户");
       this.pcs.baiduUid = localJsonObject2.getLong("userid", -1L);

@@ -17,7 +17,7 @@ import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray2;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.stats.Analytics;
 import com.fenneLin.syn.InforSyn;
@@ -109,7 +109,7 @@ public final class BookstoreManager implements HttpCallback
         {
             BookstoreManagerBinding pageBinding = (BookstoreManagerBinding)extra;
             int offset = (pageBinding.page - 1) * 10;
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             MCmccBookDetailInfo cmccbinfo = new MCmccBookDetailInfo();
             // Commas are stripped before parsing, so "1,234" becomes 1234.
             cmccbinfo.chapterSize = root.getString("totalSize").replaceAll(",", "");
@@ -144,7 +144,7 @@ public final class BookstoreManager implements HttpCallback
                 JsonArray2 groups = new JsonArray2(aData);
                 for (int i = 0; i < groups.length(); i++)
                 {
-                    JsonObject2 book = groups.getObject(i);
+                    JsonObject book = groups.getObject(i);
                     // Groups are read until the first one without a recommends array.
                     if (book.optArray("recommends") == null)
                         break;
@@ -177,7 +177,7 @@ public final class BookstoreManager implements HttpCallback
                         categoryBooks.add(map2);
                 		for (int k = 0; k < categoryArray.length(); k++)
                 		{
-                			JsonObject2 category = categoryArray.getObject(k);
+                			JsonObject category = categoryArray.getObject(k);
                 			map2 = new HashMap<String, Object>();
                             map2.put("id", category.getNumber("id"));
                             map2.put("name", category.getStringOrEmpty("name"));
@@ -193,7 +193,7 @@ public final class BookstoreManager implements HttpCallback
                 }
             } else
             {
-                JsonObject2 root = new JsonObject2(aData);
+                JsonObject root = new JsonObject(aData);
                 books = new JsonArray2();
                 books.add(root);
             }
@@ -202,7 +202,7 @@ public final class BookstoreManager implements HttpCallback
             {
                 for (int i = 0; i < books.length(); i++)
                 {
-                    JsonObject2 subroot = books.getObject(i);
+                    JsonObject subroot = books.getObject(i);
 
                     BookListItem info = new BookListItem();
 
@@ -217,7 +217,7 @@ public final class BookstoreManager implements HttpCallback
                         info.books = new ArrayList<>();
                         for (int j = 0; j < subbooks.length(); j++)
                         {
-                            JsonObject2 book = subbooks.getObject(j);
+                            JsonObject book = subbooks.getObject(j);
                             MBookSimpleInfo bookInfo = new MBookSimpleInfo();
                             int type = book.optInt("type", 0);
                             // Type 1 entries carry only id, name, remarks and count and are marked
@@ -292,7 +292,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     MBookSimpleInfo book = new MBookSimpleInfo();
-                    JsonObject2 jsonBook = jsonList.getObject(i);
+                    JsonObject jsonBook = jsonList.getObject(i);
                     book.id = jsonBook.getLong("id");
                     book.bookId = jsonBook.getIntValue("bid");
                     book.name = jsonBook.getString("name");
@@ -334,14 +334,14 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             List<BookListItem> list = null;
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             JsonArray2 items = root.getArray("choiceNavigation");
             int count = items.length();
             list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
             {
                 BookListItem book = new BookListItem();
-                JsonObject2 item = items.getObject(i);
+                JsonObject item = items.getObject(i);
                 book.id = item.getInt("id");
                 book.name = item.getString("name");
                 book.count = item.getInt("count");
@@ -359,7 +359,7 @@ public final class BookstoreManager implements HttpCallback
                         for (int j = 0; j < size; j++)
                         {
                             MBookSimpleInfo child = new MBookSimpleInfo();
-                            JsonObject2 childJson = bookJsons.getObject(j);
+                            JsonObject childJson = bookJsons.getObject(j);
                             child.bookId = childJson.getInt("bid");
                             child.id = childJson.optLong("id", (long)0);
                             child.name = childJson.getString("name");
@@ -645,7 +645,7 @@ public final class BookstoreManager implements HttpCallback
      * 0 gets the label while others get none. Returns false on any error, leaving already appended
      * chapters in list.
      */
-    public static boolean parseChapterList(int start, JsonObject2 data, List<ChapterInfo> list)
+    public static boolean parseChapterList(int start, JsonObject data, List<ChapterInfo> list)
     {
         try
         {
@@ -653,7 +653,7 @@ public final class BookstoreManager implements HttpCallback
             int size = jsonarray.length();
             for (int i = 0; i < size; i++)
             {
-                JsonObject2 jsobj = jsonarray.getObject(i);
+                JsonObject jsobj = jsonarray.getObject(i);
                 ChapterInfo mchapterinfo = new ChapterInfo();
                 mchapterinfo.chapterIndex = i + start;
                 mchapterinfo.title = jsobj.getString("chapterName");
@@ -700,7 +700,7 @@ public final class BookstoreManager implements HttpCallback
         Object[] result = new Object[3];
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             int count = root.getInt(countParam);
             result[0] = count;
             if (count > 0)
@@ -722,7 +722,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-                    JsonObject2 bookItem = subBooks.getObject(i);
+                    JsonObject bookItem = subBooks.getObject(i);
                     bookInfo.bookId = bookItem.getIntValue("bid");
                     bookInfo.id = bookItem.optLong("id", 0L);
                     bookInfo.name = bookItem.getString("name");
@@ -754,7 +754,7 @@ public final class BookstoreManager implements HttpCallback
                 	for (int i = 0; i < count2; i++)
                 	{
                 		bookInfo = new MBookSimpleInfo();
-                		JsonObject2 bookItem = subBooks2.getObject(i);
+                		JsonObject bookItem = subBooks2.getObject(i);
                 		bookInfo.bookId = bookItem.getInt("bid");
                 		bookInfo.id = bookItem.optLong("id", 0L);
                 		bookInfo.name = bookItem.getString("name");
@@ -797,7 +797,7 @@ public final class BookstoreManager implements HttpCallback
     	Object[] result = new Object[3];
     	try
     	{
-    		JsonObject2 root = new JsonObject2(aData);
+    		JsonObject root = new JsonObject(aData);
     		int count = root.getInt(countParam);
     		result[0] = count;
     		if (count > 0)
@@ -818,7 +818,7 @@ public final class BookstoreManager implements HttpCallback
     			for (int i = 0; i < count; i++)
     			{
     				MBookSimpleInfo bookInfo = new MBookSimpleInfo();
-    				JsonObject2 bookItem = subBooks.getObject(i);
+    				JsonObject bookItem = subBooks.getObject(i);
     				bookInfo.bookId = bookItem.getIntValue("bid");
     				bookInfo.id = bookItem.optLong("id", 0L);
     				bookInfo.name = bookItem.getString("name");
@@ -848,7 +848,7 @@ public final class BookstoreManager implements HttpCallback
     				for (int i = 0; i < count2; i++)
     				{
     					bookInfo = new MBookSimpleInfo();
-    					JsonObject2 bookItem = subBooks2.getObject(i);
+    					JsonObject bookItem = subBooks2.getObject(i);
     					bookInfo.bookId = bookItem.getIntValue("bid");
     					bookInfo.id = bookItem.optLong("id", 0L);
     					bookInfo.name = bookItem.getString("name");
@@ -892,7 +892,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             MCmccBookDetailInfo detail = new MCmccBookDetailInfo();
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             detail.bookstore = 1;
             detail.name = root.getString("showName");
             detail.category = root.getString("category");
@@ -934,7 +934,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     MBookSimpleInfo book = new MBookSimpleInfo();
-                    JsonObject2 item = readList.getObject(i);
+                    JsonObject item = readList.getObject(i);
                     book.bookId = Integer.parseInt(item.getString("bid"));
                     book.name = item.getString("showName");
                     book.viewType = 1;
@@ -953,7 +953,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     MBookSimpleInfo book = new MBookSimpleInfo();
-                    JsonObject2 item = orderList.getObject(i);
+                    JsonObject item = orderList.getObject(i);
                     book.bookId = Integer.parseInt(item.getString("bid"));
                     book.name = item.getString("showName");
                     book.viewType = 1;
@@ -992,7 +992,7 @@ public final class BookstoreManager implements HttpCallback
                 list = new ArrayList<BookListItem>();
                 lop:for (int ii = 0; ii < categories.length(); ii++)
                 {
-                    JsonObject2 category = categories.getObject(ii);
+                    JsonObject category = categories.getObject(ii);
                     JsonArray2 books = category.optArray("books");
                     if (books == null)
                         break lop;
@@ -1010,7 +1010,7 @@ public final class BookstoreManager implements HttpCallback
                         info.books = new ArrayList<>();
                         for (int i = 0; i < count; i++)
                         {
-                            JsonObject2 book = books.getObject(i);
+                            JsonObject book = books.getObject(i);
                             MBookSimpleInfo bookInfo = new MBookSimpleInfo();
                             fillBookInfo(book, bookInfo);
                             info.books.add(bookInfo);
@@ -1020,7 +1020,7 @@ public final class BookstoreManager implements HttpCallback
                 }
             } else
             {
-                JsonObject2 root = new JsonObject2(aData);
+                JsonObject root = new JsonObject(aData);
                 JsonArray2 list1 = root.optArray("books");
                 if (list1 == null)
                     return null;
@@ -1029,12 +1029,12 @@ public final class BookstoreManager implements HttpCallback
                 info.books = new ArrayList<>();
                 for (int i = 0; i < list1.length(); i++)
                 {
-                    JsonObject2 book = list1.getObject(i);
+                    JsonObject book = list1.getObject(i);
                     MBookSimpleInfo bookInfo = new MBookSimpleInfo();
                     fillBookInfo(book, bookInfo);
                     info.books.add(bookInfo);
                 }
-                JsonObject2 activity = root.optObject("activity");
+                JsonObject activity = root.optObject("activity");
                 if (activity != null)
                 {
                     info.name = activity.optString("name", null);
@@ -1056,7 +1056,7 @@ public final class BookstoreManager implements HttpCallback
      * Fills the common book fields. Missing required fields throw to the caller. score defaults to
      * 4.0 and bookstore to 1.
      */
-    private static void fillBookInfo(JsonObject2 subroot, MBookSimpleInfo bookinfo) throws Exception
+    private static void fillBookInfo(JsonObject subroot, MBookSimpleInfo bookinfo) throws Exception
     {
         bookinfo.id = subroot.getLong("id");
         bookinfo.bookId = subroot.getIntValue("bid");
@@ -1086,14 +1086,14 @@ public final class BookstoreManager implements HttpCallback
         List<MBookSimpleInfo> list = new ArrayList<MBookSimpleInfo>();
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             JsonArray2 items = root.getArray("contents");
             int count = items.length();
 
             for (int i = 0; i < count; i++)
             {
                 MBookSimpleInfo book = new MBookSimpleInfo();
-                JsonObject2 item = items.getObject(i);
+                JsonObject item = items.getObject(i);
                 book.bookId = item.getIntValue("bid");
                 book.id = item.optLong("id", (long)0);
                 book.bookstore = item.optInt("bookstore", 1);
@@ -1142,13 +1142,13 @@ public final class BookstoreManager implements HttpCallback
                             {
                                 format = 5;
                             }
-                            JsonObject2 chapRoot = new JsonObject2(content.substring(0, secondInd));
+                            JsonObject chapRoot = new JsonObject(content.substring(0, secondInd));
                             JsonArray2 chapItems = chapRoot.getArray("contents");
                             int size = chapItems.length();
                             List<ChapterInfo> chapterList = new ArrayList<ChapterInfo>(size);
                             for (int ii = 0; ii < size; ii++)
                             {
-                                JsonObject2 chapItem = chapItems.getObject(ii);
+                                JsonObject chapItem = chapItems.getObject(ii);
                                 ChapterInfo chapter = new ChapterInfo();
                                 chapter.chapterIndex = ii;
                                 chapter.price = "(免费)";
@@ -1253,7 +1253,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             Object[] arr = (Object[])tag;
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             String content = root.getStringOrEmpty("content");
             if (content.length() > 0)
             {
@@ -1347,7 +1347,7 @@ public final class BookstoreManager implements HttpCallback
         int errCode = 1;
         try
         {
-            JsonObject2 responseJson = new JsonObject2(aData);
+            JsonObject responseJson = new JsonObject(aData);
             String regSuccessTag = responseJson.getStringOrEmpty("content");
             if (regSuccessTag.length() > 0)
             {
@@ -1462,7 +1462,7 @@ public final class BookstoreManager implements HttpCallback
         Logger.logWithCaller("aData = " + aData);
         try
         {
-            JsonObject2 responseJson = new JsonObject2(aData);
+            JsonObject responseJson = new JsonObject(aData);
             String postUrl = responseJson.getString("postUrl");
 
             listener.onResponse(requestType, 0, "http://wap.cmread.com" + postUrl);
@@ -1556,14 +1556,14 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             JsonArray2 items = root.getArray("types");
             int count = items.length();
             List<BookIdentity> list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
             {
                 BookIdentity ident = new BookIdentity();
-                JsonObject2 item = items.getObject(i);
+                JsonObject item = items.getObject(i);
                 ident.id = item.getInt("id");
                 ident.name = item.getString("name");
                 ident.type = item.getInt("type");
@@ -1592,14 +1592,14 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             JsonArray2 items = root.getArray("categories");
             int count = items.length();
             List<CategoryNode> list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
             {
                 CategoryNode ident = new CategoryNode();
-                JsonObject2 item = items.getObject(i);
+                JsonObject item = items.getObject(i);
                 ident.id = item.getInt("id");
                 ident.name = item.getString("name");
                 ident.type = item.getInt("type");
@@ -1613,7 +1613,7 @@ public final class BookstoreManager implements HttpCallback
                         for (int ii = 0; ii < childCount; ii++)
                         {
                             CategoryNode child = new CategoryNode();
-                            JsonObject2 childObj = children.getObject(ii);
+                            JsonObject childObj = children.getObject(ii);
                             child.id = childObj.getInt("id");
                             child.name = childObj.getString("name");
                             child.type = childObj.getInt("type");
@@ -1645,7 +1645,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             JsonArray2 items = root.getArray("books");
             if (items.length() <= 0)
             {
@@ -1675,7 +1675,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             int offset = root.getInt("offset");
             JsonArray2 items = root.getArray("albums");
             int count = items.length();
@@ -1686,7 +1686,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     BookSummaryDetail album = new BookSummaryDetail();
-                    JsonObject2 item = items.getObject(i);
+                    JsonObject item = items.getObject(i);
                     album.id = item.getInt("id");
                     album.name = item.getString("name");
                     album.remarks = item.optString("remarks", "(无)");
@@ -1728,7 +1728,7 @@ public final class BookstoreManager implements HttpCallback
         int idx = (Integer)extra;
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             int count = root.getInt("count");
             if (count > 0)
             {
@@ -1740,7 +1740,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < size; i++)
                 {
                     TaggedValue keyword = new TaggedValue();
-                    JsonObject2 item = items.getObject(i);
+                    JsonObject item = items.getObject(i);
                     keyword.keyword = item.getString("keyword");
                     list.add(keyword);
                 }
@@ -1772,7 +1772,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            DefaultsHolder.primaryConfig = new JsonObject2(aData);
+            DefaultsHolder.primaryConfig = new JsonObject(aData);
 
             listener.onResponse(requestType, 0, null);
         } catch (Exception e)
@@ -1794,7 +1794,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             int totalSize = Integer.parseInt(root.getString("SearchResultTotalSize"));
             List<MBookSimpleInfo> list = null;
             if (totalSize > 0)
@@ -1806,7 +1806,7 @@ public final class BookstoreManager implements HttpCallback
                     list = new ArrayList<MBookSimpleInfo>(length);
                     for (int ind = 0; ind < length; ind++)
                     {
-                        JsonObject2 subroot = subroots.getObject(ind);
+                        JsonObject subroot = subroots.getObject(ind);
                         MBookSimpleInfo bookinfo = new MBookSimpleInfo();
                         bookinfo.bookId = Integer.parseInt(subroot.getString("BookId"));
                         bookinfo.name = subroot.getString("BookName");
@@ -1847,7 +1847,7 @@ public final class BookstoreManager implements HttpCallback
         int errCode = -3;
         try
         {
-            JsonObject2 responseJson = new JsonObject2(aData);
+            JsonObject responseJson = new JsonObject(aData);
             String cmccLoginUrl = responseJson.getStringOrEmpty("loginSubmitUrl");
             if (cmccLoginUrl.length()>0)
             {
@@ -1905,7 +1905,7 @@ public final class BookstoreManager implements HttpCallback
             	needClear = (Boolean)object;
             }
             WelfareBookGroup pkgInfo = new WelfareBookGroup();
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             pkgInfo.groupName = root.optString("name", "每日福利");
             JsonArray2 bookList = root.optArray("contents");
             if (bookList!=null && bookList.length()>0)
@@ -1915,7 +1915,7 @@ public final class BookstoreManager implements HttpCallback
                 for (int i = 0; i < count; i++)
                 {
                     MWelfareBookInfo bookInfo = new MWelfareBookInfo();
-                    JsonObject2 item = bookList.getObject(i);
+                    JsonObject item = bookList.getObject(i);
                     bookInfo.bookId = item.getIntValue("bid");
                     bookInfo.id = item.optLong("id", 0L);
                     bookInfo.bookstore = item.optInt("bookstore", 1);
@@ -1978,7 +1978,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             int count = root.optInt("count", 0);
             if (count <= 0)
             {
@@ -1989,7 +1989,7 @@ public final class BookstoreManager implements HttpCallback
             for (int i = 0; i < count; i++)
             {
                 MRecBanner recBanner = new MRecBanner();
-                JsonObject2 item = bookList.getObject(i);
+                JsonObject item = bookList.getObject(i);
                 recBanner.iId = item.optLong("bid", 0L);
                 recBanner.iOrgId = item.optLong("id", 0L);
                 recBanner.iName = item.getStringOrEmpty("name");
@@ -2077,7 +2077,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             Object []msg = new Object[2];
             msg[0] = root.getBoolean("success");
             msg[1] = root.getStringOrEmpty("msg");
@@ -2102,9 +2102,9 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonObject2 root = new JsonObject2(aData);
+            JsonObject root = new JsonObject(aData);
             BookPkgItem pkgInfo = null;
-            JsonObject2 pkg = root.optObject("package");
+            JsonObject pkg = root.optObject("package");
             if (pkg != null)
             {
                 pkgInfo = new BookPkgItem();
@@ -2154,13 +2154,13 @@ public final class BookstoreManager implements HttpCallback
                 List<BookPkgItem> list = new ArrayList<BookPkgItem>();
                 for (int i = 0; i < length; i++)
                 {
-                    JsonObject2 item = bookList.getObject(i);
+                    JsonObject item = bookList.getObject(i);
                     String cateName = item.getString("name");
                     JsonArray2 subBookList = item.optArray("packages");
                     for (int j = 0; j < subBookList.length(); j++)
                     {
                         BookPkgItem pkgInfo = new BookPkgItem();
-                        JsonObject2 subItem = subBookList.getObject(j);
+                        JsonObject subItem = subBookList.getObject(j);
                         pkgInfo.iPkgId = subItem.getInt("id");
                         pkgInfo.iPkgName = subItem.getString("name");
                         pkgInfo.iCount = subItem.getInt("count");

@@ -8,7 +8,7 @@ import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray2;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public final class CnetBookApi implements HttpCallback {
             return;
         }
         try {
-            JsonObject2 root = new JsonObject2((String) response);
+            JsonObject root = new JsonObject((String) response);
             int code = root.optInt("code", -2);
             switch (requestId) {
                 case 90:
@@ -236,9 +236,9 @@ public final class CnetBookApi implements HttpCallback {
         }
     }
 
-    private static void onChapter(ResponseListener listener, JsonObject2 root, int code, Object extra) throws Exception {
+    private static void onChapter(ResponseListener listener, JsonObject root, int code, Object extra) throws Exception {
         if (code == 0) {
-            JsonObject2 chapter = root.getJsonObject("chapter");
+            JsonObject chapter = root.getJsonObject("chapter");
             StringBuilder text = new StringBuilder(chapter.getString("content"));
             listener.onResponse(90, 0, text, extra);
         } else if (code == 1) {
@@ -255,7 +255,7 @@ public final class CnetBookApi implements HttpCallback {
     private static List<TimedRecord> parseSeries(JsonArray2 array) throws Exception {
         List<TimedRecord> list = new ArrayList<TimedRecord>();
         for (int i = 0; i < array.length(); i++) {
-            JsonObject2 item = array.getObject(i);
+            JsonObject item = array.getObject(i);
             TimedRecord record = new TimedRecord();
             record.url = item.getString("name");
             record.timestamp = item.getLong("id");
@@ -268,7 +268,7 @@ public final class CnetBookApi implements HttpCallback {
     private static List<RankingPage> parseRankings(JsonArray2 array) throws Exception {
         List<RankingPage> list = new ArrayList<RankingPage>();
         for (int i = 0; i < array.length(); i++) {
-            JsonObject2 item = array.getObject(i);
+            JsonObject item = array.getObject(i);
             RankingPage page = new RankingPage();
             page.rankingId = item.getInt("id");
             page.rankingName = item.getString("name");
@@ -277,7 +277,7 @@ public final class CnetBookApi implements HttpCallback {
         return list;
     }
 
-    private static void fill(BookMeta.MBookSimpleInfo book, JsonObject2 item) throws Exception {
+    private static void fill(BookMeta.MBookSimpleInfo book, JsonObject item) throws Exception {
         book.id = item.getLong("id");
         book.bookId = book.id;
         book.bookstore = 2;
@@ -307,7 +307,7 @@ public final class CnetBookApi implements HttpCallback {
         return list;
     }
 
-    private static BookMeta.MCnetBookDetailInfo parseDetail(JsonObject2 item) throws Exception {
+    private static BookMeta.MCnetBookDetailInfo parseDetail(JsonObject item) throws Exception {
         BookMeta.MCnetBookDetailInfo detail = new BookMeta.MCnetBookDetailInfo();
         fill(detail, item);
         return detail;
@@ -316,7 +316,7 @@ public final class CnetBookApi implements HttpCallback {
     private static List<ChapterInfo> parseChapters(JsonArray2 array, int first) throws Exception {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         for (int i = 0; i < array.length(); i++) {
-            JsonObject2 item = array.getObject(i);
+            JsonObject item = array.getObject(i);
             ChapterInfo chapter = new ChapterInfo();
             chapter.chapterIndex = first + i;
             chapter.chapterId = item.getInt("id");

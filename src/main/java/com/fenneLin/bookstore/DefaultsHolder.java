@@ -5,9 +5,9 @@ package com.fenneLin.bookstore;
  * empty.
  */
 public final class DefaultsHolder {
-    public static com.fenneLin.json.JsonObject2 primaryConfig = null;
-    public static com.fenneLin.json.JsonObject2 secondaryConfig = null;
-    public static com.fenneLin.json.JsonObject2 tertiaryConfig = null;
+    public static com.fenneLin.json.JsonObject primaryConfig = null;
+    public static com.fenneLin.json.JsonObject secondaryConfig = null;
+    public static com.fenneLin.json.JsonObject tertiaryConfig = null;
     public static String defaultTitle = "";
     public static String defaultAuthor = "";
 }

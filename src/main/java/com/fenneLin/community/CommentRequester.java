@@ -11,7 +11,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.StorageDisplay;
 
@@ -414,7 +414,7 @@ public final class CommentRequester implements HttpCallback {
 		int ret = 0;
 		if ((response != null) && (response.length() > 0)) {
 			try {
-				JsonObject2 obj = new JsonObject2(response);
+				JsonObject obj = new JsonObject(response);
 				int status = obj.getInt("status");
 				currentHandler.onResponse(requestId, status == 1 ? 0 : -1, status);
 			} catch (Exception e) {
@@ -437,7 +437,7 @@ public final class CommentRequester implements HttpCallback {
 		int ret = 0;
 		if ((response != null) && (response.length() > 0)) {
 			try {
-				JsonObject2 obj = new JsonObject2(response);
+				JsonObject obj = new JsonObject(response);
 				int status = obj.getInt("status");
 				currentHandler.onResponse(requestId, status == 1 ? 0 : -1, status);
 			} catch (Exception e) {

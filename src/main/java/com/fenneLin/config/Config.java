@@ -39,7 +39,7 @@ import com.fenneLin.file.FileList;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.json.ConfigJsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.syn.InforSyn;
@@ -94,7 +94,7 @@ public class Config {
     			byte[] versionBytes = new byte[versionStream.available()];
     			versionStream.read(versionBytes);
     			versionStream.close();
-    			JsonObject2 versionInfo = new JsonObject2(new String(versionBytes));
+    			JsonObject versionInfo = new JsonObject(new String(versionBytes));
     			int version = versionInfo.optInt("version", 0);
     			int minSupportVersion = versionInfo.optInt("minsupportsoftversion", 2147483647);
     			if(version <= 0) {
@@ -276,7 +276,7 @@ public class Config {
 
     		JsonArray2 themes = new JsonArray2(themeText);
     		if(themeName.equalsIgnoreCase("自定义1")) {
-    			JsonObject2 theme = null;
+    			JsonObject theme = null;
                 if(flags.length > 0 && flags[0]) {
                     theme = themes.getJsonObject(themes.length() - 3);
                 }
@@ -291,7 +291,7 @@ public class Config {
     			theme.put("bgimage", ((Object)bgimage));
     		}
     		else if(themeName.equalsIgnoreCase("自定义2")) {
-    			JsonObject2 theme = null;
+    			JsonObject theme = null;
                 if(flags.length > 0 && flags[0]) {
                     theme = themes.getJsonObject(themes.length() - 2);
                 }
@@ -306,7 +306,7 @@ public class Config {
     			theme.put("bgimage", ((Object)bgimage));
     		}
     		else if(themeName.equalsIgnoreCase("自定义3")) {
-    			JsonObject2 theme = themes.getJsonObject(themes.length() - 5);
+    			JsonObject theme = themes.getJsonObject(themes.length() - 5);
     			theme.put("sys", true);
     			theme.put("textcolor", textcolor);
     			theme.put("usebgcolor", useBgColor);
@@ -314,7 +314,7 @@ public class Config {
     			theme.put("bgimage", ((Object)bgimage));
     		}
     		else {
-    			JsonObject2 newTheme = new JsonObject2();
+    			JsonObject newTheme = new JsonObject();
     			newTheme.put("sys", false);
     			newTheme.put("textcolor", textcolor);
     			newTheme.put("usebgcolor", useBgColor);
@@ -350,7 +350,7 @@ public class Config {
     		if(text != null) {
     			infos = new JsonArray2(text);
     			for(; index < infos.length(); index++) {
-    				JsonObject2 info = infos.optJsonObject(index);
+    				JsonObject info = infos.optJsonObject(index);
     				if(info != null && info.getInt("bookid") == bookId && info.getString("file_path").equalsIgnoreCase(path)) {
     					return;
     				}
@@ -360,7 +360,7 @@ public class Config {
     			infos = new JsonArray2();
     		}
 
-    		JsonObject2 record = new JsonObject2();
+    		JsonObject record = new JsonObject();
     		record.put("bookid", bookId);
     		record.put("file_name", (Object)name);
     		record.put("file_path", (Object)path);
@@ -403,7 +403,7 @@ public class Config {
 				records = new JsonArray2(text);
 			}
 
-			JsonObject2 record = new JsonObject2();
+			JsonObject record = new JsonObject();
 			record.put("path", ((Object)path));
 			records.put(record);
 			WriteText(MyApplication.getInstance(), "pathrecord.json", records.toString());
@@ -920,7 +920,7 @@ public class Config {
 				array = new JsonArray2(data);
 				int size = array.length();
 				for(int i = 0; i < size; i++) {
-					JsonObject2 node = array.getObject(i);
+					JsonObject node = array.getObject(i);
 					if(node.getString("path").equalsIgnoreCase(path)) {
 						Logger.logWithCaller("ttf is already exist");
 						return true;
@@ -929,12 +929,12 @@ public class Config {
 			}
 			else {
 				array = new JsonArray2();
-				JsonObject2 node = new JsonObject2();
+				JsonObject node = new JsonObject();
 				node.put("name", (Object) "\u9ed8\u8ba4");
 				node.put("path", (Object) "");
 				array.put(node);
 			}
-			JsonObject2 node = new JsonObject2();
+			JsonObject node = new JsonObject();
 			node.put("name", (Object) name);
 			node.put("path", (Object) path);
 			array.put(node);
@@ -1067,7 +1067,7 @@ public class Config {
 		try {
 			if(data == null) {
 				array = new JsonArray2();
-				JsonObject2 node = new JsonObject2();
+				JsonObject node = new JsonObject();
 				node.put("name", (Object) "\u9ed8\u8ba4");
 				node.put("path", (Object) "");
 				array.put(node);
@@ -1080,7 +1080,7 @@ public class Config {
 			for(Map<String, Object> map : ttfs) {
 				boolean exist = false;
 				for(int i = 0; i < array_size; i++) {
-					JsonObject2 node = array.getObject(i);
+					JsonObject node = array.getObject(i);
 					if(node.getString("path").equalsIgnoreCase((String)map.get("path"))) {
 						Logger.logWithCaller("ttf is already exist");
 						exist = true;
@@ -1088,7 +1088,7 @@ public class Config {
 					}
 				}
 				if(!exist) {
-					JsonObject2 node = new JsonObject2();
+					JsonObject node = new JsonObject();
 					node.put("name", map.get("name"));
 					node.put("path", map.get("path"));
 					array.put(node);
@@ -1405,7 +1405,7 @@ public class Config {
 				// A missing content file counts as success.
 				return true;
 			}
-			JsonObject2 j = new JsonObject2(content);
+			JsonObject j = new JsonObject(content);
 			// An index of -1 deletes the whole file. Any other index removes one entry and
 			// rewrites the file.
 			if (index == -1) {
@@ -1483,7 +1483,7 @@ public class Config {
 			if (strJson != null) {
 				JsonArray2 array = new JsonArray2(strJson);
 				for (int i = 0; i < array.length(); i++) {
-					JsonObject2 info = array.optJsonObject(i);
+					JsonObject info = array.optJsonObject(i);
 					if (info != null) {
 						if (info.getInt("bookid") == bookid
 								&& info.getString("file_path").equalsIgnoreCase(
@@ -1841,7 +1841,7 @@ public class Config {
 		String file = strPath.substring(0, idx) + "_c1o2n3tent_v2.json";
 		try {
 			String content = ReadText(MyApplication.getInstance(), file);
-			JsonObject2 j = new JsonObject2(content);
+			JsonObject j = new JsonObject(content);
 			j.getJsonArray("contents").getJsonObject(index).put("name", (Object) title);
 			WriteText(MyApplication.getInstance(),
 					file, j.toString());
@@ -1963,7 +1963,7 @@ public class Config {
 				if(jsonstr != null){
 					// The result is null when the file is missing, has no "tags" array, or fails
 					// to parse. Only JsonException is caught here.
-					JsonArray2 jsonTags = new JsonObject2(jsonstr).optArray("tags");
+					JsonArray2 jsonTags = new JsonObject(jsonstr).optArray("tags");
 					if(jsonTags != null){
 						tags = new ArrayList<String>(jsonTags.length());
 						for(int i=0;i<jsonTags.length();++i){
@@ -2053,7 +2053,7 @@ public class Config {
 		String data = ReadText(MyApplication.getInstance(), cacheName);
 		if(data != null){/**读取缓存的数据成功*/
 			try{	bookInfo = new BookInfo();
-					JsonObject2 jo = new JsonObject2(data);
+					JsonObject jo = new JsonObject(data);
 					bookInfo.title = jo.optString("bookname", null);
 					bookInfo.author = jo.optString("author", null);
 					bookInfo.type = jo.optString("type", null);
@@ -2069,7 +2069,7 @@ public class Config {
 					BookResourceList resources = new BookResourceList();
 					if(jo2 != null){
 						for(int i=0;i<jo2.length();++i){
-							JsonObject2 jor = jo2.getObject(i);
+							JsonObject jor = jo2.getObject(i);
 							BookChapter currcache = new BookChapter(jor.getLong("pos"), jor.getString("href"));
 							currcache.setEncoding(jor.getString("encoding"));
 							currcache.setTitle(jor.optString("title", ""));
@@ -2294,7 +2294,7 @@ public class Config {
 						for(int i=0;i<pathsJa.length();++i){
 							// Non-object entries are skipped. An object without "path" throws and
 							// ends the scan.
-							JsonObject2 pathJo = pathsJa.optObject(i);
+							JsonObject pathJo = pathsJa.optObject(i);
 							if(pathJo != null){
 								Map<String, Object> path = new HashMap<String, Object>();
 								path.put("image", R.drawable.folder);
@@ -2386,13 +2386,13 @@ public class Config {
 		}
 		String data = ReadText(MyApplication.getInstance(), filename);
 		if(data != null){/**有缓存目录*/
-			try {	JsonObject2 jo = new JsonObject2(data);
+			try {	JsonObject jo = new JsonObject(data);
 					JsonArray2 jal = jo.optArray("contents");
 					if(jal != null && jal.length() > 0){
 						chapterList = new ArrayList<ChapterInfo>(jal.length());
 						boolean needResave = false;
 						for(int i=0;i<jal.length();++i){
-							JsonObject2 jol = jal.getObject(i);
+							JsonObject jol = jal.getObject(i);
 							ChapterInfo chapterInfo = new ChapterInfo();
 							chapterInfo.title = jol.getString("name");
 							chapterInfo.parentName = jol.optString("parentname");
@@ -2547,7 +2547,7 @@ public class Config {
             if (jsObj.length() <= 0) return null;
             List<Map<String, Object>> themes = new ArrayList();
             for (int i = 0; i < jsObj.length(); i++) {
-                JsonObject2 jsTheme = jsObj.optJsonObject(i);
+                JsonObject jsTheme = jsObj.optJsonObject(i);
                 if (jsTheme != null) {
                     Map<String, Object> h = new HashMap();
                     h.put("textcolor", jsTheme.getInt("textcolor"));
@@ -2641,7 +2641,7 @@ public class Config {
             JsonArray2 jsObj;
             if (readttf == null) {
                 jsObj = new JsonArray2();
-                JsonObject2 jsTtf = new JsonObject2();
+                JsonObject jsTtf = new JsonObject();
                 jsTtf.put("name", (Object) "默认字体");
                 jsTtf.put("path", (Object) "");
                 jsObj.put(jsTtf);
@@ -2653,7 +2653,7 @@ public class Config {
             boolean changed = false;
             List<Map<String, Object>> ttfs = new ArrayList();
             for (int i = 0; i < jsObj.length(); i++) {
-                JsonObject2 jsTtf = jsObj.optJsonObject(i);
+                JsonObject jsTtf = jsObj.optJsonObject(i);
                 if (jsTtf != null) {
                     Map<String, Object> h = new HashMap();
                     String name = jsTtf.getString("name");
@@ -2830,14 +2830,14 @@ public class Config {
             // Reached with strjson still null or blank when the asset copy failed.
             if (strjson != null) {
                 if (strjson.trim().length() > 0) {
-                    JsonArray2 themes = new JsonObject2(strjson).optJsonArray("themes");
+                    JsonArray2 themes = new JsonObject(strjson).optJsonArray("themes");
                     if (themes == null || themes.length() <= 0) return PrepareDefaultThemeStyleItems();
                     List<ThemeStyleItem> items = new ArrayList();
                     for (int i = 0; i < themes.length(); i++) {
                         ThemeStyleItem themeStyleItem = new ThemeStyleItem();
                         // A null entry or any throw here is caught below, and the whole result
                         // becomes the defaults rather than the items parsed so far.
-                        JsonObject2 js = themes.optJsonObject(i);
+                        JsonObject js = themes.optJsonObject(i);
                         themeStyleItem.iName = js.optString("name", "默认");
                         themeStyleItem.iType = js.optInt("type", 0);
                         themeStyleItem.iReadBg = js.optString("readbg", "羊皮纸");
@@ -2897,11 +2897,11 @@ public class Config {
         String readBlock = ReadText(MyApplication.getInstance(), new StringBuilder(String.valueOf(filePath)).append("_blocks.json").toString());
         if (!StringUtils.isBlank(readBlock)) {
             try {
-                JsonArray2 blocks = new JsonObject2(readBlock).optJsonArray("blocks");
+                JsonArray2 blocks = new JsonObject(readBlock).optJsonArray("blocks");
                 if (blocks != null && blocks.length() > 0) {
                     List<Map<String, Object>> blocksList = new ArrayList();
                     for (int i = 0; i < blocks.length(); i++) {
-                        JsonObject2 jso = blocks.getJsonObject(i);
+                        JsonObject jso = blocks.getJsonObject(i);
                         Map<String, Object> map = new HashMap();
                         map.put("pos", jso.getLong("pos"));
                         map.put("len", jso.getInt("len"));
@@ -2928,7 +2928,7 @@ public class Config {
             return null;
         }
         try {
-            JsonArray2 toc = new JsonObject2(content).optJsonArray("contents");
+            JsonArray2 toc = new JsonObject(content).optJsonArray("contents");
             if (toc == null) {
                 return null;
             }
@@ -2937,7 +2937,7 @@ public class Config {
             int index = -1;
             int i = 0;
             while (i < len) {
-                JsonObject2 jso = toc.optJsonObject(i);
+                JsonObject jso = toc.optJsonObject(i);
                 if (jso != null) {
                     Map<String, Object> map = new HashMap();
                     double dPercent = jso.getDouble("percent");
@@ -3078,7 +3078,7 @@ public class Config {
                 
                 JsonArray2 ja = new JsonArray2(jsonstr);
                 for (int i = 0; i < ja.length(); i++) {
-                    JsonObject2 jo = ja.optObject(i);
+                    JsonObject jo = ja.optObject(i);
                     if (jo == null) {
                         continue;
                     }
@@ -3113,7 +3113,7 @@ public class Config {
                 // Rows are inserted from the last array element to the first, so insertion order
                 // is the reverse of the file's order.
                 for (int i = ja.length() - 1; i >= 0; i--) {
-                    JsonObject2 jo = ja.getObject(i);
+                    JsonObject jo = ja.getObject(i);
                     if (jo == null) {
                         continue;
                     }
@@ -3191,8 +3191,8 @@ public class Config {
                 csr.close();
                 String jsonstr = ReadText(MyApplication.getInstance(), fname);
                 if (jsonstr != null) {
-                    JsonObject2 rootobj = new JsonObject2(jsonstr);
-                    JsonObject2 rinfo = rootobj.optObject("lastreadinfo");
+                    JsonObject rootobj = new JsonObject(jsonstr);
+                    JsonObject rinfo = rootobj.optObject("lastreadinfo");
                     if (rinfo != null) {
                         ContentValues rval = new ContentValues();
                         rval.put("book_id", bookid);
@@ -3211,7 +3211,7 @@ public class Config {
                     JsonArray2 bmarray = rootobj.optArray("bookmark");
                     if (bmarray != null && bmarray.length() > 0) {
                         for (int i = 0; i < bmarray.length(); i++) {
-                            JsonObject2 bmobj = bmarray.getObject(i);
+                            JsonObject bmobj = bmarray.getObject(i);
                             ContentValues bmval = new ContentValues();
                             bmval.put("book_id", bookid);
                             bmval.put("content", bmobj.optString("name", ""));
@@ -3243,7 +3243,7 @@ public class Config {
             if (jsonstr != null) {
                 List<ContentValues> vals = new ArrayList<>();
                 
-                JsonObject2 rootobj = new JsonObject2(jsonstr);
+                JsonObject rootobj = new JsonObject(jsonstr);
                 int version = rootobj.optInt("version", 0);
                 String title = rootobj.optString("name", "");
                 JsonArray2 bookarray = rootobj.optArray("contents");
@@ -3251,7 +3251,7 @@ public class Config {
                 // below.
                 if (bookarray != null && bookarray.length() > 0) {
                     for (int i = 0; i < bookarray.length(); i++) {
-                        JsonObject2 jo = bookarray.getObject(i);
+                        JsonObject jo = bookarray.getObject(i);
                         ContentValues val = new ContentValues();
                         val.put("welfare_title", title);
                         val.put("welfare_version", version);
@@ -3309,7 +3309,7 @@ public class Config {
             if (jsonstrs != null){
                 JsonArray2 ja = new JsonArray2(jsonstrs);
                 for (int i = 0; i < ja.length(); i++) {
-                    JsonObject2 jo = ja.optObject(i);
+                    JsonObject jo = ja.optObject(i);
                     if (jo == null) {
                         continue;
                     }
@@ -3327,7 +3327,7 @@ public class Config {
             if(jsonstrs != null){
                 JsonArray2 ja = new JsonArray2(jsonstrs);
                 for (int i = ja.length() - 1; i >= 0; i--) {
-                    JsonObject2 jo = ja.getObject(i);
+                    JsonObject jo = ja.getObject(i);
                     if (jo == null) {
                         continue;
                     }
@@ -3362,8 +3362,8 @@ public class Config {
                     String bookmarkinfoname = CommonUtils.getBookmarkFileName(file_name);
                     String bminfostr = ReadText(MyApplication.getInstance(), bookmarkinfoname);
                     if (bminfostr != null) {
-                        JsonObject2 rootobj = new JsonObject2(bminfostr);
-                        JsonObject2 rinfo = rootobj.optObject("lastreadinfo");
+                        JsonObject rootobj = new JsonObject(bminfostr);
+                        JsonObject rinfo = rootobj.optObject("lastreadinfo");
                         if (rinfo != null) {
                             val.put("book_id", bookid);
                             val.put("percent", rinfo.optDouble("percent", 0.0));
@@ -3380,7 +3380,7 @@ public class Config {
                         JsonArray2 bmarray = rootobj.optArray("bookmark");
                         if (bmarray != null && bmarray.length() > 0) {
                             for (int j = 0; j < bmarray.length(); j++) {
-                                JsonObject2 bmobj = bmarray.getObject(j);
+                                JsonObject bmobj = bmarray.getObject(j);
                                 val.put("book_id", bookid);
                                 val.put("content", bmobj.optString("name", ""));
                                 val.put("percent", bmobj.optDouble("percent", 0.0));
@@ -3404,12 +3404,12 @@ public class Config {
                 //WelfareBooks
                 jsonstrs = ReadText(MyApplication.getInstance(), "welfarebooks.json");
                 if(jsonstrs != null){
-                    JsonObject2 rootobj = new JsonObject2(jsonstrs);
+                    JsonObject rootobj = new JsonObject(jsonstrs);
                     int version = rootobj.optInt("version",0);
                     String title = rootobj.optString("name", "");
                     JsonArray2 ja = rootobj.optArray("contents");
                     if (ja != null && ja.length() > 0){
-                        JsonObject2 jo = null;
+                        JsonObject jo = null;
                         for (int i = 0,n=ja.length(); i < n; i++) {
                             jo = ja.getObject(i);
                             val.put("welfare_title",title);
@@ -4478,120 +4478,120 @@ public class Config {
     {
         try
         {
-            JsonObject2 jsonobject = new JsonObject2();
-            // One variable is reused for every section. A new JsonObject2 is assigned after each
+            JsonObject jsonobject = new JsonObject();
+            // One variable is reused for every section. A new JsonObject is assigned after each
             // section is attached, so sections never share entries.
-            Object obj = new JsonObject2();
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_lastdir.name(), (Object) Config.FilemanSec.sLastDir);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_userinitdir.name(), (Object) Config.FilemanSec.iUserInitDir);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_filefolderordertype.name(), Config.FilemanSec.iFileFolderOrderType);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sorttype.name(), Config.FilemanSec.iSortType);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sortascend.name(), Config.FilemanSec.iSortAscend);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_toolbarvisible.name(), Config.FilemanSec.iToolbarVisible);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_hidefilesvisible.name(), Config.FilemanSec.iHideFilesVisible);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_lockstart.name(), Config.FilemanSec.iLockStartDirectory);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_backaction3.name(), Config.FilemanSec.iBackAction);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sysbackuptype.name(), Config.FilemanSec.iSysBackupType);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_shakefunctype.name(), Config.FilemanSec.iShakeFuncType);
-            ((JsonObject2) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_shakefuncsens.name(), Config.FilemanSec.iShakeFuncSens);
+            Object obj = new JsonObject();
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_lastdir.name(), (Object) Config.FilemanSec.sLastDir);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_userinitdir.name(), (Object) Config.FilemanSec.iUserInitDir);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_filefolderordertype.name(), Config.FilemanSec.iFileFolderOrderType);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sorttype.name(), Config.FilemanSec.iSortType);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sortascend.name(), Config.FilemanSec.iSortAscend);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_toolbarvisible.name(), Config.FilemanSec.iToolbarVisible);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_hidefilesvisible.name(), Config.FilemanSec.iHideFilesVisible);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_lockstart.name(), Config.FilemanSec.iLockStartDirectory);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_backaction3.name(), Config.FilemanSec.iBackAction);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_sysbackuptype.name(), Config.FilemanSec.iSysBackupType);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_shakefunctype.name(), Config.FilemanSec.iShakeFuncType);
+            ((JsonObject) (obj)).put(ConstantValues.FILEMAN_SEC_KEYS.fm_shakefuncsens.name(), Config.FilemanSec.iShakeFuncSens);
             jsonobject.put(ConstantValues.FILEMAN_SEC_KEYS.filemanSec.name(), obj);
-            obj = new JsonObject2();
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_booksorttype.name(), Config.SystemSec.iSortType);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_bookshelfviewtype.name(), Config.SystemSec.iBookshelfViewType);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_beginsearchpath.name(), (Object) Config.SystemSec.iBeginSearchPath);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_appfullscreen.name(), Config.SystemSec.iAppFullscreen);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_toolbarvisible.name(), Config.SystemSec.iToolbarVisible);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_bookascend.name(), Config.SystemSec.iSortAscend);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_wifisyncpath.name(), (Object) Config.SystemSec.iWifiSyncPath);
-            ((JsonObject2) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_activityanimstyle.name(), Config.SystemSec.iActivityAnimStyle);
+            obj = new JsonObject();
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_booksorttype.name(), Config.SystemSec.iSortType);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_bookshelfviewtype.name(), Config.SystemSec.iBookshelfViewType);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_beginsearchpath.name(), (Object) Config.SystemSec.iBeginSearchPath);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_appfullscreen.name(), Config.SystemSec.iAppFullscreen);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_toolbarvisible.name(), Config.SystemSec.iToolbarVisible);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_bookascend.name(), Config.SystemSec.iSortAscend);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_wifisyncpath.name(), (Object) Config.SystemSec.iWifiSyncPath);
+            ((JsonObject) (obj)).put(ConstantValues.SYSTEM_SEC_KEYS.syspref_activityanimstyle.name(), Config.SystemSec.iActivityAnimStyle);
             jsonobject.put(ConstantValues.SYSTEM_SEC_KEYS.systemSec.name(), obj);
-            obj = new JsonObject2();
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_version.name(), Config.ReaderSec.iVersion);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightmode.name(), Config.ReaderSec.iNightmode);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontunderline.name(), Config.ReaderSec.iFontunderline);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontantialias.name(), Config.ReaderSec.iFontAntiAlias);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadow.name(), Config.ReaderSec.iFontShadow);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowxoffset.name(), Config.ReaderSec.iFontShadowXOffset);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowyoffset.name(), Config.ReaderSec.iFontShadowYOffset);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowradius.name(), Config.ReaderSec.iFontShadowRadius);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontbold.name(), Config.ReaderSec.iFontBold);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontheight.name(), Config.ReaderSec.iFontHeight);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_readinfofontheight.name(), Config.ReaderSec.iReadInfoFontHeight);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_lineheight.name(), Config.ReaderSec.iLineSpace);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_paraspacerate.name(), Config.ReaderSec.iParaSpaceRate);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_chardistance.name(), Config.ReaderSec.iCharDistance);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pagetopmargin.name(), Config.ReaderSec.iPageTopMargin);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pagebottommargin.name(), Config.ReaderSec.iPageBottomMargin);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pageanim.name(), Config.ReaderSec.iPageAnimType);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowcolor.name(), Config.ReaderSec.iFontShadowColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_textcolor.name(), Config.ReaderSec.iTextColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_bgcolor.name(), Config.ReaderSec.iBgColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nighttextcolor.name(), Config.ReaderSec.iNightTextColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightbgcolor.name(), Config.ReaderSec.iNightBgColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_brightness2.name(), Config.ReaderSec.iBrightness);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_autobrightness.name(), Config.ReaderSec.iAutoBrightness);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidlequit.name(), Config.ReaderSec.iTtsIdleQuit);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidlequitalways.name(), Config.ReaderSec.iTtsIdleQuitAlways);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexitmode.name(), Config.ReaderSec.iTtsIdleExitMode);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexittype.name(), Config.ReaderSec.iTtsIdleExitType);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexittime.name(), (Object) Config.ReaderSec.iTtsIdleExitTime);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsautostop.name(), Config.ReaderSec.iTtsAutoStopWhenUnplug);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsautoresume.name(), Config.ReaderSec.iTtsAutoResumeWhenHangup);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfloatbtnhide.name(), Config.ReaderSec.iTtsFloatBtnHide);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_defaultremarkcolor.name(), Config.ReaderSec.iDefaultRemarkColor);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfilterenable.name(), Config.ReaderSec.iTtsFilterEnable);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfilterchars.name(), (Object) Config.ReaderSec.iTtsFilterChars);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsspeakrate.name(), Config.ReaderSec.iTtsSpeakRate);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_xunfeittsspeakrate.name(), Config.ReaderSec.iXunfeiTtsSpeakRate);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfloatbtnpos.name(), (Object) Config.ReaderSec.iTtsFloatBtnPos);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightbrightness2.name(), Config.ReaderSec.iNightBrightness);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontscalex.name(), Config.ReaderSec.iFontScaleX);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_horizontalmargin.name(), Config.ReaderSec.iHorizontalMargin);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fullscreen.name(), Config.ReaderSec.iFullScreen);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_useimgbg.name(), Config.ReaderSec.iUseImgBg);
+            obj = new JsonObject();
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_version.name(), Config.ReaderSec.iVersion);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightmode.name(), Config.ReaderSec.iNightmode);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontunderline.name(), Config.ReaderSec.iFontunderline);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontantialias.name(), Config.ReaderSec.iFontAntiAlias);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadow.name(), Config.ReaderSec.iFontShadow);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowxoffset.name(), Config.ReaderSec.iFontShadowXOffset);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowyoffset.name(), Config.ReaderSec.iFontShadowYOffset);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowradius.name(), Config.ReaderSec.iFontShadowRadius);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontbold.name(), Config.ReaderSec.iFontBold);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontheight.name(), Config.ReaderSec.iFontHeight);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_readinfofontheight.name(), Config.ReaderSec.iReadInfoFontHeight);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_lineheight.name(), Config.ReaderSec.iLineSpace);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_paraspacerate.name(), Config.ReaderSec.iParaSpaceRate);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_chardistance.name(), Config.ReaderSec.iCharDistance);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pagetopmargin.name(), Config.ReaderSec.iPageTopMargin);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pagebottommargin.name(), Config.ReaderSec.iPageBottomMargin);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_pageanim.name(), Config.ReaderSec.iPageAnimType);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontshadowcolor.name(), Config.ReaderSec.iFontShadowColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_textcolor.name(), Config.ReaderSec.iTextColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_bgcolor.name(), Config.ReaderSec.iBgColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nighttextcolor.name(), Config.ReaderSec.iNightTextColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightbgcolor.name(), Config.ReaderSec.iNightBgColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_brightness2.name(), Config.ReaderSec.iBrightness);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_autobrightness.name(), Config.ReaderSec.iAutoBrightness);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidlequit.name(), Config.ReaderSec.iTtsIdleQuit);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidlequitalways.name(), Config.ReaderSec.iTtsIdleQuitAlways);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexitmode.name(), Config.ReaderSec.iTtsIdleExitMode);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexittype.name(), Config.ReaderSec.iTtsIdleExitType);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsidleexittime.name(), (Object) Config.ReaderSec.iTtsIdleExitTime);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsautostop.name(), Config.ReaderSec.iTtsAutoStopWhenUnplug);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsautoresume.name(), Config.ReaderSec.iTtsAutoResumeWhenHangup);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfloatbtnhide.name(), Config.ReaderSec.iTtsFloatBtnHide);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_defaultremarkcolor.name(), Config.ReaderSec.iDefaultRemarkColor);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfilterenable.name(), Config.ReaderSec.iTtsFilterEnable);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfilterchars.name(), (Object) Config.ReaderSec.iTtsFilterChars);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsspeakrate.name(), Config.ReaderSec.iTtsSpeakRate);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_xunfeittsspeakrate.name(), Config.ReaderSec.iXunfeiTtsSpeakRate);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_ttsfloatbtnpos.name(), (Object) Config.ReaderSec.iTtsFloatBtnPos);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightbrightness2.name(), Config.ReaderSec.iNightBrightness);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontscalex.name(), Config.ReaderSec.iFontScaleX);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_horizontalmargin.name(), Config.ReaderSec.iHorizontalMargin);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fullscreen.name(), Config.ReaderSec.iFullScreen);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_useimgbg.name(), Config.ReaderSec.iUseImgBg);
             // The day background image path is written only while the image background is on, so
             // otherwise its key is absent from the file. The night path on the next check follows
             // the same rule.
             if(Config.ReaderSec.iUseImgBg)
-                ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_readbgimg.name(), (Object) Config.ReaderSec.iReadBgImgPath);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightuseimgbg.name(), Config.ReaderSec.iNightUseImgBg);
+                ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_readbgimg.name(), (Object) Config.ReaderSec.iReadBgImgPath);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightuseimgbg.name(), Config.ReaderSec.iNightUseImgBg);
             if(Config.ReaderSec.iNightUseImgBg)
-                ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightreadbgimg.name(), (Object) Config.ReaderSec.iNightReadBgImgPath);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontname.name(), (Object) Config.ReaderSec.iFontName);
-            ((JsonObject2) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_themestyletype.name(), Config.ReaderSec.iThemeStyleType);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_filterspline.name(), Config.ReaderSec.iFilterSpLine);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_topreadinfo.name(), Config.ReaderSec.iTopReadInfo);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bottomreadinfo.name(), Config.ReaderSec.iBottomReadInfo);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_gravity.name(), Config.ReaderSec.iGravity);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutorientation.name(), Config.ReaderSec.iLayoutOrientation);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutrotation.name(), Config.ReaderSec.iLayoutRotation);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_keepscreenon.name(), Config.ReaderSec.iKeepScreenOn);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_directtoread.name(), Config.ReaderSec.iDirectToRead);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_keyboardlighton.name(), Config.ReaderSec.iKeyboardLightOff);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_readmode2.name(), Config.ReaderSec.iReadMode);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_gesturetype.name(), Config.ReaderSec.iGestureType);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_pageedgeon.name(), Config.ReaderSec.iPageEdgeOn);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_movepageaction.name(), Config.ReaderSec.iMovePageAction);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_volumepageaction.name(), Config.ReaderSec.iVolumePageAction);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_deftts.name(), Config.ReaderSec.iDefTts);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_booknamestyle.name(), Config.ReaderSec.iBooknameStyle);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_booknamescope.name(), Config.ReaderSec.iBooknameScope);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bookpercentstyle.name(), Config.ReaderSec.iBookPercentStyle);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bookdefaultcoverstyle.name(), Config.ReaderSec.iBookDefaultCoverStyle);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_pageanimtime.name(), Config.ReaderSec.iAnimTime);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_reserveline.name(), Config.ReaderSec.iReserveLine);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_charpternewbegin.name(), Config.ReaderSec.iCharpterNewBegin);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_prginded.name(), Config.ReaderSec.iPrgInded);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_infobarclickable.name(), Config.ReaderSec.iInfobarClickable);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_lastbookshelfindex.name(), Config.ReaderSec.iLastBookshelfIndex);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_resttime.name(), Config.ReaderSec.iReadRestTime);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutpanelastindex.name(), Config.ReaderSec.iLayoutPaneLastIndex);
-            ((JsonObject2) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(0).toString(), Config.ReaderSec.iAutoReadDelay[0]);
-            ((JsonObject2) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(1).toString(), Config.ReaderSec.iAutoReadDelay[1]);
-            ((JsonObject2) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(2).toString(), Config.ReaderSec.iAutoReadDelay[2]);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreadtype.name(), Config.ReaderSec.iAutoReadType);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_idleexitmode2.name(), Config.ReaderSec.iIdleExitMode);
-            ((JsonObject2) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_readinfoconfig.name(), (Object) Config.ReaderSec.iReadInfoConfig.GetValue());
+                ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_nightreadbgimg.name(), (Object) Config.ReaderSec.iNightReadBgImgPath);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_fontname.name(), (Object) Config.ReaderSec.iFontName);
+            ((JsonObject) (obj)).put(ConstantValues.READER_SEC_KEYS.rd_themestyletype.name(), Config.ReaderSec.iThemeStyleType);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_filterspline.name(), Config.ReaderSec.iFilterSpLine);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_topreadinfo.name(), Config.ReaderSec.iTopReadInfo);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bottomreadinfo.name(), Config.ReaderSec.iBottomReadInfo);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_gravity.name(), Config.ReaderSec.iGravity);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutorientation.name(), Config.ReaderSec.iLayoutOrientation);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutrotation.name(), Config.ReaderSec.iLayoutRotation);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_keepscreenon.name(), Config.ReaderSec.iKeepScreenOn);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_directtoread.name(), Config.ReaderSec.iDirectToRead);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_keyboardlighton.name(), Config.ReaderSec.iKeyboardLightOff);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_readmode2.name(), Config.ReaderSec.iReadMode);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_gesturetype.name(), Config.ReaderSec.iGestureType);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_pageedgeon.name(), Config.ReaderSec.iPageEdgeOn);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_movepageaction.name(), Config.ReaderSec.iMovePageAction);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_volumepageaction.name(), Config.ReaderSec.iVolumePageAction);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_deftts.name(), Config.ReaderSec.iDefTts);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_booknamestyle.name(), Config.ReaderSec.iBooknameStyle);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_booknamescope.name(), Config.ReaderSec.iBooknameScope);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bookpercentstyle.name(), Config.ReaderSec.iBookPercentStyle);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_bookdefaultcoverstyle.name(), Config.ReaderSec.iBookDefaultCoverStyle);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_pageanimtime.name(), Config.ReaderSec.iAnimTime);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_reserveline.name(), Config.ReaderSec.iReserveLine);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_charpternewbegin.name(), Config.ReaderSec.iCharpterNewBegin);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_prginded.name(), Config.ReaderSec.iPrgInded);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_infobarclickable.name(), Config.ReaderSec.iInfobarClickable);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_lastbookshelfindex.name(), Config.ReaderSec.iLastBookshelfIndex);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_resttime.name(), Config.ReaderSec.iReadRestTime);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_layoutpanelastindex.name(), Config.ReaderSec.iLayoutPaneLastIndex);
+            ((JsonObject) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(0).toString(), Config.ReaderSec.iAutoReadDelay[0]);
+            ((JsonObject) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(1).toString(), Config.ReaderSec.iAutoReadDelay[1]);
+            ((JsonObject) (obj)).put((new StringBuilder()).append(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreaddelay.name()).append(2).toString(), Config.ReaderSec.iAutoReadDelay[2]);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_autoreadtype.name(), Config.ReaderSec.iAutoReadType);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_idleexitmode2.name(), Config.ReaderSec.iIdleExitMode);
+            ((JsonObject) (obj)).put(ConstantValues.STATIC_READER_SEC_KEYS.srdpref_readinfoconfig.name(), (Object) Config.ReaderSec.iReadInfoConfig.GetValue());
             // readerSec holds READER_SEC_KEYS and STATIC_READER_SEC_KEYS entries in one object.
             // The three auto-read delays go under numbered keys, srdpref_autoreaddelay0 to
             // srdpref_autoreaddelay2. iAutoReadDelay needs at least three entries; a shorter array
@@ -4639,21 +4639,21 @@ public class Config {
                 return;
             try
             {
-                Object obj = new JsonObject2();
-                ((JsonObject2) (obj)).putOpt("bookname", bookinfo.title);
-                ((JsonObject2) (obj)).putOpt("author", bookinfo.author);
-                ((JsonObject2) (obj)).putOpt("type", bookinfo.type);
-                ((JsonObject2) (obj)).putOpt("desc", bookinfo.description);
-                ((JsonObject2) (obj)).putOpt("metacover", bookinfo.coverId);
-                ((JsonObject2) (obj)).putOpt("htmlcover", bookinfo.coverHref);
-                ((JsonObject2) (obj)).put("spinenum", bookinfo.spine.size());
-                ((JsonObject2) (obj)).put("tocnum", bookinfo.navPoints.size());
+                Object obj = new JsonObject();
+                ((JsonObject) (obj)).putOpt("bookname", bookinfo.title);
+                ((JsonObject) (obj)).putOpt("author", bookinfo.author);
+                ((JsonObject) (obj)).putOpt("type", bookinfo.type);
+                ((JsonObject) (obj)).putOpt("desc", bookinfo.description);
+                ((JsonObject) (obj)).putOpt("metacover", bookinfo.coverId);
+                ((JsonObject) (obj)).putOpt("htmlcover", bookinfo.coverHref);
+                ((JsonObject) (obj)).put("spinenum", bookinfo.spine.size());
+                ((JsonObject) (obj)).put("tocnum", bookinfo.navPoints.size());
                 JsonArray2 jsonarray = new JsonArray2();
                 // Entries keep the catalog's order, each with href, pos, encoding, title, parent
                 // flag and level.
                 for(BookChapter bookchapter : bookinfo.getResources().getItems())
                 {
-                    JsonObject2 chapterobj = new JsonObject2();
+                    JsonObject chapterobj = new JsonObject();
                     chapterobj.put("href", (Object) bookchapter.getHref());
                     chapterobj.put("pos", bookchapter.getPath());
                     chapterobj.put("encoding", (Object) bookchapter.getEncoding());
@@ -4681,8 +4681,8 @@ public class Config {
                     jsonarray.add(chapterobj);
                 }
 
-                ((JsonObject2) (obj)).putOpt("resource", jsonarray);
-                WriteText(MyApplication.getInstance(), s, ((JsonObject2) (obj)).toString());
+                ((JsonObject) (obj)).putOpt("resource", jsonarray);
+                WriteText(MyApplication.getInstance(), s, ((JsonObject) (obj)).toString());
             }
             catch(JsonException jsonexception)
             {
@@ -4919,7 +4919,7 @@ public class Config {
 				stream.write(content.getBytes());
 				for (int i=0; i<n; ++i) {
 					Map<String, Object> contentMap = contents.get(i);
-					JsonObject2 contentJson = new JsonObject2();
+					JsonObject contentJson = new JsonObject();
 					// Each entry keeps only pos, offset, percent and name, and any other map keys
 					// are dropped. This layout is repeated in the branch below, so the two must
 					// change together.
@@ -4976,11 +4976,11 @@ public class Config {
 			try {
 				// Lists of 1 to 300 entries are built in memory as one object and saved through
 				// WriteText.
-				JsonObject2 contentsJson = new JsonObject2();
+				JsonObject contentsJson = new JsonObject();
 				JsonArray2 contentsArray = new JsonArray2();
 				for (int i=0; i<n; ++i) {
 					Map<String, Object> contentMap = contents.get(i);
-					JsonObject2 contentJson = new JsonObject2();
+					JsonObject contentJson = new JsonObject();
 					contentJson.put("pos", contentMap.get("pos"));
 					contentJson.put("offset", contentMap.get("offset"));
 					contentJson.put("percent", contentMap.get("percent"));
@@ -5022,7 +5022,7 @@ public class Config {
 			{
 				Map<String, Object> blockMap = blocks.get(i);
 				
-				JsonObject2 blockJson = new JsonObject2();
+				JsonObject blockJson = new JsonObject();
 				blockJson.put("pos", blockMap.get("pos"));
 				blockJson.put("len", blockMap.get("len"));
 				
@@ -5116,7 +5116,7 @@ public class Config {
 		
 		try
 		{
-			JsonObject2 contentsJson = new JsonObject2();
+			JsonObject contentsJson = new JsonObject();
 			JsonArray2 contentsArray = contentsJson.optJsonArray("contents");
 			if(contentsArray == null)
 			{
@@ -5129,7 +5129,7 @@ public class Config {
 				for (int i=0; i<contents.size(); ++i) 
 				{
 					com.fenneLin.download.ChapterInfo tmpContents = contents.get(i);
-					JsonObject2 contentJson = new JsonObject2();
+					JsonObject contentJson = new JsonObject();
 					contentJson.put("name", tmpContents.title);
 					contentJson.put("parentname", tmpContents.parentName);
 					contentJson.put("url", tmpContents.chapterUrl);
@@ -5144,7 +5144,7 @@ public class Config {
 				for (int i=0; i<contents.size(); ++i) 
 				{
 					com.fenneLin.download.ChapterInfo tmpContents = contents.get(i);
-					JsonObject2 contentJson = new JsonObject2();
+					JsonObject contentJson = new JsonObject();
 					contentJson.put("name", tmpContents.title);
 					contentJson.put("url", tmpContents.chapterUrl);
 					contentJson.put("price", tmpContents.price);
@@ -5185,14 +5185,14 @@ public class Config {
 		try
 		{
 			String jsonString = ReadText(MyApplication.getInstance(), fileName);
-			JsonObject2 json = null;
+			JsonObject json = null;
 			if (jsonString == null) 
 			{
-				json = new JsonObject2();
+				json = new JsonObject();
 			}
 			else 
 			{
-				json = new JsonObject2(jsonString);
+				json = new JsonObject(jsonString);
 			}
 			JsonArray2 tagArray = json.optJsonArray("tags");
 			if (tagArray == null) 
@@ -5243,13 +5243,13 @@ public class Config {
 		}
 		try 
 		{
-			JsonObject2 json = new JsonObject2();
+			JsonObject json = new JsonObject();
 			json.put("version", 1);			// 目前为版本1
 			{
 				JsonArray2 themesArray = new JsonArray2();
 				for (ThemeStyleItem item : items) 
 				{
-					JsonObject2 themeItem = new JsonObject2();
+					JsonObject themeItem = new JsonObject();
 					themeItem.put("name", item.iName);
 					themeItem.put("type", item.iType);
 					themeItem.put("readbg", item.iReadBg);
@@ -5581,7 +5581,7 @@ public class Config {
 			JsonArray2 localJsonArray = new JsonArray2(sJson);
 			for(int i=0;i<localJsonArray.length();i++)
 			{
-				JsonObject2 tJsonObject = localJsonArray.optJsonObject(i);
+				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
 				if(tJsonObject==null) continue;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("bookid", tJsonObject.optLong("bookid"));
@@ -5898,7 +5898,7 @@ public class Config {
 		try {
 			JsonArray2 localJsonArray = new JsonArray2(sJson);
 			for(int i=0;i<localJsonArray.length();i++) {
-				JsonObject2 tJsonObject = localJsonArray.optJsonObject(i);
+				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
 				String path = tJsonObject.optString("file_path");
 				File file = new File(path);
 				// Paths that no longer exist on disk are dropped, and found files are appended to
@@ -5921,7 +5921,7 @@ public class Config {
 				if(size > 0) {
 					JsonArray2 jArray = new JsonArray2();
 					for(File file : files){
-						JsonObject2 jObject  = new JsonObject2();
+						JsonObject jObject  = new JsonObject();
 						jObject.put("file_path", (Object) file.getAbsolutePath());
 						jArray.put(jObject);
 					}

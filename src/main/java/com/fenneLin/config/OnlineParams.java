@@ -6,7 +6,7 @@ import com.fenneLin.application.MyApplication;
 import com.fenneLin.background.TaskHub;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class OnlineParams {
 	public static int iCheckBookUpdateInternal = 60;
 	public static boolean iEnableOpenSearch = true;
 	public static boolean iAlleniaSplitDataLocalUrl;
-	public static JsonObject2 iCmccExchageJsObj;
+	public static JsonObject iCmccExchageJsObj;
 
 	/**
 	 * Picks a channel id at random, weighted by iWeight. With the default list (weights 100, 0, 0)
@@ -119,7 +119,7 @@ public class OnlineParams {
 			sValue = TaskHub.getOnlineParam("json_primemsg");
 			if (sValue != null && sValue.length() > 0) {
 				try {
-					JsonObject2 jsMsgObj = new JsonObject2(sValue);
+					JsonObject jsMsgObj = new JsonObject(sValue);
 					// msgtype, msg and url are required, so a missing one throws. Fields assigned
 					// before that point keep their new values and the rest keep their old ones.
 					KPrimeMsg.msgType = jsMsgObj.getInt("msgtype");
@@ -233,7 +233,7 @@ public class OnlineParams {
 				iTaskList = new ArrayList<Map<String,Object>>(totalCount);
 				for (int i = 0; i < totalCount; i++) {
 					Map<String, Object> mTaskItem = new HashMap<String, Object>();
-					JsonObject2 jsObj = jsTaskArrayObj.getJsonObject(i);
+					JsonObject jsObj = jsTaskArrayObj.getJsonObject(i);
 					// type, name and url are required; desc falls back to an empty string.
 					int iType = jsObj.getInt("type");
 					if (iType == 2) {
@@ -262,7 +262,7 @@ public class OnlineParams {
 			if (totalCount > 0) {
 				iReadRecList = new ArrayList<Map<String,Object>>(totalCount);
 				for (int i = 0; i < totalCount; i++) {
-					JsonObject2 jsObj = jsReadRecArrayObj.getJsonObject(i);
+					JsonObject jsObj = jsReadRecArrayObj.getJsonObject(i);
 					int iType = jsObj.getInt("type");
 					// Type 3 entries are only shown when a type 2 app task exists.
 					if (iType == 3 && !bAppTaskReady) {
@@ -286,7 +286,7 @@ public class OnlineParams {
 			try {
 				JsonArray2 jsArray = new JsonArray2(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
-					JsonObject2 jsObj2 = jsArray.getJsonObject(i);
+					JsonObject jsObj2 = jsArray.getJsonObject(i);
 					DataMeta.MChannelInfo channelInfo = new DataMeta.MChannelInfo();
 					// Missing fields fall back per entry to the default channel id and a weight of
 					// 30. A parse error stops at the failing entry and keeps the earlier ones.
@@ -387,7 +387,7 @@ public class OnlineParams {
 		sValue = TaskHub.getOnlineParam("privilegechannels");
 		if (sValue != null && sValue.length() > 0) {
 			try {
-				JsonObject2 jsPrivObj = new JsonObject2(sValue);
+				JsonObject jsPrivObj = new JsonObject(sValue);
 				iPrivilegeMsg = jsPrivObj.optString("msg", "");
 				JsonArray2 arrayObj = jsPrivObj.optJsonArray("channels");
 				if (arrayObj != null && arrayObj.length() > 0) {
@@ -503,7 +503,7 @@ public class OnlineParams {
 			"\"smsto\": \"10658080\"}}";
 		}
 		try {
-			iCmccExchageJsObj = new JsonObject2(sValue);
+			iCmccExchageJsObj = new JsonObject(sValue);
 		} catch (JsonException e) {
 			e.printStackTrace();
 		}
@@ -528,18 +528,18 @@ public class OnlineParams {
 			if (sJsonStr != null && sJsonStr.length() > 0 && !sJsonStr.equalsIgnoreCase("null")) {
 				iSourceVer = Integer.parseInt(sJsonStr);
 			}
-			JsonObject2 tmpJsObj = null;
+			JsonObject tmpJsObj = null;
 			int iLocalVer = 0;
 			sJsonStr = Config.ReadText(MyApplication.getInstance(), "cmcc_params.json");
 			if (sJsonStr != null) {
 				try {
-					tmpJsObj = new JsonObject2(sJsonStr);
+					tmpJsObj = new JsonObject(sJsonStr);
 				} catch (Exception e) {
 					// An unreadable cache file aborts without setting any table.
 					return;
 				}
 			} else {
-				tmpJsObj = new JsonObject2();
+				tmpJsObj = new JsonObject();
 			}
 			iLocalVer = tmpJsObj.optInt("version", 0);
 			// param 2 continues only when the online parser_ver is newer than the cached version.
@@ -549,14 +549,14 @@ public class OnlineParams {
 			}
 			// Cached parameters older than version 20 are discarded and rebuilt from the defaults.
 			if (20 > iLocalVer) {
-				tmpJsObj = new JsonObject2();
+				tmpJsObj = new JsonObject();
 				// Forcing version 20 means the rebuilt defaults are saved as version 20.
 				iSourceVer = 20;
 			} else if (iSourceVer > iLocalVer) {
 				try {
 					sJsonStr = TaskHub.getOnlineParam("parser_core");
 					// If parser_core fails to parse, tmpJsObj still holds the cached object.
-					tmpJsObj = new JsonObject2(sJsonStr);
+					tmpJsObj = new JsonObject(sJsonStr);
 				} catch (JsonException e1) {
 					e1.printStackTrace();
 				}
@@ -613,9 +613,9 @@ public class OnlineParams {
 				}
 				// Each table is one entry per line.
 				KPrepareRegisterKeyItems = sTmp.split("\n");
-				JsonObject2 tmpJsObj2;
+				JsonObject tmpJsObj2;
 				try {
-					tmpJsObj2 = new JsonObject2(sRegisterTag);
+					tmpJsObj2 = new JsonObject(sRegisterTag);
 					KRegisterSuccessTag = tmpJsObj2.optString("registersuccess_key", "注册成功");
 					// register_post_key must hold at least 6 strings and refresh_vcode_post_key at
 					// least 2. A shorter array throws into the empty catch and leaves the array
@@ -634,7 +634,7 @@ public class OnlineParams {
 				}
 				KMonthPayOrderKeyItems = sMonthPayOrderTag.split("\n");
 				try {
-					tmpJsObj2 = new JsonObject2(sOrderResultTag);
+					tmpJsObj2 = new JsonObject(sOrderResultTag);
 					// Index order: 0 = ordersuccess, 1 = chargetag, 2 = cancelordersuccess.
 					KMonthPayOrderResultTag = new String[3];
 					KMonthPayOrderResultTag[0] = tmpJsObj2.optString("ordersuccess", "您已订购");

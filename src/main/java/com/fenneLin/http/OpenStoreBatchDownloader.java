@@ -11,7 +11,7 @@ import com.fenneLin.bookstore.SaleInfo;
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.download.OpenStoreChapterDownloader;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.util.ByteCipher;
@@ -137,7 +137,7 @@ public final class OpenStoreBatchDownloader implements HttpCallback{
 	{
 		boolean okay = false;
 		try {
-			JsonObject2 json = new JsonObject2(response).getJSONObject("data");
+			JsonObject json = new JsonObject(response).getJSONObject("data");
 			int pageOffset = (((Integer)offset).intValue() - 1) * 10;
 			ArrayList<ChapterInfo> chapterList = new ArrayList<ChapterInfo>();
 			okay = BookstoreApi.parseChapterItems(pageOffset, json, chapterList);
@@ -296,9 +296,9 @@ public final class OpenStoreBatchDownloader implements HttpCallback{
 				String jsonText = (String)response;
 				if(jsonText != null && jsonText.length() > 0) {
 					try {
-						JsonObject2 root = new JsonObject2(jsonText);
+						JsonObject root = new JsonObject(jsonText);
 						if(root.getBoolean("success")) {
-							JsonObject2 contentJson = root.optJSONObject("data");
+							JsonObject contentJson = root.optJSONObject("data");
 							if(contentJson != null) {
 								if(this.contentBuffer == null)
 									this.contentBuffer = new StringBuilder();
@@ -321,7 +321,7 @@ public final class OpenStoreBatchDownloader implements HttpCallback{
 						else {
 							int code = root.getInt("code");
 							if(code == 1) {
-								JsonObject2 data = root.optJSONObject("data");
+								JsonObject data = root.optJSONObject("data");
 								int type = data.getInt("type");
 								if(type == 1 || type == 3) {
 									List<String> confirmArgs = new ArrayList<String>(4);

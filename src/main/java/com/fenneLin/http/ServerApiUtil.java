@@ -14,7 +14,7 @@ import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.StorageDisplay;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public final class ServerApiUtil implements HttpCallback
         {
             try
             {
-                JsonObject2 root = new JsonObject2((String) response);
+                JsonObject root = new JsonObject((String) response);
                 answered = true;
                 if (root.optInt("versionCode", 0) > MyApplication.versionCode)
                     info = new UpdateInfo(root);
@@ -155,7 +155,7 @@ public final class ServerApiUtil implements HttpCallback
         try
         {
             info = MyApplication.gson.fromJson(response, AdInfo.class);
-            imageUrl = new JsonObject2(response).optString("imageUrl", "");
+            imageUrl = new JsonObject(response).optString("imageUrl", "");
         }
         catch (RuntimeException e)
         {
@@ -201,7 +201,7 @@ public final class ServerApiUtil implements HttpCallback
         public int updateType;
         public ArrayList<String> changeLog = new ArrayList<String>();
 
-        UpdateInfo(JsonObject2 json)
+        UpdateInfo(JsonObject json)
         {
             versionCode = json.optInt("versionCode", 0);
             title = json.optString("title", "");

@@ -2,8 +2,8 @@ package com.fenneLin.json;
 
 import org.json.JSONObject;
 
-/** The JSON object Config.Parse reads its sections from: a JsonObject2 whose sections are ConfigJsonObjects. */
-public class ConfigJsonObject extends JsonObject2
+/** The JSON object Config.Parse reads its sections from: a JsonObject whose sections are ConfigJsonObjects. */
+public class ConfigJsonObject extends JsonObject
 {
     public ConfigJsonObject(String text)
     {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 /**
  * The app's JSON array (over org.json): JsonList plus the accessor names its callers use.
- * Object elements come back as JsonObject2 views of the same org.json instances.
+ * Object elements come back as JsonObject views of the same org.json instances.
  */
 public class JsonArray2 extends JsonList
 {
@@ -27,24 +27,24 @@ public class JsonArray2 extends JsonList
         super(json);
     }
 
-    public final JsonObject2 getJsonObject(int index)
+    public final JsonObject getJsonObject(int index)
     {
-        return new JsonObject2(requireObject(index));
+        return new JsonObject(requireObject(index));
     }
 
-    public final JsonObject2 getObject(int index)
+    public final JsonObject getObject(int index)
     {
         return getJsonObject(index);
     }
 
     /** null when the index is out of range or the element is not an object. */
-    public final JsonObject2 optJsonObject(int index)
+    public final JsonObject optJsonObject(int index)
     {
         JSONObject value = json.optJSONObject(index);
-        return value != null ? new JsonObject2(value) : null;
+        return value != null ? new JsonObject(value) : null;
     }
 
-    public final JsonObject2 optObject(int index)
+    public final JsonObject optObject(int index)
     {
         return optJsonObject(index);
     }

@@ -10,7 +10,7 @@ import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.Logger;
 import com.fenneLin.util.StorageDisplay;
 
@@ -45,7 +45,7 @@ public final class ResStore
       if (json.length() > 0)
         try
         {
-          JsonObject2 jobj = new JsonObject2(json);
+          JsonObject jobj = new JsonObject(json);
           // A response carrying "message" is treated as a failure and leaves -1.
           if ((jobj.opt("message") == null))
           {
@@ -60,7 +60,7 @@ public final class ResStore
               for (int i = 0; i < resCnt; i++)
               {
                 ResMeta.MResInfo resInfo = new ResMeta.MResInfo();
-                JsonObject2 jResObj = jArray.getJsonObject(i);
+                JsonObject jResObj = jArray.getJsonObject(i);
                 resInfo.id = jResObj.getInt("id");
                 resInfo.type = jResObj.getInt("resType");
 

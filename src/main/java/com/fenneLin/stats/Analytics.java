@@ -15,7 +15,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.ByteCipher;
 import com.fenneLin.util.Logger;
 
@@ -219,7 +219,7 @@ public final class Analytics implements HttpCallback {
                 if (result == 200) {
                     try {
                         Logger.logWithCaller("积分报告 = " + (String) body);
-                        JsonObject2 obj = new JsonObject2((String) body);
+                        JsonObject obj = new JsonObject((String) body);
                         if (obj.getBoolean("success")) {
                             int redeemdPoints = 0;
                             //清除所有未上报记录
@@ -239,7 +239,7 @@ public final class Analytics implements HttpCallback {
             case 1:
                 if (result == 200) {
                     try {
-                        if (new JsonObject2((String)body).getInt("status") == 0) {
+                        if (new JsonObject((String)body).getInt("status") == 0) {
                             try {
                                 BooksDatabase db = BooksDatabase.getInstance(MyApplication.getInstance());
                                 db.execSQL("DELETE FROM ChapterClickCache");

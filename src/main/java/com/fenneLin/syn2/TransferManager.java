@@ -10,7 +10,7 @@ import com.fenneLin.entity.Book;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.json.JsonArray2;
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 import com.fenneLin.resstore.ResMeta;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public final class TransferManager {
                 if (jsonArray2.length() > 0) {
                     int count = jsonArray2.length();
                     for (int i = 0; i < count; i++) {
-                        JsonObject2 item = jsonArray2.getJsonObject(i);
+                        JsonObject item = jsonArray2.getJsonObject(i);
                         if (item != null) {
                             int resType = item.getInt("res_type");
                             int type = item.getInt("type");
@@ -164,7 +164,7 @@ public final class TransferManager {
                                 transferTask.payload = bookSynTask;
                             } else if (12 == taskType) {
                                 DownloadInfo downloadInfo = new DownloadInfo();
-                                JsonObject2 taskJson = item.getJsonObject("task");
+                                JsonObject taskJson = item.getJsonObject("task");
                                 if (taskJson != null) {
                                     try {
                                         downloadInfo.fullPath = taskJson.getString("res_full_path");
@@ -211,7 +211,7 @@ public final class TransferManager {
     private void saveTasks() {
         JsonArray2 jsonArray2 = new JsonArray2();
         for (TransferTask transferTask : this.tasks) {
-            JsonObject2 json = transferTask.toJson();
+            JsonObject json = transferTask.toJson();
             try {
                 if (11 == transferTask.taskType) {
                     json.put("task", ((FileSynHelper.BookSynTask) transferTask.payload).enCodeExcuteList());
@@ -265,7 +265,7 @@ public final class TransferManager {
                     int count = jsonArray2.length();
                     boolean exists = true;
                     for (int i = 0; i < count; i++) {
-                        JsonObject2 item = jsonArray2.getJsonObject(i);
+                        JsonObject item = jsonArray2.getJsonObject(i);
                         if (item != null) {
                             int resType = item.getInt("res_type");
                             int taskType = item.getInt("taskType");
@@ -277,7 +277,7 @@ public final class TransferManager {
                                 transferTask.payload = bookSynTask;
                             } else if (12 == taskType) {
                                 DownloadInfo downloadInfo = new DownloadInfo();
-                                JsonObject2 taskJson = item.getJsonObject("task");
+                                JsonObject taskJson = item.getJsonObject("task");
                                 if (taskJson != null) {
                                     try {
                                         downloadInfo.fullPath = taskJson.getString("res_full_path");
@@ -320,7 +320,7 @@ public final class TransferManager {
         // on load.
         for (int i = 0; i <= 3; i++) {
             for (TransferTask transferTask : this.queues.get(i)) {
-                JsonObject2 json = transferTask.toJson();
+                JsonObject json = transferTask.toJson();
                 try {
                     if (11 == transferTask.taskType) {
                         json.put("task", ((FileSynHelper.BookSynTask) transferTask.payload).enCodeHistoryList());

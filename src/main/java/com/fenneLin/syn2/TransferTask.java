@@ -1,7 +1,7 @@
 package com.fenneLin.syn2;
 
 import com.fenneLin.json.JsonException;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 /**
  * Entry in the active list or a history queue. Payload is a BookSynTask for taskType 11 and a
@@ -27,8 +27,8 @@ public final class TransferTask {
     /**
      * The payload is not included; callers add it under "task". state is stored under "type".
      */
-    public final JsonObject2 toJson() {
-        JsonObject2 jsonObject2 = new JsonObject2();
+    public final JsonObject toJson() {
+        JsonObject jsonObject2 = new JsonObject();
         try {
             jsonObject2.put("taskType", this.taskType);
             jsonObject2.put("res_type", this.resType);

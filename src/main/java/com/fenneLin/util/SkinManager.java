@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
-import com.fenneLin.json.JsonObject2;
+import com.fenneLin.json.JsonObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1113,7 +1113,7 @@ public final class SkinManager {
 				byte[] content = new byte[inputStream.available()];
 				inputStream.read(content);
 				inputStream.close();
-				JsonObject2 json = new JsonObject2(new String(content));
+				JsonObject json = new JsonObject(new String(content));
 
 				this.clientBgRepeat = json.optBoolean("clientbgrepeat", true);
 				skinDpi = json.optInt("dpi", 0);

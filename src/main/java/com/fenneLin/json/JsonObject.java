@@ -7,43 +7,43 @@ import org.json.JSONObject;
 
 /**
  * The app's JSON object (over org.json): JsonMap plus the accessor names its callers use.
- * Nested objects and arrays come back as JsonObject2 / JsonArray2.
+ * Nested objects and arrays come back as JsonObject / JsonArray2.
  */
-public class JsonObject2 extends JsonMap
+public class JsonObject extends JsonMap
 {
-    public JsonObject2()
+    public JsonObject()
     {
         super();
     }
 
-    public JsonObject2(String text)
+    public JsonObject(String text)
     {
         super(text);
     }
 
-    protected JsonObject2(JSONObject json)
+    protected JsonObject(JSONObject json)
     {
         super(json);
     }
 
-    public final JsonObject2 getJSONObject(String key)
+    public final JsonObject getJSONObject(String key)
     {
-        return new JsonObject2(requireObject(key));
+        return new JsonObject(requireObject(key));
     }
 
-    public JsonObject2 getJsonObject(String key)
+    public JsonObject getJsonObject(String key)
     {
         return getJSONObject(key);
     }
 
     /** null when the key is missing or not an object. */
-    public final JsonObject2 optJSONObject(String key)
+    public final JsonObject optJSONObject(String key)
     {
         JSONObject value = json.optJSONObject(key);
-        return value != null ? new JsonObject2(value) : null;
+        return value != null ? new JsonObject(value) : null;
     }
 
-    public final JsonObject2 optObject(String key)
+    public final JsonObject optObject(String key)
     {
         return optJSONObject(key);
     }
