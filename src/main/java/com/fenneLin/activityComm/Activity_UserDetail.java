@@ -37,7 +37,7 @@ import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.syn.InforSyn;
@@ -557,7 +557,7 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
 			try 
 			{
 				final JsonObject jsJsonObject2 = new JsonObject(json);
-				final JsonArray2 books2 = jsJsonObject2.getJsonArray("list");
+				final JsonArray books2 = jsJsonObject2.getJsonArray("list");
 				final int len = books2.length();
 				if(len > 0)
 				{

@@ -28,7 +28,7 @@ import com.fenneLin.bookstore.BookMeta.MWelfareBookInfo;
 import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.config.Config;
 import com.fenneLin.image.ImageCache;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.util.CommonUtils;
@@ -298,7 +298,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 							if (info.status.contains("连")) {
 								onlineType = 5;
 							}
-							JsonArray2 contentsArray = new JsonObject(content.substring(0, splitPos)).getJsonArray("contents");
+							JsonArray contentsArray = new JsonObject(content.substring(0, splitPos)).getJsonArray("contents");
 							int contentSize = contentsArray.length();
 							List<ChapterInfo> contents = new ArrayList<ChapterInfo>(contentSize);
 							for (int j = 0; j < contentSize; j++) {

@@ -9,7 +9,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
 
 import java.net.HttpURLConnection;
@@ -62,7 +62,7 @@ public final class TaskNotifyTask extends LooperWorker implements HttpCallback {
 			if (taskId == 0 && result == HttpURLConnection.HTTP_OK) {
 				// The response's "data" array lists the accepted ids; only those records are
 				// removed.
-				JsonArray2 jArray = new JsonObject((String)data).getJsonArray("data");
+				JsonArray jArray = new JsonObject((String)data).getJsonArray("data");
 				if (jArray != null && jArray.length() > 0) {
 					long[] removeIds = new long[jArray.length()];
 					for (int i = 0; i < jArray.length(); ++i) {

@@ -17,7 +17,7 @@ import com.fenneLin.entity.InfoSynResponse;
 import com.fenneLin.file.FileUtils;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.syn.InforSyn;
 import com.fenneLin.syn.InforSynHelper;
@@ -171,7 +171,7 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
       if (this.uploadFileTask != null)
       {
         json.put("upload_offset", this.uploadFileTask.file.offset);
-        JsonArray2 md5s = new JsonArray2();
+        JsonArray md5s = new JsonArray();
         if (this.uploadFileTask.file.md5List != null)
           for (String md5 : this.uploadFileTask.file.md5List)
             md5s.add(md5);
@@ -201,7 +201,7 @@ public class FileSynHelper implements BaiduPCSRequestListener, DialogInterface.O
           this.uploadFileTask = new SegmentFileUploadTask(this.book.getLocalFullPath(), this.book.getRemoteFullPath(), true);
           this.uploadFileTask.file.offset = json.optLong("upload_offset", 0L);
           this.uploadFileTask.file.md5List = new ArrayList<String>();
-          JsonArray2 md5s = json.getJsonArray("upload_md5");
+          JsonArray md5s = json.getJsonArray("upload_md5");
           for (int i = 0; md5s != null && i < md5s.length(); i++)
             this.uploadFileTask.file.md5List.add(md5s.getString(i));
           this.status = STATUS_UPLOAD_PAUSE;

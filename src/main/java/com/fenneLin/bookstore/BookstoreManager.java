@@ -16,7 +16,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.model.ViewState;
 import com.fenneLin.stats.Analytics;
@@ -135,13 +135,13 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             List<BookListItem> recommendInfos = new ArrayList<BookListItem>();
-            JsonArray2 books = null;
-            JsonArray2 categoryArray = null;
+            JsonArray books = null;
+            JsonArray categoryArray = null;
             List<Map<String, Object>> categories = null;
             List<Map<String, Object>> categoryBooks = null;
             if (fetchType == 0)
             {
-                JsonArray2 groups = new JsonArray2(aData);
+                JsonArray groups = new JsonArray(aData);
                 for (int i = 0; i < groups.length(); i++)
                 {
                     JsonObject book = groups.getObject(i);
@@ -194,7 +194,7 @@ public final class BookstoreManager implements HttpCallback
             } else
             {
                 JsonObject root = new JsonObject(aData);
-                books = new JsonArray2();
+                books = new JsonArray();
                 books.add(root);
             }
 
@@ -210,7 +210,7 @@ public final class BookstoreManager implements HttpCallback
                     info.id = subroot.getInt("id");
                     info.style = subroot.optInt("style", 0);
                     info.description = subroot.getStringOrEmpty("recommendWords");
-                    JsonArray2 subbooks = subroot.optArray("books");
+                    JsonArray subbooks = subroot.optArray("books");
 
                     if (subbooks != null)
                     {
@@ -280,7 +280,7 @@ public final class BookstoreManager implements HttpCallback
      * Returns null for a null or empty array and on any field error. Entries are itemType 1, and
      * score defaults to 4.0.
      */
-    private static List<MBookSimpleInfo> parseBookSimpleList(JsonArray2 jsonList)
+    private static List<MBookSimpleInfo> parseBookSimpleList(JsonArray jsonList)
     {
         if (jsonList != null && jsonList.length() > 0)
         {
@@ -335,7 +335,7 @@ public final class BookstoreManager implements HttpCallback
         {
             List<BookListItem> list = null;
             JsonObject root = new JsonObject(aData);
-            JsonArray2 items = root.getArray("choiceNavigation");
+            JsonArray items = root.getArray("choiceNavigation");
             int count = items.length();
             list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
@@ -348,7 +348,7 @@ public final class BookstoreManager implements HttpCallback
                 book.description = item.getString("promotion_words");
                 book.oriPub = item.getStringOrEmpty("ori_pub");
 
-                JsonArray2 bookJsons = item.optArray("bookJsons");
+                JsonArray bookJsons = item.optArray("bookJsons");
 
                 if (bookJsons != null)
                 {
@@ -649,7 +649,7 @@ public final class BookstoreManager implements HttpCallback
     {
         try
         {
-            JsonArray2 jsonarray = data.getArray("chapterList");
+            JsonArray jsonarray = data.getArray("chapterList");
             int size = jsonarray.length();
             for (int i = 0; i < size; i++)
             {
@@ -708,7 +708,7 @@ public final class BookstoreManager implements HttpCallback
                 int offset = root.getInt(offsetParam);
                 result[1] = offset;
 
-                JsonArray2 subBooks = root.getArray(booksParam);
+                JsonArray subBooks = root.getArray(booksParam);
                 List<MBookSimpleInfo> list = new ArrayList<MBookSimpleInfo>(count);
                 // The recommend_infos form gets a header row (itemType 0) before its books.
                 if ("recommend_infos".equals(booksParam))
@@ -749,7 +749,7 @@ public final class BookstoreManager implements HttpCallback
                 	bookInfo.reset();
                 	bookInfo.name="阅读过此书的读者还读过";
                 	list.add(bookInfo);
-                	JsonArray2 subBooks2 = root.getArray(recReadParam);
+                	JsonArray subBooks2 = root.getArray(recReadParam);
                 	int count2 = root.getInt("have_read_count");
                 	for (int i = 0; i < count2; i++)
                 	{
@@ -805,7 +805,7 @@ public final class BookstoreManager implements HttpCallback
     			int offset = root.getInt(offsetParam);
     			result[1] = offset;
     			
-    			JsonArray2 subBooks = root.getArray(booksParam);
+    			JsonArray subBooks = root.getArray(booksParam);
     			List<MBookSimpleInfo> list = new ArrayList<MBookSimpleInfo>(count);
     			if ("recommend_infos".equals(booksParam))
     			{
@@ -843,7 +843,7 @@ public final class BookstoreManager implements HttpCallback
     				bookInfo.reset();
     				bookInfo.name="阅读过此书的读者还读过";
     				list.add(bookInfo);
-    				JsonArray2 subBooks2 = root.getArray(recReadParam);
+    				JsonArray subBooks2 = root.getArray(recReadParam);
     				int count2 = root.getInt("have_read_count");
     				for (int i = 0; i < count2; i++)
     				{
@@ -922,7 +922,7 @@ public final class BookstoreManager implements HttpCallback
                 detail.status = "连载";
             }
             detail.relatedBooks = new ArrayList<>();
-            JsonArray2 readList = root.optArray("readList");
+            JsonArray readList = root.optArray("readList");
             if (readList != null)
             {
                 int count = readList.length();
@@ -941,7 +941,7 @@ public final class BookstoreManager implements HttpCallback
                     detail.relatedBooks.add(book);
                 }
             }
-            JsonArray2 orderList = root.optArray("orderList");
+            JsonArray orderList = root.optArray("orderList");
             if (orderList != null)
             {
                 int count = orderList.length();
@@ -988,12 +988,12 @@ public final class BookstoreManager implements HttpCallback
             List<BookListItem> list = null;
             if (fetchType == 0)
             {
-                JsonArray2 categories = new JsonArray2(aData);
+                JsonArray categories = new JsonArray(aData);
                 list = new ArrayList<BookListItem>();
                 lop:for (int ii = 0; ii < categories.length(); ii++)
                 {
                     JsonObject category = categories.getObject(ii);
-                    JsonArray2 books = category.optArray("books");
+                    JsonArray books = category.optArray("books");
                     if (books == null)
                         break lop;
                     BookListItem info = new BookListItem();
@@ -1021,7 +1021,7 @@ public final class BookstoreManager implements HttpCallback
             } else
             {
                 JsonObject root = new JsonObject(aData);
-                JsonArray2 list1 = root.optArray("books");
+                JsonArray list1 = root.optArray("books");
                 if (list1 == null)
                     return null;
                 list = new ArrayList<BookListItem>();
@@ -1087,7 +1087,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             JsonObject root = new JsonObject(aData);
-            JsonArray2 items = root.getArray("contents");
+            JsonArray items = root.getArray("contents");
             int count = items.length();
 
             for (int i = 0; i < count; i++)
@@ -1143,7 +1143,7 @@ public final class BookstoreManager implements HttpCallback
                                 format = 5;
                             }
                             JsonObject chapRoot = new JsonObject(content.substring(0, secondInd));
-                            JsonArray2 chapItems = chapRoot.getArray("contents");
+                            JsonArray chapItems = chapRoot.getArray("contents");
                             int size = chapItems.length();
                             List<ChapterInfo> chapterList = new ArrayList<ChapterInfo>(size);
                             for (int ii = 0; ii < size; ii++)
@@ -1557,7 +1557,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             JsonObject root = new JsonObject(aData);
-            JsonArray2 items = root.getArray("types");
+            JsonArray items = root.getArray("types");
             int count = items.length();
             List<BookIdentity> list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
@@ -1593,7 +1593,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             JsonObject root = new JsonObject(aData);
-            JsonArray2 items = root.getArray("categories");
+            JsonArray items = root.getArray("categories");
             int count = items.length();
             List<CategoryNode> list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
@@ -1603,7 +1603,7 @@ public final class BookstoreManager implements HttpCallback
                 ident.id = item.getInt("id");
                 ident.name = item.getString("name");
                 ident.type = item.getInt("type");
-                JsonArray2 children = item.optArray("sub_categories");
+                JsonArray children = item.optArray("sub_categories");
                 if (children != null)
                 {
                     int childCount = children.length();
@@ -1646,7 +1646,7 @@ public final class BookstoreManager implements HttpCallback
         try
         {
             JsonObject root = new JsonObject(aData);
-            JsonArray2 items = root.getArray("books");
+            JsonArray items = root.getArray("books");
             if (items.length() <= 0)
             {
                 return Integer.MIN_VALUE;
@@ -1677,7 +1677,7 @@ public final class BookstoreManager implements HttpCallback
         {
             JsonObject root = new JsonObject(aData);
             int offset = root.getInt("offset");
-            JsonArray2 items = root.getArray("albums");
+            JsonArray items = root.getArray("albums");
             int count = items.length();
 
             if (count > 0)
@@ -1733,7 +1733,7 @@ public final class BookstoreManager implements HttpCallback
             if (count > 0)
             {
                 PairCounter.pair[idx] = root.getInt("offset");
-                JsonArray2 items = root.getArray("keywords");
+                JsonArray items = root.getArray("keywords");
                 int size = items.length();
 
                 List<TaggedValue> list = new ArrayList<>(size);
@@ -1799,7 +1799,7 @@ public final class BookstoreManager implements HttpCallback
             List<MBookSimpleInfo> list = null;
             if (totalSize > 0)
             {
-                JsonArray2 subroots = root.getArray("SearchResultList");
+                JsonArray subroots = root.getArray("SearchResultList");
                 int length = subroots.length();
                 if (length > 0)
                 {
@@ -1907,7 +1907,7 @@ public final class BookstoreManager implements HttpCallback
             WelfareBookGroup pkgInfo = new WelfareBookGroup();
             JsonObject root = new JsonObject(aData);
             pkgInfo.groupName = root.optString("name", "每日福利");
-            JsonArray2 bookList = root.optArray("contents");
+            JsonArray bookList = root.optArray("contents");
             if (bookList!=null && bookList.length()>0)
             {
                 int count = bookList.length();
@@ -1984,7 +1984,7 @@ public final class BookstoreManager implements HttpCallback
             {
                 return -1;
             }
-            JsonArray2 bookList = root.getArray("banners");
+            JsonArray bookList = root.getArray("banners");
             List<MRecBanner> list = new ArrayList<>(count);
             for (int i = 0; i < count; i++)
             {
@@ -2118,7 +2118,7 @@ public final class BookstoreManager implements HttpCallback
                 pkgInfo.iDesc = pkg.getString("description");
                 pkgInfo.iChannelId = pkg.getStringOrEmpty("channel");
             }
-            JsonArray2 bookList = root.getArray("books");
+            JsonArray bookList = root.getArray("books");
             if (bookList.length() <= 0)
             {
                 listener.onResponse(requestType, Integer.MIN_VALUE, null, pkgInfo);
@@ -2147,7 +2147,7 @@ public final class BookstoreManager implements HttpCallback
         }
         try
         {
-            JsonArray2 bookList = new JsonArray2(aData);
+            JsonArray bookList = new JsonArray(aData);
             int length = bookList.length();
             if (length > 0)
             {
@@ -2156,7 +2156,7 @@ public final class BookstoreManager implements HttpCallback
                 {
                     JsonObject item = bookList.getObject(i);
                     String cateName = item.getString("name");
-                    JsonArray2 subBookList = item.optArray("packages");
+                    JsonArray subBookList = item.optArray("packages");
                     for (int j = 0; j < subBookList.length(); j++)
                     {
                         BookPkgItem pkgInfo = new BookPkgItem();

@@ -7,7 +7,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonObject;
 
 import java.util.ArrayList;
@@ -252,7 +252,7 @@ public final class CnetBookApi implements HttpCallback {
         }
     }
 
-    private static List<TimedRecord> parseSeries(JsonArray2 array) throws Exception {
+    private static List<TimedRecord> parseSeries(JsonArray array) throws Exception {
         List<TimedRecord> list = new ArrayList<TimedRecord>();
         for (int i = 0; i < array.length(); i++) {
             JsonObject item = array.getObject(i);
@@ -265,7 +265,7 @@ public final class CnetBookApi implements HttpCallback {
         return list;
     }
 
-    private static List<RankingPage> parseRankings(JsonArray2 array) throws Exception {
+    private static List<RankingPage> parseRankings(JsonArray array) throws Exception {
         List<RankingPage> list = new ArrayList<RankingPage>();
         for (int i = 0; i < array.length(); i++) {
             JsonObject item = array.getObject(i);
@@ -294,7 +294,7 @@ public final class CnetBookApi implements HttpCallback {
         book.viewType = 1;
     }
 
-    private static List<BookMeta.MBookSimpleInfo> parseBooks(JsonArray2 array) throws Exception {
+    private static List<BookMeta.MBookSimpleInfo> parseBooks(JsonArray array) throws Exception {
         List<BookMeta.MBookSimpleInfo> list = new ArrayList<BookMeta.MBookSimpleInfo>();
         if (array == null) {
             return list;
@@ -313,7 +313,7 @@ public final class CnetBookApi implements HttpCallback {
         return detail;
     }
 
-    private static List<ChapterInfo> parseChapters(JsonArray2 array, int first) throws Exception {
+    private static List<ChapterInfo> parseChapters(JsonArray array, int first) throws Exception {
         List<ChapterInfo> list = new ArrayList<ChapterInfo>();
         for (int i = 0; i < array.length(); i++) {
             JsonObject item = array.getObject(i);

@@ -37,7 +37,7 @@ import com.fenneLin.download.ChapterInfo;
 import com.fenneLin.entity.PointsTask;
 import com.fenneLin.file.FileList;
 import com.fenneLin.file.FileUtils;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.json.ConfigJsonObject;
@@ -274,7 +274,7 @@ public class Config {
     			themeText = InitReadTheme();
     		}
 
-    		JsonArray2 themes = new JsonArray2(themeText);
+    		JsonArray themes = new JsonArray(themeText);
     		if(themeName.equalsIgnoreCase("自定义1")) {
     			JsonObject theme = null;
                 if(flags.length > 0 && flags[0]) {
@@ -346,9 +346,9 @@ public class Config {
     	int index = 0;
     	String text = ReadText(MyApplication.getInstance(), "lastdownloadinfo.json");
     	try {
-    		JsonArray2 infos = null;
+    		JsonArray infos = null;
     		if(text != null) {
-    			infos = new JsonArray2(text);
+    			infos = new JsonArray(text);
     			for(; index < infos.length(); index++) {
     				JsonObject info = infos.optJsonObject(index);
     				if(info != null && info.getInt("bookid") == bookId && info.getString("file_path").equalsIgnoreCase(path)) {
@@ -357,7 +357,7 @@ public class Config {
     			}
     		}
     		else {
-    			infos = new JsonArray2();
+    			infos = new JsonArray();
     		}
 
     		JsonObject record = new JsonObject();
@@ -383,7 +383,7 @@ public class Config {
     			text = "[]";
     		}
 
-    		JsonArray2 tasks = new JsonArray2(text);
+    		JsonArray tasks = new JsonArray(text);
     		tasks.put(url);
     		WriteText(MyApplication.getInstance(), "downloadtask.json", tasks.toString());
     	}
@@ -395,12 +395,12 @@ public class Config {
     public static boolean AddPathRecord(String path) {
     	String text = ReadText(MyApplication.getInstance(), "pathrecord.json");
     	try {
-			JsonArray2 records;
+			JsonArray records;
 			if(text == null) {
-				records = new JsonArray2();
+				records = new JsonArray();
 			}
 			else {
-				records = new JsonArray2(text);
+				records = new JsonArray(text);
 			}
 
 			JsonObject record = new JsonObject();
@@ -914,10 +914,10 @@ public class Config {
 	public static boolean AddReadTtfs(String name, String path) {
 		boolean ret = true;
 		String data = ReadText(MyApplication.getInstance(), "readttf.json");
-		JsonArray2 array = null;
+		JsonArray array = null;
 		try {
 			if(data != null) {
-				array = new JsonArray2(data);
+				array = new JsonArray(data);
 				int size = array.length();
 				for(int i = 0; i < size; i++) {
 					JsonObject node = array.getObject(i);
@@ -928,7 +928,7 @@ public class Config {
 				}
 			}
 			else {
-				array = new JsonArray2();
+				array = new JsonArray();
 				JsonObject node = new JsonObject();
 				node.put("name", (Object) "\u9ed8\u8ba4");
 				node.put("path", (Object) "");
@@ -1062,18 +1062,18 @@ public class Config {
         return count;
     }
     public static void BatchAddReadTtfs(List<Map<String, Object>> ttfs) {
-    	JsonArray2 array = null;
+    	JsonArray array = null;
     	String data = ReadText(MyApplication.getInstance(), "readttf.json");
 		try {
 			if(data == null) {
-				array = new JsonArray2();
+				array = new JsonArray();
 				JsonObject node = new JsonObject();
 				node.put("name", (Object) "\u9ed8\u8ba4");
 				node.put("path", (Object) "");
 				array.put(node);
 			}
 			else
-				array = new JsonArray2(data);
+				array = new JsonArray(data);
 			// The size is read before the loop, so each new font is checked only against entries
 			// that existed before this call.
 			int array_size = array.length();
@@ -1208,7 +1208,7 @@ public class Config {
 			try {
 				String content = ReadText(MyApplication.getInstance(), "downloadtask.json");
 				if (content != null) {
-					JsonArray2 array = new JsonArray2(content);
+					JsonArray array = new JsonArray(content);
 					for (int i = 0; i < array.length(); i++) {
 						String parseUrl = array.getString(i);
 						// The match ignores case, and returning from inside the block releases the
@@ -1429,7 +1429,7 @@ public class Config {
 		boolean vRet = false;
 		String str = ReadText(MyApplication.getInstance(), "readtheme.json");
 		try {
-			JsonArray2 array = new JsonArray2(str);
+			JsonArray array = new JsonArray(str);
 			array.remove(index);
 			WriteText(MyApplication.getInstance(),
 					"readtheme.json", array.toString());
@@ -1481,7 +1481,7 @@ public class Config {
 		String strJson = ReadText(MyApplication.getInstance(), "lastdownloadinfo.json");
 		try {
 			if (strJson != null) {
-				JsonArray2 array = new JsonArray2(strJson);
+				JsonArray array = new JsonArray(strJson);
 				for (int i = 0; i < array.length(); i++) {
 					JsonObject info = array.optJsonObject(i);
 					if (info != null) {
@@ -1551,7 +1551,7 @@ public class Config {
 		} else {
 			String str = ReadText(MyApplication.getInstance(), "pathrecord.json");
 			try {
-				JsonArray2 array = new JsonArray2(str);
+				JsonArray array = new JsonArray(str);
 				vRet = array.remove(index);
 				if (vRet) {
 					WriteText(MyApplication.getInstance(),
@@ -1808,7 +1808,7 @@ public class Config {
 		String str = ReadText(MyApplication.getInstance(), "readttf.json");
 		if (str != null) {
 			try {
-				JsonArray2 array = new JsonArray2(str);
+				JsonArray array = new JsonArray(str);
 				// The file is rewritten even when remove reports false.
 				vRet = array.remove(index);
 				WriteText(MyApplication.getInstance(),
@@ -1963,7 +1963,7 @@ public class Config {
 				if(jsonstr != null){
 					// The result is null when the file is missing, has no "tags" array, or fails
 					// to parse. Only JsonException is caught here.
-					JsonArray2 jsonTags = new JsonObject(jsonstr).optArray("tags");
+					JsonArray jsonTags = new JsonObject(jsonstr).optArray("tags");
 					if(jsonTags != null){
 						tags = new ArrayList<String>(jsonTags.length());
 						for(int i=0;i<jsonTags.length();++i){
@@ -2065,7 +2065,7 @@ public class Config {
 					int spinenum = jo.getInt("spinenum"),tocnum = jo.getInt("tocnum");
 					BookChapter[] spineCaches = new BookChapter[spinenum];
 					BookChapter[] tocCaches = new BookChapter[tocnum];
-					JsonArray2 jo2 = jo.optArray("resource");
+					JsonArray jo2 = jo.optArray("resource");
 					BookResourceList resources = new BookResourceList();
 					if(jo2 != null){
 						for(int i=0;i<jo2.length();++i){
@@ -2080,7 +2080,7 @@ public class Config {
 								currcache.setTitle(currcache.getTitle().substring(1));
 							}
 							currcache.level = jor.optInt("level", 0);
-							JsonArray2 jsps = jor.optArray("spineids");
+							JsonArray jsps = jor.optArray("spineids");
 							if(jsps != null){
 								for(int j=0;j<jsps.length();++j){
 									int sid = jsps.getInt(j);
@@ -2091,7 +2091,7 @@ public class Config {
 									spineCaches[sid] = currcache;
 								}
 							}
-							JsonArray2 jtocs = jor.optArray("tocids");
+							JsonArray jtocs = jor.optArray("tocids");
 							if(jtocs != null){
 								for(int j=0;j<jtocs.length();++j){
 									int tid = jtocs.getInt(j);
@@ -2289,7 +2289,7 @@ public class Config {
 			filePathMarks = null;
 		}else{
 			filePathMarks = new ArrayList<Map<String, Object>>();
-			try { JsonArray2 pathsJa = new JsonArray2(data);
+			try { JsonArray pathsJa = new JsonArray(data);
 					if(pathsJa.length() > 0){
 						for(int i=0;i<pathsJa.length();++i){
 							// Non-object entries are skipped. An object without "path" throws and
@@ -2387,7 +2387,7 @@ public class Config {
 		String data = ReadText(MyApplication.getInstance(), filename);
 		if(data != null){/**有缓存目录*/
 			try {	JsonObject jo = new JsonObject(data);
-					JsonArray2 jal = jo.optArray("contents");
+					JsonArray jal = jo.optArray("contents");
 					if(jal != null && jal.length() > 0){
 						chapterList = new ArrayList<ChapterInfo>(jal.length());
 						boolean needResave = false;
@@ -2510,7 +2510,7 @@ public class Config {
             } else {
                 // Older theme files: drop the built-in themes before the last seven and insert the current defaults there
                 int i;
-                JsonArray2 jsObj = new JsonArray2(readtheme);
+                JsonArray jsObj = new JsonArray(readtheme);
                 if (jsObj.length() > 0) {
                     // Only indices 0..length-8 are checked, so the last seven entries are never
                     // removed. Going downward keeps the indices not yet visited valid after each
@@ -2524,7 +2524,7 @@ public class Config {
                     // without writing the file.
                     int targetIndex = jsObj.length() - 7;
                     if (targetIndex >= 0) {
-                        JsonArray2 defaultThemeStyleItems = new JsonArray2(InitReadTheme());
+                        JsonArray defaultThemeStyleItems = new JsonArray(InitReadTheme());
                         // Only the default entries before their own last seven are taken, and
                         // every one is inserted at the same targetIndex.
                         for (i = defaultThemeStyleItems.length() - 8; i >= 0; i--) jsObj.insert(targetIndex, defaultThemeStyleItems.optJsonObject(i));
@@ -2542,7 +2542,7 @@ public class Config {
                 }
             }
             if (filterStr == null) filterStr = InitReadTheme();
-            JsonArray2 jsObj = new JsonArray2(filterStr);
+            JsonArray jsObj = new JsonArray(filterStr);
             // An empty array gives null, not an empty list.
             if (jsObj.length() <= 0) return null;
             List<Map<String, Object>> themes = new ArrayList();
@@ -2638,16 +2638,16 @@ public class Config {
     public static List<Map<String, Object>> GetReadTtfs() {
         String readttf = ReadText(MyApplication.getInstance(), "readttf.json");
         try {
-            JsonArray2 jsObj;
+            JsonArray jsObj;
             if (readttf == null) {
-                jsObj = new JsonArray2();
+                jsObj = new JsonArray();
                 JsonObject jsTtf = new JsonObject();
                 jsTtf.put("name", (Object) "默认字体");
                 jsTtf.put("path", (Object) "");
                 jsObj.put(jsTtf);
                 WriteText(MyApplication.getInstance(), "readttf.json", jsObj.toString());
             } else {
-                jsObj = new JsonArray2(readttf);
+                jsObj = new JsonArray(readttf);
             }
             if (jsObj.length() <= 0) return null;
             boolean changed = false;
@@ -2830,7 +2830,7 @@ public class Config {
             // Reached with strjson still null or blank when the asset copy failed.
             if (strjson != null) {
                 if (strjson.trim().length() > 0) {
-                    JsonArray2 themes = new JsonObject(strjson).optJsonArray("themes");
+                    JsonArray themes = new JsonObject(strjson).optJsonArray("themes");
                     if (themes == null || themes.length() <= 0) return PrepareDefaultThemeStyleItems();
                     List<ThemeStyleItem> items = new ArrayList();
                     for (int i = 0; i < themes.length(); i++) {
@@ -2897,7 +2897,7 @@ public class Config {
         String readBlock = ReadText(MyApplication.getInstance(), new StringBuilder(String.valueOf(filePath)).append("_blocks.json").toString());
         if (!StringUtils.isBlank(readBlock)) {
             try {
-                JsonArray2 blocks = new JsonObject(readBlock).optJsonArray("blocks");
+                JsonArray blocks = new JsonObject(readBlock).optJsonArray("blocks");
                 if (blocks != null && blocks.length() > 0) {
                     List<Map<String, Object>> blocksList = new ArrayList();
                     for (int i = 0; i < blocks.length(); i++) {
@@ -2928,7 +2928,7 @@ public class Config {
             return null;
         }
         try {
-            JsonArray2 toc = new JsonObject(content).optJsonArray("contents");
+            JsonArray toc = new JsonObject(content).optJsonArray("contents");
             if (toc == null) {
                 return null;
             }
@@ -3076,7 +3076,7 @@ public class Config {
             if (jsonstr != null) {
                 List<ContentValues> vallist = new ArrayList<>();
                 
-                JsonArray2 ja = new JsonArray2(jsonstr);
+                JsonArray ja = new JsonArray(jsonstr);
                 for (int i = 0; i < ja.length(); i++) {
                     JsonObject jo = ja.optObject(i);
                     if (jo == null) {
@@ -3109,7 +3109,7 @@ public class Config {
             if (jsonstr != null) {
                 List<ContentValues> vallist = new ArrayList<>();
                 
-                JsonArray2 ja = new JsonArray2(jsonstr);
+                JsonArray ja = new JsonArray(jsonstr);
                 // Rows are inserted from the last array element to the first, so insertion order
                 // is the reverse of the file's order.
                 for (int i = ja.length() - 1; i >= 0; i--) {
@@ -3208,7 +3208,7 @@ public class Config {
                         vallist.add(rval);
                     }
                     
-                    JsonArray2 bmarray = rootobj.optArray("bookmark");
+                    JsonArray bmarray = rootobj.optArray("bookmark");
                     if (bmarray != null && bmarray.length() > 0) {
                         for (int i = 0; i < bmarray.length(); i++) {
                             JsonObject bmobj = bmarray.getObject(i);
@@ -3246,7 +3246,7 @@ public class Config {
                 JsonObject rootobj = new JsonObject(jsonstr);
                 int version = rootobj.optInt("version", 0);
                 String title = rootobj.optString("name", "");
-                JsonArray2 bookarray = rootobj.optArray("contents");
+                JsonArray bookarray = rootobj.optArray("contents");
                 // A missing or empty contents array inserts nothing, but the file is still deleted
                 // below.
                 if (bookarray != null && bookarray.length() > 0) {
@@ -3307,7 +3307,7 @@ public class Config {
             //bookshelves table
             String jsonstrs = ReadText(MyApplication.getInstance(),  "bookshelfitems.json");
             if (jsonstrs != null){
-                JsonArray2 ja = new JsonArray2(jsonstrs);
+                JsonArray ja = new JsonArray(jsonstrs);
                 for (int i = 0; i < ja.length(); i++) {
                     JsonObject jo = ja.optObject(i);
                     if (jo == null) {
@@ -3325,7 +3325,7 @@ public class Config {
             //books table
             jsonstrs = ReadText(MyApplication.getInstance(),  "lastreadinfo.json");
             if(jsonstrs != null){
-                JsonArray2 ja = new JsonArray2(jsonstrs);
+                JsonArray ja = new JsonArray(jsonstrs);
                 for (int i = ja.length() - 1; i >= 0; i--) {
                     JsonObject jo = ja.getObject(i);
                     if (jo == null) {
@@ -3377,7 +3377,7 @@ public class Config {
                             val.clear();
                         }
 
-                        JsonArray2 bmarray = rootobj.optArray("bookmark");
+                        JsonArray bmarray = rootobj.optArray("bookmark");
                         if (bmarray != null && bmarray.length() > 0) {
                             for (int j = 0; j < bmarray.length(); j++) {
                                 JsonObject bmobj = bmarray.getObject(j);
@@ -3407,7 +3407,7 @@ public class Config {
                     JsonObject rootobj = new JsonObject(jsonstrs);
                     int version = rootobj.optInt("version",0);
                     String title = rootobj.optString("name", "");
-                    JsonArray2 ja = rootobj.optArray("contents");
+                    JsonArray ja = rootobj.optArray("contents");
                     if (ja != null && ja.length() > 0){
                         JsonObject jo = null;
                         for (int i = 0,n=ja.length(); i < n; i++) {
@@ -4446,7 +4446,7 @@ public class Config {
 					MyApplication.getInstance(), "downloadtask.json");
 			if(list != null )
 			{
-				JsonArray2 tarr = new JsonArray2(list);
+				JsonArray tarr = new JsonArray(list);
 				for(int i=0; i < tarr.length() ; i++)
 				{
 					// Only the first case-insensitive match is removed. Duplicate entries for the
@@ -4648,7 +4648,7 @@ public class Config {
                 ((JsonObject) (obj)).putOpt("htmlcover", bookinfo.coverHref);
                 ((JsonObject) (obj)).put("spinenum", bookinfo.spine.size());
                 ((JsonObject) (obj)).put("tocnum", bookinfo.navPoints.size());
-                JsonArray2 jsonarray = new JsonArray2();
+                JsonArray jsonarray = new JsonArray();
                 // Entries keep the catalog's order, each with href, pos, encoding, title, parent
                 // flag and level.
                 for(BookChapter bookchapter : bookinfo.getResources().getItems())
@@ -4664,7 +4664,7 @@ public class Config {
                     // arrays, so a reader must treat a missing key as no ids.
                     if(bookchapter.spineIds.size() > 0)
                     {
-                        JsonArray2 jsonarray1 = new JsonArray2();
+                        JsonArray jsonarray1 = new JsonArray();
                         for(int i = 0; i < bookchapter.spineIds.size(); i++)
                             jsonarray1.add(bookchapter.spineIds.get(i));
 
@@ -4672,7 +4672,7 @@ public class Config {
                     }
                     if(bookchapter.tocIds.size() > 0)
                     {
-                        JsonArray2 jsonarray2 = new JsonArray2();
+                        JsonArray jsonarray2 = new JsonArray();
                         for(int k = 0; k < bookchapter.tocIds.size(); k++)
                             jsonarray2.add(bookchapter.tocIds.get(k));
 
@@ -4977,7 +4977,7 @@ public class Config {
 				// Lists of 1 to 300 entries are built in memory as one object and saved through
 				// WriteText.
 				JsonObject contentsJson = new JsonObject();
-				JsonArray2 contentsArray = new JsonArray2();
+				JsonArray contentsArray = new JsonArray();
 				for (int i=0; i<n; ++i) {
 					Map<String, Object> contentMap = contents.get(i);
 					JsonObject contentJson = new JsonObject();
@@ -5117,10 +5117,10 @@ public class Config {
 		try
 		{
 			JsonObject contentsJson = new JsonObject();
-			JsonArray2 contentsArray = contentsJson.optJsonArray("contents");
+			JsonArray contentsArray = contentsJson.optJsonArray("contents");
 			if(contentsArray == null)
 			{
-				contentsArray = new JsonArray2();
+				contentsArray = new JsonArray();
 			}
 			// Types 1 and 3 also store parentname, and type 2 omits it. Any other type writes an
 			// empty contents array.
@@ -5194,10 +5194,10 @@ public class Config {
 			{
 				json = new JsonObject(jsonString);
 			}
-			JsonArray2 tagArray = json.optJsonArray("tags");
+			JsonArray tagArray = json.optJsonArray("tags");
 			if (tagArray == null) 
 			{
-				tagArray = new JsonArray2();
+				tagArray = new JsonArray();
 				tagArray.put(keyword);
 				json.put("tags", tagArray);
 			}
@@ -5246,7 +5246,7 @@ public class Config {
 			JsonObject json = new JsonObject();
 			json.put("version", 1);			// 目前为版本1
 			{
-				JsonArray2 themesArray = new JsonArray2();
+				JsonArray themesArray = new JsonArray();
 				for (ThemeStyleItem item : items) 
 				{
 					JsonObject themeItem = new JsonObject();
@@ -5578,7 +5578,7 @@ public class Config {
 		List<Map<String, Object>> mainList = new ArrayList<Map<String, Object>>();
 		String sJson=ReadText(MyApplication.getInstance(), "lastdownloadinfo.json");
 		try {
-			JsonArray2 localJsonArray = new JsonArray2(sJson);
+			JsonArray localJsonArray = new JsonArray(sJson);
 			for(int i=0;i<localJsonArray.length();i++)
 			{
 				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
@@ -5896,7 +5896,7 @@ public class Config {
 		if(files == null) return;
 		String sJson=ReadText(MyApplication.getInstance(), "mybooklist.json");
 		try {
-			JsonArray2 localJsonArray = new JsonArray2(sJson);
+			JsonArray localJsonArray = new JsonArray(sJson);
 			for(int i=0;i<localJsonArray.length();i++) {
 				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
 				String path = tJsonObject.optString("file_path");
@@ -5919,7 +5919,7 @@ public class Config {
 				int size = files.size();
 				// A null or empty vector leaves the stored list untouched and still returns true.
 				if(size > 0) {
-					JsonArray2 jArray = new JsonArray2();
+					JsonArray jArray = new JsonArray();
 					for(File file : files){
 						JsonObject jObject  = new JsonObject();
 						jObject.put("file_path", (Object) file.getAbsolutePath());
@@ -6154,7 +6154,7 @@ public class Config {
 	 */
 	public void SetValue(String str){
 		try{
-			JsonArray2 arr = new JsonArray2(str);
+			JsonArray arr = new JsonArray(str);
 			iTopLeft = arr.getInt(0);
 			iTopRight = arr.getInt(1);
 			iBottomLeft = arr.getInt(2);

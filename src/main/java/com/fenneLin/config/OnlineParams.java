@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.background.TaskHub;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 
@@ -49,7 +49,7 @@ public class OnlineParams {
 	public static boolean iUmengErrReport = false;
 	public static boolean iFreeSearchBar = false;
 	public static int iLimitFreePageCount = 10000;
-	public static JsonArray2 iRecAppsInfoArray = null;
+	public static JsonArray iRecAppsInfoArray = null;
 	public static List<String> iPrivilegeChannelKeys = null;
 	public static String iPrivilegeMsg = "";
 	public static boolean iBgBatchDownPayTip = true;
@@ -225,7 +225,7 @@ public class OnlineParams {
 			sValue = "[{\"type\":1, \"name\":\"任务\", \"desc\":\"爱阅读，勤分享，好书免费看\", \"url\":\"com.fenneLin.activityComm.TaskReadWebView\"}]";
 		}
 		try {
-			JsonArray2 jsTaskArrayObj = new JsonArray2(sValue);
+			JsonArray jsTaskArrayObj = new JsonArray(sValue);
 			int totalCount = jsTaskArrayObj.length();
 			// An empty array leaves iTaskList as it was. A malformed one sets it to null and drops
 			// any entries already built.
@@ -257,7 +257,7 @@ public class OnlineParams {
 					+ ", \"name\":\"包月畅读\", \"stick\":0, \"desc\":\"下应用，赚积分，看书不求人\", \"url\":\"com.fenneLin.activityComm.Activity_MonthPay\"}]";
 		}
 		try {
-			JsonArray2 jsReadRecArrayObj = new JsonArray2(sValue);
+			JsonArray jsReadRecArrayObj = new JsonArray(sValue);
 			int totalCount = jsReadRecArrayObj.length();
 			if (totalCount > 0) {
 				iReadRecList = new ArrayList<Map<String,Object>>(totalCount);
@@ -284,7 +284,7 @@ public class OnlineParams {
 		sValue = TaskHub.getOnlineParam("channelinfo");
 		if (sValue != null && sValue.length() > 0) {
 			try {
-				JsonArray2 jsArray = new JsonArray2(sValue);
+				JsonArray jsArray = new JsonArray(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					JsonObject jsObj2 = jsArray.getJsonObject(i);
 					DataMeta.MChannelInfo channelInfo = new DataMeta.MChannelInfo();
@@ -320,7 +320,7 @@ public class OnlineParams {
 		sValue = TaskHub.getOnlineParam("bookstoretitle");
 		if (sValue != null && sValue.length() > 0) {
 			try {
-				JsonArray2 jsArray = new JsonArray2(sValue);
+				JsonArray jsArray = new JsonArray(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					String sTitle = jsArray.getString(i);
 					if (i == 0) {
@@ -341,7 +341,7 @@ public class OnlineParams {
 		sValue = TaskHub.getOnlineParam("bookvanetitle");
 		if (sValue != null && sValue.length() > 0) {
 			try {
-				JsonArray2 jsArray = new JsonArray2(sValue);
+				JsonArray jsArray = new JsonArray(sValue);
 				for (int i = 0, size = jsArray.length(); i < size; i++) {
 					String sTitle = jsArray.getString(i);
 					if (i == 0) {
@@ -361,7 +361,7 @@ public class OnlineParams {
 		sValue = TaskHub.getOnlineParam("json_recapp");
 		if (sValue != null && sValue.length() > 0) {
 			try {
-				iRecAppsInfoArray = new JsonArray2(sValue);
+				iRecAppsInfoArray = new JsonArray(sValue);
 			} catch (Exception e) {}
 		}
 		sValue = TaskHub.getOnlineParam("primemsg_internal");
@@ -389,7 +389,7 @@ public class OnlineParams {
 			try {
 				JsonObject jsPrivObj = new JsonObject(sValue);
 				iPrivilegeMsg = jsPrivObj.optString("msg", "");
-				JsonArray2 arrayObj = jsPrivObj.optJsonArray("channels");
+				JsonArray arrayObj = jsPrivObj.optJsonArray("channels");
 				if (arrayObj != null && arrayObj.length() > 0) {
 					iPrivilegeChannelKeys = new ArrayList<String>();
 					for (int i = 0; i < arrayObj.length(); i++) {
@@ -621,7 +621,7 @@ public class OnlineParams {
 					// least 2. A shorter array throws into the empty catch and leaves the array
 					// partly filled with nulls.
 					KRegisterPostItems = new String[6];
-					JsonArray2 arrayObj = tmpJsObj2.getJsonArray("register_post_key");
+					JsonArray arrayObj = tmpJsObj2.getJsonArray("register_post_key");
 					for (int i = 0; i < 6; i++) {
 						KRegisterPostItems[i] = arrayObj.getString(i);
 					}

@@ -12,7 +12,7 @@ import com.fenneLin.activityComm.Wizard;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.config.Config;
 import com.fenneLin.config.OnlineParams;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.StorageDisplay;
@@ -208,7 +208,7 @@ public final class ServerApiUtil implements HttpCallback
             downloadUrl = json.optString("downloadUrl", "");
             releaseDate = json.optString("releaseDate", "");
             updateType = json.optInt("updateType", 1);
-            JsonArray2 log = json.optJsonArray("changeLog");
+            JsonArray log = json.optJsonArray("changeLog");
             if (log != null)
             {
                 for (int i = 0; i < log.length(); i++)

@@ -1,7 +1,7 @@
 package com.fenneLin.json;
 
 /**
- * Thrown by the JSON wrappers (JsonObject, JsonArray2, JsonMap, JsonList) when text does not
+ * Thrown by the JSON wrappers (JsonObject, JsonArray, JsonMap, JsonList) when text does not
  * parse or a required value is missing or of the wrong type. Unchecked, so callers catch it where
  * they care.
  */

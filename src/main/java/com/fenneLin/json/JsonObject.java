@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * The app's JSON object (over org.json): JsonMap plus the accessor names its callers use.
- * Nested objects and arrays come back as JsonObject / JsonArray2.
+ * Nested objects and arrays come back as JsonObject / JsonArray.
  */
 public class JsonObject extends JsonMap
 {
@@ -48,24 +48,24 @@ public class JsonObject extends JsonMap
         return optJSONObject(key);
     }
 
-    public final JsonArray2 getJsonArray(String key)
+    public final JsonArray getJsonArray(String key)
     {
-        return new JsonArray2(requireArray(key));
+        return new JsonArray(requireArray(key));
     }
 
-    public final JsonArray2 getArray(String key)
+    public final JsonArray getArray(String key)
     {
         return getJsonArray(key);
     }
 
     /** null when the key is missing or not an array. */
-    public final JsonArray2 optJsonArray(String key)
+    public final JsonArray optJsonArray(String key)
     {
         JSONArray value = json.optJSONArray(key);
-        return value != null ? new JsonArray2(value) : null;
+        return value != null ? new JsonArray(value) : null;
     }
 
-    public final JsonArray2 optArray(String key)
+    public final JsonArray optArray(String key)
     {
         return optJsonArray(key);
     }

@@ -8,7 +8,7 @@ import com.fenneLin.http.HttpCallback;
 import com.fenneLin.http.HttpClientManager;
 import com.fenneLin.http.HttpMethod;
 import com.fenneLin.http.HttpRequest;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.util.Logger;
@@ -50,7 +50,7 @@ public final class ResStore
           if ((jobj.opt("message") == null))
           {
 
-            JsonArray2 jArray = jobj.optJsonArray("appResList");
+            JsonArray jArray = jobj.optJsonArray("appResList");
             if ((jArray != null) && (jArray.length() > 0))
             {
 

@@ -8,7 +8,7 @@ import com.fenneLin.baidupcs.FileSynHelper;
 import com.fenneLin.config.Config;
 import com.fenneLin.entity.Book;
 import com.fenneLin.file.FileUtils;
-import com.fenneLin.json.JsonArray2;
+import com.fenneLin.json.JsonArray;
 import com.fenneLin.json.JsonException;
 import com.fenneLin.json.JsonObject;
 import com.fenneLin.resstore.ResMeta;
@@ -148,7 +148,7 @@ public final class TransferManager {
         String text = Config.ReadText(MyApplication.getInstance(), "lastuploadordownload.json");
         if (text != null) {
             try {
-                JsonArray2 jsonArray2 = new JsonArray2(text);
+                JsonArray jsonArray2 = new JsonArray(text);
                 if (jsonArray2.length() > 0) {
                     int count = jsonArray2.length();
                     for (int i = 0; i < count; i++) {
@@ -209,7 +209,7 @@ public final class TransferManager {
      * to encode is left out of the file but stays in memory.
      */
     private void saveTasks() {
-        JsonArray2 jsonArray2 = new JsonArray2();
+        JsonArray jsonArray2 = new JsonArray();
         for (TransferTask transferTask : this.tasks) {
             JsonObject json = transferTask.toJson();
             try {
@@ -260,7 +260,7 @@ public final class TransferManager {
         String text = Config.ReadText(MyApplication.getInstance(), "uploadordownloadhistory.json");
         if (text != null) {
             try {
-                JsonArray2 jsonArray2 = new JsonArray2(text);
+                JsonArray jsonArray2 = new JsonArray(text);
                 if (jsonArray2.length() > 0) {
                     int count = jsonArray2.length();
                     boolean exists = true;
@@ -315,7 +315,7 @@ public final class TransferManager {
     }
 
     private void saveHistory() {
-        JsonArray2 jsonArray2 = new JsonArray2();
+        JsonArray jsonArray2 = new JsonArray();
         // Queues are written in order 0 to 3; each entry's res_type puts it back in its own queue
         // on load.
         for (int i = 0; i <= 3; i++) {

@@ -10,19 +10,19 @@ import org.json.JSONObject;
  * The app's JSON array (over org.json): JsonList plus the accessor names its callers use.
  * Object elements come back as JsonObject views of the same org.json instances.
  */
-public class JsonArray2 extends JsonList
+public class JsonArray extends JsonList
 {
-    public JsonArray2()
+    public JsonArray()
     {
         super();
     }
 
-    public JsonArray2(String text)
+    public JsonArray(String text)
     {
         super(text);
     }
 
-    JsonArray2(JSONArray json)
+    JsonArray(JSONArray json)
     {
         super(json);
     }
@@ -91,7 +91,7 @@ public class JsonArray2 extends JsonList
     }
 
     /** Sets the element at index, replacing what is there (padding with nulls past the end). */
-    public final JsonArray2 put(int index, Object value)
+    public final JsonArray put(int index, Object value)
     {
         try
         {
@@ -104,20 +104,20 @@ public class JsonArray2 extends JsonList
         return this;
     }
 
-    public final JsonArray2 add(Object value)
+    public final JsonArray add(Object value)
     {
         put(value);
         return this;
     }
 
-    public final JsonArray2 append(Object value)
+    public final JsonArray append(Object value)
     {
         put(value);
         return this;
     }
 
     /** Inserts value at index (0 = first), moving the later elements up by one. */
-    public final JsonArray2 insert(int index, Object value)
+    public final JsonArray insert(int index, Object value)
     {
         int count = json.length();
         if (index < 0)
@@ -137,7 +137,7 @@ public class JsonArray2 extends JsonList
         return this;
     }
 
-    public final JsonArray2 addFirst(Object value)
+    public final JsonArray addFirst(Object value)
     {
         return insert(0, value);
     }
