@@ -255,7 +255,7 @@ public class SlidingMenu extends RelativeLayout {
 
 	/** The page shown, kept across a re-creation of the view. */
 	public static class SavedState extends BaseSavedState {
-		public static final Parcelable.Creator CREATOR = new SavedStateCreator2();
+		public static final Parcelable.Creator CREATOR = new SlidingMenuStateCreator();
 
 		private final int item;
 

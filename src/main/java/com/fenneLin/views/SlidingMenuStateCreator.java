@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Parcelable creator that rebuilds SlidingMenu$SavedState objects and arrays from a parcel.
  */
-final class SavedStateCreator2 implements Parcelable.Creator {
+final class SlidingMenuStateCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel source) {
 		return new SlidingMenu.SavedState(source, (byte) 0);
