@@ -8,9 +8,9 @@ final class TaskViewRefresher implements Runnable {
 
     final AppInfo task;
 
-    final DownloadTaskListener2 outer;
+    final DownloadCompleteListener outer;
 
-    TaskViewRefresher(DownloadTaskListener2 outer, AppInfo task) {
+    TaskViewRefresher(DownloadCompleteListener outer, AppInfo task) {
         this.outer = outer;
         this.task = task;
     }

@@ -35,7 +35,7 @@ public class fennelinDownloadManager extends Activity {
      * A single instance for the activity's lifetime, so onDestroy removes exactly the listener
      * that refreshList added.
      */
-    private TaskCompleteListener downloadListener = new DownloadTaskListener2(this);
+    private TaskCompleteListener downloadListener = new DownloadCompleteListener(this);
 
     private void initContentView() {
         contentLayout = new LinearLayout(this);

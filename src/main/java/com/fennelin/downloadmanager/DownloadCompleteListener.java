@@ -6,11 +6,11 @@ import com.fennelin.download.TaskCompleteListener;
 /**
  * 下载任务监听器
  */
-final class DownloadTaskListener2 implements TaskCompleteListener {
+final class DownloadCompleteListener implements TaskCompleteListener {
 
     final fennelinDownloadManager manager;
 
-    DownloadTaskListener2(fennelinDownloadManager manager) {
+    DownloadCompleteListener(fennelinDownloadManager manager) {
         this.manager = manager;
     }
 
