@@ -16,7 +16,7 @@ import com.fennelin.listener.fennelinChannelListener;
 import com.fennelin.listener.fennelinConsumeListener;
 import com.fennelin.poll.PollManager;
 import com.fennelin.service.fennelinService;
-import com.fennelin.util.StorageUtils2;
+import com.fennelin.util.StorageUtils;
 import com.fennelin.web.fennelinWebAcitivity;
 
 /**
@@ -64,7 +64,7 @@ public class fennelinPlatform {
 	public static void initialize(Context context, int appId, String appKey,
 			int sdkVersion) {
 		// Storage setup runs before the provider, balance, image-cache and download steps below.
-		StorageUtils2.ensureDirectories(context);
+		StorageUtils.ensureDirectories(context);
 
 		Providers.getProviderCenter().init(context.getApplicationContext(), appId,
 				appKey, sdkVersion);

@@ -7,7 +7,7 @@ import com.fennelin.util2.Base64Codec;
 import com.fennelin.f.provider.Providers;
 import com.fennelin.util.DesCipher;
 import com.fennelin.util.Md5Utils;
-import com.fennelin.util.StorageUtils2;
+import com.fennelin.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,7 +44,7 @@ public class BalanceStore {
     }
 
     private String getFilePath(Context context) {
-        return StorageUtils2.getPropertiesDir(context)
+        return StorageUtils.getPropertiesDir(context)
                 + Md5Utils.md5Hex(String.valueOf(Providers.getProviderCenter().getUserId(context)).getBytes())
                 + ".properties";
     }

@@ -19,7 +19,7 @@ import com.fennelin.f.provider.Providers;
 import com.fennelin.listener.fennelinAppActiveListener;
 import com.fennelin.util.AppUtils;
 import com.fennelin.util.CacheStore;
-import com.fennelin.util.StorageUtils2;
+import com.fennelin.util.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class DownloadTaskManager {
     }
 
     final synchronized void saveDownloading(Context context) {
-        String filePath = StorageUtils2.getPropertiesDir(context) + "downloading";
+        String filePath = StorageUtils.getPropertiesDir(context) + "downloading";
         CacheStore.put(filePath, this.downloadingList);
     }
 
@@ -124,7 +124,7 @@ public class DownloadTaskManager {
     }
 
     private synchronized void saveHistory(Context context) {
-        String filePath = StorageUtils2.getPropertiesDir(context) + "history";
+        String filePath = StorageUtils.getPropertiesDir(context) + "history";
         CacheStore.put(filePath, this.historyList);
     }
 
@@ -138,7 +138,7 @@ public class DownloadTaskManager {
     }
 
     private List<AppInfo> loadDownloading(Context context) {
-        String filePath = StorageUtils2.getPropertiesDir(context) + "downloading";
+        String filePath = StorageUtils.getPropertiesDir(context) + "downloading";
         return (List<AppInfo>) CacheStore.get(filePath);
     }
 
@@ -149,7 +149,7 @@ public class DownloadTaskManager {
     }
 
     private List<AppInfo> loadHistory(Context context) {
-        String filePath = StorageUtils2.getPropertiesDir(context) + "history";
+        String filePath = StorageUtils.getPropertiesDir(context) + "history";
         return (List<AppInfo>) CacheStore.get(filePath);
     }
 
@@ -415,7 +415,7 @@ public class DownloadTaskManager {
     }
 
     public void registerDownloadService(Context context) {
-        DownloadManager.getInstance().setDownloadDir(StorageUtils2.getApkDir(context));
+        DownloadManager.getInstance().setDownloadDir(StorageUtils.getApkDir(context));
     }
 
     public void finishInstall(Context context, AppInfo task) {

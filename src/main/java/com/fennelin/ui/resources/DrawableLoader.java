@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.fennelin.util.DrawableUtils;
-import com.fennelin.util.StorageUtils2;
+import com.fennelin.util.StorageUtils;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ public class DrawableLoader {
 		if (resId == 0) {
 			drawable = DrawableUtils.loadAssetDrawable(context, fileName);
 		} else {
-			String path = StorageUtils2.getApkDirPath(context) + resId + File.separator + fileName;
+			String path = StorageUtils.getApkDirPath(context) + resId + File.separator + fileName;
 			drawable = DrawableUtils.loadFileDrawable(context, path);
 			if (drawable == null) {
 				drawable = DrawableUtils.loadAssetDrawable(context, fileName);

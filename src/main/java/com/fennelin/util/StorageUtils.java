@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-public class StorageUtils2 {
+public class StorageUtils {
 
     public static String getStorageRoot(Context context) {
         // 判断sdcard是否存在
