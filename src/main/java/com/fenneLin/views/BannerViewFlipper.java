@@ -44,9 +44,9 @@ public class BannerViewFlipper
   boolean showBanners = true;
   private boolean wasFlipping = false;
   
-  public BannerViewFlipper(Context paramContext, AttributeSet paramAttributeSet)
+  public BannerViewFlipper(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, paramAttributeSet);
     this.clickListener = new BannerClickListener(this);
     boolean bool = false;
     // Only the day of the month is stored, so a close on the 5th also hides the banners on the 5th
@@ -70,13 +70,13 @@ public class BannerViewFlipper
       bool = true;
     }
     if (bool) {
-      loadBanners(paramContext);
+      loadBanners(context);
     } else {
       setVisibility(8);
     }
   }
   
-  private void loadBanners(Context paramContext)
+  private void loadBanners(Context context)
   {
     // Banners are loaded only once, so a second call never adds duplicate child views.
     if (this.banners != null) {
@@ -98,41 +98,41 @@ public class BannerViewFlipper
       this.bannerCount = this.banners.size();
       if (this.bannerCount > 0)
       {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(paramContext);
+        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
         for (int i = 0; i < this.bannerCount; i++)
         {
           DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)this.banners.get(i);
           // Banners with an image URL use the picture layout, the others show the book cover and description
           if ((localMRecBanner.iBannerUrl != null) && (localMRecBanner.iBannerUrl.length() > 7))
           {
-            RelativeLayout localView = (RelativeLayout)localLayoutInflater.inflate(2130903049, null);
+            RelativeLayout bannerView = (RelativeLayout)localLayoutInflater.inflate(2130903049, null);
             // The tag holds the list index, which maps a clicked view back to its banner.
-            localView.setTag(Integer.valueOf(i));
-            localView.setOnClickListener(this.clickListener);
-            addView(localView);
-            ImageView localImageView = (ImageView)localView.findViewById(2131361859);
+            bannerView.setTag(Integer.valueOf(i));
+            bannerView.setOnClickListener(this.clickListener);
+            addView(bannerView);
+            ImageView localImageView = (ImageView)bannerView.findViewById(2131361859);
             localImageView.setTag(2131361810, localMRecBanner.iBannerUrl);
             ImageCache.getInstance().displayImage(localImageView, false);
-            ((TextView)localView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
-            TextView localTextView = (TextView)localView.findViewById(2131361862);
+            ((TextView)bannerView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
+            TextView localTextView = (TextView)bannerView.findViewById(2131361862);
             // This label is hidden but still answers clicks through the same listener.
             localTextView.setVisibility(8);
             localTextView.setOnClickListener(this.clickListener);
           }
           else
           {
-            RelativeLayout localView = (RelativeLayout)localLayoutInflater.inflate(2130903050, null);
-            localView.setTag(Integer.valueOf(i));
-            localView.setOnClickListener(this.clickListener);
-            addView(localView);
-            ImageView localImageView = (ImageView)localView.findViewById(2131361859);
+            RelativeLayout bannerView = (RelativeLayout)localLayoutInflater.inflate(2130903050, null);
+            bannerView.setTag(Integer.valueOf(i));
+            bannerView.setOnClickListener(this.clickListener);
+            addView(bannerView);
+            ImageView localImageView = (ImageView)bannerView.findViewById(2131361859);
             localImageView.setTag(2131361810, localMRecBanner.iBookCoverUrl);
             ImageCache.getInstance().displayImage(localImageView, true);
-            AlignedTextView localAlignedTextView = (AlignedTextView)localView.findViewById(2131361863);
+            AlignedTextView localAlignedTextView = (AlignedTextView)bannerView.findViewById(2131361863);
             localAlignedTextView.setParagraphIndent(1);
             localAlignedTextView.setTextLazy(localMRecBanner.iRecDesc);
-            ((TextView)localView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
-            TextView localTextView = (TextView)localView.findViewById(2131361862);
+            ((TextView)bannerView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
+            TextView localTextView = (TextView)bannerView.findViewById(2131361862);
             localTextView.setVisibility(8);
             localTextView.setOnClickListener(this.clickListener);
           }
@@ -158,11 +158,11 @@ public class BannerViewFlipper
   }
   
   // Opens the target of the clicked banner according to its ad type
-  static void handleBannerClick(BannerViewFlipper paramBannerViewFlipper, int paramInt)
+  static void handleBannerClick(BannerViewFlipper paramBannerViewFlipper, int index)
   {
     Context localContext = paramBannerViewFlipper.getContext();
-    // paramInt must be a valid index into the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewFlipper.banners.get(paramInt);
+    // index must be a valid position in the loaded banners list.
+    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewFlipper.banners.get(index);
     // The event is logged for every click, including ad types that match no branch below and so do
     // nothing.
     Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
@@ -175,18 +175,18 @@ public class BannerViewFlipper
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
-      Intent localIntent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
-      localIntent.putExtras(localBundle);
-      localContext.startActivity(localIntent);
+      Intent intent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
+      intent.putExtras(localBundle);
+      localContext.startActivity(intent);
     }
     else if (localMRecBanner.iAdType == 2)
     {
-      Intent localIntent = new Intent(localContext, DownloadService.class);
-      localIntent.putExtra("title", localMRecBanner.iName);
-      localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
+      Intent intent = new Intent(localContext, DownloadService.class);
+      intent.putExtra("title", localMRecBanner.iName);
+      intent.putExtra("downurl", localMRecBanner.iAdUrl);
       // Downloaded APKs go to "/.fenneLinHD/apks/" under StorageDisplay.storagePath.
-      localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-      localContext.startService(localIntent);
+      intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
+      localContext.startService(intent);
     }
     else if (localMRecBanner.iAdType == 3)
     {
@@ -204,20 +204,20 @@ public class BannerViewFlipper
     }
     else if (localMRecBanner.iAdType == 5)
     {
-      Intent localIntent = new Intent(localContext, SurveyWebView.class);
-      localIntent.putExtra("default_intent_key", localMRecBanner.iName);
-      localIntent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
-      localContext.startActivity(localIntent);
+      Intent intent = new Intent(localContext, SurveyWebView.class);
+      intent.putExtra("default_intent_key", localMRecBanner.iName);
+      intent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
+      localContext.startActivity(intent);
     }
   }
   
   @Override
-  protected void onWindowVisibilityChanged(int paramInt)
+  protected void onWindowVisibilityChanged(int visibility)
   {
-    super.onWindowVisibilityChanged(paramInt);
+    super.onWindowVisibilityChanged(visibility);
     // Any value other than 0 (VISIBLE) pauses flipping, but only while the view itself is visible.
     // Animations are dropped while paused.
-    if (paramInt != 0)
+    if (visibility != 0)
     {
       if (getVisibility() == 0)
       {

@@ -50,13 +50,13 @@ public class BannerViewGallery
   private Random random = new Random(2013L);
   boolean showBanners = true;
   
-  public BannerViewGallery(Context paramContext, AttributeSet paramAttributeSet)
+  public BannerViewGallery(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
-    this.gallery = new MyGallery(paramContext);
+    super(context, paramAttributeSet);
+    this.gallery = new MyGallery(context);
     // Gravity 17 centres the gallery items, which are spaced 2 dp apart.
     this.gallery.setGravity(17);
-    this.gallery.setSpacing(CommonUtils.dpToPx(paramContext, 2.0F));
+    this.gallery.setSpacing(CommonUtils.dpToPx(context, 2.0F));
     // The gallery reports back through onComplete.
     this.gallery.setCompletionCallback(this);
     addView(this.gallery, new RelativeLayout.LayoutParams(-1, -1));
@@ -68,12 +68,12 @@ public class BannerViewGallery
     setVisibility(8);
   }
   
-  public BannerViewGallery(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public BannerViewGallery(Context context, AttributeSet paramAttributeSet, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    this.gallery = new MyGallery(paramContext);
+    super(context, paramAttributeSet, defStyle);
+    this.gallery = new MyGallery(context);
     this.gallery.setGravity(17);
-    this.gallery.setSpacing(CommonUtils.dpToPx(paramContext, 2.0F));
+    this.gallery.setSpacing(CommonUtils.dpToPx(context, 2.0F));
     this.gallery.setCompletionCallback(this);
     addView(this.gallery, new RelativeLayout.LayoutParams(-1, -1));
     if (shouldShowToday())
@@ -95,11 +95,11 @@ public class BannerViewGallery
   }
   
   // Opens the target of the clicked banner according to its ad type
-  static void handleBannerClick(BannerViewGallery paramBannerViewGallery, int paramInt)
+  static void handleBannerClick(BannerViewGallery paramBannerViewGallery, int index)
   {
     Context localContext = paramBannerViewGallery.getContext();
-    // paramInt must be a valid index into the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewGallery.banners.get(paramInt);
+    // index must be a valid position in the loaded banners list.
+    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewGallery.banners.get(index);
     Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
     if (localMRecBanner.iAdType == 1)
     {
@@ -110,17 +110,17 @@ public class BannerViewGallery
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
-      Intent localIntent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
-      localIntent.putExtras(localBundle);
-      localContext.startActivity(localIntent);
+      Intent intent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
+      intent.putExtras(localBundle);
+      localContext.startActivity(intent);
     }
     else if (localMRecBanner.iAdType == 2)
     {
-      Intent localIntent = new Intent(localContext, DownloadService.class);
-      localIntent.putExtra("title", localMRecBanner.iName);
-      localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
-      localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-      localContext.startService(localIntent);
+      Intent intent = new Intent(localContext, DownloadService.class);
+      intent.putExtra("title", localMRecBanner.iName);
+      intent.putExtra("downurl", localMRecBanner.iAdUrl);
+      intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
+      localContext.startService(intent);
     }
     else if (localMRecBanner.iAdType == 3)
     {
@@ -128,11 +128,11 @@ public class BannerViewGallery
       // viewer.
       if (localMRecBanner.iSubType == 1)
       {
-        Intent localIntent = new Intent(localContext, DownloadService.class);
-        localIntent.putExtra("title", localMRecBanner.iName);
-        localIntent.putExtra("downurl", localMRecBanner.iAdUrl);
-        localIntent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-        localContext.startService(localIntent);
+        Intent intent = new Intent(localContext, DownloadService.class);
+        intent.putExtra("title", localMRecBanner.iName);
+        intent.putExtra("downurl", localMRecBanner.iAdUrl);
+        intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
+        localContext.startService(intent);
       }
       else
       {
@@ -150,10 +150,10 @@ public class BannerViewGallery
     }
     else if (localMRecBanner.iAdType == 5)
     {
-      Intent localIntent = new Intent(localContext, SurveyWebView.class);
-      localIntent.putExtra("default_intent_key", localMRecBanner.iName);
-      localIntent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
-      localContext.startActivity(localIntent);
+      Intent intent = new Intent(localContext, SurveyWebView.class);
+      intent.putExtra("default_intent_key", localMRecBanner.iName);
+      intent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
+      localContext.startActivity(intent);
     }
   }
   
@@ -235,11 +235,11 @@ public class BannerViewGallery
       if (j >= this.bannerCount) {
         this.allShown = true;
       }
-      View localView = this.gallery.getSelectedView();
+      View selectedView = this.gallery.getSelectedView();
       // The selected view may be null, in which case only the stored count changes.
-      if (localView != null)
+      if (selectedView != null)
       {
-        TextView localTextView = (TextView)localView.findViewById(2131361862);
+        TextView localTextView = (TextView)selectedView.findViewById(2131361862);
         if (this.allShown)
         {
           localTextView.setText("");

@@ -34,10 +34,10 @@ public class ButtonPreference
   private TextView tvCopy14;
   private View viewContainer;
   
-  public ButtonPreference(Context paramContext, AttributeSet paramAttributeSet)
+  public ButtonPreference(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
-    this.context = paramContext;
+    super(context, paramAttributeSet);
+    this.context = context;
   }
   
   /**
@@ -50,21 +50,21 @@ public class ButtonPreference
   }
   
   @Override
-  protected void onBindDialogView(View paramView)
+  protected void onBindDialogView(View view)
   {
-    super.onBindDialogView(paramView);
-    this.ibCopy11 = ((LinearLayout)paramView.findViewById(2131362061));
+    super.onBindDialogView(view);
+    this.ibCopy11 = ((LinearLayout)view.findViewById(2131362061));
     this.ibCopy11.setOnClickListener(this);
-    this.ibCopy12 = ((LinearLayout)paramView.findViewById(2131362063));
+    this.ibCopy12 = ((LinearLayout)view.findViewById(2131362063));
     this.ibCopy12.setOnClickListener(this);
-    this.ibCopy13 = ((LinearLayout)paramView.findViewById(2131362065));
+    this.ibCopy13 = ((LinearLayout)view.findViewById(2131362065));
     this.ibCopy13.setOnClickListener(this);
-    this.ibCopy14 = ((LinearLayout)paramView.findViewById(2131362067));
+    this.ibCopy14 = ((LinearLayout)view.findViewById(2131362067));
     this.ibCopy14.setOnClickListener(this);
-    this.tvCopy11 = ((TextView)paramView.findViewById(2131362062));
-    this.tvCopy12 = ((TextView)paramView.findViewById(2131362064));
-    this.tvCopy13 = ((TextView)paramView.findViewById(2131362066));
-    this.tvCopy14 = ((TextView)paramView.findViewById(2131362068));
+    this.tvCopy11 = ((TextView)view.findViewById(2131362062));
+    this.tvCopy12 = ((TextView)view.findViewById(2131362064));
+    this.tvCopy13 = ((TextView)view.findViewById(2131362066));
+    this.tvCopy14 = ((TextView)view.findViewById(2131362068));
     // Text colour and background follow the reader's night mode.
     if (Config.ReaderSec.iNightmode)
     {
@@ -97,18 +97,18 @@ public class ButtonPreference
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The reported value is the clicked view's id; the listener's result is ignored.
-    callChangeListener(Integer.valueOf(paramView.getId()));
+    callChangeListener(Integer.valueOf(view.getId()));
     getDialog().dismiss();
   }
   
   @Override
-  public void setDialogLayoutResource(int paramInt)
+  public void setDialogLayoutResource(int layoutResId)
   {
     // The layout is inflated right away instead of being handed to the superclass.
-    this.viewContainer = LayoutInflater.from(this.context).inflate(paramInt, null);
+    this.viewContainer = LayoutInflater.from(this.context).inflate(layoutResId, null);
   }
   
   @Override

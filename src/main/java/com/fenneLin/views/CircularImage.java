@@ -13,19 +13,19 @@ import android.util.AttributeSet;
 public class CircularImage
   extends MaskedImage
 {
-  public CircularImage(Context paramContext)
+  public CircularImage(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
-  public CircularImage(Context paramContext, AttributeSet paramAttributeSet)
+  public CircularImage(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, paramAttributeSet);
   }
   
-  public CircularImage(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public CircularImage(Context context, AttributeSet paramAttributeSet, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, paramAttributeSet, defStyle);
   }
 
   @Override

@@ -23,15 +23,15 @@ public class CustomNumberOvalDrawableView
   private ShapeDrawable shape;
   private int textColor = -16777216;
 
-  public CustomNumberOvalDrawableView(Context paramContext)
+  public CustomNumberOvalDrawableView(Context context)
   {
-    super(paramContext);
+    super(context);
     initShape();
   }
   
-  public CustomNumberOvalDrawableView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomNumberOvalDrawableView(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, paramAttributeSet);
     initShape();
   }
   
@@ -40,9 +40,9 @@ public class CustomNumberOvalDrawableView
     this.shape = new ShapeDrawable(new OvalShape());
   }
   
-  public final void setFillColor(int paramInt)
+  public final void setFillColor(int color)
   {
-    this.fillColor = paramInt;
+    this.fillColor = color;
     invalidate();
   }
   
@@ -50,19 +50,19 @@ public class CustomNumberOvalDrawableView
    * The arguments are size, fill colour and number. Layout params must already exist. Nothing
    * invalidates here, and setNumber does not invalidate either.
    */
-  public final void setSizeAndNumber(int paramInt1, int paramInt2, int paramInt3)
+  public final void setSizeAndNumber(int size, int color, int number)
   {
-    this.number = paramInt3;
-    this.fillColor = paramInt2;
+    this.number = number;
+    this.fillColor = color;
     ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-    localLayoutParams.height = paramInt1;
-    localLayoutParams.width = paramInt1;
+    localLayoutParams.height = size;
+    localLayoutParams.width = size;
     setLayoutParams(localLayoutParams);
   }
   
-  public final void setNumber(int paramInt)
+  public final void setNumber(int number)
   {
-    this.number = paramInt;
+    this.number = number;
   }
   
   @Override

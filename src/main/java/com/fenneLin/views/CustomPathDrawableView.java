@@ -24,9 +24,9 @@ public class CustomPathDrawableView
   private ShapeDrawable shape;
   private int shapeType = 0;
 
-  public CustomPathDrawableView(Context paramContext, AttributeSet paramAttributeSet)
+  public CustomPathDrawableView(Context context, AttributeSet paramAttributeSet)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, paramAttributeSet);
   }
   
   /**
@@ -38,13 +38,13 @@ public class CustomPathDrawableView
     this.direction = 1;
   }
 
-  public final void setFillColor(int paramInt)
+  public final void setFillColor(int color)
   {
-    this.fillColor = paramInt;
+    this.fillColor = color;
     // Before the first draw the colour is only stored; it is applied when the shape is built.
     if (this.shape != null)
     {
-      this.shape.getPaint().setColor(paramInt);
+      this.shape.getPaint().setColor(color);
       invalidate();
     }
   }

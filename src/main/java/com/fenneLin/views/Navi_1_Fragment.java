@@ -50,14 +50,14 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	 */
 	FrameLayout gridContainer;
 	
-	public Navi_1_Fragment(Context paramContext) {
-		super(paramContext);
+	public Navi_1_Fragment(Context context) {
+		super(context);
 	}
-	public Navi_1_Fragment(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public Navi_1_Fragment(Context context, AttributeSet paramAttributeSet) {
+		super(context, paramAttributeSet);
 	}
-	public Navi_1_Fragment(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public Navi_1_Fragment(Context context, AttributeSet paramAttributeSet, int defStyle) {
+		super(context, paramAttributeSet, defStyle);
 	}
 	
 	// Lays the existing grid items out again in two columns, used after a configuration change

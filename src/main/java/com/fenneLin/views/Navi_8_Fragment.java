@@ -305,20 +305,20 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		// moreLink is tested first because it is also an UnderlineTextView and would otherwise
 		// fall into the next branch.
 		if (p1==moreLink){
-			Bundle arg0 = new Bundle();
-			arg0.putInt("bookorgtype", 7);
-			arg0.putString("booktypename", titleText.getText().toString());
+			Bundle bundle = new Bundle();
+			bundle.putInt("bookorgtype", 7);
+			bundle.putString("booktypename", titleText.getText().toString());
 			// The tag holds themeIdx, which is set by bindSection.
-			arg0.putInt("booktypekey", (Integer)moreLink.getTag());
-			ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, arg0);
+			bundle.putInt("booktypekey", (Integer)moreLink.getTag());
+			ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
 		}else if (p1 instanceof UnderlineTextView){
 			String a = ((UnderlineTextView)p1).getText().toString();
 			Bundle b = new Bundle();
 			b.putInt("bookorgtype", 3);
 			b.putString("booktypename", a);
-			Intent arg0 = new Intent(getContext(), Cmcc_BsGeneralBooksList.class);
-			arg0.putExtras(b);
-			ActivityStack.getInstance().startOnTop(arg0);
+			Intent intent = new Intent(getContext(), Cmcc_BsGeneralBooksList.class);
+			intent.putExtras(b);
+			ActivityStack.getInstance().startOnTop(intent);
 		}else if (p1 instanceof AutoNightImageView){
 			BookMeta.MBookSimpleInfo bx = (BookMeta.MBookSimpleInfo) p1.getTag(R.id.book_cid);
 			openBook(getContext(), bx);
@@ -334,9 +334,9 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			if (bx.specialType==Integer.MAX_VALUE){
 				return;	
 			}
-			Bundle arg0 = new Bundle();
-			arg0.putParcelable("bookinfo", bx);
-			ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, arg0);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("bookinfo", bx);
+			ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);
 		}
 	}
 

@@ -4414,11 +4414,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * unchanged. A null or empty path switches back to the default typeface. Remeasuring happens
      * only when requested.
      */
-    public final boolean setFontFile(String paramString, boolean paramBoolean) {
+    public final boolean setFontFile(String fontPath, boolean paramBoolean) {
         boolean bool = true;
-        if (paramString != null && paramString.length() > 0) {
+        if (fontPath != null && fontPath.length() > 0) {
             try {
-                Typeface localTypeface = Typeface.createFromFile(paramString);
+                Typeface localTypeface = Typeface.createFromFile(fontPath);
                 this.layout.setTypeface(localTypeface);
                 if (paramBoolean) {
                     this.layout.remeasure();
@@ -4435,8 +4435,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         return bool;
     }
 
-    public final long getEndPosition(Object paramObject, int paramInt) {
-        return this.layout.appendContent(paramObject, paramInt);
+    public final long getEndPosition(Object paramObject, int bookType) {
+        return this.layout.appendContent(paramObject, bookType);
     }
 
     public final void resetScrollY() {
@@ -4529,8 +4529,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * The value is stored in batteryLevel and, when idle, shown by repainting the info bar.
      */
-    public final void setScrollDuration(int paramInt) {
-        this.batteryLevel = paramInt;
+    public final void setScrollDuration(int percent) {
+        this.batteryLevel = percent;
         if (this.scroller.isFinished() && !autoReading && !flipRight) {
             this.drawReadInfoOverlay();
             this.pushFrame();
@@ -4882,8 +4882,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    public final long getStartPosition(Object paramObject, int paramInt) {
-        long size = this.layout.prependContent(paramObject, paramInt);
+    public final long getStartPosition(Object paramObject, int bookType) {
+        long size = this.layout.prependContent(paramObject, bookType);
         shiftLines((int) (size >> 32));
         return size;
     }
