@@ -13,10 +13,10 @@ final class ActivityUserDetailButtonListener
     this.detail = paramActivity_UserDetail;
   }
   
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
     // Only button index 0 requests the mobile coupon code; other buttons do nothing here.
-    if (paramInt == 0) {
+    if (which == 0) {
       this.detail.requestRedeem(false);
     }
   }

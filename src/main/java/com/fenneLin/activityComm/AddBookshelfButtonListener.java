@@ -10,10 +10,10 @@ final class AddBookshelfButtonListener extends SimpleButtonListener {
 		}
 
 		@Override
-		public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int arg3) {
+		public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which) {
 			// Only button 0 acts, and only when AddBookshelfForOnline returns 0. Then the 网络书架
 			// shelf is added and owner is called with -1.
-			if (arg3 == 0 && Config.AddBookshelfForOnline("网络书架") == 0){
+			if (which == 0 && Config.AddBookshelfForOnline("网络书架") == 0){
 				Bookshelf.getInstance().addShelf("网络书架", new int[] {Integer.MAX_VALUE});
 				owner.loadChapter(-1);
 			}

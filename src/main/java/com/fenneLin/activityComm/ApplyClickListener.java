@@ -14,13 +14,13 @@ final class ApplyClickListener implements View.OnClickListener
 		panel = paramReaderRecord;
 	}
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		panel.reader.chapterIndex2 = panel.reader.pageView.getCurrentLineOffset();
 		panel.reader.pageView.seekToOffset(panel.reader.chapterIndex2);
 		panel.reader.pageView.redrawCurrent();
 		// Records the applied state so later toggles compare against it, then hides the button.
 		panel.originalFlags = panel.flags;
-		paramView.setVisibility(View.INVISIBLE);		
+		view.setVisibility(View.INVISIBLE);		
 	}
 }

@@ -20,7 +20,7 @@ final class AutoReadSelectListener implements OnItemClickCallback
 	}
 
 	@Override
-	public final void onItemClick(MyAdapterView<?> parent, View paramView, int i)
+	public final void onItemClick(MyAdapterView<?> parent, View view, int i)
 	{
 		if (i != Config.ReaderSec.iAutoReadType)
 		{

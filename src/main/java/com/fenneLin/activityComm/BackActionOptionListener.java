@@ -22,12 +22,12 @@ final class BackActionOptionListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicking the option that is already selected changes nothing.
-    if (paramView.isSelected())
+    if (view.isSelected())
       return;
-    paramView.setSelected(true);
+    view.setSelected(true);
     if (Config.FilemanSec.iBackAction == 1)
     {
       this.dialog.findViewById(2131362364).setSelected(false);

@@ -21,18 +21,18 @@ final class BaiduPCSUploadClickListener extends SimpleButtonListener
   private final View dialogView;
   private final int taskPosition;
 
-  BaiduPCSUploadClickListener(BaiduPCSFileManager paramBaiduPCSFileManager, EditText paramEditText, View paramView, int paramInt)
+  BaiduPCSUploadClickListener(BaiduPCSFileManager paramBaiduPCSFileManager, EditText paramEditText, View dialogView, int taskPosition)
   {
     this.manager = paramBaiduPCSFileManager;
     this.nameEdit = paramEditText;
-    this.dialogView = paramView;
-    this.taskPosition = paramInt;
+    this.dialogView = dialogView;
+    this.taskPosition = taskPosition;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       String str = this.nameEdit.getText().toString();
       // The preview image must hold a BitmapDrawable, or this cast throws ClassCastException.

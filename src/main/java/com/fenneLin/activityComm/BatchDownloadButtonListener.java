@@ -20,7 +20,7 @@ final class BatchDownloadButtonListener extends SimpleButtonListener {
    }
 
    @Override
-   public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int which) {
+   public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which) {
       if (which == 0) {
          Analytics.logFuncStatV2(manager, "批量章节下载");
          // The same +5 offset as the seek-bar label.

@@ -8,17 +8,17 @@ final class BookDetailPageChangeListener implements ViewPager.OnPageChangeListen
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public final void onPageSelected(int arg0) {
+		public final void onPageSelected(int position) {
 			// Only the tab index and indicator follow swipes. No data is loaded on a page change.
-			owner.currentTab = arg0;
+			owner.currentTab = position;
 			owner.indicator.setCurrentTab(owner.currentTab);
 		}
 		

@@ -12,13 +12,13 @@ final class BookDetailV2PageListener implements ViewPager.OnPageChangeListener
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0)
+	public final void onPageScrollStateChanged(int state)
 	{
 
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 
 	}
@@ -27,10 +27,10 @@ final class BookDetailV2PageListener implements ViewPager.OnPageChangeListener
 	 * Scroll events are ignored; the selected page becomes the current tab and the indicator follows.
 	 */
 	@Override
-	public final void onPageSelected(final int arg0)
+	public final void onPageSelected(final int position)
 	{
-		detail.currentTab = arg0;
-		detail.indicator.setCurrentTab(arg0);
+		detail.currentTab = position;
+		detail.indicator.setCurrentTab(position);
 	}
 
 }

@@ -18,8 +18,8 @@ final class BookListItemClickListener implements OnItemClickCallback {
     }
 
     @Override
-    public void onItemClick(MyAdapterView<?> arg0, View arg1, int arg2) {
-        MBookSimpleInfo book = (MBookSimpleInfo) bookList.get(arg2);
+    public void onItemClick(MyAdapterView<?> parent, View view, int position) {
+        MBookSimpleInfo book = (MBookSimpleInfo) bookList.get(position);
         reader.applyBookInfo(book);
     }
 }

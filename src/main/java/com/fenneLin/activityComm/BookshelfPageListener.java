@@ -16,16 +16,16 @@ final class BookshelfPageListener implements ViewPager.OnPageChangeListener {
 	}
 	
 	@Override
-	public final void onPageSelected(final int arg0) {
-		Config.ReaderSec.iLastBookshelfIndex = arg0;
+	public final void onPageSelected(final int position) {
+		Config.ReaderSec.iLastBookshelfIndex = position;
 		Bookshelf.refreshShelves(bookshelf);
 	}
 	
 	@Override
-	public final void onPageScrolled(final int arg0,final float arg1,final int arg2) {
+	public final void onPageScrolled(final int position,final float positionOffset,final int positionOffsetPixels) {
 	}
 	
 	@Override
-	public final void onPageScrollStateChanged(final int arg0) {
+	public final void onPageScrollStateChanged(final int state) {
 	}
 }

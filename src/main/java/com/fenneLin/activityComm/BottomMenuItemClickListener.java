@@ -23,7 +23,7 @@ final class BottomMenuItemClickListener
     this.reader = paramTextReader;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
     if (this.reader.cancelled)
     {
@@ -38,14 +38,14 @@ final class BottomMenuItemClickListener
         }
         else
         {
-          ImageView localImageView = this.reader.createFlyIcon(paramView);
+          ImageView localImageView = this.reader.createFlyIcon(view);
           if (localImageView != null)
           {
-            View localIconView = paramView.findViewById(2131362441);
+            View localIconView = view.findViewById(2131362441);
             int[] arrayOfInt = new int[2];
             localIconView.getLocationInWindow(arrayOfInt);
             ChannelAdapter localSourceAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
-            ChannelItem localChannelItem = localSourceAdapter.getChannel(paramInt);
+            ChannelItem localChannelItem = localSourceAdapter.getChannel(position);
             // The channel is retagged with group 1 before it joins the left grid.
             localChannelItem.iGroupId = 1;
             // The new last cell stays fixed until GridSwapAnimationListener re-enables it when the
@@ -53,7 +53,7 @@ final class BottomMenuItemClickListener
             localTargetAdapter.setLastMovable(false);
             localTargetAdapter.addChannel(localChannelItem);
             // The 50 ms delay means the added cell is laid out before its position is read.
-            new Handler().postDelayed(new BottomMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, paramInt), 50L);
+            new Handler().postDelayed(new BottomMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, position), 50L);
           }
         }
       }
@@ -61,7 +61,7 @@ final class BottomMenuItemClickListener
     else
     {
       this.reader.hideMenus();
-      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.rightChannelGrid.getAdapter()).getChannel(paramInt);
+      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.rightChannelGrid.getAdapter()).getChannel(position);
       this.reader.openChannelById(localChannelItem.iId);
     }
   }

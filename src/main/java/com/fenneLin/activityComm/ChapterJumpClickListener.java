@@ -19,7 +19,7 @@ final class ChapterJumpClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         reader.gotoPosition(remark.beginPos, remark.beginOffset);
         remarkDlg.dismiss();
     }

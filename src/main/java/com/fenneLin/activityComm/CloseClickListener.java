@@ -10,7 +10,7 @@ final class CloseClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         reader.addToShelf();
     }
 }

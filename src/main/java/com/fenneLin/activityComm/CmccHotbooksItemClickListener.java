@@ -16,12 +16,12 @@ final class CmccHotbooksItemClickListener implements AdapterView.OnItemClickList
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The tapped book is taken from the current tab's adapter by click position. A tab
 			// with no adapter yet ignores the click.
 			HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)owner.pageViews.get(owner.currentTab)).getInnerAdapter();
 			if (adapter != null) {
-				BookMeta.MBookSimpleInfo summary = (BookMeta.MBookSimpleInfo)adapter.holderData.items.get(arg2);
+				BookMeta.MBookSimpleInfo summary = (BookMeta.MBookSimpleInfo)adapter.holderData.items.get(position);
 				Bundle bundle = new Bundle();
 				// The book is passed whole as a Parcelable under "bookinfo", not field by field.
 				bundle.putParcelable("bookinfo", summary);

@@ -11,17 +11,17 @@ final class CmccHotbooksPageChangeListener implements ViewPager.OnPageChangeList
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public final void onPageSelected(int arg0) {
-			owner.currentTab = arg0;
+		public final void onPageSelected(int position) {
+			owner.currentTab = position;
 			owner.indicator.setCurrentTab(owner.currentTab);
 			PullToRefreshListView list = (PullToRefreshListView)owner.pageViews.get(owner.currentTab);
 			// A tab with no adapter has not loaded yet. It gets the shared empty view in state 1

@@ -14,14 +14,14 @@ final class CnetChapterPreviewClickListener implements AdapterView.OnItemClickLi
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			HolderAdapter adapter = (HolderAdapter)owner.listView.getInnerAdapter();
-			ChapterInfo chapter = (ChapterInfo)adapter.holderData.items.get(arg2);
+			ChapterInfo chapter = (ChapterInfo)adapter.holderData.items.get(position);
 			// Only chapters with a non-empty value can be previewed. Others show a short toast
 			// (duration 0 is Toast.LENGTH_SHORT) asking to add the book to the shelf.
 			if (chapter.price != null && chapter.price.length() > 0)
-				owner.loadChapter(arg2);
+				owner.loadChapter(position);
 			else
 				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", 0).show();
 		}

@@ -8,7 +8,7 @@ final class CnetMoreChaptersClickListener implements android.view.View.OnClickLi
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View view) {
 			// Every click is forwarded to owner without any checks.
 			owner.loadMoreChapters();
 		}

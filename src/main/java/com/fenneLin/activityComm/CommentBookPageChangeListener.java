@@ -19,22 +19,22 @@ final class CommentBookPageChangeListener implements ViewPager.OnPageChangeListe
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int arg0)
+	public final void onPageScrollStateChanged(int state)
 	{
 		
 	}
 
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		
 	}
 
 	@Override
-	public final void onPageSelected(int arg0) 
+	public final void onPageSelected(int position) 
 	{
 		// tabIndex is updated first because the item click listener and doLoadTab depend on it.
-		book.tabIndex = arg0;
+		book.tabIndex = position;
 		book.indicator.setCurrentTab(book.tabIndex);
 		PullToRefreshListView ripple = (PullToRefreshListView)book.pages.get(book.tabIndex);
 		HolderAdapter ad = (HolderAdapter) ripple.getInnerAdapter();

@@ -12,7 +12,7 @@ final class ConfigSaveOnDismissListener implements DialogInterface.OnDismissList
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0)
+    public void onDismiss(DialogInterface dialog)
     {
         Config.Save();
     }

@@ -16,7 +16,7 @@ final class ConfirmDialogListener extends SimpleButtonListener {
    }
 
    @Override
-   public final void onButtonClick(BaseDialog arg0, Object arg1, Object arg2, int which) {
+   public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which) {
       // Button 0 confirms the payment. Any other button declines it.
       OpenStoreBatchDownloader.getInstance().confirmPayment(which == 0, bookKey);
    }

@@ -17,9 +17,9 @@ final class DeleteListener extends SimpleButtonListener
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
       new GeneralAsyncTask(this.fileman, "正在删除...", 2, this.fileman).start(new Object[] { Integer.valueOf(1) });
   }
 }

@@ -11,11 +11,11 @@ final class DiscountItemClickListener implements AdapterView.OnItemClickListener
 		}
 
 		@Override
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// Tapping the row that is already selected does nothing. Otherwise the adapter mode
 			// follows the new index and is redrawn before owner is called.
-			if (arg2 != owner.selectedIndex) {
-				owner.selectedIndex = arg2;
+			if (position != owner.selectedIndex) {
+				owner.selectedIndex = position;
 				HolderAdapter adapter = (HolderAdapter)owner.listView.getAdapter();
 				adapter.setMode(owner.selectedIndex);
 				adapter.notifyDataSetChanged();

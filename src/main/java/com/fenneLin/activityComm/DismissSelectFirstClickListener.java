@@ -16,7 +16,7 @@ final class DismissSelectFirstClickListener
     this.dialog = paramBaseDialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Closes the dialog first, then reports option 1 to the reader.
     this.dialog.dismiss();

@@ -16,7 +16,7 @@ final class DismissSelectSecondClickListener
     this.dialog = paramBaseDialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Closes the dialog first, then reports option 2 to the reader.
     this.dialog.dismiss();

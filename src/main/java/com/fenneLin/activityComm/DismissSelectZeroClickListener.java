@@ -16,7 +16,7 @@ final class DismissSelectZeroClickListener
     this.dialog = paramBaseDialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Closes the dialog first, then starts download mode 0 in the reader.
     this.dialog.dismiss();

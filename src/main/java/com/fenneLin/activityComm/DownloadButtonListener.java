@@ -21,7 +21,7 @@ final class DownloadButtonListener extends SimpleButtonListener {
    }
 
    @Override
-   public final void onButtonClick(BaseDialog dlg, Object arg0, Object arg1, int which) {
+   public final void onButtonClick(BaseDialog dlg, Object tag, Object data, int which) {
       // Only button 0 acts. The task is fetched before download is called, and its cover is used
       // only if the download is accepted.
       if (which == 0) {

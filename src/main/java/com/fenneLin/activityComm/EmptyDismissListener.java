@@ -10,7 +10,7 @@ final class EmptyDismissListener implements DialogInterface.OnDismissListener {
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0)
+    public void onDismiss(DialogInterface dialog)
     {
     }
 };

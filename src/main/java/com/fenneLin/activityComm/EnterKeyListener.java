@@ -24,11 +24,11 @@ final class EnterKeyListener
   }
 
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent paramKeyEvent)
   {
     boolean handled = true;
     // Only Enter (66) is consumed. Every other key returns false and passes through.
-    if (paramInt == 66)
+    if (keyCode == 66)
     {
       // Enter is consumed on both down and up, but the search runs only on ACTION_DOWN, so it runs
       // once per press.

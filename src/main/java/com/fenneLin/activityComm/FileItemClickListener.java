@@ -17,13 +17,13 @@ final class FileItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
     if (this.fileman.batchMode)
     {
-      Fileman.toggleCheckState(this.fileman, paramInt);
+      Fileman.toggleCheckState(this.fileman, position);
       return;
     }
-    Fileman.openItem(this.fileman, paramInt);
+    Fileman.openItem(this.fileman, position);
   }
 }

@@ -17,10 +17,10 @@ final class FileItemLongClickListener
   }
 
   @Override
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView paramAdapterView, View view, int position, long paramLong)
   {
     if (!this.fileman.batchMode)
-      Fileman.showItemMenu(this.fileman, paramInt);
+      Fileman.showItemMenu(this.fileman, position);
     return true;
   }
 }

@@ -13,16 +13,16 @@ final class FilemanDeleteListener extends SimpleButtonListener
   final FilemanMenuListener menuListener;
   private final int index;
 
-  FilemanDeleteListener(FilemanMenuListener paramFilemanMenuListener, int paramInt)
+  FilemanDeleteListener(FilemanMenuListener paramFilemanMenuListener, int index)
   {
     this.menuListener = paramFilemanMenuListener;
-    this.index = paramInt;
+    this.index = index;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
       new GeneralAsyncTask(this.menuListener.fileman, "正在删除...", 2, this.menuListener.fileman).start(new Integer[] { Integer.valueOf(5), Integer.valueOf(this.index) });
   }
 }

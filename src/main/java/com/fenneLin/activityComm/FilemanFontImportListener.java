@@ -16,17 +16,17 @@ final class FilemanFontImportListener extends SimpleButtonListener
   private final String fontName;
   private final String fontPath;
 
-  FilemanFontImportListener(Fileman paramFileman, String paramString1, String paramString2)
+  FilemanFontImportListener(Fileman paramFileman, String fontName, String fontPath)
   {
     this.fileman = paramFileman;
-    this.fontName = paramString1;
-    this.fontPath = paramString2;
+    this.fontName = fontName;
+    this.fontPath = fontPath;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       if (Config.AddReadTtfs(this.fontName, this.fontPath))
         Toast.makeText(this.fileman, "~添加字体成功~", 1).show();

@@ -27,7 +27,7 @@ final class FilemanMenuListener
   }
 
   @Override
-  public final void onItemClick(int paramInt, String paramString)
+  public final void onItemClick(int op, String item)
   {
     // The menu closes first, for every index, including cancel and unknown ones.
     this.fileman.itemMenuDialog.dismiss();
@@ -38,7 +38,7 @@ final class FilemanMenuListener
     // Captured now so the delete confirmation still acts on this position when it is clicked
     // later.
     int i = this.fileman.menuPosition;
-    switch (paramInt)
+    switch (op)
     {
     case -1:
       Fileman.enterBatchMode(this.fileman);

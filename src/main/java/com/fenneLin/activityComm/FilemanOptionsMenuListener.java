@@ -22,9 +22,9 @@ final class FilemanOptionsMenuListener
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
-    switch (paramInt)
+    switch (position)
     {
     default:
       return;

@@ -15,16 +15,16 @@ final class FilemanThemeImportListener extends SimpleButtonListener
   final Fileman fileman;
   private final String path;
 
-  FilemanThemeImportListener(Fileman paramFileman, String paramString)
+  FilemanThemeImportListener(Fileman paramFileman, String path)
   {
     this.fileman = paramFileman;
-    this.path = paramString;
+    this.path = path;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       String str = Config.AddAppTheme(this.path);
       // A non-null result is the imported skin. It is applied, and then the theme list in

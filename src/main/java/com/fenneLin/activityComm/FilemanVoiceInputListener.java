@@ -18,17 +18,17 @@ final class FilemanVoiceInputListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     try
     {
-      Intent localIntent = new Intent();
-      localIntent.setAction("com.iflytek.speech.action.voiceinput");
-      localIntent.putExtra("params", "caller.appid=YOUR_APP_ID,asr_ptt=0");
-      localIntent.putExtra("vad_eos", "1000");
-      localIntent.putExtra("title_done", "确定");
-      localIntent.putExtra("title_cancel", "取消");
-      this.fileman.startActivityForResult(localIntent, 101);
+      Intent intent = new Intent();
+      intent.setAction("com.iflytek.speech.action.voiceinput");
+      intent.putExtra("params", "caller.appid=YOUR_APP_ID,asr_ptt=0");
+      intent.putExtra("vad_eos", "1000");
+      intent.putExtra("title_done", "确定");
+      intent.putExtra("title_cancel", "取消");
+      this.fileman.startActivityForResult(intent, 101);
       return;
     }
     catch (ActivityNotFoundException localActivityNotFoundException)

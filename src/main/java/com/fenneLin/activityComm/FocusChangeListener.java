@@ -17,7 +17,7 @@ final class FocusChangeListener
   }
 
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean paramBoolean)
   {
     // The keyboard change runs 200 ms after the focus change. A no-argument Handler needs a Looper
     // on the calling thread.

@@ -20,7 +20,7 @@ final class GestureSelectListener implements OnItemClickCallback
 		panel = paramReaderRecord;
 	}
 	@Override
-	public final void onItemClick(MyAdapterView<?> parent,View paramView, int i)
+	public final void onItemClick(MyAdapterView<?> parent,View view, int i)
 	{
 		if (Config.ReaderSec.iReadMode == 0)
 		{

@@ -15,7 +15,7 @@ final class GestureSettingClickListener implements Preference.OnPreferenceClickL
     }
 
     @Override // android.preference.Preference.OnPreferenceClickListener
-    public final boolean onPreferenceClick(Preference arg0) {
+    public final boolean onPreferenceClick(Preference preference) {
         ActivityStack.getInstance();
         ActivityStack.restartOnTop(ReaderGestureSetting.class);
         // Returning true marks the click as handled.

@@ -19,11 +19,11 @@ final class GridSwapAnimationListener
   private final GridView gridView;
   private final View view;
   
-  GridSwapAnimationListener(TextReader paramTextReader, ViewGroup paramViewGroup, View paramView, GridView paramGridView)
+  GridSwapAnimationListener(TextReader paramTextReader, ViewGroup paramViewGroup, View view, GridView paramGridView)
   {
     this.reader = paramTextReader;
     this.group = paramViewGroup;
-    this.view = paramView;
+    this.view = view;
     this.gridView = paramGridView;
   }
   

@@ -22,12 +22,12 @@ final class LockStartDirectoryOptionListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Clicking the option that is already selected changes nothing.
-    if (!paramView.isSelected())
+    if (!view.isSelected())
     {
-      paramView.setSelected(true);
+      view.setSelected(true);
       if (Config.FilemanSec.iLockStartDirectory)
         this.dialog.findViewById(2131362361).setSelected(false);
       else

@@ -12,7 +12,7 @@ final class MobileNumberClickListener implements android.view.View.OnClickListen
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View view) {
 			dialog.dismiss();
 			// Dismisses the chooser, then passes 1, the value paired with the "移动号码" analytics
 			// label.

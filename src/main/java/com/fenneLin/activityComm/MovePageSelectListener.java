@@ -20,7 +20,7 @@ final class MovePageSelectListener implements OnItemClickCallback
 		panel = paramReaderRecord;
 	}
 	@Override
-	public final void onItemClick(MyAdapterView<?> parent, View paramView, int i)
+	public final void onItemClick(MyAdapterView<?> parent, View view, int i)
 	{
 		if (i != Config.ReaderSec.iMovePageAction - 1)
 		{

@@ -16,7 +16,7 @@ final class OnlineContentsItemClickListener implements AdapterView.OnItemClickLi
 	}
 	final Online_BookContentsManager manager;
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View v, int position, long duration) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long duration) {
 		// Chapters are saved before the reader is told to jump.
 		ChapterDownloader.getInstance().saveChapters(manager.books);
 		ChapterInfo item = manager.books.get(position);

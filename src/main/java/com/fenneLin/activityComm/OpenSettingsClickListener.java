@@ -16,7 +16,7 @@ final class OpenSettingsClickListener implements View.OnClickListener
 		panel= paramReaderRecord;
 	}
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
 		Intent intent = new Intent(panel.reader, GroupSetting.class);
 		intent.putExtra("default_intent_key", 1);

@@ -13,17 +13,17 @@ final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeLis
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public final void onPageSelected(int arg0) {
-			Logger.logWithCaller((new StringBuilder("arg0 = ")).append(arg0).toString());
-			owner.currentPage = arg0;
+		public final void onPageSelected(int position) {
+			Logger.logWithCaller((new StringBuilder("arg0 = ")).append(position).toString());
+			owner.currentPage = position;
 			owner.indicator.setCurrentTab(owner.currentPage);
 			DataMeta.MBookTopicSet topicSet = owner.getCurrentTopicSet();
 			// A load by iId is requested only for a known topic set whose iNavilist is still null.

@@ -22,11 +22,11 @@ final class PageEffectOptionListener implements OnItemClickCallback
 		items = paramList;
 	}
 	@Override
-	public final void onItemClick(MyAdapterView<?> parent, View paramView, int position)
+	public final void onItemClick(MyAdapterView<?> parent, View view, int position)
 	{
 		Boolean wasChecked = items.remove(position);
 		items.add(position, Boolean.valueOf(!((Boolean)wasChecked).booleanValue()));
-		((ImageView)paramView.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);
+		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);
 		switch(position)
 		{
 		// Page edge: marks the layout dirty and resets the pages at the current position.

@@ -24,13 +24,13 @@ final class ParagraphOptionListener implements OnItemClickCallback
 		items = paramList;
 	}
 	@Override
-	public final void onItemClick(MyAdapterView<?> parent, View paramView, int position)
+	public final void onItemClick(MyAdapterView<?> parent, View view, int position)
 	{
 		// Replaces the entry with its negation. The list is shared with the adapter, so redraws
 		// keep the new state.
 		Boolean wasChecked = items.remove(position);
 		items.add(position, Boolean.valueOf(!((Boolean)wasChecked).booleanValue()));
-		((ImageView)paramView.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);		
+		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);		
 		// Positions 1 and 2 change Config only and never affect the apply button.
 		switch(position)
 		{

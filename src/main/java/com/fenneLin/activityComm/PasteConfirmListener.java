@@ -18,9 +18,9 @@ final class PasteConfirmListener extends SimpleButtonListener
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       Integer[] arrayOfInteger = { Integer.valueOf(2), Integer.valueOf(1) };
       new GeneralAsyncTask(this.fileman, "正在粘贴...", 2, this.fileman).start(arrayOfInteger);

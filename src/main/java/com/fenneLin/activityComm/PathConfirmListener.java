@@ -24,7 +24,7 @@ final class PathConfirmListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String str = this.pathInput.getText().toString();
     // Empty input does nothing.

@@ -17,10 +17,10 @@ final class PersonalCenterItemClickListener implements AdapterView.OnItemClickLi
 	final PersonalCenterActivity activity;
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The item comes from the adapter holder's list at the clicked position.
-		Map<String, Object> item = (Map<String, Object>) ((HolderAdapter) activity.taskList.getAdapter()).holderData.items.get(arg2);
+		Map<String, Object> item = (Map<String, Object>) ((HolderAdapter) activity.taskList.getAdapter()).holderData.items.get(position);
 		int type = (Integer)item.get("type");
 		// Types 1 and 3 both start the activity named in "url", passing "desc"; type 2 opens group
 		// tasks; other types are ignored.

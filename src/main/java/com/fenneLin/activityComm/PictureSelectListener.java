@@ -21,7 +21,7 @@ final class PictureSelectListener implements AdapterView.OnItemSelectedListener 
 	}
 
 	/* 没有选中时触发此事件 */
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 }

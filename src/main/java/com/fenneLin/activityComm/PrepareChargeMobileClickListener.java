@@ -22,7 +22,7 @@ final class PrepareChargeMobileClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The dialog is dismissed in every path, including the unsupported case.
     this.dialog.dismiss();

@@ -23,7 +23,7 @@ final class PrepareChargeOrderClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.dialog.dismiss();
     BookstoreApi.getInstance().requestWxPayOrder(this.charge.goodId, InforSyn.getInstance().getUser().getUserId(), this.charge);

@@ -13,16 +13,16 @@ final class PrepareChargeTipClickListener extends SimpleButtonListener
   final Ydx_PrepareCharge charge;
   private final int action;
 
-  PrepareChargeTipClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, int paramInt)
+  PrepareChargeTipClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, int action)
   {
     this.charge = paramYdx_PrepareCharge;
-    this.action = paramInt;
+    this.action = action;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       // action 0 selects the telecom recharge; any other value selects Alipay.
       if (this.action == 0)
@@ -32,7 +32,7 @@ final class PrepareChargeTipClickListener extends SimpleButtonListener
       Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);
       return;
     }
-    if (1 == paramInt)
+    if (1 == which)
       Config.PutInt("recharge_tip_count", Config.GetInt("recharge_tip_count", 0) + 1);
   }
 }

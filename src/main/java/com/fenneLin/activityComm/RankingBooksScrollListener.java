@@ -14,15 +14,15 @@ final class RankingBooksScrollListener
   }
 
   @Override
-  public final void onPositionChanged(boolean paramBoolean, int paramInt1, int paramInt2)
+  public final void onPositionChanged(boolean paramBoolean, int groupIndex, int childIndex)
   {
     // Position changes flagged true are ignored.
     if (!paramBoolean)
     {
       // The indices are stored before updateSelection and the redraw, so both see the new
       // position.
-      this.rankingBooks.groupIndex = paramInt1;
-      this.rankingBooks.childIndex = paramInt2;
+      this.rankingBooks.groupIndex = groupIndex;
+      this.rankingBooks.childIndex = childIndex;
       ExpandableAdapter localExpandableAdapter = (ExpandableAdapter)this.rankingBooks.expandableList.getExpandableListAdapter();
       this.rankingBooks.reloadSelected();
       localExpandableAdapter.notifyDataSetChanged();

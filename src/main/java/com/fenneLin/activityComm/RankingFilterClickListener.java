@@ -10,13 +10,13 @@ final class RankingFilterClickListener implements android.view.View.OnClickListe
 		}
 		
 		@Override
-		public final void onClick(View arg0) {
-			if (!arg0.isSelected()) {
-				arg0.setSelected(true);
+		public final void onClick(View view) {
+			if (!view.isSelected()) {
+				view.setSelected(true);
 				// Clears the previous option, whose id is R.id.rankinggroup_item1_tv plus twice its
 				// index. For example, index 2 gives rankinggroup_item1_tv + 4.
 				dialog.findViewById(R.id.rankinggroup_item1_tv + owner.sortIndex * 2).setSelected(false);
-				owner.sortIndex = (Integer)arg0.getTag();
+				owner.sortIndex = (Integer)view.getTag();
 				Cmcc_BsRankingBooks.clearBookLists(owner);
 				owner.showSelectedCategory();
 			}

@@ -22,7 +22,7 @@ final class ReadModeSelectListener implements OnItemClickCallback
 		panel = paramReaderRecord;
 	}
 	@Override
-	public final void onItemClick(MyAdapterView<?> view,View paramView, int index)
+	public final void onItemClick(MyAdapterView<?> view,View itemView, int index)
 	{
 		// Picking the mode that is already active does nothing.
 		if (index != Config.ReaderSec.iReadMode)

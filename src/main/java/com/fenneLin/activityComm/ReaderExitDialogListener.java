@@ -15,11 +15,11 @@ final class ReaderExitDialogListener
     this.reader = paramTextReader;
   }
   
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
     // Button 1 restores colorScheme from lastPosition. Every button then exits unless
     // interceptExit claims the exit.
-    if (1 == paramInt) {
+    if (1 == which) {
       this.reader.colorScheme = this.reader.lastPosition;
     }
     if (!this.reader.checkAutoExit())

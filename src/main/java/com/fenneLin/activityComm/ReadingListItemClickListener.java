@@ -15,13 +15,13 @@ final class ReadingListItemClickListener implements AdapterView.OnItemClickListe
 
 		@Override
 		@SuppressWarnings("unchecked")
-		public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public final void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			// Nothing happens until the list has an adapter. The tapped BookSummaryDetail is
 			// passed field by field: code and total as ints, name and intro as strings.
 			HolderAdapter adapter = (HolderAdapter)owner.bookListView.getInnerAdapter();
 			if (adapter != null) {
-				BookSummaryDetail summary = (BookSummaryDetail)adapter.holderData.items.get(arg2);
+				BookSummaryDetail summary = (BookSummaryDetail)adapter.holderData.items.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("default_intent_key", summary.id);
 				bundle.putString("default_intent_key2", summary.name);

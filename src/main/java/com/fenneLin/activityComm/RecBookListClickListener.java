@@ -18,11 +18,11 @@ final class RecBookListClickListener extends SimpleButtonListener
   }
 
   @Override
-  public final void onListItemClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onListItemClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int position)
   {
     paramBaseDialog.dismiss();
     // The entry's "id" must be an Integer, or unboxing fails.
-    int i = ((Integer)((Map)this.activity.categoryList.get(paramInt)).get("id")).intValue();
+    int i = ((Integer)((Map)this.activity.categoryList.get(position)).get("id")).intValue();
     this.activity.loadBooks(i);
   }
 }

@@ -22,9 +22,9 @@ final class RemarkColorSelectListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         int curRemarkColorIndex = 0;
-        int viewId = arg0.getId();
+        int viewId = view.getId();
         switch (viewId) {
             case R.id.remark_color_one_ll:
                 curRemarkColorIndex = 0;

@@ -15,7 +15,7 @@ final class RemarkDeleteClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         reader.pageView.hasLoadedLine(bookId);
         reader.pageView.redrawCurrent();
         remarkDlg.dismiss();

@@ -18,17 +18,17 @@ final class RenameListener extends SimpleButtonListener
   private final EditText nameInput;
   private final int position;
 
-  RenameListener(Fileman paramFileman, EditText paramEditText, int paramInt)
+  RenameListener(Fileman paramFileman, EditText paramEditText, int position)
   {
     this.fileman = paramFileman;
     this.nameInput = paramEditText;
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int paramInt)
+  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
   {
-    if (paramInt == 0)
+    if (which == 0)
     {
       String str = this.nameInput.getText().toString();
       // An empty name is ignored.

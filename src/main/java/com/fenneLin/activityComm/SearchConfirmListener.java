@@ -23,7 +23,7 @@ final class SearchConfirmListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     String str = this.inputField.getText().toString();
     // Empty input returns early and leaves the dialog open.

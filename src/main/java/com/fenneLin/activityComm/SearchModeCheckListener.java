@@ -8,16 +8,16 @@ final class SearchModeCheckListener implements RadioGroup.OnCheckedChangeListene
 		}
 
 		@Override
-		public final void onCheckedChanged(RadioGroup arg0, int arg1) {
+		public final void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Every mode switch clears the typed text and sets that mode's hint. An unknown id
 			// leaves the input untouched.
-			if (arg1 == R.id.radio_key) {
+			if (checkedId == R.id.radio_key) {
 				owner.searchInput.setText("");
 				owner.searchInput.setHint("按关键词搜索");
-			} else if (arg1 == R.id.radio_author) {
+			} else if (checkedId == R.id.radio_author) {
 				owner.searchInput.setText("");
 				owner.searchInput.setHint("按作者搜索");
-			} else if (arg1 == R.id.radio_title) {
+			} else if (checkedId == R.id.radio_title) {
 				owner.searchInput.setText("");
 				owner.searchInput.setHint("按书名搜索");
 			}

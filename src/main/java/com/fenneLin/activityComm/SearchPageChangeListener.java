@@ -8,19 +8,19 @@ final class SearchPageChangeListener implements ViewPager.OnPageChangeListener {
 		}
 
 		@Override
-		public final void onPageScrollStateChanged(int arg0) {
+		public final void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public final void onPageScrolled(int arg0, float arg1, int arg2) {
+		public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
 		 * Keeps the tab indicator in step with swipes and loads the shown tab if it is still empty. The two scroll callbacks above do nothing.
 		 */
 		@Override
-		public final void onPageSelected(int arg0) {
-			owner.indicator.setCurrentTab(arg0);
+		public final void onPageSelected(int position) {
+			owner.indicator.setCurrentTab(position);
 			owner.loadResults(false);
 		}
 		

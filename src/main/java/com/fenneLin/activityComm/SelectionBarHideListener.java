@@ -10,17 +10,17 @@ final class SelectionBarHideListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public final void onAnimationStart(Animation arg0) {
+	public final void onAnimationStart(Animation animation) {
 		
 	}
 	
 	@Override
-	public final void onAnimationRepeat(Animation arg0) {
+	public final void onAnimationRepeat(Animation animation) {
 		
 	}
 	
 	@Override
-	public final void onAnimationEnd(Animation arg0) {
+	public final void onAnimationEnd(Animation animation) {
 		((ViewGroup)owner.rootView.getParent()).removeView(owner.rootView);
 		owner.rootView = null;
 		SelectionBar.instance = null;

@@ -16,12 +16,12 @@ final class ShadowOffsetSeekListener
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar paramSeekBar, int progress, boolean paramBoolean)
   {
     // Progress 0 gives -9 and progress 9 gives 0. The label and the applied value use the same
     // shift.
-    this.panel.xOffsetText.setText("X轴偏移(" + (paramInt - 9) + ")");
-    FontShadowParamPanel.applyShadowParam(104, paramInt - 9);
+    this.panel.xOffsetText.setText("X轴偏移(" + (progress - 9) + ")");
+    FontShadowParamPanel.applyShadowParam(104, progress - 9);
   }
 
   @Override

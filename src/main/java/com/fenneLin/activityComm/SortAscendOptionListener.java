@@ -22,11 +22,11 @@ final class SortAscendOptionListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (!paramView.isSelected())
+    if (!view.isSelected())
     {
-      paramView.setSelected(true);
+      view.setSelected(true);
       if (Config.FilemanSec.iSortAscend)
         this.dialog.findViewById(2131361920).setSelected(false);
       else

@@ -21,11 +21,11 @@ final class SortTypeOptionListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    if (!paramView.isSelected())
+    if (!view.isSelected())
     {
-      paramView.setSelected(true);
+      view.setSelected(true);
       // Deselects the view for the old type, 0 to 3. Any other value deselects nothing.
       if (Config.FilemanSec.iSortType == 0)
         this.dialog.findViewById(2131361917).setSelected(false);
@@ -36,7 +36,7 @@ final class SortTypeOptionListener
       else if (Config.FilemanSec.iSortType == 3)
         this.dialog.findViewById(2131361915).setSelected(false);
       // The clicked view's tag must be an Integer holding its type.
-      Config.FilemanSec.iSortType = ((Integer)paramView.getTag()).intValue();
+      Config.FilemanSec.iSortType = ((Integer)view.getTag()).intValue();
       Fileman.resortFiles(this.fileman);
     }
   }

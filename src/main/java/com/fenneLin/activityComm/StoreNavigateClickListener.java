@@ -12,7 +12,7 @@ final class StoreNavigateClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0)
+    public void onClick(View view)
     {
         ActivityStack.getInstance().restartOnTop(BottomTabCmccStore.class);
         reader.finish();

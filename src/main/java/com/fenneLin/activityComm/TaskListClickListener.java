@@ -18,9 +18,9 @@ final class TaskListClickListener implements View.OnClickListener {
         taskDialog = dlg;
     }
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         taskDialog.dismiss();
-        int index = (Integer) arg0.getTag();
+        int index = (Integer) view.getTag();
         Map<String, Object> item = OnlineParams.iTaskList.get(index);
         int type = (Integer) item.get("type");
         if (type == 1) {

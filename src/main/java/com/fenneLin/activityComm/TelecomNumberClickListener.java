@@ -12,7 +12,7 @@ final class TelecomNumberClickListener implements android.view.View.OnClickListe
 		}
 
 		@Override
-		public final void onClick(View arg0) {
+		public final void onClick(View view) {
 			dialog.dismiss();
 			// Dismisses the chooser, then passes 3, the value paired with the "电信号码" analytics
 			// label.

@@ -22,21 +22,21 @@ final class TingDownloadClickListener
     this.dialog = paramBaseDialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Without download mode, the add-on APK is fetched through DownloadService into the apks
     // folder. Otherwise the reader starts download mode 1.
     if (!this.downloadMode)
     {
       this.dialog.dismiss();
-      Intent localIntent = new Intent(this.reader, DownloadService.class);
-      localIntent.putExtra("title", "盛大听听中心");
-      localIntent.putExtra("downurl", MyApplication.downloadUrl);
+      Intent intent = new Intent(this.reader, DownloadService.class);
+      intent.putExtra("title", "盛大听听中心");
+      intent.putExtra("downurl", MyApplication.downloadUrl);
       Logger.logWithCaller("downurl = " + MyApplication.downloadUrl);
       // For example, storagePath "/sdcard" gives "/sdcard/.fenneLinHD/apks/", trailing slash
       // included.
-      localIntent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
-      this.reader.startService(localIntent);
+      intent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
+      this.reader.startService(intent);
     }
     else
     {

@@ -23,7 +23,7 @@ final class TopMenuItemClickListener
     this.reader = paramTextReader;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
     if (this.reader.cancelled)
     {
@@ -38,14 +38,14 @@ final class TopMenuItemClickListener
         }
         else
         {
-          ImageView localImageView = this.reader.createFlyIcon(paramView);
+          ImageView localImageView = this.reader.createFlyIcon(view);
           if (localImageView != null)
           {
-            View localIconView = paramView.findViewById(2131362441);
+            View localIconView = view.findViewById(2131362441);
             int[] arrayOfInt = new int[2];
             localIconView.getLocationInWindow(arrayOfInt);
             ChannelAdapter localSourceAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
-            ChannelItem localChannelItem = localSourceAdapter.getChannel(paramInt);
+            ChannelItem localChannelItem = localSourceAdapter.getChannel(position);
             // The channel is retagged with group 0 before it joins the right grid.
             localChannelItem.iGroupId = 0;
             // The new last cell stays fixed until GridSwapAnimationListener re-enables it when the
@@ -53,7 +53,7 @@ final class TopMenuItemClickListener
             localTargetAdapter.setLastMovable(false);
             localTargetAdapter.addChannel(localChannelItem);
             // The 50 ms delay means the added cell is laid out before its position is read.
-            new Handler().postDelayed(new TopMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, paramInt), 50L);
+            new Handler().postDelayed(new TopMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, position), 50L);
           }
         }
       }
@@ -61,7 +61,7 @@ final class TopMenuItemClickListener
     else
     {
       this.reader.hideMenus();
-      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.leftChannelGrid.getAdapter()).getChannel(paramInt);
+      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.leftChannelGrid.getAdapter()).getChannel(position);
       this.reader.openChannelById(localChannelItem.iId);
     }
   }

@@ -13,16 +13,16 @@ final class UserDetailPageChangeListener implements ViewPager.OnPageChangeListen
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        detail.currentTab = arg0;
+    public void onPageSelected(int position) {
+        detail.currentTab = position;
         detail.pageIndicator.setCurrentTab(detail.currentTab);
         View tmpView = (View) detail.pageViews.get(detail.currentTab);
         if (tmpView instanceof PullToRefreshListView) {

@@ -16,12 +16,12 @@ final class VolumeKeySeekListener implements DialogInterface.OnKeyListener {
 	}
 
 	@Override
-	public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+	public boolean onKey(DialogInterface view, int keyCode, KeyEvent event) {
         boolean reval = false;
         if (keyCode != KeyEvent.KEYCODE_BACK) {
             // every key except back is consumed while the dialog is shown
             reval = true;
-            int action = arg2.getAction();
+            int action = event.getAction();
             if ((Config.ReaderSec.iAutoBrightness == false) && (action == KeyEvent.ACTION_DOWN))
             {
                 int val = seekBar.getProgress();

@@ -22,21 +22,21 @@ final class XunfeiDownloadClickListener
     this.dialog = paramBaseDialog;
   }
   
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Without download mode, the add-on APK is fetched through DownloadService into the apks
     // folder. Otherwise the reader starts download mode 2.
     if (!this.downloadMode)
     {
       this.dialog.dismiss();
-      Intent localIntent = new Intent(this.reader, DownloadService.class);
-      localIntent.putExtra("title", "讯飞语音+");
-      localIntent.putExtra("downurl", OnlineParams.iXunfeiApkUrl);
+      Intent intent = new Intent(this.reader, DownloadService.class);
+      intent.putExtra("title", "讯飞语音+");
+      intent.putExtra("downurl", OnlineParams.iXunfeiApkUrl);
       Logger.logWithCaller("downurl = " + OnlineParams.iXunfeiApkUrl);
       // For example, storagePath "/sdcard" gives "/sdcard/.fenneLinHD/apks/", trailing slash
       // included.
-      localIntent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
-      this.reader.startService(localIntent);
+      intent.putExtra("path", StorageDisplay.storagePath + "/" + ".fenneLinHD" + "/" + "apks" + "/");
+      this.reader.startService(intent);
     }
     else
     {

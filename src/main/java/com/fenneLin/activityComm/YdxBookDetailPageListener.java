@@ -12,13 +12,13 @@ final class YdxBookDetailPageListener implements ViewPager.OnPageChangeListener
    }
    
    @Override
-   public final void onPageScrollStateChanged(int arg0)
+   public final void onPageScrollStateChanged(int state)
    {
       
    }
    
    @Override
-   public final void onPageScrolled(int arg0, float arg1, int arg2)
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
    {
       
    }
@@ -27,9 +27,9 @@ final class YdxBookDetailPageListener implements ViewPager.OnPageChangeListener
     * Scroll events are ignored, and only the selected page index goes to selectTab.
     */
    @Override
-   public final void onPageSelected(final int arg0)
+   public final void onPageSelected(final int position)
    {
-      detail.selectTab(arg0);
+      detail.selectTab(position);
    }
    
 }

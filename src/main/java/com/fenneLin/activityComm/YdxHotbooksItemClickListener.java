@@ -23,7 +23,7 @@ final class YdxHotbooksItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
     // The adapter comes from the selected tab's page, not from paramAdapterView, so selectedTab
     // must already match the visible page.
@@ -31,7 +31,7 @@ final class YdxHotbooksItemClickListener
     // A null adapter means this tab has not loaded yet, so the tap is ignored.
     if (localHolderAdapter != null)
     {
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(paramInt);
+      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(position);
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       // Tells the detail screen which list opened it; the ranking list sends 7 instead.

@@ -16,12 +16,12 @@ final class YdxHotbooksPageChangeListener
   }
 
   @Override
-  public final void onPageScrollStateChanged(int paramInt)
+  public final void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public final void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public final void onPageScrolled(int position, float paramFloat, int positionOffsetPixels)
   {
   }
 
@@ -30,9 +30,9 @@ final class YdxHotbooksPageChangeListener
    * selectedTab.
    */
   @Override
-  public final void onPageSelected(int paramInt)
+  public final void onPageSelected(int position)
   {
-    this.hotBooks.selectedTab = paramInt;
+    this.hotBooks.selectedTab = position;
     this.hotBooks.indicator.setCurrentTab(this.hotBooks.selectedTab);
     PullToRefreshListView localPullToRefreshListView = (PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab);
     // No adapter yet means this tab was never loaded. The shared empty view is moved onto this

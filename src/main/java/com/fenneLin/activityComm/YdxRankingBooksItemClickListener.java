@@ -19,14 +19,14 @@ final class YdxRankingBooksItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
   {
     // The adapter is null until the ranking list has loaded; taps before that do nothing.
     HolderAdapter localHolderAdapter = (HolderAdapter)this.rankingBooks.listView.getInnerAdapter();
     if (localHolderAdapter != null)
     {
       // The position is used as-is as the index into holderData.items.
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(paramInt);
+      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(position);
       Bundle localBundle = new Bundle();
       localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
       // Marks the ranking list as the source; the hot-books list sends 1.

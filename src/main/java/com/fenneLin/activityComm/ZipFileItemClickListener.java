@@ -14,13 +14,13 @@ final class ZipFileItemClickListener
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> paramAdapterView, View itemView, int position, long paramLong)
   {
     // Below the root, row 0 leads back through goUp, the same as a fling. At the root,
     // every row, including 0, goes to openEntry.
-    if ((paramInt != 0) || (this.view.isAtRoot()))
+    if ((position != 0) || (this.view.isAtRoot()))
     {
-      ZipFileView.openEntry(this.view, paramInt);
+      ZipFileView.openEntry(this.view, position);
       return;
     }
     ZipFileView.goUp(this.view);

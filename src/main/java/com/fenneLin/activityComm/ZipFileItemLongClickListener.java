@@ -14,11 +14,11 @@ final class ZipFileItemLongClickListener
   }
 
   @Override
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final boolean onItemLongClick(AdapterView paramAdapterView, View itemView, int position, long paramLong)
   {
     // Row 0 below the root does not open the item menu, but the long press is still consumed.
-    if ((this.view.isAtRoot()) || (paramInt != 0))
-      ZipFileView.showEntryMenu(this.view, paramInt);
+    if ((this.view.isAtRoot()) || (position != 0))
+      ZipFileView.showEntryMenu(this.view, position);
     return true;
   }
 }

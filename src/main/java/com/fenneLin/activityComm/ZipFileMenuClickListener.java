@@ -15,17 +15,17 @@ final class ZipFileMenuClickListener
   final ZipFileView view;
   private final int position;
 
-  ZipFileMenuClickListener(ZipFileView paramZipFileView, int paramInt)
+  ZipFileMenuClickListener(ZipFileView paramZipFileView, int position)
   {
     this.view = paramZipFileView;
-    this.position = paramInt;
+    this.position = position;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface paramDialogInterface, int which)
   {
     // Only menu item 0 is handled.
-    switch (paramInt)
+    switch (which)
     {
     case 0:
       ArrayList<String> localArrayList = new ArrayList<String>(1);
