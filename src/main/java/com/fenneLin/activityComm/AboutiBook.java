@@ -68,15 +68,15 @@ public class AboutiBook extends BasePreferenceActivity implements View.OnClickLi
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		// Checked by identity before the id switch, so the back button never reaches the cases
 		// below.
-		if (arg0 == backButton) {
+		if (view == backButton) {
 			finish();
 			return;
 		}
-		switch (arg0.getId()) {
+		switch (view.getId()) {
 		case R.id.about_updates:
 			new ServerApiUtil(this).checkUpdate(MyApplication.versionCode, false);
 			break;

@@ -301,7 +301,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onUpdate(int index, int arg1, int arg2)
+	public void onUpdate(int index, int total, int offset)
 	{
 	}
 

@@ -24,10 +24,10 @@ final class BookDetailAdapter extends ViewHolderBase {
 		}
 
 		@Override
-		public final ViewHolderBase createHolder(View paramView) {
+		public final ViewHolderBase createHolder(View itemView) {
 			BookDetailAdapter holder = new BookDetailAdapter(owner);
-			holder.nameView = (TextView) paramView.findViewById(R.id.txtv_item_text);
-			holder.valueView = (TextView) paramView.findViewById(R.id.txtv_value);
+			holder.nameView = (TextView) itemView.findViewById(R.id.txtv_item_text);
+			holder.valueView = (TextView) itemView.findViewById(R.id.txtv_value);
 			return holder;
 		}
 		

@@ -17,13 +17,13 @@ final class BottomMenuItemAnimRunnable
   private final int[] location;
   private final int position;
   
-  BottomMenuItemAnimRunnable(BottomMenuItemClickListener paramBottomMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int paramInt)
+  BottomMenuItemAnimRunnable(BottomMenuItemClickListener paramBottomMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int position)
   {
     this.listener = paramBottomMenuItemClickListener;
     this.icon = paramImageView;
     this.location = paramArrayOfInt;
     this.adapter = paramChannelAdapter;
-    this.position = paramInt;
+    this.position = position;
   }
   
   public final void run()

@@ -136,11 +136,11 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 	}
 	
 	@Override
-	public final boolean onResponse(int what, int arg0, Object arg1, Object... arg2)
+	public final boolean onResponse(int what, int responseCode, Object result, Object... extra)
 	{
 		if(what == 100050){
-			if ( arg0 == 0 ) {
-				List<DataMeta.MRecBanner> posiBanners = (List<DataMeta.MRecBanner>) arg1;
+			if ( responseCode == 0 ) {
+				List<DataMeta.MRecBanner> posiBanners = (List<DataMeta.MRecBanner>) result;
 				if(posiBanners!=null && posiBanners.size()>0 ){
 					final int len=posiBanners.size();
 					// Each banner response replaces the whole strip rather than appending to it.
@@ -203,9 +203,9 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 				return true;
 			}
 		}
-		else if ( arg2.length > 0 ) {
+		else if ( extra.length > 0 ) {
 			int index = 0;
-			switch( (Integer)(arg2[0]) ){
+			switch( (Integer)(extra[0]) ){
 			case 2121:
 				index = 0;				
 				break;
@@ -220,18 +220,18 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 				break;
 			}
 			((PullToRefreshListView)pageViews.get(index)).onRefreshComplete();
-			if ( arg0 != 0 ) {
+			if ( responseCode != 0 ) {
 				// With rows already shown the empty view is hidden, so the outcome goes to a
 				// toast. Otherwise it goes to the empty view state.
-				if ( arg0 == Integer.MIN_VALUE ) {
+				if ( responseCode == Integer.MIN_VALUE ) {
 					if ( emptyView.getVisibility() != View.VISIBLE ) Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					else emptyView.setState(0);
 				} else {
 					if ( emptyView.getVisibility() != View.VISIBLE ) Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					else emptyView.setState(2);
 				}
-			} else if ( arg1 != null ) {
-				final List books = (List)arg1;
+			} else if ( result != null ) {
+				final List books = (List)result;
 				if ( books != null && books.size() > 0 ) {
 					// The collapsible header is set up once, on the first non-empty result for tab
 					// 0. The getContentView check keeps it from being set up again.

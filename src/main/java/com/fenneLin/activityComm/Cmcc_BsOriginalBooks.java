@@ -87,13 +87,13 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final boolean onResponse(int what, int arg0, Object arg1, Object... arg2)
+	public final boolean onResponse(int what, int responseCode, Object result, Object... extra)
 	{
 		// Any non-zero result puts the empty view into the same state, whatever the failure.
-		if ( arg0 != 0 ) emptyView.setState(2);
-		else if(arg2.length>0 && arg1!=null)
+		if ( responseCode != 0 ) emptyView.setState(2);
+		else if(extra.length>0 && result!=null)
 		{
-			final List<Map<String, Object>> list = (List<Map<String, Object>>)arg2[0];
+			final List<Map<String, Object>> list = (List<Map<String, Object>>)extra[0];
 			// Topics and tab titles are built only once; later responses only refresh page
 			// contents.
 			if ( topicSets == null && list != null ){
@@ -120,7 +120,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 					viewPager.setVisibility(View.VISIBLE);
 				}
 			}
-			List navs = (List)arg1;
+			List navs = (List)result;
 			if(navs!=null && navs.size()>0)
 			{
 				DataMeta.MBookTopicSet topicSet = getCurrentTopicSet();

@@ -182,16 +182,16 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 		viewPager.setCurrentItem(newDimension);
 	}
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 	}
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 	}
 	@Override
-	public final void loadCallback(ImageView iv,boolean success,String arg1) {
+	public final void loadCallback(ImageView iv,boolean success,String imagePath) {
 		 Object loadF=iv.getTag(R.id.download_donot_set_imageview);
 		 // If the flag tag is missing, the view counts as settable. Tag 2 marks the cover as
 		 // loaded for the later bitmap save.

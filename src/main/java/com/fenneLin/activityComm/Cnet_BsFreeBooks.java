@@ -43,11 +43,11 @@ public class Cnet_BsFreeBooks extends BookstoreCnetBase implements AdapterView.O
 		this.loadBooks();
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		HolderAdapter adapter=(HolderAdapter)listView.getInnerAdapter();
 		if(adapter!=null){
 			// The click position is used directly as an index into the adapter's items.
-			BookMeta.MBookSimpleInfo curetBean=(BookMeta.MBookSimpleInfo) adapter.holderData.items.get(arg2);
+			BookMeta.MBookSimpleInfo curetBean=(BookMeta.MBookSimpleInfo) adapter.holderData.items.get(position);
 			Bundle bun=new Bundle();
 			bun.putParcelable("bookinfo", curetBean);
 			ActivityStack.getInstance().startOnTopOfClass(Cnet_BsBookDetail.class,bun);

@@ -163,7 +163,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 			replyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				
 				@Override
-				public void onDismiss(DialogInterface arg0) {
+				public void onDismiss(DialogInterface dialog) {
 					replyDialog = null;
 				}
 			});

@@ -85,15 +85,15 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 		viewPager.setCurrentItem(tabIndex);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageSelected(int arg0) {
-				if(tabIndex!=arg0){
-					tabIndex=arg0;
+			public void onPageSelected(int position) {
+				if(tabIndex!=position){
+					tabIndex=position;
 					((ListView)pages.get(tabIndex)).setEmptyView(emptyView);
 					loadMode=0;
 					loadComments(0, 0);
@@ -145,16 +145,16 @@ public class Comm_CommentBook extends BaseActivity implements OnClickListener,ML
 	
 	private AdapterView.OnItemClickListener itemClickListener=new AdapterView.OnItemClickListener() {    //列表项目点击监听器
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1,
-                                int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view,
+                                int position, long id) {
         	PullToRefreshListView li=(PullToRefreshListView)pages.get(tabIndex);
 			HolderAdapter adapter=(HolderAdapter)li.getInnerAdapter();
 			if(adapter!=null){
 				@SuppressWarnings("unchecked")
 				List<DataMeta.MBookCommentItem> items=(List<DataMeta.MBookCommentItem>)adapter.holderData.items;
-				if(arg2<items.size()){
+				if(position<items.size()){
 					Intent intent=new Intent(Comm_CommentBook.this,Comm_BookCommentDetail.class);
-					intent.putExtra("default_intent_key", items.get(arg2));
+					intent.putExtra("default_intent_key", items.get(position));
 					startActivity(intent);
 				}
 			}

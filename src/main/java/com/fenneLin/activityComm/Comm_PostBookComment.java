@@ -106,17 +106,17 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 		bookList.setSelected(true);
 		bookList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-				if(arg2!=selectedPosition){
+			public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+				if(position!=selectedPosition){
 					if(selectedPosition>=0 && selectedPosition<bookItems.size()){
 						bookItems.get(selectedPosition).put("selected", false);
 					}
 					
 					{
-						bookItems.get(arg2).put("selected", true);
+						bookItems.get(position).put("selected", true);
 					}
-					selectedPosition=arg2;
+					selectedPosition=position;
 					((BaseAdapter)bookList.getAdapter()).notifyDataSetChanged();
 				}
 			}
@@ -207,7 +207,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 						dialog=null;
 					}
 				});
@@ -233,7 +233,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 		        
 		        voiceButton.setOnClickListener(new OnClickListener(){  //识别设定回调
 		            @Override
-		            public void onClick(View arg0) {
+		            public void onClick(View view) {
 		                Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);//创建识别意图
 		                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);//添加描述额外内容，语言模式：自展开
 		                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "语音识别正在进行...");    //指定识别开始时说话的提示语

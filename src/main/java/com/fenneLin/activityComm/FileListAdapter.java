@@ -31,14 +31,14 @@ final class FileListAdapter extends ViewHolderBase
     this.fileman = paramFileman;
   }
 
-  public FileListAdapter(Fileman paramFileman, Context paramContext, List paramList)
+  public FileListAdapter(Fileman paramFileman, Context context, List paramList)
   {
-    super(paramContext, paramList);
+    super(context, paramList);
     this.fileman = paramFileman;
   }
 
   @Override
-  public final void bindItem(int paramInt, Object paramObject)
+  public final void bindItem(int position, Object paramObject)
   {
     String str = null;
     Map localMap = (Map)paramObject;
@@ -75,14 +75,14 @@ final class FileListAdapter extends ViewHolderBase
     }
     this.nameView.setText(localMap.get("name").toString());
     this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
-    Object localObject;
+    Object value;
     // The row layout may lack these views, so each one is null-checked.
     if (this.infoView != null)
     {
-      localObject = localMap.get("info");
-      if (localObject != null)
+      value = localMap.get("info");
+      if (value != null)
       {
-        this.infoView.setText(localObject.toString());
+        this.infoView.setText(value.toString());
         this.infoView.setTextColor(SkinManager.getInstance().colors[3]);
       }
       else
@@ -93,11 +93,11 @@ final class FileListAdapter extends ViewHolderBase
     }
     if (this.extraInfoView != null)
     {
-      localObject = localMap.get("extrainfo");
-      if (localObject != null)
+      value = localMap.get("extrainfo");
+      if (value != null)
       {
         this.extraInfoView.setVisibility(0);
-        this.extraInfoView.setText(localObject.toString());
+        this.extraInfoView.setText(value.toString());
         this.extraInfoView.setTextColor(SkinManager.getInstance().colors[3]);
       }
       else
@@ -109,15 +109,15 @@ final class FileListAdapter extends ViewHolderBase
   }
 
   @Override
-  public final ViewHolderBase createHolder(View paramView)
+  public final ViewHolderBase createHolder(View itemView)
   {
     // Only view lookups happen here. Row data is bound later through bindItem.
     FileListAdapter localFileListAdapter = new FileListAdapter(this.fileman);
-    localFileListAdapter.iconView = ((ImageView)paramView.findViewById(2131362374));
-    localFileListAdapter.checkIconView = ((ImageView)paramView.findViewById(2131361960));
-    localFileListAdapter.nameView = ((TextView)paramView.findViewById(2131362375));
-    localFileListAdapter.infoView = ((TextView)paramView.findViewById(2131362390));
-    localFileListAdapter.extraInfoView = ((TextView)paramView.findViewById(2131362389));
+    localFileListAdapter.iconView = ((ImageView)itemView.findViewById(2131362374));
+    localFileListAdapter.checkIconView = ((ImageView)itemView.findViewById(2131361960));
+    localFileListAdapter.nameView = ((TextView)itemView.findViewById(2131362375));
+    localFileListAdapter.infoView = ((TextView)itemView.findViewById(2131362390));
+    localFileListAdapter.extraInfoView = ((TextView)itemView.findViewById(2131362389));
     return localFileListAdapter;
   }
 }

@@ -606,12 +606,12 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public final Object runInBackground(Object... arg0)
+	public final Object runInBackground(Object... params)
 	{
 		// The "type" key selects the job: 0 deletes the checked rows, 1 compresses them to "path".
 		// Only type 0 puts a "ret" value in the result.
 		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) arg0[0];
+		Map<String, Object> map = (Map<String, Object>) params[0];
 		Integer type = (Integer) map.get("type");
 		Map<String, Object> rmap = new HashMap<String, Object>();
 		rmap.put("type", type);

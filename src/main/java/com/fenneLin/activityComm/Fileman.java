@@ -711,7 +711,7 @@ public class Fileman extends BaseActivity implements GestureDetector.OnGestureLi
 	
 	
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent event) {
 		return false;
 	}
 	

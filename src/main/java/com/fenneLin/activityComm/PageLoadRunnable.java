@@ -13,11 +13,11 @@ final class PageLoadRunnable
   private final String url;
   private final WebView webView;
   
-  PageLoadRunnable(TaskReadWebViewClient paramTaskReadWebViewClient, WebView paramWebView, String paramString)
+  PageLoadRunnable(TaskReadWebViewClient paramTaskReadWebViewClient, WebView paramWebView, String url)
   {
     this.client = paramTaskReadWebViewClient;
     this.webView = paramWebView;
-    this.url = paramString;
+    this.url = url;
   }
   
   public final void run()

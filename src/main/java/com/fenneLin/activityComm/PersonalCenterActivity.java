@@ -349,9 +349,9 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 	 }
 	 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// arg2 is the grid position, which matches the order of menuList in onCreateView.
-		switch (arg2) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is the grid position, which matches the order of menuList in onCreateView.
+		switch (position) {
 		case 0:// 下载管理
 			startActivity(new Intent(hostActivity, DownloadManagerActivity.class));
 			break;

@@ -184,9 +184,9 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if(listener != null)
-			listener.onIndexSelected(arg2);		
+			listener.onIndexSelected(position);		
 	}
 }

@@ -17,8 +17,8 @@ final class SmsSentReceiver extends BroadcastReceiver {
 		}
 
 		@Override
-		public final void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getAction().equals("SENT_SMS_ACTION")) {
+		public final void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("SENT_SMS_ACTION")) {
 				switch (getResultCode()) {
 				case Activity.RESULT_OK:
 					// retryCount first counts sent messages. Once it equals the recipient count,

@@ -14,38 +14,38 @@ final class TaskReadWebViewClient
     this.webView = paramTaskReadWebView;
   }
   
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView paramWebView, String url)
   {
     this.webView.findViewById(2131362105).setVisibility(8);
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(paramWebView, url);
     // A pending reload fires only when the page that finished matches baseUrl, ignoring case.
     // Clearing the flag keeps the reload from running again on the next finish.
-    if ((this.webView.pendingReload) && (paramString.equalsIgnoreCase(this.webView.baseUrl)))
+    if ((this.webView.pendingReload) && (url.equalsIgnoreCase(this.webView.baseUrl)))
     {
       // The reload is posted rather than called here, so it runs after this callback returns.
-      paramWebView.post(new PageLoadRunnable(this, paramWebView, paramString));
+      paramWebView.post(new PageLoadRunnable(this, paramWebView, url));
       this.webView.clearPendingReload();
     }
   }
   
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
   {
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    super.onPageStarted(paramWebView, url, paramBitmap);
   }
   
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String url)
   {
-    if (paramString.startsWith("login://"))
+    if (url.startsWith("login://"))
     {
-      this.webView.handleLoginUrl(paramString);
+      this.webView.handleLoginUrl(url);
     }
-    else if (paramString.startsWith("quest://"))
+    else if (url.startsWith("quest://"))
     {
-      this.webView.handleQuestUrl(paramString);
+      this.webView.handleQuestUrl(url);
     }
     else
     {
-      paramWebView.loadUrl(paramString, this.webView.headers);
+      paramWebView.loadUrl(url, this.webView.headers);
     }
     return true;
   }

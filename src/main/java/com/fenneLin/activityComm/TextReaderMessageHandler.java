@@ -35,7 +35,7 @@ final class TextReaderMessageHandler
   {
     DownloadMessage localDownloadMessage;
     String localString;
-    Intent localIntent;
+    Intent intent;
     int i;
     switch (paramMessage.what)
     {
@@ -55,10 +55,10 @@ final class TextReaderMessageHandler
       {
         try
         {
-          localIntent = new Intent();
-          localIntent.setAction("android.intent.action.VIEW");
-          localIntent.setData(Uri.parse(localString));
-          this.reader.startActivity(localIntent);
+          intent = new Intent();
+          intent.setAction("android.intent.action.VIEW");
+          intent.setData(Uri.parse(localString));
+          this.reader.startActivity(intent);
         }
         catch (Exception localException)
         {
@@ -129,9 +129,9 @@ final class TextReaderMessageHandler
       // picks its own flow, and any other type falls through to the generic one.
       if (this.reader.onlineType == 3)
       {
-        localIntent = new Intent(this.reader, Ydx_Login.class);
-        localIntent.putExtra("encrypt_key", this.reader.bookAuthor);
-        this.reader.startActivity(localIntent);
+        intent = new Intent(this.reader, Ydx_Login.class);
+        intent.putExtra("encrypt_key", this.reader.bookAuthor);
+        this.reader.startActivity(intent);
       }
       else if (ChapterDownloader.getInstance().getType() == 1)
       {

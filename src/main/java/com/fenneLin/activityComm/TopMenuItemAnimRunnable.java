@@ -17,13 +17,13 @@ final class TopMenuItemAnimRunnable
   private final int[] location;
   private final int position;
   
-  TopMenuItemAnimRunnable(TopMenuItemClickListener paramTopMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int paramInt)
+  TopMenuItemAnimRunnable(TopMenuItemClickListener paramTopMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int position)
   {
     this.listener = paramTopMenuItemClickListener;
     this.icon = paramImageView;
     this.location = paramArrayOfInt;
     this.adapter = paramChannelAdapter;
-    this.position = paramInt;
+    this.position = position;
   }
   
   public final void run()

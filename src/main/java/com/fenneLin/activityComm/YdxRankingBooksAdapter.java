@@ -36,31 +36,31 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
     this.rankingBooks = paramYdx_BsRankingBooks;
   }
 
-  public YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context paramContext, List paramList)
+  public YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context context, List paramList)
   {
-    super(paramContext, paramList);
+    super(context, paramList);
     this.rankingBooks = paramYdx_BsRankingBooks;
   }
 
   @Override
-  public final ViewHolderBase createHolder(View paramView)
+  public final ViewHolderBase createHolder(View itemView)
   {
     // Each row gets its own instance that holds that row's views, with the skin colours and cover
     // background applied once at creation.
     YdxRankingBooksAdapter localYdxRankingBooksAdapter = new YdxRankingBooksAdapter(this.rankingBooks);
-    localYdxRankingBooksAdapter.coverView = ((ImageView)paramView.findViewById(2131362031));
+    localYdxRankingBooksAdapter.coverView = ((ImageView)itemView.findViewById(2131362031));
     localYdxRankingBooksAdapter.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-    localYdxRankingBooksAdapter.titleView = ((TextView)paramView.findViewById(2131361973));
+    localYdxRankingBooksAdapter.titleView = ((TextView)itemView.findViewById(2131361973));
     localYdxRankingBooksAdapter.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-    localYdxRankingBooksAdapter.authorView = ((TextView)paramView.findViewById(2131362034));
+    localYdxRankingBooksAdapter.authorView = ((TextView)itemView.findViewById(2131362034));
     localYdxRankingBooksAdapter.authorView.setTextColor(SkinManager.getInstance().colors[2]);
-    localYdxRankingBooksAdapter.summaryView = ((AlignedTextView)paramView.findViewById(2131362046));
+    localYdxRankingBooksAdapter.summaryView = ((AlignedTextView)itemView.findViewById(2131362046));
     localYdxRankingBooksAdapter.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
     return localYdxRankingBooksAdapter;
   }
 
   @Override
-  public final void bindItem(int paramInt, Object paramObject)
+  public final void bindItem(int position, Object paramObject)
   {
     // Items must be BookMeta.MBookSimpleInfo, or this cast throws ClassCastException.
     BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramObject;

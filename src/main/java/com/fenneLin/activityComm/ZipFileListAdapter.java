@@ -29,24 +29,24 @@ final class ZipFileListAdapter extends ViewHolderBase
     this.view = paramZipFileView;
   }
 
-  public ZipFileListAdapter(ZipFileView paramZipFileView, Context paramContext, List paramList)
+  public ZipFileListAdapter(ZipFileView paramZipFileView, Context context, List paramList)
   {
-    super(paramContext, paramList);
+    super(context, paramList);
     this.view = paramZipFileView;
   }
 
   @Override
-  public final ViewHolderBase createHolder(View paramView)
+  public final ViewHolderBase createHolder(View itemView)
   {
     ZipFileListAdapter localZipFileListAdapter = new ZipFileListAdapter(this.view);
-    localZipFileListAdapter.iconView = ((ImageView)paramView.findViewById(2131362374));
-    localZipFileListAdapter.nameView = ((TextView)paramView.findViewById(2131362375));
-    localZipFileListAdapter.infoView = ((TextView)paramView.findViewById(2131362390));
+    localZipFileListAdapter.iconView = ((ImageView)itemView.findViewById(2131362374));
+    localZipFileListAdapter.nameView = ((TextView)itemView.findViewById(2131362375));
+    localZipFileListAdapter.infoView = ((TextView)itemView.findViewById(2131362390));
     return localZipFileListAdapter;
   }
 
   @Override
-  public final void bindItem(int paramInt, Object paramObject)
+  public final void bindItem(int position, Object paramObject)
   {
     Map localMap = (Map)paramObject;
     String str = localMap.get("name").toString();
@@ -55,20 +55,20 @@ final class ZipFileListAdapter extends ViewHolderBase
       return;
     // The position parameter is reused for the icon resource id; the position is not read after
     // this.
-    paramInt = ((Integer)localMap.get("image")).intValue();
-    this.iconView.setImageResource(paramInt);
+    position = ((Integer)localMap.get("image")).intValue();
+    this.iconView.setImageResource(position);
     // Rows with this icon show their full name. Every other name must start with currentDir, or
     // the substring is wrong or throws.
-    if (paramInt != 2130837564)
+    if (position != 2130837564)
       this.nameView.setText(str.substring(this.view.currentDir.length()));
     else
       this.nameView.setText(str);
     this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
-    Object localObject = localMap.get("info");
+    Object info = localMap.get("info");
     // The info text is cleared when absent, so a recycled row does not keep the previous entry's
     // text.
-    if (localObject != null)
-      this.infoView.setText(localObject.toString());
+    if (info != null)
+      this.infoView.setText(info.toString());
     else
       this.infoView.setText("");
     this.infoView.setTextColor(SkinManager.getInstance().colors[2]);
