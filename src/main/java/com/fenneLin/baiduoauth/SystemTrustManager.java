@@ -55,17 +55,17 @@ final class SystemTrustManager
   }
   
   @Override
-  public final void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+  public final void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType)
     throws CertificateException
   {
-    this.platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, paramString);
+    this.platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, authType);
   }
   
   @Override
-  public final void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String paramString)
+  public final void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType)
     throws CertificateException
   {
-    this.platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, paramString);
+    this.platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, authType);
   }
   
   @Override

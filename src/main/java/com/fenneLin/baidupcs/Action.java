@@ -14,9 +14,9 @@ public class Action extends PCSSerialized
   public static String ACTION_INCRESE = "+=";
   private Map<String, ActionValue> mActions = new HashMap<String, ActionValue>();
   
-  public void addAction(String paramString, ActionValue paramActionValue)
+  public void addAction(String name, ActionValue paramActionValue)
   {
-    this.mActions.put(paramString, paramActionValue);
+    this.mActions.put(name, paramActionValue);
   }
   
   public Map<String, ActionValue> getmActions()

@@ -10,9 +10,9 @@ public class ActionValue
   
   public ActionValue() {}
   
-  public ActionValue(String paramString, Object paramObject)
+  public ActionValue(String action, Object paramObject)
   {
-    this.action = paramString;
+    this.action = action;
     this.value = paramObject;
   }
 }

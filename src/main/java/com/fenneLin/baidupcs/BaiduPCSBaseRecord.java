@@ -43,14 +43,14 @@ public class BaiduPCSBaseRecord
     this.ctime = paramLong;
   }
   
-  public void setIsdelete(int paramInt)
+  public void setIsdelete(int isdelete)
   {
-    this.isdelete = paramInt;
+    this.isdelete = isdelete;
   }
   
-  public void setKey(String paramString)
+  public void setKey(String key)
   {
-    this.key = paramString;
+    this.key = key;
   }
   
   public void setMtime(long paramLong)

@@ -10,7 +10,7 @@ public abstract interface BaiduPCSRequestListener
   
   public abstract void onResponseReceived(BaiduPCSResponse paramBaiduPCSResponse);
   
-  public abstract void onUpdateProgress(int paramInt, long paramLong1, long paramLong2);
+  public abstract void onUpdateProgress(int requestId, long paramLong1, long paramLong2);
   
-  public abstract void onUploadError(SegmentFileUploadTask paramSegmentFileUploadTask, int paramInt);
+  public abstract void onUploadError(SegmentFileUploadTask paramSegmentFileUploadTask, int requestId);
 }

@@ -26,22 +26,22 @@ public class BaiduPCSResponse
     pubPackage.clear();
   }
   
-  public static Object getResFromPubPackge(String paramString)
+  public static Object getResFromPubPackge(String key)
   {
-    return pubPackage.get(paramString);
+    return pubPackage.get(key);
   }
   
-  public static void putResToPubPackage(String paramString, Object paramObject)
+  public static void putResToPubPackage(String key, Object paramObject)
   {
-    pubPackage.put(paramString, paramObject);
+    pubPackage.put(key, paramObject);
   }
   
   /**
    * Returns the removed value, or null when the key was absent.
    */
-  public static Object removeResFromPubPacakge(String paramString)
+  public static Object removeResFromPubPacakge(String key)
   {
-    return pubPackage.remove(paramString);
+    return pubPackage.remove(key);
   }
   
   public String getErrorMessage()
@@ -84,14 +84,14 @@ public class BaiduPCSResponse
     this.isDone = paramBoolean;
   }
   
-  public void setErrorMessage(String paramString)
+  public void setErrorMessage(String errorMessage)
   {
-    this.errorMessage = paramString;
+    this.errorMessage = errorMessage;
   }
   
-  public void setRequestId(int paramInt)
+  public void setRequestId(int requestId)
   {
-    this.requestId = paramInt;
+    this.requestId = requestId;
   }
   
   public void setResponseObject(Object paramObject)
@@ -99,8 +99,8 @@ public class BaiduPCSResponse
     this.responseObject = paramObject;
   }
   
-  public void setResponseString(String paramString)
+  public void setResponseString(String responseString)
   {
-    this.responseString = paramString;
+    this.responseString = responseString;
   }
 }

@@ -20,11 +20,11 @@ class SegmentUploadRunnable
   private final SegmentFileUploadTask task;
   private final int requestId;
   
-  SegmentUploadRunnable(BaiduPCS paramBaiduPCS, SegmentFileUploadTask paramSegmentFileUploadTask, int paramInt)
+  SegmentUploadRunnable(BaiduPCS paramBaiduPCS, SegmentFileUploadTask paramSegmentFileUploadTask, int requestId)
   {
     this.pcs = paramBaiduPCS;
     this.task = paramSegmentFileUploadTask;
-    this.requestId = paramInt;
+    this.requestId = requestId;
   }
   
   @Override

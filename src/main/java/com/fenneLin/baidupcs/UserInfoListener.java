@@ -35,11 +35,11 @@ class UserInfoListener
   }
   
   @Override
-  public void onComplete(String paramString)
+  public void onComplete(String response)
   {
     try
     {
-      JsonObject localJsonObject2 = new JsonObject(paramString);
+      JsonObject localJsonObject2 = new JsonObject(response);
       // Missing fields fall back to defaults: a generic user name, uid -1 and an empty portrait.
       this.pcs.baiduUserName = localJsonObject2.getString("username", "百度用户");
       this.pcs.baiduUid = localJsonObject2.getLong("userid", -1L);
@@ -51,7 +51,7 @@ class UserInfoListener
         BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
         localBaiduPCSResponse.setDone(true);
         localBaiduPCSResponse.setResponseString("getuserinfo");
-        localBaiduPCSResponse.setResponseObject(paramString);
+        localBaiduPCSResponse.setResponseObject(response);
         localBaiduPCSResponse.setRequestId(98);
         this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
       }

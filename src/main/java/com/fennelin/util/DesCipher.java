@@ -26,7 +26,7 @@ public class DesCipher {
 			'f' };
 
 	public static String generateRandomKeyHex() {
-		String paramString = null;
+		String keyHex = null;
 		try {
 			KeyGenerator localKeyGenerator = KeyGenerator.getInstance(new String("DESede"));
 			byte[] arrayOfByte = localKeyGenerator.generateKey().getEncoded();
@@ -34,7 +34,7 @@ public class DesCipher {
 			StringBuilder localStringBuilder = new StringBuilder(24);
 			for (int i = 0;; i++) {
 				if (i >= 12) {
-					paramString = localStringBuilder.toString();
+					keyHex = localStringBuilder.toString();
 					break;
 				} else {
 					localStringBuilder.append(HEX_CHARS[((0xF0 & arrayOfByte[i]) >>> 4)]);
@@ -44,7 +44,7 @@ public class DesCipher {
 		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
 			localNoSuchAlgorithmException.printStackTrace();
 		}
-		return paramString;
+		return keyHex;
 	}
 
 	public static String randomHexString(int size) {

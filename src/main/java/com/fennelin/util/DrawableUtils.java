@@ -45,32 +45,32 @@ public class DrawableUtils {
 		if (assetManager == null) {
 			assetManager = context.getResources().getAssets();
 		}
-		Drawable localObject = null;
+		Drawable drawable = null;
 		InputStream inputStream;
 		try {
 			inputStream = assetManager.open(fileName);
-			localObject = new BitmapDrawable(BitmapFactory.decodeStream(inputStream));
+			drawable = new BitmapDrawable(BitmapFactory.decodeStream(inputStream));
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return localObject;
+		return drawable;
 	}
 
 	public static Drawable loadFileDrawable(Context context, String fileName) {
 
-		Drawable localObject = null;
+		Drawable drawable = null;
 		InputStream inputStream;
 		try {
 			inputStream = new FileInputStream(fileName);
-			localObject = new BitmapDrawable(BitmapFactory.decodeStream(inputStream));
+			drawable = new BitmapDrawable(BitmapFactory.decodeStream(inputStream));
 			inputStream.close();
 
 		} catch (IOException e1) {
 		} catch (Exception e1) {
 		}
-		return localObject;
+		return drawable;
 	}
 }

@@ -17,7 +17,7 @@ public class Md5Utils {
 		return result;
 	}
 
-	private static String bytesToHex(byte[] paramArrayOfByte, String paramString1) {
+	private static String bytesToHex(byte[] paramArrayOfByte, String separator) {
 		StringBuilder localStringBuilder = new StringBuilder();
 		int j = paramArrayOfByte.length;
 		for (int i = 0;; i++) {
@@ -25,7 +25,7 @@ public class Md5Utils {
 				return localStringBuilder.toString();
 			}
 			int k = paramArrayOfByte[i];
-			localStringBuilder.append(Integer.toHexString(k & 0xFF)).append(paramString1);
+			localStringBuilder.append(Integer.toHexString(k & 0xFF)).append(separator);
 		}
 
 	}

@@ -29,8 +29,8 @@ public enum ActionType {
     public int act;
     public Class<? extends BaseHandler> parser;
 
-    private ActionType(int paramInt, Class<? extends BaseHandler> parser) {
-        this.act = paramInt;
+    private ActionType(int act, Class<? extends BaseHandler> parser) {
+        this.act = act;
         this.parser = parser;
     }
 

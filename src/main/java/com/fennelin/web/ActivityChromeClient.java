@@ -23,12 +23,12 @@ final class ActivityChromeClient extends WebChromeClient {
 	}
 
 	@Override
-	public final void onProgressChanged(WebView paramWebView, int paramInt) {
-		if (paramInt != 100) {
+	public final void onProgressChanged(WebView paramWebView, int progress) {
+		if (progress != 100) {
 			this.activity.showLoading();
 		} else {
 			this.activity.hideLoading();
 		}
-		super.onProgressChanged(paramWebView, paramInt);
+		super.onProgressChanged(paramWebView, progress);
 	}
 }

@@ -17,9 +17,9 @@ final class ActivityWebViewClient extends WebViewClient
   }
 
   @Override
-  public final void onLoadResource(WebView paramWebView, String paramString)
+  public final void onLoadResource(WebView paramWebView, String url)
   {
-    super.onLoadResource(paramWebView, paramString);
+    super.onLoadResource(paramWebView, url);
   }
 
   @Override
@@ -31,27 +31,27 @@ final class ActivityWebViewClient extends WebViewClient
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
   {
-	  this.activity.currentUrl = paramString;
-    if (TextUtils.equals(paramString, Providers.getProviderCenter().getHomeUrl()))
+	  this.activity.currentUrl = url;
+    if (TextUtils.equals(url, Providers.getProviderCenter().getHomeUrl()))
       paramWebView.setVisibility(4);
-    this.activity.statusTask.startNamed(null, new Object[] { paramString });
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    this.activity.statusTask.startNamed(null, new Object[] { url });
+    super.onPageStarted(paramWebView, url, paramBitmap);
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int paramInt, String paramString1, String paramString2)
+  public final void onReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl)
   {
     this.activity.showLoadFailed();
     this.activity.webView.setVisibility(4);
-    super.onReceivedError(paramWebView, paramInt, paramString1, paramString2);
+    super.onReceivedError(paramWebView, errorCode, description, failingUrl);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String url)
   {
-    this.activity.webView.loadUrl(paramString);
+    this.activity.webView.loadUrl(url);
     return true;
   }
 }

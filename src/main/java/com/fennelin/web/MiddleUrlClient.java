@@ -14,12 +14,12 @@ import android.webkit.WebViewClient;
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap)
+  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
   {
-    if (paramString.startsWith("http://middle/?params="))
-      this.activity.handleMiddleUrl(paramWebView, paramString);
-    else if (paramString.startsWith("http://middle2/?params="))
-      this.activity.handleMiddle2Url(paramWebView, paramString);
-    super.onPageStarted(paramWebView, paramString, paramBitmap);
+    if (url.startsWith("http://middle/?params="))
+      this.activity.handleMiddleUrl(paramWebView, url);
+    else if (url.startsWith("http://middle2/?params="))
+      this.activity.handleMiddle2Url(paramWebView, url);
+    super.onPageStarted(paramWebView, url, paramBitmap);
   }
 }

@@ -9,10 +9,10 @@ import com.fennelin.net.request.ActivationResultListener;
   final fennelinWebAcitivity activity;
   final String url;
 
-  PostAuthCallback(fennelinWebAcitivity paramibookstarWebAcitivity, String paramString)
+  PostAuthCallback(fennelinWebAcitivity paramibookstarWebAcitivity, String url)
   {
     this.activity = paramibookstarWebAcitivity;
-    this.url = paramString;
+    this.url = url;
   }
 
   @Override

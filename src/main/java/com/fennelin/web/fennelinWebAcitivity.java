@@ -43,9 +43,9 @@ public class fennelinWebAcitivity extends BaseActivity
     CookieManager.getInstance().setAcceptCookie(true);
   }
 
-  void fetchAndLoadUrl(String paramString)
+  void fetchAndLoadUrl(String url)
   {
-    Providers.getAdProvider().activate(this, new PostAuthCallback(this, paramString));
+    Providers.getAdProvider().activate(this, new PostAuthCallback(this, url));
   }
   
   
@@ -229,15 +229,15 @@ public class fennelinWebAcitivity extends BaseActivity
   }
 
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
   {
     boolean bool;
-    if ((paramInt == 4) && (this.webView.canGoBack()) && (!TextUtils.equals(this.url, this.webView.getUrl())))
+    if ((keyCode == 4) && (this.webView.canGoBack()) && (!TextUtils.equals(this.url, this.webView.getUrl())))
     {
       reloadInitialUrl();
       bool = true;
     }else {
-		bool = super.onKeyDown(paramInt, paramKeyEvent);
+		bool = super.onKeyDown(keyCode, paramKeyEvent);
 	}
     return bool;
   }

@@ -52,23 +52,23 @@ public class ApkDownloader {
 		if (cancelled) {
 			return;
 		}
-		Intent localIntent = new Intent();
+		Intent intent = new Intent();
 
-		localIntent.setAction("cn.dict.android.pro.sdk.download_apk");
+		intent.setAction("cn.dict.android.pro.sdk.download_apk");
 
-		localIntent.putExtra("download_action_stat", _status);
+		intent.putExtra("download_action_stat", _status);
 		// 下载状态
-		localIntent.putExtra("download_action_progress_text",
+		intent.putExtra("download_action_progress_text",
 				information);
 
-		localIntent.putExtra("download_action_progress_num",
+		intent.putExtra("download_action_progress_num",
 				_progress);
 		// 下载进度数值
 
-		localIntent.putExtra("download_action_file", filePath);
+		intent.putExtra("download_action_file", filePath);
 		// 下载文件路径
 
-		context.sendBroadcast(localIntent);
+		context.sendBroadcast(intent);
 		// 发送广播;
 	}
 
