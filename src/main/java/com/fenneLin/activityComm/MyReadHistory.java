@@ -60,17 +60,17 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	
 	BookExperience bookExperience = null;
 	
-	org.achartengine.a_2 categoryChartView;
-	private org.achartengine.a_2 readTimeChartView;
+	org.achartengine.GraphicalView categoryChartView;
+	private org.achartengine.GraphicalView readTimeChartView;
 	
-	org.achartengine.b.a_2 categorySeries;
-	org.achartengine.c.b_2 categoryRenderer;
-	private org.achartengine.b.d readTimeDataset; 
+	org.achartengine.model.CategorySeries categorySeries;
+	org.achartengine.renderer.DefaultRenderer categoryRenderer;
+	private org.achartengine.model.XYMultipleSeriesDataset readTimeDataset; 
 	
-	private org.achartengine.c.d readTimeRenderer;
+	private org.achartengine.renderer.XYMultipleSeriesRenderer readTimeRenderer;
 	
-	private static org.achartengine.b.d buildDataset(String[] titles, List<double[]> xValues, List<double[]> yValues) {
-        org.achartengine.b.d dataset = new org.achartengine.b.d();
+	private static org.achartengine.model.XYMultipleSeriesDataset buildDataset(String[] titles, List<double[]> xValues, List<double[]> yValues) {
+        org.achartengine.model.XYMultipleSeriesDataset dataset = new org.achartengine.model.XYMultipleSeriesDataset();
         fillDataset(dataset, titles, xValues, yValues);
         return dataset;
     }
@@ -79,17 +79,17 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	 * titles, xValues and yValues are parallel: entry i of each list builds series i. Each x array
 	 * must be no longer than its y array, because y is read at the same index.
 	 */
-	private static void fillDataset(org.achartengine.b.d dataset, String[] titles, List<double[]> xValues, List<double[]> yValues) {
+	private static void fillDataset(org.achartengine.model.XYMultipleSeriesDataset dataset, String[] titles, List<double[]> xValues, List<double[]> yValues) {
         int length = titles.length;
         for (int i = 0; i < length; i++) {
-            org.achartengine.b.e series = new org.achartengine.b.e(titles[i]);
+            org.achartengine.model.XYSeries series = new org.achartengine.model.XYSeries(titles[i]);
             double[] xV = xValues.get(i);
             double[] yV = yValues.get(i);
             int seriesLength = xV.length;
             for (int k = 0; k < seriesLength; k++) {
-                series.a(xV[k], yV[k]);
+                series.add(xV[k], yV[k]);
             }
-            dataset.a(series);
+            dataset.addSeries(series);
         } 	
 	}
 	
@@ -149,7 +149,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		// The renderer is configured only on its first creation. Later calls reuse it as it
 		// stands.
 		if (categoryRenderer == null) {
-			categoryRenderer = new org.achartengine.c.b_2();
+			categoryRenderer = new org.achartengine.renderer.DefaultRenderer();
 	    	categoryRenderer.K();
 	    	categoryRenderer.V();
 	    	categoryRenderer.O();
@@ -157,20 +157,20 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    	categoryRenderer.X();
 	    	categoryRenderer.Z();
 	    	categoryRenderer.x();
-	    	categoryRenderer.a("书籍类型分布");
-	    	categoryRenderer.a((float) CommonUtils.dpToSp(this, 28.0F));
-	    	categoryRenderer.c(SkinManager.getInstance().colors[2]);
-	    	categoryRenderer.b((float) CommonUtils.dpToSp(this, 20.0F));
-	    	categoryRenderer.a(new int[] { 30, 0, 0, 0 });
+	    	categoryRenderer.setChartTitle("书籍类型分布");
+	    	categoryRenderer.setChartTitleTextSize((float) CommonUtils.dpToSp(this, 28.0F));
+	    	categoryRenderer.setLabelsColor(SkinManager.getInstance().colors[2]);
+	    	categoryRenderer.setLabelsTextSize((float) CommonUtils.dpToSp(this, 20.0F));
+	    	categoryRenderer.setMargins(new int[] { 30, 0, 0, 0 });
 	    	categoryRenderer.c();
-	    	categoryRenderer.a(CommonUtils.dpToPx(this, 10.0F));
+	    	categoryRenderer.setSelectableBuffer(CommonUtils.dpToPx(this, 10.0F));
 		}
 		
 		if (categorySeries == null) {
-			categorySeries = new org.achartengine.b.a_2("");
+			categorySeries = new org.achartengine.model.CategorySeries("");
 		}
     	// The series is cleared and refilled in place rather than replaced.
-    	categorySeries.a();
+    	categorySeries.clear();
     	
     	if (bookExperience != null && bookExperience.iBookCategory != null)
     	{
@@ -191,39 +191,39 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    		// 0.33 each.
 	    		BigDecimal bigPercent = new BigDecimal(total == 0 ? 0 : bookExperience.iBookCategory[i].iCount/total);
 	    		bigPercent = bigPercent.setScale(2, BigDecimal.ROUND_HALF_UP);
-	    		categorySeries.a(bookExperience.iBookCategory[i].iCategory, bigPercent.doubleValue());
+	    		categorySeries.add(bookExperience.iBookCategory[i].iCategory, bigPercent.doubleValue());
 	    		totalPercent += bigPercent.doubleValue();
 	    	}
 	    	if (bookExperience.iBookCategory.length > othersIdx)
 	    	{
 	    		// The remainder slice is 1 minus the rounded shares, so it also absorbs their
 	    		// rounding; for example, 0.30 + 0.20 + 0.15 + 0.10 + 0.10 leaves 0.15.
-	    		categorySeries.a("其他", 1.0 - totalPercent);
+	    		categorySeries.add("其他", 1.0 - totalPercent);
 	    	}
 	    	
 			int[] colors = new int[] {0xffcf5454, 0xff6c9cba, 0xffddb14b, 0xff92a333, 0xff7f67c8, 0xffd0d0d0};
-			int seriesCount = categorySeries.b();
+			int seriesCount = categorySeries.getItemCount();
 			// Each slice needs exactly one series renderer. onResume refuses to build the chart
 			// when the counts differ.
 			for (int i = 0; i < seriesCount; i++) {
-				org.achartengine.c.c_2 renderer = new org.achartengine.c.c_2();
-				renderer.a(colors[i]);
-				renderer.a(NumberFormat.getPercentInstance());
-				categoryRenderer.a(renderer);
+				org.achartengine.renderer.SimpleSeriesRenderer renderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+				renderer.setColor(colors[i]);
+				renderer.setChartValuesFormat(NumberFormat.getPercentInstance());
+				categoryRenderer.addSeriesRenderer(renderer);
 			}
     	}
 		else
 		{
     		// A single full slice stands in for the chart when there is no category data.
-    		categorySeries.a("无数据", 1.0);
+    		categorySeries.add("无数据", 1.0);
 	    	
 			int[] colors = new int[] {0xffcf5454, 0xff6c9cba, 0xffddb14b, 0xff92a333, 0xff7f67c8, 0xffd0d0d0};
-			int seriesCount = categorySeries.b();
+			int seriesCount = categorySeries.getItemCount();
 			for (int i = 0; i < seriesCount; i++) {
-				org.achartengine.c.c_2 renderer = new org.achartengine.c.c_2();
-				renderer.a(colors[i]);
-				renderer.a(NumberFormat.getPercentInstance());
-				categoryRenderer.a(renderer);
+				org.achartengine.renderer.SimpleSeriesRenderer renderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+				renderer.setColor(colors[i]);
+				renderer.setChartValuesFormat(NumberFormat.getPercentInstance());
+				categoryRenderer.addSeriesRenderer(renderer);
 			}
 		}
 	}
@@ -232,58 +232,58 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	private void initBarChart() 
 	{ 
 		if (readTimeRenderer == null) {
-	    	readTimeRenderer = new org.achartengine.c.d();
+	    	readTimeRenderer = new org.achartengine.renderer.XYMultipleSeriesRenderer();
 	    }
 		// colors and styles are indexed together and must stay the same length.
 		int[] colors = new int[] { 0xff5595b3};
-		org.achartengine.a.g[] styles = new org.achartengine.a.g[] {org.achartengine.a.g.POINT};
+		org.achartengine.chart.PointStyle[] styles = new org.achartengine.chart.PointStyle[] {org.achartengine.chart.PointStyle.POINT};
 		
-		org.achartengine.c.d renderer = readTimeRenderer;
+		org.achartengine.renderer.XYMultipleSeriesRenderer renderer = readTimeRenderer;
 	    renderer.V();
 	    renderer.O();
 	    renderer.I();
 	    renderer.Z();
 	    renderer.x();
 	    renderer.c();
-	    renderer.d((float) CommonUtils.dpToSp(this, 15.0F));
-	    renderer.a((float) CommonUtils.dpToSp(this, 22.0F));
-	    renderer.b((float) CommonUtils.dpToSp(this, 10.0F));
+	    renderer.setAxisTitleTextSize((float) CommonUtils.dpToSp(this, 15.0F));
+	    renderer.setChartTitleTextSize((float) CommonUtils.dpToSp(this, 22.0F));
+	    renderer.setLabelsTextSize((float) CommonUtils.dpToSp(this, 10.0F));
 	    renderer.D();
 	    renderer.ay();
-	    renderer.a(new int[] { 120, 60, 60, 15});
+	    renderer.setMargins(new int[] { 120, 60, 60, 15});
 		
 		int length = colors.length;
 		for (int i = 0; i < length; i++) {
-			org.achartengine.c.f r = new org.achartengine.c.f();
-			r.a(colors[i]);
-			r.a(styles[i]);
+			org.achartengine.renderer.XYSeriesRenderer r = new org.achartengine.renderer.XYSeriesRenderer();
+			r.setColor(colors[i]);
+			r.setPointStyle(styles[i]);
 			r.l();
-			org.achartengine.c.g fillOutSides = new org.achartengine.c.g(org.achartengine.c.h.BOUNDS_ALL);
-			fillOutSides.b();
-			r.a(fillOutSides);
-			renderer.a(r);
+			org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine fillOutSides = new org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine(org.achartengine.renderer.XYSeriesRenderer.FillOutsideLine.Type.BOUNDS_ALL);
+			fillOutSides.setColor();
+			r.addFillOutsideLine(fillOutSides);
+			renderer.addSeriesRenderer(r);
 		}
 		
 		int labelsColor = SkinManager.getInstance().colors[2];
-		renderer.a("阅读时间分布");
-		renderer.b("小时");
-		renderer.c("%");
+		renderer.setChartTitle("阅读时间分布");
+		renderer.setXTitle("小时");
+		renderer.setYTitle("%");
 		renderer.ae();
 		renderer.af();
 		renderer.ag();
 		renderer.ah();
 		renderer.j();
-		renderer.c(labelsColor);
-		renderer.s(labelsColor);
-		renderer.t(labelsColor);
+		renderer.setLabelsColor(labelsColor);
+		renderer.setXLabelsColor(labelsColor);
+		renderer.setYLabelsColor(labelsColor);
 		renderer.aD();
 		renderer.aG();
 		readTimeRenderer.am();
 		readTimeRenderer.aj();
-		readTimeRenderer.a(Paint.Align.RIGHT);
+		readTimeRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 		readTimeRenderer.t();
 		readTimeRenderer.as();
-		readTimeRenderer.n(0);
+		readTimeRenderer.setMarginsColor(0);
 	    
 		if (bookExperience != null) 
 		{
@@ -500,7 +500,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		double total = 0;
 		// The pie view was built around this same series object, so it is cleared and refilled
 		// rather than replaced.
-		categorySeries.a();
+		categorySeries.clear();
 		if (be.iBookCategory != null)
 		{
 	    	for (int i=0; i<be.iBookCategory.length; ++i) {
@@ -515,41 +515,41 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    	for (int i=0; i<othersIdx; ++i) {
 	    		BigDecimal bigPercent = new BigDecimal(total == 0 ? 0 : be.iBookCategory[i].iCount/total);
 	    		bigPercent = bigPercent.setScale(2, BigDecimal.ROUND_HALF_UP);
-	    		categorySeries.a(be.iBookCategory[i].iCategory, bigPercent.doubleValue());
+	    		categorySeries.add(be.iBookCategory[i].iCategory, bigPercent.doubleValue());
 	    		totalPercent += bigPercent.doubleValue();
 	    	}
 	    	if (be.iBookCategory.length > othersIdx)
 	    	{
-	    		categorySeries.a("其他", 1.0 - totalPercent);
+	    		categorySeries.add("其他", 1.0 - totalPercent);
 	    	}
 	    	
 	    	// Old slice renderers are cleared first, so the renderer count again equals the new
 	    	// slice count.
-	    	categoryRenderer.f();
+	    	categoryRenderer.removeAllRenderers();
 			int[] colors = new int[] {0xffcf5454, 0xff6c9cba, 0xffddb14b, 0xff92a333, 0xff7f67c8, 0xffd0d0d0};
-			int seriesCount = categorySeries.b();
+			int seriesCount = categorySeries.getItemCount();
 			for (int i = 0; i < seriesCount; i++) {
-				org.achartengine.c.c_2 renderer = new org.achartengine.c.c_2();
-				renderer.a(colors[i]);
-				renderer.a(NumberFormat.getPercentInstance());
-				categoryRenderer.a(renderer);
+				org.achartengine.renderer.SimpleSeriesRenderer renderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+				renderer.setColor(colors[i]);
+				renderer.setChartValuesFormat(NumberFormat.getPercentInstance());
+				categoryRenderer.addSeriesRenderer(renderer);
 			}
 		}
 		else
 		{
-    	    categorySeries.a("无数据", 1.0);
+    	    categorySeries.add("无数据", 1.0);
 	    	
 			int[] colors = new int[] {0xffcf5454, 0xff6c9cba, 0xffddb14b, 0xff92a333, 0xff7f67c8, 0xffd0d0d0};
-			int seriesCount = categorySeries.b();
+			int seriesCount = categorySeries.getItemCount();
 			for (int i = 0; i < seriesCount; i++) {
-				org.achartengine.c.c_2 renderer = new org.achartengine.c.c_2();
-				renderer.a(colors[i]);
-				renderer.a(NumberFormat.getPercentInstance());
-				categoryRenderer.a(renderer);
+				org.achartengine.renderer.SimpleSeriesRenderer renderer = new org.achartengine.renderer.SimpleSeriesRenderer();
+				renderer.setColor(colors[i]);
+				renderer.setChartValuesFormat(NumberFormat.getPercentInstance());
+				categoryRenderer.addSeriesRenderer(renderer);
 			}
 		}
 		// Redraw after the series and renderers change.
-		categoryChartView.f();
+		categoryChartView.repaint();
 		
 		total = 0;
 		for (int i=0; i<be.iBookReadTime.length; ++i) 
@@ -582,13 +582,13 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		// The line chart view holds this dataset object, so it is emptied and refilled in place; a
 		// new object would not be drawn by the existing view.
 		if (readTimeDataset != null) {
-			readTimeDataset.a();
+			readTimeDataset.clear();
 			fillDataset(readTimeDataset, titles, x, values);
 		}
 		else {
 		    readTimeDataset = buildDataset(titles, x, values);
 		}
-		readTimeChartView.f();
+		readTimeChartView.repaint();
 	}
 	
 	@Override
@@ -611,38 +611,38 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 	    // Later resumes just redraw them.
 	    if (categoryChartView == null) {
 	      LinearLayout layout = (LinearLayout) findViewById(R.id.item_0);
-	      org.achartengine.b.a_2 catergoryChartDataset = categorySeries;
-	      org.achartengine.c.b_2 catergoryChartRenderer = categoryRenderer;
+	      org.achartengine.model.CategorySeries catergoryChartDataset = categorySeries;
+	      org.achartengine.renderer.DefaultRenderer catergoryChartRenderer = categoryRenderer;
 	      // The pie chart needs exactly one series renderer per slice.
 	      if (catergoryChartDataset == null || catergoryChartRenderer == null ||
-	          catergoryChartDataset.b() != catergoryChartRenderer.g()) {
+	          catergoryChartDataset.getItemCount() != catergoryChartRenderer.getSeriesRendererCount()) {
 	        throw new IllegalArgumentException(
 	        		"Dataset and renderer should be not null and the dataset number of items should be equal to the number of series renderers");
 	      }
-	      org.achartengine.a.d categoryChart = new org.achartengine.a.d(catergoryChartDataset, catergoryChartRenderer);
-	      categoryChartView = new org.achartengine.a_2(this, categoryChart);
-	      categoryRenderer.Q();
+	      org.achartengine.chart.PieChart categoryChart = new org.achartengine.chart.PieChart(catergoryChartDataset, catergoryChartRenderer);
+	      categoryChartView = new org.achartengine.GraphicalView(this, categoryChart);
+	      categoryRenderer.setClickEnabled();
 	      categoryChartView.setOnClickListener(new ReadHistoryClickListener(this));
 	      layout.addView(categoryChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	    } else {
-	    	categoryChartView.f();
+	    	categoryChartView.repaint();
 	    }
 	    
 	    if (readTimeChartView == null) {
 	    	LinearLayout layout = (LinearLayout) findViewById(R.id.item_1);
-			org.achartengine.b.d barChartDataset = this.readTimeDataset;
-			org.achartengine.c.d barChartRenderer = this.readTimeRenderer;
+			org.achartengine.model.XYMultipleSeriesDataset barChartDataset = this.readTimeDataset;
+			org.achartengine.renderer.XYMultipleSeriesRenderer barChartRenderer = this.readTimeRenderer;
 			// The line chart needs one renderer per dataset series; initBarChart builds one of
 			// each.
-			if (barChartDataset == null || barChartRenderer == null || barChartDataset.b() != barChartRenderer.g()) {
+			if (barChartDataset == null || barChartRenderer == null || barChartDataset.getSeriesCount() != barChartRenderer.getSeriesRendererCount()) {
 				      throw new IllegalArgumentException(
 				        "Dataset and renderer should be not null and should have the same number of series");
 				    }
-				     org.achartengine.a.c_2 barChart = new org.achartengine.a.c_2(barChartDataset, barChartRenderer);
-				    readTimeChartView = new org.achartengine.a_2(this, barChart);
+				     org.achartengine.chart.LineChart barChart = new org.achartengine.chart.LineChart(barChartDataset, barChartRenderer);
+				    readTimeChartView = new org.achartengine.GraphicalView(this, barChart);
 				    layout.addView(readTimeChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));	
 	    } else {
-	    	readTimeChartView.f();
+	    	readTimeChartView.repaint();
 	    }
 	}	
 }

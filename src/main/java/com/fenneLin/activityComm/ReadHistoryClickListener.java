@@ -13,24 +13,24 @@ final class ReadHistoryClickListener implements View.OnClickListener {
 	final MyReadHistory history;
 	@Override
 	public void onClick(View v) {
-		final org.achartengine.b.c_2 selection = history.categoryChartView.a();
+		final org.achartengine.model.SeriesSelection selection = history.categoryChartView.getCurrentSeriesAndPoint();
 		if(selection != null) {
-			for(int i = 0; i < history.categorySeries.b(); ++i){
-				history.categoryRenderer.b(i).a(i==selection.a());
+			for(int i = 0; i < history.categorySeries.getItemCount(); ++i){
+				history.categoryRenderer.getSeriesRendererAt(i).setHighlighted(i==selection.getPointIndex());
 			}
-			history.categoryChartView.f();
+			history.categoryChartView.repaint();
 			// Entries labelled 无数据 or 其他 open no book list.
-			if("无数据".equalsIgnoreCase(history.categorySeries.b(selection.a()))
-					|| "其他".equalsIgnoreCase(history.categorySeries.b(selection.a())))
+			if("无数据".equalsIgnoreCase(history.categorySeries.getCategory(selection.getPointIndex()))
+					|| "其他".equalsIgnoreCase(history.categorySeries.getCategory(selection.getPointIndex())))
 				return;
 			// No navigation while the loading bar is visible.
 			if(history.loadingBar.getVisibility()==View.VISIBLE)return;
 			if(history.bookExperience!=null){
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 2);
-				bundle.putString("category", history.categorySeries.b(selection.a()));
+				bundle.putString("category", history.categorySeries.getCategory(selection.getPointIndex()));
 				// The category array is indexed like the series, so both must keep the same order.
-				bundle.putInt("readednum", history.bookExperience.iBookCategory[selection.a()].iCount);
+				bundle.putInt("readednum", history.bookExperience.iBookCategory[selection.getPointIndex()].iCount);
 				ActivityStack.getInstance().startOnTopOfClass(MyReadBooks.class, bundle);
 			}
 		}

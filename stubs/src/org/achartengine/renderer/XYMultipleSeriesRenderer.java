@@ -1,8 +1,7 @@
 /*
  * Stand-in for AChartEngine's XYMultipleSeriesRenderer
- * (org.achartengine.renderer.XYMultipleSeriesRenderer, obfuscated as org.achartengine.c.d): the
- * look of an XY chart: axis titles, label colours and alignment, margins colour, on top of the
- * DefaultRenderer settings.
+ * (org.achartengine.renderer.XYMultipleSeriesRenderer): the look of an XY chart: axis titles, label
+ * colours and alignment, margins colour, on top of the DefaultRenderer settings.
  *
  * As in DefaultRenderer, ProGuard folded the constant arguments of some setters away
  * (D, ay, ae, af, ag, ah, j, aD, aG, am, aj, t(), as: switches such as grid, axes, pan and zoom
@@ -10,11 +9,11 @@
  * plain style (axes, horizontal grid, about five labels per axis, no zoom or pan), so they change
  * nothing here.
  */
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Paint;
 
-public class d extends b_2 {
+public class XYMultipleSeriesRenderer extends DefaultRenderer {
     private float axisTitleTextSize = 12;
     private String xTitle;
     private String yTitle;
@@ -37,38 +36,33 @@ public class d extends b_2 {
     public void t() { }
     public void as() { }
 
-    /** setAxisTitleTextSize */
-    public void d(float size) {
+    public void setAxisTitleTextSize(float size) {
         axisTitleTextSize = size;
     }
 
-    /** setXTitle */
-    public void b(String title) {
+    public void setXTitle(String title) {
         xTitle = title;
     }
 
-    /** setYTitle */
-    public void c(String title) {
+    public void setYTitle(String title) {
         yTitle = title;
     }
 
-    /** setXLabelsColor */
-    public void s(int color) {
+    public void setXLabelsColor(int color) {
         xLabelsColor = color;
     }
 
-    /** setYLabelsColor */
-    public void t(int color) {
+    public void setYLabelsColor(int color) {
         yLabelsColor = color;
     }
 
-    /** setYLabelsAlign: the side of its anchor on the axis the label text lies */
-    public void a(Paint.Align align) {
+    /** The side of its anchor on the axis the label text lies. */
+    public void setYLabelsAlign(Paint.Align align) {
         yLabelsAlign = align;
     }
 
-    /** setMarginsColor: the colour behind the whole chart; 0 (transparent) leaves it unpainted */
-    public void n(int color) {
+    /** The colour behind the whole chart; 0 (transparent) leaves it unpainted. */
+    public void setMarginsColor(int color) {
         marginsColor = color;
     }
 

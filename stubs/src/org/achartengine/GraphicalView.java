@@ -1,9 +1,7 @@
 /*
- * Stand-in for AChartEngine's GraphicalView (org.achartengine.GraphicalView, shipped obfuscated as
- * org.achartengine.a; the decompiler calls it a_2). AChartEngine is not served on Maven Central
- * under these names, so this small version draws the reading-history charts itself with Canvas.
- * Only the members the app calls: the constructor, a() = getCurrentSeriesAndPoint(),
- * f() = repaint().
+ * Stand-in for AChartEngine's GraphicalView (org.achartengine.GraphicalView). AChartEngine is not
+ * served on Maven Central, so this small version draws the reading-history charts itself with
+ * Canvas. Only the members the app calls: the constructor, getCurrentSeriesAndPoint(), repaint().
  */
 package org.achartengine;
 
@@ -13,15 +11,16 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-import org.achartengine.a.AbstractChart;
+import org.achartengine.chart.AbstractChart;
+import org.achartengine.model.SeriesSelection;
 
-public class a_2 extends View {
+public class GraphicalView extends View {
     private final AbstractChart chart;
     private final Paint paint = new Paint();
     /** Where the last touch went down; the chart answers which item lies there. */
     private float downX = -1, downY = -1;
 
-    public a_2(Context context, AbstractChart chart) {
+    public GraphicalView(Context context, AbstractChart chart) {
         super(context);
         this.chart = chart;
     }
@@ -43,13 +42,13 @@ public class a_2 extends View {
         return super.onTouchEvent(event);
     }
 
-    /** getCurrentSeriesAndPoint: the item under the last touch, or null. */
-    public org.achartengine.b.c_2 a() {
+    /** The item under the last touch, or null. */
+    public SeriesSelection getCurrentSeriesAndPoint() {
         return chart.getSeriesAndPointForScreenCoordinate(downX, downY);
     }
 
-    /** repaint: redraws from the current dataset and renderer, from any thread. */
-    public void f() {
+    /** Redraws from the current dataset and renderer, from any thread. */
+    public void repaint() {
         postInvalidate();
     }
 }

@@ -1,40 +1,40 @@
 /*
- * Stand-in for AChartEngine's PieChart (org.achartengine.chart.PieChart, obfuscated as
- * org.achartengine.a.d): one slice per item of a CategorySeries, coloured by the renderer's series
+ * Stand-in for AChartEngine's PieChart (org.achartengine.chart.PieChart): one slice per item of a CategorySeries, coloured by the renderer's series
  * renderers, the chart title on top and each slice labelled with its category and value outside
  * the pie. A highlighted slice is drawn pulled out. Drawn plainly with Canvas.
  */
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import org.achartengine.b.a_2;
-import org.achartengine.b.c_2;
-import org.achartengine.c.b_2;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.SeriesSelection;
+import org.achartengine.renderer.DefaultRenderer;
+import org.achartengine.renderer.SimpleSeriesRenderer;
 
-public class d extends AbstractChart {
-    private final a_2 dataset;
-    private final b_2 renderer;
+public class PieChart extends AbstractChart {
+    private final CategorySeries dataset;
+    private final DefaultRenderer renderer;
     private float centerX, centerY, radius;
 
-    public d(a_2 dataset, b_2 renderer) {
+    public PieChart(CategorySeries dataset, DefaultRenderer renderer) {
         this.dataset = dataset;
         this.renderer = renderer;
     }
 
     private double total() {
         double total = 0;
-        for (int i = 0; i < dataset.b(); i++)
+        for (int i = 0; i < dataset.getItemCount(); i++)
             total += dataset.getValue(i);
         return total;
     }
 
     /** A slice's label: its category, and its value when its renderer has a value format. */
     private String label(int i) {
-        org.achartengine.c.c_2 r = i < renderer.g() ? renderer.b(i) : null;
-        String label = dataset.b(i);
+        SimpleSeriesRenderer r = i < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(i) : null;
+        String label = dataset.getCategory(i);
         if (r != null && r.getChartValuesFormat() != null)
             label = label + " " + r.getChartValuesFormat().format(dataset.getValue(i));
         return label;
@@ -55,7 +55,7 @@ public class d extends AbstractChart {
         paint.setTextSize(renderer.getLabelsTextSize());
         // Room for one label line on each side of the pie.
         double total = total();
-        int count = dataset.b();
+        int count = dataset.getItemCount();
         // room beside the pie for the widest label, and above and below it for half a line
         float labelGap = paint.getTextSize() * 0.8f;
         float widest = 0;
@@ -71,7 +71,7 @@ public class d extends AbstractChart {
             float sweep = (float) (dataset.getValue(i) / total * 360);
             double mid = Math.toRadians(angle + sweep / 2);
             float cos = (float) Math.cos(mid), sin = (float) Math.sin(mid);
-            org.achartengine.c.c_2 r = i < renderer.g() ? renderer.b(i) : null;
+            SimpleSeriesRenderer r = i < renderer.getSeriesRendererCount() ? renderer.getSeriesRendererAt(i) : null;
             float shift = r != null && r.isHighlighted() ? radius * 0.1f : 0;
             float cx = centerX + cos * shift, cy = centerY + sin * shift;
             paint.setStyle(Paint.Style.FILL);
@@ -93,7 +93,7 @@ public class d extends AbstractChart {
     }
 
     @Override
-    public c_2 getSeriesAndPointForScreenCoordinate(float x, float y) {
+    public SeriesSelection getSeriesAndPointForScreenCoordinate(float x, float y) {
         double total = total();
         if (radius <= 0 || total <= 0)
             return null;
@@ -105,10 +105,10 @@ public class d extends AbstractChart {
         if (angle < 0)
             angle += 360;
         double start = 0;
-        for (int i = 0; i < dataset.b(); i++) {
+        for (int i = 0; i < dataset.getItemCount(); i++) {
             double sweep = dataset.getValue(i) / total * 360;
             if (angle >= start && angle < start + sweep)
-                return new c_2(0, i, dataset.getValue(i));
+                return new SeriesSelection(0, i, dataset.getValue(i));
             start += sweep;
         }
         return null;

@@ -3,19 +3,19 @@
  * type of the charts a GraphicalView shows. Part of the small Canvas version of the library used by
  * the reading-history screen.
  */
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import org.achartengine.b.c_2;
+import org.achartengine.model.SeriesSelection;
 
 public abstract class AbstractChart {
     /** Draws the chart into the rectangle (x, y, width, height). */
     public abstract void draw(Canvas canvas, int x, int y, int width, int height, Paint paint);
 
     /** The item drawn at the given view coordinate, or null. */
-    public c_2 getSeriesAndPointForScreenCoordinate(float x, float y) {
+    public SeriesSelection getSeriesAndPointForScreenCoordinate(float x, float y) {
         return null;
     }
 

@@ -1,18 +1,17 @@
 /*
- * Stand-in for AChartEngine's XYSeries (org.achartengine.model.XYSeries, obfuscated as
- * org.achartengine.b.e): a titled list of (x, y) points.
- * Called member: a(double, double) = add(x, y); the line chart reads the points back.
+ * Stand-in for AChartEngine's XYSeries (org.achartengine.model.XYSeries): a titled list of (x, y)
+ * points. Called member: add(x, y); the line chart reads the points back.
  */
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class e {
+public class XYSeries {
     private final String title;
     private final List<double[]> points = new ArrayList<double[]>();
 
-    public e(String title) {
+    public XYSeries(String title) {
         this.title = title;
     }
 
@@ -20,8 +19,7 @@ public class e {
         return title;
     }
 
-    /** add(x, y) */
-    public synchronized void a(double x, double y) {
+    public synchronized void add(double x, double y) {
         points.add(new double[] { x, y });
     }
 

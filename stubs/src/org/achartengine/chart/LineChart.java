@@ -1,24 +1,24 @@
 /*
- * Stand-in for AChartEngine's LineChart (org.achartengine.chart.LineChart, obfuscated as
- * org.achartengine.a.c; the decompiler calls it c_2): each series of an XYMultipleSeriesDataset as a
- * line with dots at its points, the area below it filled when its renderer asks for it, axes with
+ * Stand-in for AChartEngine's LineChart (org.achartengine.chart.LineChart): each series of an
+ * XYMultipleSeriesDataset as a line with dots at its points, the area below it filled when its renderer asks for it, axes with
  * value labels, the chart and axis titles. Drawn plainly with Canvas.
  */
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import org.achartengine.b.d;
-import org.achartengine.b.e;
-import org.achartengine.c.f;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
-public class c_2 extends AbstractChart {
-    private final d dataset;
-    private final org.achartengine.c.d renderer;
+public class LineChart extends AbstractChart {
+    private final XYMultipleSeriesDataset dataset;
+    private final XYMultipleSeriesRenderer renderer;
 
-    public c_2(d dataset, org.achartengine.c.d renderer) {
+    public LineChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
         this.dataset = dataset;
         this.renderer = renderer;
     }
@@ -46,8 +46,8 @@ public class c_2 extends AbstractChart {
         float left = x + m[1], top = y + m[0], right = x + width - m[3], bottom = y + height - m[2];
         // data bounds; the y axis starts at 0
         double minX = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = 0;
-        for (int s = 0; s < dataset.b(); s++) {
-            e series = dataset.getSeriesAt(s);
+        for (int s = 0; s < dataset.getSeriesCount(); s++) {
+            XYSeries series = dataset.getSeriesAt(s);
             for (int i = 0; i < series.getItemCount(); i++) {
                 minX = Math.min(minX, series.getX(i));
                 maxX = Math.max(maxX, series.getX(i));
@@ -111,9 +111,9 @@ public class c_2 extends AbstractChart {
             canvas.restore();
         }
         // the series
-        for (int s = 0; s < dataset.b() && s < renderer.g(); s++) {
-            e series = dataset.getSeriesAt(s);
-            f r = (f) renderer.b(s);
+        for (int s = 0; s < dataset.getSeriesCount() && s < renderer.getSeriesRendererCount(); s++) {
+            XYSeries series = dataset.getSeriesAt(s);
+            XYSeriesRenderer r = (XYSeriesRenderer) renderer.getSeriesRendererAt(s);
             Path line = new Path();
             Path area = new Path();
             int n = 0;
@@ -151,7 +151,7 @@ public class c_2 extends AbstractChart {
             paint.setStrokeWidth(Math.max(2, labelSize / 8));
             paint.setColor(r.getColor());
             canvas.drawPath(line, paint);
-            if (r.getPointStyle() == g.POINT) {
+            if (r.getPointStyle() == PointStyle.POINT) {
                 paint.setStyle(r.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
                 float radius = Math.max(3, labelSize / 5);
                 for (int i = 0; i < n; i++)
