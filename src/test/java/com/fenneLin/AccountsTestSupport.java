@@ -55,7 +55,7 @@ public final class AccountsTestSupport {
         // billing and sharing stand-ins as a fresh start finds them: unpaid, nothing sent
         com.alipay.android.app.sdk.a_2.resultStatus = "6001";
         mm.purchasesdk.Purchase.billingCode = mm.purchasesdk.Purchase.BILL_CANCEL_FAIL;
-        com.tencent.mm.sdk.openapi.e.lastRequest = null;
+        com.tencent.mm.sdk.openapi.IWXAPI.lastRequest = null;
     }
 
     /** Runs the main looper until the condition holds (answers of the server arrive there). */

@@ -9,6 +9,6 @@ public class AppRegister extends BroadcastReceiver{
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		//将该app注册到微信
-		com.tencent.mm.sdk.openapi.n.a(context).a("YOUR_WECHAT_APP_ID");
+		com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(context).registerApp("YOUR_WECHAT_APP_ID");
 	}
 }

@@ -6,9 +6,9 @@ import android.graphics.Bitmap;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXTextObject;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.j;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
@@ -26,7 +26,7 @@ public final class ShareUtils
         else
             return new StringBuilder(String.valueOf(type)).append(System.currentTimeMillis()).toString();
     }
-    private static e api = null;
+    private static IWXAPI api = null;
 
     /**
      * 初始化SDK
@@ -37,8 +37,8 @@ public final class ShareUtils
     {
         if (api == null)
         {
-            api = n.a(context, "YOUR_WECHAT_APP_ID");
-            api.a("YOUR_WECHAT_APP_ID");// 传入你的appid即可
+            api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+            api.registerApp("YOUR_WECHAT_APP_ID");// 传入你的appid即可
         }
     }
 
@@ -78,11 +78,11 @@ public final class ShareUtils
                 msg.thumbData = bitmapToPng(thumbBmp);
             }
         }
-        j req = new j();
-        req.a = uniqueTag("webpage");
-        req.b = msg;
-        req.c = 0;// 0代表微信朋友， 1代表微信朋友圈
-        api.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = uniqueTag("webpage");
+        req.message = msg;
+        req.scene = 0;// 0代表微信朋友， 1代表微信朋友圈
+        api.sendReq(req);
     }
 
     /**
@@ -101,11 +101,11 @@ public final class ShareUtils
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObj;
         msg.description = content.substring(0, content.length() <= 1000 ? content.length() : 1000);
-        j req = new j();
-        req.a = uniqueTag("text");
-        req.b = msg;
-        req.c = timeLine ? 1 : 0;// 0代表微信朋友， 1代表微信朋友圈
-        api.a(req);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = uniqueTag("text");
+        req.message = msg;
+        req.scene = timeLine ? 1 : 0;// 0代表微信朋友， 1代表微信朋友圈
+        api.sendReq(req);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class ShareUtils
     {
         if (api == null)
             initApi(context);
-        return api.a() && api.b();
+        return api.isWXAppInstalled() && api.isWXAppSupportAPI();
     }
 
     /**
@@ -154,6 +154,6 @@ public final class ShareUtils
     {
         if (api == null)
             initApi(context);
-        return api.c() >= 0x21020001;
+        return api.getWXAppSupportAPI() >= 0x21020001;
     }
 }

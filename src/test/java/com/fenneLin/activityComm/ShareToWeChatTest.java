@@ -69,10 +69,10 @@ public class ShareToWeChatTest {
         ShelfScreens.chooseInList(ShelfScreens.latestDialog(), "分享到微信好友");
         ShelfScreens.pressButton(ShelfScreens.latestDialog(), manager.getString(2131165223));
 
-        AccountsTestSupport.waitFor(() -> com.tencent.mm.sdk.openapi.e.lastRequest != null);
-        String page = ((WXWebpageObject) com.tencent.mm.sdk.openapi.e.lastRequest.b.mediaObject).webpageUrl;
+        AccountsTestSupport.waitFor(() -> com.tencent.mm.sdk.openapi.IWXAPI.lastRequest != null);
+        String page = ((WXWebpageObject) com.tencent.mm.sdk.openapi.IWXAPI.lastRequest.message.mediaObject).webpageUrl;
         assertTrue(page, page.startsWith("http://books.example/index/share.htm?book_download_url=https%3A%2F%2Fpcs.baidu.com"));
-        assertTrue(com.tencent.mm.sdk.openapi.e.lastRequest.b.title.contains(name));
+        assertTrue(com.tencent.mm.sdk.openapi.IWXAPI.lastRequest.message.title.contains(name));
     }
 
     private static int index(String name) {

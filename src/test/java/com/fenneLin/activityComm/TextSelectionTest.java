@@ -90,7 +90,7 @@ public class TextSelectionTest {
 		PackageInfo weChat = new PackageInfo();
 		weChat.packageName = "com.tencent.mm";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		com.tencent.mm.sdk.openapi.e.lastRequest = null;
+		com.tencent.mm.sdk.openapi.IWXAPI.lastRequest = null;
 		TextReader reader = ReaderToolsSupport.open("选段.txt", ReaderToolsSupport.chapters("唐僧", 10));
 		float x = reader.pageView.getWidth() / 2f;
 		float y = reader.pageView.getHeight() / 3f;
@@ -101,8 +101,8 @@ public class TextSelectionTest {
 		assertTrue(selected, selected != null && selected.length() > 0 && reader.pageView.getPageText().contains(selected));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		ReaderToolsSupport.idle();
-		assertEquals(0, com.tencent.mm.sdk.openapi.e.lastRequest.c);
-		String sent = ((WXTextObject) com.tencent.mm.sdk.openapi.e.lastRequest.b.mediaObject).text;
+		assertEquals(0, com.tencent.mm.sdk.openapi.IWXAPI.lastRequest.scene);
+		String sent = ((WXTextObject) com.tencent.mm.sdk.openapi.IWXAPI.lastRequest.message.mediaObject).text;
 		assertTrue(sent, sent.startsWith("\"" + selected + "\"----摘自《选段》"));
 
 		// search: the book is searched for the passage at once

@@ -5,30 +5,30 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.tencent.mm.sdk.openapi.b_2;
-import com.tencent.mm.sdk.openapi.e;
-import com.tencent.mm.sdk.openapi.f;
-import com.tencent.mm.sdk.openapi.n;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-public class WXEntryActivity extends Activity implements f {
-	private e api;
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
+	private IWXAPI api;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The intent that started this activity is handed to api, with this activity as the
 		// callback.
-		api = n.a(this, "YOUR_WECHAT_APP_ID");
-		api.a(getIntent(), this);
+		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+		api.handleIntent(getIntent(), this);
 	}
 
 	@Override
-	public final void a(b_2 resp) {
+	public final void onResp(BaseResp resp) {
 		String result = "";
 
 		// Codes -5 to -1 and 0 each get their own message; any other value falls through to the
 		// generic one.
-		switch (resp.a) {
+		switch (resp.errCode) {
 		case -5:
 			result += "当前微信版本不支持分享！";
 			break;
@@ -62,11 +62,11 @@ public class WXEntryActivity extends Activity implements f {
 		super.onNewIntent(intent);
 		// setIntent keeps getIntent() pointing at the latest intent before it is passed on.
 		this.setIntent(intent);
-		api.a(intent, this);
+		api.handleIntent(intent, this);
 	}
 
 	@Override
-	public final void a() {
+	public final void onReq() {
 		finish();
 	}
 }

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi, under the obfuscated
- * names the app calls: WXMediaMessage.
+ * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi: WXMediaMessage.
  * Only the members the app calls.
  */
 package com.tencent.mm.sdk.openapi;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi, under the obfuscated
- * names the app calls: WXTextObject.
+ * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi: WXTextObject.
  * Only the members the app calls.
  */
 package com.tencent.mm.sdk.openapi;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi, under the obfuscated
- * names the app calls: WXWebpageObject.
+ * Stand-in for the WeChat (Tencent) open SDK, com.tencent.mm.sdk.openapi: WXWebpageObject.
  * Only the members the app calls.
  */
 package com.tencent.mm.sdk.openapi;
