@@ -173,7 +173,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 		super.onPause();
 		
 		//umeng统计
-		 com.umeng.a.a_2.a(this);
+		 com.umeng.analytics.MobclickAgent.onPause(this);
 		 //百度统计
 		 StatService.onPause(this);
 		 
@@ -191,7 +191,7 @@ public class BaseActivity extends Activity implements DialogInterface.OnCancelLi
 		
 		super.onResume();
 		//umeng统计
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		StatService.onResume(this);
 		
 		MyApplication.getInstance();

@@ -311,12 +311,12 @@ public class MyApplication extends Application {
 			InforSynHelper.init();
 			OnlineParams.ParseParamsDelay(this, 0);
 			OnlineParams.PrepareCmccParams(this, 0);
-			com.umeng.a.a_2.a();
+			com.umeng.analytics.MobclickAgent.a();
 			StatService.setSessionTimeOut(600);
 			StatService.setSendLogStrategy(this,
 					SendStrategyEnum.SET_TIME_INTERVAL, 1, false);
 			if (OnlineParams.iUmengErrReport == true)
-				com.umeng.a.a_2.b();
+				com.umeng.analytics.MobclickAgent.b();
 			com.umeng.fb.b_2.a(this,com.umeng.fb.a_2.NotificationBar);
 			Config.Parse();
 			int skinRet = SkinManager.initSkin();

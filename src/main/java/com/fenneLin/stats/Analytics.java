@@ -64,7 +64,7 @@ public final class Analytics implements HttpCallback {
      * App下载点击
      */
     public static void logAppDownClick(Context context, String id) {
-        com.umeng.a.a_2.a(context,"appdown_click", id);
+        com.umeng.analytics.MobclickAgent.onEvent(context,"appdown_click", id);
     }
 
     /**
@@ -82,8 +82,8 @@ public final class Analytics implements HttpCallback {
 
         if (MyApplication.enableLog) {
             String id = new StringBuilder(String.valueOf(OnlineParams.KChannelKeyPrefix)).append("_").append("cmcc_book_charpter_click").toString();
-            com.umeng.a.a_2.a(context, id, keyValues);
-        } else com.umeng.a.a_2.a(context, "cmcc_book_charpter_click", keyValues);
+            com.umeng.analytics.MobclickAgent.onEvent(context, id, keyValues);
+        } else com.umeng.analytics.MobclickAgent.onEvent(context, "cmcc_book_charpter_click", keyValues);
     }
 
     /**
@@ -97,7 +97,7 @@ public final class Analytics implements HttpCallback {
         keyValues.put("version", MyApplication.versionName);
         keyValues.put("model", Build.MODEL);
         keyValues.put("os", Build.VERSION.RELEASE);
-        com.umeng.a.a_2.a(context, "cmcc_charpter_order_ok_v2", keyValues);
+        com.umeng.analytics.MobclickAgent.onEvent(context, "cmcc_charpter_order_ok_v2", keyValues);
     }
 
     /**
@@ -114,7 +114,7 @@ public final class Analytics implements HttpCallback {
      * 功能使用统计
      */
     public static void logFuncStat(Context context, String id) {
-        com.umeng.a.a_2.a(context, "func_statistics", id);
+        com.umeng.analytics.MobclickAgent.onEvent(context, "func_statistics", id);
     }
 
     /**
