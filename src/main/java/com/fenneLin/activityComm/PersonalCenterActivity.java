@@ -369,8 +369,8 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 			break;
 		case 4://反馈建议
 			// Both static calls are made one after the other in this order.
-			com.umeng.fb.b_2.b();
-			com.umeng.fb.b_2.a(hostActivity);
+			com.umeng.fb.UMFeedbackService.setGoBackButtonVisible();
+			com.umeng.fb.UMFeedbackService.openUmengFeedbackSDK(hostActivity);
 			break;
 		case 5: {
 			 LayoutInflater inflaterd = LayoutInflater.from(hostActivity);

@@ -317,7 +317,7 @@ public class MyApplication extends Application {
 					SendStrategyEnum.SET_TIME_INTERVAL, 1, false);
 			if (OnlineParams.iUmengErrReport == true)
 				com.umeng.analytics.MobclickAgent.b();
-			com.umeng.fb.b_2.a(this,com.umeng.fb.a_2.NotificationBar);
+			com.umeng.fb.UMFeedbackService.enableNewReplyNotification(this,com.umeng.fb.NotificationType.NotificationBar);
 			Config.Parse();
 			int skinRet = SkinManager.initSkin();
 			// initSkin returns -1 after switching to the day skin and 1 after switching to the
