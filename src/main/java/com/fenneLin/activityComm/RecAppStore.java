@@ -85,9 +85,9 @@ public class RecAppStore extends BaseActivity implements View.OnClickListener {
         ListView extraList = (ListView) findViewById(R.id.recapp_extra_list);
         extraList.setSelector(SkinManager.getInstance().getDrawable(32, false));
         extraList.setDivider(SkinManager.getInstance().getDrawable(17));
-        com.umeng.newxp.c.a_2 param = new com.umeng.newxp.c.a_2();
+        com.umeng.newxp.controller.ExchangeDataService param = new com.umeng.newxp.controller.ExchangeDataService();
         param.c = 0;
-        new com.umeng.newxp.view.g(this,param).a(extraLayout,extraList);
+        new com.umeng.newxp.view.ExchangeViewManager(this,param).addView(extraLayout,extraList);
         // Skin colours are applied before the gallery listeners are attached.
         onReady();
         recAppGallery.setOnItemClickCallback(new GalleryItemClickListener(this));
