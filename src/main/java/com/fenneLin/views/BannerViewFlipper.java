@@ -101,7 +101,7 @@ public class BannerViewFlipper
         LayoutInflater localLayoutInflater = LayoutInflater.from(context);
         for (int i = 0; i < this.bannerCount; i++)
         {
-          DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)this.banners.get(i);
+          DataMeta.MRecBanner localMRecBanner = this.banners.get(i);
           // Banners with an image URL use the picture layout, the others show the book cover and description
           if ((localMRecBanner.iBannerUrl != null) && (localMRecBanner.iBannerUrl.length() > 7))
           {
@@ -162,7 +162,7 @@ public class BannerViewFlipper
   {
     Context localContext = paramBannerViewFlipper.getContext();
     // index must be a valid position in the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewFlipper.banners.get(index);
+    DataMeta.MRecBanner localMRecBanner = paramBannerViewFlipper.banners.get(index);
     // The event is logged for every click, including ad types that match no branch below and so do
     // nothing.
     Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);

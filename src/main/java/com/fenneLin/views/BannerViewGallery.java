@@ -99,7 +99,7 @@ public class BannerViewGallery
   {
     Context localContext = paramBannerViewGallery.getContext();
     // index must be a valid position in the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = (DataMeta.MRecBanner)paramBannerViewGallery.banners.get(index);
+    DataMeta.MRecBanner localMRecBanner = paramBannerViewGallery.banners.get(index);
     Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
     if (localMRecBanner.iAdType == 1)
     {

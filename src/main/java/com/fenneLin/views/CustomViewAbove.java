@@ -237,7 +237,7 @@ public class CustomViewAbove extends ViewGroup {
 			final int width = getBehindWidth();
 			final int halfWidth = width / 2;
 			// Modify the elapsed time to simulate viscous fluid drag.距离影响因子
-			float distanceInfluenceForSnapDuration = (float) ((Math.min(1f, (float)1.0f * Math.abs(dx) / width)-0.5f) * 0.4712389167638204);
+			float distanceInfluenceForSnapDuration = (float) ((Math.min(1f, 1.0f * Math.abs(dx) / width)-0.5f) * 0.4712389167638204);
 			final float distanceRatio = FloatMath.sin(distanceInfluenceForSnapDuration);
 			final float distance = halfWidth + halfWidth * distanceRatio;
 			
@@ -309,7 +309,7 @@ public class CustomViewAbove extends ViewGroup {
 	 * @return float percentage from 0.0f to 1.0f
 	 */
 	protected final float getScrollPercent() {
-		return (float) Math.abs(currentScrollX - contentView.getLeft())
+		return Math.abs(currentScrollX - contentView.getLeft())
 				/ getBehindWidth();
 	}
 	/**

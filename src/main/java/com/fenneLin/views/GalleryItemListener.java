@@ -49,7 +49,7 @@ final class GalleryItemListener extends BaseAdapter {
     public final int getItemViewType(int position) {
         // A banner URL of seven characters or fewer counts as missing and falls back to the cover
         // layout.
-        MRecBanner b = (MRecBanner) this.gallery.banners.get(position);
+        MRecBanner b = this.gallery.banners.get(position);
         // Type 0 shows a banner image, type 1 a book cover with description
         return (b.iBannerUrl == null || b.iBannerUrl.length() <= 7) ? 1 : 0;
     }
@@ -63,15 +63,15 @@ final class GalleryItemListener extends BaseAdapter {
             if (type == 0) {
                 // Inflated without a parent, so the layout params declared on the XML root are not
                 // applied.
-                convertView2 = LayoutInflater.from(this.gallery.getContext()).inflate((int) R.layout.banner_gallery_image_item, null);
+                convertView2 = LayoutInflater.from(this.gallery.getContext()).inflate(R.layout.banner_gallery_image_item, null);
             } else {
-                convertView2 = LayoutInflater.from(this.gallery.getContext()).inflate((int) R.layout.banner_gallery_item, null);
+                convertView2 = LayoutInflater.from(this.gallery.getContext()).inflate(R.layout.banner_gallery_item, null);
             }
         }
         // Both branches bind the title, badge and night styling the same way. Only the image
         // source and the cover description differ, so edit both together.
         if (type == 0) {
-            MRecBanner b = (MRecBanner) this.gallery.banners.get(position);
+            MRecBanner b = this.gallery.banners.get(position);
             ImageView v = (ImageView) convertView2.findViewById(R.id.banner_gallery_item_image);
             // displayImage receives only the view, so the URL has to be in this tag before the
             // call.
@@ -107,7 +107,7 @@ final class GalleryItemListener extends BaseAdapter {
             // Set on every bind so recycled views always keep the badge handler.
             tv2.setOnClickListener(this.gallery.clickListener);
         } else {
-            MRecBanner b2 = (MRecBanner) this.gallery.banners.get(position);
+            MRecBanner b2 = this.gallery.banners.get(position);
             ImageView v2 = (ImageView) convertView2.findViewById(R.id.banner_gallery_item_image);
             v2.setTag(R.id.img_url, b2.iBookCoverUrl);
             // The cover path passes true to displayImage where the banner path passes false.

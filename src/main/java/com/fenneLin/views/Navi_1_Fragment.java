@@ -291,7 +291,7 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 					// keep only the entries whose type is Integer.MAX_VALUE
 					for(int i=prefetchList.size()-1;i>=0;i--)
 					{
-						MBookSimpleInfo m1 = (MBookSimpleInfo)prefetchList.get(i);
+						MBookSimpleInfo m1 = prefetchList.get(i);
 						if(m1.specialType!=0x7fffffff)
 						{
 							prefetchList.remove(i);

@@ -209,7 +209,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
     private View createDetailItem(BookMeta.MBookSimpleInfo book1, BookMeta.MBookSimpleInfo book2) {
         Navi_BookDetailItem_v2 detailItem = (Navi_BookDetailItem_v2) ((Activity) getContext()).getLayoutInflater().inflate(R.layout.navi_book_detail_stylev2, null);
         detailItem.setIconDrawable(iconDrawable);
-        detailItem.setPrefix((String) prefix,prefixColor);
+        detailItem.setPrefix(prefix,prefixColor);
         detailItem.setUnderlined(false);
         detailItem.setDisplayMode(2);
         detailItem.setPrefixDrawable(prefixDrawable);

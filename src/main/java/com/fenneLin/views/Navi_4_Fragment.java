@@ -58,7 +58,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	private View createBookRow(BookMeta.MBookSimpleInfo left_bookinfo, BookMeta.MBookSimpleInfo right_bookinfo){
 		Navi_BookDetailItem_v2 navi_BookDetailItem_v2 = (Navi_BookDetailItem_v2) (((Activity)getContext()).getLayoutInflater().inflate(R.layout.item_view_bookstore_book_detail_v2, null));
 		navi_BookDetailItem_v2.setIconDrawable(iconDrawable);
-		navi_BookDetailItem_v2.setPrefix((String) prefix, prefixColor);
+		navi_BookDetailItem_v2.setPrefix(prefix, prefixColor);
 		navi_BookDetailItem_v2.setUnderlined(true);
 		navi_BookDetailItem_v2.setPrefixDrawable(prefixDrawable);
 		navi_BookDetailItem_v2.setDisplayMode(mDisplayMode);
@@ -276,7 +276,7 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			bundle.putInt("booktypekey", (Integer)moreLink.getTag());
 			ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
 		}else if(v instanceof UnderlineTextView){
-			final String tag = (String)((UnderlineTextView)v).getText().toString();
+			final String tag = ((UnderlineTextView)v).getText().toString();
 			Bundle bundle = new Bundle();
 			bundle.putInt("bookorgtype", 3);
 			bundle.putString("booktypename", tag);

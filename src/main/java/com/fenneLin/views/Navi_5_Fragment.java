@@ -55,7 +55,7 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		Navi_BookDetailItem navi_BookDetailItem =
 		(Navi_BookDetailItem) ((Activity)getContext()).getLayoutInflater().inflate(R.layout.item_view_bookstore_book_detail, null);
 		navi_BookDetailItem.setIconDrawable(iconDrawable);
-		navi_BookDetailItem.setPrefix((String) prefix, prefixColor);
+		navi_BookDetailItem.setPrefix(prefix, prefixColor);
 		navi_BookDetailItem.setUnderlined(true);
 		navi_BookDetailItem.setPrefixDrawable(prefixDrawable);
 		navi_BookDetailItem.setDisplayMode(mDisplayMode);
@@ -247,7 +247,7 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			bundle.putInt("booktypekey", (Integer)moreLink.getTag());
 			ActivityStack.getInstance().startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
 		}else if(v instanceof UnderlineTextView){
-			final String tag = (String)((UnderlineTextView)v).getText().toString();
+			final String tag = ((UnderlineTextView)v).getText().toString();
 			Bundle bundle = new Bundle();
 			bundle.putInt("bookorgtype", 3);
 			bundle.putString("booktypename", tag);

@@ -54,7 +54,7 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		Navi_BookDetailItem p;
 		p = (Navi_BookDetailItem) ((Activity)getContext()).getLayoutInflater().inflate(R.layout.nvi_book_detail, null);
 		p.setIconDrawable(iconDrawable);
-		p.setPrefix((String)prefix, prefixColor);
+		p.setPrefix(prefix, prefixColor);
 		// This must come before setOnClickListener, because the item passes the listener on to its
 		// title only when underlined is already true.
 		p.setUnderlined(true);

@@ -461,7 +461,7 @@ final class PageCurlRenderer {
 		if (hmg > diagonalLength) {
 			sdd.setBounds((int) (cornerVertex.x - 25)
 					- hmg, rightx, (int) (cornerVertex.x + diagonalLength)
-					- hmg, (int) (leftx));
+					- hmg, leftx);
 		} else {
 			sdd.setBounds((int) (cornerVertex.x - diagonalLength), rightx,
 					(int) (cornerVertex.x), leftx);

@@ -4567,7 +4567,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
             this.selStartLine = iFoundLine;
             int i = iFoundLine;
             while (i < lineCount) {
-                PageImage line = (PageImage) this.layout.lines.get(i);
+                PageImage line = this.layout.lines.get(i);
                 if (i == iFoundLine) {
                     // Worked example: a line starting at 100 with 30 chars, offset 120 and length
                     // 5 gives chars 20..24 on that line. With length 15, 10 chars are used here
@@ -4644,7 +4644,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
             int int2 = CommonUtils.dpToPx(getContext(), 10.0F);
 
             for (int j = 0; j < this.clickRegions.size(); ++j) {
-                PageRegion region = (PageRegion) this.clickRegions.get(j);
+                PageRegion region = this.clickRegions.get(j);
                 // Regions are widened by 5 dp on each side and 10 dp above and below, so small
                 // targets stay easy to tap.
                 localRect1.set(region.bounds.left - int1, region.bounds.top - int2, region.bounds.right + int1, region.bounds.bottom + int2);
@@ -4669,7 +4669,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
             boolean hit;
             while (true) {
                 if (j < i && j < this.lastLineIndex) {
-                    line = (PageImage) this.layout.lines.get(j);
+                    line = this.layout.lines.get(j);
                     ibtestRect.top = ibtestRect.bottom;
                     ibtestRect.left = this.horizontalMargin + line.matrix[line.loadCount];
                     ibtestRect.right = this.horizontalMargin + line.matrix[line.height - line.retryCount];
@@ -4985,7 +4985,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         boolean found = false;
 
         for(int i = this.pageCursor.index; i < this.lastLineIndex; ++i) {
-            PageImage line = (PageImage)this.layout.lines.get(i);
+            PageImage line = this.layout.lines.get(i);
             if (line.type != 39 && line.type != 10) {
                 accumulated += line.height;
                 if (!found && startOffset < accumulated) {
