@@ -76,7 +76,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 					if(datas[0]!=null){
 						// datas[0] must be a non-empty list, and its first map supplies the "desc"
 						// text shown as the list footer.
-						String desc = (String)((Map<String, Object>)((List<Map<String, Object>>)datas[0]).get(0)).get("desc");
+						String desc = (String)((List<Map<String, Object>>)datas[0]).get(0).get("desc");
                     	int padding = CommonUtils.dpToPx(this, 10.0F);
                     	AlignedTextView atv = new AlignedTextView(this);
                     	atv.setPadding(padding, 0, padding, 0);

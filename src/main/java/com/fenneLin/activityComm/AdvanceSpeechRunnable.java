@@ -26,13 +26,13 @@ final class AdvanceSpeechRunnable implements Runnable {
 			listener.reader.segmentIndex++;
 			if (listener.reader.segmentIndex<segSize-1)	//如果当前小节不是最后一小节，则播放下一小节，否则加载一屏显示的尾部
 			{//如果当前字符串不是最后一个，则播放下一个
-			    TextSegment item2 = (TextSegment) listener.reader.segments.get(listener.reader.segmentIndex);
+			    TextSegment item2 = listener.reader.segments.get(listener.reader.segmentIndex);
 			    listener.reader.reader.setReadState(true, item2.startOffset, item2.endOffset);
 			    listener.reader.resumeOrSpeak(false);
 			}
 			else if (listener.reader.segmentIndex==segSize-1)	
 			{//如果当前字符串是最后一个，则看是否自动加载下一屏
-				TextSegment item2 = (TextSegment) listener.reader.segments.get(listener.reader.segmentIndex);
+				TextSegment item2 = listener.reader.segments.get(listener.reader.segmentIndex);
 				// A last segment flagged autoPlay is spoken like any other. Otherwise reading
 				// moves on from the page located at its start offset.
 				if (item2.autoPlay)

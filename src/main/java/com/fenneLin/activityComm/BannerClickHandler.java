@@ -48,7 +48,7 @@ final class BannerClickHandler extends BaseAdapter {
     // 0: large banner image, 1: book cover with description
     @Override
     public final int getItemViewType(int i) {
-        MRecBanner recbanner = (MRecBanner) recommendForMe.mbanners.get(i);
+        MRecBanner recbanner = recommendForMe.mbanners.get(i);
         // A banner URL of seven characters or fewer counts as absent; an eight-character URL
         // already gets the large layout.
         return recbanner.iBannerUrl == null || recbanner.iBannerUrl.length() <= 7 ? 1 : 0;
@@ -64,7 +64,7 @@ final class BannerClickHandler extends BaseAdapter {
                 view = LayoutInflater.from(recommendForMe).inflate(R.layout.gallery_banner_item, null);
             else
                 view = LayoutInflater.from(recommendForMe).inflate(R.layout.gallery_banner_item_small, null);
-        MRecBanner recbanner = (MRecBanner) recommendForMe.mbanners.get(i);
+        MRecBanner recbanner = recommendForMe.mbanners.get(i);
         // Both branches set the mask visibility and text color every time, because a recycled view
         // keeps whatever was set last.
         if (j == 0) {

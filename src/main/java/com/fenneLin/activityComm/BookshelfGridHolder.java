@@ -291,7 +291,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 						lp.bottomMargin = margin;
 					}
 					titleView.setTextColor(SkinManager.getInstance().colors[6]);
-					titleView.setText(((Object)map.get("file_name")).toString());
+					titleView.setText(map.get("file_name").toString());
 					int _type = (Integer)map.get("file_type");
 					// file_type holds a drawable resource id and is passed straight to
 					// setImageResource.
@@ -327,7 +327,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 						lp.rightMargin = margin;
 					}
 					titleView.setTextColor(SkinManager.getInstance().colors[6]);
-					titleView.setText(((Object)map.get("file_name")).toString());
+					titleView.setText(map.get("file_name").toString());
 					int _type = (Integer)map.get("file_type");
 					fileTypeIcon.setImageResource(_type);
 				}

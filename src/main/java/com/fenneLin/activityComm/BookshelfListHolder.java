@@ -143,9 +143,9 @@ final class BookshelfListHolder extends ViewHolderBase {
 			// last_read, because toString on null throws.
 			Map map = (Map)item;
 			groupTitle.setTextColor(SkinManager.getInstance().colors[2]);
-			groupTitle.setText(((Object)map.get("file_name")).toString());
+			groupTitle.setText(map.get("file_name").toString());
 			groupLastRead.setTextColor(SkinManager.getInstance().colors[3]);
-			groupLastRead.setText(((Object)map.get("last_read")).toString());
+			groupLastRead.setText(map.get("last_read").toString());
 		}
 		else if(viewId == R.id.net_search_item){
 			Map map = (Map)item;
@@ -159,10 +159,10 @@ final class BookshelfListHolder extends ViewHolderBase {
 			}
 			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
 			titleText.setTextColor(SkinManager.getInstance().colors[2]);
-			titleText.setText(((Object)map.get("file_name")).toString());
+			titleText.setText(map.get("file_name").toString());
 			summaryView.setTextColor(SkinManager.getInstance().colors[3]);
 			// For this layout the summary line shows last_read.
-			summaryView.setText(((Object)map.get("last_read")).toString());
+			summaryView.setText(map.get("last_read").toString());
 		}
 		else{
 			Map map = (Map)item;
@@ -247,14 +247,14 @@ final class BookshelfListHolder extends ViewHolderBase {
 				}
 			}
 			titleText.setTextColor(SkinManager.getInstance().colors[2]);
-			titleText.setText(((Object)map.get("file_name")).toString());
+			titleText.setText(map.get("file_name").toString());
 			percentText.setTextColor(SkinManager.getInstance().colors[3]);
 			// Unlike the grid, read_percentage is shown as stored, with no threshold or rounding.
-			percentText.setText(((Object)map.get("read_percentage")).toString());
+			percentText.setText(map.get("read_percentage").toString());
 			lastReadText.setTextColor(SkinManager.getInstance().colors[3]);
-			lastReadText.setText(CommonUtils.formatDateLabel(((Object)map.get("last_read")).toString()));
+			lastReadText.setText(CommonUtils.formatDateLabel(map.get("last_read").toString()));
 			summaryView.setTextColor(SkinManager.getInstance().colors[3]);
-			summaryView.setText(((Object)map.get("content")).toString());
+			summaryView.setText(map.get("content").toString());
 			// Every value not listed below, including 2, gets the TXT label. Type 6 picks its
 			// label from contenttype but always uses the comic background.
 			int _type = (Integer)map.get("file_type_raw");

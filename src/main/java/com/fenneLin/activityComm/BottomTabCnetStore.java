@@ -33,7 +33,7 @@ public class BottomTabCnetStore extends BaseActivityGroup implements View.OnClic
 	@Override
 	public final void setupViews() {
 		findViewById(android.R.id.tabs).setBackgroundDrawable(SkinManager.getInstance().getDrawable(2));
-		TabWidget tabWidget = (TabWidget) tabHost.getTabWidget();
+		TabWidget tabWidget = tabHost.getTabWidget();
 		int count = tabWidget.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = tabWidget.getChildAt(i);

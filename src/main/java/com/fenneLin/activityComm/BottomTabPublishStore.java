@@ -41,7 +41,7 @@ public class BottomTabPublishStore extends BaseActivityGroup implements View.OnC
 	public final void setupViews() {
 			
 		findViewById(android.R.id.tabs).setBackgroundDrawable(SkinManager.getInstance().getDrawable(2));
-		TabWidget tabWidget = (TabWidget) tabHost.getTabWidget();
+		TabWidget tabWidget = tabHost.getTabWidget();
 		int nCount = tabWidget.getChildCount();
 		
 		// With fewer than four indicators nothing is restyled, and those tabs keep no icon and the

@@ -130,28 +130,28 @@ public class BottomTabStore extends BaseActivityGroup
 		TabWidget tabs = tabHost.getTabWidget();
 		tabs.setDividerDrawable(null);
 		TabHost.TabSpec spec = tabHost.newTabSpec("TAB_HOTBOOKS");
-		View v1 = (View)getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
+		View v1 = getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
 		((TextView)v1.findViewById(R.id.label)).setText(R.string.t_mainpage);
 		spec.setIndicator(v1);
 		Intent hots = new Intent(this, Cmcc_BsHotbooks.class);
 		spec.setContent(hots);
 		tabHost.addTab(spec);
 		spec = tabHost.newTabSpec("TAB_BOARD");
-		v1 = (View)getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
+		v1 = getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
 		((TextView)v1.findViewById(R.id.label)).setText(R.string.t_allboards);
 		spec.setIndicator(v1);
 		Intent boards = new Intent(this, Cmcc_BsAllBoards.class);
 		spec.setContent(boards);
 		tabHost.addTab(spec);
 		spec = tabHost.newTabSpec("TAB_RANKING");
-		v1 = (View)getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
+		v1 = getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
 		((TextView)v1.findViewById(R.id.label)).setText(R.string.t_allranking);
 		spec.setIndicator(v1);
 		Intent rankings = new Intent(this, Cmcc_BsRankingBooks.class);
 		spec.setContent(rankings);
 		tabHost.addTab(spec);
 		spec = tabHost.newTabSpec("TAB_CATEGORY");
-		v1 = (View)getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
+		v1 = getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
 		((TextView)v1.findViewById(R.id.label)).setText(R.string.t_categoried_books);
 		spec.setIndicator(v1);
 		Intent category = new Intent(this, Cmcc_BsBookCategory.class);
@@ -160,7 +160,7 @@ public class BottomTabStore extends BaseActivityGroup
 		// The search tab is added last so it takes index 4, the index updateTabIcons expects.
 		if (TipStrings.IS_SWITCH_ON) {
 			spec = tabHost.newTabSpec("TAB_SEARCH");
-			v1 = (View)getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
+			v1 = getLayoutInflater().inflate(R.layout.book_store_tabbar_item,null);
 			((TextView)v1.findViewById(R.id.label)).setText(R.string.t_gosearch);
 			spec.setIndicator(v1);
 			Intent search = new Intent(this, Cmcc_BsGoSearch.class);

@@ -39,7 +39,7 @@ public class BottomTabYdxStore extends BaseActivityGroup implements View.OnClick
 	@Override
 	public final void setupViews() {	
 		findViewById(android.R.id.tabs).setBackgroundDrawable(SkinManager.getInstance().getDrawable(2));
-		TabWidget tabWidget = (TabWidget) tabHost.getTabWidget();
+		TabWidget tabWidget = tabHost.getTabWidget();
 		int nCount = tabWidget.getChildCount();
 		// With fewer than four indicators nothing is restyled, and the tabs stay without icons.
 		if (nCount >= 4) {

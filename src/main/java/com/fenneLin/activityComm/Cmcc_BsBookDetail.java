@@ -510,7 +510,7 @@ public class Cmcc_BsBookDetail
 			  adapter.notifyDataSetChanged();
 		  }
 		  if ( !inc || adapter.holderData.items.size()<=0) {
-			  ((LinearLayout)footerView).getChildAt(0).setVisibility(View.VISIBLE);
+			  footerView.getChildAt(0).setVisibility(View.VISIBLE);
 			  ((TextView)footerView.getChildAt(1)).setText("正在加载，请稍后...");
 			  int size=adapter.getCount();
 			  if( size < bookInfo.chapterCount ) {
@@ -716,7 +716,7 @@ public class Cmcc_BsBookDetail
    */
   private void appendChapters(List<ChapterInfo> chapters){
     if( chapters!=null && chapters.size()>0 ){
-      ((LinearLayout)footerView).getChildAt(0).setVisibility(View.GONE);
+      footerView.getChildAt(0).setVisibility(View.GONE);
       ((TextView)footerView.getChildAt(1)).setText("点击加载更多");
       if( bookInfo==null ) pendingChapters=chapters;
       else {

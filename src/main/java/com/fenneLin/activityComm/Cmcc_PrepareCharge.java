@@ -46,7 +46,7 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 	public final void onReady() {
 
 		{
-			View titlebar = (View) findViewById(R.id.titlebar);
+			View titlebar = findViewById(R.id.titlebar);
 			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
 			((TextView) titlebar.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0]);
 			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));

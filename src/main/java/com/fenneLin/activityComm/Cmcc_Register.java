@@ -52,7 +52,7 @@ public class Cmcc_Register extends BaseActivity implements View.OnClickListener,
 	@Override
 	public final void onReady() {
 		{
-			View titlebar = (View) findViewById(R.id.titlebar);
+			View titlebar = findViewById(R.id.titlebar);
 			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
 			((TextView) titlebar.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0]);
 			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
@@ -205,14 +205,14 @@ public class Cmcc_Register extends BaseActivity implements View.OnClickListener,
 				case 303:
 				case 305: {
 					List<String> vcode = (List<String>) object;
-					captchaId = (String) vcode.get(0);
-					captchaToken = (String) vcode.get(1);
+					captchaId = vcode.get(0);
+					captchaToken = vcode.get(1);
 					captchaImage.setTag(R.id.tag_first, captchaId);
 					ImageCache.getInstance().displayImage(captchaImage,false);
 					// A new captcha makes any typed code stale, so it is cleared.
 					codeEdit.setText("");
 					if (vcode.size() >= 3) {
-						String hint = (String) vcode.get(2);
+						String hint = vcode.get(2);
 						// The hint is suppressed on the first reply carrying one and shown from
 						// then on; the flag only flips when a hint is present.
 						if(!isFirstResult) {

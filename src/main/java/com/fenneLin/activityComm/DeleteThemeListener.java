@@ -33,7 +33,7 @@ final class DeleteThemeListener extends SimpleButtonListener {
 		{
 			if(Config.DeleteAppThemeByName(themeName))
 			{
-				Map<String, Object> item = (Map<String, Object>) reader.skinList.remove(position);
+				Map<String, Object> item = reader.skinList.remove(position);
 				String tempPath =  reader.skinDir + item.get("name") + ".isk";
 				(new File(tempPath)).delete();
 				// Removing an entry before the current skin shifts it down by one, so the index is

@@ -506,14 +506,14 @@ public class DownloadManagerActivity extends BaseActivity implements
 		if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			int maxVisibleRows = 3;
 			orientation = Configuration.ORIENTATION_PORTRAIT;
-			params.height = (int) getResources().getDimensionPixelSize(
+			params.height = getResources().getDimensionPixelSize(
 					R.dimen.listitem_view_max_height);
 			scrollLayout.setPanelSize(computeListHeight(maxVisibleRows));
 		}
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			int maxVisibleRows = 1;
 			orientation = Configuration.ORIENTATION_LANDSCAPE;
-			params.height = (int) getResources().getDimensionPixelSize(
+			params.height = getResources().getDimensionPixelSize(
 					R.dimen.listitem_height);
 			scrollLayout.setPanelSize(computeListHeight(maxVisibleRows));
 		}
@@ -568,10 +568,10 @@ public class DownloadManagerActivity extends BaseActivity implements
 		LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) downloadList
 				.getLayoutParams();
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			params.height = (int) getResources().getDimensionPixelSize(
+			params.height = getResources().getDimensionPixelSize(
 					R.dimen.listitem_view_max_height);
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			params.height = (int) getResources().getDimensionPixelSize(
+			params.height = getResources().getDimensionPixelSize(
 					R.dimen.listitem_height);
 		}
 		viewPager = (ViewPager) findViewById(R.id.myviewpage);

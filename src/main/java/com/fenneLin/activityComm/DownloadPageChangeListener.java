@@ -33,12 +33,12 @@ final class DownloadPageChangeListener implements ViewPager.OnPageChangeListener
         this.activity.initialTab = i;
         this.activity.tabIndicator.setCurrentTab(this.activity.initialTab);
         // the page's list gets its adapter the first time it is shown
-        if (((ListView) this.activity.tabLists.get(i)).getAdapter() == null) {
+        if (this.activity.tabLists.get(i).getAdapter() == null) {
             // Each tab gets a DownloadBookViewHolder over the manager's task list with the same
             // index. Later visits reuse that adapter.
             DownloadBookViewHolder adapter = new DownloadBookViewHolder(this.activity, this.activity, (List) TransferManager.getInstance().getQueue(i));
             HolderAdapter holderAdapter = new HolderAdapter(adapter, 2130903262);
-            ((ListView) this.activity.tabLists.get(i)).setAdapter(holderAdapter);
+            this.activity.tabLists.get(i).setAdapter(holderAdapter);
         }
     }
 }

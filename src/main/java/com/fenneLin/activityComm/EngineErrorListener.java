@@ -43,7 +43,7 @@ final class EngineErrorListener extends SimpleButtonListener {
 	        		reader.toggleButton.setImageResource(R.drawable.stopreadbook);
 	        		// On success the current segment's range is highlighted, so segmentIndex must
 	        		// be a valid index into segments.
-	        		TextSegment item2 = (TextSegment) reader.segments.get(reader.segmentIndex);
+	        		TextSegment item2 = reader.segments.get(reader.segmentIndex);
 	    		    reader.reader.setReadState(true, item2.startOffset, item2.endOffset);
 		    	}
 			}

@@ -154,7 +154,7 @@ public class ExtraReader extends BaseActivity implements View.OnClickListener, A
 	@Override
 	public final void onReady()
 	{
-		View titleBar = (View) findViewById(R.id.title_bar);
+		View titleBar = findViewById(R.id.title_bar);
 		titleBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[]{}));
 
 		

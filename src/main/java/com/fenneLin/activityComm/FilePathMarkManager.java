@@ -190,7 +190,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
         
         // A null result from Config is treated as "no saved marks". The system folders are still
         // added.
-        filePathMarks = (List<Map<String, Object>>)Config.GetFilePathMarks();
+        filePathMarks = Config.GetFilePathMarks();
         if(filePathMarks == null)
         	filePathMarks = new ArrayList<Map<String, Object>>();
         addSystemFolders();

@@ -154,8 +154,8 @@ public class InforSynActivity extends BaseActivity implements View.OnClickListen
 		loginRadio.setOnClickListener(this);
 		registerRadio = (RadioButton) this.findViewById(R.id.dialog_login_register_register);
 		registerRadio.setOnClickListener(this);
-		loginPanel = (View) this.findViewById(R.id.dialog_login_login_panel_);
-		registerPanel = (View) this.findViewById(R.id.dialog_login_register_panel);
+		loginPanel = this.findViewById(R.id.dialog_login_login_panel_);
+		registerPanel = this.findViewById(R.id.dialog_login_register_panel);
         
 		userNameEdit = (EditText) this.findViewById(R.id.dialog_login_login_userName_edittext);
 		userNameEdit.requestFocus();

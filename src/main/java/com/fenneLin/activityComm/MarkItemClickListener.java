@@ -24,7 +24,7 @@ final class MarkItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Rows 0 to 2 are fixed folders under the storage root and are created on demand. Later
 		// rows come from stored records.
-		Map<String, Object> item = (Map<String, Object>) manager.filePathMarks.get(position);
+		Map<String, Object> item = manager.filePathMarks.get(position);
 		String selectedPath = null;
 		if(position == 0) {
 			selectedPath = StorageDisplay.storagePath + "/pictures";

@@ -34,7 +34,7 @@ final class MoveItemToGroupListener
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		((Dialog)adapterview.getTag()).dismiss();
-		BookshelfItem currentShelf = (BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem currentShelf = bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfIndex[] = new int[1];
 		BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
 		// Storage is changed first, by record id, before the in-memory lists.

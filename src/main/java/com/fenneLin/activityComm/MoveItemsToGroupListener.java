@@ -31,7 +31,7 @@ final class MoveItemsToGroupListener implements android.widget.AdapterView.OnIte
 	public final void onItemClick(AdapterView adapterview, View view, int i, long l)
 	{
 		((Dialog)adapterview.getTag()).dismiss();
-		BookshelfItem currentShelf = (BookshelfItem)bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
+		BookshelfItem currentShelf = bookshelf.shelfPointers.get(Config.ReaderSec.iLastBookshelfIndex);
 		int shelfIndex[] = new int[1];
 		BookshelfItem targetShelf = bookshelf.findShelfByName((String)groupNames.get(i), shelfIndex);
 		// Storage is updated in one call for all positions, before the in-memory lists change.

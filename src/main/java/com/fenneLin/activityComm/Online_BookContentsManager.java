@@ -211,7 +211,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
                     R.drawable.theme_bg_default_common);
         WindowManager.LayoutParams lp = win.getAttributes();
         lp.width = getWindow().getDecorView().getWidth();
-        lp.height = (int) getResources().getDimensionPixelSize(
+        lp.height = getResources().getDimensionPixelSize(
                 R.dimen.wm_dialog_height);
         lp.x = 0;
         lp.y = lp.height;

@@ -25,8 +25,8 @@ final class PageEffectOptionListener implements OnItemClickCallback
 	public final void onItemClick(MyAdapterView<?> parent, View view, int position)
 	{
 		Boolean wasChecked = items.remove(position);
-		items.add(position, Boolean.valueOf(!((Boolean)wasChecked).booleanValue()));
-		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);
+		items.add(position, Boolean.valueOf(!wasChecked.booleanValue()));
+		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!wasChecked.booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);
 		switch(position)
 		{
 		// Page edge: marks the layout dirty and resets the pages at the current position.

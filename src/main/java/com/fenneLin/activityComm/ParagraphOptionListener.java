@@ -29,8 +29,8 @@ final class ParagraphOptionListener implements OnItemClickCallback
 		// Replaces the entry with its negation. The list is shared with the adapter, so redraws
 		// keep the new state.
 		Boolean wasChecked = items.remove(position);
-		items.add(position, Boolean.valueOf(!((Boolean)wasChecked).booleanValue()));
-		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!((Boolean)wasChecked).booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);		
+		items.add(position, Boolean.valueOf(!wasChecked.booleanValue()));
+		((ImageView)view.findViewById(R.id.setting_iv1)).setBackgroundResource(!wasChecked.booleanValue()? R.drawable.option_star_check : R.drawable.option_star_uncheck);		
 		// Positions 1 and 2 change Config only and never affect the apply button.
 		switch(position)
 		{

@@ -34,11 +34,11 @@ final class ProgressInputClickListener implements View.OnClickListener {
 			}
 			Double double2 = double1;
 			// The value is clamped to the range 0 to 100.
-			if ((double) double2.doubleValue() < 0.0D) {
+			if (double2.doubleValue() < 0.0D) {
 				double1 = Double.valueOf(0.0D);
 			} else {
 				double1 = double2;
-				if ((double) double2.doubleValue() > 100D) {
+				if (double2.doubleValue() > 100D) {
 					double1 = Double.valueOf(100D);
 				}
 			}

@@ -138,28 +138,28 @@ final class ReaderRecord
 		// change.
 		paragraphItems = new ArrayList<Map<String,Object>>();
 		Map<String, Object> localMap = new HashMap<String, Object>();
-		localMap.put((String)"name", (String) (String)"段首精确缩进");
-		localMap.put((String)"check", (Boolean)Config.ReaderSec.iPrgInded);
+		localMap.put("name", "段首精确缩进");
+		localMap.put("check", (Boolean)Config.ReaderSec.iPrgInded);
 		paragraphItems.add(localMap);
 		dataList5.add(Config.ReaderSec.iPrgInded);
 		Map<String, Object> map2 = new HashMap<String, Object>();
-		map2.put((String)"name", (String) (String)"新章节另起一页");
-		map2.put((String)"check", (Boolean)Config.ReaderSec.iCharpterNewBegin);
+		map2.put("name", "新章节另起一页");
+		map2.put("check", (Boolean)Config.ReaderSec.iCharpterNewBegin);
 		paragraphItems.add(map2);
 		dataList5.add(Config.ReaderSec.iCharpterNewBegin);
 		Map<String, Object> map3 = new HashMap<String, Object>();
-		map3.put((String)"name", (String) (String)"翻页保留一行");
-		map3.put((String)"check", (Boolean)Config.ReaderSec.iReserveLine);
+		map3.put("name", "翻页保留一行");
+		map3.put("check", (Boolean)Config.ReaderSec.iReserveLine);
 		paragraphItems.add(map3);
 		dataList5.add(Config.ReaderSec.iReserveLine);
 		Map<String, Object> map4 = new HashMap<String, Object>();
-		map4.put((String)"name", (String) (String)"过滤冗余空白行");
-		map4.put((String)"check", (Boolean)Config.ReaderSec.iFilterSpLine);
+		map4.put("name", "过滤冗余空白行");
+		map4.put("check", (Boolean)Config.ReaderSec.iFilterSpLine);
 		paragraphItems.add(map4);
 		dataList5.add(Config.ReaderSec.iFilterSpLine);
 		Map<String, Object> map5 = new HashMap<String, Object>();
-		map5.put((String)"name", (String) (String)"智能修复错误断行");
-		map5.put((String)"check", (Boolean)reader.fullScreen);
+		map5.put("name", "智能修复错误断行");
+		map5.put("check", (Boolean)reader.fullScreen);
 		paragraphItems.add(map5);
 		dataList5.add(reader.fullScreen);
 		// The adapter and the listener share dataList5, so toggles made by the listener appear on
@@ -173,20 +173,20 @@ final class ReaderRecord
 		// rotation and 2 as keep screen on.
 		edgeItems = new ArrayList<Map<String,Object>>();
 		Map<String, Object> edgeMap = new HashMap<String, Object>();
-		edgeMap.put((String)"name", (String) (String)"书边效果");
-		edgeMap.put((String)"check", (Boolean)Config.ReaderSec.iPageEdgeOn);
+		edgeMap.put("name", "书边效果");
+		edgeMap.put("check", (Boolean)Config.ReaderSec.iPageEdgeOn);
 		edgeItems.add(edgeMap);
 		dataList6.add(Config.ReaderSec.iPageEdgeOn);
 		
 		Map<String, Object> edgeMap2 = new HashMap<String, Object>();
-		edgeMap2.put((String)"name", (String) (String)"自动横屏");
-		edgeMap2.put((String)"check", (Boolean)Config.ReaderSec.iGravity);
+		edgeMap2.put("name", "自动横屏");
+		edgeMap2.put("check", (Boolean)Config.ReaderSec.iGravity);
 		edgeItems.add(edgeMap2);
 		dataList6.add(Config.ReaderSec.iGravity);
 		
 		Map<String, Object> edgeMap3 = new HashMap<String, Object>();
-		edgeMap3.put((String)"name", (String) (String)"屏幕常亮");
-		edgeMap3.put((String)"check", (Boolean)Config.ReaderSec.iKeepScreenOn);
+		edgeMap3.put("name", "屏幕常亮");
+		edgeMap3.put("check", (Boolean)Config.ReaderSec.iKeepScreenOn);
 		edgeItems.add(edgeMap3);
 		dataList6.add(Config.ReaderSec.iKeepScreenOn);
 		

@@ -80,7 +80,7 @@ implements TabListener, View.OnClickListener, ResponseListener
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
    {
-	   rootView = (View)inflater.inflate(R.layout.main_tab_recommend, null);
+	   rootView = inflater.inflate(R.layout.main_tab_recommend, null);
 	   headerView = rootView.findViewById(R.id.topBar);
 
 	   appEntryButton = (ImageView)headerView.findViewById(R.id.appbutton);

@@ -28,7 +28,7 @@ final class SndaServiceConnection implements ServiceConnection {
         	reader.playState = 3;
         	reader.toggleButton.setImageResource(R.drawable.stopreadbook);
         	reader.playIcon.setImageResource(R.drawable.stop_play_music);
-        	TextSegment s = (TextSegment) reader.segments.get(reader.segmentIndex);
+        	TextSegment s = reader.segments.get(reader.segmentIndex);
 		    reader.reader.setReadState(true, s.startOffset, s.endOffset);
         	reader.speakWithTtsService();
         }	

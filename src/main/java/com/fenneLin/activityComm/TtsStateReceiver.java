@@ -46,13 +46,13 @@ final class TtsStateReceiver extends BroadcastReceiver {
 				reader.segmentIndex++;
 				if (reader.segmentIndex<segSize-1)	//如果当前小节不是最后一小节，则播放下一小节，否则加载一屏显示的尾部
 				{//如果当前字符串不是最后一个，则播放下一个
-				    TextSegment item2 = (TextSegment) reader.segments.get(reader.segmentIndex);
+				    TextSegment item2 = reader.segments.get(reader.segmentIndex);
 				    reader.reader.setReadState(true, item2.startOffset, item2.endOffset);
 				    reader.speakWithTtsService();
 				}
 				else if (reader.segmentIndex==segSize-1)	
 				{//如果当前字符串是最后一个，则看是否自动加载下一屏
-					TextSegment item2 = (TextSegment) reader.segments.get(reader.segmentIndex);
+					TextSegment item2 = reader.segments.get(reader.segmentIndex);
 					if (item2.autoPlay)
 					{
 				        reader.reader.setReadState(true, item2.startOffset, item2.endOffset);

@@ -24,7 +24,7 @@ final class UserDetailPageChangeListener implements ViewPager.OnPageChangeListen
     public void onPageSelected(int position) {
         detail.currentTab = position;
         detail.pageIndicator.setCurrentTab(detail.currentTab);
-        View tmpView = (View) detail.pageViews.get(detail.currentTab);
+        View tmpView = detail.pageViews.get(detail.currentTab);
         if (tmpView instanceof PullToRefreshListView) {
             PullToRefreshListView lv = (PullToRefreshListView) tmpView;
             if (lv.getInnerAdapter() == null) {

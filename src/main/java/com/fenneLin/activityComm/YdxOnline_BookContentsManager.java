@@ -290,7 +290,7 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
             
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = getWindow().getDecorView().getWidth();
-            lp.height = (int)getResources().getDimensionPixelSize(R.dimen.progressSliderDialogHeight);
+            lp.height = getResources().getDimensionPixelSize(R.dimen.progressSliderDialogHeight);
             lp.x = 0;
             // With BOTTOM gravity, y is measured up from the bottom edge, so the dialog sits one
             // dialog height above it.
