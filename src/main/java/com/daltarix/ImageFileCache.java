@@ -148,7 +148,7 @@ public final class ImageFileCache {
 			String storageDirectory = Environment.getExternalStorageDirectory().toString();
 			StatFs stats = new StatFs(storageDirectory);
 			long availableBlocks = stats.getAvailableBlocks();
-			availableSpace = (long) (stats.getBlockSize() * availableBlocks);
+			availableSpace = stats.getBlockSize() * availableBlocks;
 		}
 		return availableSpace;
 	}

@@ -45,7 +45,7 @@ public final class ChannelAdapter extends BaseAdapter {
 	public final ChannelItem getChannel(int pos) {
 		// Null or empty lists give null. Otherwise pos must be a valid index.
 		if ((channels != null) && (channels.size() != 0))
-			return (ChannelItem) channels.get(pos);
+			return channels.get(pos);
 		return null;
 	}
 

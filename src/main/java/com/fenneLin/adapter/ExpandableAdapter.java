@@ -50,7 +50,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 			boolean isLastChild, View convertView, ViewGroup parent) {
 		ExpandableData h;
 		if (convertView == null) {
-			convertView = (View) inflater
+			convertView = inflater
 					.inflate(childLayoutRes, parent, false);
 			// One holder is created per child view, with isGroup false, and later recovered from
 			// the tag.
@@ -92,7 +92,7 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 			View convertView, ViewGroup parent) {
 		ExpandableData h;
 		if (convertView == null) {
-			convertView = (View) inflater
+			convertView = inflater
 					.inflate(groupLayoutRes, parent, false);
 			h = holderData.createHolder(convertView, true);
 			convertView.setTag(h);

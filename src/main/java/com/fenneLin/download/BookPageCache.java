@@ -139,10 +139,10 @@ public final class BookPageCache {
 		pagesize = pages.size();
 		ret = pagesize - 1;
 		for (int i = 0; i < pagesize; i++) {
-			startr = (double) (i * 1.0 / pagesize);
+			startr = i * 1.0 / pagesize;
 			if (r[0] < startr) {
 				ret = i - 1;
-				startr = (double) ((ret) * 1.0 / pagesize);
+				startr = (ret) * 1.0 / pagesize;
 				break;
 			}
 
@@ -425,7 +425,7 @@ public final class BookPageCache {
 				}
 				int next = windowEnd + 1;
 				PageParser parser = new PageParser();
-				in = bookReader.openEntry((BookChapter) pages.get(next));
+				in = bookReader.openEntry(pages.get(next));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
 					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
@@ -454,7 +454,7 @@ public final class BookPageCache {
 				}
 				int prev = windowStart - 1;
 				PageParser parser = new PageParser();
-				in = bookReader.openEntry((BookChapter) pages.get(prev));
+				in = bookReader.openEntry(pages.get(prev));
 				if(StringUtils.isNotBlank(cryptKey)){
 					FileOutputStream fos =	new FileOutputStream(tmpFilePath,false);
 					ByteCipher.decryptStream(in, fos, Base64.decode(cryptKey, Base64.DEFAULT));
@@ -751,7 +751,7 @@ public final class BookPageCache {
 			List<Map<String, Object>> navList = new ArrayList<Map<String, Object>>(
 					pagesize);
 			for (n = 0; n < pagesize; n++) {
-				BookChapter chap = chapters.get((int) n);
+				BookChapter chap = chapters.get(n);
 				Map<String, Object> re = new HashMap<String, Object>();
 				String href=	chap.getHref();
 				re.put("href",href);

@@ -78,7 +78,7 @@ public class BookManager {
 		put("currentSynMap",map);
 		put("currentBookshelf",Bookshelf.getInstance().getCurrentShelf());
 		String name=(String)map.get("file_name");
-		String fullPath=(String)(String)map.get("file_fullname");
+		String fullPath=(String)map.get("file_fullname");
 		Book book=new Book();
 		book.setName(name);
 		book.setLocalFullPath(fullPath,true);

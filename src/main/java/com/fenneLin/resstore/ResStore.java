@@ -228,7 +228,7 @@ public final class ResStore
   public final void onComplete(int requestType, int status, Object response, Object targetObj)
   {
     // Removing the listener means a repeated completion for the same id is logged and dropped.
-    this.callback = ((ResStoreListener)this.pendingCallbacks.remove(Integer.valueOf(requestType)));
+    this.callback = this.pendingCallbacks.remove(Integer.valueOf(requestType));
     if (this.callback == null)
     {
       Logger.logWithCaller("Invalid request: " + requestType);

@@ -40,7 +40,7 @@ public final class ByteCipher
                         size++;
                     } else
                     {
-                        b = (byte)((byte)b - key[idx]);
+                        b = (byte)(b - key[idx]);
                         ret.put(b);
                         size++;
                     }

@@ -125,7 +125,7 @@ public class InstalledAppManager
         {
             for ( int i = 0; i < installedApps.size(); i++ )
             {
-                if ( !( ( AppInfo ) installedApps.get( i ) ).packageName.equals( packageName ) )
+                if ( !installedApps.get( i ).packageName.equals( packageName ) )
                     continue;
                 index = i;
                 break;
@@ -135,7 +135,7 @@ public class InstalledAppManager
         AppInfo target = null;
         if ( index != -1 )
         {
-            target = ( AppInfo ) installedApps.remove( index );
+            target = installedApps.remove( index );
             if ( listeners != null && !listeners.isEmpty() )
             {
                 AppStateListener listener;

@@ -78,7 +78,7 @@ public class AppUtils {
 		ActivityManager localActivityManager = (ActivityManager) context.getSystemService("activity");
 		List<RunningTaskInfo> tasks = localActivityManager.getRunningTasks(2147483647);
 		if ((tasks != null) && (!tasks.isEmpty())
-				&& ((RunningTaskInfo) tasks.get(0)).topActivity.getPackageName().equals(context.getPackageName())) {
+				&& tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
 			return true;
 		}
 		return false;

@@ -1746,14 +1746,14 @@ public class AlleniaSdkBActivity extends Activity implements TaskCallback {
 
         // 2.3.コンテンツ幅
         contentWidth =
-            (int) (15 * screenWidth / 16);
+            15 * screenWidth / 16;
         // Sizes come from the screen width with integer arithmetic, multiplying before dividing.
         // At 1080 px wide: contentWidth 1012 (16200 / 16), minSheetHeight 648 and maxSheetHeight
         // 864.
         minSheetHeight =
-            (int) (3 * screenWidth / 5);
+            3 * screenWidth / 5;
         maxSheetHeight =
-            (int) (4 * screenWidth / 5);
+            4 * screenWidth / 5;
         // 40 dp in pixels plus one pixel; 121 px at 3x density.
         topOffset =
             CommonUtil.dpToPx(

@@ -164,8 +164,8 @@ public class OrderDialogActivity extends BaseActivity implements OnClickListener
 		Iterator<String> iterator = keys.iterator();
 		while(iterator.hasNext()){
 			String key = iterator.next();
-			System.out.println((String)data.get(key));
-			sb.append(key + ":" + (String)data.get(key));
+			System.out.println(data.get(key));
+			sb.append(key + ":" + data.get(key));
 			sb.append(",");
 		}
 		sb.deleteCharAt(sb.lastIndexOf(","));

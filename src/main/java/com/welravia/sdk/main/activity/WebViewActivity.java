@@ -344,11 +344,11 @@ public class WebViewActivity extends BaseActivity {
 				} else if (url.contains("type=play_comic")) {
 					this.activity.mDownloadType = 1;
 					Log.i("TAG", "\u8df3\u8f6c\u5230\u6f2b\u753b\u64ad\u653e\u5668");
-					if (!this.activity.plugins.isEmpty() && ((PluginBean) this.activity.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+					if (!this.activity.plugins.isEmpty() && this.activity.plugins.get(0).pakageName.equals("com.welravia.sdk.plugin")) {
 						Log.i("TAG", "\u5b58\u5728\u6f2b\u753b\u64ad\u653e\u5668");
 						Intent intent4 = new Intent();
 						intent4.setAction(IntentActionUtils.ACTION_SDK_COMIC);
-						intent4.setPackage(((PluginBean) this.activity.plugins.get(0)).pakageName);
+						intent4.setPackage(this.activity.plugins.get(0).pakageName);
 						Bundle bundle = new Bundle();
 						this.activity.serie_id = this.activity.getFromUrl(url, "contentid");
 						if (this.activity.serie_id != null) {
@@ -378,11 +378,11 @@ public class WebViewActivity extends BaseActivity {
 				} else if (url.contains("type=play_anime")) {
 					this.activity.mDownloadType = 2;
 					Log.i("TAG", "\u8df3\u8f6c\u5230\u52a8\u753b\u64ad\u653e\u5668");
-					if (!this.activity.plugins.isEmpty() && ((PluginBean) this.activity.plugins.get(0)).pakageName.equals("com.welravia.sdk.plugin")) {
+					if (!this.activity.plugins.isEmpty() && this.activity.plugins.get(0).pakageName.equals("com.welravia.sdk.plugin")) {
 						Log.i("TAG", "\u5b58\u5728\u52a8\u753b\u64ad\u653e\u5668");
 						Intent intent5 = new Intent();
 						intent5.setAction(IntentActionUtils.ACTION_SDK_CARTOON);
-						intent5.setPackage(((PluginBean) this.activity.plugins.get(0)).pakageName);
+						intent5.setPackage(this.activity.plugins.get(0).pakageName);
 						Bundle bundle2 = new Bundle();
 						this.activity.serie_id = this.activity.getFromUrl(url, "contentid");
 						if (this.activity.serie_id != null) {

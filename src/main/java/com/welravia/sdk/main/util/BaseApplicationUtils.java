@@ -49,11 +49,11 @@ public class BaseApplicationUtils {
 	}
 
 	public static String getAppId(){
-		return !TextUtils.isEmpty(mAppId) ?mAppId :(String) GlobalInfo.getAppId(mApplication);
+		return !TextUtils.isEmpty(mAppId) ?mAppId :GlobalInfo.getAppId(mApplication);
 	}
 	
 	public static String getAppKey(){
-		return !TextUtils.isEmpty(mSecretKey) ?mSecretKey: (String) GlobalInfo.getAppKey(mApplication);
+		return !TextUtils.isEmpty(mSecretKey) ?mSecretKey: GlobalInfo.getAppKey(mApplication);
 	}
 	
 	public static void setAppId(String appid){
@@ -93,7 +93,7 @@ public class BaseApplicationUtils {
 	}
 
 	private static void getDisplayMetrics(){
-		mScreenWidth = (int)ScreenUtils.getScreenWidth(mApplication);
+		mScreenWidth = ScreenUtils.getScreenWidth(mApplication);
 		mScreenHeight = ScreenUtils.getScreenHeight(mApplication);
 	}
 	

@@ -14,7 +14,7 @@ public class GlobalInfo {
 	 * @return 应用标识
 	 */
 	public static String getAppId(Context context){
-		return (String) SharedPreferenceUtils.getString(context, APP_ID, null);
+		return SharedPreferenceUtils.getString(context, APP_ID, null);
 	}
 	/**
 	 * 
@@ -22,7 +22,7 @@ public class GlobalInfo {
 	 * @return 应用标识密钥
 	 */
 	public static String getAppKey(Context context){
-		return  (String) SharedPreferenceUtils.getString(context, APP_KEY, null);
+		return  SharedPreferenceUtils.getString(context, APP_KEY, null);
 	}
 	
 	/**
@@ -47,6 +47,6 @@ public class GlobalInfo {
 	}
 	
 	public static String getUid(Context context){
-		return (String) SharedPreferenceUtils.getString(context, UID, null);
+		return SharedPreferenceUtils.getString(context, UID, null);
 	}
 }
