@@ -8,12 +8,12 @@ final class ActivityUserDetailButtonListener
 {
   final Activity_UserDetail detail;
   
-  ActivityUserDetailButtonListener(Activity_UserDetail paramActivity_UserDetail)
+  ActivityUserDetailButtonListener(Activity_UserDetail detail)
   {
-    this.detail = paramActivity_UserDetail;
+    this.detail = detail;
   }
   
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     // Only button index 0 requests the mobile coupon code; other buttons do nothing here.
     if (which == 0) {

@@ -754,12 +754,12 @@ public class Activity_UserDetail extends BaseActivity implements OnClickListener
         contentView.setVisibility(View.GONE);
         pageViews.add(contentView);
         //page2
-        PullToRefreshListView localPageView = (PullToRefreshListView)getLayoutInflater().inflate(R.layout.pull_listview, null);
-        localPageView.setSelector(SkinManager.getInstance().getDrawable(32, false));
-        localPageView.setDivider(SkinManager.getInstance().getDrawable(17, false));
-        localPageView.setOnRefreshListener(this);
-        localPageView.setOnItemClickListener(itemClickListener);
-        pageViews.add(localPageView);
+        PullToRefreshListView pageView = (PullToRefreshListView)getLayoutInflater().inflate(R.layout.pull_listview, null);
+        pageView.setSelector(SkinManager.getInstance().getDrawable(32, false));
+        pageView.setDivider(SkinManager.getInstance().getDrawable(17, false));
+        pageView.setOnRefreshListener(this);
+        pageView.setOnItemClickListener(itemClickListener);
+        pageViews.add(pageView);
         currentTab = 0;
         //ViewPager
         ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(pageViews);

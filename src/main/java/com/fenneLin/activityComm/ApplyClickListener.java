@@ -9,9 +9,9 @@ import android.view.View;
 final class ApplyClickListener implements View.OnClickListener
 {
 	final ReaderRecord panel;
-	ApplyClickListener(ReaderRecord paramReaderRecord)
+	ApplyClickListener(ReaderRecord readerRecord)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 	}
 	@Override
 	public final void onClick(View view)

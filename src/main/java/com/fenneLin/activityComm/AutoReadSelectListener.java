@@ -14,9 +14,9 @@ final class AutoReadSelectListener implements OnItemClickCallback
 
 	final ReaderRecord panel;
 
-	AutoReadSelectListener(ReaderRecord paramReaderRecord)
+	AutoReadSelectListener(ReaderRecord readerRecord)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 	}
 
 	@Override

@@ -15,10 +15,10 @@ final class BackActionOptionListener
   final Fileman fileman;
   private final Dialog dialog;
 
-  BackActionOptionListener(Fileman paramFileman, Dialog paramDialog)
+  BackActionOptionListener(Fileman fileman, Dialog dialog)
   {
-    this.fileman = paramFileman;
-    this.dialog = paramDialog;
+    this.fileman = fileman;
+    this.dialog = dialog;
   }
 
   @Override

@@ -21,29 +21,29 @@ final class BaiduPCSUploadClickListener extends SimpleButtonListener
   private final View dialogView;
   private final int taskPosition;
 
-  BaiduPCSUploadClickListener(BaiduPCSFileManager paramBaiduPCSFileManager, EditText paramEditText, View dialogView, int taskPosition)
+  BaiduPCSUploadClickListener(BaiduPCSFileManager manager, EditText nameEdit, View dialogView, int taskPosition)
   {
-    this.manager = paramBaiduPCSFileManager;
-    this.nameEdit = paramEditText;
+    this.manager = manager;
+    this.nameEdit = nameEdit;
     this.dialogView = dialogView;
     this.taskPosition = taskPosition;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {
       String str = this.nameEdit.getText().toString();
       // The preview image must hold a BitmapDrawable, or this cast throws ClassCastException.
-      Bitmap localBitmap = ((BitmapDrawable)((AutoNightImageView)this.dialogView.findViewById(2131363035)).getDrawable()).getBitmap();
+      Bitmap bitmap = ((BitmapDrawable)((AutoNightImageView)this.dialogView.findViewById(2131363035)).getDrawable()).getBitmap();
       // The task is looked up by position when the button is clicked, so the list must not shift
       // while the dialog is open.
-      FileSynHelper.BookSynTask localBookSynTask = FileSynHelper.getInstance().getTaskInPosition(this.taskPosition);
+      FileSynHelper.BookSynTask task = FileSynHelper.getInstance().getTaskInPosition(this.taskPosition);
       // ShareHelper is a singleton, so the callback is replaced before each share so that the
       // result is tied to this task, name and bitmap.
-      ShareHelper.getInstance().setCallback(new ShareResultHandler(this, localBookSynTask, str, localBitmap));
-      ShareHelper.getInstance().share(this.manager, localBookSynTask.book.getRemoteFullPath());
+      ShareHelper.getInstance().setCallback(new ShareResultHandler(this, task, str, bitmap));
+      ShareHelper.getInstance().share(this.manager, task.book.getRemoteFullPath());
     }
   }
 }

@@ -17,12 +17,12 @@ final class BottomMenuItemAnimRunnable
   private final int[] location;
   private final int position;
   
-  BottomMenuItemAnimRunnable(BottomMenuItemClickListener paramBottomMenuItemClickListener, ImageView paramImageView, int[] paramArrayOfInt, ChannelAdapter paramChannelAdapter, int position)
+  BottomMenuItemAnimRunnable(BottomMenuItemClickListener listener, ImageView icon, int[] location, ChannelAdapter adapter, int position)
   {
-    this.listener = paramBottomMenuItemClickListener;
-    this.icon = paramImageView;
-    this.location = paramArrayOfInt;
-    this.adapter = paramChannelAdapter;
+    this.listener = listener;
+    this.icon = icon;
+    this.location = location;
+    this.adapter = adapter;
     this.position = position;
   }
   
@@ -37,6 +37,6 @@ final class BottomMenuItemAnimRunnable
       TextReader.startFlyAnimation(this.listener.reader, this.icon, this.location, arrayOfInt, this.listener.reader.rightChannelGrid);
       this.adapter.setSelectedPos(this.position);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 }

@@ -28,9 +28,9 @@ final class CheckableOptionAdapter extends SelectableAdapter
 	 */
 	public List<?> checkStates;
 
-	public CheckableOptionAdapter(ReaderRecord paramReaderRecord, Context contextParam, List<?> list, List<?> paramliststs)
+	public CheckableOptionAdapter(ReaderRecord readerRecord, Context contextParam, List<?> list, List<?> paramliststs)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 		context = contextParam;
 		items = list;
 		layoutId = R.layout.check_option_adapter;
@@ -52,7 +52,7 @@ final class CheckableOptionAdapter extends SelectableAdapter
 		return position;
 	}
 	@Override
-	public final View getView(int position, View view, ViewGroup paramViewGroup)
+	public final View getView(int position, View view, ViewGroup parent)
 	{
 		Object titleView=null;
 		if (view == null)

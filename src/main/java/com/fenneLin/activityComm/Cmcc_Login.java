@@ -155,7 +155,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) {
+	public void onCancel(DialogInterface dialog) {
 		if (null != progressDialog) {
 			progressDialog.dismiss();
 			progressDialog = null;

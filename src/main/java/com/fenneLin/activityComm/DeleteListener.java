@@ -11,13 +11,13 @@ final class DeleteListener extends SimpleButtonListener
 {
   final Fileman fileman;
 
-  DeleteListener(Fileman paramFileman)
+  DeleteListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
       new GeneralAsyncTask(this.fileman, "正在删除...", 2, this.fileman).start(new Object[] { Integer.valueOf(1) });

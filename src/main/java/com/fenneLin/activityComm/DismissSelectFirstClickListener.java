@@ -10,10 +10,10 @@ final class DismissSelectFirstClickListener
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectFirstClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  DismissSelectFirstClickListener(TextReader reader, BaseDialog dialog)
   {
-    this.reader = paramTextReader;
-    this.dialog = paramBaseDialog;
+    this.reader = reader;
+    this.dialog = dialog;
   }
   
   public final void onClick(View view)

@@ -10,10 +10,10 @@ final class DismissSelectSecondClickListener
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectSecondClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  DismissSelectSecondClickListener(TextReader reader, BaseDialog dialog)
   {
-    this.reader = paramTextReader;
-    this.dialog = paramBaseDialog;
+    this.reader = reader;
+    this.dialog = dialog;
   }
   
   public final void onClick(View view)

@@ -10,10 +10,10 @@ final class DismissSelectZeroClickListener
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectZeroClickListener(TextReader paramTextReader, BaseDialog paramBaseDialog)
+  DismissSelectZeroClickListener(TextReader reader, BaseDialog dialog)
   {
-    this.reader = paramTextReader;
-    this.dialog = paramBaseDialog;
+    this.reader = reader;
+    this.dialog = dialog;
   }
   
   public final void onClick(View view)

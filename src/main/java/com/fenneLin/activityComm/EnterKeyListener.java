@@ -16,15 +16,15 @@ final class EnterKeyListener
   private final EditText inputField;
   private final RadioGroup radioGroup;
 
-  EnterKeyListener(Fileman paramFileman, EditText paramEditText, RadioGroup paramRadioGroup)
+  EnterKeyListener(Fileman fileman, EditText inputField, RadioGroup radioGroup)
   {
-    this.fileman = paramFileman;
-    this.inputField = paramEditText;
-    this.radioGroup = paramRadioGroup;
+    this.fileman = fileman;
+    this.inputField = inputField;
+    this.radioGroup = radioGroup;
   }
 
   @Override
-  public final boolean onKey(View view, int keyCode, KeyEvent paramKeyEvent)
+  public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
     boolean handled = true;
     // Only Enter (66) is consumed. Every other key returns false and passes through.
@@ -32,14 +32,14 @@ final class EnterKeyListener
     {
       // Enter is consumed on both down and up, but the search runs only on ACTION_DOWN, so it runs
       // once per press.
-      if (paramKeyEvent.getAction() == 0)
+      if (event.getAction() == 0)
       {
         String str = this.inputField.getText().toString();
         if ((str != null) && (str.length() > 0))
         {
-          InputMethodManager localInputMethodManager = (InputMethodManager)this.fileman.getSystemService("input_method");
-          if (localInputMethodManager != null)
-            localInputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
+          InputMethodManager inputMethodManager = (InputMethodManager)this.fileman.getSystemService("input_method");
+          if (inputMethodManager != null)
+            inputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
           // Cleared before appending so searchPattern holds exactly this query.
           this.fileman.searchPattern.setLength(0);
           this.fileman.searchPattern.append(str);

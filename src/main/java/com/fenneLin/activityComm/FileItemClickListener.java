@@ -11,13 +11,13 @@ final class FileItemClickListener
 {
   final Fileman fileman;
 
-  FileItemClickListener(Fileman paramFileman)
+  FileItemClickListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.fileman.batchMode)
     {

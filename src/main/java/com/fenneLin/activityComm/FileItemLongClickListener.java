@@ -11,13 +11,13 @@ final class FileItemLongClickListener
 {
   final Fileman fileman;
 
-  FileItemLongClickListener(Fileman paramFileman)
+  FileItemLongClickListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View view, int position, long paramLong)
+  public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
     if (!this.fileman.batchMode)
       Fileman.showItemMenu(this.fileman, position);

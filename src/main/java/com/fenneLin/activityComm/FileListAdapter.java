@@ -25,32 +25,32 @@ final class FileListAdapter extends ViewHolderBase
   private TextView extraInfoView;
   final Fileman fileman;
 
-  private FileListAdapter(Fileman paramFileman)
+  private FileListAdapter(Fileman fileman)
   {
     super(null, null);
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
-  public FileListAdapter(Fileman paramFileman, Context context, List paramList)
+  public FileListAdapter(Fileman fileman, Context context, List items)
   {
-    super(context, paramList);
-    this.fileman = paramFileman;
+    super(context, items);
+    this.fileman = fileman;
   }
 
   @Override
-  public final void bindItem(int position, Object paramObject)
+  public final void bindItem(int position, Object item)
   {
     String str = null;
-    Map localMap = (Map)paramObject;
+    Map map = (Map)item;
     boolean bool;
     // An entry without "is_dir" is treated as a directory.
-    if (localMap.containsKey("is_dir"))
-      bool = ((Boolean)localMap.get("is_dir")).booleanValue();
+    if (map.containsKey("is_dir"))
+      bool = ((Boolean)map.get("is_dir")).booleanValue();
     else
       bool = true;
     if (!bool)
     {
-      str = localMap.get("name").toString();
+      str = map.get("name").toString();
       // image files show a thumbnail of themselves, everything else a resource icon
       if (PictureBrowser.isImageFile(str))
         str = new StringBuilder(String.valueOf(Fileman.currentPath)).append(str).toString();
@@ -58,12 +58,12 @@ final class FileListAdapter extends ViewHolderBase
         bool = true;
     }
     if (bool)
-      str = "res_" + localMap.get("image").toString();
+      str = "res_" + map.get("image").toString();
     this.iconView.setTag(2131361810, str);
     ImageCache.getInstance().showLocalImage(this.iconView);
     // Every entry needs an Integer "check_type", or unboxing fails. A value of 0 clears the check
     // icon.
-    int i = ((Integer)localMap.get("check_type")).intValue();
+    int i = ((Integer)map.get("check_type")).intValue();
     if (i == 0)
     {
       this.checkIconView.setImageBitmap(null);
@@ -73,13 +73,13 @@ final class FileListAdapter extends ViewHolderBase
       this.checkIconView.setTag(2131361810, "res_" + i);
       ImageCache.getInstance().tryShowCached(this.checkIconView);
     }
-    this.nameView.setText(localMap.get("name").toString());
+    this.nameView.setText(map.get("name").toString());
     this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
     Object value;
     // The row layout may lack these views, so each one is null-checked.
     if (this.infoView != null)
     {
-      value = localMap.get("info");
+      value = map.get("info");
       if (value != null)
       {
         this.infoView.setText(value.toString());
@@ -93,7 +93,7 @@ final class FileListAdapter extends ViewHolderBase
     }
     if (this.extraInfoView != null)
     {
-      value = localMap.get("extrainfo");
+      value = map.get("extrainfo");
       if (value != null)
       {
         this.extraInfoView.setVisibility(0);
@@ -112,12 +112,12 @@ final class FileListAdapter extends ViewHolderBase
   public final ViewHolderBase createHolder(View itemView)
   {
     // Only view lookups happen here. Row data is bound later through bindItem.
-    FileListAdapter localFileListAdapter = new FileListAdapter(this.fileman);
-    localFileListAdapter.iconView = ((ImageView)itemView.findViewById(2131362374));
-    localFileListAdapter.checkIconView = ((ImageView)itemView.findViewById(2131361960));
-    localFileListAdapter.nameView = ((TextView)itemView.findViewById(2131362375));
-    localFileListAdapter.infoView = ((TextView)itemView.findViewById(2131362390));
-    localFileListAdapter.extraInfoView = ((TextView)itemView.findViewById(2131362389));
-    return localFileListAdapter;
+    FileListAdapter holder = new FileListAdapter(this.fileman);
+    holder.iconView = ((ImageView)itemView.findViewById(2131362374));
+    holder.checkIconView = ((ImageView)itemView.findViewById(2131361960));
+    holder.nameView = ((TextView)itemView.findViewById(2131362375));
+    holder.infoView = ((TextView)itemView.findViewById(2131362390));
+    holder.extraInfoView = ((TextView)itemView.findViewById(2131362389));
+    return holder;
   }
 }

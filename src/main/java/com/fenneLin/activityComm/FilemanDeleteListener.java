@@ -13,14 +13,14 @@ final class FilemanDeleteListener extends SimpleButtonListener
   final FilemanMenuListener menuListener;
   private final int index;
 
-  FilemanDeleteListener(FilemanMenuListener paramFilemanMenuListener, int index)
+  FilemanDeleteListener(FilemanMenuListener menuListener, int index)
   {
-    this.menuListener = paramFilemanMenuListener;
+    this.menuListener = menuListener;
     this.index = index;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
       new GeneralAsyncTask(this.menuListener.fileman, "正在删除...", 2, this.menuListener.fileman).start(new Integer[] { Integer.valueOf(5), Integer.valueOf(this.index) });

@@ -10,13 +10,13 @@ final class FilemanDismissListener
 {
   final Fileman fileman;
 
-  FilemanDismissListener(Fileman paramFileman)
+  FilemanDismissListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     Fileman.clearSearchDialog(this.fileman);
   }

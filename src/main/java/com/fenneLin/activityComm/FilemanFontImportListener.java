@@ -16,15 +16,15 @@ final class FilemanFontImportListener extends SimpleButtonListener
   private final String fontName;
   private final String fontPath;
 
-  FilemanFontImportListener(Fileman paramFileman, String fontName, String fontPath)
+  FilemanFontImportListener(Fileman fileman, String fontName, String fontPath)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
     this.fontName = fontName;
     this.fontPath = fontPath;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {

@@ -21,9 +21,9 @@ final class FilemanMenuListener
 {
   final Fileman fileman;
 
-  FilemanMenuListener(Fileman paramFileman)
+  FilemanMenuListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
@@ -45,10 +45,10 @@ final class FilemanMenuListener
       break;
     case 0:
     {
-      FilemanDeleteListener localFilemanDeleteListener = new FilemanDeleteListener(this, i);
-      BaseDialog localBaseDialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, localFilemanDeleteListener, null);
-      localBaseDialog.setDismissOnClick(true);
-      localBaseDialog.show();
+      FilemanDeleteListener deleteListener = new FilemanDeleteListener(this, i);
+      BaseDialog dialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, deleteListener, null);
+      dialog.setDismissOnClick(true);
+      dialog.show();
       break;
     }
     case 1:
@@ -80,9 +80,9 @@ final class FilemanMenuListener
       // shelf, and other negatives show nothing.
       if (arrayOfLong[0] == -10L)
       {
-        Bookshelf localBookshelf = Bookshelf.getInstance();
-        if (localBookshelf != null)
-          localBookshelf.reloadShelfById(k);
+        Bookshelf bookshelf = Bookshelf.getInstance();
+        if (bookshelf != null)
+          bookshelf.reloadShelfById(k);
         Toast.makeText(this.fileman, "~添加成功~", 0).show();
         break;
       }

@@ -16,13 +16,13 @@ final class FilemanOptionsMenuListener
 {
   final Fileman fileman;
 
-  FilemanOptionsMenuListener(Fileman paramFileman)
+  FilemanOptionsMenuListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     switch (position)
     {
@@ -45,10 +45,10 @@ final class FilemanOptionsMenuListener
       // and 10 dp at density 1.5 give 295.
       int j = this.fileman.titleBar.getWidth() - this.fileman.menuList.getWidth() + CommonUtils.dpToPx(this.fileman, 10.0F);
       int k = this.fileman.menuList.getHeight();
-      Intent localIntent2 = new Intent(this.fileman, FilePathMarkManager.class);
-      localIntent2.putExtra("default_intent_key2", j);
-      localIntent2.putExtra("default_intent_key3", k);
-      this.fileman.startActivityForResultWithAnim(localIntent2, 100);
+      Intent intent = new Intent(this.fileman, FilePathMarkManager.class);
+      intent.putExtra("default_intent_key2", j);
+      intent.putExtra("default_intent_key3", k);
+      this.fileman.startActivityForResultWithAnim(intent, 100);
       return;
     case 3:
     }

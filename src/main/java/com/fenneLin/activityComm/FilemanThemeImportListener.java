@@ -15,14 +15,14 @@ final class FilemanThemeImportListener extends SimpleButtonListener
   final Fileman fileman;
   private final String path;
 
-  FilemanThemeImportListener(Fileman paramFileman, String path)
+  FilemanThemeImportListener(Fileman fileman, String path)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
     this.path = path;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {

@@ -12,9 +12,9 @@ final class FilemanVoiceInputListener
 {
   final Fileman fileman;
 
-  FilemanVoiceInputListener(Fileman paramFileman)
+  FilemanVoiceInputListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
@@ -31,12 +31,12 @@ final class FilemanVoiceInputListener
       this.fileman.startActivityForResult(intent, 101);
       return;
     }
-    catch (ActivityNotFoundException localActivityNotFoundException)
+    catch (ActivityNotFoundException e)
     {
       TextReader.showVoiceEngineMissingDialog(this.fileman);
       return;
     }
-    catch (Exception localException1)
+    catch (Exception e)
     {
     }
   }

@@ -10,17 +10,17 @@ final class FocusChangeListener
   final Fileman fileman;
   private final EditText inputField;
 
-  FocusChangeListener(Fileman paramFileman, EditText paramEditText)
+  FocusChangeListener(Fileman fileman, EditText inputField)
   {
-    this.fileman = paramFileman;
-    this.inputField = paramEditText;
+    this.fileman = fileman;
+    this.inputField = inputField;
   }
 
   @Override
-  public final void onFocusChange(View view, boolean paramBoolean)
+  public final void onFocusChange(View view, boolean hasFocus)
   {
     // The keyboard change runs 200 ms after the focus change. A no-argument Handler needs a Looper
     // on the calling thread.
-    new Handler().postDelayed(new SoftInputToggler(this, this.inputField, paramBoolean), 200L);
+    new Handler().postDelayed(new SoftInputToggler(this, this.inputField, hasFocus), 200L);
   }
 }

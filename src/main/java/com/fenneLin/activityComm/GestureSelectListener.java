@@ -15,9 +15,9 @@ final class GestureSelectListener implements OnItemClickCallback
 
 	final ReaderRecord panel;
 
-	GestureSelectListener(ReaderRecord paramReaderRecord)
+	GestureSelectListener(ReaderRecord readerRecord)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 	}
 	@Override
 	public final void onItemClick(MyAdapterView<?> parent,View view, int i)

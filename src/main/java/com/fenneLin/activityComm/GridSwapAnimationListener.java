@@ -19,40 +19,40 @@ final class GridSwapAnimationListener
   private final GridView gridView;
   private final View view;
   
-  GridSwapAnimationListener(TextReader paramTextReader, ViewGroup paramViewGroup, View view, GridView paramGridView)
+  GridSwapAnimationListener(TextReader reader, ViewGroup group, View view, GridView gridView)
   {
-    this.reader = paramTextReader;
-    this.group = paramViewGroup;
+    this.reader = reader;
+    this.group = group;
     this.view = view;
-    this.gridView = paramGridView;
+    this.gridView = gridView;
   }
   
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     this.group.removeView(this.view);
-    ChannelAdapter localLeftAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
-    ChannelAdapter localChannelAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
+    ChannelAdapter leftAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
+    ChannelAdapter rightAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
     // gridView is the source grid. When it is the right grid, the channel landed in the left grid.
     if (this.gridView == this.reader.rightChannelGrid)
     {
-      localLeftAdapter.setLastMovable(true);
-      localLeftAdapter.notifyDataSetChanged();
-      localChannelAdapter.removeSelected();
+      leftAdapter.setLastMovable(true);
+      leftAdapter.notifyDataSetChanged();
+      rightAdapter.removeSelected();
     }
     else
     {
-      localChannelAdapter.setLastMovable(true);
-      localChannelAdapter.notifyDataSetChanged();
-      localLeftAdapter.removeSelected();
+      rightAdapter.setLastMovable(true);
+      rightAdapter.notifyDataSetChanged();
+      leftAdapter.removeSelected();
     }
     // addingToShelf stays true for the whole animation, which blocks both menu listeners until
     // this point.
     this.reader.addingToShelf = false;
   }
   
-  public final void onAnimationRepeat(Animation paramAnimation) {}
+  public final void onAnimationRepeat(Animation animation) {}
   
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
     this.reader.addingToShelf = true;
   }

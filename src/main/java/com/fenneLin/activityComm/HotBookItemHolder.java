@@ -21,12 +21,12 @@ public class HotBookItemHolder extends ItemBinder
   }
 
   @Override
-  public final void bind(ListItem paramListItem)
+  public final void bind(ListItem item)
   {
     // Every item in this list must be a BookMeta.MBookSimpleInfo; any other ListItem throws
     // ClassCastException here.
-    BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramListItem;
-    this.titleView.setTextLazy(localMBookSimpleInfo.name);
+    BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo)item;
+    this.titleView.setTextLazy(bookInfo.name);
   }
 
   @Override

@@ -13,9 +13,9 @@ final class HotBooksListViewProvider extends EmptyReaderCallback
 {
   final Ydx_BsHotbooks hotBooks;
 
-  HotBooksListViewProvider(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  HotBooksListViewProvider(Ydx_BsHotbooks hotBooks)
   {
-    this.hotBooks = paramYdx_BsHotbooks;
+    this.hotBooks = hotBooks;
   }
 
   @Override

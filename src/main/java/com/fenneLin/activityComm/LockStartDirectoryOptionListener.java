@@ -15,10 +15,10 @@ final class LockStartDirectoryOptionListener
   final Fileman fileman;
   private final Dialog dialog;
 
-  LockStartDirectoryOptionListener(Fileman paramFileman, Dialog paramDialog)
+  LockStartDirectoryOptionListener(Fileman fileman, Dialog dialog)
   {
-    this.fileman = paramFileman;
-    this.dialog = paramDialog;
+    this.fileman = fileman;
+    this.dialog = dialog;
   }
 
   @Override

@@ -15,9 +15,9 @@ final class MovePageSelectListener implements OnItemClickCallback
 
 	final ReaderRecord panel;
 
-	MovePageSelectListener(ReaderRecord paramReaderRecord)
+	MovePageSelectListener(ReaderRecord readerRecord)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 	}
 	@Override
 	public final void onItemClick(MyAdapterView<?> parent, View view, int i)

@@ -11,9 +11,9 @@ final class OpenSettingsClickListener implements View.OnClickListener
 
 	final ReaderRecord panel;
 
-	OpenSettingsClickListener(ReaderRecord paramReaderRecord)
+	OpenSettingsClickListener(ReaderRecord readerRecord)
 	{
-		panel= paramReaderRecord;
+		panel= readerRecord;
 	}
 	@Override
 	public final void onClick(View view)

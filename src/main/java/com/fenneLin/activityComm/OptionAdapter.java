@@ -21,9 +21,9 @@ final class OptionAdapter extends SelectableAdapter
 	private List<?> items;
 	private int layoutId;
 
-	public OptionAdapter(ReaderRecord paramReaderRecord, Context contextParam, List<?> list)
+	public OptionAdapter(ReaderRecord readerRecord, Context contextParam, List<?> list)
 	{
-		panel = paramReaderRecord;
+		panel = readerRecord;
 		context = contextParam;
 		items = list;
 		layoutId =  R.layout.option_adapter;
@@ -51,7 +51,7 @@ final class OptionAdapter extends SelectableAdapter
 		return position;
 	}
 	@Override
-	public final View getView(int nPos, View view, ViewGroup paramViewGroup)
+	public final View getView(int nPos, View view, ViewGroup parent)
 	{
 		TextView tv = null;
 		if (view == null)

@@ -16,10 +16,10 @@ final class PageEffectOptionListener implements OnItemClickCallback
 	final ReaderRecord panel;
 	private final List<Boolean> items;
 	
-	PageEffectOptionListener(ReaderRecord paramReaderRecord, List<Boolean> paramList)
+	PageEffectOptionListener(ReaderRecord readerRecord, List<Boolean> list)
 	{
-		panel = paramReaderRecord;
-		items = paramList;
+		panel = readerRecord;
+		items = list;
 	}
 	@Override
 	public final void onItemClick(MyAdapterView<?> parent, View view, int position)

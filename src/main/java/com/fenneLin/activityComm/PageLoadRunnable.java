@@ -13,16 +13,16 @@ final class PageLoadRunnable
   private final String url;
   private final WebView webView;
   
-  PageLoadRunnable(TaskReadWebViewClient paramTaskReadWebViewClient, WebView paramWebView, String url)
+  PageLoadRunnable(TaskReadWebViewClient client, WebView webView, String url)
   {
-    this.client = paramTaskReadWebViewClient;
-    this.webView = paramWebView;
+    this.client = client;
+    this.webView = webView;
     this.url = url;
   }
   
   public final void run()
   {
-    WebView localWebView = this.webView;
-    localWebView.loadUrl(this.url, this.client.webView.headers);
+    WebView view = this.webView;
+    view.loadUrl(this.url, this.client.webView.headers);
   }
 }

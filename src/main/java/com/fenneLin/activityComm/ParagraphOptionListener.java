@@ -18,10 +18,10 @@ final class ParagraphOptionListener implements OnItemClickCallback
 	final ReaderRecord panel;
 	private final List<Boolean> items;
 
-	ParagraphOptionListener(ReaderRecord paramReaderRecord, List<Boolean> paramList)
+	ParagraphOptionListener(ReaderRecord readerRecord, List<Boolean> list)
 	{
-		panel = paramReaderRecord;
-		items = paramList;
+		panel = readerRecord;
+		items = list;
 	}
 	@Override
 	public final void onItemClick(MyAdapterView<?> parent, View view, int position)

@@ -12,13 +12,13 @@ final class PasteConfirmListener extends SimpleButtonListener
 {
   final Fileman fileman;
 
-  PasteConfirmListener(Fileman paramFileman)
+  PasteConfirmListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {

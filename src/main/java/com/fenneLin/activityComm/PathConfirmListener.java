@@ -15,12 +15,12 @@ final class PathConfirmListener
   private final boolean flag;
   private final Dialog dialog;
 
-  PathConfirmListener(Fileman paramFileman, EditText paramEditText, Dialog paramDialog)
+  PathConfirmListener(Fileman fileman, EditText pathInput, Dialog dialog)
   {
-    this.fileman = paramFileman;
-    this.pathInput = paramEditText;
+    this.fileman = fileman;
+    this.pathInput = pathInput;
     this.flag = true;
-    this.dialog = paramDialog;
+    this.dialog = dialog;
   }
 
   @Override

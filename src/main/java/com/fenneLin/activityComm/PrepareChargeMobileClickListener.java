@@ -15,10 +15,10 @@ final class PrepareChargeMobileClickListener
   final Ydx_PrepareCharge charge;
   private final BaseDialog dialog;
 
-  PrepareChargeMobileClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, BaseDialog paramBaseDialog)
+  PrepareChargeMobileClickListener(Ydx_PrepareCharge charge, BaseDialog dialog)
   {
-    this.charge = paramYdx_PrepareCharge;
-    this.dialog = paramBaseDialog;
+    this.charge = charge;
+    this.dialog = dialog;
   }
 
   @Override
@@ -46,9 +46,9 @@ final class PrepareChargeMobileClickListener
       this.charge.statusLabel.setText("移动手机话费充值服务初始化...");
       this.charge.isOrdering = true;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.charge.loadingBar.setVisibility(8);
       this.charge.statusLabel.setText("充值失败，请检查手机卡和网络，稍后再试");
     }

@@ -16,10 +16,10 @@ final class PrepareChargeOrderClickListener
   final Ydx_PrepareCharge charge;
   private final BaseDialog dialog;
 
-  PrepareChargeOrderClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, BaseDialog paramBaseDialog)
+  PrepareChargeOrderClickListener(Ydx_PrepareCharge charge, BaseDialog dialog)
   {
-    this.charge = paramYdx_PrepareCharge;
-    this.dialog = paramBaseDialog;
+    this.charge = charge;
+    this.dialog = dialog;
   }
 
   @Override

@@ -14,11 +14,11 @@ final class PrepareChargeScrollRunnable
   private final ScrollableLinearLayout layout;
   private final ScrollView scrollView;
 
-  PrepareChargeScrollRunnable(Ydx_PrepareCharge paramYdx_PrepareCharge, ScrollableLinearLayout paramScrollableLinearLayout, ScrollView paramScrollView)
+  PrepareChargeScrollRunnable(Ydx_PrepareCharge charge, ScrollableLinearLayout layout, ScrollView scrollView)
   {
-    this.charge = paramYdx_PrepareCharge;
-    this.layout = paramScrollableLinearLayout;
-    this.scrollView = paramScrollView;
+    this.charge = charge;
+    this.layout = layout;
+    this.scrollView = scrollView;
   }
 
   @Override

@@ -13,10 +13,10 @@ final class PrepareChargeScrollViewProvider extends EmptyReaderCallback
   final PrepareChargeScrollRunnable scrollTask;
   private final ScrollView scrollView;
 
-  PrepareChargeScrollViewProvider(PrepareChargeScrollRunnable paramPrepareChargeScrollRunnable, ScrollView paramScrollView)
+  PrepareChargeScrollViewProvider(PrepareChargeScrollRunnable scrollTask, ScrollView scrollView)
   {
-    this.scrollTask = paramPrepareChargeScrollRunnable;
-    this.scrollView = paramScrollView;
+    this.scrollTask = scrollTask;
+    this.scrollView = scrollView;
   }
 
   @Override

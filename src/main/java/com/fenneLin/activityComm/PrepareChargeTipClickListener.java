@@ -13,14 +13,14 @@ final class PrepareChargeTipClickListener extends SimpleButtonListener
   final Ydx_PrepareCharge charge;
   private final int action;
 
-  PrepareChargeTipClickListener(Ydx_PrepareCharge paramYdx_PrepareCharge, int action)
+  PrepareChargeTipClickListener(Ydx_PrepareCharge charge, int action)
   {
-    this.charge = paramYdx_PrepareCharge;
+    this.charge = charge;
     this.action = action;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {

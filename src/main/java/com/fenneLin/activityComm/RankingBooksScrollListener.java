@@ -8,24 +8,24 @@ final class RankingBooksScrollListener
 {
   final Ydx_BsRankingBooks rankingBooks;
 
-  RankingBooksScrollListener(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  RankingBooksScrollListener(Ydx_BsRankingBooks rankingBooks)
   {
-    this.rankingBooks = paramYdx_BsRankingBooks;
+    this.rankingBooks = rankingBooks;
   }
 
   @Override
-  public final void onPositionChanged(boolean paramBoolean, int groupIndex, int childIndex)
+  public final void onPositionChanged(boolean scrollEnabled, int groupIndex, int childIndex)
   {
     // Position changes flagged true are ignored.
-    if (!paramBoolean)
+    if (!scrollEnabled)
     {
       // The indices are stored before updateSelection and the redraw, so both see the new
       // position.
       this.rankingBooks.groupIndex = groupIndex;
       this.rankingBooks.childIndex = childIndex;
-      ExpandableAdapter localExpandableAdapter = (ExpandableAdapter)this.rankingBooks.expandableList.getExpandableListAdapter();
+      ExpandableAdapter adapter = (ExpandableAdapter)this.rankingBooks.expandableList.getExpandableListAdapter();
       this.rankingBooks.reloadSelected();
-      localExpandableAdapter.notifyDataSetChanged();
+      adapter.notifyDataSetChanged();
     }
   }
 }

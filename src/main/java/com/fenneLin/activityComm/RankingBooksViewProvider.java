@@ -12,9 +12,9 @@ final class RankingBooksViewProvider extends EmptyReaderCallback
 {
   final Ydx_BsRankingBooks rankingBooks;
 
-  RankingBooksViewProvider(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  RankingBooksViewProvider(Ydx_BsRankingBooks rankingBooks)
   {
-    this.rankingBooks = paramYdx_BsRankingBooks;
+    this.rankingBooks = rankingBooks;
   }
 
   @Override

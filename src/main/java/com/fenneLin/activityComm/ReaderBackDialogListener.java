@@ -10,12 +10,12 @@ final class ReaderBackDialogListener
 {
   final TextReader reader;
   
-  ReaderBackDialogListener(TextReader paramTextReader)
+  ReaderBackDialogListener(TextReader reader)
   {
-    this.reader = paramTextReader;
+    this.reader = reader;
   }
   
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     // Button 1 restores fullScreen from fullScreenSaved. Every button then exits unless
     // interceptExit claims the exit.

@@ -10,12 +10,12 @@ final class ReaderExitDialogListener
 {
   final TextReader reader;
   
-  ReaderExitDialogListener(TextReader paramTextReader)
+  ReaderExitDialogListener(TextReader reader)
   {
-    this.reader = paramTextReader;
+    this.reader = reader;
   }
   
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     // Button 1 restores colorScheme from lastPosition. Every button then exits unless
     // interceptExit claims the exit.

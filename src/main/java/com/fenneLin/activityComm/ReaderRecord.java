@@ -35,9 +35,9 @@ final class ReaderRecord
 	 */
 	int flags;
 	
-	public ReaderRecord(TextReader paramReader, Context contextParam, RelativeLayout containerParam)
+	public ReaderRecord(TextReader textReader, Context contextParam, RelativeLayout containerParam)
 	{
-		reader = paramReader;
+		reader = textReader;
 		context = contextParam;
 		container = containerParam;		
 		// Inflated with a null parent, so the RelativeLayout params below decide where the panel
@@ -45,9 +45,9 @@ final class ReaderRecord
 		panel = reader.getLayoutInflater().inflate(R.layout.setting_panel, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 12 is ALIGN_PARENT_BOTTOM, so the
 		// panel spans the width at the bottom of the container.
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-		localLayoutParams.addRule(12);
-		container.addView(panel, localLayoutParams);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		layoutParams.addRule(12);
+		container.addView(panel, layoutParams);
 		if (Config.ReaderSec.iNightmode)
 		{
 			panel.setBackgroundResource(R.drawable.panel_3_night);
@@ -64,17 +64,17 @@ final class ReaderRecord
 		applyButton = ((TextView)panel.findViewById(R.id.setting_bg_tv2_5));
 		applyButton.setOnClickListener(new ApplyClickListener(this));
 		((Button)panel.findViewById(R.id.setting_bg_btn2)).setOnClickListener(new OpenSettingsClickListener(this));
-		MyGallery localGallery1 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_1);
+		MyGallery gallery1 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_1);
 		List<String> dataList1 = new ArrayList<String>();
 		dataList1.add("手势翻页");
 		dataList1.add("连续滚动");
 		dataList1.add("单击翻页");
-		localGallery1.setAdapter(new OptionAdapter(this, context, dataList1));
-		localGallery1.setOnItemClickCallback(new ReadModeSelectListener(this));
+		gallery1.setAdapter(new OptionAdapter(this, context, dataList1));
+		gallery1.setOnItemClickCallback(new ReadModeSelectListener(this));
 		// Gallery positions map directly to iReadMode values, so the list order must match those
 		// values.
-		localGallery1.setSelection(Config.ReaderSec.iReadMode);
-		MyGallery localGallery2 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_4);
+		gallery1.setSelection(Config.ReaderSec.iReadMode);
+		MyGallery gallery2 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_4);
 		List<String> dataList2 = new ArrayList<String>();
 		// Read mode 0 offers only the first three entries, and other modes add three more.
 		// ReadModeSelectListener rebuilds the same lists, so the two places must stay in step.
@@ -93,19 +93,19 @@ final class ReaderRecord
 			dataList2.add("垂直卷帘");
 			dataList2.add("关闭");
 		}
-		localGallery2.setAdapter(new OptionAdapter(this, context, dataList2));
-		localGallery2.setOnItemClickCallback(new GestureSelectListener(this));
+		gallery2.setAdapter(new OptionAdapter(this, context, dataList2));
+		gallery2.setOnItemClickCallback(new GestureSelectListener(this));
 		// In mode 0 this gallery selects the gesture type; otherwise it selects the page animation
 		// type.
 		if (Config.ReaderSec.iReadMode == 0)
 		{
-			localGallery2.setSelection(Config.ReaderSec.iGestureType);
+			gallery2.setSelection(Config.ReaderSec.iGestureType);
 		}
 		else
 		{
-			localGallery2.setSelection(Config.ReaderSec.iPageAnimType);
+			gallery2.setSelection(Config.ReaderSec.iPageAnimType);
 		}
-		MyGallery localGallery3 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_6);
+		MyGallery gallery3 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_6);
 		List<String> dataList3 = new ArrayList<String>();
 		dataList3.add("左/右单击");
 		dataList3.add("上/下单击");
@@ -113,20 +113,20 @@ final class ReaderRecord
 		dataList3.add("右上/左下");
 		dataList3.add("全屏下翻");
 		dataList3.add("关闭");
-		localGallery3.setAdapter(new OptionAdapter(this, context, dataList3));
-		localGallery3.setOnItemClickCallback(new MovePageSelectListener(this));
+		gallery3.setAdapter(new OptionAdapter(this, context, dataList3));
+		gallery3.setOnItemClickCallback(new MovePageSelectListener(this));
 		// iMovePageAction is 1-based, so position = value - 1. For example, action 6 selects index
 		// 5.
-		localGallery3.setSelection(Config.ReaderSec.iMovePageAction - 1);
-		MyGallery localGallery4 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_8);
+		gallery3.setSelection(Config.ReaderSec.iMovePageAction - 1);
+		MyGallery gallery4 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_8);
 		List<String> dataList4 = new ArrayList<String>();
 		dataList4.add("无限卷帘");
 		dataList4.add("像素滚动");
 		dataList4.add("懒人翻页");
-		localGallery4.setAdapter(new OptionAdapter(this, context, dataList4));
-		localGallery4.setOnItemClickCallback(new AutoReadSelectListener(this));
-		localGallery4.setSelection(Config.ReaderSec.iAutoReadType);
-		MyGallery localGallery5 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_9);
+		gallery4.setAdapter(new OptionAdapter(this, context, dataList4));
+		gallery4.setOnItemClickCallback(new AutoReadSelectListener(this));
+		gallery4.setSelection(Config.ReaderSec.iAutoReadType);
+		MyGallery gallery5 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_9);
 		List<Boolean> dataList5 = new ArrayList<Boolean>();
 		// Both fields start from the same mask, so the apply button starts hidden. With indent on,
 		// full screen off and filter on, the mask is 1|4 = 5.
@@ -137,10 +137,10 @@ final class ReaderRecord
 		// order. ParagraphOptionListener switches on these positions, so the order must not
 		// change.
 		paragraphItems = new ArrayList<Map<String,Object>>();
-		Map<String, Object> localMap = new HashMap<String, Object>();
-		localMap.put("name", "段首精确缩进");
-		localMap.put("check", (Boolean)Config.ReaderSec.iPrgInded);
-		paragraphItems.add(localMap);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("name", "段首精确缩进");
+		map.put("check", (Boolean)Config.ReaderSec.iPrgInded);
+		paragraphItems.add(map);
 		dataList5.add(Config.ReaderSec.iPrgInded);
 		Map<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("name", "新章节另起一页");
@@ -164,9 +164,9 @@ final class ReaderRecord
 		dataList5.add(reader.fullScreen);
 		// The adapter and the listener share dataList5, so toggles made by the listener appear on
 		// the next redraw.
-		localGallery5.setAdapter(new CheckableOptionAdapter(this, context, paragraphItems, dataList5));
-		localGallery5.setOnItemClickCallback(new ParagraphOptionListener(this, dataList5));
-		MyGallery localGallery6 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_10);
+		gallery5.setAdapter(new CheckableOptionAdapter(this, context, paragraphItems, dataList5));
+		gallery5.setOnItemClickCallback(new ParagraphOptionListener(this, dataList5));
+		MyGallery gallery6 = (MyGallery)panel.findViewById(R.id.setting_bg_gv2_10);
 		List<Boolean> dataList6 = new ArrayList<Boolean>();
 		
 		// Order matters here: PageEffectOptionListener treats position 0 as page edge, 1 as auto
@@ -190,8 +190,8 @@ final class ReaderRecord
 		edgeItems.add(edgeMap3);
 		dataList6.add(Config.ReaderSec.iKeepScreenOn);
 		
-		localGallery6.setAdapter(new CheckableOptionAdapter(this, context, edgeItems, dataList6));
-		localGallery6.setOnItemClickCallback(new PageEffectOptionListener(this, dataList6));
+		gallery6.setAdapter(new CheckableOptionAdapter(this, context, edgeItems, dataList6));
+		gallery6.setOnItemClickCallback(new PageEffectOptionListener(this, dataList6));
 	}
 
 	/**

@@ -12,15 +12,15 @@ final class RecBookListClickListener extends SimpleButtonListener
 {
   final Activity_RecBooksForCorp activity;
 
-  RecBookListClickListener(Activity_RecBooksForCorp paramActivity_RecBooksForCorp)
+  RecBookListClickListener(Activity_RecBooksForCorp activity)
   {
-    this.activity = paramActivity_RecBooksForCorp;
+    this.activity = activity;
   }
 
   @Override
-  public final void onListItemClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int position)
+  public final void onListItemClick(BaseDialog dialog, Object tag, Object data, int position)
   {
-    paramBaseDialog.dismiss();
+    dialog.dismiss();
     // The entry's "id" must be an Integer, or unboxing fails.
     int i = ((Integer)((Map)this.activity.categoryList.get(position)).get("id")).intValue();
     this.activity.loadBooks(i);

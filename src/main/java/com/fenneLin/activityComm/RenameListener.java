@@ -18,15 +18,15 @@ final class RenameListener extends SimpleButtonListener
   private final EditText nameInput;
   private final int position;
 
-  RenameListener(Fileman paramFileman, EditText paramEditText, int position)
+  RenameListener(Fileman fileman, EditText nameInput, int position)
   {
-    this.fileman = paramFileman;
-    this.nameInput = paramEditText;
+    this.fileman = fileman;
+    this.nameInput = nameInput;
     this.position = position;
   }
 
   @Override
-  public final void onButtonClick(BaseDialog paramBaseDialog, Object paramObject1, Object paramObject2, int which)
+  public final void onButtonClick(BaseDialog dialog, Object tag, Object data, int which)
   {
     if (which == 0)
     {

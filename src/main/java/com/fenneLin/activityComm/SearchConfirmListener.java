@@ -15,11 +15,11 @@ final class SearchConfirmListener
   private final EditText inputField;
   private final RadioGroup radioGroup;
 
-  SearchConfirmListener(Fileman paramFileman, EditText paramEditText, RadioGroup paramRadioGroup)
+  SearchConfirmListener(Fileman fileman, EditText inputField, RadioGroup radioGroup)
   {
-    this.fileman = paramFileman;
-    this.inputField = paramEditText;
-    this.radioGroup = paramRadioGroup;
+    this.fileman = fileman;
+    this.inputField = inputField;
+    this.radioGroup = radioGroup;
   }
 
   @Override

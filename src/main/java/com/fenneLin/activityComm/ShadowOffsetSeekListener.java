@@ -10,13 +10,13 @@ final class ShadowOffsetSeekListener
 {
   final FontShadowParamPanel panel;
 
-  ShadowOffsetSeekListener(FontShadowParamPanel paramFontShadowParamPanel)
+  ShadowOffsetSeekListener(FontShadowParamPanel panel)
   {
-    this.panel = paramFontShadowParamPanel;
+    this.panel = panel;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int progress, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Progress 0 gives -9 and progress 9 gives 0. The label and the applied value use the same
     // shift.
@@ -25,12 +25,12 @@ final class ShadowOffsetSeekListener
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

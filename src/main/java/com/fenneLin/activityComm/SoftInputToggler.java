@@ -13,25 +13,25 @@ final class SoftInputToggler
   private final EditText inputField;
   private final boolean showInput;
 
-  SoftInputToggler(FocusChangeListener paramFocusChangeListener, EditText paramEditText, boolean paramBoolean)
+  SoftInputToggler(FocusChangeListener focusListener, EditText inputField, boolean showInput)
   {
-    this.focusListener = paramFocusChangeListener;
-    this.inputField = paramEditText;
-    this.showInput = paramBoolean;
+    this.focusListener = focusListener;
+    this.inputField = inputField;
+    this.showInput = showInput;
   }
 
   @Override
   public final void run()
   {
-    InputMethodManager localInputMethodManager = (InputMethodManager)this.focusListener.fileman.getSystemService("input_method");
-    if (localInputMethodManager != null)
+    InputMethodManager inputMethodManager = (InputMethodManager)this.focusListener.fileman.getSystemService("input_method");
+    if (inputMethodManager != null)
     {
       // The keyboard is always hidden first, so the toggle below can only open it.
-      localInputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
+      inputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
       if (this.showInput)
-        localInputMethodManager.toggleSoftInput(0, 2);
+        inputMethodManager.toggleSoftInput(0, 2);
       else
-        localInputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
+        inputMethodManager.hideSoftInputFromWindow(this.inputField.getWindowToken(), 0);
     }
   }
 }

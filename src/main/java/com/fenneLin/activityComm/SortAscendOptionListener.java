@@ -15,10 +15,10 @@ final class SortAscendOptionListener
   final Fileman fileman;
   private final Dialog dialog;
 
-  SortAscendOptionListener(Fileman paramFileman, Dialog paramDialog)
+  SortAscendOptionListener(Fileman fileman, Dialog dialog)
   {
-    this.fileman = paramFileman;
-    this.dialog = paramDialog;
+    this.fileman = fileman;
+    this.dialog = dialog;
   }
 
   @Override

@@ -14,10 +14,10 @@ final class SortTypeOptionListener
   final Fileman fileman;
   private final Dialog dialog;
 
-  SortTypeOptionListener(Fileman paramFileman, Dialog paramDialog)
+  SortTypeOptionListener(Fileman fileman, Dialog dialog)
   {
-    this.fileman = paramFileman;
-    this.dialog = paramDialog;
+    this.fileman = fileman;
+    this.dialog = dialog;
   }
 
   @Override

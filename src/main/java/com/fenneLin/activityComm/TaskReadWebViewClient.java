@@ -9,31 +9,31 @@ final class TaskReadWebViewClient
 {
   final TaskReadWebView webView;
   
-  TaskReadWebViewClient(TaskReadWebView paramTaskReadWebView)
+  TaskReadWebViewClient(TaskReadWebView webView)
   {
-    this.webView = paramTaskReadWebView;
+    this.webView = webView;
   }
   
-  public final void onPageFinished(WebView paramWebView, String url)
+  public final void onPageFinished(WebView view, String url)
   {
     this.webView.findViewById(2131362105).setVisibility(8);
-    super.onPageFinished(paramWebView, url);
+    super.onPageFinished(view, url);
     // A pending reload fires only when the page that finished matches baseUrl, ignoring case.
     // Clearing the flag keeps the reload from running again on the next finish.
     if ((this.webView.pendingReload) && (url.equalsIgnoreCase(this.webView.baseUrl)))
     {
       // The reload is posted rather than called here, so it runs after this callback returns.
-      paramWebView.post(new PageLoadRunnable(this, paramWebView, url));
+      view.post(new PageLoadRunnable(this, view, url));
       this.webView.clearPendingReload();
     }
   }
   
-  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
-    super.onPageStarted(paramWebView, url, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
   
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String url)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     if (url.startsWith("login://"))
     {
@@ -45,7 +45,7 @@ final class TaskReadWebViewClient
     }
     else
     {
-      paramWebView.loadUrl(url, this.webView.headers);
+      view.loadUrl(url, this.webView.headers);
     }
     return true;
   }

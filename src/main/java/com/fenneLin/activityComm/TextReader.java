@@ -5228,10 +5228,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		leftChannelGrid.setOnItemClickListener(new TopMenuItemClickListener(this));
 		rightChannelGrid.setOnItemClickListener(new BottomMenuItemClickListener(this));
 		
-		final int localWidth = getResources().getDisplayMetrics().widthPixels;
-		final int localHeight = getResources().getDisplayMetrics().heightPixels;
+		final int screenWidth = getResources().getDisplayMetrics().widthPixels;
+		final int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-		pageView = new PageView(this, localWidth, localHeight, themeIndex);
+		pageView = new PageView(this, screenWidth, screenHeight, themeIndex);
 		pageView.setOnTouchListener(this);
 		pageView.setPageTurner(this);
 		ViewConfiguration viewConfig = ViewConfiguration.get(this);

@@ -18,47 +18,47 @@ final class TextReaderLaunchHandler
   // on the main thread whichever thread first loads TextReader (it is made in its static field)
   TextReaderLaunchHandler() { super(android.os.Looper.getMainLooper()); }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    if (paramMessage.what == 0)
+    if (msg.what == 0)
     {
       // openCounter counts retries across messages. After more than 20 passes of about 20 ms each,
       // the old instance is dropped from the stack and the reader starts anyway.
       TextReader.openCounter += 1;
-      Activity localActivity = ActivityStack.getInstance().findActivity(TextReader.class);
+      Activity activity = ActivityStack.getInstance().findActivity(TextReader.class);
       // give up waiting for the old reader after too many retries
       if (TextReader.openCounter > 20)
       {
-        if (localActivity != null) {
-          ActivityStack.getInstance().removeActivity(localActivity);
+        if (activity != null) {
+          ActivityStack.getInstance().removeActivity(activity);
         }
-        localActivity = null;
+        activity = null;
       }
-      if (localActivity == null)
+      if (activity == null)
       {
         Logger.logWithTag(TextReader.class, ">>>>>>>>>delay launch count = " + TextReader.openCounter);
-        Bundle localBundle = (Bundle)paramMessage.obj;
+        Bundle bundle = (Bundle)msg.obj;
         // A null bundle restarts the reader with no arguments.
-        if (localBundle != null) {
-          ActivityStack.getInstance().startOnTopOfClass(TextReader.class, localBundle);
+        if (bundle != null) {
+          ActivityStack.getInstance().startOnTopOfClass(TextReader.class, bundle);
         } else {
           ActivityStack.getInstance().restartOnTop(TextReader.class);
         }
       }
       else
       {
-        if (!localActivity.isFinishing()) {
-          localActivity.finish();
+        if (!activity.isFinishing()) {
+          activity.finish();
         }
         // A copy is sent because the handled message is recycled after dispatch. The retry repeats
         // every 20 ms until finish() takes effect.
-        sendMessageDelayed(Message.obtain(paramMessage), 20L);
+        sendMessageDelayed(Message.obtain(msg), 20L);
       }
     }
-    else if (paramMessage.what == 1)
+    else if (msg.what == 1)
     {
-      Bundle localBundle = (Bundle)paramMessage.obj;
-      ActivityStack.getInstance().startOnTopOfClass(ReaderOfUmdCartoon.class, localBundle);
+      Bundle bundle = (Bundle)msg.obj;
+      ActivityStack.getInstance().startOnTopOfClass(ReaderOfUmdCartoon.class, bundle);
     }
   }
 }

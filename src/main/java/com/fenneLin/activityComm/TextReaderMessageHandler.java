@@ -26,41 +26,41 @@ final class TextReaderMessageHandler
 {
   final TextReader reader;
   
-  TextReaderMessageHandler(TextReader paramTextReader)
+  TextReaderMessageHandler(TextReader reader)
   {
-    this.reader = paramTextReader;
+    this.reader = reader;
   }
   
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    DownloadMessage localDownloadMessage;
-    String localString;
+    DownloadMessage downloadMessage;
+    String str;
     Intent intent;
     int i;
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default: 
       break;
     case 10000: 
       // The payload is a chapter index as an Integer, and the reader jumps to offset 0 of that
       // chapter.
-      localDownloadMessage = (DownloadMessage)paramMessage.obj;
-      this.reader.bookCategory = localDownloadMessage.type;
-      i = ((Integer)localDownloadMessage.payload).intValue();
+      downloadMessage = (DownloadMessage)msg.obj;
+      this.reader.bookCategory = downloadMessage.type;
+      i = ((Integer)downloadMessage.payload).intValue();
       this.reader.gotoPosition(i, 0);
       break;
     case 50002: 
-      localString = (String)paramMessage.obj;
-      if (localString != null)
+      str = (String)msg.obj;
+      if (str != null)
       {
         try
         {
           intent = new Intent();
           intent.setAction("android.intent.action.VIEW");
-          intent.setData(Uri.parse(localString));
+          intent.setData(Uri.parse(str));
           this.reader.startActivity(intent);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           Toast.makeText(this.reader, "跳转外部链接失败!", 0).show();
         }
@@ -71,22 +71,22 @@ final class TextReaderMessageHandler
       }
       break;
     case 50001: 
-      localString = (String)paramMessage.obj;
-      if (localString != null)
+      str = (String)msg.obj;
+      if (str != null)
       {
         // Text after the last '#' is an anchor. For example, "ch3.html#p2" looks up "ch3.html",
         // and the full link lets loadPositionText seek within that chapter.
-        int j = localString.lastIndexOf('#');
-        String localHref = localString;
+        int j = str.lastIndexOf('#');
+        String href = str;
         if (j != -1) {
-          localHref = localString.substring(0, j);
+          href = str.substring(0, j);
         }
-        i = BookPageCache.getInstance().findIndexByHref(localHref);
+        i = BookPageCache.getInstance().findIndexByHref(href);
         // An href not found in the page cache is ignored without a toast.
         if (i != -1)
         {
           if (j != -1) {
-            this.reader.loadPositionText(i, localString);
+            this.reader.loadPositionText(i, str);
           } else {
             this.reader.gotoPosition(i, 0);
           }
@@ -98,9 +98,9 @@ final class TextReaderMessageHandler
       }
       break;
     case 50000: 
-      localString = (String)paramMessage.obj;
+      str = (String)msg.obj;
       // A null path and a failed open show the same toast.
-      if ((localString == null) || (!FileUtils.openFile(localString))) {
+      if ((str == null) || (!FileUtils.openFile(str))) {
         Toast.makeText(this.reader, "放大图片失败!", 0).show();
       }
       break;
@@ -153,8 +153,8 @@ final class TextReaderMessageHandler
       }
       else
       {
-        localDownloadMessage = (DownloadMessage)paramMessage.obj;
-        TextReader.showPurchaseDialog(this.reader, (String)localDownloadMessage.payload, 0);
+        downloadMessage = (DownloadMessage)msg.obj;
+        TextReader.showPurchaseDialog(this.reader, (String)downloadMessage.payload, 0);
       }
       break;
     case 20007: 
@@ -168,18 +168,18 @@ final class TextReaderMessageHandler
       }
       else
       {
-        localDownloadMessage = (DownloadMessage)paramMessage.obj;
-        TextReader.showPurchaseDialog(this.reader, (String)localDownloadMessage.payload, 1);
+        downloadMessage = (DownloadMessage)msg.obj;
+        TextReader.showPurchaseDialog(this.reader, (String)downloadMessage.payload, 1);
       }
       break;
     case 10001: 
-      localDownloadMessage = (DownloadMessage)paramMessage.obj;
-      this.reader.bookCategory = localDownloadMessage.type;
+      downloadMessage = (DownloadMessage)msg.obj;
+      this.reader.bookCategory = downloadMessage.type;
       // With a loader, the reader jumps to the payload chapter. Without one, the page view is told
       // that the chapter has loaded.
       if (this.reader.bookLoader != null)
       {
-        i = ((Integer)localDownloadMessage.payload).intValue();
+        i = ((Integer)downloadMessage.payload).intValue();
         this.reader.gotoPosition(i, 0);
       }
       else
@@ -188,11 +188,11 @@ final class TextReaderMessageHandler
       }
       break;
     case 10002: 
-      localDownloadMessage = (DownloadMessage)paramMessage.obj;
-      this.reader.bookCategory = localDownloadMessage.type;
+      downloadMessage = (DownloadMessage)msg.obj;
+      this.reader.bookCategory = downloadMessage.type;
       if (this.reader.bookLoader != null)
       {
-        i = ((Integer)localDownloadMessage.payload).intValue();
+        i = ((Integer)downloadMessage.payload).intValue();
         this.reader.gotoPosition(i, 0);
       }
       else
@@ -201,22 +201,22 @@ final class TextReaderMessageHandler
       }
       break;
     case 20000: 
-      localDownloadMessage = (DownloadMessage)paramMessage.obj;
-      this.reader.bookCategory = localDownloadMessage.type;
-      localString = (String)localDownloadMessage.payload;
-      Toast.makeText(this.reader, localString, 0).show();
+      downloadMessage = (DownloadMessage)msg.obj;
+      this.reader.bookCategory = downloadMessage.type;
+      str = (String)downloadMessage.payload;
+      Toast.makeText(this.reader, str, 0).show();
       break;
     case 50004: 
       // A tap on a remark (obj: its id as a Long) opens its pop-up: note, colour, delete.
-      long l = ((Long)paramMessage.obj).longValue();
+      long l = ((Long)msg.obj).longValue();
       TextReader.showRemarkDialog(this.reader, l);
       break;
     case 50005: 
-      TextReader.showRemarkPreview(this.reader, (PageRegion) paramMessage.obj);
+      TextReader.showRemarkPreview(this.reader, (PageRegion) msg.obj);
       break;
     case 200030: 
-      localDownloadMessage = (DownloadMessage)paramMessage.obj;
-      Toast.makeText(this.reader, (String)localDownloadMessage.payload, 0).show();
+      downloadMessage = (DownloadMessage)msg.obj;
+      Toast.makeText(this.reader, (String)downloadMessage.payload, 0).show();
       break;
     case 11: 
       this.reader.handleExit();
@@ -249,7 +249,7 @@ final class TextReaderMessageHandler
     case 20: 
       // Popups are dismissed before the touch event is replayed.
       this.reader.dismissHintDialog();
-      this.reader.handleTouch((MotionEvent)paramMessage.obj);
+      this.reader.handleTouch((MotionEvent)msg.obj);
       break;
     case 3: 
       this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount, new boolean[0]);
@@ -260,10 +260,10 @@ final class TextReaderMessageHandler
       break;
     case 6: 
     case 2001: 
-      Rect localRect = new Rect();
-      this.reader.getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
+      Rect rect = new Rect();
+      this.reader.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
       // the frame is not laid out yet: retry a few times before giving up
-      if (localRect.top <= 0)
+      if (rect.top <= 0)
       {
         // Here lastOrientation doubles as a retry counter, resending the same code every 50 ms while
         // it stays above -5. From 0 that gives four retries before it resets to 0; a positive stored top
@@ -271,7 +271,7 @@ final class TextReaderMessageHandler
         StorageDisplay.getInstance().lastOrientation -= 1;
         if (StorageDisplay.getInstance().lastOrientation > -5)
         {
-          this.reader.uiHandler2.sendEmptyMessageDelayed(paramMessage.what, 50L);
+          this.reader.uiHandler2.sendEmptyMessageDelayed(msg.what, 50L);
           break;
         }
         StorageDisplay.getInstance().lastOrientation = 0;
@@ -279,9 +279,9 @@ final class TextReaderMessageHandler
       else
       {
         // On success, the top of the visible frame is stored for later use.
-        StorageDisplay.getInstance().lastOrientation = localRect.top;
+        StorageDisplay.getInstance().lastOrientation = rect.top;
       }
-      if (paramMessage.what == 2001) {
+      if (msg.what == 2001) {
         this.reader.hideMenus();
       }
       break;

@@ -88,32 +88,32 @@ final class TextSelectionMenu {
 			}
 			this.menuGrid.setVisibility(View.VISIBLE);
 			RectF rect = reader.pageView.getSelectionRect();
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.menuGrid
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.menuGrid
 					.getLayoutParams();
 			// The grid goes below the selection with a 10 px gap when there is room, is centered
 			// in the selection when the selection is over three menu heights tall, and otherwise
 			// sits 10 px above the selection top. Example: root bottom 1000, selection bottom 500,
 			// menu 100 gives margin 390, so the grid spans 510 to 610.
 			if (rect.bottom < reader.rootLayout2.getBottom() - menuHeight - 40) {
-				localLayoutParams.bottomMargin =
+				layoutParams.bottomMargin =
 								(int) (reader.rootLayout2.getBottom() - rect.bottom
 										- menuHeight - 10.0F);
 			} else if (rect.height() > menuHeight * 3) {
 				float offset = reader.rootLayout2.getBottom() - rect.bottom;
-				localLayoutParams.bottomMargin =
+				layoutParams.bottomMargin =
 						(int) ((rect.height() - menuHeight) / 2.0F + offset);
 			} else {
-				localLayoutParams.bottomMargin =
+				layoutParams.bottomMargin =
 								(int) (reader.rootLayout2.getBottom()
 										- rect.top + 10.0F);
 			}
-			this.menuGrid.setLayoutParams(localLayoutParams);
+			this.menuGrid.setLayoutParams(layoutParams);
 		} else {
-			RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) this.menuGrid
+			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.menuGrid
 					.getLayoutParams();
 			// Restores the 40 px margin set in the constructor.
-			localLayoutParams.bottomMargin = 0x28;
-			this.menuGrid.setLayoutParams(localLayoutParams);
+			layoutParams.bottomMargin = 0x28;
+			this.menuGrid.setLayoutParams(layoutParams);
 			this.menuGrid.setVisibility(View.GONE);
 		}
 	}

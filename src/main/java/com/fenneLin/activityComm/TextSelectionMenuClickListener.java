@@ -7,8 +7,8 @@ final class TextSelectionMenuClickListener implements AdapterView.OnItemClickLis
 
 	final TextSelectionMenu menu;
 
-	TextSelectionMenuClickListener(TextSelectionMenu paramDialogHost) {
-		this.menu = paramDialogHost;
+	TextSelectionMenuClickListener(TextSelectionMenu menu) {
+		this.menu = menu;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class ToolbarVisibilityListener extends EmptyReaderCallback
 {
   final Fileman fileman;
 
-  ToolbarVisibilityListener(Fileman paramFileman)
+  ToolbarVisibilityListener(Fileman fileman)
   {
-    this.fileman = paramFileman;
+    this.fileman = fileman;
   }
 
   @Override
@@ -27,16 +27,16 @@ final class ToolbarVisibilityListener extends EmptyReaderCallback
   }
 
   @Override
-  public final void onFlipFinished(boolean paramBoolean)
+  public final void onFlipFinished(boolean flag)
   {
-    if (paramBoolean)
+    if (flag)
       Config.FilemanSec.iToolbarVisible = true;
   }
 
   @Override
-  public final void setNightMode(boolean paramBoolean)
+  public final void setNightMode(boolean flag)
   {
-    if (paramBoolean)
+    if (flag)
       Config.FilemanSec.iToolbarVisible = false;
   }
 }

@@ -18,42 +18,42 @@ final class TopMenuItemClickListener
 {
   final TextReader reader;
   
-  TopMenuItemClickListener(TextReader paramTextReader)
+  TopMenuItemClickListener(TextReader reader)
   {
-    this.reader = paramTextReader;
+    this.reader = reader;
   }
   
-  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     if (this.reader.cancelled)
     {
       // Taps are ignored while a move animation runs, so only one channel moves at a time.
       if (!this.reader.addingToShelf)
       {
-        ChannelAdapter localTargetAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
+        ChannelAdapter targetAdapter = (ChannelAdapter)this.reader.rightChannelGrid.getAdapter();
         // The right grid holds one row: its capacity equals its column count.
-        if (localTargetAdapter.getCount() >= this.reader.rightChannelGrid.getColumnCount())
+        if (targetAdapter.getCount() >= this.reader.rightChannelGrid.getColumnCount())
         {
           CommonUtils.showTopToast(this.reader, "顶部菜单栏已满");
         }
         else
         {
-          ImageView localImageView = this.reader.createFlyIcon(view);
-          if (localImageView != null)
+          ImageView flyIcon = this.reader.createFlyIcon(view);
+          if (flyIcon != null)
           {
-            View localIconView = view.findViewById(2131362441);
+            View iconView = view.findViewById(2131362441);
             int[] arrayOfInt = new int[2];
-            localIconView.getLocationInWindow(arrayOfInt);
-            ChannelAdapter localSourceAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
-            ChannelItem localChannelItem = localSourceAdapter.getChannel(position);
+            iconView.getLocationInWindow(arrayOfInt);
+            ChannelAdapter sourceAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();
+            ChannelItem channelItem = sourceAdapter.getChannel(position);
             // The channel is retagged with group 0 before it joins the right grid.
-            localChannelItem.iGroupId = 0;
+            channelItem.iGroupId = 0;
             // The new last cell stays fixed until GridSwapAnimationListener re-enables it when the
             // animation ends.
-            localTargetAdapter.setLastMovable(false);
-            localTargetAdapter.addChannel(localChannelItem);
+            targetAdapter.setLastMovable(false);
+            targetAdapter.addChannel(channelItem);
             // The 50 ms delay means the added cell is laid out before its position is read.
-            new Handler().postDelayed(new TopMenuItemAnimRunnable(this, localImageView, arrayOfInt, localSourceAdapter, position), 50L);
+            new Handler().postDelayed(new TopMenuItemAnimRunnable(this, flyIcon, arrayOfInt, sourceAdapter, position), 50L);
           }
         }
       }
@@ -61,8 +61,8 @@ final class TopMenuItemClickListener
     else
     {
       this.reader.hideMenus();
-      ChannelItem localChannelItem = ((ChannelAdapter)this.reader.leftChannelGrid.getAdapter()).getChannel(position);
-      this.reader.openChannelById(localChannelItem.iId);
+      ChannelItem channelItem = ((ChannelAdapter)this.reader.leftChannelGrid.getAdapter()).getChannel(position);
+      this.reader.openChannelById(channelItem.iId);
     }
   }
 }

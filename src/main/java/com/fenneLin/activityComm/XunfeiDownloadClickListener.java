@@ -15,11 +15,11 @@ final class XunfeiDownloadClickListener
   private final BaseDialog dialog;
   private final boolean downloadMode;
   
-  XunfeiDownloadClickListener(TextReader paramTextReader, boolean paramBoolean, BaseDialog paramBaseDialog)
+  XunfeiDownloadClickListener(TextReader reader, boolean downloadMode, BaseDialog dialog)
   {
-    this.reader = paramTextReader;
-    this.downloadMode = paramBoolean;
-    this.dialog = paramBaseDialog;
+    this.reader = reader;
+    this.downloadMode = downloadMode;
+    this.dialog = dialog;
   }
   
   public final void onClick(View view)

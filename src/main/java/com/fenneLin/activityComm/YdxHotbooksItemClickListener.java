@@ -17,27 +17,27 @@ final class YdxHotbooksItemClickListener
 {
   final Ydx_BsHotbooks hotBooks;
 
-  YdxHotbooksItemClickListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  YdxHotbooksItemClickListener(Ydx_BsHotbooks hotBooks)
   {
-    this.hotBooks = paramYdx_BsHotbooks;
+    this.hotBooks = hotBooks;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    // The adapter comes from the selected tab's page, not from paramAdapterView, so selectedTab
+    // The adapter comes from the selected tab's page, not from parent, so selectedTab
     // must already match the visible page.
-    HolderAdapter localHolderAdapter = (HolderAdapter)((PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab)).getInnerAdapter();
+    HolderAdapter adapter = (HolderAdapter)((PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab)).getInnerAdapter();
     // A null adapter means this tab has not loaded yet, so the tap is ignored.
-    if (localHolderAdapter != null)
+    if (adapter != null)
     {
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(position);
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
+      BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo)adapter.holderData.items.get(position);
+      Bundle bundle = new Bundle();
+      bundle.putParcelable("bookinfo", bookInfo);
       // Tells the detail screen which list opened it; the ranking list sends 7 instead.
-      localBundle.putInt("from_activityname", 1);
+      bundle.putInt("from_activityname", 1);
       ActivityStack.getInstance();
-      ActivityStack.startOnTopOfClass(Ydx_BsBookDetail_v2.class, localBundle);
+      ActivityStack.startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);
     }
   }
 }

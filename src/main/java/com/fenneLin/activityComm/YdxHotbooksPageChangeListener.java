@@ -10,9 +10,9 @@ final class YdxHotbooksPageChangeListener
 {
   final Ydx_BsHotbooks hotBooks;
 
-  YdxHotbooksPageChangeListener(Ydx_BsHotbooks paramYdx_BsHotbooks)
+  YdxHotbooksPageChangeListener(Ydx_BsHotbooks hotBooks)
   {
-    this.hotBooks = paramYdx_BsHotbooks;
+    this.hotBooks = hotBooks;
   }
 
   @Override
@@ -21,7 +21,7 @@ final class YdxHotbooksPageChangeListener
   }
 
   @Override
-  public final void onPageScrolled(int position, float paramFloat, int positionOffsetPixels)
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
@@ -34,13 +34,13 @@ final class YdxHotbooksPageChangeListener
   {
     this.hotBooks.selectedTab = position;
     this.hotBooks.indicator.setCurrentTab(this.hotBooks.selectedTab);
-    PullToRefreshListView localPullToRefreshListView = (PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab);
+    PullToRefreshListView listView = (PullToRefreshListView)this.hotBooks.pageViews.get(this.hotBooks.selectedTab);
     // No adapter yet means this tab was never loaded. The shared empty view is moved onto this
     // list in its loading state, then loading starts.
-    if ((HolderAdapter)localPullToRefreshListView.getInnerAdapter() == null)
+    if ((HolderAdapter)listView.getInnerAdapter() == null)
     {
       this.hotBooks.emptyView.setState(1, new String[0]);
-      localPullToRefreshListView.setEmptyView(this.hotBooks.emptyView);
+      listView.setEmptyView(this.hotBooks.emptyView);
       this.hotBooks.loadBooks();
       return;
     }

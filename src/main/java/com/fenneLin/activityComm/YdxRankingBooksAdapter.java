@@ -30,16 +30,16 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
    * Builds a holder-only instance with a null context and a null list; it is used only by
    * createHolder.
    */
-  private YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  private YdxRankingBooksAdapter(Ydx_BsRankingBooks rankingBooks)
   {
     super(null, null);
-    this.rankingBooks = paramYdx_BsRankingBooks;
+    this.rankingBooks = rankingBooks;
   }
 
-  public YdxRankingBooksAdapter(Ydx_BsRankingBooks paramYdx_BsRankingBooks, Context context, List paramList)
+  public YdxRankingBooksAdapter(Ydx_BsRankingBooks rankingBooks, Context context, List items)
   {
-    super(context, paramList);
-    this.rankingBooks = paramYdx_BsRankingBooks;
+    super(context, items);
+    this.rankingBooks = rankingBooks;
   }
 
   @Override
@@ -47,29 +47,29 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
   {
     // Each row gets its own instance that holds that row's views, with the skin colours and cover
     // background applied once at creation.
-    YdxRankingBooksAdapter localYdxRankingBooksAdapter = new YdxRankingBooksAdapter(this.rankingBooks);
-    localYdxRankingBooksAdapter.coverView = ((ImageView)itemView.findViewById(2131362031));
-    localYdxRankingBooksAdapter.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-    localYdxRankingBooksAdapter.titleView = ((TextView)itemView.findViewById(2131361973));
-    localYdxRankingBooksAdapter.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-    localYdxRankingBooksAdapter.authorView = ((TextView)itemView.findViewById(2131362034));
-    localYdxRankingBooksAdapter.authorView.setTextColor(SkinManager.getInstance().colors[2]);
-    localYdxRankingBooksAdapter.summaryView = ((AlignedTextView)itemView.findViewById(2131362046));
-    localYdxRankingBooksAdapter.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
-    return localYdxRankingBooksAdapter;
+    YdxRankingBooksAdapter holder = new YdxRankingBooksAdapter(this.rankingBooks);
+    holder.coverView = ((ImageView)itemView.findViewById(2131362031));
+    holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+    holder.titleView = ((TextView)itemView.findViewById(2131361973));
+    holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
+    holder.authorView = ((TextView)itemView.findViewById(2131362034));
+    holder.authorView.setTextColor(SkinManager.getInstance().colors[2]);
+    holder.summaryView = ((AlignedTextView)itemView.findViewById(2131362046));
+    holder.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
+    return holder;
   }
 
   @Override
-  public final void bindItem(int position, Object paramObject)
+  public final void bindItem(int position, Object item)
   {
     // Items must be BookMeta.MBookSimpleInfo, or this cast throws ClassCastException.
-    BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)paramObject;
-    this.titleView.setText(localMBookSimpleInfo.name);
-    this.authorView.setText(localMBookSimpleInfo.author);
-    this.summaryView.setTextLazy(localMBookSimpleInfo.intro);
+    BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo)item;
+    this.titleView.setText(bookInfo.name);
+    this.authorView.setText(bookInfo.author);
+    this.summaryView.setTextLazy(bookInfo.intro);
     // Both tags are set before displayImage, which is passed only the view and a flag, so a
     // recycled row never keeps the previous book's URL.
-    this.coverView.setTag(2131361810, localMBookSimpleInfo.coverUrl);
+    this.coverView.setTag(2131361810, bookInfo.coverUrl);
     this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
     ImageCache.getInstance().displayImage(this.coverView, true);
   }

@@ -13,26 +13,26 @@ final class YdxRankingBooksItemClickListener
 {
   final Ydx_BsRankingBooks rankingBooks;
 
-  YdxRankingBooksItemClickListener(Ydx_BsRankingBooks paramYdx_BsRankingBooks)
+  YdxRankingBooksItemClickListener(Ydx_BsRankingBooks rankingBooks)
   {
-    this.rankingBooks = paramYdx_BsRankingBooks;
+    this.rankingBooks = rankingBooks;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View view, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     // The adapter is null until the ranking list has loaded; taps before that do nothing.
-    HolderAdapter localHolderAdapter = (HolderAdapter)this.rankingBooks.listView.getInnerAdapter();
-    if (localHolderAdapter != null)
+    HolderAdapter adapter = (HolderAdapter)this.rankingBooks.listView.getInnerAdapter();
+    if (adapter != null)
     {
       // The position is used as-is as the index into holderData.items.
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = (BookMeta.MBookSimpleInfo)localHolderAdapter.holderData.items.get(position);
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
+      BookMeta.MBookSimpleInfo bookInfo = (BookMeta.MBookSimpleInfo)adapter.holderData.items.get(position);
+      Bundle bundle = new Bundle();
+      bundle.putParcelable("bookinfo", bookInfo);
       // Marks the ranking list as the source; the hot-books list sends 1.
-      localBundle.putInt("from_activityname", 7);
+      bundle.putInt("from_activityname", 7);
       ActivityStack.getInstance();
-      ActivityStack.startOnTopOfClass(Ydx_BsBookDetail_v2.class, localBundle);
+      ActivityStack.startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);
     }
   }
 }

@@ -8,13 +8,13 @@ final class ZipFileItemClickListener
 {
   final ZipFileView view;
 
-  ZipFileItemClickListener(ZipFileView paramZipFileView)
+  ZipFileItemClickListener(ZipFileView view)
   {
-    this.view = paramZipFileView;
+    this.view = view;
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> paramAdapterView, View itemView, int position, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
   {
     // Below the root, row 0 leads back through goUp, the same as a fling. At the root,
     // every row, including 0, goes to openEntry.

@@ -8,13 +8,13 @@ final class ZipFileItemLongClickListener
 {
   final ZipFileView view;
 
-  ZipFileItemLongClickListener(ZipFileView paramZipFileView)
+  ZipFileItemLongClickListener(ZipFileView view)
   {
-    this.view = paramZipFileView;
+    this.view = view;
   }
 
   @Override
-  public final boolean onItemLongClick(AdapterView paramAdapterView, View itemView, int position, long paramLong)
+  public final boolean onItemLongClick(AdapterView parent, View itemView, int position, long id)
   {
     // Row 0 below the root does not open the item menu, but the long press is still consumed.
     if ((this.view.isAtRoot()) || (position != 0))

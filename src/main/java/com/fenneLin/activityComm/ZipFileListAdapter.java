@@ -23,39 +23,39 @@ final class ZipFileListAdapter extends ViewHolderBase
   private TextView infoView;
   final ZipFileView view;
 
-  private ZipFileListAdapter(ZipFileView paramZipFileView)
+  private ZipFileListAdapter(ZipFileView view)
   {
     super(null, null);
-    this.view = paramZipFileView;
+    this.view = view;
   }
 
-  public ZipFileListAdapter(ZipFileView paramZipFileView, Context context, List paramList)
+  public ZipFileListAdapter(ZipFileView view, Context context, List items)
   {
-    super(context, paramList);
-    this.view = paramZipFileView;
+    super(context, items);
+    this.view = view;
   }
 
   @Override
   public final ViewHolderBase createHolder(View itemView)
   {
-    ZipFileListAdapter localZipFileListAdapter = new ZipFileListAdapter(this.view);
-    localZipFileListAdapter.iconView = ((ImageView)itemView.findViewById(2131362374));
-    localZipFileListAdapter.nameView = ((TextView)itemView.findViewById(2131362375));
-    localZipFileListAdapter.infoView = ((TextView)itemView.findViewById(2131362390));
-    return localZipFileListAdapter;
+    ZipFileListAdapter holder = new ZipFileListAdapter(this.view);
+    holder.iconView = ((ImageView)itemView.findViewById(2131362374));
+    holder.nameView = ((TextView)itemView.findViewById(2131362375));
+    holder.infoView = ((TextView)itemView.findViewById(2131362390));
+    return holder;
   }
 
   @Override
-  public final void bindItem(int position, Object paramObject)
+  public final void bindItem(int position, Object item)
   {
-    Map localMap = (Map)paramObject;
-    String str = localMap.get("name").toString();
+    Map map = (Map)item;
+    String str = map.get("name").toString();
     // entries inside nested folders of the current directory are skipped
     if (str.indexOf(File.separator, this.view.currentDir.length()) != -1)
       return;
     // The position parameter is reused for the icon resource id; the position is not read after
     // this.
-    position = ((Integer)localMap.get("image")).intValue();
+    position = ((Integer)map.get("image")).intValue();
     this.iconView.setImageResource(position);
     // Rows with this icon show their full name. Every other name must start with currentDir, or
     // the substring is wrong or throws.
@@ -64,7 +64,7 @@ final class ZipFileListAdapter extends ViewHolderBase
     else
       this.nameView.setText(str);
     this.nameView.setTextColor(SkinManager.getInstance().colors[2]);
-    Object info = localMap.get("info");
+    Object info = map.get("info");
     // The info text is cleared when absent, so a recycled row does not keep the previous entry's
     // text.
     if (info != null)

@@ -15,39 +15,39 @@ final class ZipFileMenuClickListener
   final ZipFileView view;
   private final int position;
 
-  ZipFileMenuClickListener(ZipFileView paramZipFileView, int position)
+  ZipFileMenuClickListener(ZipFileView view, int position)
   {
-    this.view = paramZipFileView;
+    this.view = view;
     this.position = position;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int which)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Only menu item 0 is handled.
     switch (which)
     {
     case 0:
-      ArrayList<String> localArrayList = new ArrayList<String>(1);
-      Map localMap = (Map)this.view.displayItems.get(this.position);
-      if (((Boolean)localMap.get("isdir")).booleanValue())
+      ArrayList<String> paths = new ArrayList<String>(1);
+      Map item = (Map)this.view.displayItems.get(this.position);
+      if (((Boolean)item.get("isdir")).booleanValue())
       {
         // A trailing "/" is added to directory names before they are used as the filter entry and
         // as the prefix passed to addChildPaths.
-        String str = localMap.get("name").toString() + "/";
-        localArrayList.add(str);
-        ZipFileView.addChildPaths(this.view, localArrayList, str);
+        String str = item.get("name").toString() + "/";
+        paths.add(str);
+        ZipFileView.addChildPaths(this.view, paths, str);
       }
       else
       {
-        localArrayList.add(localMap.get("name").toString());
+        paths.add(item.get("name").toString());
       }
       // archiveType 0 applies the filter to zip extraction and 1 to rar; any other type sets no
       // filter.
       if (this.view.archiveType == 0)
-        ZipUtil.setExtractFilter(localArrayList);
+        ZipUtil.setExtractFilter(paths);
       else if (this.view.archiveType == 1)
-        RarArchiveHelper.setEntryFilter(localArrayList);
+        RarArchiveHelper.setEntryFilter(paths);
       ActivityStack.getInstance();
       // The filter is set before the folder picker opens, and request code 100 identifies this
       // launch when its result returns.
