@@ -15,8 +15,8 @@ final class PlatformHostnameVerifier
   private static final HostnameVerifier PLATFORM_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
   
   @Override
-  public final boolean verify(String hostname, SSLSession paramSSLSession)
+  public final boolean verify(String hostname, SSLSession session)
   {
-    return PLATFORM_VERIFIER.verify(hostname, paramSSLSession);
+    return PLATFORM_VERIFIER.verify(hostname, session);
   }
 }

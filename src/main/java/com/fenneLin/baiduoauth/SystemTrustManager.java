@@ -55,17 +55,17 @@ final class SystemTrustManager
   }
   
   @Override
-  public final void checkClientTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType)
+  public final void checkClientTrusted(X509Certificate[] chain, String authType)
     throws CertificateException
   {
-    this.platformTrustManager.checkClientTrusted(paramArrayOfX509Certificate, authType);
+    this.platformTrustManager.checkClientTrusted(chain, authType);
   }
   
   @Override
-  public final void checkServerTrusted(X509Certificate[] paramArrayOfX509Certificate, String authType)
+  public final void checkServerTrusted(X509Certificate[] chain, String authType)
     throws CertificateException
   {
-    this.platformTrustManager.checkServerTrusted(paramArrayOfX509Certificate, authType);
+    this.platformTrustManager.checkServerTrusted(chain, authType);
   }
   
   @Override

@@ -14,9 +14,9 @@ public class Action extends PCSSerialized
   public static String ACTION_INCRESE = "+=";
   private Map<String, ActionValue> mActions = new HashMap<String, ActionValue>();
   
-  public void addAction(String name, ActionValue paramActionValue)
+  public void addAction(String name, ActionValue value)
   {
-    this.mActions.put(name, paramActionValue);
+    this.mActions.put(name, value);
   }
   
   public Map<String, ActionValue> getmActions()

@@ -10,9 +10,9 @@ public class ActionValue
   
   public ActionValue() {}
   
-  public ActionValue(String action, Object paramObject)
+  public ActionValue(String action, Object value)
   {
     this.action = action;
-    this.value = paramObject;
+    this.value = value;
   }
 }

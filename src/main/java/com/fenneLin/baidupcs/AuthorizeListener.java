@@ -17,23 +17,23 @@ class AuthorizeListener
 {
   final BaiduPCS pcs;
   
-  AuthorizeListener(BaiduPCS paramBaiduPCS)
+  AuthorizeListener(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
   
   @Override
-  public void onBaiduException(BaiduException paramBaiduException)
+  public void onBaiduException(BaiduException e)
   {
-    Logger.logWithCaller(">>>>>>>>>>authorize onBaiduException " + paramBaiduException.getMessage());
+    Logger.logWithCaller(">>>>>>>>>>authorize onBaiduException " + e.getMessage());
     if (this.pcs.mRequestListener != null)
     {
-      BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-      localBaiduPCSResponse.setDone(false);
-      localBaiduPCSResponse.setErrorMessage(paramBaiduException.getMessage());
-      localBaiduPCSResponse.setResponseString("userLogin");
-      localBaiduPCSResponse.setRequestId(99);
-      this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+      BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+      pcsResponse.setDone(false);
+      pcsResponse.setErrorMessage(e.getMessage());
+      pcsResponse.setResponseString("userLogin");
+      pcsResponse.setRequestId(99);
+      this.pcs.mRequestListener.onResponseReceived(pcsResponse);
     }
   }
   
@@ -43,71 +43,71 @@ class AuthorizeListener
     Logger.logWithCaller(">>>>>>>>>>authorize onCancel");
     if (this.pcs.mRequestListener != null)
     {
-      BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-      localBaiduPCSResponse.setDone(false);
+      BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+      pcsResponse.setDone(false);
       // Cancellation is reported as a failure whose error message is the literal "onCancel".
-      localBaiduPCSResponse.setErrorMessage("onCancel");
-      localBaiduPCSResponse.setResponseString("userLogin");
-      localBaiduPCSResponse.setRequestId(99);
-      this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+      pcsResponse.setErrorMessage("onCancel");
+      pcsResponse.setResponseString("userLogin");
+      pcsResponse.setRequestId(99);
+      this.pcs.mRequestListener.onResponseReceived(pcsResponse);
     }
   }
   
   @Override
-  public void onComplete(Bundle paramBundle)
+  public void onComplete(Bundle values)
   {
     try
     {
       // This blocking fetch runs inside the callback, so a failure here goes to the catch below
       // and is reported as a failed login.
       String userInfo = this.pcs.mOauthClient.request("https://openapi.baidu.com/rest/2.0/passport/users/getInfo", null, "GET");
-      JsonObject localJsonObject2 = new JsonObject(userInfo);
+      JsonObject json = new JsonObject(userInfo);
       // These use the same defaults as the user info reply: generic name, uid -1 and empty
       // portrait. Unlike that path, nothing is saved here.
-      this.pcs.baiduUserName = localJsonObject2.getString("username", "百度用户");
-      this.pcs.baiduUid = localJsonObject2.getLong("userid", -1L);
-      this.pcs.baiduPortrait = localJsonObject2.getString("portrait", "");
+      this.pcs.baiduUserName = json.getString("username", "百度用户");
+      this.pcs.baiduUid = json.getLong("userid", -1L);
+      this.pcs.baiduPortrait = json.getString("portrait", "");
       if (this.pcs.mRequestListener != null)
       {
-        BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-        localBaiduPCSResponse.setDone(true);
-        localBaiduPCSResponse.setResponseString("userLogin");
-        localBaiduPCSResponse.setResponseObject(userInfo);
-        localBaiduPCSResponse.setRequestId(99);
-        this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+        BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+        pcsResponse.setDone(true);
+        pcsResponse.setResponseString("userLogin");
+        pcsResponse.setResponseObject(userInfo);
+        pcsResponse.setRequestId(99);
+        this.pcs.mRequestListener.onResponseReceived(pcsResponse);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      Logger.logWithCaller(">>>>>>>>>>authorize onComplete " + localException.getMessage());
+      e.printStackTrace();
+      Logger.logWithCaller(">>>>>>>>>>authorize onComplete " + e.getMessage());
       if (this.pcs.mRequestListener != null)
       {
-        BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-        localBaiduPCSResponse.setDone(false);
+        BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+        pcsResponse.setDone(false);
         // Concatenating with "" turns a null exception message into the text "null" instead of a
         // null error message.
-        localBaiduPCSResponse.setErrorMessage("" + localException.getMessage());
-        localBaiduPCSResponse.setResponseString("userLogin");
-        localBaiduPCSResponse.setRequestId(99);
-        this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+        pcsResponse.setErrorMessage("" + e.getMessage());
+        pcsResponse.setResponseString("userLogin");
+        pcsResponse.setRequestId(99);
+        this.pcs.mRequestListener.onResponseReceived(pcsResponse);
       }
     }
   }
   
   @Override
-  public void onError(DialogError paramDialogError)
+  public void onError(DialogError e)
   {
-    Logger.logWithCaller(">>>>>>>>>>>authorize error" + paramDialogError.getMessage());
+    Logger.logWithCaller(">>>>>>>>>>>authorize error" + e.getMessage());
     if (this.pcs.mRequestListener != null)
     {
-      BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-      localBaiduPCSResponse.setDone(false);
-      localBaiduPCSResponse.setErrorMessage("" + paramDialogError.getMessage());
-      localBaiduPCSResponse.setResponseString("userLogin");
-      localBaiduPCSResponse.setRequestId(99);
-      this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+      BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+      pcsResponse.setDone(false);
+      pcsResponse.setErrorMessage("" + e.getMessage());
+      pcsResponse.setResponseString("userLogin");
+      pcsResponse.setRequestId(99);
+      this.pcs.mRequestListener.onResponseReceived(pcsResponse);
     }
   }
 }

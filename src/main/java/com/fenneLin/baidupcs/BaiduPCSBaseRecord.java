@@ -38,9 +38,9 @@ public class BaiduPCSBaseRecord
     return this.mtime;
   }
   
-  public void setCtime(long paramLong)
+  public void setCtime(long ctime)
   {
-    this.ctime = paramLong;
+    this.ctime = ctime;
   }
   
   public void setIsdelete(int isdelete)
@@ -53,8 +53,8 @@ public class BaiduPCSBaseRecord
     this.key = key;
   }
   
-  public void setMtime(long paramLong)
+  public void setMtime(long mtime)
   {
-    this.mtime = paramLong;
+    this.mtime = mtime;
   }
 }

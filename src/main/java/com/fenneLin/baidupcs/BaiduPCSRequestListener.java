@@ -6,11 +6,11 @@ package com.fenneLin.baidupcs;
  */
 public abstract interface BaiduPCSRequestListener
 {
-  public abstract void onReceiveSynDir(long paramLong);
+  public abstract void onReceiveSynDir(long dirId);
   
-  public abstract void onResponseReceived(BaiduPCSResponse paramBaiduPCSResponse);
+  public abstract void onResponseReceived(BaiduPCSResponse response);
   
-  public abstract void onUpdateProgress(int requestId, long paramLong1, long paramLong2);
+  public abstract void onUpdateProgress(int requestId, long finishSize, long totalSize);
   
-  public abstract void onUploadError(SegmentFileUploadTask paramSegmentFileUploadTask, int requestId);
+  public abstract void onUploadError(SegmentFileUploadTask fileTask, int requestId);
 }

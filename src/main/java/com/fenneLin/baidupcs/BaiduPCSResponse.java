@@ -31,9 +31,9 @@ public class BaiduPCSResponse
     return pubPackage.get(key);
   }
   
-  public static void putResToPubPackage(String key, Object paramObject)
+  public static void putResToPubPackage(String key, Object value)
   {
-    pubPackage.put(key, paramObject);
+    pubPackage.put(key, value);
   }
   
   /**
@@ -74,14 +74,14 @@ public class BaiduPCSResponse
     return this.isDone;
   }
   
-  public void setContinue(boolean paramBoolean)
+  public void setContinue(boolean isContinue)
   {
-    this.isContinue = paramBoolean;
+    this.isContinue = isContinue;
   }
   
-  public void setDone(boolean paramBoolean)
+  public void setDone(boolean isDone)
   {
-    this.isDone = paramBoolean;
+    this.isDone = isDone;
   }
   
   public void setErrorMessage(String errorMessage)
@@ -94,9 +94,9 @@ public class BaiduPCSResponse
     this.requestId = requestId;
   }
   
-  public void setResponseObject(Object paramObject)
+  public void setResponseObject(Object responseObject)
   {
-    this.responseObject = paramObject;
+    this.responseObject = responseObject;
   }
   
   public void setResponseString(String responseString)

@@ -22,14 +22,14 @@ public class BaiduPCSStorage
     return this.used;
   }
   
-  public void setQuota(long paramLong)
+  public void setQuota(long quota)
   {
-    this.quota = paramLong;
+    this.quota = quota;
   }
   
-  public void setUsed(long paramLong)
+  public void setUsed(long used)
   {
-    this.used = paramLong;
+    this.used = used;
   }
   
   @Override

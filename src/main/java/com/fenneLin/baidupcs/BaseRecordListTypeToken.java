@@ -12,8 +12,8 @@ class BaseRecordListTypeToken
 {
   final BaiduPCS pcs;
   
-  BaseRecordListTypeToken(BaiduPCS paramBaiduPCS)
+  BaseRecordListTypeToken(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
 }

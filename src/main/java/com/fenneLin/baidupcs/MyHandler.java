@@ -14,17 +14,17 @@ class MyHandler
 {
   private WeakReference<BaiduPCS> baiduPCSInstance;
   
-  public MyHandler(BaiduPCS paramBaiduPCS)
+  public MyHandler(BaiduPCS pcs)
   {
     // the listener is called on the main thread, whichever thread made the BaiduPCS
     super(android.os.Looper.getMainLooper());
-    this.baiduPCSInstance = new WeakReference<BaiduPCS>(paramBaiduPCS);
+    this.baiduPCSInstance = new WeakReference<BaiduPCS>(pcs);
   }
   
   @Override
-  public void handleMessage(Message paramMessage)
+  public void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Message 107 must carry a Long in obj, or the cast throws. Message 108 needs a
     // SegmentFileUploadTask.
@@ -32,7 +32,7 @@ class MyHandler
     {
       BaiduPCS pcs = this.baiduPCSInstance.get();
       if ((pcs != null) && (pcs.mRequestListener != null)) {
-        pcs.mRequestListener.onReceiveSynDir(((Long)paramMessage.obj).longValue());
+        pcs.mRequestListener.onReceiveSynDir(((Long)msg.obj).longValue());
       }
       break;
     }
@@ -40,7 +40,7 @@ class MyHandler
     {
       BaiduPCS pcs = this.baiduPCSInstance.get();
       if ((pcs != null) && (pcs.mRequestListener != null)) {
-        pcs.mRequestListener.onUploadError((SegmentFileUploadTask)paramMessage.obj, paramMessage.arg1);
+        pcs.mRequestListener.onUploadError((SegmentFileUploadTask)msg.obj, msg.arg1);
       }
       break;
     }

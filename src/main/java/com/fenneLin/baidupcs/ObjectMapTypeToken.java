@@ -12,8 +12,8 @@ class ObjectMapTypeToken
 {
   final BaiduPCS pcs;
   
-  ObjectMapTypeToken(BaiduPCS paramBaiduPCS)
+  ObjectMapTypeToken(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
 }

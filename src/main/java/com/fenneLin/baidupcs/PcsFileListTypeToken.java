@@ -12,8 +12,8 @@ class PcsFileListTypeToken
 {
   final BaiduPCS pcs;
   
-  PcsFileListTypeToken(BaiduPCS paramBaiduPCS)
+  PcsFileListTypeToken(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
 }

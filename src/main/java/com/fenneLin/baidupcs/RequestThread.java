@@ -9,10 +9,10 @@ class RequestThread
   final BaiduPCS pcs;
   private final Object[] objs;
   
-  RequestThread(BaiduPCS paramBaiduPCS, Object[] paramArrayOfObject)
+  RequestThread(BaiduPCS pcs, Object[] objs)
   {
-    this.pcs = paramBaiduPCS;
-    this.objs = paramArrayOfObject;
+    this.pcs = pcs;
+    this.objs = objs;
   }
   
   @Override

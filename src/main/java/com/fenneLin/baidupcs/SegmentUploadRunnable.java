@@ -20,10 +20,10 @@ class SegmentUploadRunnable
   private final SegmentFileUploadTask task;
   private final int requestId;
   
-  SegmentUploadRunnable(BaiduPCS paramBaiduPCS, SegmentFileUploadTask paramSegmentFileUploadTask, int requestId)
+  SegmentUploadRunnable(BaiduPCS pcs, SegmentFileUploadTask task, int requestId)
   {
-    this.pcs = paramBaiduPCS;
-    this.task = paramSegmentFileUploadTask;
+    this.pcs = pcs;
+    this.task = task;
     this.requestId = requestId;
   }
   
@@ -44,9 +44,9 @@ class SegmentUploadRunnable
       request.setContentLength(this.task.file.offset);
       this.task.vRequest = request;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     List<String> md5List;

@@ -12,8 +12,8 @@ class StringMapTypeToken
 {
   final BaiduPCS pcs;
   
-  StringMapTypeToken(BaiduPCS paramBaiduPCS)
+  StringMapTypeToken(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
 }

@@ -15,22 +15,22 @@ class UserInfoListener
 {
   final BaiduPCS pcs;
   
-  UserInfoListener(BaiduPCS paramBaiduPCS)
+  UserInfoListener(BaiduPCS pcs)
   {
-    this.pcs = paramBaiduPCS;
+    this.pcs = pcs;
   }
   
   @Override
-  public void onBaiduException(BaiduException paramBaiduException)
+  public void onBaiduException(BaiduException e)
   {
     if (this.pcs.mRequestListener != null)
     {
-      BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-      localBaiduPCSResponse.setDone(false);
-      localBaiduPCSResponse.setErrorMessage(paramBaiduException.getMessage());
-      localBaiduPCSResponse.setResponseString("getuserinfo");
-      localBaiduPCSResponse.setRequestId(98);
-      this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+      BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+      pcsResponse.setDone(false);
+      pcsResponse.setErrorMessage(e.getMessage());
+      pcsResponse.setResponseString("getuserinfo");
+      pcsResponse.setRequestId(98);
+      this.pcs.mRequestListener.onResponseReceived(pcsResponse);
     }
   }
   
@@ -39,42 +39,42 @@ class UserInfoListener
   {
     try
     {
-      JsonObject localJsonObject2 = new JsonObject(response);
+      JsonObject json = new JsonObject(response);
       // Missing fields fall back to defaults: a generic user name, uid -1 and an empty portrait.
-      this.pcs.baiduUserName = localJsonObject2.getString("username", "百度用户");
-      this.pcs.baiduUid = localJsonObject2.getLong("userid", -1L);
-      this.pcs.baiduPortrait = localJsonObject2.getString("portrait", "");
+      this.pcs.baiduUserName = json.getString("username", "百度用户");
+      this.pcs.baiduUid = json.getLong("userid", -1L);
+      this.pcs.baiduPortrait = json.getString("portrait", "");
       // The info is saved before the listener is told of success.
       this.pcs.saveUserInfo();
       if (this.pcs.mRequestListener != null)
       {
-        BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-        localBaiduPCSResponse.setDone(true);
-        localBaiduPCSResponse.setResponseString("getuserinfo");
-        localBaiduPCSResponse.setResponseObject(response);
-        localBaiduPCSResponse.setRequestId(98);
-        this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+        BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+        pcsResponse.setDone(true);
+        pcsResponse.setResponseString("getuserinfo");
+        pcsResponse.setResponseObject(response);
+        pcsResponse.setRequestId(98);
+        this.pcs.mRequestListener.onResponseReceived(pcsResponse);
       }
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // A parse or save failure is only printed, and the listener receives no response.
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   @Override
-  public void onIOException(IOException paramIOException)
+  public void onIOException(IOException e)
   {
     if (this.pcs.mRequestListener != null)
     {
-      BaiduPCSResponse localBaiduPCSResponse = new BaiduPCSResponse();
-      localBaiduPCSResponse.setDone(false);
-      localBaiduPCSResponse.setErrorMessage(paramIOException.getMessage());
-      localBaiduPCSResponse.setResponseString("userLogin");
-      localBaiduPCSResponse.setRequestId(98);
-      this.pcs.mRequestListener.onResponseReceived(localBaiduPCSResponse);
+      BaiduPCSResponse pcsResponse = new BaiduPCSResponse();
+      pcsResponse.setDone(false);
+      pcsResponse.setErrorMessage(e.getMessage());
+      pcsResponse.setResponseString("userLogin");
+      pcsResponse.setRequestId(98);
+      this.pcs.mRequestListener.onResponseReceived(pcsResponse);
     }
   }
 }

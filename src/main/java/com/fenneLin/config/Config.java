@@ -5578,10 +5578,10 @@ public class Config {
 		List<Map<String, Object>> mainList = new ArrayList<Map<String, Object>>();
 		String sJson=ReadText(MyApplication.getInstance(), "lastdownloadinfo.json");
 		try {
-			JsonArray localJsonArray = new JsonArray(sJson);
-			for(int i=0;i<localJsonArray.length();i++)
+			JsonArray jsonArray = new JsonArray(sJson);
+			for(int i=0;i<jsonArray.length();i++)
 			{
-				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
+				JsonObject tJsonObject = jsonArray.optJsonObject(i);
 				if(tJsonObject==null) continue;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("bookid", tJsonObject.optLong("bookid"));
@@ -5896,9 +5896,9 @@ public class Config {
 		if(files == null) return;
 		String sJson=ReadText(MyApplication.getInstance(), "mybooklist.json");
 		try {
-			JsonArray localJsonArray = new JsonArray(sJson);
-			for(int i=0;i<localJsonArray.length();i++) {
-				JsonObject tJsonObject = localJsonArray.optJsonObject(i);
+			JsonArray jsonArray = new JsonArray(sJson);
+			for(int i=0;i<jsonArray.length();i++) {
+				JsonObject tJsonObject = jsonArray.optJsonObject(i);
 				String path = tJsonObject.optString("file_path");
 				File file = new File(path);
 				// Paths that no longer exist on disk are dropped, and found files are appended to
