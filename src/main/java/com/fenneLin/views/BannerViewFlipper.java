@@ -44,17 +44,17 @@ public class BannerViewFlipper
   boolean showBanners = true;
   private boolean wasFlipping = false;
   
-  public BannerViewFlipper(Context context, AttributeSet paramAttributeSet)
+  public BannerViewFlipper(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
     this.clickListener = new BannerClickListener(this);
     boolean bool = false;
     // Only the day of the month is stored, so a close on the 5th also hides the banners on the 5th
     // of later months. The default -1 never matches monthDay, which runs 1 to 31.
     int i = Config.GetInt("last_closeday", -1);
-    Time localTime = new Time();
-    localTime.setToNow();
-    if (localTime.monthDay == i)
+    Time time = new Time();
+    time.setToNow();
+    if (time.monthDay == i)
     {
       Logger.logWithCaller("not show today");
       this.showBanners = false;
@@ -91,50 +91,50 @@ public class BannerViewFlipper
       return;
     }
     // Gson needs the full generic list type so that the elements come back as MRecBanner.
-    Type localType = new BannerListTypeFlipper(this).getType();
-    this.banners = (List)MyApplication.gson.fromJson(str, localType);
+    Type listType = new BannerListTypeFlipper(this).getType();
+    this.banners = (List)MyApplication.gson.fromJson(str, listType);
     if (this.banners != null)
     {
       this.bannerCount = this.banners.size();
       if (this.bannerCount > 0)
       {
-        LayoutInflater localLayoutInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         for (int i = 0; i < this.bannerCount; i++)
         {
-          DataMeta.MRecBanner localMRecBanner = this.banners.get(i);
+          DataMeta.MRecBanner banner = this.banners.get(i);
           // Banners with an image URL use the picture layout, the others show the book cover and description
-          if ((localMRecBanner.iBannerUrl != null) && (localMRecBanner.iBannerUrl.length() > 7))
+          if ((banner.iBannerUrl != null) && (banner.iBannerUrl.length() > 7))
           {
-            RelativeLayout bannerView = (RelativeLayout)localLayoutInflater.inflate(2130903049, null);
+            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(2130903049, null);
             // The tag holds the list index, which maps a clicked view back to its banner.
             bannerView.setTag(Integer.valueOf(i));
             bannerView.setOnClickListener(this.clickListener);
             addView(bannerView);
-            ImageView localImageView = (ImageView)bannerView.findViewById(2131361859);
-            localImageView.setTag(2131361810, localMRecBanner.iBannerUrl);
-            ImageCache.getInstance().displayImage(localImageView, false);
-            ((TextView)bannerView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
-            TextView localTextView = (TextView)bannerView.findViewById(2131361862);
+            ImageView imageView = (ImageView)bannerView.findViewById(2131361859);
+            imageView.setTag(2131361810, banner.iBannerUrl);
+            ImageCache.getInstance().displayImage(imageView, false);
+            ((TextView)bannerView.findViewById(2131361861)).setText(banner.iRecWord);
+            TextView textView = (TextView)bannerView.findViewById(2131361862);
             // This label is hidden but still answers clicks through the same listener.
-            localTextView.setVisibility(8);
-            localTextView.setOnClickListener(this.clickListener);
+            textView.setVisibility(8);
+            textView.setOnClickListener(this.clickListener);
           }
           else
           {
-            RelativeLayout bannerView = (RelativeLayout)localLayoutInflater.inflate(2130903050, null);
+            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(2130903050, null);
             bannerView.setTag(Integer.valueOf(i));
             bannerView.setOnClickListener(this.clickListener);
             addView(bannerView);
-            ImageView localImageView = (ImageView)bannerView.findViewById(2131361859);
-            localImageView.setTag(2131361810, localMRecBanner.iBookCoverUrl);
-            ImageCache.getInstance().displayImage(localImageView, true);
-            AlignedTextView localAlignedTextView = (AlignedTextView)bannerView.findViewById(2131361863);
-            localAlignedTextView.setParagraphIndent(1);
-            localAlignedTextView.setTextLazy(localMRecBanner.iRecDesc);
-            ((TextView)bannerView.findViewById(2131361861)).setText(localMRecBanner.iRecWord);
-            TextView localTextView = (TextView)bannerView.findViewById(2131361862);
-            localTextView.setVisibility(8);
-            localTextView.setOnClickListener(this.clickListener);
+            ImageView imageView = (ImageView)bannerView.findViewById(2131361859);
+            imageView.setTag(2131361810, banner.iBookCoverUrl);
+            ImageCache.getInstance().displayImage(imageView, true);
+            AlignedTextView descView = (AlignedTextView)bannerView.findViewById(2131361863);
+            descView.setParagraphIndent(1);
+            descView.setTextLazy(banner.iRecDesc);
+            ((TextView)bannerView.findViewById(2131361861)).setText(banner.iRecWord);
+            TextView textView = (TextView)bannerView.findViewById(2131361862);
+            textView.setVisibility(8);
+            textView.setOnClickListener(this.clickListener);
           }
         }
         return;
@@ -146,68 +146,68 @@ public class BannerViewFlipper
   }
   
   // Hides the banners and remembers today as the day they were closed
-  static void closeForToday(BannerViewFlipper paramBannerViewFlipper)
+  static void closeForToday(BannerViewFlipper flipper)
   {
-    paramBannerViewFlipper.showBanners = false;
-    paramBannerViewFlipper.stopFlipping();
-    paramBannerViewFlipper.setVisibility(8);
-    Time localTime = new Time();
-    localTime.setToNow();
+    flipper.showBanners = false;
+    flipper.stopFlipping();
+    flipper.setVisibility(8);
+    Time time = new Time();
+    time.setToNow();
     // Stores the same day-of-month value that the constructor compares against "last_closeday".
-    Config.PutInt("last_closeday", localTime.monthDay);
+    Config.PutInt("last_closeday", time.monthDay);
   }
   
   // Opens the target of the clicked banner according to its ad type
-  static void handleBannerClick(BannerViewFlipper paramBannerViewFlipper, int index)
+  static void handleBannerClick(BannerViewFlipper flipper, int index)
   {
-    Context localContext = paramBannerViewFlipper.getContext();
+    Context context = flipper.getContext();
     // index must be a valid position in the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = paramBannerViewFlipper.banners.get(index);
+    DataMeta.MRecBanner banner = flipper.banners.get(index);
     // The event is logged for every click, including ad types that match no branch below and so do
     // nothing.
-    Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
-    if (localMRecBanner.iAdType == 1)
+    Analytics.logFuncStatV2(context, "\u9605\u8bfb\u65f6\u63a8\u8350-" + banner.iName);
+    if (banner.iAdType == 1)
     {
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();
-      localMBookSimpleInfo.bookId = localMRecBanner.iId;
-      localMBookSimpleInfo.orgId = localMRecBanner.iOrgId;
-      localMBookSimpleInfo.bookstore = localMRecBanner.iBookStore;
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
-      localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
-      Intent intent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
-      intent.putExtras(localBundle);
-      localContext.startActivity(intent);
+      BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
+      bookInfo.bookId = banner.iId;
+      bookInfo.orgId = banner.iOrgId;
+      bookInfo.bookstore = banner.iBookStore;
+      Bundle bundle = new Bundle();
+      bundle.putParcelable("bookinfo", bookInfo);
+      bundle.putInt("default_intent_key", Integer.MAX_VALUE);
+      Intent intent = new Intent(context, Ydx_BsBookDetail_v2.class);
+      intent.putExtras(bundle);
+      context.startActivity(intent);
     }
-    else if (localMRecBanner.iAdType == 2)
+    else if (banner.iAdType == 2)
     {
-      Intent intent = new Intent(localContext, DownloadService.class);
-      intent.putExtra("title", localMRecBanner.iName);
-      intent.putExtra("downurl", localMRecBanner.iAdUrl);
+      Intent intent = new Intent(context, DownloadService.class);
+      intent.putExtra("title", banner.iName);
+      intent.putExtra("downurl", banner.iAdUrl);
       // Downloaded APKs go to "/.fenneLinHD/apks/" under StorageDisplay.storagePath.
       intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-      localContext.startService(intent);
+      context.startService(intent);
     }
-    else if (localMRecBanner.iAdType == 3)
+    else if (banner.iAdType == 3)
     {
-      Uri localUri = Uri.parse(localMRecBanner.iAdUrl);
-      localContext.startActivity(new Intent("android.intent.action.VIEW", localUri));
+      Uri uri = Uri.parse(banner.iAdUrl);
+      context.startActivity(new Intent("android.intent.action.VIEW", uri));
     }
-    else if (localMRecBanner.iAdType == 4)
+    else if (banner.iAdType == 4)
     {
-      Bundle localBundle = new Bundle();
+      Bundle bundle = new Bundle();
       // The (int) cast keeps only the low 32 bits of iId.
-      localBundle.putInt("default_intent_key", (int)localMRecBanner.iId);
-      localBundle.putString("default_intent_key2", localMRecBanner.iName);
+      bundle.putInt("default_intent_key", (int)banner.iId);
+      bundle.putString("default_intent_key2", banner.iName);
       ActivityStack.getInstance();
-      ActivityStack.startOnTopOfClass(Activity_BookSet.class, localBundle);
+      ActivityStack.startOnTopOfClass(Activity_BookSet.class, bundle);
     }
-    else if (localMRecBanner.iAdType == 5)
+    else if (banner.iAdType == 5)
     {
-      Intent intent = new Intent(localContext, SurveyWebView.class);
-      intent.putExtra("default_intent_key", localMRecBanner.iName);
-      intent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
-      localContext.startActivity(intent);
+      Intent intent = new Intent(context, SurveyWebView.class);
+      intent.putExtra("default_intent_key", banner.iName);
+      intent.putExtra("default_intent_key2", banner.iAdUrl);
+      context.startActivity(intent);
     }
   }
   

@@ -50,9 +50,9 @@ public class BannerViewGallery
   private Random random = new Random(2013L);
   boolean showBanners = true;
   
-  public BannerViewGallery(Context context, AttributeSet paramAttributeSet)
+  public BannerViewGallery(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
     this.gallery = new MyGallery(context);
     // Gravity 17 centres the gallery items, which are spaced 2 dp apart.
     this.gallery.setGravity(17);
@@ -68,9 +68,9 @@ public class BannerViewGallery
     setVisibility(8);
   }
   
-  public BannerViewGallery(Context context, AttributeSet paramAttributeSet, int defStyle)
+  public BannerViewGallery(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, paramAttributeSet, defStyle);
+    super(context, attrs, defStyle);
     this.gallery = new MyGallery(context);
     this.gallery.setGravity(17);
     this.gallery.setSpacing(CommonUtils.dpToPx(context, 2.0F));
@@ -85,75 +85,75 @@ public class BannerViewGallery
   }
   
   // Hides the banners and remembers today as the day they were closed
-  static void closeForToday(BannerViewGallery paramBannerViewGallery)
+  static void closeForToday(BannerViewGallery bannerGallery)
   {
-    paramBannerViewGallery.showBanners = false;
-    paramBannerViewGallery.setVisibility(8);
-    Time localTime = new Time();
-    localTime.setToNow();
-    Config.PutInt("last_closeday", localTime.monthDay);
+    bannerGallery.showBanners = false;
+    bannerGallery.setVisibility(8);
+    Time time = new Time();
+    time.setToNow();
+    Config.PutInt("last_closeday", time.monthDay);
   }
   
   // Opens the target of the clicked banner according to its ad type
-  static void handleBannerClick(BannerViewGallery paramBannerViewGallery, int index)
+  static void handleBannerClick(BannerViewGallery bannerGallery, int index)
   {
-    Context localContext = paramBannerViewGallery.getContext();
+    Context context = bannerGallery.getContext();
     // index must be a valid position in the loaded banners list.
-    DataMeta.MRecBanner localMRecBanner = paramBannerViewGallery.banners.get(index);
-    Analytics.logFuncStatV2(localContext, "\u9605\u8bfb\u65f6\u63a8\u8350-" + localMRecBanner.iName);
-    if (localMRecBanner.iAdType == 1)
+    DataMeta.MRecBanner banner = bannerGallery.banners.get(index);
+    Analytics.logFuncStatV2(context, "\u9605\u8bfb\u65f6\u63a8\u8350-" + banner.iName);
+    if (banner.iAdType == 1)
     {
-      BookMeta.MBookSimpleInfo localMBookSimpleInfo = new BookMeta.MBookSimpleInfo();
-      localMBookSimpleInfo.bookId = localMRecBanner.iId;
-      localMBookSimpleInfo.orgId = localMRecBanner.iOrgId;
-      localMBookSimpleInfo.bookstore = localMRecBanner.iBookStore;
-      Bundle localBundle = new Bundle();
-      localBundle.putParcelable("bookinfo", localMBookSimpleInfo);
-      localBundle.putInt("default_intent_key", Integer.MAX_VALUE);
-      Intent intent = new Intent(localContext, Ydx_BsBookDetail_v2.class);
-      intent.putExtras(localBundle);
-      localContext.startActivity(intent);
+      BookMeta.MBookSimpleInfo bookInfo = new BookMeta.MBookSimpleInfo();
+      bookInfo.bookId = banner.iId;
+      bookInfo.orgId = banner.iOrgId;
+      bookInfo.bookstore = banner.iBookStore;
+      Bundle bundle = new Bundle();
+      bundle.putParcelable("bookinfo", bookInfo);
+      bundle.putInt("default_intent_key", Integer.MAX_VALUE);
+      Intent intent = new Intent(context, Ydx_BsBookDetail_v2.class);
+      intent.putExtras(bundle);
+      context.startActivity(intent);
     }
-    else if (localMRecBanner.iAdType == 2)
+    else if (banner.iAdType == 2)
     {
-      Intent intent = new Intent(localContext, DownloadService.class);
-      intent.putExtra("title", localMRecBanner.iName);
-      intent.putExtra("downurl", localMRecBanner.iAdUrl);
+      Intent intent = new Intent(context, DownloadService.class);
+      intent.putExtra("title", banner.iName);
+      intent.putExtra("downurl", banner.iAdUrl);
       intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-      localContext.startService(intent);
+      context.startService(intent);
     }
-    else if (localMRecBanner.iAdType == 3)
+    else if (banner.iAdType == 3)
     {
       // For type 3, subtype 1 downloads the URL like type 2, while any other subtype opens it in a
       // viewer.
-      if (localMRecBanner.iSubType == 1)
+      if (banner.iSubType == 1)
       {
-        Intent intent = new Intent(localContext, DownloadService.class);
-        intent.putExtra("title", localMRecBanner.iName);
-        intent.putExtra("downurl", localMRecBanner.iAdUrl);
+        Intent intent = new Intent(context, DownloadService.class);
+        intent.putExtra("title", banner.iName);
+        intent.putExtra("downurl", banner.iAdUrl);
         intent.putExtra("path", new StringBuilder(String.valueOf(StorageDisplay.storagePath)).append("/.fenneLinHD/apks/").toString());
-        localContext.startService(intent);
+        context.startService(intent);
       }
       else
       {
-        Uri localUri = Uri.parse(localMRecBanner.iAdUrl);
-        localContext.startActivity(new Intent("android.intent.action.VIEW", localUri));
+        Uri uri = Uri.parse(banner.iAdUrl);
+        context.startActivity(new Intent("android.intent.action.VIEW", uri));
       }
     }
-    else if (localMRecBanner.iAdType == 4)
+    else if (banner.iAdType == 4)
     {
-      Bundle localBundle = new Bundle();
-      localBundle.putInt("default_intent_key", (int)localMRecBanner.iId);
-      localBundle.putString("default_intent_key2", localMRecBanner.iName);
+      Bundle bundle = new Bundle();
+      bundle.putInt("default_intent_key", (int)banner.iId);
+      bundle.putString("default_intent_key2", banner.iName);
       ActivityStack.getInstance();
-      ActivityStack.startOnTopOfClass(Activity_BookSet.class, localBundle);
+      ActivityStack.startOnTopOfClass(Activity_BookSet.class, bundle);
     }
-    else if (localMRecBanner.iAdType == 5)
+    else if (banner.iAdType == 5)
     {
-      Intent intent = new Intent(localContext, SurveyWebView.class);
-      intent.putExtra("default_intent_key", localMRecBanner.iName);
-      intent.putExtra("default_intent_key2", localMRecBanner.iAdUrl);
-      localContext.startActivity(intent);
+      Intent intent = new Intent(context, SurveyWebView.class);
+      intent.putExtra("default_intent_key", banner.iName);
+      intent.putExtra("default_intent_key2", banner.iAdUrl);
+      context.startActivity(intent);
     }
   }
   
@@ -163,9 +163,9 @@ public class BannerViewGallery
     // Only the day of the month is compared, so the same date in a later month also counts as
     // closed.
     int i = Config.GetInt("last_closeday", -1);
-    Time localTime = new Time();
-    localTime.setToNow();
-    if (localTime.monthDay == i)
+    Time time = new Time();
+    time.setToNow();
+    if (time.monthDay == i)
     {
       Logger.logWithCaller("not show today");
       this.showBanners = false;
@@ -174,11 +174,11 @@ public class BannerViewGallery
     {
       // Reset the daily show counter on the first showing of a new day
       i = Config.GetInt("showcount_day", -1);
-      if (localTime.monthDay != i)
+      if (time.monthDay != i)
       {
         // The count starts at 1, so the first banner counts as shown.
         Config.PutInt("showcount_today", 1);
-        Config.PutInt("showcount_day", localTime.monthDay);
+        Config.PutInt("showcount_day", time.monthDay);
       }
       bool1 = true;
     }
@@ -197,8 +197,8 @@ public class BannerViewGallery
       setVisibility(8);
       return;
     }
-    Type localType = new BannerListTypeGallery(this).getType();
-    this.banners = ((List)MyApplication.gson.fromJson(str, localType));
+    Type listType = new BannerListTypeGallery(this).getType();
+    this.banners = ((List)MyApplication.gson.fromJson(str, listType));
     if (this.banners != null)
     {
       this.bannerCount = this.banners.size();
@@ -211,8 +211,8 @@ public class BannerViewGallery
         } else {
           this.allShown = false;
         }
-        GalleryItemListener localGalleryItemListener = new GalleryItemListener(this);
-        this.gallery.setAdapter(localGalleryItemListener);
+        GalleryItemListener galleryItemListener = new GalleryItemListener(this);
+        this.gallery.setAdapter(galleryItemListener);
         this.gallery.setOnItemClickCallback(new GalleryPageListener(this));
         return;
       }
@@ -239,29 +239,29 @@ public class BannerViewGallery
       // The selected view may be null, in which case only the stored count changes.
       if (selectedView != null)
       {
-        TextView localTextView = (TextView)selectedView.findViewById(2131361862);
+        TextView textView = (TextView)selectedView.findViewById(2131361862);
         if (this.allShown)
         {
-          localTextView.setText("");
-          localTextView.setBackgroundResource(2130837680);
+          textView.setText("");
+          textView.setBackgroundResource(2130837680);
         }
         else
         {
           // For example, 5 banners with j = 3 shows "2" remaining.
-          localTextView.setText("" + (this.bannerCount - j));
-          localTextView.setBackgroundResource(2130837681);
+          textView.setText("" + (this.bannerCount - j));
+          textView.setBackgroundResource(2130837681);
         }
       }
     }
   }
   
   @Override
-  protected void onConfigurationChanged(Configuration paramConfiguration)
+  protected void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Only the orientation is recorded; nothing is relaid out.
-    if (this.orientation != paramConfiguration.orientation) {
-      this.orientation = paramConfiguration.orientation;
+    if (this.orientation != newConfig.orientation) {
+      this.orientation = newConfig.orientation;
     }
   }
 }

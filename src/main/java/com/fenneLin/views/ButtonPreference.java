@@ -34,9 +34,9 @@ public class ButtonPreference
   private TextView tvCopy14;
   private View viewContainer;
   
-  public ButtonPreference(Context context, AttributeSet paramAttributeSet)
+  public ButtonPreference(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
     this.context = context;
   }
   
@@ -112,7 +112,7 @@ public class ButtonPreference
   }
   
   @Override
-  protected void showDialog(Bundle paramBundle)
+  protected void showDialog(Bundle state)
   {
     // Without a layout set, nothing is shown.
     if (this.viewContainer != null)

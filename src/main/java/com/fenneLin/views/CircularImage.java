@@ -18,26 +18,26 @@ public class CircularImage
     super(context);
   }
   
-  public CircularImage(Context context, AttributeSet paramAttributeSet)
+  public CircularImage(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
   }
   
-  public CircularImage(Context context, AttributeSet paramAttributeSet, int defStyle)
+  public CircularImage(Context context, AttributeSet attrs, int defStyle)
   {
-    super(context, paramAttributeSet, defStyle);
+    super(context, attrs, defStyle);
   }
 
   @Override
   public final Bitmap createMask()
   {
     // The width and height must be non-zero, because createBitmap rejects 0.
-    Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas localCanvas = new Canvas(localBitmap);
+    Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
     // Flag 1 anti-aliases the oval edge.
-    Paint localPaint = new Paint(1);
-    localPaint.setColor(-16777216);
-    localCanvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()), localPaint);
-    return localBitmap;
+    Paint paint = new Paint(1);
+    paint.setColor(-16777216);
+    canvas.drawOval(new RectF(0.0F, 0.0F, getWidth(), getHeight()), paint);
+    return bitmap;
   }
 }

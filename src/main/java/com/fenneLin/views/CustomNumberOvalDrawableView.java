@@ -29,9 +29,9 @@ public class CustomNumberOvalDrawableView
     initShape();
   }
   
-  public CustomNumberOvalDrawableView(Context context, AttributeSet paramAttributeSet)
+  public CustomNumberOvalDrawableView(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
     initShape();
   }
   
@@ -54,10 +54,10 @@ public class CustomNumberOvalDrawableView
   {
     this.number = number;
     this.fillColor = color;
-    ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-    localLayoutParams.height = size;
-    localLayoutParams.width = size;
-    setLayoutParams(localLayoutParams);
+    ViewGroup.LayoutParams layoutParams = getLayoutParams();
+    layoutParams.height = size;
+    layoutParams.width = size;
+    setLayoutParams(layoutParams);
   }
   
   public final void setNumber(int number)
@@ -66,25 +66,25 @@ public class CustomNumberOvalDrawableView
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
-    Paint localPaint = this.shape.getPaint();
-    localPaint.setColor(this.fillColor);
+    Paint paint = this.shape.getPaint();
+    paint.setColor(this.fillColor);
     int i = getWidth();
     // The width is used for both sides, so the oval is a circle even if the view is not square.
     this.shape.setBounds(0, 0, i, i);
-    this.shape.draw(paramCanvas);
+    this.shape.draw(canvas);
     if (this.number >= 0)
     {
       // The text size is 6 px less than the diameter.
-      localPaint.setTextSize(i - 6);
-      localPaint.setColor(this.textColor);
-      localPaint.setTextAlign(Paint.Align.CENTER);
-      Paint.FontMetrics localFontMetrics = localPaint.getFontMetrics();
+      paint.setTextSize(i - 6);
+      paint.setColor(this.textColor);
+      paint.setTextAlign(Paint.Align.CENTER);
+      Paint.FontMetrics fontMetrics = paint.getFontMetrics();
       // Baseline that centers the text vertically in the oval
-      float f = i - (i - (localFontMetrics.bottom - localFontMetrics.top)) / 2.0F - localFontMetrics.bottom;
+      float f = i - (i - (fontMetrics.bottom - fontMetrics.top)) / 2.0F - fontMetrics.bottom;
       // For example, i = 40, top = -30, bottom = 8 gives f = 40 - 1 - 8 = 31.
-      paramCanvas.drawText(String.valueOf(this.number), i / 2, f, localPaint);
+      canvas.drawText(String.valueOf(this.number), i / 2, f, paint);
     }
   }
 }

@@ -24,9 +24,9 @@ public class CustomPathDrawableView
   private ShapeDrawable shape;
   private int shapeType = 0;
 
-  public CustomPathDrawableView(Context context, AttributeSet paramAttributeSet)
+  public CustomPathDrawableView(Context context, AttributeSet attrs)
   {
-    super(context, paramAttributeSet);
+    super(context, attrs);
   }
   
   /**
@@ -50,7 +50,7 @@ public class CustomPathDrawableView
   }
   
   @Override
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     // The shape is built once at the first draw and keeps that size, even if the view is resized
     // later.
@@ -61,37 +61,37 @@ public class CustomPathDrawableView
       if (this.shapeType == 0)
       {
         // Triangle filling the view; direction selects which way its tip points
-        Path localPath = new Path();
+        Path path = new Path();
         if (this.direction == 0)
         {
-          localPath.moveTo(i / 2, 0.0F);
-          localPath.lineTo(i, j);
-          localPath.lineTo(0.0F, j);
-          localPath.close();
+          path.moveTo(i / 2, 0.0F);
+          path.lineTo(i, j);
+          path.lineTo(0.0F, j);
+          path.close();
         }
         else if (this.direction == 1)
         {
-          localPath.moveTo(0.0F, 0.0F);
-          localPath.lineTo(i, j / 2);
-          localPath.lineTo(0.0F, j);
-          localPath.close();
+          path.moveTo(0.0F, 0.0F);
+          path.lineTo(i, j / 2);
+          path.lineTo(0.0F, j);
+          path.close();
         }
         else if (this.direction == 2)
         {
-          localPath.moveTo(0.0F, 0.0F);
-          localPath.lineTo(i, 0.0F);
-          localPath.lineTo(i / 2, j);
-          localPath.close();
+          path.moveTo(0.0F, 0.0F);
+          path.lineTo(i, 0.0F);
+          path.lineTo(i / 2, j);
+          path.close();
         }
         else if (this.direction == 3)
         {
-          localPath.moveTo(0.0F, j / 2);
-          localPath.lineTo(i, 0.0F);
-          localPath.lineTo(i, j);
-          localPath.close();
+          path.moveTo(0.0F, j / 2);
+          path.lineTo(i, 0.0F);
+          path.lineTo(i, j);
+          path.close();
         }
         // PathShape scales the i by j path to the drawable's bounds.
-        this.shape = new ShapeDrawable(new PathShape(localPath, i, j));
+        this.shape = new ShapeDrawable(new PathShape(path, i, j));
       }
       else if (this.shapeType == 1)
       {
@@ -100,6 +100,6 @@ public class CustomPathDrawableView
       this.shape.getPaint().setColor(this.fillColor);
       this.shape.setBounds(0, 0, i, j);
     }
-    this.shape.draw(paramCanvas);
+    this.shape.draw(canvas);
   }
 }

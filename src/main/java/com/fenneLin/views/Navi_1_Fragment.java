@@ -53,11 +53,11 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	public Navi_1_Fragment(Context context) {
 		super(context);
 	}
-	public Navi_1_Fragment(Context context, AttributeSet paramAttributeSet) {
-		super(context, paramAttributeSet);
+	public Navi_1_Fragment(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
-	public Navi_1_Fragment(Context context, AttributeSet paramAttributeSet, int defStyle) {
-		super(context, paramAttributeSet, defStyle);
+	public Navi_1_Fragment(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 	
 	// Lays the existing grid items out again in two columns, used after a configuration change

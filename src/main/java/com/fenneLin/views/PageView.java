@@ -3132,11 +3132,11 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// pageCanvases and needsRedraw.
 			if (pageIndex == -1)
 			  pageIndex = this.currentIndex;
-			Canvas localCanvas = this.pageCanvases[pageIndex];
+			Canvas canvas = this.pageCanvases[pageIndex];
 			// A page without a canvas is skipped. Its needsRedraw flag is left as it was.
-			if (localCanvas == null)
+			if (canvas == null)
 			  return;
-	        Context localActivity = getContext();
+	        Context context = getContext();
 	        int index = 0;
 	        int indexH = 0;
 			// LOW and MEDIUM densities get a tighter gap and a shorter title band. When
@@ -3144,33 +3144,33 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			switch (StorageDisplay.getDisplayMetrics().densityDpi) {
 			case DisplayMetrics.DENSITY_LOW:
 			case DisplayMetrics.DENSITY_MEDIUM:
-			  index = CommonUtils.dpToPx(localActivity, 30.0F);
+			  index = CommonUtils.dpToPx(context, 30.0F);
 		      indexH = CommonUtils.dpToPx(getContext(), Config.ReaderSec.iLayoutOrientation == 1 ? 140 : 120);
 			  break;
 			case DisplayMetrics.DENSITY_TV:
 			case DisplayMetrics.DENSITY_HIGH:
-			  index = CommonUtils.dpToPx(localActivity, 36.0F);
+			  index = CommonUtils.dpToPx(context, 36.0F);
 		      indexH = CommonUtils.dpToPx(getContext(), Config.ReaderSec.iLayoutOrientation == 1 ? 160 : 140);
 			  break;
 			default:
-			  index = CommonUtils.dpToPx(localActivity, 36.0F);
+			  index = CommonUtils.dpToPx(context, 36.0F);
 		      indexH = CommonUtils.dpToPx(getContext(), 160.0F);
 			  break;
 			}
-			int paddingSize = CommonUtils.dpToPx(localActivity, 15.0F);
+			int paddingSize = CommonUtils.dpToPx(context, 15.0F);
 
 		  	// Everything up to the matching restore() is clipped and translated. The restore
 		  	// undoes both before drawPageEdge runs.
-		  	localCanvas.save();
-		  	localCanvas.clipRect(this.pageRect);
+		  	canvas.save();
+		  	canvas.clipRect(this.pageRect);
 		  	if(backgroundBitmap != null) {
-		  		localCanvas.drawBitmap(backgroundBitmap, null, this.pageRect, null);
+		  		canvas.drawBitmap(backgroundBitmap, null, this.pageRect, null);
 		  	}else {
-		  		localCanvas.drawColor(backgroundColor);
+		  		canvas.drawColor(backgroundColor);
 		  	}
 		  	BookMeta.MBookSimpleInfo bookInfo = ((TextReader) getContext()).getBookInfo();
-		  	TextPaint localTextPaint= new TextPaint();
-		  	localTextPaint.setAntiAlias(true);
+		  	TextPaint textPaint= new TextPaint();
+		  	textPaint.setAntiAlias(true);
 		  	Rect titleRect = new Rect();
 			titleRect.set(pageRect);
 			// The title clip stops half a padding short of the right edge, so a long title is cut
@@ -3179,19 +3179,19 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 
 			// REPLACE drops the page clip instead of intersecting with it. That is why the later
 			// REPLACE can widen the clip back to pageRect.
-			localCanvas.clipRect(titleRect, Region.Op.REPLACE);
-		  	localTextPaint.setFakeBoldText(true);
-		  	localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 55.0F));
-		  	localTextPaint.setColor(textColor);
-		  	FontMetrics titleMetrics = localTextPaint.getFontMetrics();
+			canvas.clipRect(titleRect, Region.Op.REPLACE);
+		  	textPaint.setFakeBoldText(true);
+		  	textPaint.setTextSize(CommonUtils.dpToPx(context, 55.0F));
+		  	textPaint.setColor(textColor);
+		  	FontMetrics titleMetrics = textPaint.getFontMetrics();
 		    float titleHeight = titleMetrics.bottom - titleMetrics.top;
 		    // This puts the baseline so the text box sits vertically centred in a band of height
 		    // indexH that starts at titleRect.top. For example, indexH=120 and a text height of 70
 		    // leave a 25 px gap below the box. The box bottom is then at top+95, and the baseline
 		    // is that value minus metrics.bottom.
 		    int titleToTop = (int) ((indexH -  (indexH - titleHeight )/ 2.0f) - titleMetrics.bottom + titleRect.top);
-		    localCanvas.drawText(bookInfo.name, paddingSize, titleToTop, localTextPaint);
-		    localCanvas.clipRect(pageRect, Region.Op.REPLACE);
+		    canvas.drawText(bookInfo.name, paddingSize, titleToTop, textPaint);
+		    canvas.clipRect(pageRect, Region.Op.REPLACE);
 		    int authorHeight = CommonUtils.dpToPx(getContext(), 60.0F);
 			// The author band starts right below the title band and runs the full page width.
 			Rect gradientRect = new Rect(0, indexH, pageRect.right, indexH+authorHeight);
@@ -3200,28 +3200,28 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, colors);
 			gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			gradientDrawable.setBounds(gradientRect);
-			gradientDrawable.draw(localCanvas);
+			gradientDrawable.draw(canvas);
 			// The author line gets the same right-hand cutoff as the title.
-			localCanvas.clipRect(titleRect, Region.Op.REPLACE);
-		  	localTextPaint.setFakeBoldText(false);
-		  	localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 40.0F));
-		  	localTextPaint.setTextSkewX(-0.25f);
-		  	FontMetrics authorMetrics = localTextPaint.getFontMetrics();
+			canvas.clipRect(titleRect, Region.Op.REPLACE);
+		  	textPaint.setFakeBoldText(false);
+		  	textPaint.setTextSize(CommonUtils.dpToPx(context, 40.0F));
+		  	textPaint.setTextSkewX(-0.25f);
+		  	FontMetrics authorMetrics = textPaint.getFontMetrics();
 		    float authorHeight1 = authorMetrics.bottom - authorMetrics.top;
 		    // This is the same centring as the title, but in the 60dp band starting at
 		    // gradientRect.top.
 		    int authorToTop = (int) ((authorHeight -  (authorHeight - authorHeight1 )/ 2.0f) - authorMetrics.bottom + gradientRect.top);
-		    localCanvas.drawText(String.format("作者: %s", bookInfo.author), paddingSize, authorToTop, localTextPaint);
+		    canvas.drawText(String.format("作者: %s", bookInfo.author), paddingSize, authorToTop, textPaint);
 
 		    // From here on titleRect is reused as the cover frame, placed one index gap below the
 		    // author band.
-		    titleRect.set(paddingSize, index + gradientRect.bottom, paddingSize + CommonUtils.dpToPx(localActivity, 176.0F), index + gradientRect.bottom + CommonUtils.dpToPx(localActivity, 264.0F));
+		    titleRect.set(paddingSize, index + gradientRect.bottom, paddingSize + CommonUtils.dpToPx(context, 176.0F), index + gradientRect.bottom + CommonUtils.dpToPx(context, 264.0F));
 
 			Drawable frameDrawble = null;
 			if(Config.ReaderSec.iNightmode) {
-				frameDrawble = localActivity.getResources().getDrawable(2130837711);
+				frameDrawble = context.getResources().getDrawable(2130837711);
 			} else {
-				frameDrawble = localActivity.getResources().getDrawable(2130837710);
+				frameDrawble = context.getResources().getDrawable(2130837710);
 			}
 	        // The existing Rect is reused when present. clipBounds keeps the frame before the 3 px
 	        // inset.
@@ -3231,7 +3231,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	        	this.clipBounds.set(titleRect);
 	        }
 			frameDrawble.setBounds(titleRect);
-			frameDrawble.draw(localCanvas);
+			frameDrawble.draw(canvas);
 
 			BitmapDrawable coverDrawable = null;
 			Bitmap coverBitmap = null;
@@ -3263,108 +3263,108 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	        // The cover is drawn 3 px inside the frame so the frame border stays visible.
 	        titleRect.inset(3, 3);
 			coverDrawable.setBounds(titleRect);
-			coverDrawable.draw(localCanvas);
+			coverDrawable.draw(canvas);
 			// Marks an incomplete book with a translucent strip across the bottom 40dp of the
 			// cover, with centred white text.
 			if (!hasExtraInfo(bookInfo)) {
 				Rect mr = new Rect(titleRect);
-				mr.top = mr.bottom - CommonUtils.dpToPx(localActivity, 40.0F);
-				localTextPaint.setColor(Config.ReaderSec.iNightmode ? 0x66002C5E : 0x995E0000);
-				localCanvas.drawRect(mr, localTextPaint);
-				localTextPaint.setTextSkewX(0);
-				localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 20.0F));
-				localTextPaint.setColor(Color.WHITE);
-				FontMetrics metrics1 = localTextPaint.getFontMetrics();
+				mr.top = mr.bottom - CommonUtils.dpToPx(context, 40.0F);
+				textPaint.setColor(Config.ReaderSec.iNightmode ? 0x66002C5E : 0x995E0000);
+				canvas.drawRect(mr, textPaint);
+				textPaint.setTextSkewX(0);
+				textPaint.setTextSize(CommonUtils.dpToPx(context, 20.0F));
+				textPaint.setColor(Color.WHITE);
+				FontMetrics metrics1 = textPaint.getFontMetrics();
 				float fw1 = (metrics1.bottom - metrics1.top);
 				int ft1 = (int) ((mr.height() - (mr.height() - fw1) / 2.0f)
 						- metrics1.bottom + mr.top);
 
-				localTextPaint.setTextAlign(Align.CENTER);
-				localCanvas.drawText("下载完美扉页", mr.left + mr.width()/2, ft1,
-						localTextPaint);
+				textPaint.setTextAlign(Align.CENTER);
+				canvas.drawText("下载完美扉页", mr.left + mr.width()/2, ft1,
+						textPaint);
 
 				// The paint is shared with the info lines below, so its colour and alignment are
 				// put back.
-				localTextPaint.setColor(textColor);
-				localTextPaint.setTextAlign(Align.LEFT);
+				textPaint.setColor(textColor);
+				textPaint.setTextAlign(Align.LEFT);
 			}
 			if(Config.ReaderSec.iNightmode) {
 		        // In night mode a half-transparent black fill darkens the cover.
-		        localTextPaint.setColor(0x7f000000);       //填充颜色
-				localCanvas.drawRect(titleRect, localTextPaint);
-				localTextPaint.setColor(textColor);
+		        textPaint.setColor(0x7f000000);       //填充颜色
+				canvas.drawRect(titleRect, textPaint);
+				textPaint.setColor(textColor);
 			}
-			int padding = CommonUtils.dpToPx(localActivity, 10.0F);
-			int lineHeight = CommonUtils.dpToPx(localActivity, 30.0F);
-			int lineSpace = CommonUtils.dpToPx(localActivity, 55.0F);
+			int padding = CommonUtils.dpToPx(context, 10.0F);
+			int lineHeight = CommonUtils.dpToPx(context, 30.0F);
+			int lineSpace = CommonUtils.dpToPx(context, 55.0F);
 			int lineheight = padding;
 			Drawable infoBGDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				infoBGDrawable = localActivity.getResources().getDrawable(2130837947);
+				infoBGDrawable = context.getResources().getDrawable(2130837947);
 			} else {
-				infoBGDrawable = localActivity.getResources().getDrawable(2130837946);
+				infoBGDrawable = context.getResources().getDrawable(2130837946);
 			}
 			// Each info background is a strip of the drawable's natural height. It starts padding
 			// below the text baseline and ends at y_+padding+lineSize.
 			int lineSize = infoBGDrawable.getIntrinsicHeight();
 			lineheight += lineSize;
-			localTextPaint.setTextSkewX(0);
-			localTextPaint.setTextSize(lineHeight);
+			textPaint.setTextSkewX(0);
+			textPaint.setTextSize(lineHeight);
 			int x_ = titleRect.right + paddingSize + paddingSize;
 			int y_ = lineHeight+titleRect.top-2;
-			localCanvas.drawText(String.format("类型: %s", bookInfo.category), x_, y_, localTextPaint);
+			canvas.drawText(String.format("类型: %s", bookInfo.category), x_, y_, textPaint);
 			Rect infoRect = new Rect();
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			// The info lines are spaced lineSpace apart. Each one repeats the baseline-then-strip
 			// pattern.
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("状态: %s", bookInfo.status), x_, y_, localTextPaint);
+			canvas.drawText(String.format("状态: %s", bookInfo.status), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("字数: %s", bookInfo.wordCount), x_, y_, localTextPaint);
+			canvas.drawText(String.format("字数: %s", bookInfo.wordCount), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("章节: %d章", bookInfo.chapterCount), x_, y_, localTextPaint);
+			canvas.drawText(String.format("章节: %d章", bookInfo.chapterCount), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
 			// A format that already starts with 在线 is shown as is. Any other format gets the 本地
 			// prefix.
 			if(bookInfo.formatName.startsWith("在线"))
-				localCanvas.drawText(String.format("格式: %s", bookInfo.formatName),x_, y_,localTextPaint);
+				canvas.drawText(String.format("格式: %s", bookInfo.formatName),x_, y_,textPaint);
 			else
-				localCanvas.drawText(String.format("格式: 本地%s", bookInfo.formatName),x_, y_,localTextPaint);
+				canvas.drawText(String.format("格式: 本地%s", bookInfo.formatName),x_, y_,textPaint);
 
 			infoRect.set(x_, y_+padding, pageRect.right - paddingSize, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			int remark_top = titleRect.bottom + index;
 			Drawable remarkDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				remarkDrawable = localActivity.getResources().getDrawable(2130837949);
+				remarkDrawable = context.getResources().getDrawable(2130837949);
 			} else {
-				remarkDrawable = localActivity.getResources().getDrawable(2130837948);
+				remarkDrawable = context.getResources().getDrawable(2130837948);
 			}
 			// The summary box fills the area from one index gap below the cover down to
 			// paddingSize above the page bottom.
 			titleRect.set(paddingSize, remark_top, pageRect.right - paddingSize, pageRect.bottom-paddingSize);
 			remarkDrawable.setBounds(titleRect);
-			remarkDrawable.draw(localCanvas);
+			remarkDrawable.draw(canvas);
 
-			AlignedTextView desView = new AlignedTextView(getContext(), localTextPaint, titleRect.width(), titleRect.height());
-			desView.setTextSizeDip(CommonUtils.dpToPx(localActivity, 12.0F));
+			AlignedTextView desView = new AlignedTextView(getContext(), textPaint, titleRect.width(), titleRect.height());
+			desView.setTextSizeDip(CommonUtils.dpToPx(context, 12.0F));
 			desView.setPaddingAndLines(paddingSize, paddingSize, paddingSize);
 			if(StringUtils.isNotBlank(bookInfo.intro)) {
 				desView.setTextColor(textColor);
@@ -3383,63 +3383,63 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			}
 	        // The canvas is translated so the text view's origin lands on the summary box.
 	        // restore() below undoes this.
-	        localCanvas.translate(paddingSize, remark_top);
-	        desView.onDraw(localCanvas);
+	        canvas.translate(paddingSize, remark_top);
+	        desView.onDraw(canvas);
 
-			localCanvas.restore();
+			canvas.restore();
 
 			if(this.needsRedraw[pageIndex] != true) {
 				return;
 			}
 			// The edge is drawn after restore(), so it ignores the clips and the translate used
 			// above.
-			drawPageEdge(localCanvas);
+			drawPageEdge(canvas);
 			this.needsRedraw[pageIndex] = false;
 			return;
 
 		} else {
 			if (pageIndex == -1)
 			  pageIndex = this.currentIndex;
-			Canvas localCanvas = this.pageCanvases[pageIndex];
-			if (localCanvas == null)
+			Canvas canvas = this.pageCanvases[pageIndex];
+			if (canvas == null)
 			  return;
-			Context localActivity = getContext();
+			Context context = getContext();
 	        int index = 0;
 	        int spaceH = 0;
 	        int maxW = 0;
 			switch (StorageDisplay.getDisplayMetrics().densityDpi) {
 			case DisplayMetrics.DENSITY_LOW:
 			case DisplayMetrics.DENSITY_MEDIUM:
-			  index = CommonUtils.dpToPx(localActivity, 30.0F);
-		      spaceH = CommonUtils.dpToPx(localActivity, 30.0F);
+			  index = CommonUtils.dpToPx(context, 30.0F);
+		      spaceH = CommonUtils.dpToPx(context, 30.0F);
 		      // In this layout the value sets the width of the vertical title strip on the left,
 		      // not the height of a band.
 		      maxW = CommonUtils.dpToPx(getContext(), Config.ReaderSec.iLayoutOrientation == 1 ? 140 : 120);
 			  break;
 			case DisplayMetrics.DENSITY_TV:
 			case DisplayMetrics.DENSITY_HIGH:
-			  index = CommonUtils.dpToPx(localActivity, 36.0F);
-		      spaceH = CommonUtils.dpToPx(localActivity, 36.0F);
+			  index = CommonUtils.dpToPx(context, 36.0F);
+		      spaceH = CommonUtils.dpToPx(context, 36.0F);
 		      maxW = CommonUtils.dpToPx(getContext(), Config.ReaderSec.iLayoutOrientation == 1 ? 160 : 140);
 			  break;
 			default:
-			  index = CommonUtils.dpToPx(localActivity, 36.0F);
-		      spaceH = CommonUtils.dpToPx(localActivity, 36.0F);
+			  index = CommonUtils.dpToPx(context, 36.0F);
+		      spaceH = CommonUtils.dpToPx(context, 36.0F);
 		      maxW = CommonUtils.dpToPx(getContext(), 160.0F);
 			  break;
 			}
-			CommonUtils.dpToPx(localActivity, 15.0F);
+			CommonUtils.dpToPx(context, 15.0F);
 
-		  	localCanvas.save();
-		  	localCanvas.clipRect(this.pageRect);
+		  	canvas.save();
+		  	canvas.clipRect(this.pageRect);
 		  	if(backgroundBitmap != null) {
-		  		localCanvas.drawBitmap(backgroundBitmap, null, this.pageRect, null);
+		  		canvas.drawBitmap(backgroundBitmap, null, this.pageRect, null);
 		  	}else {
-		  		localCanvas.drawColor(backgroundColor);
+		  		canvas.drawColor(backgroundColor);
 		  	}
 		  	BookMeta.MBookSimpleInfo bookInfo = ((TextReader) getContext()).getBookInfo();
-		  	TextPaint localTextPaint= new TextPaint();
-		  	localTextPaint.setAntiAlias(true);
+		  	TextPaint textPaint= new TextPaint();
+		  	textPaint.setAntiAlias(true);
 
 		    Rect coverRect = new Rect();
 
@@ -3451,40 +3451,40 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			GradientDrawable gradientDrawable = new GradientDrawable(Orientation.LEFT_RIGHT, colors);
 			gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 			gradientDrawable.setBounds(gradientRect);
-			gradientDrawable.draw(localCanvas);
+			gradientDrawable.draw(canvas);
 
-		  	localTextPaint.setFakeBoldText(true);
-		  	localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 55.0F));
-		  	localTextPaint.setColor(textColor);
-		  	localTextPaint.setTextAlign(Align.CENTER);
-		  	FontMetrics titleMetrics = localTextPaint.getFontMetrics();
+		  	textPaint.setFakeBoldText(true);
+		  	textPaint.setTextSize(CommonUtils.dpToPx(context, 55.0F));
+		  	textPaint.setColor(textColor);
+		  	textPaint.setTextAlign(Align.CENTER);
+		  	FontMetrics titleMetrics = textPaint.getFontMetrics();
 		    // The rounded-up text height is used as the step between characters stacked
 		    // vertically.
 		    float titleHeight = (int) Math.ceil(titleMetrics.descent - titleMetrics.ascent);
 		    // With CENTER alignment, x = maxW/2 centres each character in the strip. The returned
 		    // y becomes the start for the author text.
-		    float drawedY = drawVerticalText(bookInfo.name, localCanvas, localTextPaint, titleHeight,
+		    float drawedY = drawVerticalText(bookInfo.name, canvas, textPaint, titleHeight,
 		    		maxW/2, startY + titleHeight);
-		    localTextPaint.setFakeBoldText(false);
+		    textPaint.setFakeBoldText(false);
 		    // The author continues under the title only when it is present and non-empty.
 		    if ((bookInfo.author != null) && (bookInfo.author.length() > 0)) {
-				localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 40.0F));
-			    FontMetrics authorMetrics = localTextPaint.getFontMetrics();
+				textPaint.setTextSize(CommonUtils.dpToPx(context, 40.0F));
+			    FontMetrics authorMetrics = textPaint.getFontMetrics();
 			    float authorHeight = (int) Math.ceil(authorMetrics.descent - authorMetrics.ascent);
-			    drawedY = drawVerticalText(String.format(" | %s", bookInfo.author), localCanvas, localTextPaint, authorHeight,
+			    drawedY = drawVerticalText(String.format(" | %s", bookInfo.author), canvas, textPaint, authorHeight,
 			    			maxW/2, drawedY);
 		    }
 		    // The remaining text is drawn left-aligned.
-		    localTextPaint.setTextAlign(Align.LEFT);
+		    textPaint.setTextAlign(Align.LEFT);
 
 		    // The cover sits right of the strip, one spaceH gap away, and starts at twice the top
 		    // margin.
-		    coverRect.set(maxW + spaceH, startY *2, maxW + spaceH + CommonUtils.dpToPx(localActivity, 176.0F), startY *2+ CommonUtils.dpToPx(localActivity, 264.0F));
+		    coverRect.set(maxW + spaceH, startY *2, maxW + spaceH + CommonUtils.dpToPx(context, 176.0F), startY *2+ CommonUtils.dpToPx(context, 264.0F));
 			Drawable frameDrawble = null;
 			if(Config.ReaderSec.iNightmode) {
-				frameDrawble = localActivity.getResources().getDrawable(2130837711);
+				frameDrawble = context.getResources().getDrawable(2130837711);
 			} else {
-				frameDrawble = localActivity.getResources().getDrawable(2130837710);
+				frameDrawble = context.getResources().getDrawable(2130837710);
 			}
 	        if(this.clipBounds == null) {
 				this.clipBounds = new Rect(coverRect);
@@ -3492,7 +3492,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 	        	this.clipBounds.set(coverRect);
 	        }
 			frameDrawble.setBounds(coverRect);
-			frameDrawble.draw(localCanvas);
+			frameDrawble.draw(canvas);
 
 			BitmapDrawable coverDrawable = null;
 			Bitmap coverBitmap = null;
@@ -3517,82 +3517,82 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 		    }
 	        coverRect.inset(3, 3);
 			coverDrawable.setBounds(coverRect);
-			coverDrawable.draw(localCanvas);
+			coverDrawable.draw(canvas);
 			if (!hasExtraInfo(bookInfo)) {
 				Rect mr = new Rect(coverRect);
-				mr.top = coverRect.bottom - CommonUtils.dpToPx(localActivity, 40.0F);
-				localTextPaint.setColor(Config.ReaderSec.iNightmode ? 0x66002C5E : 0x995E0000);
-				localCanvas.drawRect(mr, localTextPaint);
-				localTextPaint.setTextSkewX(0);
-				localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 20.0F));
-				localTextPaint.setColor(Color.WHITE);
-				FontMetrics metrics1 = localTextPaint.getFontMetrics();
+				mr.top = coverRect.bottom - CommonUtils.dpToPx(context, 40.0F);
+				textPaint.setColor(Config.ReaderSec.iNightmode ? 0x66002C5E : 0x995E0000);
+				canvas.drawRect(mr, textPaint);
+				textPaint.setTextSkewX(0);
+				textPaint.setTextSize(CommonUtils.dpToPx(context, 20.0F));
+				textPaint.setColor(Color.WHITE);
+				FontMetrics metrics1 = textPaint.getFontMetrics();
 				float fw1 = (metrics1.bottom - metrics1.top);
 				int ft1 = (int) ((mr.height() - (mr.height() - fw1) / 2.0f)
 						- metrics1.bottom + mr.top);
 
-				localTextPaint.setTextAlign(Align.CENTER);
-				localCanvas.drawText("下载完美扉页", mr.left + mr.width()/2, ft1,
-						localTextPaint);
+				textPaint.setTextAlign(Align.CENTER);
+				canvas.drawText("下载完美扉页", mr.left + mr.width()/2, ft1,
+						textPaint);
 
-				localTextPaint.setColor(textColor);
-				localTextPaint.setTextAlign(Align.LEFT);
+				textPaint.setColor(textColor);
+				textPaint.setTextAlign(Align.LEFT);
 			}
 			if(Config.ReaderSec.iNightmode) {
-		        localTextPaint.setColor(0x7f000000);       //填充颜色
-				localCanvas.drawRect(coverRect, localTextPaint);
-				localTextPaint.setColor(textColor);
+		        textPaint.setColor(0x7f000000);       //填充颜色
+				canvas.drawRect(coverRect, textPaint);
+				textPaint.setColor(textColor);
 			}
-			int padding = CommonUtils.dpToPx(localActivity, 10.0F);
-			int lineHeight = CommonUtils.dpToPx(localActivity, 30.0F);
-			int lineSpace = CommonUtils.dpToPx(localActivity, 55.0F);
+			int padding = CommonUtils.dpToPx(context, 10.0F);
+			int lineHeight = CommonUtils.dpToPx(context, 30.0F);
+			int lineSpace = CommonUtils.dpToPx(context, 55.0F);
 			int lineheight = padding;
 			Drawable infoBGDrawable = null;
 			if(Config.ReaderSec.iNightmode) {
-				infoBGDrawable = localActivity.getResources().getDrawable(2130837947);
+				infoBGDrawable = context.getResources().getDrawable(2130837947);
 			} else {
-				infoBGDrawable = localActivity.getResources().getDrawable(2130837946);
+				infoBGDrawable = context.getResources().getDrawable(2130837946);
 			}
 			int lineSize = infoBGDrawable.getIntrinsicHeight();
 			lineheight += lineSize;
-			localTextPaint.setTextSkewX(0);
-			localTextPaint.setTextSize(lineHeight);
+			textPaint.setTextSkewX(0);
+			textPaint.setTextSize(lineHeight);
 			// The info column starts two spaceH gaps right of the cover frame.
 			int x_ = coverRect.right + spaceH + spaceH;
 			int y_ = lineHeight+coverRect.top-2;
-			localCanvas.drawText(String.format("%s", bookInfo.category), x_, y_, localTextPaint);
+			canvas.drawText(String.format("%s", bookInfo.category), x_, y_, textPaint);
 			Rect infoRect = new Rect();
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("%s", bookInfo.status), x_, y_, localTextPaint);
+			canvas.drawText(String.format("%s", bookInfo.status), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("%s", bookInfo.wordCount), x_, y_, localTextPaint);
+			canvas.drawText(String.format("%s", bookInfo.wordCount), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
-			localCanvas.drawText(String.format("%d章", bookInfo.chapterCount), x_, y_, localTextPaint);
+			canvas.drawText(String.format("%d章", bookInfo.chapterCount), x_, y_, textPaint);
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			y_ += lineSpace;
 			if(bookInfo.formatName.startsWith("在线"))
-				localCanvas.drawText(String.format("%s", bookInfo.formatName),x_, y_,localTextPaint);
+				canvas.drawText(String.format("%s", bookInfo.formatName),x_, y_,textPaint);
 			else
-				localCanvas.drawText(String.format("本地%s", bookInfo.formatName),x_, y_,localTextPaint);
+				canvas.drawText(String.format("本地%s", bookInfo.formatName),x_, y_,textPaint);
 
 			infoRect.set(x_, y_+padding, pageRect.right - spaceH, y_+lineheight);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
 			int leftX = maxW + spaceH;
 			// The heading block begins one and a half index gaps below the cover.
@@ -3601,10 +3601,10 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			// strips.
 			infoRect.set(leftX, remark_top, pageRect.right - spaceH*5, remark_top+lineSize);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
+			infoBGDrawable.draw(canvas);
 
-			localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 30.0F));
-			FontMetrics helpMetrics = localTextPaint.getFontMetrics();
+			textPaint.setTextSize(CommonUtils.dpToPx(context, 30.0F));
+			FontMetrics helpMetrics = textPaint.getFontMetrics();
 			float fw_help = (helpMetrics.bottom - helpMetrics.top);
 			// This centres the heading text in a band 2*index tall. For example, index=36 and a
 			// text height of 40 put the box bottom at 56, and the baseline is that value minus
@@ -3612,25 +3612,25 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 			float ft_help = (index * 2 - (index * 2 - fw_help) / 2.0f)
 					- helpMetrics.bottom;
 			if(StringUtils.isNotBlank(bookInfo.intro))
-				localCanvas.drawText("内容简介", leftX, ft_help + remark_top, localTextPaint);
+				canvas.drawText("内容简介", leftX, ft_help + remark_top, textPaint);
 			else
-				localCanvas.drawText("完美扉页", leftX, ft_help + remark_top, localTextPaint);
+				canvas.drawText("完美扉页", leftX, ft_help + remark_top, textPaint);
 
 			// The second strip goes under the heading band, and the summary text starts one index
 			// gap lower.
 			remark_top = remark_top+index * 2;
 			infoRect.set(leftX, remark_top, pageRect.right - spaceH, remark_top+lineSize);
 			infoBGDrawable.setBounds(infoRect);
-			infoBGDrawable.draw(localCanvas);
-			localTextPaint.setTextSize(CommonUtils.dpToPx(localActivity, 30.0F));
+			infoBGDrawable.draw(canvas);
+			textPaint.setTextSize(CommonUtils.dpToPx(context, 30.0F));
 
 			Rect titleRect = new Rect();
 			remark_top += index;
 			// The summary box runs to one index gap above the page bottom.
 			titleRect.set(leftX, remark_top, pageRect.right - spaceH, pageRect.bottom - index);
 
-			AlignedTextView desView = new AlignedTextView(getContext(), localTextPaint, titleRect.width(), titleRect.height());
-			desView.setTextSizeDip(CommonUtils.dpToPx(localActivity, 12.0F));
+			AlignedTextView desView = new AlignedTextView(getContext(), textPaint, titleRect.width(), titleRect.height());
+			desView.setTextSizeDip(CommonUtils.dpToPx(context, 12.0F));
 			desView.setPaddingAndLines(0, 0, 0);
 			if(StringUtils.isNotBlank(bookInfo.intro)) {
 				desView.setTextColor(textColor);
@@ -3643,15 +3643,15 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
 				desView.setTextColor(Color.rgb(red, green, blue));
 				desView.setText("您想拥有更真实美观的电子书阅读体验吗？书舟隆重推出“完美扉页”功能，不管您是阅读本地书籍还是在线书籍，一键智能适配高清封面、书籍类型、最新章节、连载状态等，赶紧来试试吧！！！");
 			}
-	        localCanvas.translate(leftX, remark_top);
-	        desView.onDraw(localCanvas);
+	        canvas.translate(leftX, remark_top);
+	        desView.onDraw(canvas);
 
-			localCanvas.restore();
+			canvas.restore();
 
 			if(this.needsRedraw[pageIndex] != true) {
 				return;
 			}
-			drawPageEdge(localCanvas);
+			drawPageEdge(canvas);
 			this.needsRedraw[pageIndex] = false;
 			return;
 		}
@@ -4387,10 +4387,10 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * In read mode 2, a move sets flipRight and is consumed. A release after any move is also
      * consumed, so only the down event of a tap and a release without movement reach handleTouch2.
      */
-    public final boolean handleTouch(MotionEvent paramMotionEvent) {
+    public final boolean handleTouch(MotionEvent event) {
         boolean bool = true;
         if (Config.ReaderSec.iReadMode == 2) {
-            int int1 = paramMotionEvent.getAction();
+            int int1 = event.getAction();
             if (int1 == 0) {
                 this.flipRight = false;
             } else {
@@ -4402,9 +4402,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     return bool;
                 }
             }
-            bool = handleTouch2(paramMotionEvent);
+            bool = handleTouch2(event);
         } else {
-            bool = Config.ReaderSec.iGestureType == 1 ? this.gestureHandler.onTouchEvent(paramMotionEvent) : handleTouch2(paramMotionEvent);
+            bool = Config.ReaderSec.iGestureType == 1 ? this.gestureHandler.onTouchEvent(event) : handleTouch2(event);
         }
         return bool;
     }
@@ -4414,29 +4414,29 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * unchanged. A null or empty path switches back to the default typeface. Remeasuring happens
      * only when requested.
      */
-    public final boolean setFontFile(String fontPath, boolean paramBoolean) {
+    public final boolean setFontFile(String fontPath, boolean remeasure) {
         boolean bool = true;
         if (fontPath != null && fontPath.length() > 0) {
             try {
-                Typeface localTypeface = Typeface.createFromFile(fontPath);
-                this.layout.setTypeface(localTypeface);
-                if (paramBoolean) {
+                Typeface typeface = Typeface.createFromFile(fontPath);
+                this.layout.setTypeface(typeface);
+                if (remeasure) {
                     this.layout.remeasure();
                 }
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 bool = false;
             }
         } else {
             this.layout.setTypeface((Typeface)null);
-            if (paramBoolean) {
+            if (remeasure) {
                 this.layout.remeasure();
             }
         }
         return bool;
     }
 
-    public final long getEndPosition(Object paramObject, int bookType) {
-        return this.layout.appendContent(paramObject, bookType);
+    public final long getEndPosition(Object content, int bookType) {
+        return this.layout.appendContent(content, bookType);
     }
 
     public final void resetScrollY() {
@@ -4448,8 +4448,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * no flip drag. Turning autoLayout back on forces a full content redraw. Otherwise only the
      * info bar is repainted.
      */
-    public final void onScrollUpdate(double paramDouble) {
-            setPercent(paramDouble);
+    public final void onScrollUpdate(double ratio) {
+            setPercent(ratio);
             if (scroller.isFinished() && !autoReading && !flipRight) {
                 if (!autoLayout) {
                     autoLayout = true;
@@ -4466,12 +4466,12 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * flag is set, touch mode ends instead. When there is nothing to scroll into, the method
      * returns before setting animState or invalidating.
      */
-    public final void flingPage(float paramFloat, MotionEvent paramMotionEvent) {
+    public final void flingPage(float velocity, MotionEvent event) {
         if (animating2) {
-            handleDragRelease(paramMotionEvent);
+            handleDragRelease(event);
         } else {
             animating = false;
-            if (paramFloat < 0.0F) {
+            if (velocity < 0.0F) {
                 atEnd2 = false;
                 if (atEnd) {
                     endTouchMode(false);
@@ -4488,7 +4488,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                         return;
                     }
                     this.animState = 1;
-                    this.scroller.fling(0, (int)this.dragDistance, 0, (int)(-paramFloat), 0, 0, (int)this.dragDistance, (int)overflow);
+                    this.scroller.fling(0, (int)this.dragDistance, 0, (int)(-velocity), 0, 0, (int)this.dragDistance, (int)overflow);
                 }
             } else {
                 this.atEnd = false;
@@ -4504,7 +4504,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                     if (this.dragDistance <= 0.0F) {
                         return;
                     }
-                    this.scroller.fling(0, (int)this.dragDistance, 0, (int)(-paramFloat), 0, 0, 0, (int)this.dragDistance);
+                    this.scroller.fling(0, (int)this.dragDistance, 0, (int)(-velocity), 0, 0, 0, (int)this.dragDistance);
                 }
             }
 
@@ -4612,8 +4612,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public final void addLayoutListener(ChapterBatch paramChapterBatch) {
-        this.layout.addChapter(paramChapterBatch);
+    public final void addLayoutListener(ChapterBatch batch) {
+        this.layout.addChapter(batch);
     }
 
     public final void setFakeBold(boolean bold) {
@@ -4622,8 +4622,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         paint.setFakeBoldText(bold);
     }
 
-    public final boolean removeLine(long paramLong) {
-        boolean bool = this.layout.deleteAllRemarks(paramLong);
+    public final boolean removeLine(long bookId) {
+        boolean bool = this.layout.deleteAllRemarks(bookId);
         return bool;
     }
 
@@ -4633,13 +4633,13 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * primary and secondary URLs are tried in that order. A tap in the top 100 dp that matched
      * nothing sends 50003. Returns false for anything else, including an empty layout.
      */
-    public final boolean handleClickableTap(MotionEvent paramMotionEvent) {
+    public final boolean handleClickableTap(MotionEvent event) {
         boolean bool2 = false;
         int i = this.layout.lines.size();
         if (i > 0) {
-            float f1 = paramMotionEvent.getX();
-            float f2 = paramMotionEvent.getY();
-            Rect localRect1 = new Rect();
+            float f1 = event.getX();
+            float f2 = event.getY();
+            Rect hitRect = new Rect();
             int int1 = CommonUtils.dpToPx(getContext(), 5.0F);
             int int2 = CommonUtils.dpToPx(getContext(), 10.0F);
 
@@ -4647,8 +4647,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 PageRegion region = this.clickRegions.get(j);
                 // Regions are widened by 5 dp on each side and 10 dp above and below, so small
                 // targets stay easy to tap.
-                localRect1.set(region.bounds.left - int1, region.bounds.top - int2, region.bounds.right + int1, region.bounds.bottom + int2);
-                if (localRect1.contains((int) f1, (int) f2)) {
+                hitRect.set(region.bounds.left - int1, region.bounds.top - int2, region.bounds.right + int1, region.bounds.bottom + int2);
+                if (hitRect.contains((int) f1, (int) f2)) {
                     // Any pending message of the same kind is dropped first, so only the latest
                     // tap is delivered.
                     this.externalHandler.removeMessages(50005);
@@ -4739,12 +4739,12 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
      * 50000. Returns 1 when a word selection was started. Returns 0 for a type 39 line, a miss, or
      * an empty layout.
      */
-    public final int selectWordAt(MotionEvent paramMotionEvent) {
+    public final int selectWordAt(MotionEvent event) {
         int selectType = 0;
         int i = this.layout.lines.size();
         if (i > 0) {
-            float f1 = paramMotionEvent.getX();
-            float f2 = paramMotionEvent.getY();
+            float f1 = event.getX();
+            float f2 = event.getY();
             int t = this.viewHeight - this.bottomMargin - this.bottomInfoHeight;
             RectF ibtestRect = new RectF(this.horizontalMargin, this.topInfoHeight + this.topPadding, this.viewWidth - this.horizontalMargin, this.topInfoHeight + this.topPadding);
             int iFoundLine = this.pageCursor.index;
@@ -4807,7 +4807,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 this.selStartChar = i2;
                 this.selEndChar = i2;
                 int j = 0;
-                StringBuilder localStringBuffer = new StringBuilder();
+                StringBuilder text = new StringBuilder();
                 // The splitter receives the previous, current and next lines joined together, and
                 // j is the touched character's position in that text. The previous line is skipped
                 // if it is recycled, and the next line is skipped if the current one is recycled
@@ -4815,24 +4815,24 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 if (iFoundLine > 0) {
                     PageImage prevLine = this.layout.lines.get(iFoundLine - 1);
                     if (!prevLine.recycled) {
-                        localStringBuffer.append(prevLine.key);
+                        text.append(prevLine.key);
                         j = prevLine.height + 0;
                     }
                 }
 
                 line = this.layout.lines.get(iFoundLine);
-                localStringBuffer.append(line.key);
+                text.append(line.key);
                 j += this.selStartChar;
                 if (!line.recycled && iFoundLine < this.layout.lines.size() - 1) {
-                    localStringBuffer.append(this.layout.lines.get(iFoundLine + 1).key);
+                    text.append(this.layout.lines.get(iFoundLine + 1).key);
                 }
 
                 // widen the selection to the word found by the dictionary splitter
-                AlleniaSplitResult localWordSplitResult = AlleniaManager.splitWord(this.getContext(), localStringBuffer.toString(), j);
+                AlleniaSplitResult splitResult = AlleniaManager.splitWord(this.getContext(), text.toString(), j);
                 // Worked example: with a 20-char previous line and touched char 3, j is 23. A word
                 // start of 21 gives selStartChar 1. A word start of 18 gives -2, which moves the
                 // start to char 18 of the previous line.
-                this.selStartChar -= j - localWordSplitResult.start;
+                this.selStartChar -= j - splitResult.start;
                 if (this.selStartChar < 0) {
                     this.selStartLine = iFoundLine - 1;
                     this.selStartChar = this.layout.lines.get(iFoundLine - 1).height + this.selStartChar;
@@ -4841,7 +4841,7 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
                 line = this.layout.lines.get(iFoundLine);
                 // The splitter's end is exclusive. An end past the current line's length moves the
                 // selection end onto the next line.
-                this.selEndChar = localWordSplitResult.end - 1 - j + this.selEndChar;
+                this.selEndChar = splitResult.end - 1 - j + this.selEndChar;
                 if (this.selEndChar > line.height - 1) {
                     this.selEndLine = iFoundLine + 1;
                     this.selEndChar -= line.height;
@@ -4882,8 +4882,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         return 0;
     }
 
-    public final long getStartPosition(Object paramObject, int bookType) {
-        long size = this.layout.prependContent(paramObject, bookType);
+    public final long getStartPosition(Object content, int bookType) {
+        long size = this.layout.prependContent(content, bookType);
         shiftLines((int) (size >> 32));
         return size;
     }
@@ -4923,9 +4923,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public final BookRemark getLineAt(long paramLong) {
-        BookRemark localClickRemark = this.layout.findRemark(paramLong);
-        return localClickRemark;
+    public final BookRemark getLineAt(long id) {
+        BookRemark remark = this.layout.findRemark(id);
+        return remark;
     }
 
     public final void clearLines() {
@@ -5015,8 +5015,8 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
         }
     }
 
-    public final void prependChapter(ChapterBatch paramChapterBatch) {
-        this.layout.prependChapter(paramChapterBatch);
+    public final void prependChapter(ChapterBatch batch) {
+        this.layout.prependChapter(batch);
     }
 
     public final void setAntiAlias(boolean enabled) {
@@ -6096,9 +6096,9 @@ public final class PageView extends SurfaceView implements SurfaceHolder.Callbac
     public final void recycleBitmaps()
     {
         layout.release();
-        for (Bitmap localBitmap : pageBitmaps)
+        for (Bitmap bitmap : pageBitmaps)
         {
-            if (localBitmap != null && !localBitmap.isRecycled()) localBitmap.recycle();
+            if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
         }
         if (backgroundBitmap != null && !backgroundBitmap.isRecycled())
         {
