@@ -28,13 +28,13 @@ final class CheckableOptionAdapter extends SelectableAdapter
 	 */
 	public List<?> checkStates;
 
-	public CheckableOptionAdapter(ReaderRecord readerRecord, Context contextParam, List<?> list, List<?> paramliststs)
+	public CheckableOptionAdapter(ReaderRecord readerRecord, Context contextParam, List<?> list, List<?> states)
 	{
 		panel = readerRecord;
 		context = contextParam;
 		items = list;
 		layoutId = R.layout.check_option_adapter;
-		checkStates = paramliststs;
+		checkStates = states;
 	}
 	@Override
 	public final int getCount()

@@ -75,8 +75,8 @@ public class AppUtils {
 
 	@SuppressWarnings("deprecation")
 	public static boolean isAppInForeground(Context context) {
-		ActivityManager localActivityManager = (ActivityManager) context.getSystemService("activity");
-		List<RunningTaskInfo> tasks = localActivityManager.getRunningTasks(2147483647);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+		List<RunningTaskInfo> tasks = activityManager.getRunningTasks(2147483647);
 		if ((tasks != null) && (!tasks.isEmpty())
 				&& tasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
 			return true;

@@ -28,21 +28,21 @@ public class DesCipher {
 	public static String generateRandomKeyHex() {
 		String keyHex = null;
 		try {
-			KeyGenerator localKeyGenerator = KeyGenerator.getInstance(new String("DESede"));
-			byte[] arrayOfByte = localKeyGenerator.generateKey().getEncoded();
+			KeyGenerator keyGenerator = KeyGenerator.getInstance(new String("DESede"));
+			byte[] arrayOfByte = keyGenerator.generateKey().getEncoded();
 			// a byte = 2 Hex values ;
-			StringBuilder localStringBuilder = new StringBuilder(24);
+			StringBuilder hex = new StringBuilder(24);
 			for (int i = 0;; i++) {
 				if (i >= 12) {
-					keyHex = localStringBuilder.toString();
+					keyHex = hex.toString();
 					break;
 				} else {
-					localStringBuilder.append(HEX_CHARS[((0xF0 & arrayOfByte[i]) >>> 4)]);
-					localStringBuilder.append(HEX_CHARS[(0xF & arrayOfByte[i])]);
+					hex.append(HEX_CHARS[((0xF0 & arrayOfByte[i]) >>> 4)]);
+					hex.append(HEX_CHARS[(0xF & arrayOfByte[i])]);
 				}
 			}
-		} catch (NoSuchAlgorithmException localNoSuchAlgorithmException) {
-			localNoSuchAlgorithmException.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
 		}
 		return keyHex;
 	}
@@ -56,9 +56,9 @@ public class DesCipher {
 		return tempstr.toString();
 	}
 
-	private static byte[] padKeyTo24(byte[] paramArrayOfByte) {
-		int len = paramArrayOfByte.length;
-		if (paramArrayOfByte.length < 24) {
+	private static byte[] padKeyTo24(byte[] key) {
+		int len = key.length;
+		if (key.length < 24) {
 			byte[] arrayOfByte1 = new byte[24];
 			byte[] arrayOfByte2 = new byte[24 - len];
 			int arrayOfByte2Length = 24 - len;
@@ -67,23 +67,23 @@ public class DesCipher {
 					break;
 				arrayOfByte2[i] = 0;
 			}
-			System.arraycopy(paramArrayOfByte, 0, arrayOfByte1, 0, len);
+			System.arraycopy(key, 0, arrayOfByte1, 0, len);
 			System.arraycopy(arrayOfByte2, 0, arrayOfByte1, len, 24 - len);
-			paramArrayOfByte = arrayOfByte1;
+			key = arrayOfByte1;
 		}
-		return paramArrayOfByte;
+		return key;
 	}
 
-	public static byte[] encrypt3DesCbc(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+	public static byte[] encrypt3DesCbc(byte[] data, byte[] key)
 			throws NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException,
 			InvalidAlgorithmParameterException, InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException {
-		Cipher localCipher = Cipher.getInstance(new String("DESede/CBC/PKCS7Padding"));
-		SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DESede");
-		KeySpec localKeySpec = new DESedeKeySpec(padKeyTo24(paramArrayOfByte2));
-		SecretKey localSecretKey = localSecretKeyFactory.generateSecret(localKeySpec);
-		IvParameterSpec ips = buildIv(paramArrayOfByte2);
-		localCipher.init(1, localSecretKey, ips);
-		return localCipher.doFinal(paramArrayOfByte1);
+		Cipher cipher = Cipher.getInstance(new String("DESede/CBC/PKCS7Padding"));
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+		KeySpec keySpec = new DESedeKeySpec(padKeyTo24(key));
+		SecretKey secretKey = keyFactory.generateSecret(keySpec);
+		IvParameterSpec ips = buildIv(key);
+		cipher.init(1, secretKey, ips);
+		return cipher.doFinal(data);
 	}
 
 	private static IvParameterSpec buildIv(byte[] k) {
@@ -92,16 +92,16 @@ public class DesCipher {
 		return new IvParameterSpec(arrayOfByte);
 	}
 
-	public static byte[] decrypt3DesCbc(byte[] paramArrayOfByte1, byte[] paramArrayOfByte2)
+	public static byte[] decrypt3DesCbc(byte[] data, byte[] key)
 			throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidKeySpecException,
 			InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-		Cipher localCipher = Cipher.getInstance("DESede/CBC/PKCS7Padding");
-		DESedeKeySpec localDESedeKeySpec = new DESedeKeySpec(paramArrayOfByte2);
-		SecretKeyFactory localSecretKeyFactory = SecretKeyFactory.getInstance("DESede");
-		SecretKey localSecretKey = localSecretKeyFactory.generateSecret(localDESedeKeySpec);
-		IvParameterSpec ips = buildIv(paramArrayOfByte2);
-		localCipher.init(2, localSecretKey, ips);
-		return localCipher.doFinal(paramArrayOfByte1);
+		Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS7Padding");
+		DESedeKeySpec keySpec = new DESedeKeySpec(key);
+		SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DESede");
+		SecretKey secretKey = keyFactory.generateSecret(keySpec);
+		IvParameterSpec ips = buildIv(key);
+		cipher.init(2, secretKey, ips);
+		return cipher.doFinal(data);
 
 	}
 }

@@ -17,15 +17,15 @@ public class Md5Utils {
 		return result;
 	}
 
-	private static String bytesToHex(byte[] paramArrayOfByte, String separator) {
-		StringBuilder localStringBuilder = new StringBuilder();
-		int j = paramArrayOfByte.length;
+	private static String bytesToHex(byte[] bytes, String separator) {
+		StringBuilder hex = new StringBuilder();
+		int j = bytes.length;
 		for (int i = 0;; i++) {
 			if (i >= j) {
-				return localStringBuilder.toString();
+				return hex.toString();
 			}
-			int k = paramArrayOfByte[i];
-			localStringBuilder.append(Integer.toHexString(k & 0xFF)).append(separator);
+			int k = bytes[i];
+			hex.append(Integer.toHexString(k & 0xFF)).append(separator);
 		}
 
 	}

@@ -13,9 +13,9 @@ final class ActionCallback
 {
   final fennelinWebAcitivity activity;
 
-  ActionCallback(fennelinWebAcitivity paramibookstarWebAcitivity)
+  ActionCallback(fennelinWebAcitivity activity)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
   }
 
   @Override

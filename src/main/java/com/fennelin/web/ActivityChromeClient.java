@@ -7,28 +7,28 @@ import android.webkit.WebView;
 final class ActivityChromeClient extends WebChromeClient {
 	final fennelinWebAcitivity activity;
 
-	ActivityChromeClient(fennelinWebAcitivity paramibookstarWebAcitivity) {
-		this.activity = paramibookstarWebAcitivity;
+	ActivityChromeClient(fennelinWebAcitivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final boolean onCreateWindow(WebView paramWebView, boolean paramBoolean1, boolean paramBoolean2,
-			Message paramMessage) {
-		WebView localWebView = new WebView(this.activity);
-		this.activity.configureWebSettings(localWebView);
-		localWebView.setWebViewClient(this.activity.createMiddleUrlClient());
-		((WebView.WebViewTransport) paramMessage.obj).setWebView(localWebView);
-		paramMessage.sendToTarget();
+	public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
+			Message resultMsg) {
+		WebView newWebView = new WebView(this.activity);
+		this.activity.configureWebSettings(newWebView);
+		newWebView.setWebViewClient(this.activity.createMiddleUrlClient());
+		((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+		resultMsg.sendToTarget();
 		return true;
 	}
 
 	@Override
-	public final void onProgressChanged(WebView paramWebView, int progress) {
+	public final void onProgressChanged(WebView view, int progress) {
 		if (progress != 100) {
 			this.activity.showLoading();
 		} else {
 			this.activity.hideLoading();
 		}
-		super.onProgressChanged(paramWebView, progress);
+		super.onProgressChanged(view, progress);
 	}
 }

@@ -11,45 +11,45 @@ final class ActivityWebViewClient extends WebViewClient
 {
   final fennelinWebAcitivity activity;
 
-  ActivityWebViewClient(fennelinWebAcitivity paramibookstarWebAcitivity)
+  ActivityWebViewClient(fennelinWebAcitivity activity)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onLoadResource(WebView paramWebView, String url)
+  public final void onLoadResource(WebView view, String url)
   {
-    super.onLoadResource(paramWebView, url);
+    super.onLoadResource(view, url);
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String url)
+  public final void onPageFinished(WebView view, String url)
   {
     if ((this.activity.webView.getVisibility() != 0) && (!this.activity.isMiddleUrl(url)))
       this.activity.webView.setVisibility(0);
-    super.onPageFinished(paramWebView, url);
+    super.onPageFinished(view, url);
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
 	  this.activity.currentUrl = url;
     if (TextUtils.equals(url, Providers.getProviderCenter().getHomeUrl()))
-      paramWebView.setVisibility(4);
+      view.setVisibility(4);
     this.activity.statusTask.startNamed(null, new Object[] { url });
-    super.onPageStarted(paramWebView, url, paramBitmap);
+    super.onPageStarted(view, url, favicon);
   }
 
   @Override
-  public final void onReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl)
+  public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     this.activity.showLoadFailed();
     this.activity.webView.setVisibility(4);
-    super.onReceivedError(paramWebView, errorCode, description, failingUrl);
+    super.onReceivedError(view, errorCode, description, failingUrl);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String url)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     this.activity.webView.loadUrl(url);
     return true;

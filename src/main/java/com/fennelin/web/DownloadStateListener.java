@@ -14,9 +14,9 @@ final class DownloadStateListener
 {
   final fennelinWebAcitivity activity;
 
-  DownloadStateListener(fennelinWebAcitivity paramibookstarWebAcitivity)
+  DownloadStateListener(fennelinWebAcitivity activity)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
   }
 
   @Override

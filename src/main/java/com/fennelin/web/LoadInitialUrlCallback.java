@@ -9,13 +9,13 @@ final class LoadInitialUrlCallback
 {
   final fennelinWebAcitivity activity;
 
-  LoadInitialUrlCallback(fennelinWebAcitivity paramibookstarWebAcitivity)
+  LoadInitialUrlCallback(fennelinWebAcitivity activity)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onError(ActivationError paramActivationError)
+  public final void onError(ActivationError error)
   {
     this.activity.hideLoading();
     this.activity.showLoadFailed();
@@ -23,7 +23,7 @@ final class LoadInitialUrlCallback
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object result)
   {
     this.activity.url = Providers.getProviderCenter().getHomeUrl();
     this.activity.postInitialUrl();

@@ -8,18 +8,18 @@ import android.webkit.WebViewClient;
 {
   final fennelinWebAcitivity activity;
 
-  MiddleUrlClient(fennelinWebAcitivity paramibookstarWebAcitivity)
+  MiddleUrlClient(fennelinWebAcitivity activity)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
   }
 
   @Override
-  public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap)
+  public final void onPageStarted(WebView view, String url, Bitmap favicon)
   {
     if (url.startsWith("http://middle/?params="))
-      this.activity.handleMiddleUrl(paramWebView, url);
+      this.activity.handleMiddleUrl(view, url);
     else if (url.startsWith("http://middle2/?params="))
-      this.activity.handleMiddle2Url(paramWebView, url);
-    super.onPageStarted(paramWebView, url, paramBitmap);
+      this.activity.handleMiddle2Url(view, url);
+    super.onPageStarted(view, url, favicon);
   }
 }

@@ -9,21 +9,21 @@ import com.fennelin.net.request.ActivationResultListener;
   final fennelinWebAcitivity activity;
   final String url;
 
-  PostAuthCallback(fennelinWebAcitivity paramibookstarWebAcitivity, String url)
+  PostAuthCallback(fennelinWebAcitivity activity, String url)
   {
-    this.activity = paramibookstarWebAcitivity;
+    this.activity = activity;
     this.url = url;
   }
 
   @Override
-  public final void onError(ActivationError paramActivationError)
+  public final void onError(ActivationError error)
   {
     this.activity.showLoadFailed();
     this.activity.webView.setVisibility(4);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object result)
   {
     this.activity.postAuthenticatedUrl(this.url);
   }

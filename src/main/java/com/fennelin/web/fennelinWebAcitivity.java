@@ -68,7 +68,7 @@ public class fennelinWebAcitivity extends BaseActivity
   }
 
   //处理 http://middle2/?params= 链接，参数直接交给 dispatchAction
-  final void handleMiddle2Url(WebView paramWebView, String string)
+  final void handleMiddle2Url(WebView view, String string)
   {
     dispatchAction(UrlParamParser.stripPrefix(string, "http://middle2/?params="));
   }
@@ -229,7 +229,7 @@ public class fennelinWebAcitivity extends BaseActivity
   }
 
   @Override
-  public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool;
     if ((keyCode == 4) && (this.webView.canGoBack()) && (!TextUtils.equals(this.url, this.webView.getUrl())))
@@ -237,7 +237,7 @@ public class fennelinWebAcitivity extends BaseActivity
       reloadInitialUrl();
       bool = true;
     }else {
-		bool = super.onKeyDown(keyCode, paramKeyEvent);
+		bool = super.onKeyDown(keyCode, event);
 	}
     return bool;
   }
