@@ -146,7 +146,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 				dlg.getController().setGravity(Gravity.BOTTOM, 0);//底对齐
 				dlg.getController().setChoiceMode(1);
 				dlg.setWindowSize(-1, CommonUtils.dpToPx(500.0F));
-				dlg.getWindow().setWindowAnimations(2131230755);
+				dlg.getWindow().setWindowAnimations(R.style.from_bottom_anim);
 				dlg.setCanceledOnTouchOutside(true);
 				dlg.setDismissOnClick(true);
 				dlg.show();

@@ -41,14 +41,14 @@ final class AskBookDetailReplyAdapter extends ViewHolderBase {
    public final ViewHolderBase createHolder(View view) {
       // Skin colors are applied once here; bindItem does not reapply them.
       AskBookDetailReplyAdapter holder = new AskBookDetailReplyAdapter(this.detail);
-      holder.avatar = (ImageView)view.findViewById(2131361831);
-      holder.userName = (TextView)view.findViewById(2131361887);
+      holder.avatar = (ImageView)view.findViewById(R.id.portrait_iv);
+      holder.userName = (TextView)view.findViewById(R.id.username_tv);
       holder.userName.setTextColor(SkinManager.getInstance().colors[4]);
-      holder.timeView = (TextView)view.findViewById(2131361833);
+      holder.timeView = (TextView)view.findViewById(R.id.id_0029);
       holder.timeView.setTextColor(SkinManager.getInstance().colors[3]);
-      holder.contentView = (AlignedTextView)view.findViewById(2131361888);
+      holder.contentView = (AlignedTextView)view.findViewById(R.id.title_tv);
       holder.contentView.setTextColor(SkinManager.getInstance().colors[3]);
-      holder.floorView = (TextView)view.findViewById(2131362714);
+      holder.floorView = (TextView)view.findViewById(R.id.floor_tv);
       holder.floorView.setTextColor(SkinManager.getInstance().colors[4]);
       return holder;
    }
@@ -64,8 +64,8 @@ final class AskBookDetailReplyAdapter extends ViewHolderBase {
       // A null or empty portrait clears the image so a recycled row does not keep the previous
       // avatar.
       if(item.portrait != null && item.portrait.length() > 0) {
-         this.avatar.setTag(2131361810, "http://tb.himg.baidu.com/sys/portrait/item/" + item.portrait);
-         this.avatar.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+         this.avatar.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/" + item.portrait);
+         this.avatar.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
          // displayImage is called only after both tags are set on the view.
          ImageCache.getInstance().displayImage(this.avatar, false);
       } else {

@@ -41,14 +41,14 @@ final class AskBooksAdapter extends ViewHolderBase {
    public final ViewHolderBase createHolder(View view) {
       // Skin colors are applied once per holder; bindItem does not reapply them.
       AskBooksAdapter holder = new AskBooksAdapter(this.books);
-      holder.avatar = (ImageView)view.findViewById(2131361831);
-      holder.userName = (TextView)view.findViewById(2131361887);
+      holder.avatar = (ImageView)view.findViewById(R.id.portrait_iv);
+      holder.userName = (TextView)view.findViewById(R.id.username_tv);
       holder.userName.setTextColor(SkinManager.getInstance().colors[3]);
-      holder.timeView = (TextView)view.findViewById(2131361833);
+      holder.timeView = (TextView)view.findViewById(R.id.id_0029);
       holder.timeView.setTextColor(SkinManager.getInstance().colors[3]);
-      holder.titleView = (AlignedTextView)view.findViewById(2131361888);
+      holder.titleView = (AlignedTextView)view.findViewById(R.id.title_tv);
       holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-      holder.replyCountView = (TextView)view.findViewById(2131361838);
+      holder.replyCountView = (TextView)view.findViewById(R.id.replycount_tv);
       holder.replyCountView.setTextColor(SkinManager.getInstance().colors[3]);
       return holder;
    }
@@ -63,8 +63,8 @@ final class AskBooksAdapter extends ViewHolderBase {
       // A null or empty portrait clears the avatar so a recycled row does not show the previous
       // user's image.
       if(item.portrait != null && item.portrait.length() > 0) {
-         this.avatar.setTag(2131361810, "http://tb.himg.baidu.com/sys/portrait/item/" + item.portrait);
-         this.avatar.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+         this.avatar.setTag(R.id.tag_first, "http://tb.himg.baidu.com/sys/portrait/item/" + item.portrait);
+         this.avatar.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
          // displayImage is called only after both tags are set on the view.
          ImageCache.getInstance().displayImage(this.avatar, false);
       } else {

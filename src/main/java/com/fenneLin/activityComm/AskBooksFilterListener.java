@@ -20,11 +20,11 @@ final class AskBooksFilterListener implements View.OnClickListener {
       if(!view.isSelected()) {
          view.setSelected(true);
          if(this.books.sortMode == 0) {
-            this.dialog.findViewById(2131361990).setSelected(false);
+            this.dialog.findViewById(R.id.group2_item1_tv).setSelected(false);
          } else if(this.books.sortMode == 1) {
-            this.dialog.findViewById(2131361991).setSelected(false);
+            this.dialog.findViewById(R.id.group2_item2_tv).setSelected(false);
          } else if(this.books.sortMode == 2) {
-            this.dialog.findViewById(2131361992).setSelected(false);
+            this.dialog.findViewById(R.id.group2_item3_tv).setSelected(false);
          }
 
          this.books.sortMode = ((Integer)view.getTag()).intValue();

@@ -20,11 +20,11 @@ final class AskBooksSortListener implements View.OnClickListener {
       if(!view.isSelected()) {
          view.setSelected(true);
          if(this.books.filterType == 0) {
-            this.dialog.findViewById(2131361987).setSelected(false);
+            this.dialog.findViewById(R.id.group1_item1_tv).setSelected(false);
          } else if(this.books.filterType == 1) {
-            this.dialog.findViewById(2131361988).setSelected(false);
+            this.dialog.findViewById(R.id.group1_item2_tv).setSelected(false);
          } else if(this.books.filterType == 2) {
-            this.dialog.findViewById(2131362776).setSelected(false);
+            this.dialog.findViewById(R.id.group1_item3_tv).setSelected(false);
          }
 
          this.books.filterType = ((Integer)view.getTag()).intValue();

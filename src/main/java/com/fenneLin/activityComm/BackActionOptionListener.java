@@ -30,11 +30,11 @@ final class BackActionOptionListener
     view.setSelected(true);
     if (Config.FilemanSec.iBackAction == 1)
     {
-      this.dialog.findViewById(2131362364).setSelected(false);
+      this.dialog.findViewById(R.id.group_2_item1_tv).setSelected(false);
       Config.FilemanSec.iBackAction = 2;
       return;
     }
-    this.dialog.findViewById(2131362365).setSelected(false);
+    this.dialog.findViewById(R.id.group_2_item2_tv).setSelected(false);
     Config.FilemanSec.iBackAction = 1;
   }
 }

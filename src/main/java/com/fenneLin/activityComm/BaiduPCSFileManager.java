@@ -59,13 +59,13 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 
 	// Asks for the share text before sharing the book
 	static void showShareOptions(BaiduPCSFileManager manager, String title, int position, View view){
-		View content = LayoutInflater.from(manager).inflate(2130903062, null);
-		EditText input = (EditText)content.findViewById(2131361898);
+		View content = LayoutInflater.from(manager).inflate(R.layout.baidupcs_share_layout, null);
+		EditText input = (EditText)content.findViewById(R.id.edit_entry);
 		input.setText("#书海分享#");
 		input.setSelection("#书海分享#".length());
 		BaiduPCSUploadClickListener listener = new BaiduPCSUploadClickListener(manager, input, view, position);
 		BaseDialog dlg = DialogFactory.createDialog(manager, 0, title, content,
-				new String[]{manager.getString(2131165223), manager.getString(2131165224)}, listener);
+				new String[]{manager.getString(R.string.confirm), manager.getString(R.string.cancel)}, listener);
 		dlg.setDismissOnClick(true);
 		dlg.show();
 	}
@@ -110,7 +110,7 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 	@Override
 	public final void onReady() {
 		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
-		View titlebar = findViewById(2131361900);
+		View titlebar = findViewById(R.id.titlePannel);
 		titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 
 		((TextView)findViewById(R.id.tv_title)).setTextColor(SkinManager.getInstance().colors[0]);
@@ -163,8 +163,8 @@ public class BaiduPCSFileManager extends BaseActivity implements View.OnClickLis
 		// The avatar is requested only when a portrait exists. The two tags carry its source and
 		// this load callback for ImageCache.
 		if(FileSynHelper.getInstance().getBaiduPortrait() != null){
-			avatarView.setTag(2131361810, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
-			avatarView.setTag(2131361812, this);
+			avatarView.setTag(R.id.tag_first, FileSynHelper.getInstance().getBaiduPCS().getBaiduPortrait());
+			avatarView.setTag(R.id.tag_third, this);
 			ImageCache.getInstance().displayImage(avatarView, false);
 		}
 		userNameView = (TextView)findViewById(R.id.tv_username);

@@ -36,7 +36,7 @@ final class BaiduPCSUploadClickListener extends SimpleButtonListener
     {
       String str = this.nameEdit.getText().toString();
       // The preview image must hold a BitmapDrawable, or this cast throws ClassCastException.
-      Bitmap bitmap = ((BitmapDrawable)((AutoNightImageView)this.dialogView.findViewById(2131363035)).getDrawable()).getBitmap();
+      Bitmap bitmap = ((BitmapDrawable)((AutoNightImageView)this.dialogView.findViewById(R.id.thumb)).getDrawable()).getBitmap();
       // The task is looked up by position when the button is clicked, so the list must not shift
       // while the dialog is open.
       FileSynHelper.BookSynTask task = FileSynHelper.getInstance().getTaskInPosition(this.taskPosition);

@@ -32,7 +32,7 @@ final class BgListAdapter extends SelectableAdapter {
       this.owner = owner;
       this.context = context;
       this.items = items;
-      this.layoutId = 2130903384;
+      this.layoutId = R.layout.theme_readbg_listitem;
    }
 
    public final int getCount() {
@@ -51,13 +51,13 @@ final class BgListAdapter extends SelectableAdapter {
       TextView label;
       if(convertView == null) {
          convertView = LayoutInflater.from(this.context).inflate(this.layoutId, (ViewGroup)null);
-         label = (TextView)convertView.findViewById(2131362757);
+         label = (TextView)convertView.findViewById(R.id.readbg_name);
          label.getPaint().setAntiAlias(true);
       } else {
-         label = (TextView)convertView.findViewById(2131362757);
+         label = (TextView)convertView.findViewById(R.id.readbg_name);
       }
 
-      ((ImageView)convertView.findViewById(2131362758)).setEnabled(false);
+      ((ImageView)convertView.findViewById(R.id.readbg_edit)).setEnabled(false);
       Map item = (Map)this.items.get(position);
       String name = (String)item.get("name");
       // Every item must hold usebgcolor and textcolor, because unboxing a missing value throws.
@@ -165,7 +165,7 @@ final class BgListAdapter extends SelectableAdapter {
       // Every row disabled the image view above. Only rows whose label keeps the custom-name
       // prefix enable it again, so recycled views do not carry the state over.
       if(((String)label.getText()).startsWith("自定义")) {
-         ((ImageView)convertView.findViewById(2131362758)).setEnabled(true);
+         ((ImageView)convertView.findViewById(R.id.readbg_edit)).setEnabled(true);
       }
 
       return convertView;

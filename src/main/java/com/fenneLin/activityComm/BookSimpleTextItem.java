@@ -17,7 +17,7 @@ public class BookSimpleTextItem extends ItemBinder
    @Override
    protected final int getLayoutId()
    {
-      return 2130903148;
+      return R.layout.cmcc_recbook_listitem_title;
    }
    
    @Override

@@ -118,7 +118,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 		closeButton = (ImageView) getParent().findViewById(R.id.leftIcon);
 		closeButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
 		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
-		moreButton = (ImageView) getParent().findViewById(2131362484);
+		moreButton = (ImageView) getParent().findViewById(R.id.toolbar_right_btn);
 		moreButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(34, new boolean[]{false}));
 
 		listView = (ListView) findViewById(R.id.listview);

@@ -213,7 +213,7 @@ public class Bookshelf extends BaseFragment
 	 * starts selected.
 	 */
 	static void showSortPopup(Bookshelf bookshelf, int x, int y, int width) {
-		Dialog dialog = new Dialog(bookshelf.activity, 2131230738);
+		Dialog dialog = new Dialog(bookshelf.activity, R.style.customdlg_style);
 		Window window = dialog.getWindow();
 		if (Config.ReaderSec.iNightmode) {
 			window.getDecorView().setBackgroundResource(2130838368);
@@ -221,8 +221,8 @@ public class Bookshelf extends BaseFragment
 			window.getDecorView().setBackgroundResource(2130838367);
 		}
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setContentView(2130903066);
-		dialog.findViewById(2131361918).setBackgroundDrawable(
+		dialog.setContentView(R.layout.book_sort_prop);
+		dialog.findViewById(R.id.horiline_0).setBackgroundDrawable(
 				SkinManager.getInstance().getDrawable(17));
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = width;
@@ -231,16 +231,16 @@ public class Bookshelf extends BaseFragment
 		attributes.x = x;
 		attributes.y = y;
 		window.setAttributes(attributes);
-		window.setWindowAnimations(2131230754);
+		window.setWindowAnimations(R.style.from_top_left_anim);
 		dialog.show();
 		SortTypeClickListener typeListener = new SortTypeClickListener(bookshelf, dialog);
-		View typeView0 = dialog.findViewById(2131361915);
+		View typeView0 = dialog.findViewById(R.id.bytime_tv);
 		typeView0.setTag(Integer.valueOf(0));
 		typeView0.setOnClickListener(typeListener);
-		View typeView1 = dialog.findViewById(2131361916);
+		View typeView1 = dialog.findViewById(R.id.bytype_tv);
 		typeView1.setTag(Integer.valueOf(1));
 		typeView1.setOnClickListener(typeListener);
-		View typeView2 = dialog.findViewById(2131361917);
+		View typeView2 = dialog.findViewById(R.id.byname_tv);
 		typeView2.setTag(Integer.valueOf(2));
 		typeView2.setOnClickListener(typeListener);
 		if (Config.SystemSec.iSortType == 0) {
@@ -251,10 +251,10 @@ public class Bookshelf extends BaseFragment
 			typeView2.setSelected(true);
 		}
 		SortOrderClickListener orderListener = new SortOrderClickListener(bookshelf, dialog);
-		View ascendView = dialog.findViewById(2131361920);
+		View ascendView = dialog.findViewById(R.id.ascsort_tv);
 		ascendView.setTag(Integer.valueOf(0));
 		ascendView.setOnClickListener(orderListener);
-		View descendView = dialog.findViewById(2131361921);
+		View descendView = dialog.findViewById(R.id.dessort_tv);
 		descendView.setTag(Integer.valueOf(1));
 		descendView.setOnClickListener(orderListener);
 		if (Config.SystemSec.iSortAscend) {
@@ -309,7 +309,7 @@ public class Bookshelf extends BaseFragment
 	}
 
 	static void showStylePopup(Bookshelf bookshelf, int x, int y, int width) {
-		Dialog dialog = new Dialog(bookshelf.activity, 2131230738);
+		Dialog dialog = new Dialog(bookshelf.activity, R.style.customdlg_style);
 		Window window = dialog.getWindow();
 		if (Config.ReaderSec.iNightmode) {
 			window.getDecorView().setBackgroundResource(2130838368);
@@ -317,10 +317,10 @@ public class Bookshelf extends BaseFragment
 			window.getDecorView().setBackgroundResource(2130838367);
 		}
 		dialog.setCanceledOnTouchOutside(true);
-		dialog.setContentView(2130903086);
-		dialog.findViewById(2131361918).setBackgroundDrawable(
+		dialog.setContentView(R.layout.bookshelf_prop);
+		dialog.findViewById(R.id.horiline_0).setBackgroundDrawable(
 				SkinManager.getInstance().getDrawable(17));
-		dialog.findViewById(2131361993).setBackgroundDrawable(
+		dialog.findViewById(R.id.horiline_1).setBackgroundDrawable(
 				SkinManager.getInstance().getDrawable(17));
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = width;
@@ -329,13 +329,13 @@ public class Bookshelf extends BaseFragment
 		attributes.x = x;
 		attributes.y = y;
 		window.setAttributes(attributes);
-		window.setWindowAnimations(2131230754);
+		window.setWindowAnimations(R.style.from_top_left_anim);
 		dialog.show();
 		BookNameStyleClickListener nameStyleListener = new BookNameStyleClickListener(bookshelf, dialog);
-		View nameStyleView0 = dialog.findViewById(2131361987);
+		View nameStyleView0 = dialog.findViewById(R.id.group1_item1_tv);
 		nameStyleView0.setTag(Integer.valueOf(0));
 		nameStyleView0.setOnClickListener(nameStyleListener);
-		View nameStyleView1 = dialog.findViewById(2131361988);
+		View nameStyleView1 = dialog.findViewById(R.id.group1_item2_tv);
 		nameStyleView1.setTag(Integer.valueOf(1));
 		nameStyleView1.setOnClickListener(nameStyleListener);
 		if (Config.ReaderSec.iBooknameStyle == 0) {
@@ -343,17 +343,17 @@ public class Bookshelf extends BaseFragment
 		} else if (Config.ReaderSec.iBooknameStyle == 1) {
 			nameStyleView1.setSelected(true);
 		}
-		CheckBox scopeBox = (CheckBox) dialog.findViewById(2131361986);
+		CheckBox scopeBox = (CheckBox) dialog.findViewById(R.id.group1_tail_cb);
 		scopeBox.setChecked(!Config.ReaderSec.iBooknameScope);
 		scopeBox.setOnCheckedChangeListener(new BookNameScopeListener(bookshelf));
 		BookPercentStyleClickListener percentListener = new BookPercentStyleClickListener(bookshelf, dialog);
-		View percentView0 = dialog.findViewById(2131361990);
+		View percentView0 = dialog.findViewById(R.id.group2_item1_tv);
 		percentView0.setTag(Integer.valueOf(0));
 		percentView0.setOnClickListener(percentListener);
-		View percentView1 = dialog.findViewById(2131361991);
+		View percentView1 = dialog.findViewById(R.id.group2_item2_tv);
 		percentView1.setTag(Integer.valueOf(1));
 		percentView1.setOnClickListener(percentListener);
-		View percentView2 = dialog.findViewById(2131361992);
+		View percentView2 = dialog.findViewById(R.id.group2_item3_tv);
 		percentView2.setTag(Integer.valueOf(2));
 		percentView2.setOnClickListener(percentListener);
 		if (Config.ReaderSec.iBookPercentStyle == 0) {
@@ -364,10 +364,10 @@ public class Bookshelf extends BaseFragment
 			percentView2.setSelected(true);
 		}
 		DefaultCoverStyleClickListener coverListener = new DefaultCoverStyleClickListener(bookshelf, dialog);
-		View coverView0 = dialog.findViewById(2131361995);
+		View coverView0 = dialog.findViewById(R.id.group3_item1_tv);
 		coverView0.setTag(Integer.valueOf(0));
 		coverView0.setOnClickListener(coverListener);
-		View coverView1 = dialog.findViewById(2131361996);
+		View coverView1 = dialog.findViewById(R.id.group3_item2_tv);
 		coverView1.setTag(Integer.valueOf(1));
 		coverView1.setOnClickListener(coverListener);
 		if (Config.ReaderSec.iBookDefaultCoverStyle == 0) {
@@ -817,7 +817,7 @@ public class Bookshelf extends BaseFragment
 					// shelf.
 					if (shelfItem.iListView.getAdapter() == null) {
 						BookshelfListHolder listHolder = new BookshelfListHolder(Bookshelf.this, getActivity(), shelfItem.iItems);
-						BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, 2130903083, 2130903084);
+						BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item);
 						shelfItem.iListView.setAdapter(adapter);
 					}
 					// Every other page switches to the new view now. The current page keeps the
@@ -842,7 +842,7 @@ public class Bookshelf extends BaseFragment
 								getActivity(), shelfItem.iItems);
 						BookshelfAdapter adapter = new BookshelfAdapter(
 								Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,
-								2130903079, 2130903080);
+								R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item);
 						shelfItem.iShelvesView.setAdapter(adapter);
 					}
 					if (Config.ReaderSec.iLastBookshelfIndex != i) {
@@ -1011,12 +1011,12 @@ public class Bookshelf extends BaseFragment
 
 		if (isListViewType()) {
 			BookshelfListHolder listHolder = new BookshelfListHolder(Bookshelf.this, activity, shelfItem.iItems);
-			BookshelfAdapter listAdapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, 2130903083, 2130903084);
+			BookshelfAdapter listAdapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item);
 			shelfItem.iListView.setAdapter(listAdapter);
 			shelfItem.iShelvesView.setVisibility(View.GONE);
 		} else {
 			BookshelfGridHolder gridHolder = new BookshelfGridHolder(Bookshelf.this, activity, shelfItem.iItems);
-			BookshelfAdapter gridAdapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,2130903079, 2130903080);
+			BookshelfAdapter gridAdapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item);
 			shelfItem.iShelvesView.setAdapter(gridAdapter);
 			shelfItem.iListView.setVisibility(View.GONE);
 		}
@@ -1159,12 +1159,12 @@ public class Bookshelf extends BaseFragment
 			sortShelfItems(shelfItem.iItems, false);
 			if (isListViewType()) {
 				BookshelfListHolder listHolder = new BookshelfListHolder(Bookshelf.this, activity, shelfItem.iItems);
-				BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, 2130903083, 2130903084);
+				BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item);
 				shelfItem.iListView.setAdapter(adapter);
 				shelfItem.iShelvesView.setVisibility(View.GONE);
 			} else {
 				BookshelfGridHolder gridHolder = new BookshelfGridHolder(Bookshelf.this, activity, shelfItem.iItems);
-				BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,2130903079, 2130903080);
+				BookshelfAdapter adapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item);
 				shelfItem.iShelvesView.setAdapter(adapter);
 				shelfItem.iListView.setVisibility(View.GONE);
 			}
@@ -1186,7 +1186,7 @@ public class Bookshelf extends BaseFragment
 				adapter = (BaseAdapter) shelfItem.iListView.getAdapter();
 				if (adapter == null) {
 					BookshelfListHolder listHolder = new BookshelfListHolder(Bookshelf.this, activity, shelfItem.iItems);
-					BookshelfAdapter shelfAdapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, 2130903083, 2130903084);
+					BookshelfAdapter shelfAdapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item);
 					shelfItem.iListView.setAdapter(shelfAdapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -1195,7 +1195,7 @@ public class Bookshelf extends BaseFragment
 				adapter = (BaseAdapter) shelfItem.iShelvesView.getAdapter();
 				if (adapter == null) {
 					BookshelfGridHolder gridHolder = new BookshelfGridHolder(Bookshelf.this, activity, shelfItem.iItems);
-					BookshelfAdapter shelfAdapter = new BookshelfAdapter(Bookshelf.this,gridHolder,R.layout.book_store_fragment_folder_gridview_item_online,2130903079, 2130903080);
+					BookshelfAdapter shelfAdapter = new BookshelfAdapter(Bookshelf.this,gridHolder,R.layout.book_store_fragment_folder_gridview_item_online,R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item);
 					shelfItem.iShelvesView.setAdapter(shelfAdapter);
 				} else {
 					adapter.notifyDataSetChanged();
@@ -2206,7 +2206,7 @@ public class Bookshelf extends BaseFragment
 							.getAdapter();
 					if (adapter == null) {
 						BookshelfListHolder listHolder = new BookshelfListHolder(Bookshelf.this, activity, shelf.iItems);
-						adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, 2130903083, 2130903084);
+						adapter = new BookshelfAdapter(Bookshelf.this,listHolder, R.layout.book_store_online_book_shelf_list_item, R.layout.bookshelf_list_import_item, R.layout.bookshelf_list_item);
 						shelf.iListView.setAdapter(adapter);
 					} else {
 						// The existing adapter is pointed back at this shelf's item list before it
@@ -2221,7 +2221,7 @@ public class Bookshelf extends BaseFragment
 							.getAdapter();
 					if (adapter == null) {
 						BookshelfGridHolder gridHolder = new BookshelfGridHolder(Bookshelf.this, activity, shelf.iItems);
-						adapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,2130903079, 2130903080);
+						adapter = new BookshelfAdapter(Bookshelf.this,gridHolder, R.layout.book_store_fragment_folder_gridview_item_online,R.layout.bookshelf_grid_import_item, R.layout.bookshelf_grid_item);
 						shelf.iShelvesView.setAdapter(adapter);
 					} else {
 						adapter.dataSource.items = shelf.iItems;
@@ -2536,8 +2536,8 @@ public class Bookshelf extends BaseFragment
 		if (requestId == 26) {
 			if (status == Integer.MIN_VALUE) {
 				Toast.makeText(activity, "~找不到匹配的书籍封面~", Toast.LENGTH_SHORT).show();
-				View view = LayoutInflater.from(activity).inflate(2130903193, null);
-				EditText text = (EditText) view.findViewById(2131361898);
+				View view = LayoutInflater.from(activity).inflate(R.layout.dialog_single_text, null);
+				EditText text = (EditText) view.findViewById(R.id.edit_entry);
 				text.setText(coverKeyword);
 				CoverSearchRetryListener listener = new CoverSearchRetryListener(this, text);
 				BaseDialog dialog = DialogFactory.createDialog(activity, 0, "搜索书籍封面", view,
@@ -2554,17 +2554,17 @@ public class Bookshelf extends BaseFragment
 				if (info != null) {
 					ImageView coverView;
 					if (isListViewType()) {
-						coverView = (ImageView) coverContainer.findViewById(2131361938);
+						coverView = (ImageView) coverContainer.findViewById(R.id.thumb_iv);
 					} else {
-						coverView = (ImageView) coverContainer.findViewById(2131361955);
+						coverView = (ImageView) coverContainer.findViewById(R.id.cover);
 						if (!Config.ReaderSec.iBooknameScope) {
-							coverContainer.findViewById(2131361957).setVisibility(View.GONE);
+							coverContainer.findViewById(R.id.nameparent_rl).setVisibility(View.GONE);
 						}
 					}
 					if (coverView != null) {
-						coverView.setTag(2131361810, info.coverUrl);
-						coverView.setTag(2131361812, this);
-						coverView.setTag(2131361813, ImageCache.coverDir);
+						coverView.setTag(R.id.tag_first, info.coverUrl);
+						coverView.setTag(R.id.tag_third, this);
+						coverView.setTag(R.id.tag_forth, ImageCache.coverDir);
 						ImageCache.getInstance().displayImage(coverView, false, Boolean.valueOf(false));
 					}
 				}

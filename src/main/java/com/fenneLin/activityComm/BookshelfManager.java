@@ -106,8 +106,8 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 	 * it can update the row in place.
 	 */
 	void showRenameDialog(int position) {
-		View content = LayoutInflater.from(this).inflate(2130903193, null);
-		EditText input = (EditText) content.findViewById(2131361898);
+		View content = LayoutInflater.from(this).inflate(R.layout.dialog_single_text, null);
+		EditText input = (EditText) content.findViewById(R.id.edit_entry);
 		Map<String, Object> item = shelfList.get(position);
 		input.setText((String) item.get("name"));
 		// refreshList always stores "id" as an Integer, so this unboxing cannot fail for rows it
@@ -115,7 +115,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 		int shelfId = (Integer) item.get("id");
 		BookshelfRenameListener listener = new BookshelfRenameListener(this, input, shelfId, item);
 		BaseDialog dialog = DialogFactory.createDialog(this, 0, "修改书架名称", content,
-				new String[]{getString(2131165223), getString(2131165224)}, listener);
+				new String[]{getString(R.string.confirm), getString(R.string.cancel)}, listener);
 		dialog.setDismissOnClick(true);
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
@@ -188,14 +188,14 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 	 * records into the default shelf.
 	 */
 	void showDeleteDialog(int position) {
-		LinearLayout content = (LinearLayout) LayoutInflater.from(this).inflate(2130903185, null);
-		((TextView) content.findViewById(2131362076)).setText("确定删除该书架？");
-		CheckBox keepRecords = (CheckBox) content.findViewById(2131362241);
+		LinearLayout content = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_deletebooks, null);
+		((TextView) content.findViewById(R.id.tip_tv)).setText("确定删除该书架？");
+		CheckBox keepRecords = (CheckBox) content.findViewById(R.id.deletebook_cb);
 		keepRecords.setChecked(true);
 		keepRecords.setText("保留阅读记录(合并到默认书架)");
 		DeleteBookshelfListener listener = new DeleteBookshelfListener(this, position, keepRecords);
-		BaseDialog dialog = DialogFactory.createDialog(this, 0, getString(2131165216), content,
-				new String[]{getString(2131165223), getString(2131165224)}, listener);
+		BaseDialog dialog = DialogFactory.createDialog(this, 0, getString(R.string.app_title), content,
+				new String[]{getString(R.string.confirm), getString(R.string.cancel)}, listener);
 		dialog.setDismissOnClick(true);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();

@@ -76,15 +76,15 @@ final class BookshelfMenuCallback implements ItemClickListener
 			Bookshelf.enterBatchMode(bookshelf);
 			break;
 		case 0: 
-			View view = LayoutInflater.from(bookshelf.activity).inflate(0x7f030091, null);
-			((TextView)view.findViewById(0x7f0a011c)).setText((new StringBuilder("\u786E\u5B9A\u5220\u9664\u300A")).append(bookName).append("\u300B\u7684\u9605\u8BFB\u8BB0\u5F55\uFF1F").toString());
-			CheckBox checkbox = (CheckBox)view.findViewById(0x7f0a01c1);
+			View view = LayoutInflater.from(bookshelf.activity).inflate(R.layout.dialog_deletebooks, null);
+			((TextView)view.findViewById(R.id.tip_tv)).setText((new StringBuilder("\u786E\u5B9A\u5220\u9664\u300A")).append(bookName).append("\u300B\u7684\u9605\u8BFB\u8BB0\u5F55\uFF1F").toString());
+			CheckBox checkbox = (CheckBox)view.findViewById(R.id.deletebook_cb);
 			checkbox.setText("\u540C\u65F6\u5220\u9664\u4E66\u7C4D\u6E90\u6587\u4EF6");
 			// The listener reads the checkbox only when a button is pressed, so the tick at that
 			// moment decides whether the source file goes too.
 			DeleteRecordListener deleterecordlistener = new DeleteRecordListener(this, recordId, filePath, type, checkbox, position);
-			BaseDialog dialog = DialogFactory.createDialog(bookshelf.activity, 0, bookshelf.getString(0x7f070020), view, (new String[] {
-				bookshelf.getString(0x7f070027), bookshelf.getString(0x7f070028)
+			BaseDialog dialog = DialogFactory.createDialog(bookshelf.activity, 0, bookshelf.getString(R.string.app_title), view, (new String[] {
+				bookshelf.getString(R.string.confirm), bookshelf.getString(R.string.cancel)
 			}), deleterecordlistener);
 			dialog.setDismissOnClick(true);
 			dialog.show();

@@ -149,7 +149,7 @@ public class BookstoreCnetBase extends BaseActivity implements OnClickListener, 
 	 * Needs setContentView first, because views are found by id; ends by applying the skin.
 	 */
 	protected final void initViews() {
-		((TextView) findViewById(R.id.bs_title)).setText(getString(2131165435));
+		((TextView) findViewById(R.id.bs_title)).setText(getString(R.string.griditem_4));
 		backButton = (ImageView) findViewById(R.id.cmcc_back);
 		backButton.setOnClickListener(this);
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(

@@ -162,13 +162,13 @@ public class BottomTab extends BaseActivityGroup implements
 			else
 				menuDialog.getContext().setTheme(2131427338);
 			menuDialog.setCanceledOnTouchOutside(true);
-			menuDialog.setContentView(2130903068);
+			menuDialog.setContentView(R.layout.bookcontents_listitem);
 			menuDialog.setOnKeyListener(new MenuKeyListener(BottomTab.this));
 			GridView menuList = (GridView) menuDialog
 					.findViewById(R.id.grid_menubox_items);
 			MenuAdapter adapter = new MenuAdapter(BottomTab.this, menuItems);
 			BookListAdapter mAdapter = new BookListAdapter(
-					adapter, 2130903069);
+					adapter, R.layout.booklistview);
 			menuList.setAdapter(mAdapter);
 
 			Window window = menuDialog.getWindow();
@@ -247,7 +247,7 @@ public class BottomTab extends BaseActivityGroup implements
 			break;
 		case 40: {
 			View aboutView =
-					(View) (LayoutInflater.from(this).inflate(2130903040,
+					(View) (LayoutInflater.from(this).inflate(R.layout.about,
 							null));
 			((TextView) aboutView.findViewById(R.id.about_function_lbl)).setText("www.reader.example");
 			((TextView) aboutView.findViewById(R.id.about_update_lbl)).setText(new StringBuilder().append(MyApplication.versionName).append(MyApplication.buildSuffix).toString());
@@ -258,7 +258,7 @@ public class BottomTab extends BaseActivityGroup implements
 					.setTitle(2131361793)
 					.setView(aboutView)
 					.setPositiveButton(
-							2131361800,
+							R.id.center,
 							new AboutDialogOkListener(BottomTab.this)).create();
 			aboutDialog.setCanceledOnTouchOutside(true);
 			aboutDialog.show();
@@ -324,16 +324,16 @@ public class BottomTab extends BaseActivityGroup implements
 		instance = this;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903067);
+		setContentView(R.layout.bookcontents);
 		updateSkin(false);
 		tabContainer = (LinearLayout) findViewById(R.id.view_container);
 
-		filemanView = LayoutInflater.from(this).inflate(2130903205,
+		filemanView = LayoutInflater.from(this).inflate(R.layout.dlg_toast,
 				null);
 		bookshelfView = LayoutInflater.from(this).inflate(
-				2130903061, null);
+				R.layout.autoread_panel, null);
 		bookstoreView = LayoutInflater.from(this).inflate(
-				2130903205, null);
+				R.layout.dlg_toast, null);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
@@ -357,7 +357,7 @@ public class BottomTab extends BaseActivityGroup implements
 		tabHost.getTabWidget().setDividerDrawable(null);
 
 		TabHost.TabSpec spec = tabHost.newTabSpec("TAB_FILEMAN");
-		View v = getLayoutInflater().inflate(2130903252, null);
+		View v = getLayoutInflater().inflate(R.layout.global_search_panel, null);
 		// The tag holds the tab index that onClick casts to Integer and passes to setCurrentTab.
 		// It must equal the order in which tabs are added.
 		v.setTag(filemanTabIndex);
@@ -368,7 +368,7 @@ public class BottomTab extends BaseActivityGroup implements
 		tabHost.addTab(spec);
 
 		spec = tabHost.newTabSpec("TAB_BOOKSHELF");
-		v = getLayoutInflater().inflate(2130903252, null);
+		v = getLayoutInflater().inflate(R.layout.global_search_panel, null);
 		v.setTag(bookshelfTabIndex);
 		((TextView) v.findViewById(R.id.tab_text))
 				.setText(2131361856);
@@ -377,7 +377,7 @@ public class BottomTab extends BaseActivityGroup implements
 		tabHost.addTab(spec);
 
 		spec = tabHost.newTabSpec("TAB_BOOKSTORE");
-		v = getLayoutInflater().inflate(2130903252, null);
+		v = getLayoutInflater().inflate(R.layout.global_search_panel, null);
 		v.setTag(bookstoreTabIndex);
 		((TextView) v.findViewById(R.id.tab_text))
 				.setText(2131361988);

@@ -122,7 +122,7 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 				
 				if (items != null && items.size() > 0) {
 					((View)listView.getParent()).setVisibility(View.VISIBLE);					
-					ScrollableLinearLayout vg = (ScrollableLinearLayout) findViewById(2131362102);					
+					ScrollableLinearLayout vg = (ScrollableLinearLayout) findViewById(R.id.MyScrollLayout);					
 					vg.setListener(new AllBoardsViewProvider(this));
 					vg.setDirection(13);
 					vg.setPeekOffset(CommonUtils.dpToPx(this, 4));
@@ -145,7 +145,7 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 						selectedIndex = 0;
 					}
 					UnderlineTextHolder holder = new UnderlineTextHolder(this, list);
-					HolderAdapter adapter = new HolderAdapter(holder, 2130903286);
+					HolderAdapter adapter = new HolderAdapter(holder, R.layout.navbar_listitem);
 					adapter.setMode(selectedIndex);
 					listView.setAdapter(adapter);
 					
@@ -209,17 +209,17 @@ public class Cmcc_BsAllBoards extends BookstoreCmccBase implements com.fenneLin.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903120);
+		setContentView(R.layout.cmcc_bsallboards);
 		
-		((TextView)findViewById(2131361888)).setText(getString(2131165432));
+		((TextView)findViewById(R.id.title_tv)).setText(getString(R.string.griditem_1));
 		
-		listView = (ListView)findViewById(2131362738);		
+		listView = (ListView)findViewById(R.id.navi_lv);		
 		((View)listView.getParent()).setVisibility(View.GONE);
 		
-		refreshListView = (PullToRefreshListView)findViewById(2131361847);
+		refreshListView = (PullToRefreshListView)findViewById(R.id.detail_lv);
 		refreshListView.setDivider(SkinManager.getInstance().getDrawable(17));
 		refreshListView.setOnRefreshListener(this);
-		emptyView = (NetRequestEmptyView) findViewById(2131362548);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setRetryListener(this);
 		refreshListView.setEmptyView(emptyView);
 		initViews();

@@ -105,7 +105,7 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 					TextView item = new TextView(this);
 					// The child's order is stored under this tag and read back as an Integer in
 					// handleBackClick.
-					item.setTag(2131361818, chn.id);
+					item.setTag(R.id.book_scid, chn.id);
 					item.setSingleLine(true);
 					item.setClickable(true);
 					item.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 			// clicked TextView without an Integer tag would fail the unboxing.
 			if(view instanceof TextView) { 
 				String title = ((TextView)view).getText().toString();
-				int kind = (Integer)(((TextView)view).getTag(2131361818));
+				int kind = (Integer)(((TextView)view).getTag(R.id.book_scid));
 				
 				Bundle extras = new Bundle();
 				extras.putInt("bookorgtype", 4);
@@ -224,13 +224,13 @@ public class Cmcc_BsBookCategory extends BookstoreCmccBase {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903122);
-		((TextView)findViewById(2131361888)).setText(getString(2131165432));
+		setContentView(R.layout.cmcc_bsbookcategory);
+		((TextView)findViewById(R.id.title_tv)).setText(getString(R.string.griditem_1));
 		
-		container = (LinearLayout)findViewById(2131361925);
+		container = (LinearLayout)findViewById(R.id.listLinearLayout);
 		((View)container.getParent()).setVisibility(View.GONE);
 		
-		emptyView = (NetRequestEmptyView) findViewById(2131362548);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setVisibility(View.VISIBLE);
 		emptyView.setRetryListener(this);
 		

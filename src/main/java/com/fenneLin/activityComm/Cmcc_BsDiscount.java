@@ -124,7 +124,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 				
 				if (items != null && items.size() > 0) {
 					((View)listView.getParent()).setVisibility(View.VISIBLE);
-					ScrollableLinearLayout vg = (ScrollableLinearLayout) findViewById(2131362102);
+					ScrollableLinearLayout vg = (ScrollableLinearLayout) findViewById(R.id.MyScrollLayout);
 					vg.setListener(new DiscountAnchorView(this));
 					vg.setDirection(13);
 					vg.setPeekOffset(CommonUtils.dpToPx(this, 4));
@@ -141,7 +141,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 						list.add(new DataMeta.MNavItem(booklist.id, booklist.name, -1));
 					}
 					UnderlineTextHolder holder = new UnderlineTextHolder(this, list);
-					HolderAdapter adapter = new HolderAdapter(holder, 2130903286);
+					HolderAdapter adapter = new HolderAdapter(holder, R.layout.navbar_listitem);
 					adapter.setMode(selectedIndex);
 					listView.setAdapter(adapter);
 					
@@ -205,14 +205,14 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903126);
+		setContentView(R.layout.cmcc_bsdiscount);
 		
-		((TextView)findViewById(2131361888)).setText("免费促销 每日更新");
+		((TextView)findViewById(R.id.title_tv)).setText("免费促销 每日更新");
 		
-		listView = (ListView)findViewById(2131362738);		
+		listView = (ListView)findViewById(R.id.navi_lv);		
 		((View)listView.getParent()).setVisibility(View.GONE);
 		
-		refreshListView = (PullToRefreshListView)findViewById(2131361847);
+		refreshListView = (PullToRefreshListView)findViewById(R.id.detail_lv);
 		headerView = new AlignedTextView(this);
 		headerView.setTextSizeDip(CommonUtils.dpToPx(this, 6));
 		headerView.setThreeLines();
@@ -236,7 +236,7 @@ public class Cmcc_BsDiscount extends BookstoreCmccBase implements com.fenneLin.v
 		refreshListView.addHeaderView(headerView);
 		refreshListView.setDivider(SkinManager.getInstance().getDrawable(17));
 		refreshListView.setOnRefreshListener(this);
-		emptyView = (NetRequestEmptyView) findViewById(2131362548);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setRetryListener(this);
 		refreshListView.setEmptyView(emptyView);
 		initViews();

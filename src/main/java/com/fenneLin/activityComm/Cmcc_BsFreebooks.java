@@ -111,14 +111,14 @@ public class Cmcc_BsFreebooks extends BookstoreCmccBase implements com.fenneLin.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(2130903127);
+		setContentView(R.layout.cmcc_bsfreebooks);
 		
-		((TextView)findViewById(2131361888)).setText(getString(2131165432));
+		((TextView)findViewById(R.id.title_tv)).setText(getString(R.string.griditem_1));
 		
-		refreshListView = (PullToRefreshListView)findViewById(2131362107);
+		refreshListView = (PullToRefreshListView)findViewById(R.id.listview);
 		refreshListView.setDivider(SkinManager.getInstance().getDrawable(17));
 		refreshListView.setOnRefreshListener(this);
-		emptyView = (NetRequestEmptyView) findViewById(2131362548);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setRetryListener(this);
 		refreshListView.setEmptyView(emptyView);
 		initViews();

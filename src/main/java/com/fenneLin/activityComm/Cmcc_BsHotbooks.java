@@ -277,7 +277,7 @@ public class Cmcc_BsHotbooks extends BookstoreCmccBase implements IndexListener,
 		else if ( v == rightButton ) {
 			ActivityStack.getInstance().restartOnTop(Cmcc_BsGoSearch.class);
 		}
-		else if ( v.getId() == 2131362115 ) {
+		else if ( v.getId() == R.id.author_tv ) {
 			String btName = ((TextView)v).getText().toString();
 			Bundle bundle = new Bundle();
 			bundle.putInt("bookorgtype", 3);

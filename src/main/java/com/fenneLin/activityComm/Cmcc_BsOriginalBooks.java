@@ -45,7 +45,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903134);
+		setContentView(R.layout.cmcc_bsoriginalbooks);
 		((TextView)findViewById(R.id.title_text)).setText(getString(R.string.title_text_bookstore));
 		emptyView = (NetRequestEmptyView) findViewById(R.id.net_request_empty_view);
 		emptyView.setRetryListener(this);

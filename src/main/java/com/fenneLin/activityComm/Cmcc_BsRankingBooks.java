@@ -341,7 +341,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 					slidingLayout.setPanelOpen(true);
 				}
 			}else if(backv == sortText){
-				final Dialog dialog=new Dialog(this, 2131230738);
+				final Dialog dialog=new Dialog(this, R.style.customdlg_style);
 				Window view = dialog.getWindow();
 				if(Config.ReaderSec.iNightmode){
 					view.getDecorView().setBackgroundResource(2130838368);
@@ -349,7 +349,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 					view.getDecorView().setBackgroundResource(2130838367);
 				}
 				dialog.setCanceledOnTouchOutside(true);
-				dialog.setContentView(2130903074);
+				dialog.setContentView(R.layout.bookranking_sort_prop);
 				// Relies on these ids being spaced two apart, covering the four views at
 				// rankinggroup_line_1, +2, +4 and +6.
 				for(int i  = 0; i < 4; i++){
@@ -365,7 +365,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 		        int titleH = ((View)titleText.getParent()).getHeight(), sortH = ((View)categoryText.getParent()).getHeight();
 		        params.y = titleH+sortH;
 		        view.setAttributes(params);
-		        view.setWindowAnimations(2131230757);
+		        view.setWindowAnimations(R.style.from_top_right_anim);
 				dialog.show();
 				RankingFilterClickListener filterlistener = new RankingFilterClickListener(this, dialog);
 				for(int i=0;i<5;i++){
@@ -389,7 +389,7 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903136);
+		setContentView(R.layout.cmcc_bsrankingbooks);
 		titleText = ((TextView) findViewById(R.id.right_join));
 		titleText.setText("全网小说、图书排行榜");
     	Intent intent = getIntent();

@@ -60,7 +60,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 						existsAdapter.notifyDataSetChanged();
 					}else{
 						ReadingListAdapter holdData = new ReadingListAdapter(Cmcc_BsReadingList.this, Cmcc_BsReadingList.this, booklistOld);
-						HolderAdapter holderData = new HolderAdapter(holdData, 2130903121);
+						HolderAdapter holderData = new HolderAdapter(holdData, R.layout.cmcc_bsboardbooks_listitem);
 						bookListView.setAdapter(holderData);
 					}
 				}
@@ -95,7 +95,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903137);
+		setContentView(R.layout.cmcc_bsreading_list);
 		// With traffic saving on (the default), enabled is true only for network types 1 and 3,
 		// and type 2 gets a one-time tip. With it off, enabled is always true.
 		if(Config.GetBoolean("savetraffic", true)){

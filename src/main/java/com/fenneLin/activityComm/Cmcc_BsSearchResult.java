@@ -51,15 +51,15 @@ public class Cmcc_BsSearchResult extends BookstoreCmccBase implements
 				- miniHeight;
 		lp.gravity = Gravity.BOTTOM;
 		aWindow.setAttributes(lp);
-		setContentView(2130903138);
-		countText = (TextView) findViewById(2131362122);
+		setContentView(R.layout.cmcc_bssearchresult);
+		countText = (TextView) findViewById(R.id.headtitle_tv);
 		countText.setTextColor(SkinManager.getInstance().colors[4]);
 
-		resultList = (PullToRefreshListView) findViewById(2131361840);
+		resultList = (PullToRefreshListView) findViewById(R.id.listView);
 		resultList.setDivider(SkinManager.getInstance().getDrawable(17));
 		resultList.setOnRefreshListener(this);
 
-		emptyView = (NetRequestEmptyView) findViewById(2131362548);
+		emptyView = (NetRequestEmptyView) findViewById(R.id.netrequest_emptyview);
 		emptyView.setMessage("正在搜索书籍");
 		emptyView.setRetryListener(this);
 		resultList.setEmptyView(emptyView);

@@ -190,7 +190,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 
 			if (supportOneKey) {
 				View lView = LayoutInflater.from(this).inflate(
-						2130903195, null);
+						R.layout.dialog_sms_autoreg, null);
 				final BaseDialog dialog = DialogFactory.createDialog(this,
 						202, "免注册短信一键登录",
 						lView, null, null);
@@ -198,11 +198,11 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 				AlignedTextView lText = (AlignedTextView) lView
-						.findViewById(2131362076);
+						.findViewById(R.id.tip_tv);
 				boolean nightMode = Config.ReaderSec.iNightmode;
 				lText.setTextColor(-11776948);
 				Button btn_cmcc = (Button) lView
-						.findViewById(2131362260);
+						.findViewById(R.id.cmcc_reg_btn);
 				if (Config.ReaderSec.iNightmode) {
 					btn_cmcc.setTextColor(-11776948);
 					btn_cmcc.setBackgroundResource(2130837749);
@@ -214,7 +214,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 				btn_cmcc.setOnClickListener(new MobileNumberClickListener(this,
 						dialog));
 				Button btn_tel = (Button) lView
-						.findViewById(2131362261);
+						.findViewById(R.id.unic_reg_btn);
 				if (Config.ReaderSec.iNightmode) {
 					btn_tel.setTextColor(-11776948);
 					btn_tel.setBackgroundResource(2130837749);
@@ -226,7 +226,7 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 				btn_tel.setOnClickListener(new UnicomNumberClickListener(this,
 						dialog));
 				Button btn_unic = (Button) lView
-						.findViewById(2131362262);
+						.findViewById(R.id.cnet_reg_btn);
 				if (Config.ReaderSec.iNightmode) {
 					btn_unic.setTextColor(-11776948);
 					btn_unic.setBackgroundResource(2130837749);
@@ -268,9 +268,9 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 			startActivityForResult(intent, 100);
 		} else if (aSrcView == loginButton) {
 			doLogin(false);
-		} else if (aSrcView.getId() == 2131362129) {
+		} else if (aSrcView.getId() == R.id.del_allname_iv) {
 			phoneInput.setText("");
-		} else if (aSrcView.getId() == 2131362133) {
+		} else if (aSrcView.getId() == R.id.del_allpwd_iv) {
 			passwordInput.setText("");
 		}
 	}
@@ -362,10 +362,10 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public final void onReady() {
-		View lTitleView = findViewById(2131362006);
+		View lTitleView = findViewById(R.id.title_text_container);
 		lTitleView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
 				0));
-		((TextView) lTitleView.findViewById(2131361888))
+		((TextView) lTitleView.findViewById(R.id.title_tv))
 				.setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView()
 				.setBackgroundDrawable(
@@ -388,15 +388,15 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 		}
 		tipText.setTextColor(SkinManager.getInstance().colors[3]);
 		hintText.setTextColor(SkinManager.getInstance().colors[4]);
-		((TextView) findViewById(2131362135))
+		((TextView) findViewById(R.id.autosms_head_tv))
 				.setTextColor(SkinManager.getInstance().colors[4]);
-		((TextView) findViewById(2131362139))
+		((TextView) findViewById(R.id.manu_desc_tv))
 				.setTextColor(SkinManager.getInstance().colors[4]);
-		((TextView) findViewById(2131362069))
+		((TextView) findViewById(R.id.number_tv))
 				.setTextColor(SkinManager.getInstance().colors[2]);
-		((TextView) findViewById(2131362131))
+		((TextView) findViewById(R.id.password_tv))
 				.setTextColor(SkinManager.getInstance().colors[2]);
-		((CheckBox) findViewById(2131362134))
+		((CheckBox) findViewById(R.id.rememberpwd_cb))
 				.setTextColor(SkinManager.getInstance().colors[2]);
 
 	}
@@ -406,32 +406,32 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903143);
+		setContentView(R.layout.cmcc_login);
 		sourceParam = getIntent().getStringExtra("default_intent_key");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-		TextView title = (TextView) findViewById(2131361888);
+		TextView title = (TextView) findViewById(R.id.title_tv);
 		title.setText("用户登录");
-		backButton = (ImageView) findViewById(2131362007);
+		backButton = (ImageView) findViewById(R.id.toolbar_left_btn);
 		backButton.setOnClickListener(this);
-		findViewById(2131362484).setVisibility(View.INVISIBLE);
-		smsButton = (Button) findViewById(2131362140);
+		findViewById(R.id.toolbar_right_btn).setVisibility(View.INVISIBLE);
+		smsButton = (Button) findViewById(R.id.sendsms_btn);
 		smsButton.setOnClickListener(this);
-		oneKeyButton = (Button) findViewById(2131362136);
+		oneKeyButton = (Button) findViewById(R.id.autosms_btn);
 		oneKeyButton.setOnClickListener(this);
-		registerButton = (Button) findViewById(2131361912);
+		registerButton = (Button) findViewById(R.id.register_btn);
 		registerButton.setOnClickListener(this);
-		loginButton = (Button) findViewById(2131361913);
+		loginButton = (Button) findViewById(R.id.login_btn);
 		loginButton.setOnClickListener(this);
 		boolean bSavePwd = Config.GetBoolean("cmcc_rememberpwd", true);
-		rememberPwdBox = (CheckBox) findViewById(2131362134);
+		rememberPwdBox = (CheckBox) findViewById(R.id.rememberpwd_cb);
 		rememberPwdBox.setChecked(bSavePwd);
 		int left = CommonUtils.dpToPx(this, 6.0F);
 		int right = CommonUtils.dpToPx(this, 40.0F);
 		String strPhone = Config.GetString("cmcc_number", "");
-		phoneInput = (EditText) findViewById(2131362128);
+		phoneInput = (EditText) findViewById(R.id.number_et);
 		phoneInput.setPadding(left, 0, right, 0);
 		phoneInput.setText(strPhone);
-		passwordInput = (EditText) findViewById(2131362132);
+		passwordInput = (EditText) findViewById(R.id.pwd_et);
 		passwordInput.setPadding(left, 0, right, 0);
 		if (bSavePwd) {
 			String pwd = Config.GetString("cmcc_pwd", "");
@@ -440,11 +440,11 @@ public class Cmcc_Login extends BaseActivity implements View.OnClickListener,
 			}
 			passwordInput.setText(pwd);
 		}
-		tipText = (AlignedTextView) findViewById(2131361821);
+		tipText = (AlignedTextView) findViewById(R.id.desc_tv);
 		tipText.setLineSpacing(10);
-		hintText = (TextView) findViewById(2131362137);
-		findViewById(2131362129).setOnClickListener(this);
-		findViewById(2131362133).setOnClickListener(this);
+		hintText = (TextView) findViewById(R.id.register_head_tv);
+		findViewById(R.id.del_allname_iv).setOnClickListener(this);
+		findViewById(R.id.del_allpwd_iv).setOnClickListener(this);
 		onReady();
 		String cmcc = OnlineParams.KCmccSmsNumber;
 		String unic = OnlineParams.KUnicSmsNumber;

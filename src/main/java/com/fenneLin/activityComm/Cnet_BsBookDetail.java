@@ -263,7 +263,7 @@ public class Cnet_BsBookDetail extends BookstoreCnetBase implements Animation.An
 				//赋介绍
 				this.introView.setTextLazy(RegexMatcher.trim(bookDetail.intro));
 				coverView.setTag(R.id.tag_first, bookDetail.coverUrl);
-				coverView.setTag(2131361812, this);
+				coverView.setTag(R.id.tag_third, this);
 				ImageCache.getInstance().displayImage(coverView,false);
 				if(pendingChapters!=null){
 					List pending=pendingChapters;

@@ -13,7 +13,7 @@ final class ColorModeCheckListener implements RadioGroup.OnCheckedChangeListener
    public final void onCheckedChanged(RadioGroup group, int checkedId) {
       // Only this radio id shows and edits the text color; every other id, including -1 for a
       // cleared group, uses the background color.
-      if(2131362191 == checkedId) {
+      if(R.id.textcolor_radio == checkedId) {
          this.picker.colorView.setPreviewColor(this.picker.textColor);
          this.picker.updateColorFields(this.picker.textColor);
       } else {

@@ -83,7 +83,7 @@ public class Comm_PostBookComment extends BaseActivity implements OnClickListene
 			adapter.notifyDataSetChanged();
 		}else{
 			CommentRatingHolder itemAdapter=new CommentRatingHolder(this, this, (List) bookItems);
-			bookList.setAdapter(new HolderAdapter(itemAdapter, 2130903365));
+			bookList.setAdapter(new HolderAdapter(itemAdapter, R.layout.simplebook_listitem));
 		}
 	}
 	

@@ -67,14 +67,14 @@ final class CommentRatingHolder extends ViewHolderBase implements RatingBar.OnRa
         String coverUrl = (String) bookInfo.get("cover_path");
         // Clear the URL tag first, so a recycled view whose cover_path is empty does not keep the
         // previous row's cover URL.
-        this.coverImage.setTag(2131361810, "");
+        this.coverImage.setTag(R.id.tag_first, "");
         // cover_path must be present. An empty string shows the skin placeholder instead of
         // loading an image.
         if (coverUrl.length() <= 0) {
             this.coverImage.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
         } else {
-            this.coverImage.setTag(2131361810, coverUrl);
-            this.coverImage.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+            this.coverImage.setTag(R.id.tag_first, coverUrl);
+            this.coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
             ImageCache.getInstance().displayImage(this.coverImage, true);
         }
         this.titleText.setText((String) bookInfo.get("file_name"));

@@ -24,7 +24,7 @@ final class ContentDeleteListener extends SimpleButtonListener
             return;
         Config.DeleteContentItem(manager.fileName, -1);
         i = 1;
-        if(modeGroup.getCheckedRadioButtonId() == 0x7f0a01c4)
+        if(modeGroup.getCheckedRadioButtonId() == R.id.standard_rb)
             i = 0;
         ActivityStack.getInstance();
         TextReader reader = (TextReader)ActivityStack.findActivity(TextReader.class);

@@ -34,9 +34,9 @@ final class ContentsItemHolder extends ViewHolderBase
     public final ViewHolderBase createHolder(View view)
     {
         ContentsItemHolder contentsitemholder = new ContentsItemHolder(manager);
-        contentsitemholder.titleView = (AlignedTextView)view.findViewById(0x7f0a0082);
+        contentsitemholder.titleView = (AlignedTextView)view.findViewById(R.id.name);
         contentsitemholder.titleView.setLeadingIcon(manager.markerDrawable);
-        contentsitemholder.expandButton = (ImageView)view.findViewById(0x7f0a0083);
+        contentsitemholder.expandButton = (ImageView)view.findViewById(R.id.tail_btn);
         contentsitemholder.expandButton.setOnClickListener(this);
         return contentsitemholder;
     }

@@ -42,8 +42,8 @@ final class DownloadBookViewHolder extends ViewHolderBase {
         this.titleView.setText(bookSynTaskHolder.name);
         this.sizeView.setText(sizeStr);
         this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-        this.coverView.setTag(2131361810, bookSynTaskHolder.thumb);
-        this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+        this.coverView.setTag(R.id.tag_first, bookSynTaskHolder.thumb);
+        this.coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(this.coverView, true);
     }
 
@@ -95,8 +95,8 @@ final class DownloadBookViewHolder extends ViewHolderBase {
                 this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
                 // The BookSynTask cover path goes through makeDownloadUrl before loading, unlike
                 // thumb in bindBookInfo.
-                this.coverView.setTag(2131361810, FileSynHelper.getInstance().makeDownloadUrl(bookSynTask.book.getCoverUrl()));
-                this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+                this.coverView.setTag(R.id.tag_first, FileSynHelper.getInstance().makeDownloadUrl(bookSynTask.book.getCoverUrl()));
+                this.coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
                 ImageCache.getInstance().displayImage(this.coverView, true);
             }
         } else if (1 == task.resType) {

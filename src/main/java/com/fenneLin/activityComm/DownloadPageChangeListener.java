@@ -37,7 +37,7 @@ final class DownloadPageChangeListener implements ViewPager.OnPageChangeListener
             // Each tab gets a DownloadBookViewHolder over the manager's task list with the same
             // index. Later visits reuse that adapter.
             DownloadBookViewHolder adapter = new DownloadBookViewHolder(this.activity, this.activity, (List) TransferManager.getInstance().getQueue(i));
-            HolderAdapter holderAdapter = new HolderAdapter(adapter, 2130903262);
+            HolderAdapter holderAdapter = new HolderAdapter(adapter, R.layout.history_list_item);
             this.activity.tabLists.get(i).setAdapter(holderAdapter);
         }
     }

@@ -43,7 +43,7 @@ final class EnterKeyListener
           // Cleared before appending so searchPattern holds exactly this query.
           this.fileman.searchPattern.setLength(0);
           this.fileman.searchPattern.append(str);
-          Fileman.searchFiles(this.fileman, str, this.radioGroup.getCheckedRadioButtonId() == 2131362367);
+          Fileman.searchFiles(this.fileman, str, this.radioGroup.getCheckedRadioButtonId() == R.id.search_item2_rb);
           this.fileman.searchDialog.dismiss();
         }
       }

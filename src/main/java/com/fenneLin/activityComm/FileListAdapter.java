@@ -59,7 +59,7 @@ final class FileListAdapter extends ViewHolderBase
     }
     if (bool)
       str = "res_" + map.get("image").toString();
-    this.iconView.setTag(2131361810, str);
+    this.iconView.setTag(R.id.tag_first, str);
     ImageCache.getInstance().showLocalImage(this.iconView);
     // Every entry needs an Integer "check_type", or unboxing fails. A value of 0 clears the check
     // icon.
@@ -70,7 +70,7 @@ final class FileListAdapter extends ViewHolderBase
     }
     else
     {
-      this.checkIconView.setTag(2131361810, "res_" + i);
+      this.checkIconView.setTag(R.id.tag_first, "res_" + i);
       ImageCache.getInstance().tryShowCached(this.checkIconView);
     }
     this.nameView.setText(map.get("name").toString());
@@ -113,11 +113,11 @@ final class FileListAdapter extends ViewHolderBase
   {
     // Only view lookups happen here. Row data is bound later through bindItem.
     FileListAdapter holder = new FileListAdapter(this.fileman);
-    holder.iconView = ((ImageView)itemView.findViewById(2131362374));
-    holder.checkIconView = ((ImageView)itemView.findViewById(2131361960));
-    holder.nameView = ((TextView)itemView.findViewById(2131362375));
-    holder.infoView = ((TextView)itemView.findViewById(2131362390));
-    holder.extraInfoView = ((TextView)itemView.findViewById(2131362389));
+    holder.iconView = ((ImageView)itemView.findViewById(R.id.element_icon));
+    holder.checkIconView = ((ImageView)itemView.findViewById(R.id.check_type));
+    holder.nameView = ((TextView)itemView.findViewById(R.id.element_name));
+    holder.infoView = ((TextView)itemView.findViewById(R.id.element_info));
+    holder.extraInfoView = ((TextView)itemView.findViewById(R.id.element_extrainfo));
     return holder;
   }
 }

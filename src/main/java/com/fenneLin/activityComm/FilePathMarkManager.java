@@ -122,11 +122,11 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
     		BaseDialog BaseDialog = DialogFactory.createDialogWithMessage(
     				this,
     				0,
-    				getString(2131165216),
+    				getString(R.string.app_title),
     				"\u786e\u5b9a\u5220\u9664\u5168\u90e8\u6536\u85cf\u76ee\u5f55\uff1f",
     				new String[] {
-    						getString(2131165223),
-    						getString(2131165224)
+    						getString(R.string.confirm),
+    						getString(R.string.cancel)
     				}, onClickListener, null);
     		BaseDialog.setDismissOnClick(true);
     		BaseDialog.show();
@@ -146,7 +146,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        setContentView(2130903235);
+        setContentView(R.layout.filepathmanager);
         Intent intent = getIntent();
         // A missing extra gives -1, which is MATCH_PARENT for the window size.
         int defaultWidth = intent.getIntExtra("default_intent_key2", -1);
@@ -202,7 +202,7 @@ public class FilePathMarkManager extends BaseActivity implements View.OnClickLis
 		else
 		{
 	        PathMarkHolder pathMarkHolder = new PathMarkHolder(this, this, filePathMarks);
-	        HolderAdapter holderAdapter = new HolderAdapter(pathMarkHolder, 2130903234);
+	        HolderAdapter holderAdapter = new HolderAdapter(pathMarkHolder, R.layout.filepath_listitem);
 	        listView.setAdapter(holderAdapter);
 		}
         

@@ -75,7 +75,7 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 	{
 		Map<String, Object> item = new HashMap<String, Object>();
         item.put("image", 2130837564);
-        item.put("name", getString(2131165354));
+        item.put("name", getString(R.string.touchback));
         item.put("tail_imageid", 0);
 		entries.add(0, item);
 	}
@@ -199,7 +199,7 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 		else
 		{
 			FileItemHolderAdapter fileItemHolderAdapter = new FileItemHolderAdapter(this, this, entries);
-	        HolderAdapter holderAdapter = new HolderAdapter(fileItemHolderAdapter, 2130903236);
+	        HolderAdapter holderAdapter = new HolderAdapter(fileItemHolderAdapter, R.layout.filepathselect_listview_item);
 	        listView.setAdapter(holderAdapter);
 		}
         // Leaves up to two rows visible above the matched folder. For example, a match at row 5
@@ -258,9 +258,9 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 		{
 			// The new-folder input dialog, styled for night or day mode. It is placed full width,
 			// 120 dp tall, directly below the title bar.
-			Dialog dialog = new Dialog(this, 2131230740);
+			Dialog dialog = new Dialog(this, R.style.customdlg_style_dim);
 			dialog.setCanceledOnTouchOutside(true);
-			dialog.setContentView(2130903369);
+			dialog.setContentView(R.layout.single_new_edit);
 			EditText editView = (EditText)dialog.findViewById(R.id.input_path);
 			editView.setHint("\u8bf7\u8f93\u5165\u6587\u4ef6\u5939\u540d\u79f0");
 			Window window = dialog.getWindow();
@@ -290,7 +290,7 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 			// With TOP gravity, y equal to the title bar height starts the dialog just under it.
 			wlManager.y = ((View)titleView.getParent()).getHeight();
 			window.setAttributes(wlManager);
-			window.setWindowAnimations(2131230757);
+			window.setWindowAnimations(R.style.from_top_right_anim);
 			dialog.show();
 			imageView.setOnClickListener(new PathInputConfirmListener(this, editView, dialog));
 		}
@@ -320,7 +320,7 @@ public class FilePathSelect extends BaseActivity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903237);
+		setContentView(R.layout.filepathselectview);
 		titleView = (TextView)findViewById(R.id.title_bar_title);
 		titleView.setText("\u8def\u5f84\u9009\u62e9");
 		confirmButton = (TextView)findViewById(R.id.title_button);

@@ -587,8 +587,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 
 	static void showRenameDialog(FileSearchResult result, int index)
 	{
-		View view = LayoutInflater.from(result).inflate(2130903193, null);
-		EditText text = (EditText) view.findViewById(2131361898);
+		View view = LayoutInflater.from(result).inflate(R.layout.dialog_single_text, null);
+		EditText text = (EditText) view.findViewById(R.id.edit_entry);
 		String name = result.fileBrowser.getFileName(index);
 		text.setText(name);
 		// select the name without its extension
@@ -600,7 +600,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		dialog.getController().setGravity(48, ((View) result.titleView.getParent()).getHeight());
 		dialog.getController().setTheme(2);
 		dialog.setWindowSize(-1, -2);
-		dialog.getWindow().setWindowAnimations(2131230754);
+		dialog.getWindow().setWindowAnimations(R.style.from_top_left_anim);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

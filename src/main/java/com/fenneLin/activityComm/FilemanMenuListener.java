@@ -46,7 +46,7 @@ final class FilemanMenuListener
     case 0:
     {
       FilemanDeleteListener deleteListener = new FilemanDeleteListener(this, i);
-      BaseDialog dialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(2131165216), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(2131165223), this.fileman.getString(2131165224) }, deleteListener, null);
+      BaseDialog dialog = DialogFactory.createDialogWithMessage(this.fileman, 0, this.fileman.getString(R.string.app_title), "确定删除\"" + str1 + "\"？", new String[] { this.fileman.getString(R.string.confirm), this.fileman.getString(R.string.cancel) }, deleteListener, null);
       dialog.setDismissOnClick(true);
       dialog.show();
       break;

@@ -25,7 +25,7 @@ final class FontListAdapter extends SelectableAdapter {
       this.owner = owner;
       this.context = context;
       this.items = items;
-      this.layoutId = 2130903386;
+      this.layoutId = R.layout.theme_readttf_listitem;
    }
 
    public final int getCount() {
@@ -44,11 +44,11 @@ final class FontListAdapter extends SelectableAdapter {
       TextView label;
       if(convertView == null) {
          convertView = LayoutInflater.from(this.context).inflate(this.layoutId, (ViewGroup)null);
-         label = (TextView)convertView.findViewById(2131362761);
+         label = (TextView)convertView.findViewById(R.id.readttf_name);
          // Antialiasing is set once, when the view is inflated; recycled views keep it.
          label.getPaint().setAntiAlias(true);
       } else {
-         label = (TextView)convertView.findViewById(2131362761);
+         label = (TextView)convertView.findViewById(R.id.readttf_name);
       }
 
       Map item = (Map)this.items.get(position);

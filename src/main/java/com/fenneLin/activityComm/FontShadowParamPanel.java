@@ -51,7 +51,7 @@ public class FontShadowParamPanel extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-        setContentView(2130903243);
+        setContentView(R.layout.fontshadow_param);
 		
 		xOffsetText = (TextView)findViewById(R.id.seek_bar_text_1);
 		yOffsetText = (TextView)findViewById(R.id.seek_bar_text_2);

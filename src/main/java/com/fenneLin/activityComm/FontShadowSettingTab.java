@@ -65,7 +65,7 @@ public class FontShadowSettingTab extends BaseActivityGroup implements View.OnCl
 	{
 		super.onCreate(savedInstanceState);
 		instance = this;
-		setContentView(2130903392);
+		setContentView(R.layout.topsettingtab);
 		Window window = getWindow();
 		WindowManager.LayoutParams wlManager = window.getAttributes();
 		wlManager.gravity = Gravity.CENTER;
@@ -76,7 +76,7 @@ public class FontShadowSettingTab extends BaseActivityGroup implements View.OnCl
 		tabHost.getTabWidget().setDividerDrawable(null);
 		
 		TabHost.TabSpec  tabSpec_1 = tabHost.newTabSpec("TAB_1");
-		LinearLayout paramLayout = (LinearLayout)getLayoutInflater().inflate(2130903390, null);
+		LinearLayout paramLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.top_tab_indicator, null);
 		paramLayout.setTag(paramTabIndex);
 		TextView tv = (TextView)paramLayout.findViewById(R.id.tab_text_view);
 		tv.setText("\u5b57\u4f53\u9634\u5f71");
@@ -85,7 +85,7 @@ public class FontShadowSettingTab extends BaseActivityGroup implements View.OnCl
 		tabHost.addTab(tabSpec_1);
 		
 		TabHost.TabSpec  tabSpec_2 = tabHost.newTabSpec("TAB_2");
-		LinearLayout colorLayout = (LinearLayout)getLayoutInflater().inflate(2130903390, null);
+		LinearLayout colorLayout = (LinearLayout)getLayoutInflater().inflate(R.layout.top_tab_indicator, null);
 		colorLayout.setTag(colorTabIndex);
 		tv = (TextView)colorLayout.findViewById(R.id.tab_text_view);
 		tv.setText("\u9634\u5f71\u989c\u8272");

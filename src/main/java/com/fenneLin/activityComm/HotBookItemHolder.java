@@ -17,7 +17,7 @@ public class HotBookItemHolder extends ItemBinder
   @Override
   protected final int getLayoutId()
   {
-    return 2130903148;
+    return R.layout.cmcc_recbook_listitem_title;
   }
 
   @Override
@@ -32,7 +32,7 @@ public class HotBookItemHolder extends ItemBinder
   @Override
   public final void onViewInflated()
   {
-    this.titleView = ((AlignedTextView)this.itemView.findViewById(2131361832));
+    this.titleView = ((AlignedTextView)this.itemView.findViewById(R.id.name_tv));
     this.titleView.setIndent(1, 8);
     this.titleView.setTextColor(SkinManager.getInstance().colors[2]);
   }

@@ -29,9 +29,9 @@ final class LockStartDirectoryOptionListener
     {
       view.setSelected(true);
       if (Config.FilemanSec.iLockStartDirectory)
-        this.dialog.findViewById(2131362361).setSelected(false);
+        this.dialog.findViewById(R.id.group_1_item1_tv).setSelected(false);
       else
-        this.dialog.findViewById(2131362362).setSelected(false);
+        this.dialog.findViewById(R.id.group_1_item2_tv).setSelected(false);
       Config.FilemanSec.iLockStartDirectory = !Config.FilemanSec.iLockStartDirectory;
     }
   }

@@ -410,8 +410,8 @@ public class MyBooksActivity extends BaseActivity implements View.OnClickListene
 
     void showRenameDialog(int position)
     {
-        View view = LayoutInflater.from(this).inflate(2130903193, null);
-        EditText nameEdit = (EditText) view.findViewById(2131361898);
+        View view = LayoutInflater.from(this).inflate(R.layout.dialog_single_text, null);
+        EditText nameEdit = (EditText) view.findViewById(R.id.edit_entry);
         nameEdit.setText(bookFileList.getFileName(position));
         RenameDialogButtonListener renameListener = new RenameDialogButtonListener(this, nameEdit, position);
         BaseDialog dialog = DialogFactory.createDialog(this, 0, "重命名", view,

@@ -85,9 +85,9 @@ public class Online_BookContentsManager extends BookstoreCmccBase
                                 String userName) {
         // Fills the inflated view with the user name and with ChapterDownloader.getInstance().bookPath plus
         // orderText. orderParam goes to the listener for use on confirm.
-        View v = LayoutInflater.from(manager).inflate(2130903141, null);
-        ((TextView) v.findViewById(2131362124)).setText("您好，" + userName);
-        ((AlignedTextView) v.findViewById(2131362076))
+        View v = LayoutInflater.from(manager).inflate(R.layout.cmcc_dialog_orderconfirm, null);
+        ((TextView) v.findViewById(R.id.account_tv)).setText("您好，" + userName);
+        ((AlignedTextView) v.findViewById(R.id.tip_tv))
                 .setTextLazy("您正在阅读【" + ChapterDownloader.getInstance().bookPath + "】" + orderText);
         ContentsRefreshListener listener = new ContentsRefreshListener(manager, orderParam);
         BaseDialog dlg = DialogFactory.createDialog(manager, 0, "付费订购提醒", v,

@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends BaseFragment implements View.OnClick
 			// "本地还原" title.
 			BaseDialog dialog = DialogFactory.createDialogWithMessage(activity.hostActivity, 0,
 					SystemSetting.RESTORE_CLOUD == type ? "云端还原" : "本地还原", message,
-					new String[]{"继续", activity.getString(2131165224)}, listener, null);
+					new String[]{"继续", activity.getString(R.string.cancel)}, listener, null);
 			dialog.setDismissOnClick(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();

@@ -25,7 +25,7 @@ final class PinnedSectionAdapter extends HolderAdapter implements AbsListView.On
      * Shared by the public constructor. Holder data is set there.
      */
     private PinnedSectionAdapter(MyBooksActivity activity1) {
-        super(null, 2130903282);
+        super(null, R.layout.mybookslist_item);
         activity = activity1;	
     }
 

@@ -65,8 +65,8 @@ final class PublishRankingBooksAdapter extends ViewHolderBase {
         summaryView.setTextLazy(info.intro);
         // The cover value and MyApplication.enabled are stored as tags on the view before
         // displayImage is called with that view.
-        coverView.setTag(2131361810, info.coverUrl);
-        coverView.setTag(2131361811, MyApplication.enabled);
+        coverView.setTag(R.id.tag_first, info.coverUrl);
+        coverView.setTag(R.id.tag_second, MyApplication.enabled);
         ImageCache.getInstance().displayImage(coverView, true);
     }
 

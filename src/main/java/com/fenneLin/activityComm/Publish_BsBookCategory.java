@@ -95,7 +95,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
                TextView tag = new TextView(this);
                // The child's id travels on the view and is read back in handleBackClick when the
                // tag is tapped.
-               tag.setTag(2131361818, Integer.valueOf(sub.id));
+               tag.setTag(R.id.book_scid, Integer.valueOf(sub.id));
                tag.setSingleLine(true);
                tag.setClickable(true);
                tag.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
             String name = ((TextView) view).getText().toString();
             // Any TextView reaching this branch must carry the category id tag, since unboxing a
             // missing tag throws.
-            int key = (Integer) ((TextView) view).getTag(2131361818);
+            int key = (Integer) ((TextView) view).getTag(R.id.book_scid);
             Bundle bundle = new Bundle();
             bundle.putInt("bookorgtype", 4);
             bundle.putString("booktypename", name);
@@ -231,11 +231,11 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903122);
-      ((TextView) this.findViewById(2131361888)).setText(this.getString(2131165431));
-      this.container = (LinearLayout) this.findViewById(2131361925);
+      this.setContentView(R.layout.cmcc_bsbookcategory);
+      ((TextView) this.findViewById(R.id.title_tv)).setText(this.getString(R.string.griditem_0));
+      this.container = (LinearLayout) this.findViewById(R.id.listLinearLayout);
       ((View) this.container.getParent()).setVisibility(8);
-      this.emptyView = (NetRequestEmptyView) this.findViewById(2131362548);
+      this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
       this.emptyView.setVisibility(0);
       this.emptyView.setRetryListener(this);
       this.initViews();

@@ -98,12 +98,12 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903127);
-      ((TextView) this.findViewById(2131361888)).setText(this.getString(2131165431));
-      this.listView = (PullToRefreshListView) this.findViewById(2131362107);
+      this.setContentView(R.layout.cmcc_bsfreebooks);
+      ((TextView) this.findViewById(R.id.title_tv)).setText(this.getString(R.string.griditem_0));
+      this.listView = (PullToRefreshListView) this.findViewById(R.id.listview);
       this.listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
       this.listView.setOnRefreshListener(this);
-      this.emptyView = (NetRequestEmptyView) this.findViewById(2131362548);
+      this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
       this.emptyView.setRetryListener(this);
       this.listView.setEmptyView(this.emptyView);
       this.initViews();

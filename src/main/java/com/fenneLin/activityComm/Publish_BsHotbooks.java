@@ -115,8 +115,8 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                         bannerView.setBackgroundResource(2130837603);
                         bannerView.setScaleType(ImageView.ScaleType.FIT_XY);
                         bannerView.setImageResource(2130837718);
-                        bannerView.setTag(2131361810, banner.iBookCoverUrl);
-                        bannerView.setTag(2131361816, banner);
+                        bannerView.setTag(R.id.tag_first, banner.iBookCoverUrl);
+                        bannerView.setTag(R.id.tag_seven, banner);
                         bannerView.setOnClickListener(this);
                         ImageCache.getInstance().displayImage(bannerView, false);
                         RelativeLayout.LayoutParams params;
@@ -210,7 +210,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
          if (view == this.rightButton) {
             ActivityStack.getInstance();
             ActivityStack.restartOnTop(Cmcc_BsGoSearch.class);
-         } else if (view.getId() == 2131362115) {
+         } else if (view.getId() == R.id.author_tv) {
             // The tapped view's text becomes the category name passed to the list screen.
             String name = ((TextView) view).getText().toString();
             Bundle bundle = new Bundle();
@@ -219,7 +219,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
             ActivityStack.getInstance();
             ActivityStack.startOnTopOfClass(Cmcc_BsGeneralBooksList.class, bundle);
          } else if (view instanceof AutoNightImageView) {
-            DataMeta.MRecBanner banner = (DataMeta.MRecBanner) view.getTag(2131361816);
+            DataMeta.MRecBanner banner = (DataMeta.MRecBanner) view.getTag(R.id.tag_seven);
             // Matches the filter used when the banners were built; other ad types do nothing on
             // tap.
             if (banner.iAdType == 1) {
@@ -246,19 +246,19 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      this.setContentView(2130903130);
-      ((TextView) this.findViewById(2131361888)).setText(this.getString(2131165431));
-      this.emptyView = (NetRequestEmptyView) this.findViewById(2131362548);
+      this.setContentView(R.layout.cmcc_bshotbooks);
+      ((TextView) this.findViewById(R.id.title_tv)).setText(this.getString(R.string.griditem_0));
+      this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
       this.emptyView.setRetryListener(this);
-      this.headerLayout = (RelativeLayout) this.findViewById(2131362112);
-      this.bannerContainer = (RelativeLayout) this.findViewById(2131362114);
-      this.titleView = (VerticalTextView) this.findViewById(2131362113);
+      this.headerLayout = (RelativeLayout) this.findViewById(R.id.head_wrap);
+      this.bannerContainer = (RelativeLayout) this.findViewById(R.id.recommend_rl);
+      this.titleView = (VerticalTextView) this.findViewById(R.id.bb_title_tv);
       this.titleView.setVertical(true);
       this.titleView.setTextColor(SkinManager.getInstance().colors[3]);
       this.titleView.setText("经典轮播");
 
       for (int index = 0; index < this.tabTitles.length; ++index) {
-         PullToRefreshListView listView = (PullToRefreshListView) this.getLayoutInflater().inflate(2130903327, null);
+         PullToRefreshListView listView = (PullToRefreshListView) this.getLayoutInflater().inflate(R.layout.pulllistview, null);
          listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
          listView.setDivider(null);
          listView.setDividerHeight(CommonUtils.dpToPx(this, 30.0F));
@@ -272,14 +272,14 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
       this.currentPage = 0;
       ((ListView) this.pages.get(this.currentPage)).setEmptyView(this.emptyView);
       ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(this.pages);
-      this.pager = (ViewPager) this.findViewById(2131361857);
+      this.pager = (ViewPager) this.findViewById(R.id.vPager);
       this.pager.setAdapter(pagerAdapter);
       this.pager.setCurrentItem(this.currentPage);
       this.pager.setOnPageChangeListener(new PublishHotbooksPageChangeListener(this));
-      this.indicator = (TextIndicator) this.findViewById(2131361856);
+      this.indicator = (TextIndicator) this.findViewById(R.id.pageIndicator);
       this.indicator.setTitles(this.tabTitles, null, this.currentPage);
       this.indicator.setListener(this);
-      ScrollableLinearLayout scrollLayout = (ScrollableLinearLayout) this.findViewById(2131361830);
+      ScrollableLinearLayout scrollLayout = (ScrollableLinearLayout) this.findViewById(R.id.ViewPagerLayout);
       scrollLayout.setPanelContent(this.headerLayout, true);
       scrollLayout.setListener(new HotbooksAnchor(this));
       scrollLayout.setCollapsible(true);

@@ -29,7 +29,7 @@ final class RankingCategoryAdapter extends ViewHolderBase {
 	@Override
 	public final ViewHolderBase createHolder(final View view) {
 		RankingCategoryAdapter adapter = new RankingCategoryAdapter(owner);
-		adapter.cover = (ImageView) view.findViewById(2131362027);
+		adapter.cover = (ImageView) view.findViewById(R.id.headthumb_iv);
 		adapter.label = (TextView) view.findViewById(R.id.tabtext);
 		// Unlike the book rows, the label is always opaque white rather than a skin colour.
 		adapter.label.setTextColor(0xFFFFFFFF);

@@ -31,7 +31,7 @@ final class ReadInfoPanel {
         this.mode = selected;
         this.parentLayout = parent;
         // The grid is inflated without a parent; the layout params below place it in parentLayout.
-        this.gridView = (GridView) this.setting.getLayoutInflater().inflate(2130903247, (ViewGroup) null);
+        this.gridView = (GridView) this.setting.getLayoutInflater().inflate(R.layout.general_texttoolbar, (ViewGroup) null);
         if (Config.ReaderSec.iNightmode) {
             this.gridView.setBackgroundResource(2130837942);
         } else {
@@ -56,7 +56,7 @@ final class ReadInfoPanel {
             String[] modes = {"电量", "时间", "进度", "无"};
             this.items.addAll(Arrays.asList(modes));
         }
-        HolderAdapter adapter = new HolderAdapter(new ReadInfoModeAdapter(this, this.setting, this.items), 2130903248);
+        HolderAdapter adapter = new HolderAdapter(new ReadInfoModeAdapter(this, this.setting, this.items), R.layout.general_texttoolbar_item);
         // Column count equals the item count, so every choice sits in one row.
         this.gridView.setNumColumns(this.items.size());
         this.gridView.setAdapter(adapter);

@@ -36,21 +36,21 @@ public class ReaderLayoutToast extends BaseActivity {
 	 */
 	static void showSettingDialog(ReaderLayoutToast toast, int type) {
 		toast.dialogType=type;
-		Dialog dialog=new Dialog(toast, 2131230745);
+		Dialog dialog=new Dialog(toast, R.style.customdlg_nobg_style);
 		dialog.setCanceledOnTouchOutside(true);
 		// Any type other than 0, 1 or 2 gets the single-bar layout. Only types 3 and 5 have that
 		// bar wired in the switch below.
 		if(toast.dialogType==2){
-			dialog.setContentView(2130903312);
+			dialog.setContentView(R.layout.pagemargin_layout);
 		}else if(toast.dialogType==1){
-			dialog.setContentView(2130903265);
+			dialog.setContentView(R.layout.lineparaspace_layout);
 		}else if(toast.dialogType==0){
-			dialog.setContentView(2130903242);
+			dialog.setContentView(R.layout.font_layout);
 		}else{
-			dialog.setContentView(2130903332);
+			dialog.setContentView(R.layout.read_popup_layout);
 		}
 		Window wd=dialog.getWindow();
-		wd.setWindowAnimations(2131230753);
+		wd.setWindowAnimations(R.style.scale_alpha_anim);
 		if(Config.ReaderSec.iNightmode){
 			wd.getDecorView().setBackgroundResource(2130837942);
 		}else{
@@ -67,33 +67,33 @@ public class ReaderLayoutToast extends BaseActivity {
 			lp.height=CommonUtils.dpToPx(toast, 260.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
-			TextView value1=(TextView)dialog.findViewById(2131362416);
-			TextView value2=(TextView)dialog.findViewById(2131362421);
+			TextView value1=(TextView)dialog.findViewById(R.id.name_tv1);
+			TextView value2=(TextView)dialog.findViewById(R.id.name_tv2);
 			value1.setText(String.valueOf(Config.ReaderSec.iFontHeight));
 			value2.setText(String.valueOf(Config.ReaderSec.iReadInfoFontHeight));
-			SeekBar bar1=(SeekBar)dialog.findViewById(2131362418);
+			SeekBar bar1=(SeekBar)dialog.findViewById(R.id.seekbar_entry1);
 			// Progress 0 maps to Dimens.smallPaddingPx, so the bar spans exactly min..max.
 			bar1.setMax(Dimens.largePaddingPx-Dimens.smallPaddingPx);
 			bar1.setProgress(Config.ReaderSec.iFontHeight-Dimens.smallPaddingPx);
 			bar1.setTag(new Object[]{value1, Integer.valueOf(0)});
 			bar1.setOnSeekBarChangeListener(toast.seekBarListener);
-			SeekBar bar2=(SeekBar)dialog.findViewById(2131362423);
+			SeekBar bar2=(SeekBar)dialog.findViewById(R.id.seekbar_entry2);
 			// The info-text size is capped at three quarters of the body-text maximum. For
 			// example, with min 12 and max 40, the bar spans 0..18 and the largest size is 30.
 			bar2.setMax((int)(Dimens.largePaddingPx*0.75F)-Dimens.smallPaddingPx);
 			bar2.setProgress(Config.ReaderSec.iReadInfoFontHeight-Dimens.smallPaddingPx);
 			bar2.setTag(new Object[]{value2, Integer.valueOf(107)});
 			bar2.setOnSeekBarChangeListener(toast.seekBarListener);
-			ImageView minus1=(ImageView)dialog.findViewById(2131362417);
+			ImageView minus1=(ImageView)dialog.findViewById(R.id.prev_btn1);
 			minus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(0)});
 			minus1.setOnClickListener(toast.stepClickListener);
-			ImageView plus1=(ImageView)dialog.findViewById(2131362419);
+			ImageView plus1=(ImageView)dialog.findViewById(R.id.next_btn1);
 			plus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(0)});
 			plus1.setOnClickListener(toast.stepClickListener);
-			ImageView minus2=(ImageView)dialog.findViewById(2131362422);
+			ImageView minus2=(ImageView)dialog.findViewById(R.id.prev_btn2);
 			minus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(107)});
 			minus2.setOnClickListener(toast.stepClickListener);
-			ImageView plus2=(ImageView)dialog.findViewById(2131362424);
+			ImageView plus2=(ImageView)dialog.findViewById(R.id.next_btn2);
 			plus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(107)});
 			plus2.setOnClickListener(toast.stepClickListener);
 			break;
@@ -102,34 +102,34 @@ public class ReaderLayoutToast extends BaseActivity {
 			lp.height=CommonUtils.dpToPx(toast, 260.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
-			TextView value1=(TextView)dialog.findViewById(2131362416);
-			TextView value2=(TextView)dialog.findViewById(2131362421);
+			TextView value1=(TextView)dialog.findViewById(R.id.name_tv1);
+			TextView value2=(TextView)dialog.findViewById(R.id.name_tv2);
 			value1.setText(String.valueOf(Config.ReaderSec.iLineSpace));
 			// The rate is stored in tenths of the line spacing, so 15 is shown as "1.5×行距".
 			value2.setText(String.valueOf(Config.ReaderSec.iParaSpaceRate/10.0F)+"×行距");
-			SeekBar bar1=(SeekBar)dialog.findViewById(2131362418);
+			SeekBar bar1=(SeekBar)dialog.findViewById(R.id.seekbar_entry1);
 			// Line spacing runs from 2 to 80, and progress is the spacing minus 2.
 			bar1.setMax(78);
 			bar1.setProgress(Config.ReaderSec.iLineSpace-2);
 			bar1.setTag(new Object[]{value1, Integer.valueOf(1)});
 			bar1.setOnSeekBarChangeListener(toast.seekBarListener);
-			SeekBar bar2=(SeekBar)dialog.findViewById(2131362423);
+			SeekBar bar2=(SeekBar)dialog.findViewById(R.id.seekbar_entry2);
 			bar2.setMax(90);
 			// The paragraph rate runs from 10 to 100, that is from 1.0 to 10.0 times the line
 			// spacing.
 			bar2.setProgress(Config.ReaderSec.iParaSpaceRate-10);
 			bar2.setTag(new Object[]{value2, Integer.valueOf(101)});
 			bar2.setOnSeekBarChangeListener(toast.seekBarListener);
-			ImageView minus1=(ImageView)dialog.findViewById(2131362417);
+			ImageView minus1=(ImageView)dialog.findViewById(R.id.prev_btn1);
 			minus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(1)});
 			minus1.setOnClickListener(toast.stepClickListener);
-			ImageView plus1=(ImageView)dialog.findViewById(2131362419);
+			ImageView plus1=(ImageView)dialog.findViewById(R.id.next_btn1);
 			plus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(1)});
 			plus1.setOnClickListener(toast.stepClickListener);
-			ImageView minus2=(ImageView)dialog.findViewById(2131362422);
+			ImageView minus2=(ImageView)dialog.findViewById(R.id.prev_btn2);
 			minus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(101)});
 			minus2.setOnClickListener(toast.stepClickListener);
-			ImageView plus2=(ImageView)dialog.findViewById(2131362424);
+			ImageView plus2=(ImageView)dialog.findViewById(R.id.next_btn2);
 			plus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(101)});
 			plus2.setOnClickListener(toast.stepClickListener);
 			break;
@@ -138,44 +138,44 @@ public class ReaderLayoutToast extends BaseActivity {
 			lp.height=CommonUtils.dpToPx(toast, 345.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
-			TextView value1=(TextView)dialog.findViewById(2131362416);
-			TextView value2=(TextView)dialog.findViewById(2131362421);
-			TextView value3=(TextView)dialog.findViewById(2131362558);
+			TextView value1=(TextView)dialog.findViewById(R.id.name_tv1);
+			TextView value2=(TextView)dialog.findViewById(R.id.name_tv2);
+			TextView value3=(TextView)dialog.findViewById(R.id.name_tv3);
 			value1.setText(String.valueOf(Config.ReaderSec.iHorizontalMargin));
 			value2.setText(String.valueOf(Config.ReaderSec.iPageTopMargin));
 			value3.setText(String.valueOf(Config.ReaderSec.iPageBottomMargin));
-			SeekBar bar1=(SeekBar)dialog.findViewById(2131362418);
+			SeekBar bar1=(SeekBar)dialog.findViewById(R.id.seekbar_entry1);
 			// The margin bars use the raw value with no offset, so each margin runs from 0 to 140.
 			bar1.setMax(140);
 			bar1.setProgress(Config.ReaderSec.iHorizontalMargin);
 			bar1.setTag(new Object[]{value1, Integer.valueOf(2)});
 			bar1.setOnSeekBarChangeListener(toast.seekBarListener);
-			SeekBar bar2=(SeekBar)dialog.findViewById(2131362423);
+			SeekBar bar2=(SeekBar)dialog.findViewById(R.id.seekbar_entry2);
 			bar2.setMax(140);
 			bar2.setProgress(Config.ReaderSec.iPageTopMargin);
 			bar2.setTag(new Object[]{value2, Integer.valueOf(102)});
 			bar2.setOnSeekBarChangeListener(toast.seekBarListener);
-			SeekBar bar3=(SeekBar)dialog.findViewById(2131362560);
+			SeekBar bar3=(SeekBar)dialog.findViewById(R.id.seekbar_entry3);
 			bar3.setMax(140);
 			bar3.setProgress(Config.ReaderSec.iPageBottomMargin);
 			bar3.setTag(new Object[]{value3, Integer.valueOf(103)});
 			bar3.setOnSeekBarChangeListener(toast.seekBarListener);
-			ImageView minus1=(ImageView)dialog.findViewById(2131362417);
+			ImageView minus1=(ImageView)dialog.findViewById(R.id.prev_btn1);
 			minus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(2)});
 			minus1.setOnClickListener(toast.stepClickListener);
-			ImageView plus1=(ImageView)dialog.findViewById(2131362419);
+			ImageView plus1=(ImageView)dialog.findViewById(R.id.next_btn1);
 			plus1.setTag(new Object[]{bar1, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(2)});
 			plus1.setOnClickListener(toast.stepClickListener);
-			ImageView minus2=(ImageView)dialog.findViewById(2131362422);
+			ImageView minus2=(ImageView)dialog.findViewById(R.id.prev_btn2);
 			minus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(102)});
 			minus2.setOnClickListener(toast.stepClickListener);
-			ImageView plus2=(ImageView)dialog.findViewById(2131362424);
+			ImageView plus2=(ImageView)dialog.findViewById(R.id.next_btn2);
 			plus2.setTag(new Object[]{bar2, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(102)});
 			plus2.setOnClickListener(toast.stepClickListener);
-			ImageView minus3=(ImageView)dialog.findViewById(2131362559);
+			ImageView minus3=(ImageView)dialog.findViewById(R.id.prev_btn3);
 			minus3.setTag(new Object[]{bar3, Integer.valueOf(Integer.MIN_VALUE), Integer.valueOf(103)});
 			minus3.setOnClickListener(toast.stepClickListener);
-			ImageView plus3=(ImageView)dialog.findViewById(2131362561);
+			ImageView plus3=(ImageView)dialog.findViewById(R.id.next_btn3);
 			plus3.setTag(new Object[]{bar3, Integer.valueOf(Integer.MAX_VALUE), Integer.valueOf(103)});
 			plus3.setOnClickListener(toast.stepClickListener);
 			break;
@@ -185,11 +185,11 @@ public class ReaderLayoutToast extends BaseActivity {
 			lp.height=CommonUtils.dpToPx(toast, 160.0F);
 			lp.gravity=Gravity.CENTER;
 			wd.setAttributes(lp);
-			TextView value=(TextView)dialog.findViewById(2131361832);
-			TextView title=(TextView)dialog.findViewById(2131362624);
-			ImageView minus=(ImageView)dialog.findViewById(2131362293);
-			ImageView plus=(ImageView)dialog.findViewById(2131362085);
-			SeekBar bar=(SeekBar)dialog.findViewById(2131362237);
+			TextView value=(TextView)dialog.findViewById(R.id.name_tv);
+			TextView title=(TextView)dialog.findViewById(R.id.value_tv);
+			ImageView minus=(ImageView)dialog.findViewById(R.id.prev_btn);
+			ImageView plus=(ImageView)dialog.findViewById(R.id.next_btn);
+			SeekBar bar=(SeekBar)dialog.findViewById(R.id.seekbar_entry);
 			if(toast.dialogType==5){
 				// Horizontal scale runs from 50% to 200%, and progress is the scale minus 50.
 				bar.setMax(150);

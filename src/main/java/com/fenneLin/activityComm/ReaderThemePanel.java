@@ -46,23 +46,23 @@ final class ReaderThemePanel {
       if(Config.ReaderSec.iThemeStyleItems != null && Config.ReaderSec.iThemeStyleItems.size() > 0) {
          this.context = context;
          this.container = container;
-         this.panelView = textReader.getLayoutInflater().inflate(2130903387, (ViewGroup)null);
+         this.panelView = textReader.getLayoutInflater().inflate(R.layout.theme_settingpanel, (ViewGroup)null);
          // Full width, wrapped height (-1 and -2), pinned to the container's bottom (rule 12).
          RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
          params.addRule(12);
          this.container.addView(this.panelView, params);
          if(Config.ReaderSec.iNightmode) {
             this.panelView.setBackgroundResource(2130837976);
-            this.panelView.findViewById(2131362768).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-            this.panelView.findViewById(2131362770).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+            this.panelView.findViewById(R.id.theme_line1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+            this.panelView.findViewById(R.id.theme_line2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
          } else {
             this.panelView.setBackgroundResource(2130837975);
          }
 
-         this.themeRadioGroup = (RadioGroup)this.panelView.findViewById(2131362762);
-         this.themeGallery = (MyGallery)this.panelView.findViewById(2131362767);
-         this.fontGallery = (MyGallery)this.panelView.findViewById(2131362769);
-         this.sizeGallery = (MyGallery)this.panelView.findViewById(2131362772);
+         this.themeRadioGroup = (RadioGroup)this.panelView.findViewById(R.id.column_rg);
+         this.themeGallery = (MyGallery)this.panelView.findViewById(R.id.readbg_listview);
+         this.fontGallery = (MyGallery)this.panelView.findViewById(R.id.font_listview);
+         this.sizeGallery = (MyGallery)this.panelView.findViewById(R.id.space_listview);
          Iterator styleIterator = Config.ReaderSec.iThemeStyleItems.iterator();
 
          while(true) {
@@ -74,16 +74,16 @@ final class ReaderThemePanel {
                   // skipped.
                   switch(styleItem.iType) {
                   case 0:
-                     buttonId = 2131362763;
+                     buttonId = R.id.column_one;
                      break;
                   case 1:
-                     buttonId = 2131362764;
+                     buttonId = R.id.column_two;
                      break;
                   case 2:
-                     buttonId = 2131362765;
+                     buttonId = R.id.column_three;
                      break;
                   case 3:
-                     buttonId = 2131362766;
+                     buttonId = R.id.column_four;
                      break;
                   default:
                      buttonId = -1;
@@ -102,7 +102,7 @@ final class ReaderThemePanel {
                }
 
                this.themeRadioGroup.setOnCheckedChangeListener(new ThemeStyleCheckListener(this));
-               ((ImageView)this.panelView.findViewById(2131362771)).setOnClickListener(new ThemeSettingsClickListener(this));
+               ((ImageView)this.panelView.findViewById(R.id.space_setting_btn)).setOnClickListener(new ThemeSettingsClickListener(this));
                this.setupThemeGallery();
                this.setupFontGallery();
                if(this.sizeGallery != null) {

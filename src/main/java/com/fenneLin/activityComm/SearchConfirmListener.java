@@ -33,7 +33,7 @@ final class SearchConfirmListener
     this.fileman.searchPattern.setLength(0);
     this.fileman.searchPattern.append(str);
     boolean bool = false;
-    if (this.radioGroup.getCheckedRadioButtonId() == 2131362367)
+    if (this.radioGroup.getCheckedRadioButtonId() == R.id.search_item2_rb)
       bool = true;
     Fileman.searchFiles(this.fileman, str, bool);
     this.fileman.searchDialog.dismiss();

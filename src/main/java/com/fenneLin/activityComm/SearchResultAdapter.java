@@ -31,8 +31,8 @@ final class SearchResultAdapter extends ViewHolderBase {
      */
     public final ViewHolderBase createHolder(View pParentView) {
         SearchResultAdapter searchresultadapter = new SearchResultAdapter(search);
-        searchresultadapter.percentView = (AlignedTextView)pParentView.findViewById(2131361928);
-        searchresultadapter.contentView = (AlignedTextView)pParentView.findViewById(2131362437);
+        searchresultadapter.percentView = (AlignedTextView)pParentView.findViewById(R.id.percent_tv);
+        searchresultadapter.contentView = (AlignedTextView)pParentView.findViewById(R.id.text_tv);
         searchresultadapter.contentView.setHighlightColor(search.getResources().getColor(2131099677));
         return searchresultadapter;
     }

@@ -254,7 +254,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(2130903360);
+		setContentView(R.layout.setpassword_activity);
 		mode=getIntent().getIntExtra("default_intent_key", 0);
 		titleText=(TextView) findViewById(R.id.textview1);
 		hintText=(TextView) findViewById(R.id.tag1);

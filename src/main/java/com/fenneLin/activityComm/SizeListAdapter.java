@@ -24,7 +24,7 @@ final class SizeListAdapter extends SelectableAdapter {
       this.owner = owner;
       this.context = context;
       this.items = items;
-      this.layoutId = 2130903385;
+      this.layoutId = R.layout.theme_readspace_listitem;
    }
 
    public final int getCount() {
@@ -43,10 +43,10 @@ final class SizeListAdapter extends SelectableAdapter {
       TextView label;
       if(convertView == null) {
          convertView = LayoutInflater.from(this.context).inflate(this.layoutId, (ViewGroup)null);
-         label = (TextView)convertView.findViewById(2131362760);
+         label = (TextView)convertView.findViewById(R.id.readspace_name);
          label.getPaint().setAntiAlias(true);
       } else {
-         label = (TextView)convertView.findViewById(2131362760);
+         label = (TextView)convertView.findViewById(R.id.readspace_name);
       }
 
       Map item = (Map)this.items.get(position);

@@ -28,9 +28,9 @@ final class SortAscendOptionListener
     {
       view.setSelected(true);
       if (Config.FilemanSec.iSortAscend)
-        this.dialog.findViewById(2131361920).setSelected(false);
+        this.dialog.findViewById(R.id.ascsort_tv).setSelected(false);
       else
-        this.dialog.findViewById(2131361921).setSelected(false);
+        this.dialog.findViewById(R.id.dessort_tv).setSelected(false);
       Config.FilemanSec.iSortAscend = !Config.FilemanSec.iSortAscend;
       Fileman.resortFiles(this.fileman);
     }

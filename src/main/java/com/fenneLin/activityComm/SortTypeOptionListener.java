@@ -28,13 +28,13 @@ final class SortTypeOptionListener
       view.setSelected(true);
       // Deselects the view for the old type, 0 to 3. Any other value deselects nothing.
       if (Config.FilemanSec.iSortType == 0)
-        this.dialog.findViewById(2131361917).setSelected(false);
+        this.dialog.findViewById(R.id.byname_tv).setSelected(false);
       else if (Config.FilemanSec.iSortType == 1)
-        this.dialog.findViewById(2131361916).setSelected(false);
+        this.dialog.findViewById(R.id.bytype_tv).setSelected(false);
       else if (Config.FilemanSec.iSortType == 2)
-        this.dialog.findViewById(2131362368).setSelected(false);
+        this.dialog.findViewById(R.id.bysize_tv).setSelected(false);
       else if (Config.FilemanSec.iSortType == 3)
-        this.dialog.findViewById(2131361915).setSelected(false);
+        this.dialog.findViewById(R.id.bytime_tv).setSelected(false);
       // The clicked view's tag must be an Integer holding its type.
       Config.FilemanSec.iSortType = ((Integer)view.getTag()).intValue();
       Fileman.resortFiles(this.fileman);

@@ -22,13 +22,13 @@ final class SplashDialogClickListener implements android.view.View.OnClickListen
         dialog.dismiss();
         switch(view.getId())
         {
-        case 2131362058: 
+        case R.id.selfromimg_tv: 
             splash.pickFromGallery();
             break;
-        case 2131362059: 
+        case R.id.selfromphoto_tv: 
             splash.captureFromCamera();
             break;
-        case 2131362060: 
+        case R.id.del_tv: 
             splash.resetToDefault();
             break;
         default:

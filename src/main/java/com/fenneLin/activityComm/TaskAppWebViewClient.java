@@ -16,7 +16,7 @@ final class TaskAppWebViewClient
   
   public final void onPageFinished(WebView paramWebView, String paramString)
   {
-    this.webView.findViewById(2131362105).setVisibility(8);
+    this.webView.findViewById(R.id.progressBar1).setVisibility(8);
     super.onPageFinished(paramWebView, paramString);
   }
   

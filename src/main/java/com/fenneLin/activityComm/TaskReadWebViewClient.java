@@ -16,7 +16,7 @@ final class TaskReadWebViewClient
   
   public final void onPageFinished(WebView view, String url)
   {
-    this.webView.findViewById(2131362105).setVisibility(8);
+    this.webView.findViewById(R.id.progressBar1).setVisibility(8);
     super.onPageFinished(view, url);
     // A pending reload fires only when the page that finished matches baseUrl, ignoring case.
     // Clearing the flag keeps the reload from running again on the next finish.

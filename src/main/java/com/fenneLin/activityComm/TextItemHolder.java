@@ -32,7 +32,7 @@ final class TextItemHolder extends ViewHolderBase {
    @Override
    public final ViewHolderBase createHolder(View view) {
       TextItemHolder holder = new TextItemHolder(this.owner);
-      holder.label = (TextView)view.findViewById(2131362440);
+      holder.label = (TextView)view.findViewById(R.id.itemText);
       return holder;
    }
 

@@ -1038,8 +1038,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			}
 		}
 		if (updateDialog && reader.bookLoader != null) {
-			EditText percentEdit = (EditText) reader.bookLoader.findViewById(2131362616);
-			SeekBar seekBar = (SeekBar) reader.bookLoader.findViewById(2131362237);
+			EditText percentEdit = (EditText) reader.bookLoader.findViewById(R.id.value_edit);
+			SeekBar seekBar = (SeekBar) reader.bookLoader.findViewById(R.id.seekbar_entry);
 			// Shows the value with two decimals, rounded half up. The seek bar gets 100 times the
 			// value, so 0.5 becomes 50.
 			percentEdit.setText(new BigDecimal(percent).setScale(2, 4).toString());
@@ -1062,20 +1062,20 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			Rect rect = reader.pageView.getRectForPosition(remarkId, anchors);
 			// An empty rect means no dialog is shown.
 			if (!rect.isEmpty()) {
-				Dialog dialog = new Dialog(reader, 2131230739);
-				View view = LayoutInflater.from(reader).inflate(2130903348, null);
-				ImageView topArrow = (ImageView) view.findViewById(2131362688);
+				Dialog dialog = new Dialog(reader, R.style.customdlg_style_nobg);
+				View view = LayoutInflater.from(reader).inflate(R.layout.remark_edit_layout, null);
+				ImageView topArrow = (ImageView) view.findViewById(R.id.remark_top_arrow_iv);
 				topArrow.bringToFront();
-				ImageView bottomArrow = (ImageView) view.findViewById(2131362709);
-				LinearLayout contentLayout = (LinearLayout) view.findViewById(2131362689);
-				AlignedTextView noteView = (AlignedTextView) view.findViewById(2131362690);
+				ImageView bottomArrow = (ImageView) view.findViewById(R.id.remark_bottom_arrow_iv);
+				LinearLayout contentLayout = (LinearLayout) view.findViewById(R.id.remark_panel_ll);
+				AlignedTextView noteView = (AlignedTextView) view.findViewById(R.id.remark_content_tv);
 				noteView.setLeadingImage(reader.getResources().getDrawable(2130838140));
 				if (StringUtils.isBlank(remark.comment)) {
 					noteView.setText("\u70b9\u51fb\u8f93\u5165\u5907\u6ce8...");
 				} else {
 					noteView.setText(remark.comment);
 				}
-				TextView timeView = (TextView) view.findViewById(2131362691);
+				TextView timeView = (TextView) view.findViewById(R.id.remark_date_tv);
 				if (StringUtils.isBlank(remark.updateTime)) {
 					Time time = new Time();
 					time.setToNow();
@@ -1085,29 +1085,29 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					// shown.
 					timeView.setText(remark.updateTime.substring(0, 16));
 				}
-				RadioGroup colorGroup = (RadioGroup) view.findViewById(2131362692);
+				RadioGroup colorGroup = (RadioGroup) view.findViewById(R.id.remark_color_select_rg);
 				if (Config.ReaderSec.iNightmode) {
 					topArrow.setImageResource(2130838147);
 					bottomArrow.setImageResource(2130838139);
 					contentLayout.setBackgroundResource(2130837939);
 					noteView.setTextColor(-8618884);
 					timeView.setTextColor(-10855846);
-					colorGroup.findViewById(2131362695).setBackgroundResource(2130838153);
-					colorGroup.findViewById(2131362698).setBackgroundResource(2130838157);
-					colorGroup.findViewById(2131362701).setBackgroundResource(2130838155);
-					colorGroup.findViewById(2131362704).setBackgroundResource(2130838151);
-					colorGroup.findViewById(2131362707).setBackgroundResource(2130838149);
+					colorGroup.findViewById(R.id.remark_color_one_rb).setBackgroundResource(2130838153);
+					colorGroup.findViewById(R.id.remark_color_two_rb).setBackgroundResource(2130838157);
+					colorGroup.findViewById(R.id.remark_color_three_rb).setBackgroundResource(2130838155);
+					colorGroup.findViewById(R.id.remark_color_four_rb).setBackgroundResource(2130838151);
+					colorGroup.findViewById(R.id.remark_color_five_rb).setBackgroundResource(2130838149);
 				} else {
 					topArrow.setImageResource(2130838146);
 					bottomArrow.setImageResource(2130838138);
 					contentLayout.setBackgroundResource(2130837940);
 					noteView.setTextColor(-10855846);
 					timeView.setTextColor(-8618884);
-					colorGroup.findViewById(2131362695).setBackgroundResource(2130838152);
-					colorGroup.findViewById(2131362698).setBackgroundResource(2130838156);
-					colorGroup.findViewById(2131362701).setBackgroundResource(2130838154);
-					colorGroup.findViewById(2131362704).setBackgroundResource(2130838150);
-					colorGroup.findViewById(2131362707).setBackgroundResource(2130838148);
+					colorGroup.findViewById(R.id.remark_color_one_rb).setBackgroundResource(2130838152);
+					colorGroup.findViewById(R.id.remark_color_two_rb).setBackgroundResource(2130838156);
+					colorGroup.findViewById(R.id.remark_color_three_rb).setBackgroundResource(2130838154);
+					colorGroup.findViewById(R.id.remark_color_four_rb).setBackgroundResource(2130838150);
+					colorGroup.findViewById(R.id.remark_color_five_rb).setBackgroundResource(2130838148);
 				}
 				noteView.setOnClickListener(new RemarkEditClickListener(reader, remarkId, remark, dialog));
 				((ViewGroup) colorGroup.getChildAt(remark.color)).getChildAt(1).setSelected(true);
@@ -1117,12 +1117,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					((TextView) ((ViewGroup) colorGroup.getChildAt(remark.color)).getChildAt(0)).setText("\u8bbe\u4e3a\u9ed8\u8ba4");
 				}
 				RemarkColorSelectListener colorListener = new RemarkColorSelectListener(reader, remark, colorGroup, remarkId);
-				colorGroup.findViewById(2131362693).setOnClickListener(colorListener);
-				colorGroup.findViewById(2131362696).setOnClickListener(colorListener);
-				colorGroup.findViewById(2131362699).setOnClickListener(colorListener);
-				colorGroup.findViewById(2131362702).setOnClickListener(colorListener);
-				colorGroup.findViewById(2131362705).setOnClickListener(colorListener);
-				((ImageView) view.findViewById(2131362708)).setOnClickListener(new RemarkDeleteClickListener(reader, remarkId, dialog));
+				colorGroup.findViewById(R.id.remark_color_one_ll).setOnClickListener(colorListener);
+				colorGroup.findViewById(R.id.remark_color_two_ll).setOnClickListener(colorListener);
+				colorGroup.findViewById(R.id.remark_color_three_ll).setOnClickListener(colorListener);
+				colorGroup.findViewById(R.id.remark_color_four_ll).setOnClickListener(colorListener);
+				colorGroup.findViewById(R.id.remark_color_five_ll).setOnClickListener(colorListener);
+				((ImageView) view.findViewById(R.id.remark_del_iv)).setOnClickListener(new RemarkDeleteClickListener(reader, remarkId, dialog));
 				// measure the content to know how tall the dialog will be
 				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				if (layoutParams == null) {
@@ -1241,24 +1241,24 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 	static void showRemarkPreview(TextReader reader, com.fenneLin.download.PageRegion hit) {
 		BookRemark remark = reader.pageView.getLineAt(hit.timestamp);
 		if (remark != null) {
-			Dialog dialog = new Dialog(reader, 2131230739);
-			View view = LayoutInflater.from(reader).inflate(2130903350, null);
-			ImageView topArrow = (ImageView) view.findViewById(2131362711);
+			Dialog dialog = new Dialog(reader, R.style.customdlg_style_nobg);
+			View view = LayoutInflater.from(reader).inflate(R.layout.remark_tip_layout, null);
+			ImageView topArrow = (ImageView) view.findViewById(R.id.remarktip_top_arrow_iv);
 			topArrow.bringToFront();
-			ImageView bottomArrow = (ImageView) view.findViewById(2131362713);
-			TextView textView = (TextView) view.findViewById(2131362710);
+			ImageView bottomArrow = (ImageView) view.findViewById(R.id.remarktip_bottom_arrow_iv);
+			TextView textView = (TextView) view.findViewById(R.id.remarktip_content_tv);
 			if (Config.ReaderSec.iNightmode) {
-				view.findViewById(2131362712).setBackgroundResource(2130838047);
+				view.findViewById(R.id.remarktip_panel).setBackgroundResource(2130838047);
 				topArrow.setImageResource(2130838051);
 				bottomArrow.setImageResource(2130838049);
 			} else {
-				view.findViewById(2131362712).setBackgroundResource(2130838046);
+				view.findViewById(R.id.remarktip_panel).setBackgroundResource(2130838046);
 				topArrow.setImageResource(2130838050);
 				bottomArrow.setImageResource(2130838048);
 			}
 			// Padding is cleared because the height below is computed from the text and the
 			// explicit padding only.
-			view.findViewById(2131362712).setPadding(0, 0, 0, 0);
+			view.findViewById(R.id.remarktip_panel).setPadding(0, 0, 0, 0);
 			textView.setText(remark.comment);
 			TextPaint paint = textView.getPaint();
 			int lineCount = 1;
@@ -1505,9 +1505,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
  static void showPurchaseDialog(TextReader reader, String message, int payType) {
   // Open popups are closed first so the purchase dialog is not stacked over them.
   reader.dismissHintDialog();
-  View view = LayoutInflater.from(reader).inflate(2130903141, null);
-  ((TextView) view.findViewById(2131362124)).setVisibility(View.GONE);
-  AlignedTextView messageView = (AlignedTextView) view.findViewById(2131362076);
+  View view = LayoutInflater.from(reader).inflate(R.layout.cmcc_dialog_orderconfirm, null);
+  ((TextView) view.findViewById(R.id.account_tv)).setVisibility(View.GONE);
+  AlignedTextView messageView = (AlignedTextView) view.findViewById(R.id.tip_tv);
   messageView.setCentered();
   // Only payType 0 appends the extra line and uses the first button label. Other pay types show
   // the message as given.
@@ -2612,16 +2612,16 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			reader.addBookmark();
 			break;
 		case 2: {
-			View view = LayoutInflater.from(reader).inflate(2130903184, null);
+			View view = LayoutInflater.from(reader).inflate(R.layout.dialog_change_encode, null);
 			BaseDialog encodingDialog = DialogFactory.createDialog(reader, 202, "编码转换", view, null,
 					null);
 			encodingDialog.setDismissOnClick(true);
 			encodingDialog.getWindow().clearFlags(2);
 			encodingDialog.setCanceledOnTouchOutside(true);
 			encodingDialog.show();
-			AlignedTextView hintView = (AlignedTextView) view.findViewById(2131362076);
+			AlignedTextView hintView = (AlignedTextView) view.findViewById(R.id.tip_tv);
 			hintView.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
-			Button firstButton = (Button) view.findViewById(2131362239);
+			Button firstButton = (Button) view.findViewById(R.id.f2j_btn);
 			if (Config.ReaderSec.iNightmode) {
 				firstButton.setTextColor(-11776948);
 				firstButton.setBackgroundResource(2130837749);
@@ -2630,7 +2630,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				firstButton.setBackgroundResource(2130837754);
 			}
 			firstButton.setOnClickListener(new DismissSelectFirstClickListener(reader, encodingDialog));
-			Button secondButton = (Button) view.findViewById(2131362240);
+			Button secondButton = (Button) view.findViewById(R.id.j2f_btn);
 			if (Config.ReaderSec.iNightmode) {
 				secondButton.setTextColor(-11776948);
 				secondButton.setBackgroundResource(2130837749);
@@ -2674,21 +2674,21 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// hundredths of a percent. For example 37.456 rounds to 37.46 and gives progress
 				// 3746.
 				BigDecimal percent = new BigDecimal(position.progress).setScale(2, 4);
-				View view = LayoutInflater.from(reader).inflate(2130903331, null);
-				ImageView goView = (ImageView) view.findViewById(2131362617);
-				Button prevButton = (Button) view.findViewById(2131362622);
-				Button nextButton = (Button) view.findViewById(2131362623);
-				EditText percentInput = (EditText) view.findViewById(2131362616);
+				View view = LayoutInflater.from(reader).inflate(R.layout.read_percent_seek, null);
+				ImageView goView = (ImageView) view.findViewById(R.id.btn_enter);
+				Button prevButton = (Button) view.findViewById(R.id.prevcharpterBtn);
+				Button nextButton = (Button) view.findViewById(R.id.nextcharpterBtn);
+				EditText percentInput = (EditText) view.findViewById(R.id.value_edit);
 				percentInput.setText(percent.toString());
-				SeekBar seekBar = (SeekBar) view.findViewById(2131362237);
+				SeekBar seekBar = (SeekBar) view.findViewById(R.id.seekbar_entry);
 				seekBar.setMax(10000);
 				seekBar.setProgress((int) (percent.doubleValue() * 100.0));
 				seekBar.setOnSeekBarChangeListener(new ReadProgressSeekBarListener(reader, percentInput));
-				((ImageView) view.findViewById(2131362618))
+				((ImageView) view.findViewById(R.id.btn_back))
 						.setOnClickListener(new ResetProgressClickListener(reader, original, seekBar));
-				((ImageView) view.findViewById(2131362621))
+				((ImageView) view.findViewById(R.id.seekbar_add))
 						.setOnClickListener(new ProgressIncrementClickListener(reader, seekBar));
-				((ImageView) view.findViewById(2131362620))
+				((ImageView) view.findViewById(R.id.seekbar_sub))
 						.setOnClickListener(new ProgressDecrementClickListener(reader, seekBar));
 				percentInput.setOnTouchListener(new InputFocusTouchListener(reader, percentInput));
 				percentInput.setOnEditorActionListener(new ProgressEditorActionListener(reader, percentInput, seekBar));
@@ -2773,7 +2773,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			if (Config.ReaderSec.iDefTts == 1) {
 				BaseDialog ttsDialog = DialogFactory.createDialog(reader, 202,
 						"请选择语音朗读引擎",
-						LayoutInflater.from(reader).inflate(2130903197, null), null, null);
+						LayoutInflater.from(reader).inflate(R.layout.dialog_ttsselect, null), null, null);
 				ttsDialog.setDismissOnClick(true);
 				ttsDialog.setCanceledOnTouchOutside(true);
 				ttsDialog.setWindowSize(CommonUtils.dpToPx(500.0F), -2);
@@ -2781,56 +2781,56 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				window.setGravity(17);
 				window.clearFlags(2);
 				ttsDialog.show();
-				ttsDialog.findViewById(2131362274)
+				ttsDialog.findViewById(R.id.first_fl)
 						.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[] { false }));
-				ttsDialog.findViewById(2131362279)
+				ttsDialog.findViewById(R.id.second_fl)
 						.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[] { false }));
 				boolean iflytekInstalled = CommonUtils.isPackageInstalled(reader, "com.iflytek.speechcloud");
-				TextView iflytekName = (TextView) ttsDialog.findViewById(2131362201);
+				TextView iflytekName = (TextView) ttsDialog.findViewById(R.id.name_1_tv);
 				iflytekName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				iflytekName.setText("讯飞语音+");
-				TextView iflytekState = (TextView) ttsDialog.findViewById(2131362272);
+				TextView iflytekState = (TextView) ttsDialog.findViewById(R.id.desc_1_tv);
 				if (iflytekInstalled) {
 					iflytekState.setVisibility(8);
 				} else {
 					iflytekState.setTextColor(-2725599);
 					iflytekState.setText("(未安装，点击下载)");
 				}
-				TextView iflytekDesc = (TextView) ttsDialog.findViewById(2131362273);
+				TextView iflytekDesc = (TextView) ttsDialog.findViewById(R.id.intro_1_tv);
 				iflytekDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				iflytekDesc.setText("高级推荐，最强语音朗读");
-				((ImageView) ttsDialog.findViewById(2131362271)).setImageResource(2130838400);
-				ttsDialog.findViewById(2131362270)
+				((ImageView) ttsDialog.findViewById(R.id.thumb_1_iv)).setImageResource(2130838400);
+				ttsDialog.findViewById(R.id.firstitem_ll)
 						.setOnClickListener(new XunfeiDownloadClickListener(reader, iflytekInstalled, ttsDialog));
 				boolean sndaInstalled = CommonUtils.isPackageInstalled(reader, "com.snda.tts.service");
-				TextView sndaName = (TextView) ttsDialog.findViewById(2131362204);
+				TextView sndaName = (TextView) ttsDialog.findViewById(R.id.name_2_tv);
 				sndaName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				sndaName.setText("盛大听听");
-				TextView sndaState = (TextView) ttsDialog.findViewById(2131362277);
+				TextView sndaState = (TextView) ttsDialog.findViewById(R.id.desc_2_tv);
 				if (sndaInstalled) {
 					sndaState.setVisibility(8);
 				} else {
 					sndaState.setTextColor(-2725599);
 					sndaState.setText("(未安装，点击下载)");
 				}
-				TextView sndaDesc = (TextView) ttsDialog.findViewById(2131362278);
+				TextView sndaDesc = (TextView) ttsDialog.findViewById(R.id.intro_2_tv);
 				sndaDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				sndaDesc.setText("新手推荐，语音安装包小");
-				((ImageView) ttsDialog.findViewById(2131362276)).setImageResource(2130838396);
+				((ImageView) ttsDialog.findViewById(R.id.thumb_2_iv)).setImageResource(2130838396);
 				// This row and view 2131362279 are set GONE, so the row is never offered, though
 				// its listener is still attached.
-				View sndaItem = ttsDialog.findViewById(2131362275);
+				View sndaItem = ttsDialog.findViewById(R.id.seconditem_ll);
 				sndaItem.setVisibility(8);
-				ttsDialog.findViewById(2131362279).setVisibility(8);
+				ttsDialog.findViewById(R.id.second_fl).setVisibility(8);
 				sndaItem.setOnClickListener(new TingDownloadClickListener(reader, sndaInstalled, ttsDialog));
-				TextView systemName = (TextView) ttsDialog.findViewById(2131362282);
+				TextView systemName = (TextView) ttsDialog.findViewById(R.id.name_3_tv);
 				systemName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
 				systemName.setText("其他标准TTS");
-				TextView systemDesc = (TextView) ttsDialog.findViewById(2131362284);
+				TextView systemDesc = (TextView) ttsDialog.findViewById(R.id.intro_3_tv);
 				systemDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				systemDesc.setText("如小米语音，三星语音等");
-				((ImageView) ttsDialog.findViewById(2131362281)).setImageResource(2130838397);
-				ttsDialog.findViewById(2131362280).setOnClickListener(new DismissSelectZeroClickListener(reader, ttsDialog));
+				((ImageView) ttsDialog.findViewById(R.id.thumb_3_iv)).setImageResource(2130838397);
+				ttsDialog.findViewById(R.id.thirditem_ll).setOnClickListener(new DismissSelectZeroClickListener(reader, ttsDialog));
 				break;
 			}
 			reader.checkTtsEngine(Config.ReaderSec.iDefTts - 2);
@@ -3126,12 +3126,12 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
 	static void showOrderReminderDialog(TextReader reader)
 	{
-		View view = LayoutInflater.from(reader).inflate(2130903141, null);
-		((TextView) view.findViewById(2131362124)).setText(DefaultsHolder.secondaryConfig.getStringOrEmpty("showName"));
-		AlignedTextView msgView = (AlignedTextView) view.findViewById(2131362076);
+		View view = LayoutInflater.from(reader).inflate(R.layout.cmcc_dialog_orderconfirm, null);
+		((TextView) view.findViewById(R.id.account_tv)).setText(DefaultsHolder.secondaryConfig.getStringOrEmpty("showName"));
+		AlignedTextView msgView = (AlignedTextView) view.findViewById(R.id.tip_tv);
 		String orderMsg = DefaultsHolder.secondaryConfig.getStringOrEmpty("orderMsg");
 		msgView.setText("\u60a8\u6b63\u5728\u9605\u8bfb\u3010" + reader.bookName + "\u3011\n" + orderMsg);
-		TextView telView = (TextView) view.findViewById(2131362127);
+		TextView telView = (TextView) view.findViewById(R.id.exttip_tv);
 		StringBuilder builder = new StringBuilder();
 		// Numbers of five characters or fewer are not shown, leaving the line empty.
 		if (OnlineParams.iOnlineTel.length() > 5)
@@ -3299,10 +3299,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
 	static void showRechargeDialog(TextReader reader)
 	{
-		View view = LayoutInflater.from(reader).inflate(2130903140, null);
-		((TextView) view.findViewById(2131362124)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("showName"));
-		((AlignedTextView) view.findViewById(2131362076)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("buyMsg"));
-		TextView tipView = (TextView) view.findViewById(2131362127);
+		View view = LayoutInflater.from(reader).inflate(R.layout.cmcc_dialog_chargeconfirm, null);
+		((TextView) view.findViewById(R.id.account_tv)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("showName"));
+		((AlignedTextView) view.findViewById(R.id.tip_tv)).setText(DefaultsHolder.tertiaryConfig.getStringOrEmpty("buyMsg"));
+		TextView tipView = (TextView) view.findViewById(R.id.exttip_tv);
 		tipView.setText("\u3010\u5145\u503c\u6709\u4f18\u60e0\uff0c\u597d\u4e66\u8f7b\u677e\u770b\u3011");
 		// 8 is View.GONE, so the tip text is set but not displayed.
 		tipView.setVisibility(8);
@@ -3311,7 +3311,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		baseDialog.setDismissOnClick(true);
 		baseDialog.setCanceledOnTouchOutside(true);
 		// Recharge options are bound before show so the dialog opens filled.
-		reader.bindRechargeOptions(baseDialog, (TextView) view.findViewById(2131362125), (LinearLayout) view.findViewById(2131362126));
+		reader.bindRechargeOptions(baseDialog, (TextView) view.findViewById(R.id.credit_title_tv), (LinearLayout) view.findViewById(R.id.credits_ll));
 		baseDialog.show();
 	}
 	
@@ -3516,7 +3516,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					Config.PutInt("idleexit_tip_count", tipCount);
 					IdleExitModeClickListener listener = new IdleExitModeClickListener(reader);
 					BaseDialog baseDialog = DialogFactory.createDialogWithMessage(reader, 0, "\u63d0\u9192",
-							reader.getResources().getString(2131165235),
+							reader.getResources().getString(R.string.idleexit_tip),
 							new String[]{"\u7acb\u5373\u5f00\u542f", "\u53d6\u6d88"}, listener, null);
 					baseDialog.setDismissOnClick(true);
 					baseDialog.setCancelable(false);
@@ -3529,10 +3529,10 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
 	final void showBaiduOrderDialog(boolean fromLogin)
 	{
-		View view = LayoutInflater.from(this).inflate(2130903141, null);
-		((TextView) view.findViewById(2131362124)).setText(FileSynHelper.getInstance().getBaiduUserName());
-		((AlignedTextView) view.findViewById(2131362076)).setText(SaleInfo.msg);
-		((TextView) view.findViewById(2131362127)).setVisibility(8);
+		View view = LayoutInflater.from(this).inflate(R.layout.cmcc_dialog_orderconfirm, null);
+		((TextView) view.findViewById(R.id.account_tv)).setText(FileSynHelper.getInstance().getBaiduUserName());
+		((AlignedTextView) view.findViewById(R.id.tip_tv)).setText(SaleInfo.msg);
+		((TextView) view.findViewById(R.id.exttip_tv)).setVisibility(8);
 		SyncLogoutClickListener listener = new SyncLogoutClickListener(this, fromLogin);
 		BaseDialog baseDialog = DialogFactory.createDialog(this, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view,
 				new String[]{SaleInfo.btn1,
@@ -4081,7 +4081,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
             if((hintDialog == null || !hintDialog.isShowing()) && (isOnlineBook || flag))
             {
                 hintDialog = null;
-                hintDialog = new Dialog(this, 0x7f080019);
+                hintDialog = new Dialog(this, R.style.customdlg_nobg_style);
                 hintDialog.setCanceledOnTouchOutside(true);
                 TextView textview = new TextView(this);
                 textview.setClickable(true);
@@ -4154,15 +4154,15 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                         // For request 26, MIN_VALUE opens a dialog where the book name can be
                         // edited and the lookup retried.
                         if(errorCode == Integer.MIN_VALUE) {
-                            View view = LayoutInflater.from(this).inflate(0x7f03009a, null);
-                            EditText nameEdit = (EditText)view.findViewById(0x7f0a006a);
+                            View view = LayoutInflater.from(this).inflate(R.layout.dialog_single_text_edit, null);
+                            EditText nameEdit = (EditText)view.findViewById(R.id.edit_entry);
                             nameEdit.setText(bookName);
-                            AlignedTextView messageView = (AlignedTextView)view.findViewById(0x7f0a0060);
+                            AlignedTextView messageView = (AlignedTextView)view.findViewById(R.id.title_tv);
                             messageView.setTextColor(SkinManager.getInstance().colors[2]);
                             messageView.setText("\u4e66\u5e93\u4e2d\u6682\u65f6\u6ca1\u6709\u672c\u4e66\u7c4d\u5b8c\u7f8e\u4fe1\u606f\u3002\u8bf7\u68c0\u67e5\u4e66\u540d\u662f\u5426\u6b63\u786e\u6216\u8005\u7a0d\u5019\u518d\u8bd5\uff0c\u6211\u4eec\u6b63\u5728\u52aa\u529b\u4e30\u5bcc\u4e66\u5e93");
                             ImportDialogListener listener = new ImportDialogListener(this, nameEdit);
                             BaseDialog basedialog = DialogFactory.createDialog(this, 0, "\u4E0B\u8F7D\u5B8C\u7F8E\u6249\u9875", view, new String[] {"\u91CD\u8BD5",
-                                getString(0x7f070028)
+                                getString(R.string.cancel)
                             }, listener);
                             basedialog.setDismissOnClick(true);
                             // 34 is ADJUST_PAN | STATE_HIDDEN, so the keyboard starts hidden.
@@ -4173,7 +4173,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             basedialog.show();
                         } else if(((List)data).size() > 1) {
                             List list = (List)data;
-                            chapterBar = (LinearLayout)getLayoutInflater().inflate(0x7f03008d, null);
+                            chapterBar = (LinearLayout)getLayoutInflater().inflate(R.layout.customcoverinfo_pannel, null);
                             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
                             // 12 is ALIGN_PARENT_BOTTOM, so the bar sits full-width along the
                             // bottom of the root layout.
@@ -4189,7 +4189,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             // Five items share the width with six gaps. For example, width 1080
                             // and spacing 12 give (1080 - 72) / 5 = 201.
                             int itemWidth = (rootLayout2.getWidth() - spacing * 6) / 5;
-                            MyGallery mygallery = (MyGallery)chapterBar.findViewById(0x7f0a01b6);
+                            MyGallery mygallery = (MyGallery)chapterBar.findViewById(R.id.gallery);
                             mygallery.setAdapter(new ChapterGalleryAdapter(this, this, list, itemWidth));
                             mygallery.refreshItems();
                             mygallery.refreshItems();
@@ -4373,13 +4373,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     Toast.makeText(this, "\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1\u6216\u8005\u7248\u672C\u592A\u4F4E\uFF01", 0).show();
                     break;
                 }
-                View view = LayoutInflater.from(this).inflate(0x7f03009e, null);
+                View view = LayoutInflater.from(this).inflate(R.layout.dialog_weixin_share, null);
                 BaseDialog basedialog = DialogFactory.createDialog(this, 202, "\u5206\u4EAB\u81F3", view, null, null);
                 basedialog.setDismissOnClick(true);
                 basedialog.getWindow().clearFlags(2);
                 basedialog.setCanceledOnTouchOutside(true);
                 basedialog.show();
-                Button button = (Button)view.findViewById(0x7f0a01ed);
+                Button button = (Button)view.findViewById(R.id.button1);
                 if(Config.ReaderSec.iNightmode)
                 {
                     button.setTextColor(0xff4c4c4c);
@@ -4390,7 +4390,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     button.setBackgroundResource(0x7f0200fa);
                 }
                 button.setOnClickListener(new ShareWeixinFriendClickListener(this, basedialog));
-                button = (Button)view.findViewById(0x7f0a01ee);
+                button = (Button)view.findViewById(R.id.button2);
                 if(Config.ReaderSec.iNightmode)
                 {
                     button.setTextColor(0xff4c4c4c);
@@ -7036,7 +7036,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 
 	/** A copy of a menu cell's icon, put above the window to fly to the other grid. */
 	final ImageView createFlyIcon(View cell) {
-		View icon = cell.findViewById(2131362441);
+		View icon = cell.findViewById(R.id.itemImage);
 		if (!(icon instanceof ImageView))
 			return null;
 		ImageView fly = new ImageView(this);

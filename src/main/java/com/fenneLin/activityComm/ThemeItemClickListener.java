@@ -40,8 +40,8 @@ final class ThemeItemClickListener implements OnItemClickCallback {
       reader.applyThemeBackground(useBgColor, textColor, bgColor, bgImage);
       // RadioGroup.check() on the id that is already checked does not fire the listener, so that
       // case refreshes the fields and preview by hand.
-      if(this.picker.modeGroup.getCheckedRadioButtonId() != 2131362191) {
-         this.picker.modeGroup.check(2131362191);
+      if(this.picker.modeGroup.getCheckedRadioButtonId() != R.id.textcolor_radio) {
+         this.picker.modeGroup.check(R.id.textcolor_radio);
       } else {
          this.picker.updateColorFields(this.picker.textColor);
          this.picker.colorView.setPreviewColor(this.picker.textColor);

@@ -32,7 +32,7 @@ final class ThemeListAdapter extends SelectableAdapter {
       this.picker = picker;
       this.context = context;
       this.items = items;
-      this.layoutId = 2130903384;
+      this.layoutId = R.layout.theme_readbg_listitem;
    }
 
    @Override
@@ -57,10 +57,10 @@ final class ThemeListAdapter extends SelectableAdapter {
       // Anti-aliasing is set only when a row is inflated; recycled rows keep it.
       if(convertView == null) {
          itemView = LayoutInflater.from(this.context).inflate(this.layoutId, (ViewGroup)null);
-         nameView = (TextView)itemView.findViewById(2131362757);
+         nameView = (TextView)itemView.findViewById(R.id.readbg_name);
          nameView.getPaint().setAntiAlias(true);
       } else {
-         nameView = (TextView)convertView.findViewById(2131362757);
+         nameView = (TextView)convertView.findViewById(R.id.readbg_name);
          itemView = convertView;
       }
 

@@ -41,7 +41,7 @@ final class TopMenuItemClickListener
           ImageView flyIcon = this.reader.createFlyIcon(view);
           if (flyIcon != null)
           {
-            View iconView = view.findViewById(2131362441);
+            View iconView = view.findViewById(R.id.itemImage);
             int[] arrayOfInt = new int[2];
             iconView.getLocationInWindow(arrayOfInt);
             ChannelAdapter sourceAdapter = (ChannelAdapter)this.reader.leftChannelGrid.getAdapter();

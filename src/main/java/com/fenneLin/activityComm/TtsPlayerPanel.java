@@ -142,7 +142,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		float fx = Float.parseFloat(value.substring(0, comma_pos));
 		float fy = Float.parseFloat(value.substring(comma_pos + 1));
 		floatButton = (LinearLayout) LayoutInflater.from(reader).inflate(
-				2130903398, null);
+				R.layout.tts_float_layout, null);
 		playIcon = (ImageView) floatButton.findViewById(R.id.tts_float_button_image);
 		floatButtonIcon = (ImageView) floatButton.findViewById(R.id.tts_float_button_image2);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -187,7 +187,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		if (ReaderSec.iTtsFloatBtnHide)
 			floatButton.setVisibility(View.GONE);
 		controlPanel = reader.getLayoutInflater().inflate(
-				2130903396, null);
+				R.layout.tts_controlpane, null);
 		lp = new LayoutParams(-1, -2);
 		lp.addRule(12);
 		parentLayout.addView(controlPanel, lp);
@@ -336,8 +336,8 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		// rebuilt, applyFilter skips filtering.
 		panel.filterCache = null;
 		panel.filterRegex = null;
-		View view = LayoutInflater.from(panel.reader).inflate(2130903397, null);
-		MyEditText editText = (MyEditText) view.findViewById(2131362795);
+		View view = LayoutInflater.from(panel.reader).inflate(R.layout.tts_filter_layout, null);
+		MyEditText editText = (MyEditText) view.findViewById(R.id.edit);
 		editText.setText(ReaderSec.iTtsFilterChars);
 		FilterDialogListener listener = new FilterDialogListener(
 				panel, editText);
@@ -506,29 +506,29 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 	}
 
 	static void showIdleExitDialog(TtsPlayerPanel panel, CompoundButton button) {
-		View view = LayoutInflater.from(panel.reader).inflate(2130903399, null);
+		View view = LayoutInflater.from(panel.reader).inflate(R.layout.tts_idle_exit_setting, null);
 		View background = view.findViewById(R.id.bg);
 		if (ReaderSec.iNightmode) {
 			background.setBackgroundResource(2130837728);
 		} else {
 			background.setBackgroundResource(2130837727);
 		}
-		RelativeLayout minutesLayout = (RelativeLayout) view.findViewById(2131362801);
-		LinearLayout timeLayout = (LinearLayout) view.findViewById(2131362805);
+		RelativeLayout minutesLayout = (RelativeLayout) view.findViewById(R.id.relative_time_rl);
+		LinearLayout timeLayout = (LinearLayout) view.findViewById(R.id.absolute_time_ll);
 		// The minute mode is raised to at least 10 before the dialog shows it. The seek bar
 		// reaches up to 170.
 		if (ReaderSec.iTtsIdleExitMode < 10) {
 			ReaderSec.iTtsIdleExitMode = 10;
 		}
-		TextView minutesText = (TextView) minutesLayout.findViewById(2131362803);
+		TextView minutesText = (TextView) minutesLayout.findViewById(R.id.relative_timeValue);
 		minutesText.setText("" + ReaderSec.iTtsIdleExitMode);
-		SeekBar minutesSeekBar = (SeekBar) view.findViewById(2131362804);
+		SeekBar minutesSeekBar = (SeekBar) view.findViewById(R.id.Seekbar);
 		minutesSeekBar.setMax(170);
 		minutesSeekBar.setProgress(ReaderSec.iTtsIdleExitMode);
 		minutesSeekBar.setOnSeekBarChangeListener(new IdleTimeSeekListener(
 				panel, minutesText));
-		TextView timeText = (TextView) timeLayout.findViewById(2131362807);
-		CustomTimePicker picker = (CustomTimePicker) view.findViewById(2131362269);
+		TextView timeText = (TextView) timeLayout.findViewById(R.id.absolute_timeValue);
+		CustomTimePicker picker = (CustomTimePicker) view.findViewById(R.id.timepicker);
 		if (StringUtils.isBlank(ReaderSec.iTtsIdleExitTime)) {
 			// Default exit time is half an hour from now
 			Time time = new Time();
@@ -543,14 +543,14 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 				Integer.parseInt(ReaderSec.iTtsIdleExitTime.substring(3)));
 		picker.setOnTimeChangedListener(new IdleTimePickListener(panel,
 				timeText));
-		RadioGroup group = (RadioGroup) view.findViewById(2131362798);
+		RadioGroup group = (RadioGroup) view.findViewById(R.id.mode_rg);
 		// Type 0 selects the minutes mode and hides the clock-time row. Any other value selects
 		// the clock-time mode and hides the minutes row.
 		if (ReaderSec.iTtsIdleExitType == 0) {
-			group.check(2131362799);
+			group.check(R.id.relative_mode_rb);
 			timeLayout.setVisibility(View.INVISIBLE);
 		} else {
-			group.check(2131362800);
+			group.check(R.id.absolute_mode_rb);
 			minutesLayout.setVisibility(View.INVISIBLE);
 		}
 		group.setOnCheckedChangeListener(new IdleModeListener(panel,
@@ -558,8 +558,8 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		IdleDialogListener listener = new IdleDialogListener(panel);
 		BaseDialog dialog = DialogFactory.createDialog(panel.reader, 0,
 				"定时退出朗读", view, new String[] {
-						panel.reader.getString(2131165441),
-						panel.reader.getString(2131165442) }, listener);
+						panel.reader.getString(R.string.tts_select_always),
+						panel.reader.getString(R.string.tts_select_once) }, listener);
 		dialog.setDismissOnClick(true);
 		dialog.setOnCancelListener(new IdleDialogCancelListener(panel, button));
 		dialog.getWindow().clearFlags(2);

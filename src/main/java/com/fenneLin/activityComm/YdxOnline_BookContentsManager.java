@@ -92,9 +92,9 @@ public class YdxOnline_BookContentsManager extends BookstoreYdxBase
 	static void showPayDialog(YdxOnline_BookContentsManager manager, String content, String orderKey,
 			String confirmLabel, String header)
 	{
-		View view = LayoutInflater.from(manager).inflate(2130903141, null);
-		((TextView) view.findViewById(2131362124)).setText(header);
-		((AlignedTextView) view.findViewById(2131362076)).setTextLazy(content);
+		View view = LayoutInflater.from(manager).inflate(R.layout.cmcc_dialog_orderconfirm, null);
+		((TextView) view.findViewById(R.id.account_tv)).setText(header);
+		((AlignedTextView) view.findViewById(R.id.tip_tv)).setTextLazy(content);
 		ConfirmDialogListener listener = new ConfirmDialogListener(manager, orderKey);
 		BaseDialog baseDialog = DialogFactory.createDialog(manager, 0, "付费订购提醒", view,
 				new String[]{confirmLabel, "取消"}, listener);

@@ -48,13 +48,13 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
     // Each row gets its own instance that holds that row's views, with the skin colours and cover
     // background applied once at creation.
     YdxRankingBooksAdapter holder = new YdxRankingBooksAdapter(this.rankingBooks);
-    holder.coverView = ((ImageView)itemView.findViewById(2131362031));
+    holder.coverView = ((ImageView)itemView.findViewById(R.id.bookthumb_iv));
     holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-    holder.titleView = ((TextView)itemView.findViewById(2131361973));
+    holder.titleView = ((TextView)itemView.findViewById(R.id.bookname_tv));
     holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-    holder.authorView = ((TextView)itemView.findViewById(2131362034));
+    holder.authorView = ((TextView)itemView.findViewById(R.id.bookauthor_tv));
     holder.authorView.setTextColor(SkinManager.getInstance().colors[2]);
-    holder.summaryView = ((AlignedTextView)itemView.findViewById(2131362046));
+    holder.summaryView = ((AlignedTextView)itemView.findViewById(R.id.bookintro_tv));
     holder.summaryView.setTextColor(SkinManager.getInstance().colors[3]);
     return holder;
   }
@@ -69,8 +69,8 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
     this.summaryView.setTextLazy(bookInfo.intro);
     // Both tags are set before displayImage, which is passed only the view and a flag, so a
     // recycled row never keeps the previous book's URL.
-    this.coverView.setTag(2131361810, bookInfo.coverUrl);
-    this.coverView.setTag(2131361811, Boolean.valueOf(MyApplication.enabled));
+    this.coverView.setTag(R.id.tag_first, bookInfo.coverUrl);
+    this.coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
     ImageCache.getInstance().displayImage(this.coverView, true);
   }
 }

@@ -274,7 +274,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		rightButton.setImageDrawable(SkinManager.getInstance().getDrawable(41,new boolean[]{false}));
 		
 		// The same id is looked up inside each page's own view, so each page gets its own list.
-		detailList = (ListView)pageViews.get(0).findViewById(2131361840);
+		detailList = (ListView)pageViews.get(0).findViewById(R.id.listView);
 		detailList.setEmptyView(emptyView);
 		summaryView = new AlignedTextView(this);
 		summaryView.setTextColorOverride(SkinManager.getInstance().colors[2]);
@@ -300,7 +300,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 		detailList.setOnItemClickListener(new YdxRelatedBookClickListener(this));
 		
 		View secondPageView = pageViews.get(1);
-		chapterList = (PullToRefreshListView)secondPageView.findViewById(2131361840);
+		chapterList = (PullToRefreshListView)secondPageView.findViewById(R.id.listView);
 		chapterList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
 		chapterList.setDivider(SkinManager.getInstance().getDrawable(17));
 		View emptyView = secondPageView.findViewById(R.id.bklist_empty_tip_layout);
@@ -888,7 +888,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 					// adding.
 					if(!Bookshelf.getInstance().hasNetworkShelf()){
 						AddShelfListener listener = new AddShelfListener(this);
-						BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(2131165216), "本类书籍需添加\"精品原创\"分类书架，独立用于在线书籍的更新和管理", new String[]{getString(2131165223),getString(2131165224)}, listener,null);
+						BaseDialog dialog = DialogFactory.createDialogWithMessage(this, 0, getString(R.string.app_title), "本类书籍需添加\"精品原创\"分类书架，独立用于在线书籍的更新和管理", new String[]{getString(R.string.confirm),getString(R.string.cancel)}, listener,null);
 						dialog.setDismissOnClick(true);
 						dialog.show();
 					}else{

@@ -288,7 +288,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
             } else {
                 ChapterV2Adapter adapterInner = new ChapterV2Adapter(this, this,
                         sortAscending ? detailInfo.chapters : detailInfo.reversedChapters);
-                adapter = new HolderAdapter(adapterInner, 2130903139);
+                adapter = new HolderAdapter(adapterInner, R.layout.cmcc_content_listitem);
                 chapterList.setAdapter(adapter);
             }
         }
@@ -506,7 +506,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         // Tag 2 on success (1 is set in onCreate from the cache) marks the cover as loaded. Later
         // saves use only a non-null getTag() to decide that the drawable's bitmap can be stored as
         // the shelf cover.
-        Object bCallback = imageView.getTag(2131361815);
+        Object bCallback = imageView.getTag(R.id.tag_six);
         boolean checkURL = bCallback == null ? true : (Boolean) bCallback;
         if (success && checkURL) {
             imageView.setTag(2);

@@ -39,9 +39,9 @@ final class ZipFileListAdapter extends ViewHolderBase
   public final ViewHolderBase createHolder(View itemView)
   {
     ZipFileListAdapter holder = new ZipFileListAdapter(this.view);
-    holder.iconView = ((ImageView)itemView.findViewById(2131362374));
-    holder.nameView = ((TextView)itemView.findViewById(2131362375));
-    holder.infoView = ((TextView)itemView.findViewById(2131362390));
+    holder.iconView = ((ImageView)itemView.findViewById(R.id.element_icon));
+    holder.nameView = ((TextView)itemView.findViewById(R.id.element_name));
+    holder.infoView = ((TextView)itemView.findViewById(R.id.element_info));
     return holder;
   }
 

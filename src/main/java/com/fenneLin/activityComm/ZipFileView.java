@@ -62,7 +62,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         if (fileList == null)
         {
             packButton.setVisibility(0);
-            fileList = (ListView)findViewById(0x7f0a0250);
+            fileList = (ListView)findViewById(R.id.filemanListView);
             fileList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] {
                 false
             }));
@@ -84,7 +84,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         {
             Map<String, Object> upItem = new HashMap<String, Object>();
             upItem.put("image", Integer.valueOf(0x7f02003c));
-            upItem.put("name", getString(0x7f0700aa));
+            upItem.put("name", getString(R.string.touchback));
             displayItems.add(0, upItem);
         }
         BaseAdapter adapter = (BaseAdapter)fileList.getAdapter();
@@ -94,7 +94,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         } else
         {
             ZipFileListAdapter listAdapter = new ZipFileListAdapter(this, this, displayItems);
-            HolderAdapter holderAdapter = new HolderAdapter(listAdapter, 0x7f030188);
+            HolderAdapter holderAdapter = new HolderAdapter(listAdapter, R.layout.zipfile_listview_item);
             fileList.setAdapter(holderAdapter);
         }
         fileList.setSelection(i);
@@ -207,7 +207,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
 
     static void showEntryMenu(ZipFileView view, int i)
     {
-        AlertDialog dialog = (new AlertDialog.Builder(view)).setTitle(0x7f070020)
+        AlertDialog dialog = (new AlertDialog.Builder(view)).setTitle(R.string.app_title)
                 .setItems(0x7f09000a, new ZipFileMenuClickListener(view, i)).create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
@@ -215,7 +215,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
 
     private void showPath(String s)
     {
-        ((TextView)findViewById(0x7f0a024b)).setText(s.length() <= 0 ? "/" : s);
+        ((TextView)findViewById(R.id.fileman_dir)).setText(s.length() <= 0 ? "/" : s);
     }
 
     @Override
@@ -261,9 +261,9 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     @Override
     public final void onReady()
     {
-        View view = findViewById(0x7f0a00d6);
+        View view = findViewById(R.id.title_text_container);
         view.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
-        ((TextView)view.findViewById(0x7f0a0060)).setTextColor(SkinManager.getInstance().colors[0]);
+        ((TextView)view.findViewById(R.id.title_tv)).setTextColor(SkinManager.getInstance().colors[0]);
         backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[] {
             false
         }));
@@ -277,8 +277,8 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             false
         }));
         getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
-        ((TextView)findViewById(0x7f0a024a)).setTextColor(SkinManager.getInstance().colors[2]);
-        ((TextView)findViewById(0x7f0a024b)).setTextColor(SkinManager.getInstance().colors[2]);
+        ((TextView)findViewById(R.id.headtitle)).setTextColor(SkinManager.getInstance().colors[2]);
+        ((TextView)findViewById(R.id.fileman_dir)).setTextColor(SkinManager.getInstance().colors[2]);
     }
 
     @Override
@@ -470,8 +470,8 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f030189);
-        TextView textview = (TextView)findViewById(0x7f0a0060);
+        setContentView(R.layout.zipfileview);
+        TextView textview = (TextView)findViewById(R.id.title_tv);
         Intent intent = getIntent();
         if ("android.intent.action.VIEW".equals(intent.getAction()))
         {
@@ -494,9 +494,9 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         }
         textview.setText(title.toString());
         showPath(currentDir);
-        backButton = (ImageView)findViewById(0x7f0a00d7);
+        backButton = (ImageView)findViewById(R.id.toolbar_left_btn);
         backButton.setOnClickListener(this);
-        packButton = (ImageView)findViewById(0x7f0a02b4);
+        packButton = (ImageView)findViewById(R.id.toolbar_right_btn);
         packButton.setOnClickListener(this);
         packButton.setVisibility(4);
         onReady();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.image.ImageCache;
@@ -38,20 +39,20 @@ public final class BookHolder extends ViewHolderBase {
 		// Each row view gets its own holder. clickListener is read from the factory instance, so
 		// setClickListener must run before views are created.
 		BookHolder h = new BookHolder();
-		h.cover = (ImageView) v.findViewById(2131361938);
+		h.cover = (ImageView) v.findViewById(R.id.thumb_iv);
 		h.cover.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
-		h.title = (TextView) v.findViewById(2131361973);
+		h.title = (TextView) v.findViewById(R.id.bookname_tv);
 		h.title.setTextColor(SkinManager.getInstance().colors[2]);
-		h.author = (UnderlineTextView) v.findViewById(2131362115);
+		h.author = (UnderlineTextView) v.findViewById(R.id.author_tv);
 		h.author.setUnderlineEnabled(false);
 		if (clickListener!=null)
 			h.author.setOnClickListener(clickListener);
-		h.status = (TextView) v.findViewById(2131361914);
+		h.status = (TextView) v.findViewById(R.id.category_tv);
 		h.status.setTextColor(SkinManager.getInstance().colors[3]);
-		h.intro = (AlignedTextView) v.findViewById(2131361939);
+		h.intro = (AlignedTextView) v.findViewById(R.id.intro_tv);
 		h.intro.setTextSizeDip(CommonUtils.dpToPx(4.0F));
 		h.intro.setTextColor(SkinManager.getInstance().colors[3]);
-		h.views = (TextView) v.findViewById(2131362117);
+		h.views = (TextView) v.findViewById(R.id.click_tv);
 		h.views.setTextColor(SkinManager.getInstance().colors[3]);
 		return h;
 	}
@@ -70,8 +71,8 @@ public final class BookHolder extends ViewHolderBase {
 		else
 			status.setCompoundDrawablesWithIntrinsicBounds(2130837859,0,0,0);
 		// Both tags are set before displayImage, which receives only the view.
-		cover.setTag(2131361810,b.bigCoverUrl);
-		cover.setTag(2131361811,MyApplication.enabled);
+		cover.setTag(R.id.tag_first,b.bigCoverUrl);
+		cover.setTag(R.id.tag_second,MyApplication.enabled);
 		ImageCache.getInstance().displayImage(cover,true);
 		long count = b.clickCount;
 		// Above 100000 the count shows in whole 万 units, truncated: 123456 gives "浏览 12万". Exactly

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.views.Navi_BookWithCover;
 import com.fenneLin.views.Navi_BookWithDetail;
@@ -94,24 +95,24 @@ public final class BookListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			switch (type) {
 			case 0:
-				view = inflater.inflate(2130903290, parent, false);
+				view = inflater.inflate(R.layout.navi_book_detail, parent, false);
 				break;
 			case 1:
-				view = inflater.inflate(2130903287, parent, false);
+				view = inflater.inflate(R.layout.navi_book_cover, parent, false);
 				break;
 			case 2:
-				view = inflater.inflate(2130903291, parent, false);
+				view = inflater.inflate(R.layout.navi_book_with_ranking, parent, false);
 				break;
 			}
 		} else {
 			// A recycled view is reused only if its class matches the type. Otherwise a fresh
 			// layout is inflated.
 			if (type == 0 && !(convertView instanceof Navi_BookWithDetail)) {
-				view = inflater.inflate(2130903290, parent, false);
+				view = inflater.inflate(R.layout.navi_book_detail, parent, false);
 			} else if (type == 1 && !(convertView instanceof Navi_BookWithCover)) {
-				view = inflater.inflate(2130903287, parent, false);
+				view = inflater.inflate(R.layout.navi_book_cover, parent, false);
 			} else if (type == 2 && !(convertView instanceof Navi_BookWithRanking)) {
-				view = inflater.inflate(2130903291, parent, false);
+				view = inflater.inflate(R.layout.navi_book_with_ranking, parent, false);
 			} else {
 				view = convertView;
 			}

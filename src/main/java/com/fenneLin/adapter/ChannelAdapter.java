@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.DataMeta.ChannelItem;
 import com.fenneLin.util.ReadMenu;
 
@@ -93,14 +94,14 @@ public final class ChannelAdapter extends BaseAdapter {
 		View root;
 		// A new view is inflated on every call; convertView is never reused.
 		if (style == 0){
-			root = LayoutInflater.from(context).inflate(2130903338, null);
+			root = LayoutInflater.from(context).inflate(R.layout.reader_toolbar_item_image, null);
 		}else{
-			root= LayoutInflater.from(context).inflate(2130903337, null);
+			root= LayoutInflater.from(context).inflate(R.layout.reader_toolbar_item, null);
 		}
-		ImageView i = (ImageView) root.findViewById(2131362441);
+		ImageView i = (ImageView) root.findViewById(R.id.itemImage);
 		i.setImageResource(ReadMenu.getIconRes(channel.iId));
 		if (style!=0){
-			TextView t = (TextView) root.findViewById(2131362440);
+			TextView t = (TextView) root.findViewById(R.id.itemText);
 			t.setText(channel.iName);
 		}
 		// Hidden when it was just dropped and no drag is in progress, when it is the last item and

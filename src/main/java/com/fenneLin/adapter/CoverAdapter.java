@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.image.ImageCache;
 import com.fenneLin.model.MenuItem;
 import com.fenneLin.views.AutoNightImageView;
@@ -61,7 +62,7 @@ public final class CoverAdapter extends BaseAdapter {
 		// Other types keep the default image.
 		if (mi.payload != null) {
 			if (mi.payload instanceof String) {
-				((ImageView) v).setTag(2131361810,mi.payload);
+				((ImageView) v).setTag(R.id.tag_first,mi.payload);
 				ImageCache.getInstance().displayImage(((ImageView) v),
 						false);
 			} else if (mi.payload instanceof Integer) {

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
+import com.fenneLin.R;
+
 import java.util.List;
 
 public final class ExpandableAdapter extends BaseExpandableListAdapter {
@@ -17,8 +19,8 @@ public final class ExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Fixed layouts for group and child rows; nothing in this class changes them.
 	 */
-	private int groupLayoutRes = 2130903395;
-	private int childLayoutRes = 2130903394;
+	private int groupLayoutRes = R.layout.treelist_parentitem;
+	private int childLayoutRes = R.layout.treelist_childitem;
 	
 	/**
 	 * This does not redraw. Rows already shown keep their old highlight until they are rebound.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.DataMeta.MNavItem;
 import com.fenneLin.util.SkinManager;
 
@@ -29,8 +30,8 @@ public final class IconTextHolder extends ViewHolderBase
     public final ViewHolderBase createHolder(View convertView)
     {
         IconTextHolder holder = new IconTextHolder();
-        holder.icon = (ImageView)convertView.findViewById(2131362325);
-        holder.label = (TextView)convertView.findViewById(2131362326);
+        holder.icon = (ImageView)convertView.findViewById(R.id.group_iv);
+        holder.label = (TextView)convertView.findViewById(R.id.group_tv);
         // Text color is applied only when the view is created, so existing rows keep the skin
         // color from that moment.
         holder.label.setTextColor(SkinManager.getInstance().colors[7]);

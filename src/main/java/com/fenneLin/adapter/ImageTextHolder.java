@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.util.SkinManager;
 
 import java.util.List;
@@ -30,8 +31,8 @@ public final class ImageTextHolder extends ViewHolderBase
     public final ViewHolderBase createHolder(View convertView)
     {
         ImageTextHolder holder = new ImageTextHolder();
-        holder.icon = (ImageView)convertView.findViewById(2131362026);
-        holder.label = (TextView)convertView.findViewById(2131361965);
+        holder.icon = (ImageView)convertView.findViewById(R.id.image);
+        holder.label = (TextView)convertView.findViewById(R.id.text);
         return holder;
     }
     

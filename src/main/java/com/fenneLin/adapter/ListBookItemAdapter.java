@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
 import com.fenneLin.views.ListBookItem_CoverOnly;
 import com.fenneLin.views.ListBookItem_Name_Intro;
@@ -108,7 +109,7 @@ public final class ListBookItemAdapter extends BaseAdapter
                 default:
                     // The inflated root must be a MBaseListBookItemAbstract. It is reused later
                     // only if it is a ListBookItem_Name_Intro.
-                    itemView = (MBaseListBookItemAbstract)inflater.inflate(2130903268, parent, false);
+                    itemView = (MBaseListBookItemAbstract)inflater.inflate(R.layout.list_bookitem_name_intro, parent, false);
                     break;
             }
         } else
@@ -131,7 +132,7 @@ public final class ListBookItemAdapter extends BaseAdapter
                         itemView = new ListBookItem_CoverOnly(host.context);
                         break;
                     default:
-                        itemView = (MBaseListBookItemAbstract)inflater.inflate(2130903268, parent, false);
+                        itemView = (MBaseListBookItemAbstract)inflater.inflate(R.layout.list_bookitem_name_intro, parent, false);
                         break;
                 }
             }

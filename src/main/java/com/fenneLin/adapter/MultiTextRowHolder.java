@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 
 import java.util.List;
@@ -39,26 +40,26 @@ public final class MultiTextRowHolder extends ViewHolderBase implements View.OnC
     public final ViewHolderBase createHolder(View convertView)
     {
         MultiTextRowHolder holder = new MultiTextRowHolder();
-        holder.text1 = (TextView)convertView.findViewById(2131362391);
+        holder.text1 = (TextView)convertView.findViewById(R.id.fm_item1);
         // The click listener is the instance that calls createHolder, not the new holder, so
         // setListener must be called on that instance.
         holder.text1.setOnClickListener(this);
-        holder.text2 = (TextView)convertView.findViewById(2131362393);
+        holder.text2 = (TextView)convertView.findViewById(R.id.fm_item2);
         holder.text2.setOnClickListener(this);
         // the same color is used in both day and night mode
         boolean isNightmode = Config.ReaderSec.iNightmode;
         holder.text2.setTextColor(0xFF4C4C4C);
-        holder.text3 = (TextView)convertView.findViewById(2131362395);
+        holder.text3 = (TextView)convertView.findViewById(R.id.fm_item3);
         holder.text3.setOnClickListener(this);
         isNightmode = Config.ReaderSec.iNightmode;
         holder.text3.setTextColor(0xFF4C4C4C);
-        holder.text4 = (TextView)convertView.findViewById(2131362397);
+        holder.text4 = (TextView)convertView.findViewById(R.id.fm_item4);
         holder.text4.setOnClickListener(this);
         isNightmode = Config.ReaderSec.iNightmode;
         holder.text4.setTextColor(0xFF4C4C4C);
-        holder.container2 = convertView.findViewById(2131362392);
-        holder.container3 = convertView.findViewById(2131362394);
-        holder.container4 = convertView.findViewById(2131362396);
+        holder.container2 = convertView.findViewById(R.id.fm_line1);
+        holder.container3 = convertView.findViewById(R.id.fm_line2);
+        holder.container4 = convertView.findViewById(R.id.fm_line3);
         return holder;
     }
     

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.DataMeta.MNavItem;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.CustomPathDrawableView;
@@ -38,23 +39,23 @@ public final class NavItemHolder extends ExpandableData
         NavItemHolder holder = new NavItemHolder();
         if (isGroup)
         {
-            holder.topPath = (CustomPathDrawableView)convertView.findViewById(2131362327);
+            holder.topPath = (CustomPathDrawableView)convertView.findViewById(R.id.grouptail_cdv);
             // Keeps the skin color's RGB and replaces its alpha with 0x5F, about 37% opacity. For
             // example, 0xFF336699 becomes 0x5F336699.
             int color = SkinManager.getInstance().colors[2] & 0x00FFFFFF;
             color |= 0x5F000000;
             holder.topPath.setFillColor(color);
-            holder.topLabel = (TextView)convertView.findViewById(2131362326);
+            holder.topLabel = (TextView)convertView.findViewById(R.id.group_tv);
             holder.topLabel.setTextColor(SkinManager.getInstance().colors[2]);
         } else
         {
-            holder.bottomPath = (CustomPathDrawableView)convertView.findViewById(2131362322);
+            holder.bottomPath = (CustomPathDrawableView)convertView.findViewById(R.id.child_cdv);
             holder.bottomPath.useLeftTriangle();
             int color = SkinManager.getInstance().colors[3];
             holder.bottomPath.setFillColor(color);
             // Child rows use the same id as the group label but cast it to UnderlineTextView, so
             // the child layout must hold that type there.
-            holder.bottomLabel = (UnderlineTextView)convertView.findViewById(2131362326);
+            holder.bottomLabel = (UnderlineTextView)convertView.findViewById(R.id.group_tv);
             holder.bottomLabel.setUnderlineEnabled(false);
         }
         return holder;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookListItem;
 import com.fenneLin.views.MNaviFragmentAbstract;
 import com.fenneLin.views.Navi_10_Fragment;
@@ -83,64 +84,64 @@ public final class NaviAdapter extends BaseAdapter {
 		if (convertView == null) {
 			switch (type) {
 			case 0:
-				view = inflater.inflate(2130903292,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_1,parent,false);
 				break;
 			case 1:
-				view = inflater.inflate(2130903294,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_2,parent,false);
 				break;
 			case 2:
-				view = inflater.inflate(2130903295,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_3,parent,false);
 				break;
 			case 3:
-				view = inflater.inflate(2130903296,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_4,parent,false);
 				break;
 			case 4:
-				view = inflater.inflate(2130903297,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_5,parent,false);
 				break;
 			case 5:
-				view = inflater.inflate(2130903298,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_6,parent,false);
 				break;
 			case 6:
-				view = inflater.inflate(2130903300,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_7,parent,false);
 				break;
 			case 7:
-				view = inflater.inflate(2130903301,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_8,parent,false);
 				break;
 			case 8:
-				view = inflater.inflate(2130903302,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_9,parent,false);
 				break;
 			case 9:
-				view = inflater.inflate(2130903293,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_10,parent,false);
 				break;
 			default:
-				view = inflater.inflate(2130903306,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_empty,parent,false);
 				break;
 			}
 		} else {
 			// A recycled view is reused only if it is the fragment class that matches its type.
 			// Otherwise a new view is inflated and the old one is dropped.
 			if (type == 0 && !(convertView instanceof Navi_1_Fragment)) {
-				view = inflater.inflate(2130903292,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_1,parent,false);
 			} else if (type == 1 && !(convertView instanceof Navi_2_Fragment)) {
-				view = inflater.inflate(2130903294,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_2,parent,false);
 			} else if (type == 2 && !(convertView instanceof Navi_3_Fragment)) {
-				view = inflater.inflate(2130903295,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_3,parent,false);
 			} else if (type == 3 && !(convertView instanceof Navi_4_Fragment)) {
-				view = inflater.inflate(2130903296,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_4,parent,false);
 			} else if (type == 4 && !(convertView instanceof Navi_5_Fragment)) {
-				view = inflater.inflate(2130903297,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_5,parent,false);
 			} else if (type == 5 && !(convertView instanceof Navi_6_Fragment)) {
-				view = inflater.inflate(2130903298,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_6,parent,false);
 			} else if (type == 6 && !(convertView instanceof Navi_7_Fragment)) {
-				view = inflater.inflate(2130903300,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_7,parent,false);
 			} else if (type == 7 && !(convertView instanceof Navi_8_Fragment)) {
-				view = inflater.inflate(2130903301,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_8,parent,false);
 			} else if (type == 8 && !(convertView instanceof Navi_9_Fragment)) {
-				view = inflater.inflate(2130903302,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_9,parent,false);
 			} else if (type == 9 && !(convertView instanceof Navi_10_Fragment)) {
-				view = inflater.inflate(2130903293,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_10,parent,false);
 			} else if (type >= 10 && !(convertView instanceof Navi_Empty_Fragment)) {
-				view = inflater.inflate(2130903306,parent,false);
+				view = inflater.inflate(R.layout.navi_frame_empty,parent,false);
 			} else {
 				view = convertView;
 			}

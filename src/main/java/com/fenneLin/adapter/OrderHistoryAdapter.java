@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
+
 import java.util.List;
 
 /**
@@ -30,7 +32,7 @@ public final class OrderHistoryAdapter extends ViewHolderBase
         // A fresh holder per row view keeps the label bound to that view rather than to this
         // instance.
         OrderHistoryAdapter holder = new OrderHistoryAdapter();
-        holder.label = (TextView)convertView.findViewById(2131362743);
+        holder.label = (TextView)convertView.findViewById(R.id.text1);
         return holder;
     }
     

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
+
 import java.util.List;
 
 public final class TextHolder extends ViewHolderBase {
@@ -23,7 +25,7 @@ public final class TextHolder extends ViewHolderBase {
 		// Each row view gets its own holder; the list-level instance only acts as a factory. Items
 		// must be Strings.
 		TextHolder h = new TextHolder();
-		h.label = (TextView) v.findViewById(2131362437);
+		h.label = (TextView) v.findViewById(R.id.text_tv);
 		return h;
 	}
 

@@ -3,6 +3,7 @@ package com.fenneLin.adapter;
 import android.content.Context;
 import android.view.View;
 
+import com.fenneLin.R;
 import com.fenneLin.config.DataMeta.MNavItem;
 import com.fenneLin.util.SkinManager;
 import com.fenneLin.views.UnderlineTextView;
@@ -27,7 +28,7 @@ public final class UnderlineTextHolder extends ViewHolderBase
     public final ViewHolderBase createHolder(View convertView)
     {
         UnderlineTextHolder holder = new UnderlineTextHolder();
-        holder.label = (UnderlineTextView)convertView.findViewById(2131361832);
+        holder.label = (UnderlineTextView)convertView.findViewById(R.id.name_tv);
         // Rows start without the underline; bindItem shows it on the highlighted row only.
         holder.label.setUnderlineEnabled(false);
         return holder;

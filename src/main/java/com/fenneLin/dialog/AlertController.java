@@ -329,7 +329,7 @@ public final class AlertController
 			    if(this.adapter!=null){
 			    	this.listView.setAdapter(this.adapter);
 			    }else{
-				    xListAdapter=new ArrayAdapter<String>(this.context, 2130903357, android.R.id.text1, this.items);
+				    xListAdapter=new ArrayAdapter<String>(this.context, R.layout.select_dialog_item, android.R.id.text1, this.items);
 				    xOnItemClickListener=new ItemClickListener(this);
 				    this.listView.setAdapter(xListAdapter);
 				    this.listView.setOnItemClickListener(xOnItemClickListener);

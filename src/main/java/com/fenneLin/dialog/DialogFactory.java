@@ -27,26 +27,26 @@ public final class DialogFactory
 		switch (code)
 		{
 		case 202:
-			layoutRes = 2130903052;
+			layoutRes = R.layout.alert_dialog_nobutton;
 			break;
 		case 300:
 		case 301:
-			layoutRes = 2130903211;
+			layoutRes = R.layout.edit_dialog;
 			break;
 		case 400:
 		case 401:
 		case 402:
-			layoutRes = 2130903270;
+			layoutRes = R.layout.list_dialog;
 			break;
 		case 403:
 		case 404:
 		case 405:
-			layoutRes = 2130903271;
+			layoutRes = R.layout.list_dialog_nobutton;
 			break;
 		case 500:
 		case 501:
-			layoutRes = 2130903323;
-			themeRes = 2131230748;
+			layoutRes = R.layout.progress_dialog;
+			themeRes = R.style.easy_dialog_style_progress;
 			break;
 		}
 		DialogStyle d_s = new DialogStyle();

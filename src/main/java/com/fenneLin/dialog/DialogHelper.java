@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.fenneLin.R;
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.adapter.ItemClickListener;
 import com.fenneLin.adapter.MultiTextRowHolder;
@@ -32,13 +33,13 @@ public final class DialogHelper {
      * only when it is a DialogInterface.OnCancelListener; any other extra argument is ignored.
      */
     public static Dialog createLoadingDialog(Context context, String data, Object... vararr) {
-        Dialog xDialog = new Dialog(context, 2131230738);
+        Dialog xDialog = new Dialog(context, R.style.customdlg_style);
         xDialog.setCanceledOnTouchOutside(false);
-        xDialog.setContentView(2130903206);
+        xDialog.setContentView(R.layout.dlg_wait_nores);
         if (vararr != null && vararr.length > 0 && vararr[0] != null && (vararr[0] instanceof DialogInterface.OnCancelListener)) {
             xDialog.setOnCancelListener((DialogInterface.OnCancelListener)vararr[0]);
         }
-        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)xDialog.findViewById(2131362303);
+        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)xDialog.findViewById(R.id.pathtext_rl);
         xPathTextRelativeLayout.setMainText(data);
         Window xWindow = xDialog.getWindow();
         if (Config.ReaderSec.iNightmode) {
@@ -60,7 +61,7 @@ public final class DialogHelper {
      * is true the width is 260dp, otherwise 480dp.
      */
     public static Dialog createListDialog(Context context, List<Map<String, Object>> data, boolean defaultcolor, ItemClickListener l) {
-        Dialog xDialog = new Dialog(context, 2131230741);
+        Dialog xDialog = new Dialog(context, R.style.popmenu_style);
         Window xWindow = xDialog.getWindow();
         if (Config.ReaderSec.iNightmode) {
             xWindow.getDecorView().setBackgroundResource(2130837939);
@@ -68,11 +69,11 @@ public final class DialogHelper {
             xWindow.getDecorView().setBackgroundResource(2130837940);
         }
         xDialog.setCanceledOnTouchOutside(true);
-        xDialog.setContentView(2130903370);
-        ListView xListView = (ListView)xDialog.findViewById(2131362107);
+        xDialog.setContentView(R.layout.single_textlist);
+        ListView xListView = (ListView)xDialog.findViewById(R.id.listview);
         MultiTextRowHolder xMultiTextRowHolder = new MultiTextRowHolder(context, data);
         xMultiTextRowHolder.setListener(l);
-        xListView.setAdapter(new HolderAdapter(xMultiTextRowHolder, 2130903232));
+        xListView.setAdapter(new HolderAdapter(xMultiTextRowHolder, R.layout.fileman_popup_item));
         WindowManager.LayoutParams xLayoutParams = xWindow.getAttributes();
         if (defaultcolor) {
             xLayoutParams.width = CommonUtils.dpToPx(context, 260.0f);
@@ -90,13 +91,13 @@ public final class DialogHelper {
      * later through setDialogText.
      */
     public static Dialog createDefaultDialog(Context context, Object... vararr) {
-        Dialog xDialog = new Dialog(context, 2131230738);
+        Dialog xDialog = new Dialog(context, R.style.customdlg_style);
         xDialog.setCanceledOnTouchOutside(false);
-        xDialog.setContentView(2130903206);
+        xDialog.setContentView(R.layout.dlg_wait_nores);
         if (vararr != null && vararr.length > 0 && vararr[0] != null && (vararr[0] instanceof DialogInterface.OnCancelListener)) {
             xDialog.setOnCancelListener((DialogInterface.OnCancelListener)vararr[0]);
         }
-        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)xDialog.findViewById(2131362303);
+        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)xDialog.findViewById(R.id.pathtext_rl);
         Window xWindow = xDialog.getWindow();
         if (Config.ReaderSec.iNightmode) {
             xWindow.setBackgroundDrawableResource(2130838487);
@@ -115,7 +116,7 @@ public final class DialogHelper {
      * Does nothing when the dialog does not contain the text layout, so any Dialog can be passed.
      */
     public static void setDialogText(Dialog dialog, String text1, String text2) {
-        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)dialog.findViewById(2131362303);
+        PathTextRelativeLayout xPathTextRelativeLayout = (PathTextRelativeLayout)dialog.findViewById(R.id.pathtext_rl);
         if (xPathTextRelativeLayout != null) {
             xPathTextRelativeLayout.setTexts(text1, text2);
         }
@@ -144,17 +145,17 @@ public final class DialogHelper {
             if (rtype == 1) {
                 rgravity = 17;
             }
-            Dialog xDialog = new Dialog(fromctx, 2131230736);
+            Dialog xDialog = new Dialog(fromctx, R.style.DialogNotDimStyle);
             xDialog.setCanceledOnTouchOutside(false);
             xDialog.setCancelable(true);
-            xDialog.setContentView(2130903205);
-            AlignedTextView xAlignedTextView = (AlignedTextView)xDialog.findViewById(2131362106);
+            xDialog.setContentView(R.layout.dlg_toast);
+            AlignedTextView xAlignedTextView = (AlignedTextView)xDialog.findViewById(R.id.msg_tv);
             int wpadding = CommonUtils.dpToPx(fromctx, 12.0f);
             xAlignedTextView.setPadding(wpadding, 3, wpadding, 3);
             xAlignedTextView.setLineSpacing(14);
             xAlignedTextView.setCentered();
             xAlignedTextView.setTextLazy(tipmsg);
-            ((ImageView)xDialog.findViewById(2131362301)).setOnClickListener(new DismissListener(xDialog));
+            ((ImageView)xDialog.findViewById(R.id.close_iv)).setOnClickListener(new DismissListener(xDialog));
             Window xWindow = xDialog.getWindow();
             WindowManager.LayoutParams xLayoutParams = xWindow.getAttributes();
             xLayoutParams.width = CommonUtils.dpToPx(fromctx, 480.0f);
@@ -166,7 +167,7 @@ public final class DialogHelper {
             xLayoutParams.flags |= 2;
             xLayoutParams.dimAmount = 0.8f;
             xWindow.setAttributes(xLayoutParams);
-            xWindow.setWindowAnimations(2131230752);
+            xWindow.setWindowAnimations(R.style.customdialoganim);
             xDialog.show();
         }
     }
@@ -177,7 +178,7 @@ public final class DialogHelper {
      * it.
      */
     public static void showListPopup(Context fromctx, List<String> data, AdapterView.OnItemClickListener listener) {
-        Dialog xDialog = new Dialog(fromctx, 2131230741);
+        Dialog xDialog = new Dialog(fromctx, R.style.popmenu_style);
         Window xWindow = xDialog.getWindow();
         if (Config.ReaderSec.iNightmode) {
             xWindow.getDecorView().setBackgroundResource(2130838058);
@@ -185,10 +186,10 @@ public final class DialogHelper {
             xWindow.getDecorView().setBackgroundResource(2130838056);
         }
         xDialog.setCanceledOnTouchOutside(true);
-        xDialog.setContentView(2130903370);
-        ListView xListView = (ListView)xDialog.findViewById(2131362107);
+        xDialog.setContentView(R.layout.single_textlist);
+        ListView xListView = (ListView)xDialog.findViewById(R.id.listview);
         TextHolder xTextItemHolder = new TextHolder(fromctx, data);
-        xListView.setAdapter(new HolderAdapter(xTextItemHolder, 2130903372));
+        xListView.setAdapter(new HolderAdapter(xTextItemHolder, R.layout.single_textlist_item_medium));
         Resources res = fromctx.getResources();
         WindowManager.LayoutParams xLayoutParams = xWindow.getAttributes();
         xLayoutParams.width = CommonUtils.dpToPx(fromctx, 200.0f);

@@ -3,6 +3,7 @@ package com.fenneLin.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.util.CommonUtils;
 
 import java.io.File;
@@ -93,11 +94,11 @@ final class CoverLoadThread extends Thread
 
     private void load(final ImageView view, final String url)
     {
-        if (!url.equalsIgnoreCase((String) view.getTag(0x7F0A0012)))
+        if (!url.equalsIgnoreCase((String) view.getTag(R.id.tag_first)))
             return;
-        Object callbackTag = view.getTag(0x7F0A0014);
+        Object callbackTag = view.getTag(R.id.tag_third);
         final LoadCallback callback = callbackTag instanceof LoadCallback ? (LoadCallback) callbackTag : null;
-        if (Boolean.FALSE.equals(view.getTag(0x7F0A0013)))
+        if (Boolean.FALSE.equals(view.getTag(R.id.tag_second)))
         {
             // not loaded (traffic saving): the view keeps its default cover
             if (callback != null)
@@ -107,14 +108,14 @@ final class CoverLoadThread extends Thread
                     @Override
                     public void run()
                     {
-                        if (url.equalsIgnoreCase((String) view.getTag(0x7F0A0012)))
+                        if (url.equalsIgnoreCase((String) view.getTag(R.id.tag_first)))
                             callback.loadCallback(view, false, null);
                     }
                 });
             }
             return;
         }
-        String localPath = imageCache.buildCachePath(url, (String) view.getTag(0x7F0A0015));
+        String localPath = imageCache.buildCachePath(url, (String) view.getTag(R.id.tag_forth));
         final Bitmap bitmap = download(url, localPath) ? CommonUtils.decodeFileSampled(localPath, -1, -1) : null;
         if (bitmap == null)
         {

@@ -3,6 +3,8 @@ package com.fenneLin.image;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
+
 /**
  * Runs on the handler thread to show a finished download and report success.
  */
@@ -27,7 +29,7 @@ final class DisplayTask implements Runnable {
     @Override
     public final void run() {
         // the view may have been reused for another url meanwhile
-        if(this.url.equalsIgnoreCase((String)this.view.getTag(0x7F0A0012))) {
+        if(this.url.equalsIgnoreCase((String)this.view.getTag(R.id.tag_first))) {
             if(this.callback != null) {
                 this.callback.loadCallback(this.view, true, this.localPath);
             }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import app.strings.StringUtils;
 
+import com.fenneLin.R;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.OnlineParams;
 
@@ -26,16 +27,16 @@ final class FallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        if(this.url.equalsIgnoreCase((String)this.view.getTag(0x7F0A0012))) {
+        if(this.url.equalsIgnoreCase((String)this.view.getTag(R.id.tag_first))) {
             // retry with the small cover before reporting failure
             if(OnlineParams.iDownSmallCover && BookstoreManager.isDefaultCover(this.url)) {
                 String smallUrl = BookstoreManager.toCoverUrlSmall(this.url);
                 if(StringUtils.isNotBlank(smallUrl)) {
                     // The callback tag is cleared, so a successful small-cover load does not call
                     // the original callback. A blank small url falls through to reporting failure.
-                    this.view.setTag(0x7F0A0012, smallUrl);
-                    this.view.setTag(0x7F0A0014, null);
-                    this.view.setTag(0x7F0A0017, Boolean.valueOf(false));
+                    this.view.setTag(R.id.tag_first, smallUrl);
+                    this.view.setTag(R.id.tag_third, null);
+                    this.view.setTag(R.id.tag_six, Boolean.valueOf(false));
                     // showDefault is false so the image already on the view stays while the small
                     // cover loads.
                     this.loadThread.imageCache.displayImage(this.view, false);

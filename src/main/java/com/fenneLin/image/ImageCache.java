@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.widget.ImageView;
 
+import com.fenneLin.R;
 import com.fenneLin.application.MyApplication;
 import com.fenneLin.bookstore.BookstoreManager;
 import com.fenneLin.config.OnlineParams;
@@ -290,12 +291,12 @@ public final class ImageCache {
         }
 
         Bitmap bitmap = null;
-        String url = (String)view.getTag(0x7F0A0012);
+        String url = (String)view.getTag(R.id.tag_first);
         if(useCache && this.bitmapCache.containsKey(url)) {
             bitmap = this.bitmapCache.get(url).get();
             if(bitmap != null) {
-                String localPath = this.buildCachePath(url, (String)view.getTag(0x7F0A0015));
-                Object callbackTag = view.getTag(0x7F0A0014);
+                String localPath = this.buildCachePath(url, (String)view.getTag(R.id.tag_forth));
+                Object callbackTag = view.getTag(R.id.tag_third);
                 LoadCallback callback = callbackTag instanceof LoadCallback ? (LoadCallback)callbackTag : null;
                 if(callback != null) {
                     // The callback runs before the bitmap is set; localPath here is derived from
@@ -324,13 +325,13 @@ public final class ImageCache {
             bitmap = CommonUtils.decodeResourceSampled(MyApplication.getInstance().getResources(), Integer.parseInt(url.substring(4)), -1, -1);
         }
         else if(url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            localPath = this.buildCachePath(url, (String)view.getTag(0x7F0A0015));
+            localPath = this.buildCachePath(url, (String)view.getTag(R.id.tag_forth));
             bitmap = CommonUtils.decodeFileSampled(localPath, -1, -1);
         }
 
         if(bitmap != null) {
             this.bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
-            Object callbackTag = view.getTag(0x7F0A0014);
+            Object callbackTag = view.getTag(R.id.tag_third);
             LoadCallback callback = callbackTag instanceof LoadCallback ? (LoadCallback)callbackTag : null;
             if(callback != null) {
                 // localPath stays null for "/" and "res_" sources.
@@ -369,7 +370,7 @@ public final class ImageCache {
      * Never starts a download. Returns true only when a bitmap was actually set on the view.
      */
     public final boolean tryShowCached(ImageView view) {
-        String url = (String)view.getTag(0x7F0A0012);
+        String url = (String)view.getTag(R.id.tag_first);
         if(this.bitmapCache.containsKey(url)) {
             Bitmap cached = this.bitmapCache.get(url).get();
             if(cached != null) {
@@ -390,14 +391,14 @@ public final class ImageCache {
             bitmap = CommonUtils.decodeResourceSampled(MyApplication.getInstance().getResources(), Integer.parseInt(url.substring(4)), -1, -1);
         }
         else if(url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
-            bitmap = CommonUtils.decodeFileSampled(this.buildCachePath(url, (String)view.getTag(0x7F0A0015)), -1, -1);
+            bitmap = CommonUtils.decodeFileSampled(this.buildCachePath(url, (String)view.getTag(R.id.tag_forth)), -1, -1);
             // try the small cover variant before giving up
             if(bitmap == null && OnlineParams.iDownSmallCover && BookstoreManager.isDefaultCover(url)) {
-                view.setTag(0x7F0A0012, BookstoreManager.toCoverUrlSmall(url));
+                view.setTag(R.id.tag_first, BookstoreManager.toCoverUrlSmall(url));
                 // The small variant is looked up and cached under its own url. The original url
                 // tag is then put back, so the view still refers to the full cover.
                 shown = this.tryShowCached(view);
-                view.setTag(0x7F0A0012, url);
+                view.setTag(R.id.tag_first, url);
                 return shown;
             }
         }
@@ -412,7 +413,7 @@ public final class ImageCache {
     }
 
     public final void showLocalImage(ImageView view) {
-        String path = (String)view.getTag(0x7F0A0012);
+        String path = (String)view.getTag(R.id.tag_first);
         if(this.bitmapCache.containsKey(path)) {
             Bitmap cached = this.bitmapCache.get(path).get();
             if(cached != null) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.Window;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.views.PathTextRelativeLayout;
 
@@ -146,7 +147,7 @@ public final class GeneralAsyncTask extends AsyncTask<Object, Object, Object> im
 	{
 		if (!noDialog)
 		{
-			dialog = new Dialog(context, 2131230738);
+			dialog = new Dialog(context, R.style.customdlg_style);
 			// The flags are bits: 3 sets both NO_CANCELABLE and NO_TOUCH_OUTSIDE.
 			if ((flags & NO_CANCELABLE) != 0)
 			{
@@ -177,8 +178,8 @@ public final class GeneralAsyncTask extends AsyncTask<Object, Object, Object> im
 			{
 				window.setBackgroundDrawableResource(2130838486);
 			}
-			dialog.setContentView(2130903206);
-			messageView = (PathTextRelativeLayout)dialog.findViewById(2131362303);
+			dialog.setContentView(R.layout.dlg_wait_nores);
+			messageView = (PathTextRelativeLayout)dialog.findViewById(R.id.pathtext_rl);
 			messageView.setMainText(message);
 			window.setLayout(context.getResources().getDimensionPixelSize(2131427342),context.getResources().getDimensionPixelSize(2131427343));
 			window.setGravity(Gravity.CENTER);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.activityComm.SurveyWebView;
@@ -105,34 +106,34 @@ public class BannerViewFlipper
           // Banners with an image URL use the picture layout, the others show the book cover and description
           if ((banner.iBannerUrl != null) && (banner.iBannerUrl.length() > 7))
           {
-            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(2130903049, null);
+            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(R.layout.ad_banner_1, null);
             // The tag holds the list index, which maps a clicked view back to its banner.
             bannerView.setTag(Integer.valueOf(i));
             bannerView.setOnClickListener(this.clickListener);
             addView(bannerView);
-            ImageView imageView = (ImageView)bannerView.findViewById(2131361859);
-            imageView.setTag(2131361810, banner.iBannerUrl);
+            ImageView imageView = (ImageView)bannerView.findViewById(R.id.adbanner_iv);
+            imageView.setTag(R.id.tag_first, banner.iBannerUrl);
             ImageCache.getInstance().displayImage(imageView, false);
-            ((TextView)bannerView.findViewById(2131361861)).setText(banner.iRecWord);
-            TextView textView = (TextView)bannerView.findViewById(2131361862);
+            ((TextView)bannerView.findViewById(R.id.recwords_tv)).setText(banner.iRecWord);
+            TextView textView = (TextView)bannerView.findViewById(R.id.closead_tv);
             // This label is hidden but still answers clicks through the same listener.
             textView.setVisibility(8);
             textView.setOnClickListener(this.clickListener);
           }
           else
           {
-            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(2130903050, null);
+            RelativeLayout bannerView = (RelativeLayout)inflater.inflate(R.layout.ad_banner_2, null);
             bannerView.setTag(Integer.valueOf(i));
             bannerView.setOnClickListener(this.clickListener);
             addView(bannerView);
-            ImageView imageView = (ImageView)bannerView.findViewById(2131361859);
-            imageView.setTag(2131361810, banner.iBookCoverUrl);
+            ImageView imageView = (ImageView)bannerView.findViewById(R.id.adbanner_iv);
+            imageView.setTag(R.id.tag_first, banner.iBookCoverUrl);
             ImageCache.getInstance().displayImage(imageView, true);
-            AlignedTextView descView = (AlignedTextView)bannerView.findViewById(2131361863);
+            AlignedTextView descView = (AlignedTextView)bannerView.findViewById(R.id.addetail_atv);
             descView.setParagraphIndent(1);
             descView.setTextLazy(banner.iRecDesc);
-            ((TextView)bannerView.findViewById(2131361861)).setText(banner.iRecWord);
-            TextView textView = (TextView)bannerView.findViewById(2131361862);
+            ((TextView)bannerView.findViewById(R.id.recwords_tv)).setText(banner.iRecWord);
+            TextView textView = (TextView)bannerView.findViewById(R.id.closead_tv);
             textView.setVisibility(8);
             textView.setOnClickListener(this.clickListener);
           }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.activityComm.Activity_BookSet;
 import com.fenneLin.activityComm.DownloadService;
 import com.fenneLin.activityComm.SurveyWebView;
@@ -239,7 +240,7 @@ public class BannerViewGallery
       // The selected view may be null, in which case only the stored count changes.
       if (selectedView != null)
       {
-        TextView textView = (TextView)selectedView.findViewById(2131361862);
+        TextView textView = (TextView)selectedView.findViewById(R.id.closead_tv);
         if (this.allShown)
         {
           textView.setText("");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.config.Config;
 import com.fenneLin.dialog.BaseDialog;
 import com.fenneLin.dialog.DialogFactory;
@@ -53,18 +54,18 @@ public class ButtonPreference
   protected void onBindDialogView(View view)
   {
     super.onBindDialogView(view);
-    this.ibCopy11 = ((LinearLayout)view.findViewById(2131362061));
+    this.ibCopy11 = ((LinearLayout)view.findViewById(R.id.btn_sysbackup));
     this.ibCopy11.setOnClickListener(this);
-    this.ibCopy12 = ((LinearLayout)view.findViewById(2131362063));
+    this.ibCopy12 = ((LinearLayout)view.findViewById(R.id.btn_sysrestore));
     this.ibCopy12.setOnClickListener(this);
-    this.ibCopy13 = ((LinearLayout)view.findViewById(2131362065));
+    this.ibCopy13 = ((LinearLayout)view.findViewById(R.id.btn_sysrestore_net));
     this.ibCopy13.setOnClickListener(this);
-    this.ibCopy14 = ((LinearLayout)view.findViewById(2131362067));
+    this.ibCopy14 = ((LinearLayout)view.findViewById(R.id.btn_systodefault));
     this.ibCopy14.setOnClickListener(this);
-    this.tvCopy11 = ((TextView)view.findViewById(2131362062));
-    this.tvCopy12 = ((TextView)view.findViewById(2131362064));
-    this.tvCopy13 = ((TextView)view.findViewById(2131362066));
-    this.tvCopy14 = ((TextView)view.findViewById(2131362068));
+    this.tvCopy11 = ((TextView)view.findViewById(R.id.btn_sysbackup_text));
+    this.tvCopy12 = ((TextView)view.findViewById(R.id.btn_sysrestore_text));
+    this.tvCopy13 = ((TextView)view.findViewById(R.id.btn_sysrestore_net_text));
+    this.tvCopy14 = ((TextView)view.findViewById(R.id.btn_systodefault_text));
     // Text colour and background follow the reader's night mode.
     if (Config.ReaderSec.iNightmode)
     {

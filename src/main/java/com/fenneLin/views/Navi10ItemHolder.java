@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenneLin.R;
 import com.fenneLin.activityComm.BookStore;
 import com.fenneLin.adapter.ViewHolderBase;
 import com.fenneLin.bookstore.BookMeta.MBookSimpleInfo;
@@ -38,9 +39,9 @@ final class Navi10ItemHolder extends ViewHolderBase {
             false
         }));
         Navi10ItemHolder navi10holder = new Navi10ItemHolder(fragment);
-        navi10holder.titleView = (TextView)view.findViewById(2131361832);
+        navi10holder.titleView = (TextView)view.findViewById(R.id.name_tv);
         navi10holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-        navi10holder.subtitleView = (TextView)view.findViewById(2131361821);
+        navi10holder.subtitleView = (TextView)view.findViewById(R.id.desc_tv);
         navi10holder.subtitleView.setTextColor(SkinManager.getInstance().colors[3]);
         return navi10holder;
     }

@@ -41,11 +41,11 @@ final class Navi9ItemHolder extends ViewHolderBase {
             false
         }));
         Navi9ItemHolder navi9holder = new Navi9ItemHolder(fragment);
-        navi9holder.titleView = (TextView)view.findViewById(2131361832);
+        navi9holder.titleView = (TextView)view.findViewById(R.id.name_tv);
         navi9holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
-        navi9holder.authorView = (TextView)view.findViewById(2131361821);
+        navi9holder.authorView = (TextView)view.findViewById(R.id.desc_tv);
         navi9holder.authorView.setTextColor(SkinManager.getInstance().colors[3]);
-        navi9holder.coverView = (AutoNightImageView)view.findViewById(2131362031);
+        navi9holder.coverView = (AutoNightImageView)view.findViewById(R.id.bookthumb_iv);
         return navi9holder;
     }
 

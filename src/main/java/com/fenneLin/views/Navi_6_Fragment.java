@@ -221,7 +221,7 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 					containerTone.setOrientation(LinearLayout.HORIZONTAL);
 					for( int j=0; j<4; ++j )
 					{
-						ViewGroup book = (ViewGroup)thisActivity.getLayoutInflater( ).inflate( 2130903299, null );
+						ViewGroup book = (ViewGroup)thisActivity.getLayoutInflater( ).inflate( R.layout.navi_frame_6_subitem, null );
 						book.setOnClickListener(this);
 						// Width -1 with weight 1 on each of the four cells splits the row evenly.
 						LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( -1, -2 );
