@@ -248,7 +248,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			}
 			else if (orderUrl == null)
 			{
-				Toast.makeText(this, "请重新打开本页面后再重试", 0).show();
+				Toast.makeText(this, "请重新打开本页面后再重试", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -350,7 +350,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			else
 			{
 				dismissDialog();
-				Toast.makeText(this, "订购失败，请退出后重试", 0).show();
+				Toast.makeText(this, "订购失败，请退出后重试", Toast.LENGTH_SHORT).show();
 			}
 		}
 		else if (type == 2)
@@ -363,17 +363,17 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 				// reopening (see showOrderDialog).
 				orderUrl = null;
 				updateSubscribeState(true);
-				Toast.makeText(this, "包月订购成功", 0).show();
+				Toast.makeText(this, "包月订购成功", Toast.LENGTH_SHORT).show();
 			}
 			else if (xml.indexOf(OnlineParams.KMonthPayOrderResultTag[1]) != -1)
 			{
 				// The second result tag means the balance is too low, so the charge screen is
 				// brought to the top.
 				ActivityStack.getInstance().restartOnTop(Cmcc_PrepareCharge.class);
-				Toast.makeText(this, "当前账户余额不足，请先充值", 0).show();
+				Toast.makeText(this, "当前账户余额不足，请先充值", Toast.LENGTH_SHORT).show();
 			}
 			else
-				Toast.makeText(this, "包月订购失败，请重试", 0).show();
+				Toast.makeText(this, "包月订购失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 		else if (type == 3)
 		{
@@ -383,10 +383,10 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 			{
 				orderUrl = null;
 				updateSubscribeState(false);
-				Toast.makeText(this, "包月退订成功", 0).show();
+				Toast.makeText(this, "包月退订成功", Toast.LENGTH_SHORT).show();
 			}
 			else
-				Toast.makeText(this, "包月退订失败，请重试", 0).show();
+				Toast.makeText(this, "包月退订失败，请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -430,7 +430,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 					ActivityStack.getInstance().restartOnTop(Ydx_PrepareCharge.class);
 				}
 			}
-			Toast.makeText(this, (String) temp[1], 0).show();
+			Toast.makeText(this, (String) temp[1], Toast.LENGTH_SHORT).show();
 		}
 		else if (cmd == 29)
 		{

@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.views.PullToRefreshListView;
@@ -30,7 +31,7 @@ final class AskBooksPageChangeListener implements ViewPager.OnPageChangeListener
       HolderAdapter adapter = (HolderAdapter)listView.getInnerAdapter();
       // A tab that already has rows is shown as is and not fetched again; 8 is View.GONE.
       if(adapter != null && !adapter.isEmpty()) {
-         this.books.emptyView.setVisibility(8);
+         this.books.emptyView.setVisibility(View.GONE);
       } else {
          // nothing loaded for this tab yet: show the loading state and fetch
          this.books.emptyView.setState(1, new String[0]);

@@ -14,7 +14,7 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
         boolean flag = false;
         // Acts only on ACTION_DOWN, so the matching up event does not finish the activity again.
         // Returning true consumes the key.
-        if(event.getAction() == 0 && keyCode == KeyEvent.KEYCODE_BACK) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             activity.finish();
             flag = true;
         }

@@ -21,7 +21,7 @@ final class BgScrollListener implements OnItemLongClickCallback {
 
    public final boolean onItemLongClick(int position) {
       if(this.owner.themeIndex == position) {
-         Toast.makeText(this.owner.reader, "无法删除当前正在使用的主题", 0).show();
+         Toast.makeText(this.owner.reader, "无法删除当前正在使用的主题", Toast.LENGTH_SHORT).show();
          return true;
       } else {
          Map item = (Map)this.owner.themeList.get(position);
@@ -29,7 +29,7 @@ final class BgScrollListener implements OnItemLongClickCallback {
          Boolean invalid = (Boolean)item.get("invalid");
          // A system theme can be deleted only once it is marked invalid.
          if(isSystem != null && isSystem.booleanValue() && (invalid == null || !invalid.booleanValue())) {
-            Toast.makeText(this.owner.reader, "系统主题不能被删除", 0).show();
+            Toast.makeText(this.owner.reader, "系统主题不能被删除", Toast.LENGTH_SHORT).show();
             return true;
          } else {
             // The list entry and the stored custom theme are removed by the same position.

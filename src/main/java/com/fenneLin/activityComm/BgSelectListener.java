@@ -46,7 +46,7 @@ final class BgSelectListener implements OnItemClickCallback {
                Boolean invalid = (Boolean)item.get("invalid");
                if(invalid != null && invalid.booleanValue()) {
                   this.owner.reader.uiHandler2.postDelayed(new ThemeInvalidReset(this), 50L);
-                  Toast.makeText(this.owner.reader, "无法使用无效主题", 0).show();
+                  Toast.makeText(this.owner.reader, "无法使用无效主题", Toast.LENGTH_SHORT).show();
                } else {
                   Config.ThemeStyleItem style;
                   // Night and day keep separate fields. Each branch writes the current style and

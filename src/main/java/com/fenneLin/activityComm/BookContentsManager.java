@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,11 +124,11 @@ public class BookContentsManager extends BaseActivity implements
 					&& (this.bookType == 0)) {
 				ListView list = this.listView;
 				this.footerView = new TextView(this);
-				this.footerView.setLayoutParams(new AbsListView.LayoutParams(-1,
+				this.footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 						getResources()
 								.getDimensionPixelSize(
 										R.dimen.AppProgressDefaultAttrSize)));
-				this.footerView.setGravity(17);
+				this.footerView.setGravity(Gravity.CENTER);
 				this.footerView.setBackgroundDrawable(SkinManager.getInstance()
 						.getDrawable(32, new boolean[] { false }));
 				this.footerView.setTextColor(SkinManager.getInstance().colors[3]);
@@ -201,16 +202,16 @@ public class BookContentsManager extends BaseActivity implements
 		// delete-all is hidden and the toggle acts as a close button.
 		if (this.bookType == 0) {
 			this.toggleButton
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 			this.toggleButton.setImageDrawable(SkinManager.getInstance()
 					.getDrawable(52, new boolean[] { false }));
 			this.deleteAllButton
-					.setVisibility(0);
+					.setVisibility(View.VISIBLE);
 			this.deleteAllButton.setImageDrawable(SkinManager.getInstance()
 					.getDrawable(46, new boolean[] { false }));
 		} else
 			this.deleteAllButton
-					.setVisibility(4);
+					.setVisibility(View.INVISIBLE);
 		return;
 	}
 
@@ -302,9 +303,9 @@ public class BookContentsManager extends BaseActivity implements
 				new boolean[] {}));
 		ListView list = this.listView;
 		LinearLayout emptyLayout = new LinearLayout(this);
-		emptyLayout.setGravity(17);
+		emptyLayout.setGravity(Gravity.CENTER);
 		TextView emptyText = new TextView(this);
-		emptyText.setGravity(17);
+		emptyText.setGravity(Gravity.CENTER);
 		emptyText.setTextSize(0, getResources().getDimension(R.dimen.general_dialog_item_text_size));
 		emptyText.setTextColor(SkinManager.getInstance().colors[3]);
 		if (this.bookType == 0) {
@@ -315,9 +316,9 @@ public class BookContentsManager extends BaseActivity implements
 			emptyText.setText("(本书无目录)");
 		}
 		emptyLayout.addView(emptyText,
-				new android.widget.LinearLayout.LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.AppProgressDefaultAttrSize)));
+				new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.AppProgressDefaultAttrSize)));
 		// The empty view is overlaid on the content and shown while the list has no rows.
-		addContentView(emptyLayout, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(emptyLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		list.setEmptyView(emptyLayout);
 		loadContents();
 		this.listView.setOnItemClickListener(new ContentsItemClickListener(this));

@@ -64,10 +64,10 @@ final class BookMenuActionListener implements ItemClickListener {
                 Bookshelf bookshelf = Bookshelf.getInstance();
                 if(bookshelf != null)
                 	bookshelf.reloadShelfById(curShelfId);
-                Toast.makeText(activity.getApplicationContext(), "~\u6dfb\u52a0\u6210\u529f~", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "~\u6dfb\u52a0\u6210\u529f~", Toast.LENGTH_SHORT).show();
             } else
             if(lRet[0] >= 0L)
-                Toast.makeText(activity.getApplicationContext(), "~\u8be5\u4e66\u7c4d\u5df2\u5728\u4e66\u67b6\u4e2d~", 0).show();
+                Toast.makeText(activity.getApplicationContext(), "~\u8be5\u4e66\u7c4d\u5df2\u5728\u4e66\u67b6\u4e2d~", Toast.LENGTH_SHORT).show();
             break;
         }
     }

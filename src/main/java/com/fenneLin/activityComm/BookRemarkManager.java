@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,7 +98,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
         this.backButton.setOnClickListener(this);
         this.deleteAllButton.setOnClickListener(this);
         this.deleteAllButton.setImageDrawable(SkinManager.getInstance().getDrawable(45, new boolean[]{false}));
-        this.deleteAllButton.setVisibility(0);
+        this.deleteAllButton.setVisibility(View.VISIBLE);
         return;
     }
 
@@ -143,11 +144,11 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
         this.listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[]{}));
         ListView list = this.listView;
         TextView emptyText = new TextView(this);
-        emptyText.setGravity(17);
+        emptyText.setGravity(Gravity.CENTER);
         emptyText.setTextSize(0, getResources().getDimension(R.dimen.general_dialog_item_text_size));
         emptyText.setTextColor(SkinManager.getInstance().colors[3]);
         emptyText.setText("(您还没添加过备注)");
-        addContentView(emptyText, new FrameLayout.LayoutParams(-1, -1));
+        addContentView(emptyText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         list.setEmptyView(emptyText);
         // A failed load is only logged. Remarks then stay null, no adapter is set, and the empty
         // text is shown.
@@ -183,7 +184,7 @@ public class BookRemarkManager extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // A press that isTouchInsideWindow rejects closes the screen the same way as back.
-        if (event.getAction() == 0 && !isTouchInsideWindow(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && !isTouchInsideWindow(event)) {
             finishWithAnimation();
             return true;
         }

@@ -226,7 +226,7 @@ public class Bookshelf extends BaseFragment
 				SkinManager.getInstance().getDrawable(17));
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = width;
-		attributes.height = -2;
+		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		attributes.gravity = 51;
 		attributes.x = x;
 		attributes.y = y;
@@ -324,7 +324,7 @@ public class Bookshelf extends BaseFragment
 				SkinManager.getInstance().getDrawable(17));
 		WindowManager.LayoutParams attributes = window.getAttributes();
 		attributes.width = width;
-		attributes.height = -2;
+		attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		attributes.gravity = 51;
 		attributes.x = x;
 		attributes.y = y;
@@ -2544,7 +2544,7 @@ public class Bookshelf extends BaseFragment
 						new String[]{"重试", getString(R.string.cancel)}, listener);
 				dialog.setDismissOnClick(true);
 				dialog.getWindow().setSoftInputMode(34);
-				dialog.getWindow().clearFlags(2);
+				dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				dialog.setCanceledOnTouchOutside(true);
 				dialog.show();
 			} else if (status != 0) {

@@ -146,7 +146,7 @@ final class BookshelfMenuCallback implements ItemClickListener
 				// havenew must be a Boolean in extras, or unboxing throws. Types other than 1 and
 				// 3 do nothing here.
 				if(((Boolean)extras.get("havenew")).booleanValue())
-					Toast.makeText(bookshelf.activity, "~\u8BF7\u5148\u9605\u8BFB\u4E0A\u6B21\u66F4\u65B0\u7AE0\u8282~", 0).show();
+					Toast.makeText(bookshelf.activity, "~\u8BF7\u5148\u9605\u8BFB\u4E0A\u6B21\u66F4\u65B0\u7AE0\u8282~", Toast.LENGTH_SHORT).show();
 				else
 				if(type == 1)
 					BookstoreManager.getInstance().requestBookDetail((String)extras.get("bookid"), bookshelf);
@@ -193,12 +193,12 @@ final class BookshelfMenuCallback implements ItemClickListener
 			TransferTask transferTask = new TransferTask(-10, 11, 0, synTask);
 			if(TransferManager.getInstance().containsTask(transferTask))
 			{
-				Toast.makeText(MyApplication.getInstance(), "\u4E66\u7C4D\u6587\u4EF6\u5DF2\u5728\u4E0A\u4F20\u4E2D", 0).show();
+				Toast.makeText(MyApplication.getInstance(), "\u4E66\u7C4D\u6587\u4EF6\u5DF2\u5728\u4E0A\u4F20\u4E2D", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			// The toast shows only when logged in, but uploadBooks runs either way.
 			if(InforSyn.getInstance().isLogin(bookshelf.activity))
-				Toast.makeText(MyApplication.getInstance(), "\u4E66\u7C4D\u6587\u4EF6\u5DF2\u52A0\u5165\u4E0A\u4F20\u5217\u8868\u4E2D", 0).show();
+				Toast.makeText(MyApplication.getInstance(), "\u4E66\u7C4D\u6587\u4EF6\u5DF2\u52A0\u5165\u4E0A\u4F20\u5217\u8868\u4E2D", Toast.LENGTH_SHORT).show();
 			FileSynHelper.getInstance().uploadBooks(bookshelf.activity, true, synTask.book);
 			break;
 		}

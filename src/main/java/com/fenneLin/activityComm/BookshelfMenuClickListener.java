@@ -32,7 +32,7 @@ final class BookshelfMenuClickListener implements android.widget.AdapterView.OnI
 			// Entry 1 is refused in list mode and shows a toast instead.
 			if(Bookshelf.isListViewType())
 			{
-				Toast.makeText(bookshelf.activity, "\u8BF7\u5148\u5207\u6362\u5230\u4E66\u67B6\u6A21\u5F0F", 0).show();
+				Toast.makeText(bookshelf.activity, "\u8BF7\u5148\u5207\u6362\u5230\u4E66\u67B6\u6A21\u5F0F", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			int listWidth = bookshelf.navList.getWidth();

@@ -43,7 +43,7 @@ final class BookshelfRenameListener extends SimpleButtonListener {
 				((BaseAdapter)manager.listView.getAdapter()).notifyDataSetChanged();
 				Bookshelf.getInstance().renameShelf(shelfId,n);
 			} else if (ret == Integer.MIN_VALUE)
-				Toast.makeText(manager, "~相同书架名称已存在~", 0).show();
+				Toast.makeText(manager, "~相同书架名称已存在~", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

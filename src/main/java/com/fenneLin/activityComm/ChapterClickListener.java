@@ -27,7 +27,7 @@ final class ChapterClickListener implements AdapterView.OnItemClickListener {
 			if (chap.price != null && chap.price.length() > 0){
 				Cmcc_BsBookDetail.requestChapterOf(detail, chap.chapterId, chap.title, pos);
 			}else{
-				Toast.makeText(detail, "本章不支持预览,请先加入书架", 0).show();
+				Toast.makeText(detail, "本章不支持预览,请先加入书架", Toast.LENGTH_SHORT).show();
 			}
 		}		
 	}

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,8 +17,8 @@ final class ChargeWebViewClient extends WebViewClient {
 		       if(!owner.pageLoaded)
 		        {
 		            owner.onReady();
-		            owner.toolbarView.setVisibility(8);
-		            owner.toolbarLayout.setVisibility(0);
+		            owner.toolbarView.setVisibility(View.GONE);
+		            owner.toolbarLayout.setVisibility(View.VISIBLE);
 		        }
 		        super.onPageFinished(webview, s);
 	}

@@ -67,13 +67,13 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 			}
 		}else if(errid == Integer.MIN_VALUE){
 			if(emptyView.getVisibility() != View.VISIBLE){
-				Toast.makeText(this, "~没有更多数据~", 0).show();
+				Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			}else{
 				emptyView.setState(0, new String[0]);
 			}
 		}else{
 			if(emptyView.getVisibility() != View.VISIBLE){
-				Toast.makeText(this, "获取数据失败，请重试", 0).show();
+				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}else{
 				emptyView.setState(2, new String[0]);
 			}

@@ -23,7 +23,7 @@ final class CnetChapterPreviewClickListener implements AdapterView.OnItemClickLi
 			if (chapter.price != null && chapter.price.length() > 0)
 				owner.loadChapter(position);
 			else
-				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", 0).show();
+				Toast.makeText(owner, "本章节不能预览,请先加入书架后打开阅读", Toast.LENGTH_SHORT).show();
 		}
 		
 

@@ -64,9 +64,9 @@ final class ContentsItemHolder extends ViewHolderBase
         else
             titleView.setTextColor(SkinManager.getInstance().colors[2]);
         if(manager.editMode)
-            expandButton.setVisibility(0);
+            expandButton.setVisibility(View.VISIBLE);
         else
-            expandButton.setVisibility(8);
+            expandButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -44,7 +44,7 @@ final class DeleteDm189RecordsListener extends SimpleButtonListener
 					bookshelf.items.remove(((Integer)positions.get(index)).intValue());
 
 			}
-			Toast.makeText(bookshelf.activity, "\u5220\u9664\u6210\u529F", 0).show();
+			Toast.makeText(bookshelf.activity, "\u5220\u9664\u6210\u529F", Toast.LENGTH_SHORT).show();
 			bookshelf.exitCheckModeIfActive();
 			bookshelf.refreshShelfData(new int[0]);
 		}

@@ -28,11 +28,11 @@ final class EnterKeyListener
   {
     boolean handled = true;
     // Only Enter (66) is consumed. Every other key returns false and passes through.
-    if (keyCode == 66)
+    if (keyCode == KeyEvent.KEYCODE_ENTER)
     {
       // Enter is consumed on both down and up, but the search runs only on ACTION_DOWN, so it runs
       // once per press.
-      if (event.getAction() == 0)
+      if (event.getAction() == KeyEvent.ACTION_DOWN)
       {
         String str = this.inputField.getText().toString();
         if ((str != null) && (str.length() > 0))

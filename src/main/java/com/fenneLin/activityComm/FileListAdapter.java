@@ -96,14 +96,14 @@ final class FileListAdapter extends ViewHolderBase
       value = map.get("extrainfo");
       if (value != null)
       {
-        this.extraInfoView.setVisibility(0);
+        this.extraInfoView.setVisibility(View.VISIBLE);
         this.extraInfoView.setText(value.toString());
         this.extraInfoView.setTextColor(SkinManager.getInstance().colors[3]);
       }
       else
       {
         // GONE (8) removes the view from the layout entirely when there is no extra info.
-        this.extraInfoView.setVisibility(8);
+        this.extraInfoView.setVisibility(View.GONE);
       }
     }
   }

@@ -29,9 +29,9 @@ final class FilemanFontImportListener extends SimpleButtonListener
     if (which == 0)
     {
       if (Config.AddReadTtfs(this.fontName, this.fontPath))
-        Toast.makeText(this.fileman, "~添加字体成功~", 1).show();
+        Toast.makeText(this.fileman, "~添加字体成功~", Toast.LENGTH_LONG).show();
       else
-        Toast.makeText(this.fileman, "~添加字体失败~", 0).show();
+        Toast.makeText(this.fileman, "~添加字体失败~", Toast.LENGTH_SHORT).show();
     }
   }
 }

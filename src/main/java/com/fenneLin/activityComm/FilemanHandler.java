@@ -22,16 +22,16 @@ final class FilemanHandler extends Handler
 		switch(msg.what)
 		{
 		case 0:
-			Toast.makeText(owner, "搜索完成,找不到符合的文件", 0).show();
+			Toast.makeText(owner, "搜索完成,找不到符合的文件", Toast.LENGTH_SHORT).show();
 			break;
 		case 1:
-			Toast.makeText(owner, "正则表达式语法错误", 0).show();
+			Toast.makeText(owner, "正则表达式语法错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			ActivityStack.getInstance().restartOnTop(FileSearchResult.class);
 			break;
 		case 4:
-			Toast.makeText(owner, "搜索已取消", 0).show();
+			Toast.makeText(owner, "搜索已取消", Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

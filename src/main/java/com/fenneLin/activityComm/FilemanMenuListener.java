@@ -83,42 +83,42 @@ final class FilemanMenuListener
         Bookshelf bookshelf = Bookshelf.getInstance();
         if (bookshelf != null)
           bookshelf.reloadShelfById(k);
-        Toast.makeText(this.fileman, "~添加成功~", 0).show();
+        Toast.makeText(this.fileman, "~添加成功~", Toast.LENGTH_SHORT).show();
         break;
       }
       if (arrayOfLong[0] >= 0L)
-        Toast.makeText(this.fileman, "~该书籍已在书架中~", 0).show();
+        Toast.makeText(this.fileman, "~该书籍已在书架中~", Toast.LENGTH_SHORT).show();
       break;
     }
     case 8:
       // Stored with a trailing "/" so it has the same form as currentPath.
       if (Config.AddPathRecord(new StringBuilder(String.valueOf(str2)).append("/").toString()))
-        Toast.makeText(this.fileman, "快捷目录添加成功", 0).show();
+        Toast.makeText(this.fileman, "快捷目录添加成功", Toast.LENGTH_SHORT).show();
       break;
     case 9:
       if (Config.AddAppTheme(str2) != null)
       {
-        Toast.makeText(this.fileman, "~导入皮肤包成功~", 0).show();
+        Toast.makeText(this.fileman, "~导入皮肤包成功~", Toast.LENGTH_SHORT).show();
         break;
       }
-      Toast.makeText(this.fileman, "~导入皮肤包失败~", 0).show();
+      Toast.makeText(this.fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
       break;
     case 10:
       // Saved in the trailing-"/" form that currentPath uses.
       Config.FilemanSec.iUserInitDir = new StringBuilder(String.valueOf(str2)).append("/").toString();
-      Toast.makeText(this.fileman, "设置成功", 0).show();
+      Toast.makeText(this.fileman, "设置成功", Toast.LENGTH_SHORT).show();
       break;
     case 11:
       if (Config.AddReadTtfs(new PathHelper(str2).getName(), str2))
       {
-        Toast.makeText(this.fileman, "~导入阅读字体成功~", 0).show();
+        Toast.makeText(this.fileman, "~导入阅读字体成功~", Toast.LENGTH_SHORT).show();
         break;
       }
-      Toast.makeText(this.fileman, "~导入阅读字体失败~", 0).show();
+      Toast.makeText(this.fileman, "~导入阅读字体失败~", Toast.LENGTH_SHORT).show();
       break;
     case 12:
       TextReader.setReaderBackground(str2);
-      Toast.makeText(this.fileman, "设置阅读背景成功", 0).show();
+      Toast.makeText(this.fileman, "设置阅读背景成功", Toast.LENGTH_SHORT).show();
       break;
     default:
       break;

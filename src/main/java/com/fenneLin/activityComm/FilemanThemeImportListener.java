@@ -37,7 +37,7 @@ final class FilemanThemeImportListener extends SimpleButtonListener
       }
       else
       {
-        Toast.makeText(this.fileman, "~导入皮肤包失败~", 0).show();
+        Toast.makeText(this.fileman, "~导入皮肤包失败~", Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.fenneLin.anim.Flip3DAnimation;
@@ -27,15 +28,15 @@ final class FlipAnimationRunnable
 		float centerY = (float)bookshelf.shelfScroll.getHeight() / 2.0F;
 		if(Bookshelf.isListViewType())
 		{
-			bookshelf.listView.setVisibility(0);
-			bookshelf.shelvesView.setVisibility(8);
+			bookshelf.listView.setVisibility(View.VISIBLE);
+			bookshelf.shelvesView.setVisibility(View.GONE);
 			BaseAdapter adapter = (BaseAdapter)bookshelf.listView.getAdapter();
 			if(adapter != null)
 				adapter.notifyDataSetChanged();
 		} else
 		{
-			bookshelf.shelvesView.setVisibility(0);
-			bookshelf.listView.setVisibility(8);
+			bookshelf.shelvesView.setVisibility(View.VISIBLE);
+			bookshelf.listView.setVisibility(View.GONE);
 			BaseAdapter adapter = (BaseAdapter)bookshelf.shelvesView.getAdapter();
 			if(adapter != null)
 				adapter.notifyDataSetChanged();

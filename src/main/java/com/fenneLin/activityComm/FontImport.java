@@ -31,7 +31,7 @@ final class FontImport extends SimpleButtonListener
 			if (Config.AddReadTtfs(fontPath, fontName))
 			{
 				Toast.makeText(owner.getApplicationContext(),
-						"~添加字体成功~", 1).show();
+						"~添加字体成功~", Toast.LENGTH_LONG).show();
 			}
 			else
 			{

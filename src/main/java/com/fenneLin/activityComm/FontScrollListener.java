@@ -24,10 +24,10 @@ final class FontScrollListener implements OnItemLongClickCallback {
       if(position == this.owner.fontList.size() - 1) {
          return true;
       } else if(position == 0) {
-         Toast.makeText(this.owner.reader, "系统字体不能被删除", 0).show();
+         Toast.makeText(this.owner.reader, "系统字体不能被删除", Toast.LENGTH_SHORT).show();
          return true;
       } else if(this.owner.fontIndex == position) {
-         Toast.makeText(this.owner.reader, "无法删除当前正在使用的字体", 0).show();
+         Toast.makeText(this.owner.reader, "无法删除当前正在使用的字体", Toast.LENGTH_SHORT).show();
          return true;
       } else {
          Map item = (Map)this.owner.fontList.remove(position);

@@ -47,7 +47,7 @@ final class FontSelectListener implements OnItemClickCallback {
             } else {
                // If loading fails, the settings are left as they were and the gallery goes back to
                // fontIndex.
-               Toast.makeText(this.owner.reader, "字体文件损坏或不完整，请删除后重新下载", 1).show();
+               Toast.makeText(this.owner.reader, "字体文件损坏或不完整，请删除后重新下载", Toast.LENGTH_LONG).show();
                this.owner.fontGallery.refreshItems();
                this.owner.fontGallery.setSelection(this.owner.fontIndex);
             }

@@ -184,10 +184,10 @@ public class GlobalTextSearch extends BaseActivity implements
 			} else {
 				if (bNext) {
 					noNextMatch = true;
-					Toast.makeText(this, "没有更多搜索结果", 0).show();
+					Toast.makeText(this, "没有更多搜索结果", Toast.LENGTH_SHORT).show();
 				} else {
 					noPrevMatch = true;
-					Toast.makeText(this, "没有更多搜索结果", 0).show();
+					Toast.makeText(this, "没有更多搜索结果", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -206,7 +206,7 @@ public class GlobalTextSearch extends BaseActivity implements
 			String key = etxtSearch.getText().toString();
 			// Whitespace-only keys are rejected, but the untrimmed key is what gets searched.
 			if (key == null || key.trim().length() <= 0) {
-				Toast.makeText(this, "搜索关键词不能为空", 0000).show();
+				Toast.makeText(this, "搜索关键词不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			ActivityStack.getInstance();
@@ -848,7 +848,7 @@ public class GlobalTextSearch extends BaseActivity implements
 							if (key == null || key.trim().length() <= 0) {
 								Toast.makeText(
 										GlobalTextSearch.this,
-										"搜索关键词不能为空", 0000).show();
+										"搜索关键词不能为空", Toast.LENGTH_SHORT).show();
 								return true;
 							}
 							ActivityStack.getInstance();

@@ -2,6 +2,7 @@ package com.fenneLin.activityComm;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import app.strings.StringUtils;
@@ -50,7 +51,7 @@ final class PrepareChargeHandler extends Handler
       String localObject = localPayResult.getResult();
       if (StringUtils.isBlank(localObject))
       {
-        this.charge.loadingBar.setVisibility(8);
+        this.charge.loadingBar.setVisibility(View.GONE);
         this.charge.statusLabel.setText("支付宝插件调用失败，请检查支付宝，并更新到最新");
         this.charge.isOrdering = false;
         return;
@@ -58,7 +59,7 @@ final class PrepareChargeHandler extends Handler
       // status codes reported by the payment plugin
       if (localObject.contains("6002"))
       {
-        this.charge.loadingBar.setVisibility(8);
+        this.charge.loadingBar.setVisibility(View.GONE);
         this.charge.statusLabel.setText("网络连接错误");
         this.charge.isOrdering = false;
         return;
@@ -67,22 +68,22 @@ final class PrepareChargeHandler extends Handler
       // instead of a status message.
       if (localObject.contains("6001"))
       {
-        this.charge.optionsLayout.setVisibility(0);
-        this.charge.loadingLayout.setVisibility(8);
-        Toast.makeText(this.charge, "充值已取消", 0).show();
+        this.charge.optionsLayout.setVisibility(View.VISIBLE);
+        this.charge.loadingLayout.setVisibility(View.GONE);
+        Toast.makeText(this.charge, "充值已取消", Toast.LENGTH_SHORT).show();
         this.charge.isOrdering = false;
         return;
       }
       if (localObject.contains("4000"))
       {
-        this.charge.loadingBar.setVisibility(8);
+        this.charge.loadingBar.setVisibility(View.GONE);
         this.charge.statusLabel.setText("订单支付失败");
         this.charge.isOrdering = false;
         return;
       }
       if (localObject.contains("8000"))
       {
-        this.charge.loadingBar.setVisibility(8);
+        this.charge.loadingBar.setVisibility(View.GONE);
         this.charge.statusLabel.setText("正在处理中...");
         this.charge.isOrdering = false;
         return;
@@ -92,7 +93,7 @@ final class PrepareChargeHandler extends Handler
       if (localObject.contains("9000"))
       {
         BookstoreApi.getInstance().requestTradeCheckById(this.charge.developerOrderId, InforSyn.getInstance().getUser().getUserId(), this.charge);
-        this.charge.loadingBar.setVisibility(0);
+        this.charge.loadingBar.setVisibility(View.VISIBLE);
         this.charge.statusLabel.setText("同步账户信息中...");
         this.charge.isOrdering = true;
       }
@@ -108,7 +109,7 @@ final class PrepareChargeHandler extends Handler
     // arg1 3 is sent when the payment call returned a blank result.
     if (paramMessage.arg1 == 3)
     {
-      this.charge.loadingBar.setVisibility(8);
+      this.charge.loadingBar.setVisibility(View.GONE);
       this.charge.statusLabel.setText("支付宝插件调用失败，请检查支付宝，并更新到最新");
       this.charge.isOrdering = false;
     }

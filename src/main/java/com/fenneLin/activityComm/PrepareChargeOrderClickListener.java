@@ -28,9 +28,9 @@ final class PrepareChargeOrderClickListener
     this.dialog.dismiss();
     BookstoreApi.getInstance().requestWxPayOrder(this.charge.goodId, InforSyn.getInstance().getUser().getUserId(), this.charge);
     // The options are swapped for the loading view right after the request is sent.
-    this.charge.optionsLayout.setVisibility(4);
-    this.charge.loadingLayout.setVisibility(0);
-    this.charge.loadingBar.setVisibility(0);
+    this.charge.optionsLayout.setVisibility(View.INVISIBLE);
+    this.charge.loadingLayout.setVisibility(View.VISIBLE);
+    this.charge.loadingBar.setVisibility(View.VISIBLE);
     this.charge.statusLabel.setText("正在生成订单...");
     this.charge.isOrdering = true;
   }

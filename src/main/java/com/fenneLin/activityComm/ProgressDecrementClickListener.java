@@ -23,7 +23,7 @@ final class ProgressDecrementClickListener implements View.OnClickListener {
 		if (reader.bookType == 4) {
 			Toast toast = Toast.makeText(reader,
 					"\u5728\u7EBF\u9605\u8BFB\u4E66\u7C4D\u4E0D\u652F\u6301\u5FAE\u8C03",
-					0);
+					Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			int i = seekbar.getProgress();

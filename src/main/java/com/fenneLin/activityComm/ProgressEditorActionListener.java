@@ -27,7 +27,7 @@ final class ProgressEditorActionListener implements
 	@Override
 	public final boolean onEditorAction(TextView textview, int i, KeyEvent keyevent) {
 		// 2 is EditorInfo.IME_ACTION_GO and 66 is KeyEvent.KEYCODE_ENTER.
-		if (i == 2 || (keyevent != null && keyevent.getKeyCode() == 66)) {
+		if (i == 2 || (keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 			String s = et_progress.getText().toString();
 			if (s != null && s.length() > 0) {
 				Double double1;

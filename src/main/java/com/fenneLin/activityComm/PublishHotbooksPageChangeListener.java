@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.views.PullToRefreshListView;
@@ -38,6 +39,6 @@ final class PublishHotbooksPageChangeListener implements ViewPager.OnPageChangeL
             return;
         }
         // The page already has data, so the shared empty view is hidden (8 is View.GONE).
-        this.hotbooks.emptyView.setVisibility(8);
+        this.hotbooks.emptyView.setVisibility(View.GONE);
     }
 }

@@ -3,6 +3,7 @@ package com.fenneLin.activityComm;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -99,12 +100,12 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
                tag.setSingleLine(true);
                tag.setClickable(true);
                tag.setOnClickListener(this);
-               tag.setGravity(17);
+               tag.setGravity(Gravity.CENTER);
                tag.setBackgroundResource(2130838269);
                tag.setText(sub.name);
                tag.setTextColor(textColors);
                tag.setTextSize(0, textSize);
-               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, itemHeight);
+               FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, itemHeight);
                params.gravity = 51;
                // Right edge of this tag is the cursor plus the text width rounded up plus padding
                // on both sides. For example, cursor 40, text 73.2 and padding 3 give 40 + 74 + 6 =
@@ -170,7 +171,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
 
             // top already holds the initial 3 plus one itemHeight per extra row. Two rows of 100
             // px give 103 + 100 + 3 = 206.
-            LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(-1, top + itemHeight + 3);
+            LinearLayout.LayoutParams blockParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, top + itemHeight + 3);
             blockParams.bottomMargin = CommonUtils.dpToPx(this, 40.0F);
             blockParams.topMargin = CommonUtils.dpToPx(this, 9.0F);
             tagLayout.setLayoutParams(blockParams);
@@ -187,8 +188,8 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
       if (resultCode != 0) {
          this.emptyView.setState(2, new String[0]);
       } else {
-         ((View) this.container.getParent()).setVisibility(0);
-         this.emptyView.setVisibility(8);
+         ((View) this.container.getParent()).setVisibility(View.VISIBLE);
+         this.emptyView.setVisibility(View.GONE);
          this.renderCategories((List) data);
       }
 
@@ -234,9 +235,9 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
       this.setContentView(R.layout.cmcc_bsbookcategory);
       ((TextView) this.findViewById(R.id.title_tv)).setText(this.getString(R.string.griditem_0));
       this.container = (LinearLayout) this.findViewById(R.id.listLinearLayout);
-      ((View) this.container.getParent()).setVisibility(8);
+      ((View) this.container.getParent()).setVisibility(View.GONE);
       this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
-      this.emptyView.setVisibility(0);
+      this.emptyView.setVisibility(View.VISIBLE);
       this.emptyView.setRetryListener(this);
       this.initViews();
       BookstoreManager.getInstance().requestCustomCategories(this, 2);

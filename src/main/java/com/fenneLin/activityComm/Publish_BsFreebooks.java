@@ -42,13 +42,13 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
             if (resultCode == Integer.MIN_VALUE) {
                // A visible empty view means nothing is listed yet, so the state is shown in place.
                // Otherwise a toast keeps the loaded list on screen.
-               if (this.emptyView.getVisibility() != 0) {
-                  Toast.makeText(this, "~没有更多数据~", 0).show();
+               if (this.emptyView.getVisibility() != View.VISIBLE) {
+                  Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                } else {
                   this.emptyView.setState(0, new String[0]);
                }
-            } else if (this.emptyView.getVisibility() != 0) {
-               Toast.makeText(this, "获取数据失败，请重试", 0).show();
+            } else if (this.emptyView.getVisibility() != View.VISIBLE) {
+               Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                this.emptyView.setState(2, new String[0]);
             }

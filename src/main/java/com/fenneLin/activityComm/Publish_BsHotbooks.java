@@ -122,7 +122,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                         RelativeLayout.LayoutParams params;
                         // banners alternate between full size and a smaller, lowered size, overlapping the previous one
                         if (index % 2 == 0) {
-                           params = new RelativeLayout.LayoutParams(bannerWidth, -1);
+                           params = new RelativeLayout.LayoutParams(bannerWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
                            // The first banner placed has no anchor and sits at the container's
                            // left edge.
                            if (previousId > 0) {
@@ -130,7 +130,7 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                               params.leftMargin = evenOverlap;
                            }
                         } else {
-                           params = new RelativeLayout.LayoutParams(smallWidth, -1);
+                           params = new RelativeLayout.LayoutParams(smallWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
                            params.topMargin = topOffset;
                            if (previousId > 0) {
                               params.addRule(1, previousId);
@@ -156,13 +156,13 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
       } else if (extras.length > 0) {
          if (resultCode != 0) {
             if (resultCode == Integer.MIN_VALUE) {
-               if (this.emptyView.getVisibility() != 0) {
-                  Toast.makeText(this, "~没有更多数据~", 0).show();
+               if (this.emptyView.getVisibility() != View.VISIBLE) {
+                  Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                } else {
                   this.emptyView.setState(0, new String[0]);
                }
-            } else if (this.emptyView.getVisibility() != 0) {
-               Toast.makeText(this, "获取数据失败，请重试", 0).show();
+            } else if (this.emptyView.getVisibility() != View.VISIBLE) {
+               Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                this.emptyView.setState(2, new String[0]);
             }

@@ -232,7 +232,7 @@ public class Publish_BsRankingBooks extends BookstoreCmccBase implements IndexLi
         ImageView hiddenImage = new ImageView(this);
         hiddenImage.setClickable(true);
         hiddenImage.setScaleType(ImageView.ScaleType.CENTER);
-        hiddenImage.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        hiddenImage.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         hiddenImage.setBackgroundResource(R.drawable.downdragtip);
         hiddenImage.setImageResource(R.drawable.updragtip);
         navListView.addHeaderView(hiddenImage);

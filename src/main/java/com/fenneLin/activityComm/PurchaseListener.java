@@ -1,5 +1,7 @@
 package com.fenneLin.activityComm;
 
+import android.view.View;
+
 import com.fenneLin.bookstore.BookstoreApi;
 import com.fenneLin.recharge.RechargeDao;
 import com.fenneLin.syn.InforSyn;
@@ -52,12 +54,12 @@ final class PurchaseListener
     {
       if (paramInt == 401)
       {
-        this.charge.optionsLayout.setVisibility(0);
-        this.charge.loadingLayout.setVisibility(8);
+        this.charge.optionsLayout.setVisibility(View.VISIBLE);
+        this.charge.loadingLayout.setVisibility(View.GONE);
         this.charge.isOrdering = false;
         return;
       }
-      this.charge.loadingBar.setVisibility(8);
+      this.charge.loadingBar.setVisibility(View.GONE);
       this.charge.statusLabel.setText("充值失败，请检查手机卡和网络，稍后再试");
       this.charge.isOrdering = false;
       return;
@@ -72,7 +74,7 @@ final class PurchaseListener
       // The order is recorded locally before the server check starts.
       this.charge.pendingUserId = RechargeDao.insertRecord(this.charge.developerOrderId, this.charge.payOrderId, str, InforSyn.getInstance().getUser().getUserId());
       BookstoreApi.getInstance().requestTradeCheck(this.charge.developerOrderId, this.charge.payOrderId, this.charge.payMode, InforSyn.getInstance().getUser().getUserId(), this.charge);
-      this.charge.loadingBar.setVisibility(0);
+      this.charge.loadingBar.setVisibility(View.VISIBLE);
       this.charge.statusLabel.setText("同步账户信息中...");
       this.charge.isOrdering = true;
     }
@@ -89,12 +91,12 @@ final class PurchaseListener
       if (paramInt == 100)
       {
         BookstoreApi.getInstance().requestAliPayOrder(this.charge.productId, InforSyn.getInstance().getUser().getUserId(), this.charge);
-        this.charge.loadingBar.setVisibility(0);
+        this.charge.loadingBar.setVisibility(View.VISIBLE);
         this.charge.statusLabel.setText("正在生成订单...");
         this.charge.isOrdering = true;
         return;
       }
-      this.charge.loadingBar.setVisibility(8);
+      this.charge.loadingBar.setVisibility(View.GONE);
       this.charge.statusLabel.setText("充值失败，请检查手机卡和网络，稍后再试");
       this.charge.isOrdering = false;
       return;
@@ -102,15 +104,15 @@ final class PurchaseListener
     // In the other path, success just shows the options again.
     if (paramInt == 100)
     {
-      this.charge.optionsLayout.setVisibility(0);
-      this.charge.loadingLayout.setVisibility(8);
+      this.charge.optionsLayout.setVisibility(View.VISIBLE);
+      this.charge.loadingLayout.setVisibility(View.GONE);
       this.charge.isOrdering = false;
       return;
     }
     // After a failed init, the telecom button is hidden and the other options stay available.
-    this.charge.telecomPayButton.setVisibility(8);
-    this.charge.optionsLayout.setVisibility(0);
-    this.charge.loadingLayout.setVisibility(8);
+    this.charge.telecomPayButton.setVisibility(View.GONE);
+    this.charge.optionsLayout.setVisibility(View.VISIBLE);
+    this.charge.loadingLayout.setVisibility(View.GONE);
     this.charge.isOrdering = false;
   }
 

@@ -22,12 +22,12 @@ final class RankingBooksAnchor extends EmptyReaderCallback {
      */
     @Override // com.fenneLin.views.EmptyReaderCallback
     public final void setNightMode(boolean on) {
-        ((RelativeLayout) this.books.rankingList.getParent()).getChildAt(2).setVisibility(0);
+        ((RelativeLayout) this.books.rankingList.getParent()).getChildAt(2).setVisibility(View.VISIBLE);
     }
 
     @Override // com.fenneLin.views.EmptyReaderCallback
     public final void onFlipFinished(boolean isSlide) {
-        ((RelativeLayout) this.books.rankingList.getParent()).getChildAt(2).setVisibility(8);
+        ((RelativeLayout) this.books.rankingList.getParent()).getChildAt(2).setVisibility(View.GONE);
     }
 
     RankingBooksAnchor(Publish_BsRankingBooks books2) {

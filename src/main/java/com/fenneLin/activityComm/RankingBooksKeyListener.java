@@ -15,7 +15,7 @@ final class RankingBooksKeyListener implements DialogInterface.OnKeyListener {
 	 * event unconsumed.
 	 */
 	public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-		if (i == 82)
+		if (i == KeyEvent.KEYCODE_MENU)
 	            dialoginterface.dismiss();
 	        return false;
 	}

@@ -39,7 +39,7 @@ final class ReadInfoPanel {
         }
         // Full width and wrap-content height, aligned to the parent top (10) and centred
         // horizontally (14). The negative 20dp margins pull it past the top and side edges.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(10);
         params.addRule(14);
         params.topMargin = CommonUtils.dpToPx(this.setting, -20.0f);

@@ -45,7 +45,7 @@ final class ReaderRecord
 		panel = reader.getLayoutInflater().inflate(R.layout.setting_panel, null);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and rule 12 is ALIGN_PARENT_BOTTOM, so the
 		// panel spans the width at the bottom of the container.
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(12);
 		container.addView(panel, layoutParams);
 		if (Config.ReaderSec.iNightmode)

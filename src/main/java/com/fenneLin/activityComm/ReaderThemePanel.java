@@ -48,7 +48,7 @@ final class ReaderThemePanel {
          this.container = container;
          this.panelView = textReader.getLayoutInflater().inflate(R.layout.theme_settingpanel, (ViewGroup)null);
          // Full width, wrapped height (-1 and -2), pinned to the container's bottom (rule 12).
-         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          params.addRule(12);
          this.container.addView(this.panelView, params);
          if(Config.ReaderSec.iNightmode) {

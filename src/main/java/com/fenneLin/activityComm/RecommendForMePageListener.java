@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.BaseAdapter;
 
 import com.fenneLin.views.PullToRefreshListView;
@@ -40,7 +41,7 @@ final class RecommendForMePageListener implements ViewPager.OnPageChangeListener
         } else
         {
             // 8 is View.GONE, so the empty view from another page does not stay on screen.
-            recommendForMe.emptyView.setVisibility(8);
+            recommendForMe.emptyView.setVisibility(View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ final class RenameDialogButtonListener extends com.fenneLin.dialog.SimpleButtonL
                 int index = position;
                 ((Map)activity.bookItems.get(index)).put("name", s);
                 activity.reloadBooks(true);
-                Toast.makeText(activity.getBaseContext(), R.string.rename_success, 0).show();
+                Toast.makeText(activity.getBaseContext(), R.string.rename_success, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -42,7 +42,7 @@ final class RenameDialogListener extends SimpleButtonListener
 					{
 						((Map) owner.items.get(this.position)).put("name", toName);
 						((BaseAdapter)owner.listView.getAdapter()).notifyDataSetChanged();
-						Toast.makeText(owner.getBaseContext(), R.string.hint_op_succeed, 0).show();
+						Toast.makeText(owner.getBaseContext(), R.string.hint_op_succeed, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

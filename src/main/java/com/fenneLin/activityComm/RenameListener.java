@@ -40,7 +40,7 @@ final class RenameListener extends SimpleButtonListener
       {
         ((Map)this.fileman.fileItems.get(this.position)).put("name", str);
         ((BaseAdapter)this.fileman.fileListView.getAdapter()).notifyDataSetChanged();
-        Toast.makeText(this.fileman, R.string.rename_success, 0).show();
+        Toast.makeText(this.fileman, R.string.rename_success, Toast.LENGTH_SHORT).show();
       }
     }
   }

@@ -45,11 +45,11 @@ final class ResultActionCallback implements ItemClickListener
 				break;
 			case 1: // 剪切
 				FileSearchResult.cutItem(owner, owner.selectedIndex);
-				Toast.makeText(owner, "请返回资源管理完成剪切", 0).show();
+				Toast.makeText(owner, "请返回资源管理完成剪切", Toast.LENGTH_SHORT).show();
 				break;
 			case 2: // 复制
 				FileSearchResult.copyItem(owner, owner.selectedIndex);
-				Toast.makeText(owner, "请返回资源管理完成复制", 0).show();
+				Toast.makeText(owner, "请返回资源管理完成复制", Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				FileSearchResult.showRenameDialog(owner, owner.selectedIndex);
@@ -125,7 +125,7 @@ final class ResultActionCallback implements ItemClickListener
 			{
 				tempPath = (String) ((Map) owner.items.get(owner.selectedIndex)).get("path")+(String) ((Map) owner.items.get(owner.selectedIndex)).get("name");
 				TextReader.setReaderBackground(tempPath);
-				Toast.makeText(owner, "设置阅读背景成功", 0).show();
+				Toast.makeText(owner, "设置阅读背景成功", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			default:

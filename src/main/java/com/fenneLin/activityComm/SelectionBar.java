@@ -88,7 +88,7 @@ public final class SelectionBar implements View.OnClickListener, AdapterView.OnI
 	
 	public static boolean hideIfVisible() {
 		// Visibility 0 is View.VISIBLE.
-		boolean wasVisible = (instance != null) && (instance.bottomBar.getVisibility() == 0);
+		boolean wasVisible = (instance != null) && (instance.bottomBar.getVisibility() == View.VISIBLE);
 		if(wasVisible && instance.rootView != null) {
 			// The end listener is attached before the animation starts, so rootView is removed and
 			// instance cleared only after the exit animation.

@@ -302,7 +302,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			if (nightModeView==null) {
 				nightModeView=new LinearLayout(this);
 				nightModeView.setId(10);
-				nightModeView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				nightModeView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				container.addView(nightModeView);
 			}
 			nightModeView.setBackgroundResource(2130838210);

@@ -30,7 +30,7 @@ final class ShareWeixinMomentsClickListener implements View.OnClickListener {
 		if (!ShareUtils.isTimelineSupported(reader)) {
 			Toast toast = Toast.makeText(reader,
 					"\u60A8\u7684\u5FAE\u4FE1\u7248\u672C\u592A\u4F4E\uFF0C\u8BF7\u5347\u7EA7\uFF01",
-					0);
+					Toast.LENGTH_SHORT);
 			toast.show();
 		} else {
 			// Built exactly as in the friend listener: the quoted bookEncoding, then the title

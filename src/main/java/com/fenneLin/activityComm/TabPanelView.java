@@ -22,11 +22,11 @@ final class TabPanelView extends EmptyReaderCallback {
 		super.onFlipFinished(flag);
         // The overlay is hidden (4, INVISIBLE) after a flip ends and shown again (0, VISIBLE) when
         // night mode is set.
-        owner.owner.titleView.setVisibility(4);
+        owner.owner.titleView.setVisibility(View.INVISIBLE);
 	}
 
 	public final void setNightMode(boolean flag) {
 		super.setNightMode(flag);
-        owner.owner.titleView.setVisibility(0);
+        owner.owner.titleView.setVisibility(View.VISIBLE);
 	}
 }

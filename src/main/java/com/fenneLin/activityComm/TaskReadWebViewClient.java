@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -16,7 +17,7 @@ final class TaskReadWebViewClient
   
   public final void onPageFinished(WebView view, String url)
   {
-    this.webView.findViewById(R.id.progressBar1).setVisibility(8);
+    this.webView.findViewById(R.id.progressBar1).setVisibility(View.GONE);
     super.onPageFinished(view, url);
     // A pending reload fires only when the page that finished matches baseUrl, ignoring case.
     // Clearing the flag keeps the reload from running again on the next finish.

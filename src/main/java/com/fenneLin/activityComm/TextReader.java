@@ -1126,7 +1126,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// measure the content to know how tall the dialog will be
 				ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 				if (layoutParams == null) {
-					layoutParams = new ViewGroup.LayoutParams(-1, -2);
+					layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				}
 				int childMeasureSpec = ViewGroup.getChildMeasureSpec(0, 0, layoutParams.width);
 				int height = layoutParams.height;
@@ -1147,7 +1147,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				Window window = dialog.getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				attributes.width = dimensionPixelSize;
-				attributes.height = -2;
+				attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				attributes.gravity = 51;
 				int intrinsicWidth = reader.getResources().getDrawable(2130838138).getIntrinsicWidth();
 				int anchorX;
@@ -1157,17 +1157,17 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 					// Above the remark the first anchor from getRemarkBounds is used; below it,
 					// the second.
 					anchorX = anchors[0];
-					topArrow.setVisibility(8);
+					topArrow.setVisibility(View.GONE);
 					attributes.y = rect.top - measuredHeight;
 					arrowParams = (RelativeLayout.LayoutParams) bottomArrow.getLayoutParams();
 				} else if (reader.rootLayout2.getBottom() - rect.bottom > CommonUtils.dpToPx(reader, 30.0F) + measuredHeight) {
 					anchorX = anchors[1];
-					bottomArrow.setVisibility(8);
+					bottomArrow.setVisibility(View.GONE);
 					attributes.y = rect.bottom + CommonUtils.dpToPx(reader, 10.0F);
 					arrowParams = (RelativeLayout.LayoutParams) topArrow.getLayoutParams();
 				} else {
 					anchorX = rect.centerX();
-					topArrow.setVisibility(8);
+					topArrow.setVisibility(View.GONE);
 					attributes.y = (rect.bottom + rect.top) / 2 - measuredHeight;
 					if (attributes.y < 0) {
 						attributes.y = 0;
@@ -1216,7 +1216,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		view.getLocationInWindow(location);
 		ViewGroup decorView = (ViewGroup) reader.getWindow().getDecorView();
 		LinearLayout layout = new LinearLayout(reader);
-		layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		// The overlay fills the decor view so the animated view is drawn above the whole window.
 		decorView.addView(layout);
 		int x = location[0];
@@ -1224,7 +1224,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		// The view must have no parent at this point, because addView throws if it already has
 		// one. Its window location is read before the move.
 		layout.addView(view);
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.leftMargin = x;
 		params.topMargin = y;
 		view.setLayoutParams(params);
@@ -1289,22 +1289,22 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			Rect bounds = hit.bounds;
 			RelativeLayout.LayoutParams layoutParams;
 			if (bounds.top - dialogHeight > CommonUtils.dpToPx(reader, 30.0F)) {
-				topArrow.setVisibility(8);
+				topArrow.setVisibility(View.GONE);
 				attributes.y = bounds.top - dialogHeight;
 				layoutParams = (RelativeLayout.LayoutParams) bottomArrow.getLayoutParams();
 			} else if (reader.rootLayout2.getBottom() - bounds.bottom > CommonUtils.dpToPx(reader, 30.0F) + dialogHeight) {
-				bottomArrow.setVisibility(8);
+				bottomArrow.setVisibility(View.GONE);
 				attributes.y = bounds.bottom;
 				layoutParams = (RelativeLayout.LayoutParams) topArrow.getLayoutParams();
 			} else if (bounds.top > reader.rootLayout2.getBottom() - bounds.bottom) {
-				topArrow.setVisibility(8);
+				topArrow.setVisibility(View.GONE);
 				if (bounds.top < dialogHeight) {
 					dialogHeight = bounds.top;
 				}
 				attributes.y = bounds.top - dialogHeight;
 				layoutParams = (RelativeLayout.LayoutParams) bottomArrow.getLayoutParams();
 			} else {
-				bottomArrow.setVisibility(8);
+				bottomArrow.setVisibility(View.GONE);
 				if (reader.rootLayout2.getBottom() - bounds.bottom < dialogHeight) {
 					dialogHeight = reader.rootLayout2.getBottom() - bounds.bottom;
 				}
@@ -2616,7 +2616,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			BaseDialog encodingDialog = DialogFactory.createDialog(reader, 202, "编码转换", view, null,
 					null);
 			encodingDialog.setDismissOnClick(true);
-			encodingDialog.getWindow().clearFlags(2);
+			encodingDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 			encodingDialog.setCanceledOnTouchOutside(true);
 			encodingDialog.show();
 			AlignedTextView hintView = (AlignedTextView) view.findViewById(R.id.tip_tv);
@@ -2710,8 +2710,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// FLAG_DIM_BEHIND, and 1024 is FLAG_FULLSCREEN, which keeps the reader full screen
 				// under the dialog.
 				reader.bookLoader.getWindow().setSoftInputMode(34);
-				reader.bookLoader.getWindow().clearFlags(2);
-				reader.bookLoader.getWindow().addFlags(1024);
+				reader.bookLoader.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+				reader.bookLoader.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				reader.bookLoader.setCanceledOnTouchOutside(true);
 				reader.bookLoader.show();
 				reader.bookLoader.setOnDismissListener(new TextReaderDismissListener(reader));
@@ -2778,8 +2778,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				ttsDialog.setCanceledOnTouchOutside(true);
 				ttsDialog.setWindowSize(CommonUtils.dpToPx(500.0F), -2);
 				Window window = ttsDialog.getWindow();
-				window.setGravity(17);
-				window.clearFlags(2);
+				window.setGravity(Gravity.CENTER);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				ttsDialog.show();
 				ttsDialog.findViewById(R.id.first_fl)
 						.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[] { false }));
@@ -2791,7 +2791,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				iflytekName.setText("讯飞语音+");
 				TextView iflytekState = (TextView) ttsDialog.findViewById(R.id.desc_1_tv);
 				if (iflytekInstalled) {
-					iflytekState.setVisibility(8);
+					iflytekState.setVisibility(View.GONE);
 				} else {
 					iflytekState.setTextColor(-2725599);
 					iflytekState.setText("(未安装，点击下载)");
@@ -2808,7 +2808,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				sndaName.setText("盛大听听");
 				TextView sndaState = (TextView) ttsDialog.findViewById(R.id.desc_2_tv);
 				if (sndaInstalled) {
-					sndaState.setVisibility(8);
+					sndaState.setVisibility(View.GONE);
 				} else {
 					sndaState.setTextColor(-2725599);
 					sndaState.setText("(未安装，点击下载)");
@@ -2820,8 +2820,8 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				// This row and view 2131362279 are set GONE, so the row is never offered, though
 				// its listener is still attached.
 				View sndaItem = ttsDialog.findViewById(R.id.seconditem_ll);
-				sndaItem.setVisibility(8);
-				ttsDialog.findViewById(R.id.second_fl).setVisibility(8);
+				sndaItem.setVisibility(View.GONE);
+				ttsDialog.findViewById(R.id.second_fl).setVisibility(View.GONE);
 				sndaItem.setOnClickListener(new TingDownloadClickListener(reader, sndaInstalled, ttsDialog));
 				TextView systemName = (TextView) ttsDialog.findViewById(R.id.name_3_tv);
 				systemName.setTextColor(Config.ReaderSec.iNightmode ? -9671572 : -16777216);
@@ -3305,7 +3305,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		TextView tipView = (TextView) view.findViewById(R.id.exttip_tv);
 		tipView.setText("\u3010\u5145\u503c\u6709\u4f18\u60e0\uff0c\u597d\u4e66\u8f7b\u677e\u770b\u3011");
 		// 8 is View.GONE, so the tip text is set but not displayed.
-		tipView.setVisibility(8);
+		tipView.setVisibility(View.GONE);
 		CmccChargeClickListener listener = new CmccChargeClickListener(reader);
 		BaseDialog baseDialog = DialogFactory.createDialog(reader, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view, new String[]{"\u7acb\u5373\u5145\u503c", "\u6ce8\u9500\u8d26\u53f7"}, listener);
 		baseDialog.setDismissOnClick(true);
@@ -3532,7 +3532,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		View view = LayoutInflater.from(this).inflate(R.layout.cmcc_dialog_orderconfirm, null);
 		((TextView) view.findViewById(R.id.account_tv)).setText(FileSynHelper.getInstance().getBaiduUserName());
 		((AlignedTextView) view.findViewById(R.id.tip_tv)).setText(SaleInfo.msg);
-		((TextView) view.findViewById(R.id.exttip_tv)).setVisibility(8);
+		((TextView) view.findViewById(R.id.exttip_tv)).setVisibility(View.GONE);
 		SyncLogoutClickListener listener = new SyncLogoutClickListener(this, fromLogin);
 		BaseDialog baseDialog = DialogFactory.createDialog(this, 0, "\u4ed8\u8d39\u8ba2\u8d2d\u63d0\u9192", view,
 				new String[]{SaleInfo.btn1,
@@ -3927,7 +3927,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     if(Config.ReaderSec.iTtsAutoStopWhenUnplug)
                     {
                         dismissMenuPopup(false);
-                        Toast.makeText(this, "\u8033\u585E\u88AB\u62D4\u51FA\uFF0C\u505C\u6B62\u5F53\u524D\u6717\u8BFB", 0).show();
+                        Toast.makeText(this, "\u8033\u585E\u88AB\u62D4\u51FA\uFF0C\u505C\u6B62\u5F53\u524D\u6717\u8BFB", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -4094,7 +4094,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                     textview.setTextColor(-1);
                 textview.setTextSize(16F);
                 // 17 is Gravity.CENTER. The -1 colour above is opaque white.
-                textview.setGravity(17);
+                textview.setGravity(Gravity.CENTER);
                 if(flag)
                 {
                     if(isOnlineBook)
@@ -4115,9 +4115,9 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 WindowManager.LayoutParams layoutparams = window.getAttributes();
                 // -1 is MATCH_PARENT and gravity 80 is BOTTOM, which gives a full-width strip 50dp
                 // high at the bottom of the screen.
-                layoutparams.width = -1;
+                layoutparams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 layoutparams.height = CommonUtils.dpToPx(this, 50F);
-                layoutparams.gravity = 80;
+                layoutparams.gravity = Gravity.BOTTOM;
                 window.setAttributes(layoutparams);
                 hintDialog.show();
                 textview.setOnClickListener(new HintClickListener(this, isOnlineBook, flag));
@@ -4149,7 +4149,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             FileSynHelper.getInstance().login(this);
                         }
                     } else if(errorCode != 0 && errorCode != Integer.MIN_VALUE) {
-                        Toast.makeText(this, "\u7F51\u7EDC\u9519\u8BEF\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", 0).show();
+                        Toast.makeText(this, "\u7F51\u7EDC\u9519\u8BEF\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5", Toast.LENGTH_SHORT).show();
                     } else if(what == 26) {
                         // For request 26, MIN_VALUE opens a dialog where the book name can be
                         // edited and the lookup retried.
@@ -4168,13 +4168,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                             // 34 is ADJUST_PAN | STATE_HIDDEN, so the keyboard starts hidden.
                             // clearFlags(2) removes the dim behind the dialog.
                             basedialog.getWindow().setSoftInputMode(34);
-                            basedialog.getWindow().clearFlags(2);
+                            basedialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             basedialog.setCanceledOnTouchOutside(true);
                             basedialog.show();
                         } else if(((List)data).size() > 1) {
                             List list = (List)data;
                             chapterBar = (LinearLayout)getLayoutInflater().inflate(R.layout.customcoverinfo_pannel, null);
-                            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -2);
+                            RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             // 12 is ALIGN_PARENT_BOTTOM, so the bar sits full-width along the
                             // bottom of the root layout.
                             layoutparams.addRule(12);
@@ -4299,7 +4299,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 ClipboardManager clipboardmanager = (ClipboardManager)getSystemService("clipboard");
                 // The copy, search and dictionary cases all act on the text held in bookEncoding.
                 clipboardmanager.setText(bookEncoding);
-                Toast.makeText(this, "\u5DF2\u590D\u5236\u5230\u526A\u8D34\u677F", 0).show();
+                Toast.makeText(this, "\u5DF2\u590D\u5236\u5230\u526A\u8D34\u677F", Toast.LENGTH_SHORT).show();
                 break;
 
             case 42:
@@ -4326,7 +4326,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 {
                     if(cacheReady)
                     {
-                        Toast.makeText(this, "\u8BD5\u8BFB\u4E66\u7C4D\u8BF7\u5148\u52A0\u5165\u4E66\u67B6\uFF0C\u624D\u80FD\u6DFB\u52A0\u5907\u6CE8!", 0).show();
+                        Toast.makeText(this, "\u8BD5\u8BFB\u4E66\u7C4D\u8BF7\u5148\u52A0\u5165\u4E66\u67B6\uFF0C\u624D\u80FD\u6DFB\u52A0\u5907\u6CE8!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     saveReadRecord(false);
@@ -4350,7 +4350,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 {
                     if(cacheReady)
                     {
-                        Toast.makeText(this, "\u8BD5\u8BFB\u4E66\u7C4D\u8BF7\u5148\u52A0\u5165\u4E66\u67B6\uFF0C\u624D\u80FD\u6DFB\u52A0\u5907\u6CE8!", 0).show();
+                        Toast.makeText(this, "\u8BD5\u8BFB\u4E66\u7C4D\u8BF7\u5148\u52A0\u5165\u4E66\u67B6\uFF0C\u624D\u80FD\u6DFB\u52A0\u5907\u6CE8!", Toast.LENGTH_SHORT).show();
                         break;
                     }
                     saveReadRecord(false);
@@ -4370,13 +4370,13 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                 // WeChat must be installed and recent enough before the share dialog is built.
                 if(!ShareUtils.isWxReady(this))
                 {
-                    Toast.makeText(this, "\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1\u6216\u8005\u7248\u672C\u592A\u4F4E\uFF01", 0).show();
+                    Toast.makeText(this, "\u6CA1\u6709\u5B89\u88C5\u5FAE\u4FE1\u6216\u8005\u7248\u672C\u592A\u4F4E\uFF01", Toast.LENGTH_SHORT).show();
                     break;
                 }
                 View view = LayoutInflater.from(this).inflate(R.layout.dialog_weixin_share, null);
                 BaseDialog basedialog = DialogFactory.createDialog(this, 202, "\u5206\u4EAB\u81F3", view, null, null);
                 basedialog.setDismissOnClick(true);
-                basedialog.getWindow().clearFlags(2);
+                basedialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 basedialog.setCanceledOnTouchOutside(true);
                 basedialog.show();
                 Button button = (Button)view.findViewById(R.id.button1);
@@ -4405,7 +4405,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
             }
 
             case 200031:
-                Toast.makeText(this, "~\u767b\u5f55\u6210\u529f~", 0).show();
+                Toast.makeText(this, "~\u767b\u5f55\u6210\u529f~", Toast.LENGTH_SHORT).show();
                 // Code 200031 means login succeeded, so the chapter downloader is told and can
                 // continue.
                 ChapterDownloader.getInstance().ensureCurrentChapter();
@@ -5763,7 +5763,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                                     timeView.setText("" + PageView.getAutoReadInterval());
                                     return true;
                                 }
-                                toast.setDuration(0);
+                                toast.setDuration(Toast.LENGTH_SHORT);
                                 toast.setText("正在加速: 当前速度" + PageView.getAutoReadInterval());
                                 toast.show();
                                 return true;
@@ -5777,7 +5777,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
                                 timeView.setText("" + PageView.getAutoReadInterval());
                                 return true;
                             }
-                            toast.setDuration(0);
+                            toast.setDuration(Toast.LENGTH_SHORT);
                             toast.setText("正在减速: 当前速度" + PageView.getAutoReadInterval());
                             toast.show();
                             return true;
@@ -6804,7 +6804,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		pageView.pauseAutoRead();
 		if (autoReadBar == null) {
 			autoReadBar = getLayoutInflater().inflate(R.layout.autoread_panel, null);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			rootLayout2.addView(autoReadBar, params);
 			autoReadBar.findViewById(R.id.autoread_dec_btn).setOnClickListener(new AutoReadSlowerClickListener(this));

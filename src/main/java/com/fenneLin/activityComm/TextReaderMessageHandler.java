@@ -62,12 +62,12 @@ final class TextReaderMessageHandler
         }
         catch (Exception e)
         {
-          Toast.makeText(this.reader, "跳转外部链接失败!", 0).show();
+          Toast.makeText(this.reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
         }
       }
       else
       {
-        Toast.makeText(this.reader, "跳转外部链接失败!", 0).show();
+        Toast.makeText(this.reader, "跳转外部链接失败!", Toast.LENGTH_SHORT).show();
       }
       break;
     case 50001: 
@@ -94,14 +94,14 @@ final class TextReaderMessageHandler
       }
       else
       {
-        Toast.makeText(this.reader, "跳转内部链接失败!", 0).show();
+        Toast.makeText(this.reader, "跳转内部链接失败!", Toast.LENGTH_SHORT).show();
       }
       break;
     case 50000: 
       str = (String)msg.obj;
       // A null path and a failed open show the same toast.
       if ((str == null) || (!FileUtils.openFile(str))) {
-        Toast.makeText(this.reader, "放大图片失败!", 0).show();
+        Toast.makeText(this.reader, "放大图片失败!", Toast.LENGTH_SHORT).show();
       }
       break;
     case 8000: 
@@ -114,14 +114,14 @@ final class TextReaderMessageHandler
       }
       break;
     case 20004: 
-      Toast.makeText(this.reader.getApplicationContext(), "~已到第一章~", 0).show();
+      Toast.makeText(this.reader.getApplicationContext(), "~已到第一章~", Toast.LENGTH_SHORT).show();
       break;
     case 20002: 
       // Only bookType 5 and 4 get an end-of-book toast; other types show nothing.
       if (this.reader.bookType == 5) {
-        Toast.makeText(this.reader.getApplicationContext(), "~已到最后一章,请等待更新~", 0).show();
+        Toast.makeText(this.reader.getApplicationContext(), "~已到最后一章,请等待更新~", Toast.LENGTH_SHORT).show();
       } else if (this.reader.bookType == 4) {
-        Toast.makeText(this.reader.getApplicationContext(), "~全书完~", 0).show();
+        Toast.makeText(this.reader.getApplicationContext(), "~全书完~", Toast.LENGTH_SHORT).show();
       }
       break;
     case 20005: 
@@ -204,7 +204,7 @@ final class TextReaderMessageHandler
       downloadMessage = (DownloadMessage)msg.obj;
       this.reader.bookCategory = downloadMessage.type;
       str = (String)downloadMessage.payload;
-      Toast.makeText(this.reader, str, 0).show();
+      Toast.makeText(this.reader, str, Toast.LENGTH_SHORT).show();
       break;
     case 50004: 
       // A tap on a remark (obj: its id as a Long) opens its pop-up: note, colour, delete.
@@ -216,7 +216,7 @@ final class TextReaderMessageHandler
       break;
     case 200030: 
       downloadMessage = (DownloadMessage)msg.obj;
-      Toast.makeText(this.reader, (String)downloadMessage.payload, 0).show();
+      Toast.makeText(this.reader, (String)downloadMessage.payload, Toast.LENGTH_SHORT).show();
       break;
     case 11: 
       this.reader.handleExit();
@@ -228,7 +228,7 @@ final class TextReaderMessageHandler
       }
       break;
     case 34567890: 
-      Toast.makeText(this.reader.getApplicationContext(), "正在智能扫描目录，请稍候...", 0).show();
+      Toast.makeText(this.reader.getApplicationContext(), "正在智能扫描目录，请稍候...", Toast.LENGTH_SHORT).show();
       break;
     case 2: 
       // Cases 2 and 3 both reload the current chapter and offset, then open the group view.

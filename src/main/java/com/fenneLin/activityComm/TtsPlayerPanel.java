@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -152,7 +153,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 		ViewGroup.LayoutParams floatParams = floatButton.getLayoutParams();
 		if (floatParams == null) {
 			// -2 is WRAP_CONTENT, used when the button has no layout params yet.
-			floatParams = new ViewGroup.LayoutParams(-2, -2);
+			floatParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		// An unspecified parent spec with a wrap-content width lets the button take its natural
 		// size. The measured width and height are then valid for clamping before any layout pass.
@@ -188,7 +189,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 			floatButton.setVisibility(View.GONE);
 		controlPanel = reader.getLayoutInflater().inflate(
 				R.layout.tts_controlpane, null);
-		lp = new LayoutParams(-1, -2);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(12);
 		parentLayout.addView(controlPanel, lp);
 		TextView tv = (TextView) controlPanel.findViewById(R.id.tcp_title);
@@ -562,7 +563,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 						panel.reader.getString(R.string.tts_select_once) }, listener);
 		dialog.setDismissOnClick(true);
 		dialog.setOnCancelListener(new IdleDialogCancelListener(panel, button));
-		dialog.getWindow().clearFlags(2);
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}

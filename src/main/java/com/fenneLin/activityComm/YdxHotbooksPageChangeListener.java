@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.fenneLin.adapter.HolderAdapter;
 import com.fenneLin.views.PullToRefreshListView;
@@ -45,6 +46,6 @@ final class YdxHotbooksPageChangeListener
       return;
     }
     // 8 is View.GONE; a tab that is already loaded hides the shared empty view.
-    this.hotBooks.emptyView.setVisibility(8);
+    this.hotBooks.emptyView.setVisibility(View.GONE);
   }
 }

@@ -317,7 +317,7 @@ public class Ydx_BsRankingBooks extends BookstoreYdxBase implements com.fenneLin
     	ImageView headerView = new ImageView(this);
     	headerView.setClickable(true);
     	headerView.setScaleType(ImageView.ScaleType.CENTER);
-    	headerView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+    	headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
     	headerView.setBackgroundResource(2130838003);
     	headerView.setImageResource(2130838004);
     	expandableList.addHeaderView(headerView);

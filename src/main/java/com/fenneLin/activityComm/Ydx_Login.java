@@ -45,7 +45,7 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
             // Integer.MIN_VALUE only shows a toast and is not forwarded to OpenStoreChapterDownloader.
             if (errCode==Integer.MIN_VALUE) {
                 // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, "登录验证失败", 0).show();
+                Toast.makeText(this, "登录验证失败", Toast.LENGTH_SHORT).show();
             } else if (errCode==0) {
                 Logger.logWithCaller("login success and do order");
                 // The codes 0, Integer.MAX_VALUE and 2147483646 (MAX_VALUE - 1) are passed on to
@@ -59,7 +59,7 @@ public class Ydx_Login extends BaseActivity implements MLoginObserver,
                 OpenStoreChapterDownloader.getInstance().onResponse(requestCode, 2147483646, reserved, params);
             } else {
                 Logger.logWithCaller("****aErrCode = " + errCode);
-                Toast.makeText(this, "登录服务异常，请重试", 0).show();
+                Toast.makeText(this, "登录服务异常，请重试", Toast.LENGTH_SHORT).show();
             }
             // The activity finishes for every errCode of 100003, forwarded or not.
             finish();

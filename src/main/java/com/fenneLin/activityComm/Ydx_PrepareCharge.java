@@ -592,7 +592,7 @@ public class Ydx_PrepareCharge extends BaseActivity implements FileSynHelper.MLo
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// This is the back key. Auto-repeats are ignored, and the key is always consumed, so while
 		// ordering back does nothing.
-		if (keyCode == 4 && event.getRepeatCount() == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			exitIfNotOrdering();
 			return true;
 		}

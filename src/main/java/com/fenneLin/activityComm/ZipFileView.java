@@ -1,6 +1,7 @@
 package com.fenneLin.activityComm;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -61,7 +62,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             return;
         if (fileList == null)
         {
-            packButton.setVisibility(0);
+            packButton.setVisibility(View.VISIBLE);
             fileList = (ListView)findViewById(R.id.filemanListView);
             fileList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] {
                 false
@@ -135,7 +136,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
                     : (new StringBuilder(String.valueOf(MyApplication.getInstance()
-                    .getDir("/.fenneLinHD".substring(1), 0).getAbsolutePath()))).append("/def_unzip/")
+                    .getDir("/.fenneLinHD".substring(1), Context.MODE_PRIVATE).getAbsolutePath()))).append("/def_unzip/")
                     .toString();
             HashMap hashmap = new HashMap();
             hashmap.put("type", Integer.valueOf(1));
@@ -162,7 +163,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
                     ? (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory().getAbsolutePath())))
                     .append("/.fenneLinHD/def_unzip/").toString()
                     : (new StringBuilder(String.valueOf(MyApplication.getInstance()
-                    .getDir("/.fenneLinHD".substring(1), 0).getAbsolutePath()))).append("/def_unzip/")
+                    .getDir("/.fenneLinHD".substring(1), Context.MODE_PRIVATE).getAbsolutePath()))).append("/def_unzip/")
                     .toString();
             HashMap hashmap = new HashMap();
             hashmap.put("type", Integer.valueOf(1));
@@ -498,7 +499,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         backButton.setOnClickListener(this);
         packButton = (ImageView)findViewById(R.id.toolbar_right_btn);
         packButton.setOnClickListener(this);
-        packButton.setVisibility(4);
+        packButton.setVisibility(View.INVISIBLE);
         onReady();
         gestureDetector = new GestureDetector(new ZipFileFlingListener(this));
         HashMap hashmap = new HashMap();
@@ -511,7 +512,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        if (i == 82 && keyevent.getRepeatCount() == 0)
+        if (i == KeyEvent.KEYCODE_MENU && keyevent.getRepeatCount() == 0)
             return false;
         else
             return super.onKeyDown(i, keyevent);

@@ -1,5 +1,6 @@
 package com.fenneLin.background;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -26,7 +27,7 @@ public final class OnlineParamsFetcher extends LooperWorker implements HttpCallb
 		this.mode = 1;
 		this.fetching = false;
 		prefs = null;
-		prefs = MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", 0);
+		prefs = MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", Context.MODE_PRIVATE);
 	}
 	
 	private final void sendChannelMessage(int msgType)

@@ -130,9 +130,9 @@ public final class AlertController
                 for (int i = 0; i < size; i++) {
                     Object[] entry = (Object[]) buttons.get(buttons.keyAt(i));
                     String label = (String) entry[0];
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     layoutParams.weight = weight;
-                    layoutParams.gravity = 16;
+                    layoutParams.gravity = Gravity.CENTER_VERTICAL;
                     if (i > 0) {
                         layoutParams.leftMargin = CommonUtils.dpToPx(this.context, 20.0f);
                     }
@@ -262,7 +262,7 @@ public final class AlertController
                 linearLayout.removeAllViews();
                 for (int i = 0; i < size; i++) {
                     InputField inputField = this.inputFields.get(i);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,-2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.gravity=Gravity.CENTER_HORIZONTAL;
                     if (inputField.showLabel) {
 	                    TextView xTextView=new TextView(this.context);
@@ -270,7 +270,7 @@ public final class AlertController
 	                    xTextView.setLayoutParams(layoutParams);
 	                    linearLayout.addView(xTextView);
                     }
-                    layoutParams.width=-1;
+                    layoutParams.width=LinearLayout.LayoutParams.MATCH_PARENT;
                     layoutParams.height=this.context.getResources().getDimensionPixelSize(R.dimen.account_input);
                     layoutParams.leftMargin = CommonUtils.dpToPx(this.context, 5.0f);
                     layoutParams.rightMargin = CommonUtils.dpToPx(this.context, 5.0f);
@@ -359,7 +359,7 @@ public final class AlertController
 	        // This runs after the input fields, so a custom view replaces any input fields in the
 	        // center area.
 	        linearLayout.removeAllViews();
-	        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -1);
+	        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 	        linearLayout.addView(this.customView, param);
         }
         

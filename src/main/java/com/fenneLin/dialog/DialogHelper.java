@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -51,7 +52,7 @@ public final class DialogHelper {
         }
         // Fixed pixel size taken from dimension resources, centred (17 is Gravity.CENTER).
         xWindow.setLayout(context.getResources().getDimensionPixelSize(2131427342), context.getResources().getDimensionPixelSize(2131427343));
-        xWindow.setGravity(17);
+        xWindow.setGravity(Gravity.CENTER);
         xDialog.show();
         return xDialog;
     }
@@ -80,7 +81,7 @@ public final class DialogHelper {
         } else {
             xLayoutParams.width = CommonUtils.dpToPx(context, 480.0f);
         }
-        xLayoutParams.gravity = 17;
+        xLayoutParams.gravity = Gravity.CENTER;
         xWindow.setAttributes(xLayoutParams);
         xDialog.show();
         return xDialog;
@@ -107,7 +108,7 @@ public final class DialogHelper {
             xPathTextRelativeLayout.setTextColor(-8762623);
         }
         xWindow.setLayout(context.getResources().getDimensionPixelSize(2131427342), context.getResources().getDimensionPixelSize(2131427343));
-        xWindow.setGravity(17);
+        xWindow.setGravity(Gravity.CENTER);
         xDialog.show();
         return xDialog;
     }

@@ -58,16 +58,16 @@ public final class OpenStoreBatchDownloader implements HttpCallback{
 				this.listenerHandler.sendMessage(msg);
 			}
 			if(aReason == -1) {
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载全部完成", 0).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载全部完成", Toast.LENGTH_SHORT).show();
 			}
 			else if(aReason == -2) {
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：您还未登录", 1).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：您还未登录", Toast.LENGTH_LONG).show();
 			}
 			else if(aReason == -3) {
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：当前账号余额不足", 1).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：当前账号余额不足", Toast.LENGTH_LONG).show();
 			}
 			else if(aReason != -4) {
-				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：网络或服务异常", 0).show();
+				Toast.makeText(MyApplication.getInstance().getApplicationContext(), "后台批量下载已停止：网络或服务异常", Toast.LENGTH_SHORT).show();
 			}
 			HttpClientManager.getInstance();
 			HttpClientManager.submitDefault(this.requestWorker);

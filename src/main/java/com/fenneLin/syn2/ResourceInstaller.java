@@ -121,14 +121,14 @@ public final class ResourceInstaller {
                 } else if (downloadInfo.type == 2) {
                     if (Config.AddReadTtfs(downloadInfo.name, downloadInfo.fullPath)) {
                         Toast.makeText(MyApplication.getInstance(),
-                                "已添加到阅读字体库", 0).show();
+                                "已添加到阅读字体库", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;
                 } else if (downloadInfo.type == 3) {
                     if (Config.AddCustomTheme(downloadInfo.extraValue, false, 0, downloadInfo.fullPath, downloadInfo.name)) {
                         Toast.makeText(MyApplication.getInstance(),
-                                "已添加到阅读主题库", 0).show();
+                                "已添加到阅读主题库", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     return;

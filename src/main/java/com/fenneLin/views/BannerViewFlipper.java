@@ -73,7 +73,7 @@ public class BannerViewFlipper
     if (bool) {
       loadBanners(context);
     } else {
-      setVisibility(8);
+      setVisibility(View.GONE);
     }
   }
   
@@ -88,7 +88,7 @@ public class BannerViewFlipper
     if (str == null)
     {
       this.showBanners = false;
-      setVisibility(8);
+      setVisibility(View.GONE);
       return;
     }
     // Gson needs the full generic list type so that the elements come back as MRecBanner.
@@ -117,7 +117,7 @@ public class BannerViewFlipper
             ((TextView)bannerView.findViewById(R.id.recwords_tv)).setText(banner.iRecWord);
             TextView textView = (TextView)bannerView.findViewById(R.id.closead_tv);
             // This label is hidden but still answers clicks through the same listener.
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView.setOnClickListener(this.clickListener);
           }
           else
@@ -134,7 +134,7 @@ public class BannerViewFlipper
             descView.setTextLazy(banner.iRecDesc);
             ((TextView)bannerView.findViewById(R.id.recwords_tv)).setText(banner.iRecWord);
             TextView textView = (TextView)bannerView.findViewById(R.id.closead_tv);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView.setOnClickListener(this.clickListener);
           }
         }
@@ -143,7 +143,7 @@ public class BannerViewFlipper
     }
     // This is reached when the JSON parses to null or to an empty list. Here showBanners stays
     // true, unlike the missing-file case.
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
   
   // Hides the banners and remembers today as the day they were closed
@@ -151,7 +151,7 @@ public class BannerViewFlipper
   {
     flipper.showBanners = false;
     flipper.stopFlipping();
-    flipper.setVisibility(8);
+    flipper.setVisibility(View.GONE);
     Time time = new Time();
     time.setToNow();
     // Stores the same day-of-month value that the constructor compares against "last_closeday".
@@ -218,9 +218,9 @@ public class BannerViewFlipper
     super.onWindowVisibilityChanged(visibility);
     // Any value other than 0 (VISIBLE) pauses flipping, but only while the view itself is visible.
     // Animations are dropped while paused.
-    if (visibility != 0)
+    if (visibility != View.VISIBLE)
     {
-      if (getVisibility() == 0)
+      if (getVisibility() == View.VISIBLE)
       {
         this.wasFlipping = true;
         setInAnimation(null);

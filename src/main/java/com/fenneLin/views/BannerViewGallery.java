@@ -60,13 +60,13 @@ public class BannerViewGallery
     this.gallery.setSpacing(CommonUtils.dpToPx(context, 2.0F));
     // The gallery reports back through onComplete.
     this.gallery.setCompletionCallback(this);
-    addView(this.gallery, new RelativeLayout.LayoutParams(-1, -1));
+    addView(this.gallery, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     if (shouldShowToday())
     {
       loadBanners();
       return;
     }
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
   
   public BannerViewGallery(Context context, AttributeSet attrs, int defStyle)
@@ -76,20 +76,20 @@ public class BannerViewGallery
     this.gallery.setGravity(17);
     this.gallery.setSpacing(CommonUtils.dpToPx(context, 2.0F));
     this.gallery.setCompletionCallback(this);
-    addView(this.gallery, new RelativeLayout.LayoutParams(-1, -1));
+    addView(this.gallery, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     if (shouldShowToday())
     {
       loadBanners();
       return;
     }
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
   
   // Hides the banners and remembers today as the day they were closed
   static void closeForToday(BannerViewGallery bannerGallery)
   {
     bannerGallery.showBanners = false;
-    bannerGallery.setVisibility(8);
+    bannerGallery.setVisibility(View.GONE);
     Time time = new Time();
     time.setToNow();
     Config.PutInt("last_closeday", time.monthDay);
@@ -195,7 +195,7 @@ public class BannerViewGallery
     if (str == null)
     {
       this.showBanners = false;
-      setVisibility(8);
+      setVisibility(View.GONE);
       return;
     }
     Type listType = new BannerListTypeGallery(this).getType();
@@ -220,7 +220,7 @@ public class BannerViewGallery
     }
     // Unlike the missing-file case, showBanners is also cleared here.
     this.showBanners = false;
-    setVisibility(8);
+    setVisibility(View.GONE);
   }
   
   @Override

@@ -122,13 +122,13 @@ public class CustomTab extends LinearLayout implements View.OnClickListener{
 			else
 				tv.setVisibility(View.GONE);
 			// Width -1 with weight 1 on every tab splits the row evenly.
-			LinearLayout.LayoutParams subidx_param = new LinearLayout.LayoutParams(-1,-1);
+			LinearLayout.LayoutParams subidx_param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			subidx_param.weight = 1;
 			addView(ll, subidx_param);
 		}
 		if(moremenu > 0)
 		{
-			LinearLayout.LayoutParams moremenuparam = new LinearLayout.LayoutParams(-2,-2);
+			LinearLayout.LayoutParams moremenuparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 			moremenuparam.leftMargin = CommonUtils.dpToPx(activity, 2);
 			moremenuparam.rightMargin = CommonUtils.dpToPx(activity, 4);
 			moremenuparam.gravity = Gravity.CENTER_VERTICAL;

@@ -35,7 +35,7 @@ public class CustomTimePicker extends LinearLayout  implements OffsetCallback,Re
 			hourWheel.setCenterDrawable(R.drawable.wheel_val_hour);
 			hourWheel.setWheelBackground(R.drawable.wheel_bg);
 		}
-		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2,-2);
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(hourWheel, param);
 		minuteWheel = new WheelView(getContext());
 		if(Config.ReaderSec.iNightmode)
@@ -48,7 +48,7 @@ public class CustomTimePicker extends LinearLayout  implements OffsetCallback,Re
 			minuteWheel.setCenterDrawable(R.drawable.wheel_val_hour);
 			minuteWheel.setWheelBackground(R.drawable.wheel_bg);
 		}
-		param = new LinearLayout.LayoutParams(-2,-2);
+		param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		addView(minuteWheel, param);
 		// "%1$02d" pads to two digits, so 5 shows as "05".
 		hourWheel.setAdapter(new NumberRange(23, "%1$02d"));

@@ -31,9 +31,9 @@ final class FlingGalleryPage {
         // The placeholder is not added here. It becomes pageView for positions outside the adapter
         // range.
         this.placeholder = new FrameLayout(g.context);
-        this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.placeholder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.pageLayout = new LinearLayout(g.context);
-        this.pageLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.pageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.pages.addView(this.pageLayout);
     }
 

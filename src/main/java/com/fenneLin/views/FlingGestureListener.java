@@ -44,7 +44,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         MotionEvent e = e2;
         // Action 2 is ACTION_MOVE. Any other action leaves the pages untouched.
-        if (e.getAction() == 2) {
+        if (e.getAction() == MotionEvent.ACTION_MOVE) {
             // The first move of a drag records the start time and offset that every later delta is
             // measured from.
             if (!this.gallery.dragging) {

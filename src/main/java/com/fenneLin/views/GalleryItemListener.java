@@ -94,12 +94,12 @@ final class GalleryItemListener extends BaseAdapter {
             // Night mode shows the mask (VISIBLE) with grey text. Day mode removes it (GONE) with
             // white text.
             if (Config.ReaderSec.iNightmode) {
-                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(0);
+                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(View.VISIBLE);
                 int col = -7039852;
                 tv.setTextColor(col);
                 tv2.setTextColor(col);
             } else {
-                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(8);
+                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(View.GONE);
                 int col2 = -1;
                 tv.setTextColor(col2);
                 tv2.setTextColor(col2);
@@ -129,12 +129,12 @@ final class GalleryItemListener extends BaseAdapter {
                 tv22.setBackgroundResource(R.drawable.banner_gallery_bg_unread2);
             }
             if (Config.ReaderSec.iNightmode) {
-                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(0);
+                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(View.VISIBLE);
                 int col3 = -7039852;
                 tv3.setTextColor(col3);
                 tv22.setTextColor(col3);
             } else {
-                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(8);
+                convertView2.findViewById(R.id.banner_gallery_item_masker).setVisibility(View.GONE);
                 int col4 = -1;
                 tv3.setTextColor(col4);
                 tv22.setTextColor(col4);

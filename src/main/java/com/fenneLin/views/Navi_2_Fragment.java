@@ -139,7 +139,7 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
                     authorView.setText(bookInfo.author);
                     // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Weight 1 shares the space
                     // evenly between covers.
-                    LinearLayout.LayoutParams coverParam = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams coverParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     coverParam.bottomMargin=diveSize;
                     coverParam.weight = 1f;
                     coverItemsLayout.addView(coverItem, coverParam);

@@ -130,7 +130,7 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
                     // On creation the second line shows the formatted extraInfo.
                     authorView.setText(formatBookExtra(bookInfo.author,true));
                     // MATCH_PARENT width and WRAP_CONTENT height, with equal weight per cover.
-                    LinearLayout.LayoutParams coverParam = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams coverParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     coverParam.bottomMargin=diveSize;
                     coverParam.weight = 1f;
                     coverItemsLayout.addView(coverItem, coverParam);

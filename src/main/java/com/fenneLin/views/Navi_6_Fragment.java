@@ -224,7 +224,7 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						ViewGroup book = (ViewGroup)thisActivity.getLayoutInflater( ).inflate( R.layout.navi_frame_6_subitem, null );
 						book.setOnClickListener(this);
 						// Width -1 with weight 1 on each of the four cells splits the row evenly.
-						LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( -1, -2 );
+						LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 						bookParam.weight = 1;
 						containerTone.addView( book, bookParam );
 
@@ -284,7 +284,7 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						containerTone.setVisibility(View.GONE);
 					}	
 					
-					containerParamTone = new LinearLayout.LayoutParams( -1, -2 );
+					containerParamTone = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 					containerParamTone.bottomMargin = bottomMargin;
 					gridContainer.addView( containerTone, containerParamTone );
 				}

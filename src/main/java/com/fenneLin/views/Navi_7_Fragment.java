@@ -135,7 +135,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				}
 			}
 			
-			LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( -1, -2 );
+			LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 			
 			if (i/3>0 && coverCount>0)
 			{
@@ -218,7 +218,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						book.setScaleType(ImageView.ScaleType.FIT_XY);
 						book.setPadding(0, 0, 0, 0);
 						book.setOnClickListener(this);
-						LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( -1, -2 );
+						LinearLayout.LayoutParams bookParam = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 						bookParam.weight = 1;
 						
 						if( i+j < bookSize)
@@ -272,7 +272,7 @@ public class Navi_7_Fragment extends MNaviFragmentAbstract implements View.OnCli
 						}
 					}
 					
-					paramTone = new LinearLayout.LayoutParams( -1, -2 );
+					paramTone = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT );
 					
 					// i/3>0 holds for every row after the first, e.g. i=3 gives 1. Rows without
 					// covers get no gap.

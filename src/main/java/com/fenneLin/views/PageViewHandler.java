@@ -23,7 +23,7 @@ final class PageViewHandler extends Handler {
             case 1:
                 // Adding a view that already has a parent throws, hence the parent check.
                 if (this.pageHolder.pageView != null && this.pageHolder.pageView.getParent() == null) {
-                    this.pageHolder.pageLayout.addView(this.pageHolder.pageView, new LinearLayout.LayoutParams(-1, -1));
+                    this.pageHolder.pageLayout.addView(this.pageHolder.pageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                     return;
                 }
                 return;

@@ -1,6 +1,7 @@
 package com.fennelin.web;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fennelin.f.provider.Providers;
 import com.fennelin.web.handler.ResponseCallback;
@@ -30,7 +31,7 @@ final class ActionCallback
         	url += ("(" + JSONObject.quote(result) + ")");
         }
         if ((req.action == ActionType.SHOW_LIST.act) && (TextUtils.equals(this.activity.webView.getUrl(), Providers.getProviderCenter().getHomeUrl())))
-          this.activity.webView.setVisibility(0);
+          this.activity.webView.setVisibility(View.VISIBLE);
         if ((!TextUtils.isEmpty(this.activity.webView.getUrl())) && (!this.activity.isMiddleUrl(this.activity.webView.getUrl())))
           this.activity.webView.loadUrl(url);
       }

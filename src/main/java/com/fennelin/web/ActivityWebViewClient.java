@@ -2,6 +2,7 @@ package com.fennelin.web;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -25,8 +26,8 @@ final class ActivityWebViewClient extends WebViewClient
   @Override
   public final void onPageFinished(WebView view, String url)
   {
-    if ((this.activity.webView.getVisibility() != 0) && (!this.activity.isMiddleUrl(url)))
-      this.activity.webView.setVisibility(0);
+    if ((this.activity.webView.getVisibility() != View.VISIBLE) && (!this.activity.isMiddleUrl(url)))
+      this.activity.webView.setVisibility(View.VISIBLE);
     super.onPageFinished(view, url);
   }
 
@@ -35,7 +36,7 @@ final class ActivityWebViewClient extends WebViewClient
   {
 	  this.activity.currentUrl = url;
     if (TextUtils.equals(url, Providers.getProviderCenter().getHomeUrl()))
-      view.setVisibility(4);
+      view.setVisibility(View.INVISIBLE);
     this.activity.statusTask.startNamed(null, new Object[] { url });
     super.onPageStarted(view, url, favicon);
   }
@@ -44,7 +45,7 @@ final class ActivityWebViewClient extends WebViewClient
   public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
   {
     this.activity.showLoadFailed();
-    this.activity.webView.setVisibility(4);
+    this.activity.webView.setVisibility(View.INVISIBLE);
     super.onReceivedError(view, errorCode, description, failingUrl);
   }
 

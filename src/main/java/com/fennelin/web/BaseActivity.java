@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
 	private LinearLayout createNoDataContainer() {
 		LinearLayout noDataContainer = new LinearLayout(this);
 
-		noDataContainer.setGravity(17);
+		noDataContainer.setGravity(Gravity.CENTER);
 
 		ImageView noDataImage = createNoDataImage();
 		LinearLayout.LayoutParams noDataImageParams = createNoDataImageParams();
@@ -90,7 +90,7 @@ public class BaseActivity extends Activity {
 	private TextView createErrorText() {
 		TextView errorText = new TextView(this);
 		errorText.setId(10003);
-		errorText.setGravity(17);
+		errorText.setGravity(Gravity.CENTER);
 		errorText.setTextSize(18.0F);
 		errorText.setText(Html
 				.fromHtml("<font color=\"#666666\">网络异常，</font><font color=\"#0699f6\">点击屏幕</font><font color=\"#666666\">刷新！</font>"));
@@ -107,7 +107,7 @@ public class BaseActivity extends Activity {
 
 	private RelativeLayout createErrorPanel() {
 		RelativeLayout errorPanel = new RelativeLayout(this);
-		LinearLayout.LayoutParams errorPanelParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams errorPanelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		errorPanelParams.weight = 1.0F;
 		errorPanel.setLayoutParams(errorPanelParams);
 		errorPanel.setClickable(true);
@@ -140,14 +140,14 @@ public class BaseActivity extends Activity {
 	}
 
 	private FrameLayout.LayoutParams createFullScreenParams() {
-		FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(-1, -1);
-		fullScreenParams.gravity = 17;
+		FrameLayout.LayoutParams fullScreenParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		fullScreenParams.gravity = Gravity.CENTER;
 		return fullScreenParams;
 	}
 
 	private LinearLayout createLoadingView() {
 		LinearLayout loadingContent = new LinearLayout(this);
-		loadingContent.setOrientation(1);
+		loadingContent.setOrientation(LinearLayout.VERTICAL);
 
 		ImageView loadingSpinner = new ImageView(this);
 		loadingSpinner.setImageDrawable(DrawableUtils.loadAssetDrawable(this, "loading.png"));
@@ -164,7 +164,7 @@ public class BaseActivity extends Activity {
 		loadingContent.addView(loadingSpinner, spinnerParams);
 		loadingSpinner.startAnimation(animation);
 
-		loadingContent.setGravity(16);
+		loadingContent.setGravity(Gravity.CENTER_VERTICAL);
 		return loadingContent;
 	}
 
@@ -172,20 +172,20 @@ public class BaseActivity extends Activity {
 		LinearLayout.LayoutParams loadingImageParams = new LinearLayout.LayoutParams(CommonUtils.dpToPx(this, 48.0F),
 				CommonUtils.dpToPx(this, 48.0F));
 
-		loadingImageParams.gravity = 1;
+		loadingImageParams.gravity = Gravity.CENTER_HORIZONTAL;
 		return loadingImageParams;
 	}
 
 	private LinearLayout.LayoutParams createWrapContentParams() {
-		return new LinearLayout.LayoutParams(-2, -2);
+		return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	protected void initLoadFailedView() {
 		this.loadFailedView = createContentLayout();
 		this.loadFailedView.setBackgroundColor(-1);
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-		layoutParams.gravity = 17;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER;
 
 		this.loadFailedView.setVisibility(View.GONE);
 		this.rootLayout.addView(this.loadFailedView, layoutParams);
@@ -198,8 +198,8 @@ public class BaseActivity extends Activity {
 
 		this.loadFailedView = view;
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
-		layoutParams.gravity = 17;
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+		layoutParams.gravity = Gravity.CENTER;
 
 		this.rootLayout.addView(this.loadFailedView, layoutParams);
 
@@ -281,7 +281,7 @@ public class BaseActivity extends Activity {
 
 	@Override
 	public void setContentView(View view) {
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 		this.rootLayout.addView(view, 0, layoutParams);
 	}
@@ -306,9 +306,9 @@ public class BaseActivity extends Activity {
 
 		this.progressView = progressView;
 
-		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
-		layoutParams.gravity = 17;
+		layoutParams.gravity = Gravity.CENTER;
 
 		this.rootLayout.addView(this.progressView, layoutParams);
 		this.progressView.setVisibility(View.INVISIBLE);

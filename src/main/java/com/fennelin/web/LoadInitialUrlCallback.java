@@ -1,5 +1,7 @@
 package com.fennelin.web;
 
+import android.view.View;
+
 import com.fennelin.f.provider.Providers;
 import com.fennelin.net.request.ActivationError;
 import com.fennelin.net.request.ActivationResultListener;
@@ -19,7 +21,7 @@ final class LoadInitialUrlCallback
   {
     this.activity.hideLoading();
     this.activity.showLoadFailed();
-    this.activity.webView.setVisibility(4);
+    this.activity.webView.setVisibility(View.INVISIBLE);
   }
 
   @Override

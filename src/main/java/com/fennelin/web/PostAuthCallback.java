@@ -1,5 +1,7 @@
 package com.fennelin.web;
 
+import android.view.View;
+
 import com.fennelin.net.request.ActivationError;
 import com.fennelin.net.request.ActivationResultListener;
 
@@ -19,7 +21,7 @@ import com.fennelin.net.request.ActivationResultListener;
   public final void onError(ActivationError error)
   {
     this.activity.showLoadFailed();
-    this.activity.webView.setVisibility(4);
+    this.activity.webView.setVisibility(View.INVISIBLE);
   }
 
   @Override

@@ -125,7 +125,7 @@ public class fennelinWebAcitivity extends BaseActivity
     this.webView.requestFocus();
     this.webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-    this.webView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.webView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
     this.webView.setVerticalScrollBarEnabled(false);
     this.webView.setHorizontalScrollBarEnabled(false);
@@ -198,7 +198,7 @@ public class fennelinWebAcitivity extends BaseActivity
     this.container = new RelativeLayout(this);
     this.container.setBackgroundColor(0);
     this.container.setGravity(Gravity.CENTER);
-    this.container.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     setContentView(this.container);
     initWebView();
     
@@ -232,7 +232,7 @@ public class fennelinWebAcitivity extends BaseActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bool;
-    if ((keyCode == 4) && (this.webView.canGoBack()) && (!TextUtils.equals(this.url, this.webView.getUrl())))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()) && (!TextUtils.equals(this.url, this.webView.getUrl())))
     {
       reloadInitialUrl();
       bool = true;

@@ -258,7 +258,7 @@ public final class DownloadManager {
                     if (this.progressBarId > 0) {
                         // The cast truncates, so 99.9 shows as 99.
                         notification.contentView.setProgressBar(this.progressBarId, 100, (int) progress, false);
-                        notification.contentView.setViewVisibility(this.progressBarId, 0);
+                        notification.contentView.setViewVisibility(this.progressBarId, View.VISIBLE);
                     }
                     downloadInfo.notification = notification;
                 } else {
@@ -270,7 +270,7 @@ public final class DownloadManager {
                     if (this.progressBarId > 0) {
                         downloadInfo.notification.contentView.setProgressBar(this.progressBarId, 100,
                                 (int) downloadInfo.progress, false);
-                        downloadInfo.notification.contentView.setViewVisibility(this.progressBarId, 0);
+                        downloadInfo.notification.contentView.setViewVisibility(this.progressBarId, View.VISIBLE);
                     }
                 }
                 for (final DownloadListener listener : this.listeners) {

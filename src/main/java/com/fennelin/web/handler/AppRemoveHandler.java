@@ -18,7 +18,7 @@ public class AppRemoveHandler extends BaseHandler<PackageIdRequest> {
 	@Override
 	protected void process(final Context context, final BridgeRequest request,
 			ResponseCallback respCb, PackageIdRequest model) {
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString(adStateKey, request.callback).commit();
 		final JSONObject result = new JSONObject();
 		try {

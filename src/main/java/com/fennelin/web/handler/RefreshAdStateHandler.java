@@ -17,7 +17,7 @@ public class RefreshAdStateHandler extends BaseHandler<WebAppInfo> {
 			final ResponseCallback respCb, final WebAppInfo model) {
 		final com.fennelin.apps.AppInfo appInfo = WebAppInfo.toDownloadTask(model);
 		
-		SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
+		SharedPreferences prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		prefs.edit().putString(adStateKey, request.callback).commit();
 				
 		DownloadTaskManager taskManager = DownloadTaskManager.getInstance();

@@ -118,7 +118,7 @@ public class OrderDialogActivity extends BaseActivity implements OnClickListener
 							loading.dismiss();
 						}
 						Tofinish();
-						Toast.makeText(mBaseApplication, "订购失败.", 0).show();
+						Toast.makeText(mBaseApplication, "订购失败.", Toast.LENGTH_SHORT).show();
 					}
 				}
 				else//请求订购返回成功后，判定订购成功
@@ -243,7 +243,7 @@ public class OrderDialogActivity extends BaseActivity implements OnClickListener
 			loading.dismiss();
 		}
 		Tofinish();
-		Toast.makeText(mBaseApplication, "订单正在处理中.", 0).show();				
+		Toast.makeText(mBaseApplication, "订单正在处理中.", Toast.LENGTH_SHORT).show();				
 	}
 	
 

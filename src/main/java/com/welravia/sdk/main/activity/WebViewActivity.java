@@ -480,7 +480,7 @@ public class WebViewActivity extends BaseActivity {
 				this.activity.mDownloadLoadingDialog.dismiss();
 			}
 			if (error != null) {
-				Toast.makeText(this.activity.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25\u3002", 1).show();
+				Toast.makeText(this.activity.mContext, "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u4e0b\u8f7d\u5931\u8d25\u3002", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
