@@ -2817,7 +2817,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				sndaDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				sndaDesc.setText("新手推荐，语音安装包小");
 				((ImageView) ttsDialog.findViewById(R.id.thumb_2_iv)).setImageResource(2130838396);
-				// This row and view 2131362279 are set GONE, so the row is never offered, though
+				// This row and view R.id.second_fl are set GONE, so the row is never offered, though
 				// its listener is still attached.
 				View sndaItem = ttsDialog.findViewById(R.id.seconditem_ll);
 				sndaItem.setVisibility(View.GONE);

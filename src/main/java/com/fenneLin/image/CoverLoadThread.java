@@ -23,8 +23,9 @@ import org.apache.http.client.methods.HttpGet;
  * folder tag), decodes it and hands the bitmap to the UI thread (DisplayTask), or reports the
  * failure there (FallbackTask). A job whose view shows another url by then is skipped.
  *
- * View tags: 0x7F0A0012 the url, 0x7F0A0013 Boolean.FALSE when network images are not to be
- * loaded for it, 0x7F0A0014 a LoadCallback, 0x7F0A0015 the cache folder (null = the default one).
+ * View tags: R.id.tag_first the url, R.id.tag_second Boolean.FALSE when network images are not to
+ * be loaded for it, R.id.tag_third a LoadCallback, R.id.tag_forth the cache folder (null = the
+ * default one).
  */
 final class CoverLoadThread extends Thread
 {
