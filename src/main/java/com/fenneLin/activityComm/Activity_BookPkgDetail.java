@@ -519,7 +519,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 						Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 					} else
 					{
-						emptyView.setState(0, new String[0]);
+						emptyView.setState(0);
 					}
 				}
 				else
@@ -529,7 +529,7 @@ public class Activity_BookPkgDetail extends BaseActivity implements View.OnClick
 						Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 					} else
 					{
-						emptyView.setState(2, new String[0]);
+						emptyView.setState(2);
 					}
 				}
 			}

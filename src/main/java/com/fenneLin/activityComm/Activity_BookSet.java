@@ -175,7 +175,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 					Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					emptyView.setState(0, new String[0]);
+					emptyView.setState(0);
 				}
 			} else
 			{
@@ -184,7 +184,7 @@ public class Activity_BookSet extends BaseActivity implements View.OnClickListen
 					Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 				} else
 				{
-					emptyView.setState(2, new String[0]);
+					emptyView.setState(2);
 				}
 			}
 		}

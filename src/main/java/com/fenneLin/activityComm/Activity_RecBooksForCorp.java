@@ -70,7 +70,7 @@ public class Activity_RecBooksForCorp extends BaseActivity implements View.OnCli
 			// A nonzero tag means the request failed. Integer.MIN_VALUE selects empty-view state
 			// 0, and every other nonzero tag selects state 2.
 			if(tag != 0){
-				emptyView.setState(tag==Integer.MIN_VALUE?0:2, new String[0]);
+				emptyView.setState(tag==Integer.MIN_VALUE?0:2);
 			}else{
 				if(datas.length>0){
 					if(datas[0]!=null){

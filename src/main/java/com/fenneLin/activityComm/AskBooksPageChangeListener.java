@@ -34,7 +34,7 @@ final class AskBooksPageChangeListener implements ViewPager.OnPageChangeListener
          this.books.emptyView.setVisibility(View.GONE);
       } else {
          // nothing loaded for this tab yet: show the loading state and fetch
-         this.books.emptyView.setState(1, new String[0]);
+         this.books.emptyView.setState(1);
          listView.setEmptyView(this.books.emptyView);
          this.books.loadTopics(true, 0);
       }

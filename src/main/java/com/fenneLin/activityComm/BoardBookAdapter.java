@@ -45,7 +45,7 @@ final class BoardBookAdapter extends ViewHolderBase
             .findViewById(R.id.bookstore_bookicon);
       // skin drawable index 21
       holder.coverView.setBackgroundDrawable(SkinManager.getInstance()
-            .getDrawable(21, new boolean[0]));
+            .getDrawable(21));
       holder.authorView = (TextView) view.findViewById(R.id.item_subtitle);
       holder.authorView.setTextColor(SkinManager.getInstance().colors[2]);
       holder.statusView = (TextView) view

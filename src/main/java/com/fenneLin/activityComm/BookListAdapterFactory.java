@@ -37,7 +37,7 @@ final class BookListAdapterFactory extends ViewHolderBase {
     public final ViewHolderBase createHolder(View view) {
         BookListAdapterFactory holder = new BookListAdapterFactory(recommendForMe);
         holder.coverImage = (ImageView) view.findViewById(R.id.img_book);
-        holder.coverImage.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+        holder.coverImage.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
         holder.titleText = (TextView) view.findViewById(R.id.txt_bookname);
         holder.titleText.setTextColor(SkinManager.getInstance().colors[2]);
         holder.authorText = (UnderlineTextView) view.findViewById(R.id.txt_author);

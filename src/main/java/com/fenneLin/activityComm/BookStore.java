@@ -95,9 +95,9 @@ public class BookStore extends BaseFragment implements View.OnClickListener,
 	@Override
 	public final void reset() {
 		contentView.setBackgroundDrawable(SkinManager.getInstance()
-				.getDrawable(1, new boolean[0]));
+				.getDrawable(1));
 		header.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
-				0, new boolean[0]));
+				0));
 		titleCarousel.setTextColor2(
 				SkinManager.getInstance().colors[0],
 				true);

@@ -123,7 +123,7 @@ public class BookmarkManager extends BaseActivity implements View.OnClickListene
 
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
-		listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+		listView.setDivider(SkinManager.getInstance().getDrawable(17));
 		TextView empty = new TextView(this);
 		empty.setGravity(Gravity.CENTER);
 		empty.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.textSize6));

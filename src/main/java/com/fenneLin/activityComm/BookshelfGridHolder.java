@@ -157,7 +157,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			else if(_type == -3){
 				coverView.setImageResource(R.drawable.bookshelf_create_book);
 			}
-			percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26, new boolean[0]));
+			percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26));
 		}
 		else{
 			Map map = (Map)item;
@@ -175,7 +175,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 					// 0 uses the skin drawable; other styles use the "colorfulcover" icon.
 					if(coverType == 0){
 						if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 						}
 						else{
 							int _ct = (Integer)map.get("colorfulcover");
@@ -214,7 +214,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 					Config.UpdateReadRecord((Long)map.get("uniqueid"), coverType, "");
 					map.put("cover_path", "");
 					if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-						coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+						coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 					}
 					else{
 						int _ct = (Integer)map.get("colorfulcover");
@@ -224,7 +224,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 				else{
 					if(coverType == 0){
 						if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 						}
 						else{
 							int _ct = (Integer)map.get("colorfulcover");
@@ -239,7 +239,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 						// default cover.
 						if(!ImageCache.getInstance().tryShowCached(coverView)){
 							if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-								coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+								coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 							}
 							else{
 								int _ct = (Integer)map.get("colorfulcover");
@@ -251,7 +251,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			}
 			else{
 				if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-					coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+					coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 				}
 				else{
 					int _ct = (Integer)map.get("colorfulcover");
@@ -262,7 +262,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			if(Config.ReaderSec.iBooknameStyle == 0){//竖排
 				if(Config.ReaderSec.iBooknameScope || !hasCover){
 					((RelativeLayout)titleView.getParent()).setVisibility(View.VISIBLE);
-					((RelativeLayout)titleView.getParent()).setBackgroundDrawable(SkinManager.getInstance().getDrawable(15, new boolean[0]));
+					((RelativeLayout)titleView.getParent()).setBackgroundDrawable(SkinManager.getInstance().getDrawable(15));
 					titleView.setBackgroundDrawable(null);
 					// Layout params persist on the view between binds. They are rewritten only
 					// when the orientation actually flips.
@@ -305,7 +305,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 				if(Config.ReaderSec.iBooknameScope || !hasCover){
 					((RelativeLayout)titleView.getParent()).setVisibility(View.VISIBLE);
 					((RelativeLayout)titleView.getParent()).setBackgroundDrawable(null);
-					titleView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(27, new boolean[0]));
+					titleView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(27));
 					if(titleView.isVertical()){
 						titleView.setVertical(false);
 						titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -345,7 +345,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 			// shows "1%", so any started book shows at least 1%. At 1 and above the value is
 			// truncated, so 42.7 shows "42%".
 			if(read_per < 0.009){
-				percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26, new boolean[0]));
+				percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26));
 				percentIcon.setVisibility(View.VISIBLE);
 				percentText.setVisibility(View.GONE);
 			}
@@ -359,7 +359,7 @@ final class BookshelfGridHolder extends ViewHolderBase {
 				}
 				// Styles 1 and any value other than 2 show the text. Style 2 shows only the icon.
 				if(Config.ReaderSec.iBookPercentStyle == 1){
-					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(31, new boolean[0]));
+					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(31));
 					percentIcon.setVisibility(View.VISIBLE);
 					percentText.setVisibility(View.VISIBLE);
 					percentText.setText(_percent);
@@ -367,10 +367,10 @@ final class BookshelfGridHolder extends ViewHolderBase {
 				else if(Config.ReaderSec.iBookPercentStyle == 2){
 					percentText.setVisibility(View.GONE);
 					percentIcon.setVisibility(View.VISIBLE);
-					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26, new boolean[0]));
+					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(26));
 				}
 				else{
-					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(13, new boolean[0]));
+					percentIcon.setImageDrawable(SkinManager.getInstance().getDrawable(13));
 					percentIcon.setVisibility(View.VISIBLE);
 					percentText.setVisibility(View.VISIBLE);
 					percentText.setText(_percent);

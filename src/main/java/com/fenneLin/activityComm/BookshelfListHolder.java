@@ -157,7 +157,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 			else if(_type == -3){
 				coverView.setImageResource(R.drawable.bookshelf_create_book);
 			}
-			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
 			titleText.setTextColor(SkinManager.getInstance().colors[2]);
 			titleText.setText(map.get("file_name").toString());
 			summaryView.setTextColor(SkinManager.getInstance().colors[3]);
@@ -166,7 +166,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 		}
 		else{
 			Map map = (Map)item;
-			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+			coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
 			String cover = (String)map.get("cover_path");
 			// Cleared so a recycled row does not keep the path from an earlier bind.
 			coverView.setTag(R.id.tag_first,"");
@@ -175,7 +175,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 				if(cover.startsWith("http://") || cover.startsWith("https://")){
 					if(coverType == 0){
 						if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 						}
 						else{
 							int _ct = (Integer)map.get("colorfulcover");
@@ -205,7 +205,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 					Config.UpdateReadRecord((Long)map.get("uniqueid"), coverType, "");
 					map.put("cover_path", "");
 					if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-						coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+						coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 					}
 					else{
 						int _ct = (Integer)map.get("colorfulcover");
@@ -215,7 +215,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 				else{
 					if(coverType == 0){
 						if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+							coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 						}
 						else{
 							int _ct = (Integer)map.get("colorfulcover");
@@ -227,7 +227,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 						coverView.setTag(R.id.tag_forth,ImageCache.coverDir);
 						if(!ImageCache.getInstance().tryShowCached(coverView)){
 							if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-								coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+								coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 							}
 							else{
 								int _ct = (Integer)map.get("colorfulcover");
@@ -239,7 +239,7 @@ final class BookshelfListHolder extends ViewHolderBase {
 			}
 			else{
 				if(Config.ReaderSec.iBookDefaultCoverStyle == 0){
-					coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+					coverView.setImageDrawable(SkinManager.getInstance().getDrawable(7));
 				}
 				else{
 					int _ct = (Integer)map.get("colorfulcover");

@@ -233,7 +233,7 @@ public class BookshelfManager extends BaseActivity implements View.OnClickListen
 					// book count is computed before addShelf runs.
 					refreshList();
 					Bookshelf instance = Bookshelf.getInstance();
-					instance.addShelf(name, new int[0]);
+					instance.addShelf(name);
 					Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show();
 				}
 					

@@ -202,7 +202,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		parseArguments(getIntent().getExtras());
 		listView = (PullToRefreshListView) findViewById(R.id.books_list);
 		listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
-		listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+		listView.setDivider(SkinManager.getInstance().getDrawable(17));
 		listView.setRefreshCallback(this);
 		listView.setOnItemClickListener(new BookshelfItemClickListener(this));
 		initViews();

@@ -27,7 +27,7 @@ final class CmccHotbooksPageChangeListener implements ViewPager.OnPageChangeList
 			// A tab with no adapter has not loaded yet. It gets the shared empty view in state 1
 			// and a request. Loaded tabs hide that view.
 			if (list.getInnerAdapter() == null) {
-				owner.emptyView.setState(1, new String[0]);
+				owner.emptyView.setState(1);
 				list.setEmptyView(owner.emptyView);
 				owner.requestCurrentTab();
 			} else {

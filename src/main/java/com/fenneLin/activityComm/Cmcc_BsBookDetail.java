@@ -200,7 +200,7 @@ public class Cmcc_BsBookDetail
     introView.setLayoutParams(params);
     infoListView.addHeaderView(introView);
     infoListView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{ false }));
-    infoListView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+    infoListView.setDivider(SkinManager.getInstance().getDrawable(17));
     infoListView.setHeaderDividersEnabled(false);
     if( bookInfo.intro!=null && bookInfo.intro.length()>0 ) introView.setTextLazy(bookInfo.intro);
     infoListView.setOnItemClickListener(new BookDetailItemClickListener(this));
@@ -209,7 +209,7 @@ public class Cmcc_BsBookDetail
     View v = pageViews.get(1);
     chapterListView = (PullToRefreshListView) v.findViewById(R.id.bookdetail_basic_lv);
     chapterListView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{ false }));
-    chapterListView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+    chapterListView.setDivider(SkinManager.getInstance().getDrawable(17));
     chapterListView.setEmptyView(v.findViewById(R.id.bookdetail_chapter_empty));
 
     TextView emptyText=(TextView)v.findViewById(R.id.bookdetail_chapter_empty_text);
@@ -552,7 +552,7 @@ public class Cmcc_BsBookDetail
         return true;
       }
       if ( type == 5 ) {
-        emptyView.setState(2, new String[0]);
+        emptyView.setState(2);
         return true;
       }
     }

@@ -87,7 +87,7 @@ public class Cmcc_BsCategorybooks extends BookstoreCmccBase implements OnIndicat
  		LoadMoreAdapter adapter = (LoadMoreAdapter)list.getInnerAdapter();
  		if (adapter == null)
      	{
- 			showWaitView(new String[0]);
+ 			showWaitView();
      	}
  		// Categories are always requested, even when the selected page already holds data.
  		BookstoreClient.getInstance().requestCategories(this, 1);

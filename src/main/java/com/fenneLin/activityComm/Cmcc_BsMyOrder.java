@@ -116,7 +116,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements IndexListener
     	List<SubscriptionItem> list = SearchHistory.getSubscriptions();
     	if (list==null) {
     		BookstoreClient.getInstance().requestCategories(this, 0);
-    		showWaitView(new String[0]);
+    		showWaitView();
 		}
    		else {
 			showOrders(list);
@@ -133,7 +133,7 @@ public class Cmcc_BsMyOrder extends BookstoreCmccBase implements IndexListener
 		}else {
 			BookstoreClient.getInstance().requestNavigationBooks(order.id, true, this);
 		}
-		showWaitView(new String[0]);
+		showWaitView();
     }
     //继续加载所选订阅的书籍
     private boolean unsubscribeSelected()

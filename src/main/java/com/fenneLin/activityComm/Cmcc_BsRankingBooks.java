@@ -289,13 +289,13 @@ public class Cmcc_BsRankingBooks extends BookstoreCmccBase implements IndexListe
 			if(emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.setState(0, new String[0]);
+				emptyView.setState(0);
 			}
 		}else{
 			if(emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.setState(2, new String[0]);
+				emptyView.setState(2);
 			}
 		}
 		return true;

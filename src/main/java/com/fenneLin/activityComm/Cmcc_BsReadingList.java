@@ -69,13 +69,13 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 			if(emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.setState(0, new String[0]);
+				emptyView.setState(0);
 			}
 		}else{
 			if(emptyView.getVisibility() != View.VISIBLE){
 				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 			}else{
-				emptyView.setState(2, new String[0]);
+				emptyView.setState(2);
 			}
 		}
 		return true;
@@ -103,7 +103,7 @@ public class Cmcc_BsReadingList extends BookstoreCmccBase implements IndexListen
 			MyApplication.enabled = (type == 1 || type == 3);
 			Logger.logWithCaller("Cmcc_BsReadingList vIsWifi = "+MyApplication.enabled);
 			if(type == 2){
-				DialogHelper.showTipOnce(this, "当前网络为2G连接，已为您开启智能节流功能。若您想显示真实书籍封面，可以在\"设置/在线阅读设置\"中关闭该功能", "savetraffic_tip", 1, new int[0]);
+				DialogHelper.showTipOnce(this, "当前网络为2G连接，已为您开启智能节流功能。若您想显示真实书籍封面，可以在\"设置/在线阅读设置\"中关闭该功能", "savetraffic_tip", 1);
 			}
 		}else{
 			MyApplication.enabled = true;

@@ -47,9 +47,9 @@ public class Cmcc_PrepareCharge extends BaseActivity implements View.OnClickList
 
 		{
 			View titlebar = findViewById(R.id.titlebar);
-			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 			((TextView) titlebar.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0]);
-			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 			back.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
 			back.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
 			closeIcon.setBackgroundDrawable(SkinManager.getInstance().getDrawable(34, new boolean[]{false}));

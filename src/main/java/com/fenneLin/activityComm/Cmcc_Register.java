@@ -53,9 +53,9 @@ public class Cmcc_Register extends BaseActivity implements View.OnClickListener,
 	public final void onReady() {
 		{
 			View titlebar = findViewById(R.id.titlebar);
-			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+			titlebar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 			((TextView) titlebar.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0]);
-			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+			getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 			closeIcon.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
 			closeIcon.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
 			if(Config.ReaderSec.iNightmode) {

@@ -25,12 +25,11 @@ public class Cmcc_WebCharge extends BaseActivity implements
 	public void onReady() {
 		View title = findViewById(R.id.title_panel);
 		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
-				0, new boolean[0]));
+				0));
 		((TextView) title.findViewById(R.id.old_activity_title))
 				.setTextColor(SkinManager.getInstance().colors[0]);
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getInstance().getDrawable(1,
-						new boolean[0]));
+				SkinManager.getInstance().getDrawable(1));
 		closeButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(
 				33, new boolean[] { false }));
 		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(

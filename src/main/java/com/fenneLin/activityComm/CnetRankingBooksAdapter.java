@@ -39,7 +39,7 @@ final class CnetRankingBooksAdapter extends ViewHolderBase {
 		adapter.badge = (ImageView) view.findViewById(R.id.categoryBadge);
 		adapter.cover = (ImageView) view.findViewById(R.id.cover);
 		adapter.cover.setBackgroundDrawable(SkinManager.getInstance()
-				.getDrawable(21, new boolean[0]));
+				.getDrawable(21));
 		adapter.title = (TextView) view.findViewById(R.id.title);
 		adapter.title.setTextColor(SkinManager.getInstance().colors[2]);
 		adapter.author = (TextView) view.findViewById(R.id.author);

@@ -30,7 +30,7 @@ public class Cnet_WebLogin extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onReady() {
 		pageLoaded = true;
-		toolbarLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+		toolbarLayout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 		((TextView) findViewById(R.id.old_activity_title)).setTextColor(SkinManager.getInstance().colors[0]);
 		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
 	}

@@ -346,7 +346,7 @@ public class Comm_BookCommentDetail extends BaseActivity implements View.OnClick
 	        			if(emptyView.getVisibility()!=View.VISIBLE)
 	        				Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
 	        			else
-	        				emptyView.setState(2,new String[0]);
+	        				emptyView.setState(2);
 
 	        		}
 			}

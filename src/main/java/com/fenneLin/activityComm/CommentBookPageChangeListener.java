@@ -42,7 +42,7 @@ final class CommentBookPageChangeListener implements ViewPager.OnPageChangeListe
 				if(ad != null && !ad.isEmpty()){
 					book.emptyView.setVisibility(View.GONE);
 				}else{
-					book.emptyView.setState(1, new String[0]);
+					book.emptyView.setState(1);
 					// The single empty view is reattached to whichever page's list is now
 					// selected.
 					ripple.setEmptyView(book.emptyView);

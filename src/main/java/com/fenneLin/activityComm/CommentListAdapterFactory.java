@@ -46,7 +46,7 @@ final class CommentListAdapterFactory extends ViewHolderBase {
         // bindItem runs on this returned holder, so every field it uses must be set here.
         CommentListAdapterFactory holder = new CommentListAdapterFactory(recommendForMe);
         holder.coverImage = (AutoNightImageView) view.findViewById(R.id.img_book);
-        holder.coverImage.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+        holder.coverImage.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
         holder.titleText = (TextView) view.findViewById(R.id.txt_title);
         holder.titleText.setTextColor(SkinManager.getInstance().colors[2]);
         holder.countText = (TextView) view.findViewById(R.id.txt_wordcount);
@@ -57,7 +57,7 @@ final class CommentListAdapterFactory extends ViewHolderBase {
         holder.descText.setTextSizeDip(CommonUtils.dpToPx(4));
         holder.descText.setTextColor(SkinManager.getInstance().colors[3]);
         holder.footerView = view.findViewById(R.id.view_line);
-        holder.footerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+        holder.footerView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
         return holder;
     }
 

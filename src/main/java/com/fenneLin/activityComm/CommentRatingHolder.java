@@ -71,7 +71,7 @@ final class CommentRatingHolder extends ViewHolderBase implements RatingBar.OnRa
         // cover_path must be present. An empty string shows the skin placeholder instead of
         // loading an image.
         if (coverUrl.length() <= 0) {
-            this.coverImage.setImageDrawable(SkinManager.getInstance().getDrawable(7, new boolean[0]));
+            this.coverImage.setImageDrawable(SkinManager.getInstance().getDrawable(7));
         } else {
             this.coverImage.setTag(R.id.tag_first, coverUrl);
             this.coverImage.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));

@@ -52,7 +52,7 @@ final class DeleteReadRecordsListener extends SimpleButtonListener
 			}
 			Toast.makeText(bookshelf.activity, "\u5220\u9664\u6210\u529F", Toast.LENGTH_SHORT).show();
 			bookshelf.exitCheckModeIfActive();
-			bookshelf.refreshShelfData(new int[0]);
+			bookshelf.refreshShelfData();
 		}
 	}
 }

@@ -37,7 +37,7 @@ final class DeleteRecordListener extends SimpleButtonListener
 		if(0 == which && Config.DeleteReadRecord(recordId, bookPath, type, deleteSourceBox.isChecked()))
 		{
 			owner.bookshelf.items.remove(position);
-			owner.bookshelf.refreshShelfData(new int[0]);
+			owner.bookshelf.refreshShelfData();
 			// Fileman is reloaded only when the source file was deleted too and an instance
 			// exists.
 			if(deleteSourceBox.isChecked())

@@ -41,7 +41,7 @@ final class DownloadBookViewHolder extends ViewHolderBase {
         this.actionButton.setImageResource(2130837945);
         this.titleView.setText(bookSynTaskHolder.name);
         this.sizeView.setText(sizeStr);
-        this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+        this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
         this.coverView.setTag(R.id.tag_first, bookSynTaskHolder.thumb);
         this.coverView.setTag(R.id.tag_second, Boolean.valueOf(MyApplication.enabled));
         ImageCache.getInstance().displayImage(this.coverView, true);
@@ -92,7 +92,7 @@ final class DownloadBookViewHolder extends ViewHolderBase {
                 this.actionButton.setImageResource(2130838030);
                 this.titleView.setText(bookSynTask.book.getName());
                 this.sizeView.setText(sizeStr);
-                this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+                this.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
                 // The BookSynTask cover path goes through makeDownloadUrl before loading, unlike
                 // thumb in bindBookInfo.
                 this.coverView.setTag(R.id.tag_first, FileSynHelper.getInstance().makeDownloadUrl(bookSynTask.book.getCoverUrl()));

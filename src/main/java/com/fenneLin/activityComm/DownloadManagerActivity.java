@@ -242,11 +242,9 @@ public class DownloadManagerActivity extends BaseActivity implements
 	@Override
 	public final void onReady() {
 		getWindow().getDecorView().setBackgroundDrawable(
-				SkinManager.getInstance().getDrawable(1,
-						new boolean[0]));
+				SkinManager.getInstance().getDrawable(1));
 		findViewById(R.id.header_panel).setBackgroundDrawable(
-				SkinManager.getInstance().getDrawable(0,
-						new boolean[0]));
+				SkinManager.getInstance().getDrawable(0));
 		((TextView) findViewById(R.id.panel_title)).setTextColor(SkinManager
 				.getInstance().colors[0]);
 		((TextView) findViewById(R.id.txt_left))
@@ -258,11 +256,11 @@ public class DownloadManagerActivity extends BaseActivity implements
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(
 				35, new boolean[]{false}));
 		downloadList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
-		downloadList.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+		downloadList.setDivider(SkinManager.getInstance().getDrawable(17));
 		for (int i = 0; i < 4; ++i) {
 			ListView list = tabLists.get(i);
 			list.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[]{false}));
-			list.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+			list.setDivider(SkinManager.getInstance().getDrawable(17));
 		}
 	}
 

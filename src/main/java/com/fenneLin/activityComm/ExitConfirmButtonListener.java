@@ -18,7 +18,7 @@ final class ExitConfirmButtonListener extends com.fenneLin.dialog.SimpleButtonLi
 
     public final void onButtonClick(com.fenneLin.dialog.BaseDialog basedialog, Object obj, Object obj1, int i) {
         if(i == 0) {
-            SystemSetting.backupData(activity, value, new Object[0]);
+            SystemSetting.backupData(activity, value);
             MyApplication.systemBackupDone = true;
         }
         activity.finish();

@@ -36,7 +36,7 @@ final class ExtraReaderPageListener implements ViewPager.OnPageChangeListener {
 			HolderAdapter adapter = (HolderAdapter)listView.getInnerAdapter();
 			if(adapter == null) {
 				// Shows the loading state of the empty view while the tab's content is fetched.
-				reader.emptyView.setState(1, new String[0]);
+				reader.emptyView.setState(1);
 				listView.setEmptyView(reader.emptyView);
 				reader.loadCurrentTab();
 			} else

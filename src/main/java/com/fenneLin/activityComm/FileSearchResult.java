@@ -105,7 +105,7 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 		{
 			listView = (ListView) findViewById(R.id.filemanlist);
 			listView.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] { false }));
-			listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+			listView.setDivider(SkinManager.getInstance().getDrawable(17));
 			listView.setLongClickable(true);
 			listView.setOnItemClickListener(new ItemClickListener(this));
 			listView.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -630,11 +630,11 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 	public final void onReady()
 	{
 		final View layout = findViewById(R.id.title_bar);
-		layout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+		layout.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 		((TextView) layout.findViewById(R.id.title)).setTextColor(SkinManager.getInstance().colors[0]);
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[] { false }));
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[] { false }));
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 
 		((TextView) findViewById(R.id.none_info)).setTextColor(SkinManager.getInstance().colors[2]);
 		((TextView) findViewById(R.id.empty_keyword)).setTextColor(SkinManager.getInstance().colors[4]);
@@ -804,8 +804,8 @@ public class FileSearchResult extends BaseActivity implements View.OnClickListen
 				window.getDecorView().setBackgroundResource(R.drawable.popup_bg);
 			fileSortDialog.setCanceledOnTouchOutside(true);
 			fileSortDialog.setContentView(R.layout.fileman_menu);
-			fileSortDialog.findViewById(R.id.rule_line1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			fileSortDialog.findViewById(R.id.rule_line2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+			fileSortDialog.findViewById(R.id.rule_line1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			fileSortDialog.findViewById(R.id.rule_line2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
 
 			WindowManager.LayoutParams wl = window.getAttributes();
 			// The popup is 4/5 of the list width (a 1080 px list gives 864 px). It sits at the top

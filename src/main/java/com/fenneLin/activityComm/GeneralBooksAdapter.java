@@ -38,7 +38,7 @@ final class GeneralBooksAdapter extends ViewHolderBase {
 		GeneralBooksAdapter adapter = new GeneralBooksAdapter(owner);
 		adapter.cover = (ImageView) view.findViewById(R.id.cover);
 		adapter.cover.setBackgroundDrawable(SkinManager.getInstance()
-				.getDrawable(21, new boolean[0]));
+				.getDrawable(21));
 		adapter.title = (TextView) view.findViewById(R.id.title);
 		adapter.title.setTextColor(SkinManager.getInstance().colors[2]);
 		adapter.subtitle = (TextView) view.findViewById(R.id.subtitle);

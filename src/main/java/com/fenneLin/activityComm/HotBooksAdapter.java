@@ -36,7 +36,7 @@ final class HotBooksAdapter extends ViewHolderBase {
 		HotBooksAdapter adapter = new HotBooksAdapter(owner);
 		adapter.cover = (ImageView) view.findViewById(R.id.cover);
 		adapter.cover.setBackgroundDrawable(SkinManager.getInstance()
-				.getDrawable(21, new boolean[0]));
+				.getDrawable(21));
 		adapter.title = (TextView) view.findViewById(R.id.title);
 		adapter.title.setTextColor(SkinManager.getInstance().colors[2]);
 		adapter.subtitle = (TextView) view.findViewById(R.id.subtitle);

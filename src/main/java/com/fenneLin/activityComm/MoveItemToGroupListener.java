@@ -45,7 +45,7 @@ final class MoveItemToGroupListener
 		map.put("top", Integer.valueOf(0));
 		targetShelf.iItems.add(map);
 		// Refreshes twice: once with no indices, once with the target index from findShelfByName.
-		bookshelf.refreshShelfData(new int[0]);
+		bookshelf.refreshShelfData();
 		bookshelf.refreshShelfData(new int[] {
 			shelfIndex[0]
 		});

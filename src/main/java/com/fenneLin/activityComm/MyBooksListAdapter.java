@@ -52,7 +52,7 @@ final class MyBooksListAdapter extends ViewHolderBase {
 		holder.sectionHeader = (TextView) view.findViewById(R.id.fragment_chapter_list_section_header);
 		holder.sectionHeader.setTextColor(SkinManager.getInstance().colors[4]);
 		holder.divider = view.findViewById(R.id.fragment_chapter_list_divider);
-		holder.divider.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+		holder.divider.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
 		return holder;
 	}
 	@Override

@@ -353,7 +353,7 @@ public class MyReadHistory extends BaseActivity implements View.OnClickListener,
 		titleBar.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[]{false}));
 		((TextView)titleBar.findViewById(R.id.title_text)).setTextColor(SkinManager.getInstance().colors[0]);
 		
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[]{false}));
 		backButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
 		avgReadTimeText.setTextColor(SkinManager.getInstance().colors[2]);

@@ -29,7 +29,7 @@ final class OriginalBooksPageChangeListener implements ViewPager.OnPageChangeLis
 			// A load by iId is requested only for a known topic set whose iNavilist is still null.
 			// A null topic set, or one already loaded, just hides the empty view.
 			if (topicSet != null && topicSet.iNavilist == null) {
-				owner.emptyView.setState(1, new String[0]);
+				owner.emptyView.setState(1);
 				((ListView)owner.pageViews.get(owner.currentPage)).setEmptyView(owner.emptyView);
 				owner.requestTopicPage(topicSet.iId);
 			} else {

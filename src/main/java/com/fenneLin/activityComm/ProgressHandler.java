@@ -20,7 +20,7 @@ final class ProgressHandler extends Handler
     {
         if(message.what == 34567890)
         {
-            progressDialog = DialogHelper.createLoadingDialog(manager, "\u6B63\u5728\u626B\u63CF\u76EE\u5F55\uFF0C\u8BF7\u7A0D\u5019...", new Object[0]);
+            progressDialog = DialogHelper.createLoadingDialog(manager, "\u6B63\u5728\u626B\u63CF\u76EE\u5F55\uFF0C\u8BF7\u7A0D\u5019...");
         } else
         if(message.what == 34567891)
         {

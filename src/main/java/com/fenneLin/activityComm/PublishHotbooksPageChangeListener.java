@@ -33,7 +33,7 @@ final class PublishHotbooksPageChangeListener implements ViewPager.OnPageChangeL
         // state 1 and attached to that page while loadCurrentPage runs.
         HolderAdapter listAdapter = (HolderAdapter) pagerList.getInnerAdapter();
         if (listAdapter == null) {
-            this.hotbooks.emptyView.setState(1, new String[0]);
+            this.hotbooks.emptyView.setState(1);
             pagerList.setEmptyView(this.hotbooks.emptyView);
             this.hotbooks.loadCurrentPage();
             return;

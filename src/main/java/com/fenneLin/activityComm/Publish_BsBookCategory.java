@@ -186,7 +186,7 @@ public class Publish_BsBookCategory extends BookstoreCmccBase {
       // On failure only the empty view changes. The list stays hidden, and a tap on the empty view
       // retries.
       if (resultCode != 0) {
-         this.emptyView.setState(2, new String[0]);
+         this.emptyView.setState(2);
       } else {
          ((View) this.container.getParent()).setVisibility(View.VISIBLE);
          this.emptyView.setVisibility(View.GONE);

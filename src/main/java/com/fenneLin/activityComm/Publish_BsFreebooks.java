@@ -45,12 +45,12 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
                if (this.emptyView.getVisibility() != View.VISIBLE) {
                   Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                } else {
-                  this.emptyView.setState(0, new String[0]);
+                  this.emptyView.setState(0);
                }
             } else if (this.emptyView.getVisibility() != View.VISIBLE) {
                Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
-               this.emptyView.setState(2, new String[0]);
+               this.emptyView.setState(2);
             }
          } else if (data != null) {
             List received = (List) data;
@@ -101,7 +101,7 @@ public class Publish_BsFreebooks extends BookstoreCmccBase implements IndexListe
       this.setContentView(R.layout.cmcc_bsfreebooks);
       ((TextView) this.findViewById(R.id.title_tv)).setText(this.getString(R.string.griditem_0));
       this.listView = (PullToRefreshListView) this.findViewById(R.id.listview);
-      this.listView.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+      this.listView.setDivider(SkinManager.getInstance().getDrawable(17));
       this.listView.setOnRefreshListener(this);
       this.emptyView = (NetRequestEmptyView) this.findViewById(R.id.netrequest_emptyview);
       this.emptyView.setRetryListener(this);

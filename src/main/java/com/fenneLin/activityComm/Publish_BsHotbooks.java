@@ -159,12 +159,12 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
                if (this.emptyView.getVisibility() != View.VISIBLE) {
                   Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
                } else {
-                  this.emptyView.setState(0, new String[0]);
+                  this.emptyView.setState(0);
                }
             } else if (this.emptyView.getVisibility() != View.VISIBLE) {
                Toast.makeText(this, "获取数据失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
-               this.emptyView.setState(2, new String[0]);
+               this.emptyView.setState(2);
             }
          } else {
             int pageIndex;

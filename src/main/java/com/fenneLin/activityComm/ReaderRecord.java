@@ -52,12 +52,12 @@ final class ReaderRecord
 		{
 			panel.setBackgroundResource(R.drawable.panel_3_night);
 			// Night mode also gives each of the six rows skin drawable 17 as its background.
-			panel.findViewById(R.id.setting_bg_ll2_1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			panel.findViewById(R.id.setting_bg_ll2_2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			panel.findViewById(R.id.setting_bg_ll2_3).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			panel.findViewById(R.id.setting_bg_ll2_4).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			panel.findViewById(R.id.setting_bg_ll2_5).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-			panel.findViewById(R.id.setting_bg_ll2_6).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+			panel.findViewById(R.id.setting_bg_ll2_1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			panel.findViewById(R.id.setting_bg_ll2_2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			panel.findViewById(R.id.setting_bg_ll2_3).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			panel.findViewById(R.id.setting_bg_ll2_4).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			panel.findViewById(R.id.setting_bg_ll2_5).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+			panel.findViewById(R.id.setting_bg_ll2_6).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
 		}
 		else
 			panel.setBackgroundResource(R.drawable.panel_3);

@@ -53,8 +53,8 @@ final class ReaderThemePanel {
          this.container.addView(this.panelView, params);
          if(Config.ReaderSec.iNightmode) {
             this.panelView.setBackgroundResource(2130837976);
-            this.panelView.findViewById(R.id.theme_line1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
-            this.panelView.findViewById(R.id.theme_line2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+            this.panelView.findViewById(R.id.theme_line1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
+            this.panelView.findViewById(R.id.theme_line2).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
          } else {
             this.panelView.setBackgroundResource(2130837975);
          }

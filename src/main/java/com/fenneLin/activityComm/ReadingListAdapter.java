@@ -43,7 +43,7 @@ final class ReadingListAdapter extends ViewHolderBase {
 			anchor.setPadding(padding, padding, padding, padding);
 			ReadingListAdapter holder = new ReadingListAdapter(owner);
 			holder.coverView = (AutoNightImageView) anchor.findViewById(R.id.imgv_book_set_cover);
-			holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+			holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
 			holder.titleView = (TextView) anchor.findViewById(R.id.txtv_item_text);
 			holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
 			holder.countView = (TextView) anchor.findViewById(R.id.textview2);
@@ -54,7 +54,7 @@ final class ReadingListAdapter extends ViewHolderBase {
 			holder.descView.setTextSizeDip(CommonUtils.dpToPx(4));
 			holder.descView.setTextColor(SkinManager.getInstance().colors[3]);
 			holder.rootView = anchor.findViewById(R.id.layout_top_anchor);
-			holder.rootView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+			holder.rootView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(17));
 			return holder;
 		}
 		

@@ -35,7 +35,7 @@ final class RecommendForMePageListener implements ViewPager.OnPageChangeListener
         if((BaseAdapter)listview.getInnerAdapter() == null)
         {
             // Shows state 1 on the shared empty view until the load fills this list.
-            recommendForMe.emptyView.setState(1, new String[0]);
+            recommendForMe.emptyView.setState(1);
             listview.setEmptyView(recommendForMe.emptyView);
             recommendForMe.reloadCurrentPage();
         } else

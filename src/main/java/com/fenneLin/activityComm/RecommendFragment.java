@@ -320,7 +320,7 @@ private void setBanners(List<DataMeta.MRecBanner> recommendBooks)
 		// stores them and calls this again, which then takes the else branch.
 		if(navItem.books == null || navItem.books.size() <= 0)
 		{
-			emptyView.setState(1, new String[0]);
+			emptyView.setState(1);
 			BookListAdapter bookAdapter = (BookListAdapter)bookListView.getAdapter();
 			if(bookAdapter != null){
 				bookAdapter.holderData.items = null;
@@ -421,7 +421,7 @@ public boolean onResponse(int stamp, int ret, Object data, Object... pl)
 		// A failed banner request is silent so cached banners stay; other failures put the empty
 		// view into error state 2.
 		if(stamp != 100050) 
-			emptyView.setState(2, new String[0]);
+			emptyView.setState(2);
 		else return true;;
 	}else{
 		// Stamp 100050 carries banners, which are cached before display; 412 carries the

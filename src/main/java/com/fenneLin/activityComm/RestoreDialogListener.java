@@ -38,7 +38,7 @@ final class RestoreDialogListener extends SimpleButtonListener{
                 } else
                 {
                     // A local restore passes no extra arguments; the cloud path passes true.
-                    SystemSetting.restoreData(systemSetting, overwrite, new Object[0]);
+                    SystemSetting.restoreData(systemSetting, overwrite);
                 }
         }
 }

@@ -116,7 +116,7 @@ final class ResultListAdapter extends ViewHolderBase implements View.OnClickList
         }
         // ResourceButtonListener reads this tag to find the cover view for the fly animation.
         actionButton.setTag(R.id.list_item_bind_view, coverView);
-        coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+        coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
         coverView.setTag(R.id.tag_first, info.thumb);
         coverView.setTag(R.id.list_item_mark_title, info.name);
         coverView.setTag(R.id.list_item_mark_cover_url, info.coverUrl);

@@ -41,7 +41,7 @@ public class TaskReadWebView extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onReady() {
 		View title = findViewById(R.id.title_panel);
-		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+		title.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
 		((TextView) title.findViewById(R.id.old_activity_title)).setTextColor(SkinManager.getInstance().colors[0]);
 		closeButton.setImageDrawable(SkinManager.getInstance().getDrawable(35, new boolean[]{false}));
 	}

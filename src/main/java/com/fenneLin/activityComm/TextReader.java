@@ -1003,7 +1003,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			if (result != null) {
 				// The locate result holds the chapter as an Integer and the position inside it as
 				// a Double. A null result means no jump.
-				reader.loadPosition(((Integer) result[0]).intValue(), (Double) result[1], new boolean[0]);
+				reader.loadPosition(((Integer) result[0]).intValue(), (Double) result[1]);
 			}
 		} else if (reader.bookType == 4) {
 			// Maps the fraction onto zero-based page indices. With 200 pages, 0.5 gives page 99
@@ -1015,7 +1015,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 			double[] position = {percent >= 1.0 ? percent - 0.0001 : percent};
 			// Java evaluates the arguments left to right, so locate runs before position[0] is
 			// read. Any value it writes back into the array is the one passed on.
-			reader.loadPosition(BookPageCache.getInstance().findIndexByProgress(position), Double.valueOf(position[0]), new boolean[0]);
+			reader.loadPosition(BookPageCache.getInstance().findIndexByProgress(position), Double.valueOf(position[0]));
 		} else {
 			int offset = (int) (UmdReader.getInstance().getWordCount() * percent / 2.0);
 			// At the end, the offset is pulled back 100 so the jump lands before the very end.
@@ -1029,7 +1029,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 		if (percent >= 0.0) {
 			reader.pageView.setPercent(percent);
 		} else {
-			ChapterInfo position = reader.getCurrentPosition(false, new Object[0]);
+			ChapterInfo position = reader.getCurrentPosition(false);
 			if (position != null) {
 				percent = position.progress;
 				reader.pageView.setPercent(position.progress);
@@ -3743,7 +3743,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
      */
     public final String findChapterName(int[] positions)
         {
-            ChapterInfo location = getCurrentPosition(false, new Object[0]);
+            ChapterInfo location = getCurrentPosition(false);
             Map<String, Object> map;
             if(bookType == 2) {
                 positions[0] = location.chapterIndex;
@@ -3773,7 +3773,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
             // the reading position from before catalog generation starts.
             if(currentLocation == null)
                 currentLocation = new ChapterInfo();
-            ChapterInfo chapterinfo = getCurrentPosition(true, new Object[0]);
+            ChapterInfo chapterinfo = getCurrentPosition(true);
             currentLocation.copyFrom(chapterinfo);
             TextPaginator.getInstance().setMode(i);
             (new GeneralAsyncTask(this, "正在分析生成目录...", 3, this)).start(new Object[] {

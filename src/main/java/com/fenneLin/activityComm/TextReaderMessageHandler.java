@@ -232,7 +232,7 @@ final class TextReaderMessageHandler
       break;
     case 2: 
       // Cases 2 and 3 both reload the current chapter and offset, then open the group view.
-      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount, new boolean[0]);
+      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount);
       this.reader.showCatalog();
       break;
     case 5: 
@@ -252,7 +252,7 @@ final class TextReaderMessageHandler
       this.reader.handleTouch((MotionEvent)msg.obj);
       break;
     case 3: 
-      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount, new boolean[0]);
+      this.reader.loadPosition(this.reader.currentLocation.chapterIndex, this.reader.currentLocation.wordCount);
       this.reader.showCatalog();
       break;
     case 4: 

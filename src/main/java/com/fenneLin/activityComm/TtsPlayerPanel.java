@@ -276,7 +276,7 @@ final class TtsPlayerPanel implements View.OnClickListener, TextToSpeechBeta.OnI
 					2130837976);
 			expandPanel.setBackgroundResource(2130838163);
 			controlPanel.findViewById(R.id.bg).setBackgroundDrawable(SkinManager.getInstance().getDrawable(
-					17, new boolean[0]));
+					17));
 		} else {
 			controlPanel.findViewById(R.id.tcp_layout).setBackgroundResource(
 					2130837975);

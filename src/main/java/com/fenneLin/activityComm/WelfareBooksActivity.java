@@ -134,7 +134,7 @@ public class WelfareBooksActivity extends BaseActivity implements OnItemClickLis
 	
 	@Override
 	public final void onReady() {
-		bookshelfBackground.setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+		bookshelfBackground.setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		emptyText.setTextColor(SkinManager.getInstance().colors[3]);
 	}
 	

@@ -66,7 +66,7 @@ public class Wizard extends BaseActivity implements OnClickListener{
 
 	@Override
 	public final void onReady() {
-		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+		getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
 		findViewById(R.id.linearLayout1).setBackgroundDrawable(SkinManager.getInstance().getDrawable(17, new boolean[]{false}));
 		if( Config.ReaderSec.iNightmode){
 			downloadButton.setTextColor(0xFFC4C4C4);

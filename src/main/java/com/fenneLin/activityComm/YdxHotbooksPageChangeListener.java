@@ -40,7 +40,7 @@ final class YdxHotbooksPageChangeListener
     // list in its loading state, then loading starts.
     if ((HolderAdapter)listView.getInnerAdapter() == null)
     {
-      this.hotBooks.emptyView.setState(1, new String[0]);
+      this.hotBooks.emptyView.setState(1);
       listView.setEmptyView(this.hotBooks.emptyView);
       this.hotBooks.loadBooks();
       return;

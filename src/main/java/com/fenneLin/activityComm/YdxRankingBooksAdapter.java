@@ -49,7 +49,7 @@ final class YdxRankingBooksAdapter extends ViewHolderBase
     // background applied once at creation.
     YdxRankingBooksAdapter holder = new YdxRankingBooksAdapter(this.rankingBooks);
     holder.coverView = ((ImageView)itemView.findViewById(R.id.bookthumb_iv));
-    holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+    holder.coverView.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
     holder.titleView = ((TextView)itemView.findViewById(R.id.bookname_tv));
     holder.titleView.setTextColor(SkinManager.getInstance().colors[2]);
     holder.authorView = ((TextView)itemView.findViewById(R.id.bookauthor_tv));

@@ -448,7 +448,7 @@ public class Ydx_BsBookDetail extends BookstoreYdxBase implements Animation.Anim
 			Toast.makeText(this, "获取章节内容失败，请重试", Toast.LENGTH_SHORT).show();
 			return true;
 		}else if(tag==100001&&flag!=0){
-			emptyView.setState(2, new String[0]);
+			emptyView.setState(2);
 			return true;
 		}
 		// Tag 100014 skips super.onDataResult so that its non-zero flags reach the branches below.

@@ -386,7 +386,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 BookstoreManager.getInstance().requestViewData((int) bookId, this);
                 BookstoreManager.getInstance().requestChapterList((int) bookId, 1, false, true, this);
             }
-            showLoading(new String[0]);
+            showLoading();
         }
     }
 
@@ -530,7 +530,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
                 Toast.makeText(this, "获取章节内容失败，请重试", Toast.LENGTH_SHORT).show();
                 return true;
             } else if (requestType == 5 || requestType == 100001) {
-                emptyView.setState(2, new String[0]);
+                emptyView.setState(2);
                 return true;
             }
         }
@@ -1098,7 +1098,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         descriptionView.setLayoutParams(params);
         introList.addHeaderView(descriptionView);
         introList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] { false }));
-        introList.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+        introList.setDivider(SkinManager.getInstance().getDrawable(17));
         introList.setHeaderDividersEnabled(false);
         if (bookInfo.intro != null && bookInfo.intro.length() > 0)
             descriptionView.setTextLazy(bookInfo.intro);
@@ -1107,7 +1107,7 @@ public class Ydx_BsBookDetail_v2 extends BookstoreYdxBase
         page = pageViews.get(1);
         chapterList = (PullToRefreshListView) page.findViewById(R.id.calllist);
         chapterList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] { false }));
-        chapterList.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+        chapterList.setDivider(SkinManager.getInstance().getDrawable(17));
         View emptyView = page.findViewById(R.id.emptybox);
         chapterList.setEmptyView(emptyView);
         ((TextView) page.findViewById(R.id.hintcontent)).setTextColor(SkinManager.getInstance().colors[3]);

@@ -67,7 +67,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
             fileList.setSelector(SkinManager.getInstance().getDrawable(32, new boolean[] {
                 false
             }));
-            fileList.setDivider(SkinManager.getInstance().getDrawable(17, new boolean[0]));
+            fileList.setDivider(SkinManager.getInstance().getDrawable(17));
             fileList.setLongClickable(true);
             fileList.setOnTouchListener(this);
             fileList.setOnItemClickListener(new ZipFileItemClickListener(this));
@@ -263,7 +263,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
     public final void onReady()
     {
         View view = findViewById(R.id.title_text_container);
-        view.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0, new boolean[0]));
+        view.setBackgroundDrawable(SkinManager.getInstance().getDrawable(0));
         ((TextView)view.findViewById(R.id.title_tv)).setTextColor(SkinManager.getInstance().colors[0]);
         backButton.setBackgroundDrawable(SkinManager.getInstance().getDrawable(33, new boolean[] {
             false
@@ -277,7 +277,7 @@ public class ZipFileView extends BaseActivity implements View.OnClickListener, V
         packButton.setImageDrawable(SkinManager.getInstance().getDrawable(51, new boolean[] {
             false
         }));
-        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1, new boolean[0]));
+        getWindow().getDecorView().setBackgroundDrawable(SkinManager.getInstance().getDrawable(1));
         ((TextView)findViewById(R.id.headtitle)).setTextColor(SkinManager.getInstance().colors[2]);
         ((TextView)findViewById(R.id.fileman_dir)).setTextColor(SkinManager.getInstance().colors[2]);
     }

@@ -40,7 +40,7 @@ public final class BookHolder extends ViewHolderBase {
 		// setClickListener must run before views are created.
 		BookHolder h = new BookHolder();
 		h.cover = (ImageView) v.findViewById(R.id.thumb_iv);
-		h.cover.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21, new boolean[0]));
+		h.cover.setBackgroundDrawable(SkinManager.getInstance().getDrawable(21));
 		h.title = (TextView) v.findViewById(R.id.bookname_tv);
 		h.title.setTextColor(SkinManager.getInstance().colors[2]);
 		h.author = (UnderlineTextView) v.findViewById(R.id.author_tv);

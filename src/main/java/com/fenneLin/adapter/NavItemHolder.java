@@ -81,7 +81,7 @@ public final class NavItemHolder extends ExpandableData
             if (index == selectedGroup && subindex == selectedChild)
             {
                 bottomLabel.setTextColor(SkinManager.getInstance().colors[4]);
-                bgview.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55, new boolean[0]));
+                bgview.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55));
             } else
             {
                 bottomLabel.setTextColor(SkinManager.getInstance().colors[3]);

@@ -44,7 +44,7 @@ public final class UnderlineTextHolder extends ViewHolderBase
         {
             label.setUnderlineEnabled(true);
             label.setTextColor(SkinManager.getInstance().colors[4]);
-            label.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55, new boolean[0]));
+            label.setBackgroundDrawable(SkinManager.getInstance().getDrawable(55));
         } else
         {
             label.setUnderlineEnabled(false);

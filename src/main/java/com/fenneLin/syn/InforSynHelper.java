@@ -348,7 +348,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 				// Uses mDialog's context, which uploadReadRecord creates before sending the
 				// request.
 				DialogHelper.showTipOnce(mDialog.getContext(), "阅读记录云同步功能提示：本功能适用多设备间共享阅读，配合“云书库”更能达到多台设备无缝漫游阅读",
-						"syn_menu_tip", 1, new int[0]);
+						"syn_menu_tip", 1);
 				Toast.makeText(MyApplication.getInstance(), "云备份阅读记录成功", Toast.LENGTH_SHORT).show();
 				book = (Book) response.resObj;
 				Map<String, Object> book_syn = BookManager.removeCurrentSynBookMap();
@@ -366,7 +366,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 		case 102:
 			if (response.error == null) {
 				DialogHelper.showTipOnce(mDialog.getContext(), "阅读记录云同步功能提示：本功能适用多设备间共享阅读，配合“云书库”更能达到多台设备无缝漫游阅读",
-						"syn_menu_tip", 1, new int[0]);
+						"syn_menu_tip", 1);
 				Toast.makeText(MyApplication.getInstance(), "同步阅读记录成功", Toast.LENGTH_SHORT).show();
 				book = (Book) response.resObj;
 				// saves the synced progress into the shelf's record and refreshes that shelf
@@ -378,7 +378,7 @@ public class InforSynHelper implements DialogInterface.OnCancelListener, InforSy
 				if (response.error.getErrorCode() == 100) {
 					msg = "当前已是最新";
 					DialogHelper.showTipOnce(mDialog.getContext(), "阅读记录云同步功能提示：本功能适用多设备间共享阅读，配合“云书库”更能达到多台设备无缝漫游阅读",
-							"syn_menu_tip", 1, new int[0]);
+							"syn_menu_tip", 1);
 				}
 				Toast.makeText(MyApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
 			}

@@ -119,7 +119,7 @@ public abstract class TaskQueue implements TaskCallback {
                 this.onTaskError(name, array);
             }
         } catch (Exception ex) {
-            Logger.error(this, ex, new Object[0]);
+            Logger.error(this, ex);
         }
         return name;
     }
@@ -220,7 +220,7 @@ public abstract class TaskQueue implements TaskCallback {
      * Starts an unnamed, blocking task with no arguments.
      */
     public String start() {
-        return this.startWith(null, true, new Object[0]);
+        return this.startWith(null, true);
     }
 
     /**
