@@ -71,9 +71,9 @@ public class ColorPicker extends BaseActivity implements View.OnClickListener, P
 		redEdit = (EditText) findViewById(R.id.colorEditText_R);
 		greenEdit = (EditText) findViewById(R.id.colorEditText_G);
 		blueEdit = (EditText) findViewById(R.id.colorEditText_B);
-		redEdit.addTextChangedListener(new ColorChannelWatcherB(this));
-		greenEdit.addTextChangedListener(new ColorChannelWatcherC(this));
-		blueEdit.addTextChangedListener(new ColorValueWatcher(this));
+		redEdit.addTextChangedListener(new RedChannelWatcher(this));
+		greenEdit.addTextChangedListener(new GreenChannelWatcher(this));
+		blueEdit.addTextChangedListener(new BlueChannelWatcher(this));
 		updateColorFields(textColor);
 		modeGroup = (RadioGroup) findViewById(R.id.colortype_rg);
 		modeGroup.check(R.id.textcolor_radio);

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * 监测编辑框格式输入
  *
  */
-final class ColorChannelWatcherC implements TextWatcher {
+final class GreenChannelWatcher implements TextWatcher {
 	final ColorPicker owner;
 
-	ColorChannelWatcherC(ColorPicker colorpicker) {
+	GreenChannelWatcher(ColorPicker colorpicker) {
 		owner = colorpicker;
 	}
 

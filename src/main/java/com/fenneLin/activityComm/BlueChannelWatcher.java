@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 /**
  * Clamps a color field edit to 0..255 and posts a refresh message to the picker's handler.
  */
-final class ColorValueWatcher implements TextWatcher {
+final class BlueChannelWatcher implements TextWatcher {
    final ColorPicker picker;
 
-   ColorValueWatcher(ColorPicker picker) {
+   BlueChannelWatcher(ColorPicker picker) {
       this.picker = picker;
    }
 

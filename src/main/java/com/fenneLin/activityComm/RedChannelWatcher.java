@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * 监测编辑框格式输入
  *
  */
-final class ColorChannelWatcherB implements TextWatcher {
+final class RedChannelWatcher implements TextWatcher {
 	final ColorPicker owner;
 
-	ColorChannelWatcherB(ColorPicker colorpicker) {
+	RedChannelWatcher(ColorPicker colorpicker) {
 		owner = colorpicker;
 	}
 
