@@ -2629,7 +2629,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				firstButton.setTextColor(-16777216);
 				firstButton.setBackgroundResource(2130837754);
 			}
-			firstButton.setOnClickListener(new DismissSelectFirstClickListener(reader, encodingDialog));
+			firstButton.setOnClickListener(new F2jConvertClickListener(reader, encodingDialog));
 			Button secondButton = (Button) view.findViewById(R.id.j2f_btn);
 			if (Config.ReaderSec.iNightmode) {
 				secondButton.setTextColor(-11776948);
@@ -2638,7 +2638,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				secondButton.setTextColor(-16777216);
 				secondButton.setBackgroundResource(2130837754);
 			}
-			secondButton.setOnClickListener(new DismissSelectSecondClickListener(reader, encodingDialog));
+			secondButton.setOnClickListener(new J2fConvertClickListener(reader, encodingDialog));
 			break;
 		}
 		case 3:
@@ -2830,7 +2830,7 @@ public class TextReader extends BaseActivity implements View.OnClickListener,
 				systemDesc.setTextColor(Config.ReaderSec.iNightmode ? -11776948 : -11776948);
 				systemDesc.setText("如小米语音，三星语音等");
 				((ImageView) ttsDialog.findViewById(R.id.thumb_3_iv)).setImageResource(2130838397);
-				ttsDialog.findViewById(R.id.thirditem_ll).setOnClickListener(new DismissSelectZeroClickListener(reader, ttsDialog));
+				ttsDialog.findViewById(R.id.thirditem_ll).setOnClickListener(new SystemTtsClickListener(reader, ttsDialog));
 				break;
 			}
 			reader.checkTtsEngine(Config.ReaderSec.iDefTts - 2);

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fenneLin.dialog.BaseDialog;
 
-final class DismissSelectSecondClickListener
+final class F2jConvertClickListener
   implements View.OnClickListener
 {
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectSecondClickListener(TextReader reader, BaseDialog dialog)
+  F2jConvertClickListener(TextReader reader, BaseDialog dialog)
   {
     this.reader = reader;
     this.dialog = dialog;
@@ -18,8 +18,8 @@ final class DismissSelectSecondClickListener
   
   public final void onClick(View view)
   {
-    // Closes the dialog first, then reports option 2 to the reader.
+    // Closes the dialog first, then reports option 1 to the reader.
     this.dialog.dismiss();
-    TextReader.convertEncoding(this.reader, 2);
+    TextReader.convertEncoding(this.reader, 1);
   }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fenneLin.dialog.BaseDialog;
 
-final class DismissSelectZeroClickListener
+final class J2fConvertClickListener
   implements View.OnClickListener
 {
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectZeroClickListener(TextReader reader, BaseDialog dialog)
+  J2fConvertClickListener(TextReader reader, BaseDialog dialog)
   {
     this.reader = reader;
     this.dialog = dialog;
@@ -18,8 +18,8 @@ final class DismissSelectZeroClickListener
   
   public final void onClick(View view)
   {
-    // Closes the dialog first, then starts download mode 0 in the reader.
+    // Closes the dialog first, then reports option 2 to the reader.
     this.dialog.dismiss();
-    this.reader.checkTtsEngine(0);
+    TextReader.convertEncoding(this.reader, 2);
   }
 }

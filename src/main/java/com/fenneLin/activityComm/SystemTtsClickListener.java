@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fenneLin.dialog.BaseDialog;
 
-final class DismissSelectFirstClickListener
+final class SystemTtsClickListener
   implements View.OnClickListener
 {
   final TextReader reader;
   private final BaseDialog dialog;
   
-  DismissSelectFirstClickListener(TextReader reader, BaseDialog dialog)
+  SystemTtsClickListener(TextReader reader, BaseDialog dialog)
   {
     this.reader = reader;
     this.dialog = dialog;
@@ -18,8 +18,8 @@ final class DismissSelectFirstClickListener
   
   public final void onClick(View view)
   {
-    // Closes the dialog first, then reports option 1 to the reader.
+    // Closes the dialog first, then checks TTS engine 0, the system one, in the reader.
     this.dialog.dismiss();
-    TextReader.convertEncoding(this.reader, 1);
+    this.reader.checkTtsEngine(0);
   }
 }
