@@ -202,11 +202,11 @@ public class OnlineParams {
 			iOnlineTel = "0000-00000000";
 		}
 		sValue = TaskHub.getOnlineParam("sndaapk_url");
-		if (sValue != null && sValue.startsWith("http://")) {
+		if (sValue != null && (sValue.startsWith("http://") || sValue.startsWith("https://"))) {
 			MyApplication.downloadUrl = sValue;
 		}
 		sValue = TaskHub.getOnlineParam("xunfeiapk_url");
-		if (sValue != null && sValue.startsWith("http://")) {
+		if (sValue != null && (sValue.startsWith("http://") || sValue.startsWith("https://"))) {
 			iXunfeiApkUrl = sValue;
 		} else {
 			iXunfeiApkUrl = "http://iau.voicecloud.cn/s";

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.speech.tts.TextToSpeech;
 
+import com.fenneLin.application.MyApplication;
+import com.fenneLin.background.TaskHub;
 import com.fenneLin.config.Config;
+import com.fenneLin.config.OnlineParams;
 
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Read aloud (reader menu 12): the user picks the system engine in the chooser; the panel hands
  * the engine the page sentence by sentence, in order, turns the page when it is done and stops at
- * the end of the book.
+ * the end of the book. An engine that is not installed is downloaded from the address the online
+ * parameters give.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,5 +72,21 @@ public class ReadAloudTest {
 		assertEquals(text.toString().replaceAll("\\s", ""), String.join("", spoken).replaceAll("\\s", ""));
 		assertNotEquals(firstPage, view.pageView.getPageText());
 		assertEquals("本篇朗读结束", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theIflytekEngineIsDownloadedFromTheSecureAddressTheOnlineParametersGive() throws Exception {
+		TaskHub.release(); // the parameters are read from this run's preferences
+		MyApplication.getInstance().getSharedPreferences("fennelin_online_params_config", Context.MODE_PRIVATE).edit()
+				.putString("xunfeiapk_url", "https://iau.voicecloud.cn/s").commit();
+		OnlineParams.ParseParamsDelay(MyApplication.getInstance(), 1);
+		Config.ReaderSec.iDefTts = 1; // ask for the engine each time
+		reader = ReaderScreens.openBook("秋天.txt", "秋天的月亮。");
+
+		TextReader.handleMenuAction(reader.get(), 12);
+		ReaderScreens.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.firstitem_ll).performClick(); // "讯飞语音+", not installed
+		assertEquals("https://iau.voicecloud.cn/s",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getStringExtra("downurl"));
 	}
 }
