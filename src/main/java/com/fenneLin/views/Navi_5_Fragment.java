@@ -143,9 +143,9 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				descriptionText.setVisibility(View.GONE);
 			titleText.setText(header);
 			moreLink.setTag(sourceType);
-			// The three covers read books 0, 1 and 2 with no size check, so books needs at least
-			// three entries. Each cover's parent carries its book as a tag and sends taps to
-			// onClick.
+			// The three covers show books 0, 1 and 2; a cover with no book left for it is blank
+			// but keeps its place. Each cover's parent carries its book as a tag and sends taps
+			// to onClick.
 			BookMeta.MBookSimpleInfo bookinfo = books.get(0);
 			((View)title1.getParent()).setTag(R.id.book_cid, bookinfo);
 			((View)title1.getParent()).setOnClickListener(this);
@@ -159,37 +159,43 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				cover1.setTag(R.id.tag_first, bookinfo.coverUrl);
 			ImageCache.getInstance().displayImage(cover1, true);
 			
-			bookinfo = books.get(1);
-			((View)title2.getParent()).setTag(R.id.book_cid, bookinfo);
-			((View)title2.getParent()).setOnClickListener(this);
+			((View)title2.getParent()).setVisibility(size > 1 ? View.VISIBLE : View.INVISIBLE);
+			if(size > 1){
+				bookinfo = books.get(1);
+				((View)title2.getParent()).setTag(R.id.book_cid, bookinfo);
+				((View)title2.getParent()).setOnClickListener(this);
+				
+				title2.setText(bookinfo.name);
+				author2.setText(bookinfo.category);
+				if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+					cover2.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
+				else
+					cover2.setTag(R.id.tag_first, bookinfo.coverUrl);
+				ImageCache.getInstance().displayImage(cover2, true);
+			}
 			
-			title2.setText(bookinfo.name);
-			author2.setText(bookinfo.category);
-			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
-				cover2.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
-			else
-				cover2.setTag(R.id.tag_first, bookinfo.coverUrl);
-			ImageCache.getInstance().displayImage(cover2, true);
-			
-			bookinfo = books.get(2);
-			((View)title3.getParent()).setTag(R.id.book_cid, bookinfo);
-			((View)title3.getParent()).setOnClickListener(this);
-			
-			title3.setText(bookinfo.name);
-			author3.setText(bookinfo.category);
-			if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
-				cover3.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
-			else
-				cover3.setTag(R.id.tag_first, bookinfo.coverUrl);
-			ImageCache.getInstance().displayImage(cover3, true);
+			((View)title3.getParent()).setVisibility(size > 2 ? View.VISIBLE : View.INVISIBLE);
+			if(size > 2){
+				bookinfo = books.get(2);
+				((View)title3.getParent()).setTag(R.id.book_cid, bookinfo);
+				((View)title3.getParent()).setOnClickListener(this);
+				
+				title3.setText(bookinfo.name);
+				author3.setText(bookinfo.category);
+				if(bookinfo.bigCoverUrl != null && bookinfo.bigCoverUrl.length() > 0)
+					cover3.setTag(R.id.tag_first, bookinfo.bigCoverUrl);
+				else
+					cover3.setTag(R.id.tag_first, bookinfo.coverUrl);
+				ImageCache.getInstance().displayImage(cover3, true);
+			}
 			
 			// Detail items take books [mItemStartOffset, mItemStartOffset + mItemCount), clipped
-			// to size. mItemStartOffset above size makes subList throw. Offset 3, 4 items and 5
+			// to size, so fewer books than mItemStartOffset give none. Offset 3, 4 items and 5
 			// books give books 3 and 4.
 			int end = mItemStartOffset + mItemCount;
 			if(end > size)
 				end = size;
-			List<BookMeta.MBookSimpleInfo> items = books.subList(mItemStartOffset, end);
+			List<BookMeta.MBookSimpleInfo> items = books.subList(Math.min(mItemStartOffset, end), end);
 			// The first bind creates all mItemCount slots and hides those past the available
 			// books, so later binds can rebind by index. If items is empty no slot is made, and
 			// the next bind comes back here.

@@ -6,20 +6,27 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenneLin.AccountsTestSupport;
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.R;
+import com.fenneLin.adapter.NaviAdapter;
+import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
+import com.fenneLin.bookstore.BookListItem;
+import com.fenneLin.bookstore.BookMeta;
 import com.fenneLin.syn.InforSyn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +36,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -69,6 +78,23 @@ public class StoreHomeTest {
         List<String> texts = StoreTestSupport.texts(store.getWindow().getDecorView());
         int group = texts.indexOf("完本精选");
         assertTrue(texts.toString(), group >= 0 && texts.subList(group, texts.size()).contains("九州剑歌"));
+    }
+
+    /** A group in the three-cover style (4) holding two books shows both. */
+    @Test
+    public void threeCoverGroupWithTwoBooksShowsThem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BookListItem group = new BookListItem();
+        group.style = 4;
+        group.books = new ArrayList<BookMeta.MBookSimpleInfo>();
+        for (String name : new String[] {"九州剑歌", "江城夜雨"}) {
+            BookMeta.MBookSimpleInfo book = new BookMeta.MBookSimpleInfo();
+            book.name = name;
+            group.books.add(book);
+        }
+        NaviAdapter adapter = new NaviAdapter(new NaviHolder(activity, Collections.singletonList(group)));
+        List<String> texts = StoreTestSupport.texts(adapter.getView(0, null, new FrameLayout(activity)));
+        assertTrue(texts.toString(), texts.contains("九州剑歌") && texts.contains("江城夜雨"));
     }
 
     private static ListView listView(View view) {
