@@ -62,9 +62,8 @@ public class SeekbarPreference extends DialogPreference {
 	
 	@Override
 	protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-		// defaultValue must be an Integer, because a null unboxes with an exception. It becomes
-		// the progress even when restoring.
-		progress=(Integer)defaultValue;
+		// A stored value is restored; otherwise defaultValue, an Integer, becomes the progress.
+		progress=restoreValue?getPersistedInt(progress):(Integer)defaultValue;
 		super.onSetInitialValue(restoreValue, defaultValue);
 	}
 	

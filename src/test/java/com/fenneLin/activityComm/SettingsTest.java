@@ -300,6 +300,19 @@ public class SettingsTest {
         assertEquals("调节字体大小", gestures.findPreference("gesture_sk_leftedge_v3").getSummary().toString());
     }
 
+    /** A seek-bar setting whose value is already stored takes that value when it joins a screen. */
+    @Test
+    public void aStoredSeekbarSettingKeepsItsValue() throws Exception {
+        SystemSetting settings = openSystemSettings();
+        settings.getPreferenceManager().getSharedPreferences().edit().putInt("seek_level", 40).commit();
+        com.fenneLin.views.SeekbarPreference seek = new com.fenneLin.views.SeekbarPreference(settings, null);
+        seek.setKey("seek_level");
+        settings.getPreferenceScreen().addPreference(seek);
+        java.lang.reflect.Field progress = seek.getClass().getDeclaredField("progress");
+        progress.setAccessible(true);
+        assertEquals(40, progress.get(seek));
+    }
+
     @Test
     public void theAboutScreenShowsTheVersionAndShowsTheWizardAgain() {
         personalCentre();
