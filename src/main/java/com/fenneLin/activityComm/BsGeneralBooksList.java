@@ -190,8 +190,7 @@ public class BsGeneralBooksList extends BookstoreBase implements
 
 	@Override
 	public final void onIndexChanged(int key) {
-		// A refresh fetches with the current extraValue, which onCreate and onNewIntent set to
-		// null after their first load.
+		// A refresh fetches again with the extraValue that onCreate or onNewIntent parsed.
 		loadBooks();
 	}
 
@@ -207,8 +206,6 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		listView.setOnItemClickListener(new BookshelfItemClickListener(this));
 		initViews();
 		loadBooks();
-		// Cleared only after loadBooks has already read it.
-		extraValue = null;
 	}
 
 	@Override
@@ -222,7 +219,6 @@ public class BsGeneralBooksList extends BookstoreBase implements
 		}
 		parseArguments(intent.getExtras());
 		loadBooks();
-		extraValue = null;
 		// The wait dialog is shown only for a new intent; onCreate's first load shows none.
 		showWaitDialog();
 	}
