@@ -285,7 +285,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
             dlg.show();
         } else if (source == pageIndexView) {
             showPageSelector();
-        } else if (source == prevButton && listView.getCount() > 0) {
+        } else if (source == nextButton && listView.getCount() > 0) {
             @SuppressWarnings("unchecked")
             HolderAdapter adapter = (HolderAdapter) listView.getAdapter();
             // Requests the page after the one holding the last listed chapter; requestPage drops
@@ -293,7 +293,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
             requestPage(((ChapterInfo) adapter.holderData.items.get(adapter.holderData.items.size() - 1))
                     .chapterIndex / 10 + 1);
         }
-        else if (source == nextButton && listView.getCount() > 0) {
+        else if (source == prevButton && listView.getCount() > 0) {
             @SuppressWarnings("unchecked")
             HolderAdapter adapter = (HolderAdapter) listView.getAdapter();
             // Requests the page before the one holding the first listed chapter; page -1 is
