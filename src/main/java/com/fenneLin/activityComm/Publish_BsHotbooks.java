@@ -155,6 +155,9 @@ public class Publish_BsHotbooks extends BookstoreCmccBase implements IndexListen
          }
       } else if (extras.length > 0) {
          if (resultCode != 0) {
+            // A failure does not always carry the tab's id, so the shown tab's list, whose pull
+            // asked, stops refreshing.
+            ((PullToRefreshListView) this.pages.get(this.currentPage)).onRefreshComplete();
             if (resultCode == Integer.MIN_VALUE) {
                if (this.emptyView.getVisibility() != View.VISIBLE) {
                   Toast.makeText(this, "~没有更多数据~", Toast.LENGTH_SHORT).show();
