@@ -34,6 +34,8 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 	private ViewPager viewPager;
 	List<View> pageViews = new ArrayList<View>(3);
 	int currentPage = 0;
+	// The page whose topic was last requested; its answer is shown there even after a swipe.
+	private int requestedPage = 0;
 	
 	final DataMeta.MBookTopicSet getCurrentTopicSet()
 	{
@@ -74,6 +76,7 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 
 	void requestTopicPage(int target)
 	{
+		requestedPage = currentPage;
 		BookstoreManager.getInstance().requestSynthesizeRecommend(target, 2, true, 16, false, this);
 	}
 
@@ -123,11 +126,11 @@ public class Cmcc_BsOriginalBooks extends BookstoreCmccBase implements Dimension
 			List navs = (List)result;
 			if(navs!=null && navs.size()>0)
 			{
-				DataMeta.MBookTopicSet topicSet = getCurrentTopicSet();
+				DataMeta.MBookTopicSet topicSet = topicSets == null || requestedPage >= topicSets.size() ? null : topicSets.get(requestedPage);
 				// The list is stored on the topic, so a retry can tell whether that topic has
 				// loaded yet.
 				if ( topicSet != null ) topicSet.iNavilist = navs;
-				ListView pageView = (ListView) pageViews.get(currentPage);
+				ListView pageView = (ListView) pageViews.get(requestedPage);
 				NaviAdapter adapter = (NaviAdapter) pageView.getAdapter();
 				if ( adapter == null ){
 					NaviHolder holder = new NaviHolder(this, navs);
