@@ -230,8 +230,8 @@ public class Online_BookContentsManager extends BookstoreCmccBase
 
     /**
      * The loading dialog is always dismissed first, and any non-zero error only shows a toast.
-     * Task 7 replaces the list when the detail carries chapters; task 6 only recomputes position
-     * and labels.
+     * Task 7 (a CMCC page) replaces the list when the detail carries chapters; task 6 (a telecom
+     * page) replaces it with the chapters it carries.
      */
     @Override
     public final boolean onResponse(int taskId, int errorCode, Object retObject,
@@ -248,7 +248,7 @@ public class Online_BookContentsManager extends BookstoreCmccBase
                 if (bookDetailInfo.chapters != null)
                     updateChapters(bookDetailInfo.chapters);
             } else if (taskId == 6) {
-                updateChapters(null);
+                updateChapters((List<ChapterInfo>) retObject);
             }
         }
         return true;
