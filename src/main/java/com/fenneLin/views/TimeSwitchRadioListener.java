@@ -2,6 +2,8 @@ package com.fenneLin.views;
 
 import android.widget.RadioGroup;
 
+import com.fenneLin.R;
+
 final class TimeSwitchRadioListener implements RadioGroup.OnCheckedChangeListener {
     final TimeSwitchPreference preference;
 
