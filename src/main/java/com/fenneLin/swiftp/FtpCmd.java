@@ -104,8 +104,14 @@ public abstract class FtpCmd implements Runnable {
 					} else {
 						String host = p[0] + "." + p[1] + "." + p[2] + "." + p[3];
 						int port = Integer.parseInt(p[4].trim()) * 256 + Integer.parseInt(p[5].trim());
-						s.setActive(new InetSocketAddress(host, port));
-						reply("200 PORT OK");
+						InetSocketAddress address = new InetSocketAddress(host, port);
+						// The data connection goes back only to the client that sent PORT.
+						if (!s.getRemoteAddress().equals(address.getAddress())) {
+							reply("501 PORT address must be the client's");
+						} else {
+							s.setActive(address);
+							reply("200 PORT OK");
+						}
 					}
 				} else if (name.equals("LIST") || name.equals("NLST")) {
 					list(s);

@@ -85,6 +85,11 @@ public class SessionThread extends Thread {
 		return cmdSocket.getLocalAddress();
 	}
 
+	/** The client's address, where a PORT data connection may go. */
+	InetAddress getRemoteAddress() {
+		return cmdSocket.getInetAddress();
+	}
+
 	/** Whether a PASV/EPSV or PORT set up a data connection for the next transfer. */
 	boolean dataReady() {
 		return pasvSocket != null || portAddress != null;

@@ -11,6 +11,8 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** The FTP server's rules: clients stay inside the sync folder; FEAT, folders, listing, rename. */
+/** The FTP server's rules: clients stay inside the sync folder; FEAT, folders, listing, rename, PORT. */
 @RunWith(RobolectricTestRunner.class)
 public class FtpSessionTest {
 	private ServiceController<FTPServerService> service;
@@ -92,5 +94,20 @@ public class FtpSessionTest {
 		assertFalse(new File(root, "a.txt").exists());
 		assertEquals("213 3", send("SIZE b.txt"));
 		assertTrue(send("LIST").startsWith("425"));
+	}
+
+	@Test
+	public void portNamesOnlyTheClientsOwnAddress() throws Exception {
+		assertTrue(send("PORT 192,0,2,1,4,1").startsWith("501"));
+		assertTrue(send("RETR a.txt").startsWith("425"));
+		try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			int port = data.getLocalPort();
+			assertEquals("200 PORT OK", send("PORT 127,0,0,1," + (port >> 8) + "," + (port & 0xff)));
+			assertTrue(send("RETR a.txt").startsWith("150"));
+			try (Socket s = data.accept()) {
+				assertEquals("abc", new BufferedReader(new InputStreamReader(s.getInputStream())).readLine());
+			}
+			assertTrue(in.readLine().startsWith("226"));
+		}
 	}
 }
