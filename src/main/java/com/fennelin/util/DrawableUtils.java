@@ -24,8 +24,8 @@ public class DrawableUtils {
 		ColorDrawable CDenabled = new ColorDrawable(enabledColor);
 		ColorDrawable CDisabled = new ColorDrawable(disabledColor);
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, CDpressed);
-		stateListDrawable.addState(new int[] {}, CDenabled);
 		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, CDisabled);
+		stateListDrawable.addState(new int[] {}, CDenabled);
 
 		view.setBackgroundDrawable(stateListDrawable);
 
@@ -36,8 +36,8 @@ public class DrawableUtils {
 
 		StateListDrawable stateListDrawable = new StateListDrawable();
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed, android.R.attr.state_enabled }, pressed);
-		stateListDrawable.addState(new int[] {}, enabled);
 		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, disabled);
+		stateListDrawable.addState(new int[] {}, enabled);
 		view.setBackgroundDrawable(stateListDrawable);
 	}
 
