@@ -62,6 +62,7 @@ public class SDKUtil {
 			int sortId, int page, int playTime, String isFree, int requestCode) {
 		setUid(uid);
 		Intent intent = new Intent(isComic ? IntentActionUtils.ACTION_SDK_COMIC : IntentActionUtils.ACTION_SDK_CARTOON);
+		intent.setPackage("com.welravia.sdk.plugin");
 		Bundle bundle = new Bundle();
 		bundle.putString("serial_id", setId);
 		bundle.putString("content_id", contentId);

@@ -89,6 +89,16 @@ public class ComicPortalTest {
         assertEquals("每月畅读经典漫画", description.getText().toString());
     }
 
+    @Test
+    public void shelfTitleOpensInThePlayerPlugin() {
+        Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+        // a comic of the shelf, at page 3, as Bookshelf.openItem opens it
+        SdkManager.getSdk().StartPlayer(shelf, true, "", "c1", "s1", 1, 3, 0, "1", 103);
+        Intent play = shadowOf(shelf).getNextStartedActivityForResult().intent;
+        assertEquals("c1", play.getStringExtra("content_id"));
+        assertEquals("com.welravia.sdk.plugin", play.getPackage());
+    }
+
     private static String fetch(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
