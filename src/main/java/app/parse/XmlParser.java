@@ -199,10 +199,10 @@ final class XmlParser {
             // Try to parse the number
             try {
                 char force = name.charAt(1);
-                char ch = (char) (force == 'x' ? Integer.parseInt(name.substring(2), 16) : Integer.parseInt(name.substring(1)));
-                value = new char[] {ch};
+                // A code point above the basic plane becomes a surrogate pair
+                value = Character.toChars(force == 'x' ? Integer.parseInt(name.substring(2), 16) : Integer.parseInt(name.substring(1)));
                 entities.put(name, value);
-            } catch (NumberFormatException ex) {}
+            } catch (IllegalArgumentException ex) {} // a malformed number or a code point outside Unicode
         }
         return value;
     }

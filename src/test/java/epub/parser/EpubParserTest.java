@@ -105,6 +105,22 @@ public class EpubParserTest {
         assertEquals("Chapter Two", book.navPoints.get(0).getTitle());
     }
 
+    @Test
+    public void aCharacterBeyondTheBasicPlaneShowsWhole() throws Exception {
+        String path = writeEpub(NCX, page("One", "<p>&#x20BB7;&#134071;</p>"));
+        EpubParser parser = new EpubParser();
+        String text = pageText(parser, path, parser.parseBook(path).spine.get(0));
+        assertTrue(text, text.contains("\uD842\uDFB7\uD842\uDFB7"));
+    }
+
+    private static String images(PageParser page) {
+        List<String> images = new ArrayList<String>();
+        for (ResourceTask t : page.getParagraphs()) {
+            if (t.type == 10) images.add(t.info.path);
+        }
+        return images.toString();
+    }
+
     private PageParser parsePage(EpubParser parser, String path, BookChapter page) throws Exception {
         PageParser pp = new PageParser();
         InputStream in = parser.openEntry(page);
@@ -126,6 +142,11 @@ public class EpubParserTest {
 
     /** Writes the EPUB: mimetype stored, the rest deflated (sizes in data descriptors). */
     private String writeEpub(String ncx) throws Exception {
+        return writeEpub(ncx, page("One", "<h1>Chapter One</h1>"
+                + "<p>The first chapter begins here.</p><p id=\"s1\"><img src=\"../Images/pic.png\"/></p>"));
+    }
+
+    private String writeEpub(String ncx, String chapterOne) throws Exception {
         File f = new File(tmp.getRoot(), "book.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
             byte[] mime = "application/epub+zip".getBytes(StandardCharsets.US_ASCII);
@@ -145,8 +166,7 @@ public class EpubParserTest {
             put(zip, "OEBPS/Text/ch2.xhtml", page("Two", "<h1>Chapter Two</h1>"
                     + "<p>A rule follows this line.<hr/></p>"
                     + "<p>The second chapter ends the book &lt;end&gt;</p>"));
-            put(zip, "OEBPS/Text/ch1.xhtml", page("One", "<h1>Chapter One</h1>"
-                    + "<p>The first chapter begins here.</p><p id=\"s1\"><img src=\"../Images/pic.png\"/></p>"));
+            put(zip, "OEBPS/Text/ch1.xhtml", chapterOne);
             zip.putNextEntry(new ZipEntry("OEBPS/Images/pic.png"));
             zip.write(IMAGE);
             zip.putNextEntry(new ZipEntry("OEBPS/Images/cover.png"));
