@@ -1,10 +1,12 @@
 package app.parse;
 
 import app.util.ArrayUtils;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -73,6 +75,13 @@ final class XmlParser {
             }
         }
 
+        if (pendingLength > 0) {
+            // The bytes read ahead start the document: the reader decodes them along with the rest
+            byte[] head = new byte[pendingLength];
+            for (int i = 0; i < pendingLength; i++) head[i] = (byte) buffer[i];
+            inputStream = new SequenceInputStream(new ByteArrayInputStream(head), inputStream);
+            pendingLength = 0;
+        }
         reader = new InputStreamReader(inputStream, enc);
     }
 

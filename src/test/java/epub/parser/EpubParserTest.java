@@ -113,6 +113,13 @@ public class EpubParserTest {
         assertTrue(text, text.contains("\uD842\uDFB7\uD842\uDFB7"));
     }
 
+    @Test
+    public void aPageWithoutDeclarationKeepsTheFirstTagsUtf8() throws Exception {
+        String path = writeEpub(NCX, "<img src=\"../Images/插图.png\"/><p>The first chapter begins here.</p>");
+        EpubParser parser = new EpubParser();
+        assertEquals("[" + path + ":OEBPS/Images/插图.png]", images(parsePage(parser, path, parser.parseBook(path).spine.get(0))));
+    }
+
     private static String images(PageParser page) {
         List<String> images = new ArrayList<String>();
         for (ResourceTask t : page.getParagraphs()) {
