@@ -934,7 +934,9 @@ final class XmlParser {
                                     case '>':
                                         if (numTags > 0) {
                                             if (namespaceAware && namespaceStack.remove(numTags-1) != null) {
-                                                // Go back to the closest enclosing namespace map
+                                                // Go back to the closest enclosing namespace map, or to none declared
+                                                namespaces = new HashMap<>();
+                                                tagNamespace = namespaces;
                                                 for (int i = namespaceStack.size()-1; i >= 0; i--) {
                                                     HashMap<String, String> ns = namespaceStack.get(i);
                                                     if (ns != null) {

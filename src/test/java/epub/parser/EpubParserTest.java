@@ -120,6 +120,14 @@ public class EpubParserTest {
         assertEquals("[" + path + ":OEBPS/Images/插图.png]", images(parsePage(parser, path, parser.parseBook(path).spine.get(0))));
     }
 
+    @Test
+    public void aPrefixDeclaredOnAClosedElementIsGoneForItsSiblings() throws Exception {
+        String path = writeEpub(NCX, "<html><body><svg xmlns:xlink=\"http://www.w3.org/1999/xlink\">"
+                + "<image xlink:href=\"../Images/pic.png\"/></svg><svg><image xlink:href=\"../Images/cover.png\"/></svg></body></html>");
+        EpubParser parser = new EpubParser();
+        assertEquals("[" + path + ":OEBPS/Images/pic.png]", images(parsePage(parser, path, parser.parseBook(path).spine.get(0))));
+    }
+
     private static String images(PageParser page) {
         List<String> images = new ArrayList<String>();
         for (ResourceTask t : page.getParagraphs()) {
