@@ -229,6 +229,9 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 	@Override
 	public final void setContent(String category, int categoryKey, List<MBookSimpleInfo> list,String key)
 	{
+		// The name and key are bound even for a group without books, so its "more" opens it.
+		categoryNameView.setText(category);
+		moreView.setTag(categoryKey);
 		if(list!=null&&list.size()>0)
 		{
 			// When the skin changed since the last bind, the theme is re-applied before the data
@@ -240,8 +243,6 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 			}
 			{
 				int pageCount = list.size();
-				categoryNameView.setText(category);
-				moreView.setTag(categoryKey);
 				MBookSimpleInfo m = list.get(0);
 				headerView.setTag(R.id.book_cid,m);
 				if(m.subTitle!=null&&m.subTitle.length()>0)

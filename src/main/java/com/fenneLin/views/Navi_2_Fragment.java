@@ -87,11 +87,14 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
     /**
      * The first sCoverCount entries become covers, the next mMenuVisibleFlag feed detail rows, and
      * up to mBookSetCount after those become book-set items. With 3, 4 and 2 and ten books, that
-     * gives covers 0-2, detail 3-6 and book sets 7-8. A null or empty list leaves the current
-     * content untouched.
+     * gives covers 0-2, detail 3-6 and book sets 7-8. A null or empty list binds only the title
+     * and the more-link, leaving the books untouched.
      */
     @Override
     public final void setContent(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
+        titleView.setText(title);
+        // The more-link click reads this tag back as booktypekey.
+        moreLinkView.setTag(bookTypeId);
         if (bookList == null) return;
 
         int size = bookList.size();
@@ -103,10 +106,6 @@ public class Navi_2_Fragment extends MNaviFragmentAbstract implements View.OnCli
             themeVersion = SkinManager.skinHash;
             applyTheme();
         }
-
-        titleView.setText(title);
-        // The more-link click reads this tag back as booktypekey.
-        moreLinkView.setTag(bookTypeId);
 
         int start = 0;
         int coverCnt = Navi_2_Fragment.sCoverCount + start;

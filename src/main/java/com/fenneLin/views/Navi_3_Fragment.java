@@ -86,6 +86,9 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
      */
     @Override
     public final void setContent(String title, int bookTypeId, List<BookMeta.MBookSimpleInfo> bookList, String colorType) {
+        titleView.setText(title);
+        // Read back in onClick and sent as booktypekey; bound even for a group without books.
+        moreLinkView.setTag(bookTypeId);
         if (bookList == null ) return;
 
         int size = bookList.size();
@@ -96,9 +99,6 @@ public class Navi_3_Fragment extends MNaviFragmentAbstract implements View.OnCli
             themeVersion = SkinManager.skinHash;
             applyTheme();
         }
-        titleView.setText(title);
-        // Read back in onClick and sent as booktypekey.
-        moreLinkView.setTag(bookTypeId);
 
         int start = 0;
         int coverCnt = Navi_3_Fragment.sCoverCount + start;

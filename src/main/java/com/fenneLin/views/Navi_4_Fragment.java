@@ -160,11 +160,13 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	}
 
 	/**
-	 * Null or empty input leaves the views unchanged. If the skin hash changed since the last
+	 * Null or empty input binds only the header and the more-link. If the skin hash changed since the last
 	 * bind, this call re-themes before binding the data.
 	 */
 	@Override
 	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
+		titleText.setText(header);
+		moreLink.setTag(sourceType);
 		if(books == null)
 			return;
 		int size = books.size();
@@ -175,8 +177,6 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			applyTheme();
 		}
 		{
-			titleText.setText(header);
-			moreLink.setTag(sourceType);
 			// The header always shows the first book, whatever mStartOffset is.
 			BookMeta.MBookSimpleInfo bookinfo = books.get(0);
 			headerView.setTag(R.id.book_cid, bookinfo);

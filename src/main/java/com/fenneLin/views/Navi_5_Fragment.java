@@ -120,11 +120,13 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 		descriptionText.setLeadingIcon(iconDrawable);
 	}
 	/**
-	 * Null or empty input changes nothing. If the skin changed since the last bind, this call
+	 * Null or empty input binds only the header and the more-link. If the skin changed since the last bind, this call
 	 * re-themes before binding the data.
 	 */
 	@Override
 	public final void setContent(String header, int sourceType, List<BookMeta.MBookSimpleInfo> books, String subTitle){
+		titleText.setText(header);
+		moreLink.setTag(sourceType);
 		if(books == null)
 			return;
 		int size = books.size();
@@ -141,8 +143,6 @@ public class Navi_5_Fragment extends MNaviFragmentAbstract implements View.OnCli
 				descriptionText.setTextLazy(subTitle);
 			}else
 				descriptionText.setVisibility(View.GONE);
-			titleText.setText(header);
-			moreLink.setTag(sourceType);
 			// The three covers show books 0, 1 and 2; a cover with no book left for it is blank
 			// but keeps its place. Each cover's parent carries its book as a tag and sends taps
 			// to onClick.

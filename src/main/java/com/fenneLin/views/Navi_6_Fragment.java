@@ -169,6 +169,8 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	@Override
 	public final void setContent(String title,int typeid ,List<BookMeta.MBookSimpleInfo> books,String easycode )
 	{
+		titleView.setText(title);
+		moreButton.setTag(typeid);
 		if ( books == null )
 		{
 			return;
@@ -185,8 +187,6 @@ public class Navi_6_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			themeVersion = SkinManager.skinHash;
 			applyTheme();
 		}
-		titleView.setText(title);
-		moreButton.setTag(typeid);
 		// Caps the count at pageSize: with pageSize 8, 5 books give 5 and 12 books give 8.
 		int realTotal = 0+pageSize <= total?0+pageSize:total;
 		List<BookMeta.MBookSimpleInfo> subList = books.subList(0, realTotal);

@@ -156,6 +156,8 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 	
 	@Override
 	public final void setContent(String title, int themeIdx, List<BookMeta.MBookSimpleInfo> items, String secInfo){
+		titleText.setText(title);
+		moreLink.setTag(themeIdx);
 		if (items==null) return;
 		int i_size = items.size();
 		if (i_size<=0) return;
@@ -165,8 +167,6 @@ public class Navi_8_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			this.applyTheme();
 		}
 		{
-			titleText.setText(title);
-			moreLink.setTag(themeIdx);
 			// Items are cut into consecutive slices. With coverCount 4, detailCount 3,
 			// footerCount 6 and 10 items, covers take 0-3, details take 4-6 and the footer takes
 			// 7-9.

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.fenneLin.AccountsTestSupport;
 import com.fenneLin.AppTestSupport;
 import com.fenneLin.R;
+import com.fenneLin.activityManager.ActivityStack;
 import com.fenneLin.adapter.NaviAdapter;
 import com.fenneLin.adapter.NaviHolder;
 import com.fenneLin.baidupcs.FileSynHelper;
@@ -95,6 +97,28 @@ public class StoreHomeTest {
         NaviAdapter adapter = new NaviAdapter(new NaviHolder(activity, Collections.singletonList(group)));
         List<String> texts = StoreTestSupport.texts(adapter.getView(0, null, new FrameLayout(activity)));
         assertTrue(texts.toString(), texts.contains("九州剑歌") && texts.contains("江城夜雨"));
+    }
+
+    /** A group that came without books shows its name, and its 更多 opens the group's category. */
+    @Test
+    public void groupWithoutBooksOpensItsCategoryFromMore() {
+        AppTestSupport.keepAppOpen();
+        Activity activity = ActivityStack.peekTop();
+        int[] styles = {0, 1, 2, 3, 4, 5, 7};
+        int[] moreIds = {R.id.more_btn, R.id.layout_listitem_morelink, R.id.layout_listitem_morelink,
+                R.id.more_link_text_view, R.id.more_link_text_view, R.id.tv_more_cell, R.id.bookStoreModule_ButtonMore};
+        for (int i = 0; i < styles.length; i++) {
+            BookListItem group = new BookListItem();
+            group.style = styles[i];
+            group.name = "完本精选";
+            group.id = 5;
+            NaviAdapter adapter = new NaviAdapter(new NaviHolder(activity, Collections.singletonList(group)));
+            adapter.getView(0, null, new FrameLayout(activity)).findViewById(moreIds[i]).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Cmcc_BsGeneralBooksList.class.getName(), intent.getComponent().getClassName());
+            assertEquals("style " + styles[i], "完本精选", intent.getStringExtra("booktypename"));
+            assertEquals(5, intent.getIntExtra("booktypekey", 0));
+        }
     }
 
     private static ListView listView(View view) {
