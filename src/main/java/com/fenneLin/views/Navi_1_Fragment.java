@@ -367,6 +367,9 @@ public class Navi_1_Fragment extends MNaviFragmentAbstract implements OnClickLis
 		else if(v.getId()==R.id.book_header||v instanceof RelativeLayout)
 		{
 			MBookSimpleInfo bi = (MBookSimpleInfo)v.getTag(R.id.book_cid);
+			// A header not yet bound to a book (a group without books) opens nothing.
+			if(bi==null)
+				return;
 			Bundle args = new Bundle();
 			args.putParcelable("bookinfo",bi);
 			ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, args);

@@ -293,6 +293,9 @@ public class Navi_4_Fragment extends MNaviFragmentAbstract implements View.OnCli
 			final BookMeta.MBookSimpleInfo info;
 			if(v.getId() == R.id.top_book_set_item){
 				info = (BookMeta.MBookSimpleInfo)v.getTag(R.id.book_cid);
+				// A header not yet bound to a book (a group without books) opens nothing.
+				if(info == null)
+					return;
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("bookinfo", info);
 				ActivityStack.getInstance().startOnTopOfClass(Ydx_BsBookDetail_v2.class, bundle);

@@ -121,6 +121,21 @@ public class StoreHomeTest {
         }
     }
 
+    /** The blank book header of a group without books opens no book. */
+    @Test
+    public void groupWithoutBooksHeaderOpensNoBook() {
+        AppTestSupport.keepAppOpen();
+        Activity activity = ActivityStack.peekTop();
+        int[][] headers = {{0, R.id.book_header}, {3, R.id.top_book_set_item}};
+        for (int[] header : headers) {
+            BookListItem group = new BookListItem();
+            group.style = header[0];
+            NaviAdapter adapter = new NaviAdapter(new NaviHolder(activity, Collections.singletonList(group)));
+            adapter.getView(0, null, new FrameLayout(activity)).findViewById(header[1]).performClick();
+            assertEquals("style " + header[0], null, shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
     private static ListView listView(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
