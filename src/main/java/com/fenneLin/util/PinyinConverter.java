@@ -93,6 +93,9 @@ public final class PinyinConverter {
 								pinyin.append(pinyinOptions.separator);
 								abbreviation.append(pinyinOptions.separator);
 							}
+							// A syllable ends with a separator; a char without a reading
+							// appends nothing and keeps the flag.
+							charFlag = false;
 							// Only element 0 of the lookup result feeds pinyin and abbreviation.
 							// All elements go into the collected arrays.
 							pinyin.append(pinyinStrings[0]);
@@ -145,10 +148,6 @@ public final class PinyinConverter {
 						}
 
 					}
-
-					// Reset even when the lookup returned nothing, so a following converted char
-					// gets no leading separator.
-					charFlag = false;
 
 					// 首字母
 					if ((result.firstLetter == null || result.firstLetter.length() == 0)
